@@ -1,0 +1,41 @@
+package com.nhn.android.calendar;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.nhn.pwe.android.common.stats.PWENclicksManager;
+
+/**
+ * Runs when the drag fold finishes. It hides the panel and moves the frame back to x = 0, so the
+ * next time it opens it starts in place.
+ */
+class FoldEndAnimationListener implements Animator.AnimatorListener {
+    final TodoTouchListener touchListener;
+
+    FoldEndAnimationListener(TodoTouchListener touchListener) {
+        this.touchListener = touchListener;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        // isFolding stays true until the animation ends.
+        touchListener.activity.isFolding = true;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        PWENclicksManager.getSharedInstance().sendData("mnu.fold");
+
+        touchListener.activity.isFolding = false;
+        touchListener.activity.checkPlanPeriodBounds.setVisibility(View.GONE);
+        touchListener.activity.navigationVisibleFrame.setX(0);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+}

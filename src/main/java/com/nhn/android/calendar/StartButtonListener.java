@@ -1,0 +1,22 @@
+package com.nhn.android.calendar;
+
+import android.view.View;
+
+import com.nhn.android.calendar.date.CalendarDate;
+
+class StartButtonListener implements View.OnClickListener {
+
+    final CalendarDbTestActivity mainActivity;
+
+    StartButtonListener(CalendarDbTestActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Two null dates are passed because the task ignores its arguments; a second click reaches
+        // execute on a task that has already run.
+        mainActivity.loader.execute(new CalendarDate[]{null, null});
+    }
+
+}

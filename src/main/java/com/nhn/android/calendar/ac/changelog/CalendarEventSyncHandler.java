@@ -1,0 +1,72 @@
+package com.nhn.android.calendar.ac.changelog;
+
+import android.text.TextUtils;
+
+import com.nhn.android.calendar.dao.TodoCalendarChangeRepository;
+import com.nhn.android.calendar.dao.TodoRepository;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.event.SyncAction;
+import com.nhn.android.calendar.model.TodoCalendar;
+import com.nhn.android.calendar.model.TodoCalendarChange;
+
+public class CalendarEventSyncHandler implements ChangeLogger {
+    TodoCalendarChangeRepository eventStore = new TodoCalendarChangeRepository();
+    TodoRepository reminderStore = new TodoRepository();
+    @Override
+    public boolean addChange(Object item) {
+        return false;
+    }
+
+    private synchronized boolean saveEvent(TodoCalendar _item, SyncAction action) {
+        TodoCalendarChange item = eventStore.findByTodoCalendarId(_item.todoCalendarId);
+        if (item == null) {
+            // none
+            item = new TodoCalendarChange();
+            item.todoCalendarId = _item.todoCalendarId;
+            item.todoCalendarPath = _item.path;
+            item.changeStatus = action;
+            item.registerDatetime = (new CalendarDate().getTime2());
+            item.modifyDatetime = (item.registerDatetime);
+            eventStore.insert(item);
+        } else {
+            item.changeStatus = action;
+            item.modifyDatetime = (new CalendarDate().getTime2());
+            eventStore.update(item);
+        }
+        return true;
+    }
+    @Override
+    public boolean updateChange(Object arg1, Object item) {
+        TodoCalendar event = (TodoCalendar) item;
+        // A calendar without a path is not recorded, and false is returned to the caller.
+        if (TextUtils.isEmpty(event.path)) {
+            return false;
+        }
+        return saveEvent(event, SyncAction.MOIDFY);
+    }
+    @Override
+    public boolean removeChange(Object item) {
+        return false;
+    }
+    @Override
+    public boolean deleteChange(long changeId, boolean deleteThis) {
+        eventStore.deleteByTodoCalendarId(changeId);
+        if (deleteThis) {
+            reminderStore.deleteByTodoId(changeId);
+        }
+        return true;
+    }
+
+    @Override
+    synchronized public boolean deleteChangeIfUnchanged(long changeId, boolean deleteThis, CalendarDate modifyDatetime) {
+        TodoCalendarChange change = eventStore.findByTodoCalendarId(changeId);
+        if (change != null) {
+            // Compares timestamps with ==, so the row is deleted only when nothing touched it
+            // after the given time was read.
+            if (change.modifyDatetime == modifyDatetime.getTime2()) {
+                deleteChange(changeId, deleteThis);
+            }
+        }
+        return true;
+    }
+}

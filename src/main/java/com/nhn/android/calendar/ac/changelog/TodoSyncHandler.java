@@ -1,0 +1,87 @@
+package com.nhn.android.calendar.ac.changelog;
+
+import android.text.TextUtils;
+
+import com.nhn.android.calendar.dao.TodoDao;
+import com.nhn.android.calendar.dao.TodoRepository;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.event.SyncAction;
+import com.nhn.android.calendar.model.Todo;
+import com.nhn.android.calendar.model.TodoExceptionChange;
+
+public class TodoSyncHandler implements ChangeLogger {
+    TodoRepository reminderStore = new TodoRepository();
+    TodoDao todoStore = new TodoDao();
+    /**
+     * before is only read when a new row is created, so the original calendar id is kept from the
+     * first change and never overwritten later.
+     */
+    synchronized private boolean saveTodo(Todo before, Todo _item, SyncAction action) {
+        TodoExceptionChange item = reminderStore.findByTodoId(_item.todoId);
+        if (item == null) {
+            // none
+            item = new TodoExceptionChange();
+            item.todoId = _item.todoId;
+            if (before != null) {
+                item.todoBeforeCalendarId = before.todoCalendarId;
+            }
+            item.todoCalendarId = _item.todoCalendarId;
+            item.todoGroupId = _item.todoGroupServerId;
+            item.todoServerId = _item.todoPath;
+            item.changeStatus = action;
+            item.registerDatetime = (new CalendarDate().toString());
+            item.modifyDatetime = (item.registerDatetime);
+            reminderStore.insert(item);
+        } else {
+            // A row with no server id has never reached the server, so any later action stays
+            // CREATE.
+            item.changeStatus = (TextUtils.isEmpty(item.todoServerId) ? SyncAction.CREATE : action);
+            item.modifyDatetime = (new CalendarDate().toString());
+            reminderStore.update(item);
+        }
+        return true;
+    }
+    public boolean deleteTodo(long changeId) {
+        reminderStore.deleteByTodoId(changeId);
+        return true;
+    }
+
+    @Override
+    public boolean deleteChange(long changeId, boolean deleteThis) {
+        reminderStore.deleteByTodoId(changeId);
+        return false;
+    }
+
+    @Override
+    public boolean deleteChangeIfUnchanged(long changeId, boolean deleteThis, CalendarDate modifyDatetime) {
+        TodoExceptionChange change = reminderStore.findByTodoId(changeId);
+        if (change != null) {
+            // This compares String references with ==, not equals, and the row is deleted again
+            // just below whatever the result is.
+            if (change.modifyDatetime == modifyDatetime.toString()) {
+                deleteTodo(changeId);
+            }
+        }
+        reminderStore.deleteByTodoId(changeId);
+        return true;
+    }
+
+    @Override
+    public boolean addChange(Object item) {
+        return saveTodo(null, (Todo) item, SyncAction.CREATE);
+    }
+    @Override
+    public boolean updateChange(Object origin, Object modified) {
+        return saveTodo((Todo)origin,(Todo) modified,SyncAction.MOIDFY);
+    }
+    @Override
+    public boolean removeChange(Object origin) {
+        Todo item = (Todo)origin;
+        // 삭제하기 전에 todoserver id가 없다면 바로 삭제한다.
+        if (item.todoPath.length()== 0) {
+            return deleteChange(item.todoId, true);
+        } else {
+            return saveTodo(null, item, SyncAction.REMOVE);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.nhn.android.calendar.common;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.Display;
+import android.view.Surface;
+import android.view.WindowManager;
+
+public class OrientationUtil {
+
+	/**
+	 * Computed once and never cleared, so later rotations or configuration changes are not seen
+	 * until the process restarts.
+	 */
+	public static Boolean cachedPortrait;
+	
+	public static boolean isPortrait(Context context) {
+
+		if(cachedPortrait == null) {
+			Display display = ((WindowManager) 
+					context.getSystemService(Context.WINDOW_SERVICE))
+					.getDefaultDisplay();
+
+			// Orientation is read together with display rotation, because on some devices the
+			// natural orientation is landscape and portrait cannot be decided from orientation
+			// alone.
+			int orientation = context.getResources().getConfiguration().orientation;
+			int rotation = display.getRotation();
+
+			if ((orientation == Configuration.ORIENTATION_LANDSCAPE) 
+					&& (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)) {
+				cachedPortrait = false;
+			}
+			else if ((orientation == Configuration.ORIENTATION_PORTRAIT) 
+					&& (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)) {
+				cachedPortrait = false;
+			}
+			else {
+				cachedPortrait = true;
+			}
+		}
+
+		return cachedPortrait;
+	}
+}

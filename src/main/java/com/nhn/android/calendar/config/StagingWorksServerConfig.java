@@ -1,0 +1,165 @@
+package com.nhn.android.calendar.config;
+
+/**
+ * Singleton on NCS values; the only one here that talks HTTPS on 443 to a host name instead of a
+ * bare IP.
+ */
+public class StagingWorksServerConfig extends NcsServerConfig implements ServerConfig2 {
+
+    /**
+     * Holder gives lazy, thread-safe creation of the single instance.
+     */
+    private static class Holder {
+        private static final StagingWorksServerConfig INSTANCE = new StagingWorksServerConfig();
+    }
+
+    private StagingWorksServerConfig() {
+    }
+
+    public static StagingWorksServerConfig getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    @Override
+    public String getCalendarTag() { return super.getCalendarTag(); }
+
+    /**
+     * No-op, like every setter in this class.
+     */
+    @Override
+    public void setCalendarTag(String calendarTag) { }
+
+    /**
+     * Reports RELEASE even though the server is a staging host.
+     */
+    @Override
+    public BuildType getBuildType() { return BuildType.RELEASE; }
+
+    @Override
+    public String getAppCode() {
+        return super.getAppCode();
+    }
+
+    @Override
+    public void setAppCode(String appCode) { }
+
+    @Override
+    public String getAppName() {
+        return super.getAppName();
+    }
+
+    @Override
+    public void setAppName(String appName) { }
+
+    @Override
+    public String getDomain() {
+        return super.getDomain();
+    }
+
+    @Override
+    public void setDomain(String domain) { }
+
+    @Override
+    public void setMailPackage(String mailPackage) { }
+
+    @Override
+    public String getMailViewAction() {
+        return super.getMailViewAction();
+    }
+
+    @Override
+    public void setMailViewAction(String mailViewAction) { }
+
+    @Override
+    public String getMailInstallUrl() {
+        return super.getMailInstallUrl();
+    }
+
+    @Override
+    public void setMailInstallUrl(String url) { }
+
+    @Override
+    public String getLcsHost() { return LCS_HOST; }
+
+    @Override
+    public String getContactHost() {
+        return "api.contact.intra.example";
+    }
+
+    @Override
+    public String getContactPath() {
+        return "/searchContact.do";
+    }
+
+    /**
+     * Returns a host name despite the method name; the scheme and port below must stay HTTPS/443
+     * to match.
+     */
+    @Override
+    public String getServerIp() { return "stg-kr-caldav.biz.example";}
+
+    @Override
+    public int getPort() { return HTTPS_PORT; }
+
+    @Override
+    public String getScheme() { return HTTPS_SCHEME; }
+
+    @Override
+    public String getCalendarHost() { return "calendar.intra.example"; }
+
+    @Override
+    public String getNdriveViewerHost() { return NDRIVE_VIEWER_HOST; }
+
+    @Override
+    public String getStickersUrl() { return STICKERS_URL; }
+
+    @Override
+    public String getStickersVersionUrl() { return STICKERS_VERSION_URL; }
+
+    /**
+     * Same NCS package as the other NCS-based configs.
+     */
+    @Override
+    public String getMailPackageAlias() {
+        return super.getMailPackage();
+    }
+
+    @Override
+    public String getMailScheme() {
+        return "ncsmail://";
+    }
+
+    @Override
+    public String getAuthorizationHeader() {
+        return AUTHORIZATION_HEADER;
+    }
+
+    @Override
+    public String getCalendarMemberUrl() { return "https://caldav.calendar.intra.example/isCalendarMember"; }
+
+    @Override
+    public String getMigrationUrl() {
+        // Callers must substitute "{userId}".
+        return "https://caldav.calendar.intra.example/caldav/{userId}/triggerGoalMigration";
+    }
+
+    @Override
+    public String getProfileUrl() {
+        return "http://api.contact.intra.example/mobile/contact.do?m=myContactInfo";
+    }
+
+    @Override
+    public String getCoordToAddrUrl() {
+        return COORD_TO_ADDR_URL;
+    }
+
+    @Override
+    public String getWeatherUrl() {
+        return WEATHER_URL;
+    }
+
+    @Override
+    public String getCpAgreeUrl() {
+        return CP_AGREE_URL;
+    }
+}

@@ -1,0 +1,46 @@
+package com.nhn.android.calendar.data;
+
+import com.nhn.android.calendar.dao.CalendarDao;
+import com.nhn.android.calendar.dao.ColorDao;
+import com.nhn.android.calendar.dao.ColorGroupDao;
+import com.nhn.android.calendar.model.ColorPalette;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public class CalendarListBO {
+
+	private ColorDao calendarStore;
+	private ColorGroupDao idStore;
+	private CalendarDao settingStore;
+
+
+	public CalendarListBO() {
+		calendarStore = new ColorDao();
+		idStore = new ColorGroupDao();
+		settingStore = new CalendarDao();
+	}
+
+
+	public ArrayList<ColorPalette> getCalendars() {
+		return calendarStore.getColors();
+	}
+
+	/**
+	 * The set drops duplicate values returned by the store.
+	 */
+	public HashSet<Integer> getIds() {
+		ArrayList<Integer> values = idStore.getColorGroupColors();
+        return new HashSet<>(values);
+	}
+
+
+	/**
+	 * Duplicate values from the calendar store collapse into one entry.
+	 */
+	public HashSet<Integer> getHiddenIds() {
+        ArrayList<Integer> values;
+		values = settingStore.getUsedColors();
+		return new HashSet<>(values);
+	}
+}

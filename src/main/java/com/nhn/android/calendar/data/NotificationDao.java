@@ -1,0 +1,224 @@
+package com.nhn.android.calendar.data;
+
+import com.nhn.android.calendar.dao.LocalAlarmDao;
+import com.nhn.android.calendar.dao.LocalAlarmHistoryDao;
+import com.nhn.android.calendar.dao.LocalNotiDao;
+import com.nhn.android.calendar.model.PushMessage;
+import com.nhn.android.calendar.model.SyncRecord;
+import com.nhn.android.calendar.model.SyncStatus;
+import com.nhn.android.calendar.notification.type.NotificationType;
+import com.nhn.android.calendar.notification.type.ReadStatus;
+
+import java.util.ArrayList;
+
+/**
+ * Thin facade over the alarm, alarm-history and notification DAOs. Many method names do not match
+ * the DAO call they make, so check the delegate before using one.
+ */
+public class NotificationDao {
+
+    private LocalAlarmDao eventDao = new LocalAlarmDao();
+
+    private LocalAlarmHistoryDao statDao = new LocalAlarmHistoryDao();
+
+    private LocalNotiDao notificationDao = new LocalNotiDao();
+
+    public int countEvents() {
+        // This deletes orphaned alarms and returns the DAO's count; it does not just count.
+        return this.eventDao.deleteOrphanedAlarms();
+    }
+
+    public int countNotificationsOf(long notiId) {
+        // Marks the notification as read.
+        return this.notificationDao.markAsRead(notiId);
+    }
+
+    public int countStats(long statId, int type, String data) {
+        return this.statDao.updateDataByKeyAndType(statId, type, data);
+    }
+
+    public ArrayList<SyncRecord> listEvents(int limit) {
+        return this.eventDao.findModifiedWithinDays(limit);
+    }
+
+    public ArrayList<PushMessage> listStats(int limit, int offset) {
+        return this.statDao.findPageWithLimit(limit, offset);
+    }
+
+    public void addUnreadNotification(long statId, int type) {
+        SyncStatus record = new SyncStatus();
+        record.key = statId;
+        record.status = ReadStatus.STATSNOTREAD.getCode();
+        record.type = type;
+
+        addNotification(record);
+    }
+
+    public void addStat(long statId, int statType, String data, long timestamp, String msg, String title, String scheduleTag) {
+        PushMessage stat = new PushMessage();
+        stat.key = statId;
+        stat.type = statType;
+        stat.data = data;
+        stat.time = timestamp;
+        stat.ticker = msg;
+        stat.title = title;
+        stat.body = scheduleTag;
+
+        this.statDao.insert(stat);
+    }
+
+    public void addEvent(SyncRecord event) {
+        this.eventDao.insert(event);
+    }
+
+    public void addStatRecord(PushMessage stat) {
+        this.statDao.insert(stat);
+    }
+
+    public void addNotification(SyncStatus notification) {
+        this.notificationDao.replace(notification);
+    }
+
+    public int countStatRecords() {
+        return this.statDao.deleteOrphanedHistory();
+    }
+
+    public int insertEvent(SyncRecord event) {
+        // This deletes rows matching the event rather than inserting.
+        return this.eventDao.deleteByAlarm(event);
+    }
+
+    public int insertStat(PushMessage stat) {
+        return this.statDao.update(stat);
+    }
+
+    public int insertNotification(SyncStatus notification) {
+        return this.notificationDao.update(notification);
+    }
+
+    public SyncStatus getNotification(int type) {
+        return this.notificationDao.findUnreadByKey(type);
+    }
+
+    public ArrayList<SyncStatus> listNotificationsOf(long notiId) {
+        return this.notificationDao.findAllByKey(notiId);
+    }
+
+    /**
+     * Removes the events of that key and type, then marks the key's notifications as read.
+     */
+    public void removeNotification(long statId, int statType) {
+        countEventsByKey(statId, statType);
+        countNotificationsOf(statId);
+    }
+
+    public int countEventsByKey(long statId, int type) {
+        return this.eventDao.deleteByKeyAndType(statId, type);
+    }
+
+    public int updateEvent(SyncRecord event) {
+        return this.eventDao.updateByMethod(event);
+    }
+
+    public int updateStat(PushMessage stat) {
+        return this.statDao.delete(stat);
+    }
+
+    public int updateNotification(SyncStatus notification) {
+        return this.notificationDao.updateByType(notification);
+    }
+
+    public ArrayList<PushMessage> listStatRecords() {
+        return this.statDao.findAll();
+    }
+
+    public ArrayList<SyncStatus> listNotificationsByTime(long timestamp) {
+        return this.notificationDao.findAllByType(timestamp);
+    }
+
+    public int countStatsByKey(long statId, int type) {
+        return this.statDao.deleteByKeyAndType(statId, type);
+    }
+
+    public int deleteEvent(SyncRecord event) {
+        return this.eventDao.updateByKey(event);
+    }
+
+    public int deleteNotificationRecord(SyncStatus notification) {
+        return this.notificationDao.deleteByKey(notification);
+    }
+
+    public ArrayList<SyncStatus> listNotifications() {
+        return this.notificationDao.findAllUnread();
+    }
+
+    public int countNotifications(long statId, int type) {
+        return this.notificationDao.deleteByKeyAndType(statId, type);
+    }
+
+    public int deleteEventById(SyncRecord event) {
+        return this.eventDao.deleteByKey(event);
+    }
+
+    public int deleteNotification(SyncStatus notification) {
+        return this.notificationDao.deleteByType(notification);
+    }
+
+    public ArrayList<SyncStatus> listPendingNotifications() {
+        ArrayList<SyncStatus> list = new ArrayList<>();
+
+        ArrayList<SyncStatus> noties = listNotifications();
+
+        ScheduleService scheduleManager = new ScheduleService();
+        TodoManager todoManager = new TodoManager();
+
+        for (final SyncStatus noti : noties) {
+            if (noti.type == NotificationType.SCHEDULE.getCode()) {
+                if (scheduleManager.getScheduleById(noti.key) == null) {
+                    deleteNotificationRecord(noti);
+                } else {
+                    list.add(noti);
+                }
+            } else if (noti.type == NotificationType.TODO.getCode()) {
+                if (todoManager.getTodo(noti.key) == null) {
+                    deleteNotificationRecord(noti);
+                } else {
+                    list.add(noti);
+                }
+            }
+
+        }
+
+        return list;
+    }
+
+    public int removeEvent(SyncRecord event) {
+        return this.eventDao.deleteByMethod(event);
+    }
+
+    public SyncStatus getFirstNotification() {
+        return this.notificationDao.findLatestUnread();
+    }
+
+    public ArrayList<PushMessage> listStatsOf(long statId, int type) {
+        return this.statDao.findByKeyAndType(statId, type);
+    }
+
+    public int countAllNotifications() {
+        return this.notificationDao.countUnread();
+    }
+
+    public int getEventStatus(SyncRecord event) {
+        // This deletes by type and returns the DAO's result.
+        return this.eventDao.deleteByType(event);
+    }
+
+    public ArrayList<SyncStatus> listAllNotifications() {
+        return this.notificationDao.findAllUnreadAppointments();
+    }
+
+    public boolean hasTodoNotification() {
+        SyncStatus notification = getFirstNotification();
+        return notification != null && notification.type == NotificationType.TODO.getCode();
+    }
+}

@@ -1,0 +1,39 @@
+package com.nhn.android.calendar.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Common data-access API for the SHARE, USER and CACHE stores.
+ */
+public interface ContentRepository {
+
+    public static enum StorageType {
+        SHARE, USER, CACHE
+    };
+
+    static final String TAG = "ContentRepository";
+
+    public int update2(String table, ContentValues values, String whereClause,
+            String[] whereArgs);
+
+    public int delete2(String table, String whereClause, String[] whereArgs);
+
+    public long insert2(String table, ContentValues values);
+
+    public Cursor queryByResId(int resId, String[] selectionArgs);
+
+    public Cursor rawQuery2(String sql, String[] selectionArgs);
+
+    public Cursor query2(String table, String[] columns, String selection, String[] selectionArgs,
+            String groupBy, String orderBy, String limit);
+
+    /**
+     * UserRepository returns null from this when no auth is present.
+     */
+    public SQLiteDatabase getDatabase();
+    
+    public long insertOrReplace(String table, ContentValues cv);
+
+}

@@ -1,0 +1,15 @@
+package com.nhn.android.calendar.db.mapper;
+
+import android.database.Cursor;
+
+/**
+ * Returns column 0 as a string, for queries that select a single value.
+ */
+public class FirstColumnStringMapper implements CursorMapper {
+
+    @Override
+    public String map(Cursor cursor) {
+        return cursor.getString(0);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.nhn.android.calendar.download;
+
+import android.content.Intent;
+
+import com.nhn.android.calendar.sync3.ActionReceiver;
+
+import java.util.Observer;
+
+final class DownloadReceiver extends ActionReceiver {
+
+	@Override
+	protected void onScheduleAdded(Intent intent) {
+		FileDownloadManager.listenerRegistry.addCallback(FileDownloadManager.cancelListener); 
+		for (final Observer observer : FileDownloadManager.observers) {
+			observer.update(FileDownloadManager.instance, intent);
+		}
+	}
+
+	@Override
+	protected void onScheduleRemoved(Intent intent) {
+	    FileDownloadManager.listenerRegistry.addCallback(FileDownloadManager.cancelListener);
+	    for (final Observer observer : FileDownloadManager.observers) {
+			observer.update(FileDownloadManager.instance, intent);
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.nhn.android.calendar.model;
+
+import android.content.ContentValues;
+
+import com.nhn.android.calendar.database.table.TimezoneCityTable.TimezoneCityColumn;
+import com.nhn.android.calendar.common.LocaleUtil;
+
+public class CityItem implements ContentValuesSource {
+
+    public int cityId;
+    public int countryId;
+    public String timezone;
+    public String cityKo; 
+    public String cityJa;
+    public String cityEn;
+    public String cityZhHans;
+    public String cityZhHant;
+    
+    @Override
+    public ContentValues toContentValues() {
+        ContentValues cv = new ContentValues();
+        cv.put(TimezoneCityColumn.CITY_ID.getColumnName(), cityId);
+        cv.put(TimezoneCityColumn.COUNTRY_ID.getColumnName(), countryId);
+        cv.put(TimezoneCityColumn.TIMEZONE.getColumnName(), timezone);
+        cv.put(TimezoneCityColumn.CITY_KO.getColumnName(), cityKo);
+        cv.put(TimezoneCityColumn.CITY_JA.getColumnName(), cityJa);
+        cv.put(TimezoneCityColumn.CITY_EN.getColumnName(), cityEn);
+        cv.put(TimezoneCityColumn.CITY_ZHHANS.getColumnName(), cityZhHans);
+        cv.put(TimezoneCityColumn.CITY_ZHHANT.getColumnName(), cityZhHant);
+        return cv;
+    }
+    
+    public String getCityName() {
+        String result = cityKo; 
+        
+        if (LocaleUtil.isJapanese()) {
+            result = cityJa;
+        } else if (LocaleUtil.isEnglish()) {
+            result = cityEn;
+        } else if (LocaleUtil.isChinese()) {
+            // Chinese locale gets the cityZhHant field and Taiwanese gets cityZhHans; Korean is
+            // used when no other locale matches.
+            result = cityZhHant;
+        } else if (LocaleUtil.isTaiwanese()) {
+            result = cityZhHans;
+        }
+                
+        return result;
+    }
+    
+    @Override
+    public String toString() {
+        return cityId + "/" + countryId + "/" + timezone + "/" + cityKo;
+    }
+}

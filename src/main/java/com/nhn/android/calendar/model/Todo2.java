@@ -1,0 +1,240 @@
+package com.nhn.android.calendar.model;
+
+import com.nhn.android.calendar.colors.CalendarColors;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.event.CalendarType;
+import com.nhn.android.calendar.event.EventType;
+import com.nhn.android.calendar.event.Importance;
+import com.nhn.android.calendar.event.TodoCompleteState;
+import com.nhn.android.calendar.schedule.ScheduleItemView;
+import com.nhn.android.calendar.util.ResourceUtils;
+import com.nhn.android.works.calendar.R;
+
+public class Todo2 implements ScheduleItemView {
+
+    public long todoId;
+    public String title;
+    public String startDate; /* 시작 날짜(yyyyMMdd) 형식 */
+    public TodoCompleteState status = TodoCompleteState.TODO;
+    public Importance priority = Importance.NORMAL;
+    public String memo;
+    public String location;
+
+    public long parentId;
+    public String endDate;
+    public String name;
+    public long sortOrder;
+    public String colorCode;
+    public String folderName;
+
+    public int year;
+    public int month;
+    public int day;
+
+    /**
+     * year and month hold the ARGB and text colors derived from the given value, not a calendar
+     * year and month; getColor, getBackgroundColor and getTextColor read them back.
+     */
+    public void setYearMonth(long yearAndMonth) {
+        this.year = CalendarColors.getArgbColor((int)yearAndMonth);
+        this.month = CalendarColors.getTextColor((int)yearAndMonth);
+    }
+
+    @Override
+    public int getColor() {
+        return year;
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        return year;
+    }
+
+    @Override
+    public int getTextColor() {
+        return month;
+    }
+
+    @Override
+    public void setStartDate(CalendarDate calendarDate) {
+    }
+
+    @Override
+    public void setEndDate(CalendarDate calendarDate) {
+    }
+
+    @Override
+    public EventType getEventType() {
+        return EventType.TODO;
+    }
+
+    @Override
+    public CalendarDate getStartDate() {
+        return startDate == null ? null : new CalendarDate(startDate, "yyyyMMdd");
+    }
+
+    @Override
+    public CalendarDate getEndDate() {
+        // endDate is not used here; it only feeds getDueDate.
+        return startDate == null ? null : new CalendarDate(startDate, "yyyyMMdd");
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) todoId;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        }
+        // A null field on this side is treated as matching anything, so a.equals(b) can be true
+        // while b.equals(a) is false.
+        if (!(obj instanceof Todo2) || todoId != ((Todo2) obj).todoId) {
+            return false;
+        }
+        Todo2 other = (Todo2) obj;
+        if (parentId != other.parentId) {
+            return false;
+        }
+        if (title != null && !title.equals(other.title)) {
+            return false;
+        }
+        if (startDate != null && !startDate.equals(other.startDate)) {
+            return false;
+        }
+        if (status != other.status) {
+            return false;
+        }
+        if (priority != other.priority) {
+
+            return false;
+        }
+        if (memo != null && !memo.equals(other.memo)) {
+
+            return false;
+        }
+        if (location != null && !location.equals(other.location)) {
+
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public long getId() {
+        return todoId;
+    }
+
+    @Override
+    public Object clone() {
+        return copyTodo();
+    }
+
+    public Todo2 copyTodo() {
+        // parentId and colorCode are not copied, so a copy with a non-zero parentId is not equal
+        // to its source.
+        Todo2 clone = new Todo2();
+        clone.todoId = this.todoId;
+        clone.title = this.title;
+        clone.startDate = this.startDate;
+        clone.status = this.status;
+        clone.priority = this.priority;
+        clone.memo = this.memo;
+        clone.location = this.location;
+
+        clone.endDate = this.endDate;
+        clone.name = this.name;
+        clone.sortOrder = this.sortOrder;
+        clone.folderName = this.folderName;
+
+        clone.year = this.year;
+        clone.month = this.month;
+        return clone;
+    }
+
+    public void toggleStatus() {
+        if (status == TodoCompleteState.DONE) {
+            status = TodoCompleteState.TODO;
+            return;
+        }
+        status = TodoCompleteState.DONE;
+    }
+
+    public String getDisplayName() {
+        // Throws NullPointerException when name is null.
+        StringBuilder builder = new StringBuilder(this.name);
+
+        // sortOrder 0 gets the default-menu label prepended, separated by one space.
+        if (this.sortOrder == 0) {
+            String languageSet = ResourceUtils.getString(R.string.gnb_default_menu);
+            builder.insert(0, languageSet + " ");
+        }
+
+        return builder.toString();
+    }
+
+    @Override
+    public boolean isCompleted() {
+        return status == TodoCompleteState.DONE;
+    }
+
+    @Override
+    public boolean isRepeat() {
+        return false;
+    }
+
+    @Override
+    public boolean isAnniversary() {
+        return false;
+    }
+
+    @Override
+    public String getTitle() {
+        return this.title;
+    }
+
+    @Override
+    public String getGroupName() {
+        return getDisplayName();
+    }
+
+    @Override
+    public boolean isAllDay() {
+        return true;
+    }
+
+    @Override
+    public ScheduleItemView copyItem() {
+        return copyTodo();
+    }
+
+    @Override
+    public int getDayCount() {
+        return 1;
+    }
+
+    @Override
+    public CalendarType getCalendarType() {
+        return CalendarType.SOLAR;
+    }
+
+    @Override
+    public CalendarDate getDisplayStartDate() {
+        // Unlike getStartDate, there is no null check, so a null startDate reaches the
+        // CalendarDate constructor.
+        return new CalendarDate(startDate, "yyyyMMdd");
+    }
+
+    @Override
+    public CalendarDate getDisplayEndDate() {
+        return new CalendarDate(startDate, "yyyyMMdd");
+    }
+
+    @Override
+    public CalendarDate getDueDate() {
+        // Without an endDate the due date is the current moment, so it changes from call to call.
+        return endDate == null ? CalendarDate.now(): new CalendarDate(endDate, "yyyyMMdd");
+    }
+}

@@ -1,0 +1,435 @@
+package com.nhn.android.calendar.schedule;
+
+import android.text.TextUtils;
+
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.date.DateRange;
+import com.nhn.android.calendar.date.LunarDate;
+import com.nhn.android.calendar.event.EventType;
+import com.nhn.android.calendar.event.LunarType;
+import com.nhn.android.calendar.event.MeetingRole;
+import com.nhn.android.calendar.event.RepeatType;
+import com.nhn.android.calendar.n.CodedException;
+import com.nhn.android.calendar.n.ErrorCode;
+import com.nhn.android.calendar.importer.RecurrenceRuleParser;
+import com.nhn.android.calendar.model.Attachment;
+import com.nhn.android.calendar.model.CalendarEntity;
+import com.nhn.android.calendar.model.EventAlarm;
+import com.nhn.android.calendar.model.EventBundle;
+import com.nhn.android.calendar.model.ScheduleEntity;
+import com.nhn.android.calendar.recurrence.Recurrence;
+import com.nhn.android.calendar.recurrence.RecurrenceFactory2;
+import com.nhn.android.calendar.recurrence.RecurrenceRule;
+import com.nhn.android.calendar.recurrence.RecurrenceType;
+import com.nhn.android.calendar.schedule2.ScheduleDetail;
+import com.nhn.android.calendar.util.ResourceUtils;
+import com.nhn.android.works.calendar.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Fills a ScheduleDetail through setters whose names often differ from the target they write to.
+ * Read each setter's body before relying on its name.
+ */
+public class ScheduleBuilder {
+    private final ScheduleDetail scheduleData;
+
+    public ScheduleBuilder() {
+        this(new ScheduleDetail());
+    }
+
+    /**
+     * A null ScheduleDetail is rejected with CodedException.
+     */
+    public ScheduleBuilder(ScheduleDetail scheduleData) {
+        if (scheduleData == null) {
+            throw new CodedException(ErrorCode.INVALID_SCHEDULE);
+        }
+        this.scheduleData = scheduleData;
+    }
+
+    /**
+     * Requires non-null Boolean values for allDay and hasAlarm, or unboxing throws. For all-day
+     * events dtstart and dtend must be non-null, and dtstart is always dereferenced.
+     */
+    public static ScheduleDetail createFromMap(final CalendarEntity calendar,
+            final Map<String, Object> scheduleMap, final String memo,
+            final String id, final long calendarId, final long scheduleId) {
+
+        ScheduleBuilder builder = new ScheduleBuilder();
+        boolean allDay = (Boolean) scheduleMap.get("allDay");
+        String title = (String) scheduleMap.get("title");
+        CalendarDate dtstart = (CalendarDate) scheduleMap.get("dtstart");
+        CalendarDate dtend = (CalendarDate) scheduleMap.get("dtend");
+        String rrule = (String) scheduleMap.get("rrule");
+        String eventLocation = (String) scheduleMap.get("eventLocation");
+        String description = (String) scheduleMap.get("description");
+        boolean hasAlarm = (Boolean) scheduleMap.get("hasAlarm");
+        ArrayList<CalendarDate> exdates = new ArrayList<CalendarDate>();
+
+        // The memo is written as both the content and the place.
+        if (!TextUtils.isEmpty(memo)) {
+            builder.setContent(memo);
+            builder.setPlace(memo);
+        }
+        if (!TextUtils.isEmpty(id)) {
+            builder.setIgnored(id);
+        }
+        builder.setUpdatedAt(calendarId);
+        builder.setStatusCode(1);
+        builder.setTitle(TextUtils.isEmpty(title) ? ResourceUtils.getString(R.string.content_empty) : title);
+        if (eventLocation != null) {
+            builder.setLocation(eventLocation);
+        }
+        if (description != null) {
+            builder.resetMemo(description);
+        }
+
+        // All-day: if the end falls on midnight or an exact day boundary after the start, it is
+        // pulled back one day. For example, a 1st 00:00 to 2nd 00:00 event becomes a single day,
+        // the 1st. Both dates are modified in place.
+        if (allDay) {
+            if ((dtend.isMidnight() || dtstart.isExactDaysAfter(dtend)) && dtstart.isBefore(dtend, true)) {
+                dtend.addDays(-1);
+            }
+
+            dtstart.truncateToDay();
+            dtend.setEndOfDay();
+            // Dates outside the 1971 to 2037 support range become a one-day anniversary instead of
+            // an all-day event.
+            if (dtstart.isBefore(DateRange.START_1971) || dtstart.isAfter(DateRange.END_2037)) {
+                dtend = dtstart.copy().setEndOfDay();
+                builder.setScheduleType(EventType.ANNIVERSARY);
+            } else {
+                builder.setScheduleType(EventType.ALLDAY);
+            }
+        } else {
+            // A timed event with no end gets a one-hour duration.
+            if (dtend == null) {
+                dtend = dtstart.plusHours(1);
+            }
+
+            builder.setScheduleType(EventType.GENERAL);
+        }
+        DateRange dateRange = new DateRange(dtstart, dtend);
+        builder.setDateRange(dateRange);
+
+        // The alarm time comes from the calendar's anniversary time for all-day events and its
+        // schedule time otherwise. setAllDay here actually writes the has-alarm flag.
+        if (hasAlarm
+                && calendar.hasAlarm()
+                && (!TextUtils.isEmpty(calendar.anniversaryNotiTime) || !TextUtils.isEmpty(calendar.scheduleNotiTime))) {
+            builder.setAllDay(true);
+
+            ArrayList<EventAlarm> reminders = new ArrayList<EventAlarm>();
+            EventAlarm eventAlarm = new EventAlarm();
+
+            if (allDay) {
+                eventAlarm.scheduleTime = calendar.anniversaryNotiTime;
+            } else {
+                eventAlarm.scheduleTime = calendar.scheduleNotiTime;
+            }
+            reminders.add(eventAlarm);
+            builder.setReminders(reminders);
+        } else {
+            builder.setAllDay(false);
+        }
+
+        builder.setPrivacy(MeetingRole.GENERAL);
+
+        Recurrence repeatSchedule = null;
+        if (rrule != null) {
+            builder.setRepeatType(RepeatType.REPEAT);
+            // Unparseable rules leave repeatSchedule null even though the repeat type was set to
+            // REPEAT. Exdates is always empty here.
+            RecurrenceRule recurrenceRule = RecurrenceRuleParser.parseRRule(dtstart, rrule);
+            if (recurrenceRule != null) {
+                repeatSchedule = RecurrenceFactory2.generate(dateRange, recurrenceRule, exdates);
+            }
+        } else {
+            builder.setRepeatType(RepeatType.NONE);
+        }
+
+        if (dateRange != null && repeatSchedule != null) {
+            builder.setRepeatSchedule(repeatSchedule);
+        }
+        return builder.build();
+    }
+
+    /**
+     * Builds from a locally stored entity. Anniversaries are stretched to the end of their end
+     * day.
+     */
+    public static ScheduleDetail createFromLocal(final ScheduleEntity schedule) {
+        ScheduleBuilder builder = new ScheduleBuilder();
+        builder.applyLocal(schedule);
+
+        DateRange range = DateRange.of(schedule.getStartDate(), schedule.getEndDate());
+
+        if (schedule.isAnniversary()) {
+            range.getEnd().setEndOfDay();
+        }
+        builder.setDateRange(range);
+
+        LunarType lunarType = LunarType.fromValue(schedule.dateType.getValue());
+        if (!LunarType.SOLAR.equals(lunarType)) {
+            LunarDate lunarDate = schedule.getStartDate().toLunar();
+            lunarDate.getYear();
+        }
+
+        // Appointment value 1 marks editable and 2 not editable; other values leave it unchanged.
+        int goal = schedule.appointmentType.getValue();
+        if (goal == 1) {
+            builder.setSynced(true);
+        } else if (goal == 2) {
+            builder.setSynced(false);
+        }
+        builder.setMemo(schedule.lastUpdateDatetime);
+
+        if (schedule.isRepeat()) {
+            builder.setRepeatSchedule(RecurrenceFactory2.generate(schedule));
+        } else {
+            builder.setRepeatSchedule(null);
+        }
+
+        if (!TextUtils.isEmpty(schedule.startTimezone)) {
+            builder.setNote(schedule.startTimezone);
+        }
+
+        return builder.build();
+    }
+
+    public static ScheduleDetail createFromServer(final EventBundle bundle) {
+        ScheduleBuilder builder = new ScheduleBuilder();
+        builder.applyServer(bundle);
+        boolean anniversary = bundle.getSchedule().isAnniversary();
+
+        DateRange range = DateRange.of(bundle.getSchedule().getStartDate(), bundle.getSchedule().getEndDate());
+        if (anniversary) {
+            range.getEnd().setEndOfDay();
+        }
+        builder.setDateRange(range);
+
+        // Non-solar dates store the lunar date text and leap flag.
+        LunarType lunarType = LunarType.fromValue(bundle.getSchedule().dateType.getValue());
+        if (!LunarType.SOLAR.equals(lunarType)) {
+            LunarDate lunarDate = bundle.getSchedule().getStartDate().toLunar();
+            builder.setAlarmText(lunarDate.getDateText(), lunarDate.isLeap());
+        }
+
+        MeetingRole appointmentType = bundle.getSchedule().appointmentType;
+        if (appointmentType == MeetingRole.MASTER) {
+            builder.setSynced(true);
+        } else if (appointmentType == MeetingRole.INVITEE) {
+            builder.setSynced(false);
+        }
+
+        builder.scheduleData.setOwnerName(bundle.getSchedule().lastUpdateDatetime);
+
+        if (bundle.getSchedule().notification) {
+            builder.setReminders(bundle.getAlarms());
+        }
+
+        // Repeat rules are attached only when needsRepeatRule also agrees; otherwise the repeat is
+        // cleared.
+        if (bundle.getSchedule().isRepeat() && needsRepeatRule(anniversary, bundle)) {
+            builder.setRepeatSchedule(RecurrenceFactory2.generate(bundle));
+        } else {
+            builder.setRepeatSchedule(null);
+        }
+
+        if (!TextUtils.isEmpty(bundle.getSchedule().startTimezone)) {
+            builder.setNote(bundle.getSchedule().startTimezone);
+        }
+        return builder.build();
+    }
+
+    /**
+     * True for anniversaries, for units other than week, month or year, or when a repeat week or
+     * day is set (anything other than -1).
+     */
+    private static boolean needsRepeatRule(boolean anniversary, EventBundle bundle) {
+        RecurrenceType recurrenceType = RecurrenceType.fromLabel(bundle.getRepeat().unit.getLabel());
+        if (anniversary
+                || !RecurrenceType.WEEK.equals(recurrenceType) && !RecurrenceType.MONTH.equals(recurrenceType)
+                && !RecurrenceType.YEAR.equals(recurrenceType)
+                || -1 != bundle.getRepeat().repeatWeek || -1 != bundle.getRepeat().repeatDay
+                || -1 != bundle.getRepeat().repeatWeek) {
+            return true;
+        }
+        return false;
+    }
+
+    private ScheduleBuilder applyLocal(final ScheduleEntity schedule) {
+        scheduleData.setSettings(schedule);
+        return this;
+    }
+
+    private ScheduleBuilder applyServer(final EventBundle bundle) {
+        scheduleData.setEventData(bundle);
+        return this;
+    }
+
+    public ScheduleBuilder setStatusCode(int code) {
+        scheduleData.setColorIndex(code);
+        return this;
+    }
+
+    public ScheduleBuilder setUpdatedAt(long startMillis) {
+        scheduleData.setStartMillis(startMillis);
+        return this;
+    }
+
+    public ScheduleBuilder setRepeatSchedule(Recurrence repeatSchedule) {
+        scheduleData.setRepeatRule(repeatSchedule);
+        return this;
+    }
+
+    public ScheduleBuilder setScheduleDetail(ScheduleExtra scheduleDetail) {
+        scheduleData.setAlarm(scheduleDetail);
+        return this;
+    }
+
+    public ScheduleBuilder setRepeatType(RepeatType repeatType) {
+        scheduleData.setFilterType(repeatType);
+        return this;
+    }
+
+    public ScheduleBuilder setScheduleType(EventType type) {
+        scheduleData.setEventType(type);
+        return this;
+    }
+
+    public ScheduleBuilder setPrivacy(MeetingRole privacy) {
+        scheduleData.setRole(privacy);
+        return this;
+    }
+
+    public ScheduleBuilder setDateRange(DateRange dateRange) {
+        scheduleData.setPeriod(dateRange);
+        return this;
+    }
+
+    public ScheduleBuilder setRepeatFromRule(DateRange dateRange, RecurrenceRule rule, List<CalendarDate> exdates) {
+        scheduleData.setRepeatRule(RecurrenceFactory2.generate(dateRange, rule, exdates));
+        return this;
+    }
+
+    public ScheduleBuilder setNote(String note) {
+        scheduleData.setTimeZoneId(note);
+        return this;
+    }
+
+    public ScheduleBuilder setAlarmText(String text, boolean leap) {
+        if (text == null) {
+            return this;
+        }
+        scheduleData.setZone(text, leap);
+        return this;
+    }
+
+    public ScheduleBuilder setAlarmIf(boolean predicate, boolean leap, String text) {
+        return predicate ? setAlarmText(text, leap) : this;
+    }
+
+    public ScheduleBuilder setSynced(boolean synced) {
+        scheduleData.getAlarm().setEditable(synced);
+        return this;
+    }
+
+    public ScheduleBuilder setAllDay(boolean allDay) {
+        scheduleData.setHasAlarm(allDay);
+        return this;
+    }
+
+    public ScheduleBuilder setMemo(String memo) {
+        scheduleData.getSettings().lastUpdateDatetime = memo;
+        return this;
+    }
+
+    public ScheduleBuilder setFavorite(boolean favorite) {
+        scheduleData.setGoal(favorite);
+        return this;
+    }
+
+    /**
+     * Accepts the value and discards it.
+     */
+    public ScheduleBuilder setIgnored(String num) {
+        return this;
+    }
+
+    public ScheduleBuilder setPlace(String place) {
+        scheduleData.setSubText(place);
+        return this;
+    }
+
+    public ScheduleBuilder setContent(String content) {
+        scheduleData.setSubject(content);
+        return this;
+    }
+
+    public ScheduleBuilder setTitle(String title) {
+        scheduleData.setPlace(title);
+        return this;
+    }
+
+    public ScheduleBuilder setLocation(String location) {
+        scheduleData.setAddress(location);
+        return this;
+    }
+
+    public ScheduleBuilder resetMemo(String s) {
+        scheduleData.getDetailNote();
+        return this;
+    }
+
+    public ScheduleBuilder setReminders(ArrayList<EventAlarm> alarmList) {
+        scheduleData.setExceptionList(alarmList);
+        return this;
+    }
+
+    public ScheduleBuilder setAttendees(ArrayList<Attachment> attachments) {
+        scheduleData.setAttendees(attachments);
+        return this;
+    }
+
+    /**
+     * Holiday or annual entries adjust the range start using the zone flag; other entries are
+     * checked against the supported range. A missing owner name defaults to the current time's
+     * string form.
+     */
+    public ScheduleDetail build() {
+        DateRange dateRange = scheduleData.getPeriod();
+        if (dateRange != null) {
+            if (scheduleData.isHolidayOrAnnual()) {
+                dateRange.setStart(scheduleData.hasZone());
+            } else {
+                dateRange.validateSupportRange();
+            }
+        }
+
+        CalendarDate current = CalendarDate.now();
+        if (TextUtils.isEmpty(scheduleData.getOwnerName())) {
+            scheduleData.setOwnerName(current.toString());
+        }
+        if (scheduleData.hasEventData()) {
+            scheduleData.applyEventType(scheduleData.getEventData().getEventType());
+        }
+
+        // The setEditable calls run in sequence, so only the last one, from event data, takes
+        // effect. getEventData must therefore be non-null here.
+        if (scheduleData.isNotGeneral()) {
+            scheduleData.getAlarm().setEditable(scheduleData.getTodoInfo().completed);
+            scheduleData.getAlarm().getStartDate(scheduleData.getTodoInfo().important);
+            scheduleData.getAlarm().setEditable(scheduleData.getSettings().editable);
+            scheduleData.getAlarm().setEditable(scheduleData.getEventData().isEditable());
+            scheduleData.getAlarm().getStartDate(scheduleData.getTodoInfo().important);
+        }
+
+        return scheduleData;
+    }
+
+}

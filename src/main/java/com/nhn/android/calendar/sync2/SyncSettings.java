@@ -1,0 +1,139 @@
+package com.nhn.android.calendar.sync2;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.nhn.android.calendar.CalendarApplication;
+import com.nhn.android.calendar.common.PreferenceStore;
+import com.nhn.android.calendar.data.CalendarPrefs;
+import com.nhn.android.calendar.sync3.SyncActions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Account and sync values held before they are written to preferences. They are saved into CalDAV
+ * preference keys that have different names. The calendar id goes to the home set, the key to the
+ * user name, the token to the inbox URL, and the option to the outbox URL.
+ */
+public class SyncSettings {
+
+    private String email;
+    private String accountName;
+    private String calendarId;
+    private String calendarKey;
+    private String syncToken;
+    private String syncOption;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        // Removes every "mailto:" occurrence so only the bare address is stored. Passing null
+        // throws here.
+        this.email = email.replace("mailto:", "");
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public String getCalendarId() {
+        return calendarId;
+    }
+
+    public void setCalendarId(String calendarId) {
+        this.calendarId = calendarId;
+    }
+
+    public String getCalendarKey() {
+        return calendarKey;
+    }
+
+    public void setCalendarKey(String calendarKey) {
+        this.calendarKey = calendarKey;
+    }
+
+    public String getSyncToken() {
+        return syncToken;
+    }
+
+    public void setSyncToken(String syncToken) {
+        this.syncToken = syncToken;
+    }
+
+    public String getSyncOption() {
+        return syncOption;
+    }
+
+    public void setSyncOption(String syncOption) {
+        this.syncOption = syncOption;
+    }
+
+    public List<String> getNonEmptyValues() {
+        ArrayList<String> list = new ArrayList<String>();
+        list.add(email);
+        list.add(accountName);
+        list.add(calendarId);
+        list.add(calendarKey);
+        list.add(syncToken);
+        list.add(syncOption);
+
+        // Removes every empty-string entry. Null entries stay, because removeAll compares with
+        // equals against "".
+        list.removeAll(Collections.singleton(new String("")));
+        return list;
+    }
+
+    public void saveToPreferences() {
+        CalendarPrefs prefs = new CalendarPrefs();
+        boolean shouldBroadcast = false;
+
+        // The stored values fall back to "" when unset, so the equals checks below never run on a
+        // null receiver.
+        String email = prefs.getSettingWithFallback(CalendarPrefs.CALDAV_USER_ADDRESS, "");
+        String calendarUrl = prefs.getSettingWithFallback(CalendarPrefs.CALDAV_USER_HOMESET, "");
+        String nickname = prefs.getSettingWithFallback(CalendarPrefs.CALDAV_USER_NAME, "");
+        String inbox = prefs.getSettingWithFallback(CalendarPrefs.CALDAV_USER_INBOX_URL, "");
+        String outbox = prefs.getSettingWithFallback(CalendarPrefs.CALDAV_USER_OUTBOX_URL, "");
+
+        // Each field is written only when it differs from the stored value. Any change sets the
+        // broadcast flag.
+        if (!email.equals(getEmail())) {
+            prefs.setSetting(CalendarPrefs.CALDAV_USER_ADDRESS, getEmail());
+            shouldBroadcast = true;
+        }
+        if (!calendarUrl.equals(getCalendarId())) {
+            prefs.setSetting(CalendarPrefs.CALDAV_USER_HOMESET, getCalendarId());
+            shouldBroadcast = true;
+        }
+        if (!nickname.equals(getCalendarKey())) {
+            // The nickname is also pushed to PreferenceStore, and that happens before the
+            // preference value is written.
+            PreferenceStore.setNickname(getCalendarKey());
+            prefs.setSetting(CalendarPrefs.CALDAV_USER_NAME, getCalendarKey());
+            shouldBroadcast = true;
+        }
+        if (!inbox.equals(getSyncToken())) {
+            prefs.setSetting(CalendarPrefs.CALDAV_USER_INBOX_URL, getSyncToken());
+            shouldBroadcast = true;
+        }
+        if (!outbox.equals(getSyncOption())) {
+            prefs.setSetting(CalendarPrefs.CALDAV_USER_OUTBOX_URL, getSyncOption());
+            shouldBroadcast = true;
+        }
+
+        // Only one broadcast goes out, however many fields changed, and none goes out when nothing
+        // changed.
+        if (shouldBroadcast) {
+            LocalBroadcastManager.getInstance(CalendarApplication.getInstance())
+                    .sendBroadcast(new Intent(SyncActions.ACTION_USER_INFO_UPDATE));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.nhn.android.calendar.ui.anniversary;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nhn.android.calendar.sync3.SyncActions;
+
+class AnniversaryReceiver extends BroadcastReceiver {
+    final AnniversaryViewDetailActivity activity;
+
+    AnniversaryReceiver(AnniversaryViewDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        final String action = intent.getAction();
+        if (action.equals(SyncActions.ACTION_SYNC_END) || action.equals(SyncActions.ACTION_CHANGE_SCHEDULE)) {
+            // runPendingRequests already reloads the field, so render loads it a second time.
+            if (this.activity.runPendingRequests()) {
+                this.activity.finish();
+            } else {
+                this.activity.render();
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.nhn.android.calendar.ui.callback;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/**
+ * Rendering contract for a calendar cell view; getState reports whatever state the setters last
+ * applied.
+ */
+public interface CalendarViewRenderer {
+	void setVisible(boolean visible);
+	void setEnabled(boolean enable);
+	void setSelected2(boolean selected);
+	void setDayState(int kind, boolean selected);
+	void setTitleText(String year, String month);
+	Canvas drawOverlay(Canvas canvas, Paint paint);
+	public void reset();
+	public int getState();
+}

@@ -1,0 +1,20 @@
+package com.nhn.android.calendar.ui.month;
+
+import com.nhn.android.calendar.config.CalendarEnvironment;
+import com.nhn.android.calendar.sync3.Callback;
+
+class DateChangeCallback implements Callback {
+
+    final MonthViewFragment owner;
+
+    DateChangeCallback(MonthViewFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean handle() {
+        // Reselects today whenever the callback fires; returning false is the reported result.
+        owner.selectDate(CalendarEnvironment.getInstance().getToday());
+        return false;
+    }
+}

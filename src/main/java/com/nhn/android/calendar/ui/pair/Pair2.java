@@ -1,0 +1,52 @@
+package com.nhn.android.calendar.ui.pair;
+
+/**
+ * Key-value holder whose equality and hash depend on the key alone, so two pairs with equal keys
+ * but different values count as equal.
+ */
+public class Pair2<K, V> {
+    private K key;
+    private V value;
+
+    public Pair2(K key, V value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public K getKey() {
+        return key;
+    }
+
+    public void setKey(K key) {
+        this.key = key;
+    }
+
+    public V getValue() {
+        return value;
+    }
+
+    public void setValue(V value) {
+        this.value = value;
+    }
+
+    @Override
+    public boolean equals (Object object) {
+        final Pair2 另一个 = (Pair2) object;
+
+        if (另一个 == null) {
+            return false;
+        }
+
+        // A null key never equals anything, not even another pair with a null key.
+        final boolean result = getKey() != null ? getKey().equals(另一个.getKey()) : false;
+
+        return result;
+    }
+
+    @Override
+    public int hashCode() {
+        // Throws NullPointerException when the key is null.
+        return getKey().hashCode();
+    }
+
+}

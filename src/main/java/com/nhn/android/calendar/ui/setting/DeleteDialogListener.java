@@ -1,0 +1,35 @@
+package com.nhn.android.calendar.ui.setting;
+
+import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.importer.CalendarInfo;
+import com.nhn.android.calendar.ui.dialog.AlertDialogFragment;
+import com.nhn.android.calendar.ui.setting.externalaccount.AccountRemoveTask;
+
+class DeleteDialogListener implements AlertDialogFragment.AlertListener {
+    final ExternalAccountFragment host;
+    final Account2 account;
+    final int index;
+
+    DeleteDialogListener(ExternalAccountFragment host, Account2 account, int index) {
+        this.host = host;
+        this.account = account;
+        this.index = index;
+    }
+
+    @Override
+    public void onConfirm() {
+        AccountRemoveTask task = new AccountRemoveTask(new RemoveFinishedCallback(this));
+        // Deletes the account by row id. The outcome is reported through RemoveFinishedCallback.
+        task.executeParallel(account.rowId);
+    }
+
+    @Override
+    public void onCancel() {
+        host.showImportFragment((int) account.rowId, CalendarInfo.SourceType.EXTERNAL, index);
+    }
+
+    @Override
+    public void onNeutral() {
+        // don't use
+    }
+}

@@ -1,0 +1,30 @@
+package com.nhn.android.calendar.ui.setting;
+
+import com.nhn.android.calendar.sync3.ActionReceiver;
+import com.nhn.android.calendar.ui.setting.SettingStickerManagementActivity.Mode;
+
+class StickerManagementListener extends ActionReceiver {
+
+	final SettingStickerManagementActivity activity;
+
+	StickerManagementListener(SettingStickerManagementActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * A removal refreshes the list only in VIEW mode, and marks the category order as changed.
+	 */
+	@Override
+	protected void onCategoryRemoved(String categoryId) {
+		if (activity.mode == Mode.VIEW) {
+			activity.orderChanged = true;
+			activity.setupList(Mode.VIEW);
+		}
+	}
+
+	@Override
+	protected void onCategoryDownloaded(String categoryId) {
+		activity.refreshCategory(categoryId);
+	}
+
+}

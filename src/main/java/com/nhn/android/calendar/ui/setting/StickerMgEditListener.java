@@ -1,0 +1,36 @@
+package com.nhn.android.calendar.ui.setting;
+
+import android.text.TextUtils;
+
+import com.nhn.android.calendar.sync3.ActionReceiver;
+
+/**
+ * Reacts only to events for the category currently being edited.
+ */
+class StickerMgEditListener extends ActionReceiver {
+
+	final SettingStickerMgEditActivity activity;
+
+	StickerMgEditListener(SettingStickerMgEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onCategoryRemoved(String categoryId) {
+		String currCategoryId = activity.sticker.getCategoryId();
+		// When the edited category is removed elsewhere, progress is refreshed before the removal
+		// is applied locally.
+		if (TextUtils.equals(currCategoryId, categoryId)) {
+			activity.refreshProgress();
+			activity.remove(false);
+		}
+	}
+
+	@Override
+	protected void onCategoryDownloaded(String categoryId) {
+		String currCategoryId = activity.sticker.getCategoryId();
+		if (TextUtils.equals(currCategoryId, categoryId)) {
+			activity.refreshProgress();
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.nhn.android.calendar.ui.setting.externalaccount;
+
+import com.nhn.android.calendar.model.Account2;
+
+/**
+ * Progress of an external-account sign-in: started, finished with an account, or failed.
+ */
+public interface AuthCallback {
+    void onAuthStarted();
+    
+    void onAuthSuccess(Account2 account);
+    
+    void onAuthFailed();
+}

@@ -1,0 +1,26 @@
+package com.nhn.android.calendar.ui.setting.externalaccount;
+
+import android.view.View;
+
+import com.nhn.android.calendar.model.Account2;
+
+/**
+ * Forwards a remove tap with the account and the row position captured when the view was bound.
+ */
+class RemoveClickListener implements View.OnClickListener{
+
+    final AccountListAdapter adapter;
+    final Account2 account;
+    final int position;
+    
+    RemoveClickListener(AccountListAdapter adapter, Account2 account, int position){
+        this.adapter = adapter;
+        this.account = account;
+        this.position = position;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        adapter.listener.onRemoveClick(account, position);
+    }
+}

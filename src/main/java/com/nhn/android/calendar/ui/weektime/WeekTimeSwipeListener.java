@@ -1,0 +1,88 @@
+package com.nhn.android.calendar.ui.weektime;
+
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+
+/**
+ * Tracks horizontal swipes; a fast enough sideways move at touch-up goes to the previous week,
+ * otherwise the touch is a click.
+ */
+class WeekTimeSwipeListener implements View.OnTouchListener {
+
+	final WeekTimeFragment fragment;
+
+	WeekTimeSwipeListener(WeekTimeFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		final int action = event.getActionMasked() & MotionEvent.ACTION_MASK;
+		if (fragment.velocityTracker == null) {
+			fragment.velocityTracker = VelocityTracker.obtain();
+		}
+
+		fragment.velocityTracker.addMovement(event);
+
+		switch (action) {
+
+		case MotionEvent.ACTION_DOWN:
+			fragment.animating = false;
+			fragment.touchDownX = event.getRawX();
+			fragment.touchDownY = event.getRawY();
+			break;
+
+		case MotionEvent.ACTION_UP:
+			fragment.releaseTracker();
+
+			if (fragment.animating) {
+				fragment.moveToPreviousWeek(fragment.needsRefresh);
+			} else {
+				fragment.onEventAreaClick(view, fragment.touchDownX, event.getY());
+			}
+
+			fragment.animating = false;
+			break;
+
+		case MotionEvent.ACTION_MOVE:
+
+			fragment.velocityTracker.computeCurrentVelocity(1);
+			float vel = Math.abs(fragment.velocityTracker.getXVelocity());
+			float differenceX = event.getRawX() - fragment.touchDownX;
+			float differenceY = event.getRawY() - fragment.touchDownY;
+
+			if (fragment.isTouchInside(differenceX, differenceY)) {
+
+				// atan2(x, y) measures from the vertical axis, so 45 to 125 degrees is a rightward
+				// swipe and -45 to -125 a leftward one.
+				double touchAngle = Math.atan2(differenceX, differenceY) * 180 / Math.PI;
+				if (touchAngle >= 45.0 && touchAngle <= 125.0) {
+					fragment.needsRefresh = false;
+					fragment.animating = true;
+
+					// Slower than SCALE_FACTOR pixels per millisecond the move does not count as a
+					// swipe.
+					if (vel < WeekTimeFragment.SCALE_FACTOR) {
+						fragment.animating = false;
+					}
+
+				} else if (touchAngle <= -45.0 && touchAngle >= -125.0) {
+					fragment.needsRefresh = true;
+					fragment.animating = true;
+
+					if (vel < WeekTimeFragment.SCALE_FACTOR) {
+						fragment.animating = false;
+					}
+				} else {
+					fragment.animating = false;
+				}
+			}
+			break;
+		}
+
+		// Consumes every event so later moves and the up keep arriving.
+		return true;
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.nhn.android.calendar.ui.widget;
+
+import com.nhn.android.calendar.sync3.SyncActions;
+import com.nhn.android.works.calendar.R;
+
+public class CalendarDayListWidgetProvider extends BaseCalendarWidgetProvider {
+
+    /**
+     * Number of items moved per scroll step in the 4x2 list; the prev and next taps share one log
+     * code.
+     */
+    private static final int itemCount = 4;
+
+    @Override
+    protected String nextClickLogCode() {
+        return "wgl.42nav";
+    }
+
+    @Override
+    protected String prevClickLogCode() {
+        return "wgl.42nav";
+    }
+
+    @Override
+    protected WidgetType getWidgetType() {
+        return WidgetType.LIST4_2;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.widget4x2_day_list;
+    }
+
+    @Override
+    protected String getPrevAction() {
+        return SyncActions.ACTION_WIDGET_4X2_EVENT_SCROLL_UP;
+    }
+
+    @Override
+    protected String getNextAction() {
+        return SyncActions.ACTION_WIDGET_4X2_EVENT_SCROLL_DOWN;
+    }
+
+    @Override
+    protected int getStep() {
+        // Page step used by the base provider when scrolling up or down.
+        return itemCount;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.nhn.android.calendar.ui.widget;
+
+import com.nhn.android.works.calendar.R;
+
+/**
+ * 스케쥴 위젯 4x4
+ *
+ */
+public class CalendarMonthScheduleWidgetProvider extends BaseWidgetProvider {
+
+	private static final int rowCount = 4;
+	private static final int columnCount = 4;
+
+    /**
+     * Returns the row count as the widget code.
+     */
+    @Override
+    protected int getWidgetCode() {
+        return rowCount;
+    }
+
+    /**
+     * Returns the column count as the widget type.
+     */
+    @Override
+    protected int getWidgetType() {
+        return columnCount;
+    }
+
+    @Override
+    protected Class<?> getWidgetClass() {
+        return getClass();
+    }
+
+    @Override
+    protected WidgetType getWidgetKind() {
+        return WidgetType.MONTH4_4;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.widget4x4_month;
+    }
+}

@@ -1,0 +1,42 @@
+package com.nhn.android.calendar.ui.widget;
+
+import com.nhn.android.calendar.sync3.SyncActions;
+
+/**
+ * 할 일 목록 위젯 4x2
+ */
+public class CalendarTodoListWidgetProvider extends BaseTodoListWidgetProvider {
+
+    private static final int itemCount = 4;
+
+    @Override
+    protected String getNextClickLabel() {
+        return "wgt.42nav";
+    }
+
+    @Override
+    protected String getPrevClickLabel() {
+        return "wgt.42nav";
+    }
+
+    @Override
+    protected WidgetType getProviderType() {
+        return WidgetType.TODO4_2;
+    }
+
+    @Override
+    protected String getPrevAction() {
+        return SyncActions.ACTION_WIDGET_4X2_TODO_SCROLL_UP;
+    }
+
+    @Override
+    protected String getNextAction() {
+        return SyncActions.ACTION_WIDGET_4X2_TODO_SCROLL_DOWN;
+    }
+
+    @Override
+    protected int getPageSize() {
+        // Page size used by the base provider for scrolling.
+        return itemCount;
+    }
+}

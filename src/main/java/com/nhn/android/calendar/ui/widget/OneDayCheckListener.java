@@ -1,0 +1,24 @@
+package com.nhn.android.calendar.ui.widget;
+
+import android.view.View;
+
+import com.nhn.pwe.android.common.stats.PWENclicksManager;
+
+/**
+ * Only checking the box sends the statistics event; unchecking sends nothing.
+ */
+class OneDayCheckListener implements View.OnClickListener {
+    final WidgetConfigActivity activity;
+
+    OneDayCheckListener(WidgetConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (true == activity.ddayModCheck.isChecked()) {
+            PWENclicksManager.getSharedInstance().sendData("wgy.set1day");
+        }
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.nhn.android.calendar.ui.write;
+
+import android.view.View;
+
+import com.nhn.android.calendar.event.AlarmType;
+import com.nhn.android.works.calendar.R;
+
+/**
+ * Shows both alarm layers unless the type is NONE, and enters edit mode when the type differs from
+ * the current one.
+ */
+class AlarmTypeListener implements SelectionListener {
+    final WriteCalendarActivity activity;
+
+    AlarmTypeListener(WriteCalendarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSelected(AlarmType alarmType) {
+        boolean reminderAll = true;
+        View findViewById = this.activity.findViewById(R.id.write_alarm_time_layer);
+        // Visibility 8 is GONE and 0 is VISIBLE.
+        int i = alarmType == AlarmType.NONE ? 8 : 0;
+        findViewById.setVisibility(i);
+        View findViewById2 = this.activity.findViewById(R.id.write_alarm_allday_layer);
+        if (alarmType == AlarmType.NONE) {
+            reminderAll = false;
+        }
+        findViewById2.setVisibility(reminderAll ? 0 : 8);
+        // Selecting the alarm type already in use does not count as an edit.
+        if (this.activity.popupType != alarmType) {
+            this.activity.setWriteMode(WriteModeHolder.WriteMode.EDIT);
+            this.activity.updateAddButtonVisibility();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.nhn.android.calendar.ui.write;
+
+/**
+ * Holds an int so the activity's position callback can be posted for a later run.
+ */
+class ApplyIntRunnable implements Runnable {
+    final AbstractWriteActivity owner;
+    final int value;
+
+    ApplyIntRunnable(AbstractWriteActivity activity, int i) {
+        this.owner = activity;
+        this.value = i;
+    }
+
+    @Override
+    public void run() {
+        owner.onPositionChanged(this.value);
+    }
+}

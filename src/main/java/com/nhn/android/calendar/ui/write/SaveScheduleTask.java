@@ -1,0 +1,71 @@
+package com.nhn.android.calendar.ui.write;
+
+import com.nhn.android.calendar.model.EventBundle;
+import com.nhn.android.calendar.sticker.StickerManager;
+import com.nhn.android.calendar.sync2.SyncScope;
+import com.nhn.android.calendar.async.TransactionalAsyncTask;
+import com.nhn.android.calendar.event.MeetingRole;
+import com.nhn.android.calendar.ui.util.ToastUtil;
+import com.nhn.android.calendar.util.ListUtils;
+import com.nhn.android.works.calendar.R;
+
+class SaveScheduleTask extends TransactionalAsyncTask {
+    final AbstractWriteActivity activity;
+    final EventBundle schedule;
+    long savedId = 0L;
+
+    SaveScheduleTask(AbstractWriteActivity target, EventBundle item) {
+        this.activity = target;
+        this.schedule = item;
+    }
+
+    protected void onSaveResult(Boolean result) {
+        if ((result == null) || (result == Boolean.FALSE) || (savedId < 1L)) {
+            ToastUtil.showToast(activity.getApplicationContext(), R.string.save_schedule_failed, 1);
+        }
+        activity.finishWithBroadcast();
+    }
+
+    protected void saveSchedule(Void... params) {
+        int stickerId = schedule.getSchedule().stickerId;
+        if (!StickerManager.getInstance().isPlaceholderId(stickerId)) {
+            activity.alarmDao.insert(String.valueOf(stickerId));
+        }
+        if (activity.isNewMode()) {
+            savedId = activity.scheduleDao.insertSchedule(schedule, SyncScope.PARTIAL);
+        }
+        else {
+            long localId = activity.schedule.getSchedule().localId;
+            // moving to a calendar of another book: save as a new schedule and delete the old one
+            if (activity.eventDao.getCalendar(activity.schedule.getSchedule().calendarId).bookId
+                    != activity.eventDao.getCalendar(schedule.getSchedule().calendarId).bookId) {
+                schedule.getSchedule().schedulePath = "";
+                schedule.getSchedule().scheduleId = "";
+                if (!ListUtils.isNullOrEmpty(activity.schedule.getAttachments())) {
+                    schedule.getAttachments().clear();
+                    schedule.getSchedule().appointmentType = MeetingRole.GENERAL;
+                }
+                savedId = activity.scheduleDao.insertAsNew(schedule, SyncScope.PARTIAL);
+                if (savedId > 0L) {
+                    activity.scheduleDao.deleteSchedule(localId, SyncScope.PARTIAL);
+                }
+            }
+            else {
+                long savedRows = activity.scheduleDao.updateSchedule(schedule, activity.schedule, activity.editScope, SyncScope.PARTIAL);
+                if (savedRows > 0L) {
+                    savedId = activity.schedule.getSchedule().localId;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void doWork(Object[] param) {
+        this.saveSchedule((Void[]) param);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        this.onSaveResult((Boolean) result);
+    }
+}

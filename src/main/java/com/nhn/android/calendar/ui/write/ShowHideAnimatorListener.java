@@ -1,0 +1,31 @@
+package com.nhn.android.calendar.ui.write;
+
+import android.animation.Animator;
+
+class ShowHideAnimatorListener implements Animator.AnimatorListener {
+    final EndClassPicker picker;
+
+    ShowHideAnimatorListener(EndClassPicker picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        picker.prepareShow();
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        picker.finishShow();
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+}

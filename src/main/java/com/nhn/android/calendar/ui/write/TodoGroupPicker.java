@@ -1,0 +1,288 @@
+package com.nhn.android.calendar.ui.write;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.nhn.android.calendar.event.RecurrenceScope;
+import com.nhn.android.calendar.model.EventBundle;
+import com.nhn.android.calendar.model.TodoCalendar;
+import com.nhn.android.calendar.model.TodoGroup;
+import com.nhn.android.calendar.model.TodoHolder;
+import com.nhn.android.calendar.ui.adapter.TodoGroupAdapter;
+import com.nhn.android.calendar.ui.dialog.AlertDialogFragment;
+import com.nhn.android.calendar.ui.todo.TodoListModel;
+import com.nhn.android.works.calendar.R;
+import com.nhn.pwe.android.common.stats.PWENclicksManager;
+
+public class TodoGroupPicker extends AbstractWriteController implements ExpandableListView.OnChildClickListener,
+        OnRefreshListener {
+
+    private TodoGroup todo;
+    private TodoCalendar todoGroup;
+
+    private TextView groupText;
+
+    private ViewGroup groupLayer;
+    private ViewGroup editLayer;
+
+    private ImageButton backButton;
+    private TodoGroupAdapter groupAdapter;
+    private ExpandableListView groupList;
+
+    private OnItemChangedListener listener;
+    private TodoListModel groupModel = new TodoListModel();
+
+    public TodoGroupPicker(Context context, Activity activity, WriteHost owner, ViewModeListener viewModeListener) {
+        super(context, activity, owner, viewModeListener);
+
+        // The group summary row is inflated at construction; the edit list is inflated lazily on
+        // first open.
+        inflateGroupView();
+    }
+
+    protected ViewGroup getLayer() {
+        return editLayer;
+    }
+
+    /**
+     * Always returns null, so getValue reports no selection.
+     */
+    protected TodoGroup getSelectedTodo() {
+        return null;
+    }
+
+    protected void applyTodo(TodoHolder holder) {
+        this.todo = holder.todoMemoHolder;
+        this.todoGroup = holder.todoCalendar;
+        listener.onItemChanged(todo, todoGroup);
+    }
+
+    @Override
+    protected Object getValue() {
+        return getSelectedTodo();
+    }
+
+    @Override
+    protected void bind(EventBundle event) {
+        // NOTE do nothing
+    }
+
+    @Override
+    protected void reset() {
+
+    }
+
+    public void setListener(OnItemChangedListener listener) {
+        this.listener = listener;
+    }
+
+    public void setGroupText(String text) {
+        groupText.setText(text);
+    }
+
+    private void applyGroupChange(TodoGroup todo, TodoCalendar todoGroup) {
+        this.todo = todo;
+        this.todoGroup = todoGroup;
+        // Moves the highlighted row before notifying the listener, then closes the picker.
+        groupAdapter.setSelection(todo.todoCalendarId, todo.groupServerId);
+        listener.onItemChanged(todo, todoGroup);
+        complete();
+    }
+
+    private boolean isGroupChanged(TodoCalendar oldTodoGroup, TodoCalendar newTodoGroup) {
+        // A change counts only when leaving a shared calendar for a different calendar; moves
+        // within one calendar or out of an unshared one apply directly.
+        return oldTodoGroup.isShared() && oldTodoGroup.todoCalendarId != newTodoGroup.todoCalendarId;
+    }
+
+    private boolean showChangeAlert(TodoGroup todo, TodoCalendar todoGroup) {
+        FragmentManager fragmentManager = activity.getFragmentManager();
+
+        // The tag lookup keeps two alerts from being stacked; while one is open, the click is
+        // dropped and false is returned.
+        if (fragmentManager.findFragmentByTag("AlertDialogFragment") == null) {
+            AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(WriteCategory.Type.TODO, null, context
+                    .getString(R.string.todo_group_change_alert_message));
+            ChangeConfirmListener listener = new ChangeConfirmListener(todo, todoGroup);
+            alertDialog.setListener(listener);
+            alertDialog.show(fragmentManager, "AlertDialogFragment");
+
+            return true;
+        }
+
+        return false;
+    }
+
+    private class ChangeConfirmListener implements AlertDialogFragment.AlertListener {
+        private final TodoGroup todo;
+        private final TodoCalendar todoGroup;
+
+        ChangeConfirmListener(TodoGroup todo, TodoCalendar todoGroup) {
+            this.todo = todo;
+            this.todoGroup = todoGroup;
+        }
+
+        @Override
+        public void onConfirm() {
+            /**
+             * no use, do nothing
+             */
+        }
+
+        /**
+         * onCancel is the button that applies the change; onConfirm leaves things as they are.
+         */
+        @Override
+        public void onCancel() {
+            applyGroupChange(todo, todoGroup);
+        }
+
+        @Override
+        public void onNeutral() {
+            /**
+             * no use, do nothing
+             */
+        }
+    }
+
+    private void loadGroupModel() {
+        if (host.getMode() == RecurrenceScope.MODIFY) {
+            groupModel = new TodoListModel(todo.todoCalendarId);
+        } else {
+            groupModel = new TodoListModel(-1L);
+        }
+        groupModel.buildGroups();
+    }
+
+    private void inflateGroupView() {
+        if (groupLayer == null) {
+            View stub = host.inflateStub(R.id.write_todo_group_list_view_stub);
+            groupLayer = (ViewGroup) stub.findViewById(R.id.write_todo_group_view_layer);
+            groupLayer.setOnClickListener(this);
+            groupText = (TextView) stub.findViewById(R.id.write_todo_group_text);
+        }
+    }
+
+    private void inflateGroupEditView() {
+        if (editLayer == null) {
+            View stub = host.inflateStub(R.id.write_todo_group_list_edit_stub);
+            editLayer = (ViewGroup) stub.findViewById(R.id.write_todo_group_edit_layer);
+            editLayer.setOnClickListener(this);
+
+            backButton = (ImageButton) stub.findViewById(R.id.write_back);
+            backButton.setOnClickListener(this);
+
+            // Built once with the data loaded at first open; later opens refresh it through
+            // updateData instead.
+            groupAdapter = new TodoGroupAdapter(activity, groupModel.getCalendars(), groupModel.getGroups(),
+                    todo.todoCalendarId, todo.groupServerId);
+            groupList = (ExpandableListView) editLayer.findViewById(R.id.write_group_list);
+            groupList.setAdapter(groupAdapter);
+            groupList.setOnChildClickListener(this);
+
+            // Every calendar starts expanded so all groups are visible without tapping.
+            for (int i = 0; i < groupAdapter.getGroupCount(); i++) {
+                groupList.expandGroup(i);
+            }
+        } else {
+            // Data is refreshed only while the layer is hidden, so an open list is not reset under
+            // the user.
+            if (!editLayer.isShown()) {
+                groupAdapter.updateData(groupModel.getCalendars(), groupModel.getGroups(),
+                        todo.todoCalendarId, todo.groupServerId);
+
+                editLayer.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    protected void expand() {
+        // NOTE do nothing
+    }
+
+    @Override
+    protected void open() {
+        super.open();
+
+        PWENclicksManager.getSharedInstance().sendData("tdo.gr");
+        prepare();
+        loadGroupModel();
+
+        inflateGroupEditView();
+        // Slides in from the summary row's Y so the list appears to open from that row.
+        slideInLayer(editLayer, this, groupLayer.getY());
+    }
+
+    @Override
+    protected void complete() {
+        super.complete();
+        slideOutLayer(editLayer);
+    }
+
+    @Override
+    protected void cancel() {
+        super.cancel();
+        slideOutLayer(editLayer);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        listener = null;
+    }
+
+    @Override
+    protected View getEditLayer() {
+        return getLayer();
+    }
+
+    @Override
+    protected boolean usesKeyboard() {
+        return false;
+    }
+
+    @Override
+    public void onRefresh() {
+        // do nothing
+    }
+
+    @Override
+    public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
+            int childPosition, long id) {
+        TodoGroup todo = groupAdapter.getGroupItem(groupPosition, childPosition);
+        TodoCalendar todoGroup = groupAdapter.getCalendarAt(groupPosition);
+
+        // A null item means no group was picked; false leaves the click to the list's default
+        // handling.
+        if (todo == null) {
+            return false;
+        } else {
+            // Shared-calendar moves go through a confirmation alert; other moves apply at once.
+            if (isGroupChanged(this.todoGroup, todoGroup)) {
+                showChangeAlert(todo, todoGroup);
+            } else {
+                applyGroupChange(todo, todoGroup);
+            }
+
+            return true;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.write_todo_group_view_layer) {
+            open();
+        } else if (id == R.id.write_back) {
+            cancel();
+        }
+    }
+
+}

@@ -1,0 +1,397 @@
+package com.nhn.android.calendar.ui.write;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.nhn.android.calendar.common.TimeZoneManager;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.model.EventBundle;
+import com.nhn.android.calendar.model.TimetableSettings;
+import com.nhn.android.calendar.model.TodoHolder;
+import com.nhn.android.calendar.event.EventType;
+import com.nhn.android.calendar.ui.picker.DatePickerFragment;
+import com.nhn.android.calendar.ui.picker.DatePickerFragment.IncludeOption;
+import com.nhn.android.calendar.ui.util.ToastUtil;
+import com.nhn.android.calendar.ui.write.EditStateListener.EditState;
+import com.nhn.android.calendar.ui.write.WriteConfig.WriteType;
+import com.nhn.android.calendar.util.ResourceUtils;
+import com.nhn.android.works.calendar.R;
+
+import java.util.TimeZone;
+
+/**
+ * Write-screen date panel hosting a DatePickerFragment. It clamps picks to a range and reports
+ * every change to the listener and the host.
+ */
+public class WriteDatePanel extends AbstractWriteController implements DateSelectListener, OnRefreshListener {
+
+    public interface DateChangeListener {
+        void onDateChanged(CalendarDate selectedDate);
+        void onDismiss();
+    }
+
+    protected static final String timeSeparator = ":";
+
+    public static final String minDate = "1971-01-01";
+    public static final String maxDate = "2037-12-31";
+
+    View pickerLayer = null;
+
+    /**
+     * This is the accepted window. Picks outside it are snapped to its edge in onDateSelected.
+     */
+    private CalendarDate rangeStartDate = CalendarDate.getMinDate();
+    private CalendarDate rangeEndDate = CalendarDate.getMaxDate();
+
+    CalendarDate selectedDate;
+    private DateChangeListener dateListener;
+    private DatePickerFragment datePicker = null;
+    private int titleColorRes = R.color.navi_plan_title_text;
+    private IncludeOption selectionMode;
+    private EventType dateType;
+    private boolean allowRangeMode;
+    private boolean showPickerAlways;
+    private boolean rangeOpen;
+    private OnToggleListener dateRange;
+    private boolean forceShow;
+
+    public WriteDatePanel(Context context, Activity activity, WriteHost host, WriteModeHolder writeMode) {
+        super(context, activity, host, writeMode);
+
+        this.selectedDate = TimeZoneManager.getInstance().getCalendarDate().copy();
+        this.selectionMode = IncludeOption.NOT_INCLUDE;
+        this.showPickerAlways = true;
+        this.dateType = EventType.ALLDAY;
+        this.forceShow = false;
+        setTitleColor(R.color.navi_plan_title_text);
+    }
+
+    void notifyDate(CalendarDate date) {
+        if (dateListener != null) {
+            dateListener.onDateChanged(date);
+        }
+        host.refreshDate();
+    }
+
+    private void showPickerLayer() {
+        if (pickerLayer == null) {
+            pickerLayer = host.findStub(R.id.write_date_calendar_edit_stub).findViewById(R.id.write_date_calendar_edit_layer);
+        }
+        pickerLayer.setY((int) host.getScrollView().getY() + host.getOffset());
+        createPicker();
+        pickerLayer.setVisibility(View.VISIBLE);
+    }
+
+    private void refreshPicker() {
+        if (pickerLayer != null) {
+            createPicker();
+        }
+    }
+
+    /**
+     * The fragment is created once and committed allowing state loss so it can attach after
+     * onSaveInstanceState. Later calls only push the current state into the existing picker.
+     */
+    private void createPicker() {
+        if (datePicker == null) {
+            FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
+            datePicker = new DatePickerFragment();
+            if (forceShow) {
+                datePicker.enableYearPicker();
+            }
+            datePicker.setInitialDate(selectedDate);
+            datePicker.setTitleColor(titleColorRes);
+            datePicker.setBackgroundRes(com.nhn.android.welogin.R.color.white);
+            datePicker.setIncludeOption(selectionMode);
+            datePicker.setPickerListener(dateRange);
+            // The allowRangeMode flag is passed to the picker's lunar setting, and rangeOpen to
+            // its all-day check. isRangeEnd and isRangeStart read the same values back.
+            datePicker.setLunar(allowRangeMode);
+            datePicker.setSelectionListener(this);
+            datePicker.setAnniversaryTheme(dateType);
+            datePicker.setTodayButtonVisible(showPickerAlways);
+            ft.replace(R.id.date_picker_fragment, datePicker, "date_picker_fragment");
+            ft.show(datePicker);
+            ft.commitAllowingStateLoss();
+        } else {
+            datePicker.setInitialDate(selectedDate);
+            datePicker.setIncludeOption(selectionMode);
+            datePicker.setLunar(allowRangeMode);
+            datePicker.setAlldayChecked(rangeOpen);
+            datePicker.setAnniversaryTheme(dateType);
+        }
+    }
+
+    public void enableForceShow() {
+        this.forceShow = true;
+    }
+
+    public void setTitleColor(int titleColorRes) {
+        this.titleColorRes = titleColorRes;
+    }
+
+    public void showPickerFor(View layer, CalendarDate d) {
+        pickerLayer = layer;
+        selectionMode = IncludeOption.NOT_INCLUDE;
+        selectedDate = d;
+        hideKeyboardAndClose();
+        refreshPicker();
+        pickerLayer.setVisibility(View.VISIBLE);
+    }
+
+    public void animateScrollTo(ViewGroup target) {
+        setEditMode(EditState.EDIT_INIT);
+        host.prepareScroll();
+        host.getScrollView().setScrollingEnabled(false);
+        ValueAnimator objectAnimator = ObjectAnimator.ofInt(host.getScrollView(), "scrollY", (int) target.getY());
+        objectAnimator.setDuration(200);
+        objectAnimator.addListener(new WriteDatePanelAnimListener(this));
+        objectAnimator.start();
+    }
+
+    @Override
+    public void onDateSelected(CalendarDate date) {
+        // Later dates snap to the end of the range. A toast explains this for timetables only.
+        if (date.isAfter(rangeEndDate, true)) {
+            date = new CalendarDate(rangeEndDate);
+            datePicker.setInitialDate(date);
+            if (host.getWriteType() == WriteType.TIMETABLE) {
+                ToastUtil.showToast(context, ResourceUtils.getString(R.string.not_in_support_range), Toast.LENGTH_SHORT);
+            }
+        } else if (date.isBefore(rangeStartDate, true)) {
+            // Earlier dates snap to the range start object itself, not a copy, unlike the end
+            // case.
+            date = rangeStartDate;
+            datePicker.setInitialDate(date);
+        }
+
+        selectedDate = date;
+        notifyDate(date);
+    }
+
+    public void setIncludeOption(IncludeOption includeOption) {
+        selectionMode = includeOption;
+        dateType = EventType.ALLDAY;
+        onShow();
+    }
+
+    public void setIncludeOptionAndType(IncludeOption includeOption, EventType eventType, boolean currentOpen) {
+        this.selectionMode = includeOption;
+        dateType = eventType;
+        // Throws if the picker has not been created yet.
+        datePicker.setTopBorderHidden(currentOpen);
+        onShow();
+    }
+
+    public void setRange(CalendarDate startDate, CalendarDate endDate) {
+        rangeStartDate = startDate;
+        rangeEndDate = endDate;
+
+    }
+
+    protected void onTimetableLoaded(TimetableSettings timetable) {
+    }
+
+    protected void onTodoLoaded(TodoHolder todoHolder) {
+        if (!TextUtils.isEmpty(todoHolder.todo.title)) {
+            selectedDate = todoHolder.todo.getDate();
+
+            notifyDate(todoHolder.todo.getDate());
+        }
+    }
+
+    @Override
+    protected void onDataLoaded(EventBundle schedule) {
+        if (host.getWriteType() == WriteType.ANNIVERSARY) {
+            selectedDate = schedule.getSchedule().getStartDate();
+            notifyDate(selectedDate);
+        }
+    }
+
+    public void setDateListener(DateChangeListener dateListener) {
+        this.dateListener = dateListener;
+    }
+
+    public void setDateSelectListener(DateSelectListener dateListener) {
+        if (dateListener != null) {
+            // Also requires an existing picker. A null listener is ignored.
+            datePicker.setSelectionListener(dateListener);
+        }
+    }
+
+    public void setPickerListener(OnToggleListener dateRange) {
+        this.dateRange = dateRange;
+        if (datePicker != null) {
+            datePicker.setPickerListener(dateRange);
+        }
+    }
+
+    public void setPickerEnabled(boolean show) {
+        if (datePicker != null) {
+            datePicker.setYearPickerChecked(show);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void hidePicker(View targetView) {
+        setEditMode(EditState.VIEW);
+        hideKeyboardAndClose();
+        if (targetView != null) {
+            targetView.setVisibility(View.INVISIBLE);
+            host.getScrollView().setScrollingEnabled(true);
+            // The form scrolls back to the top over 200 ms. The host is told the panel is hidden
+            // once the animation ends.
+            ValueAnimator objectAnimator = ObjectAnimator.ofInt(host.getScrollView(), "scrollY", 0);
+            objectAnimator.setDuration(200);
+            objectAnimator.addListener(new WriteDatePanelHideListener(this));
+            objectAnimator.start();
+        }
+    }
+
+    public void setSelectedDate(CalendarDate start) {
+        if (datePicker != null) {
+            datePicker.setInitialDate(start);
+            selectedDate = start;
+            notifyDate(selectedDate);
+        }
+    }
+
+    public void setAllowRangeMode(boolean allowRangeMode) {
+        this.allowRangeMode = allowRangeMode;
+        if (datePicker != null) {
+            datePicker.setLunar(allowRangeMode);
+        }
+    }
+
+    @Override
+    protected void onShow() {
+        // host != this.host compares the same field, so collapseAll is never reached.
+        if (activity != null && !activity.isFinishing()) {
+            if (host != this.host) {
+                host.collapseAll();
+            }
+        }
+        hidePickerAndRefresh();
+        // The scroll is posted so it runs after layout, when the target's Y is valid.
+        host.getContentRoot().post(new WriteDatePanelScrollTask(this));
+    }
+
+    public void setMinDate(CalendarDate fromDate) {
+        if (datePicker != null) {
+            datePicker.scrollToDate(fromDate);
+        }
+    }
+
+    public void setRangeOpen(boolean rangeEnabled) {
+        this.rangeOpen = rangeEnabled;
+        if (datePicker != null) {
+            datePicker.setAlldayChecked(rangeEnabled);
+        }
+    }
+
+    public void setDateAndRefresh(CalendarDate eventDate) {
+        this.selectedDate = eventDate;
+        onShow();
+    }
+
+    public void setShowPickerAlways(boolean showPickerAlways) {
+        this.showPickerAlways = showPickerAlways;
+        if (datePicker != null) {
+            datePicker.setTodayButtonVisible(showPickerAlways);
+        }
+    }
+
+    @Override
+    protected void onEditDone() {
+        super.onEditDone();
+
+        hidePicker(pickerLayer);
+    }
+
+    @Override
+    protected void onBackPressed() {
+        super.onBackPressed();
+        if (dateListener != null) {
+            dateListener.onDismiss();
+        }
+        hidePicker(pickerLayer);
+    }
+
+    @Override
+    protected void refreshColors() {
+    }
+
+    public int getDisplayedDate() {
+        // Despite its name, this returns a year: the picker's if it exists, otherwise the selected
+        // date's.
+        return datePicker == null ? selectedDate.getYear() : datePicker.getYear();
+    }
+
+    @Override
+    protected Object getValue() {
+        return getDateForDisplay();
+    }
+
+    @Override
+    protected boolean isPickable() {
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        dateRange = null;
+        dateListener = null;
+    }
+
+    @Override
+    protected View getView() {
+        return pickerLayer;
+    }
+
+    @Override
+    protected void onHide() {
+        super.onHide();
+    }
+
+    public void hidePickerAndRefresh() {
+        hideKeyboardAndClose();
+        showPickerLayer();
+        // The picker is created and positioned but kept hidden until the scroll animation ends.
+        pickerLayer.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    protected CalendarDate getDateForDisplay() {
+        if (host.getWriteType() == WriteType.TIMETABLE) {
+            // Timetable dates are reported in Asia/Seoul, on a copy so selectedDate keeps its own
+            // zone.
+            return selectedDate.copy().setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
+        }
+        return selectedDate;
+    }
+
+    public boolean isRangeStart() {
+        return datePicker == null ? rangeOpen : datePicker == null ? false : datePicker.isAlldayChecked();
+    }
+
+    public boolean isRangeEnd() {
+        return datePicker == null ? allowRangeMode : datePicker == null ? false : datePicker.isLunar();
+    }
+
+}

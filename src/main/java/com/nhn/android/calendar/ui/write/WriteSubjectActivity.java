@@ -1,0 +1,515 @@
+package com.nhn.android.calendar.ui.write;
+
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nhn.android.calendar.ActivityLauncher;
+import com.nhn.android.calendar.sync3.SyncActions;
+import com.nhn.android.calendar.auth.AuthManager;
+import com.nhn.android.calendar.schedule.ScheduleBuilder;
+import com.nhn.android.calendar.model.EventAlarm;
+import com.nhn.android.calendar.model.EventBundle;
+import com.nhn.android.calendar.model.EventMaster;
+import com.nhn.android.calendar.model.RepeatRule;
+import com.nhn.android.calendar.model.ScheduleEntity;
+import com.nhn.android.calendar.model.TimetableSettings;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.date.DateRange;
+import com.nhn.android.calendar.base.ScreenType;
+import com.nhn.android.calendar.schedule2.ScheduleDetail;
+import com.nhn.android.calendar.sticker.StickerManager;
+import com.nhn.android.calendar.sync2.SyncScope;
+import com.nhn.android.calendar.event.CalendarCategory;
+import com.nhn.android.calendar.event.EventType;
+import com.nhn.android.calendar.event.RecurrenceScope;
+import com.nhn.android.calendar.event.RepeatType;
+import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.ui.util.ToastUtil;
+import com.nhn.android.calendar.ui.picker.HorizontalPickerFragment;
+import com.nhn.android.calendar.ui.picker.HourItem;
+import com.nhn.android.calendar.ui.picker.MinuteLabelItem;
+import com.nhn.android.calendar.ui.picker.PickerCallback;
+import com.nhn.android.calendar.ui.timetable.TimeSlot;
+import com.nhn.android.calendar.urlscheme.UrlSchemeContract;
+import com.nhn.android.calendar.util.DisplayUtils;
+import com.nhn.android.calendar.util.ViewVisibilityWatcher;
+import com.nhn.android.works.calendar.R;
+import com.nhn.pwe.android.common.stats.PWENclicksManager;
+
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+public class WriteSubjectActivity extends AbstractWriteActivity {
+
+    private SubjectTimeEditor subjectPanel;
+    private TimetableSettings timetable;
+    private EditText classroomEditText;
+    private ImageView removeIcon2;
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private long subjectId = -1L;
+
+    public static void startSubjectById(Context context, long subjectId) {
+        Intent intent = new Intent(context, WriteSubjectActivity.class);
+        intent.putExtra("subjectId", subjectId);
+
+        ActivityLauncher.startWriteActivityMode(context, ActivityLauncher.WriteActivityType.SUBJECT, intent, subjectId > 0L);
+    }
+
+    public static void startSubjectForTimetable(Context context, CalendarCategory category) {
+        Intent intent = new Intent(context, WriteSubjectActivity.class);
+        intent.putExtra("timetableType", category.getCode());
+
+        ActivityLauncher.startWriteActivityMode(context, ActivityLauncher.WriteActivityType.SUBJECT, intent, true);
+    }
+
+    public static void startSubjectForTimeRange(Context context, CalendarDate day, TimeSlot timeslot) {
+        Intent intent = new Intent(context, WriteSubjectActivity.class);
+        int selectedYear = day.getYear();
+        int selectedMonth = day.getMonth();
+        int selectedDay = day.getDay();
+        CalendarDate begin = timeslot.getRange().getStart().setDay(selectedDay).setMonth(selectedMonth).setYear(selectedYear);
+        CalendarDate end = timeslot.getRange().getEnd().setDay(selectedDay).setMonth(selectedMonth).setYear(selectedYear);
+        intent.putExtra("subjectStartTime", begin.getTimeInMillis());
+        intent.putExtra("subjectEndTime", end.getTimeInMillis());
+
+        ActivityLauncher.startWriteActivityMode(context, ActivityLauncher.WriteActivityType.SUBJECT, intent, false);
+    }
+
+    private void isScheduleMissing() {
+        classroomEditText = (EditText)findViewById(R.id.write_classroom);
+        classroomEditText.addTextChangedListener(new ViewVisibilityWatcher(this, findViewById(R.id.write_add)));
+
+        subjectPanel = new SubjectTimeEditor(getApplicationContext(), this, this, this);
+        reminderPanel = new WriteColorPanel(getApplicationContext(), this, this, this);
+        reminderPanel.setCallback(this);
+
+        guestPanel = new WriteReminderView(getApplicationContext(), this, this, this, WriteReminderView.ReminderMode.SUBJECT);
+
+        memoPanel = new MemoEditor(getApplicationContext(), this, this, this);
+        memoPanel.setIcons(R.drawable.timetable_memo_icon, R.drawable.shape_timetable_circle_pressed,
+            getResources().getColor(R.color.navi_timetalbe_title_text), R.drawable.schedule_cancel);
+
+        toDoPanel = new StickerWriteView(this, this, this, this);
+
+        removeIcon2 = (ImageView)findViewById(R.id.write_remove_icon);
+
+        findClickableView(R.id.write_classroom, this);
+        findClickableView(R.id.write_add, this);
+        findClickableView(R.id.write_cancel, this);
+        findClickableView(R.id.write_remove_icon, this);
+    }
+
+    private void isViewIntent() {
+        Bundle args = getIntent().getExtras();
+
+        if (applyTypeToPanels()) {
+            String id = args.getString(UrlSchemeContract.UriParam.UID.toString());
+            subjectId = scheduleDao.getScheduleByUid(id).getSchedule().localId;
+        }
+        else {
+            subjectId = args.getLong("subjectId", -1L);
+        }
+        long startMillis = args.getLong("subjectStartTime", -1L);
+        long endMillis = args.getLong("subjectEndTime", -1L);
+        long epIdFromPush = args.getLong("calendarId");
+        long localCalendarId = setEndDateOffset(epIdFromPush);
+
+        timetable = eventDao.getTimetable(localCalendarId);
+        eventInfo = eventDao.getCalendar(localCalendarId);
+        if ((timetable != null) && (eventInfo != null)) {
+            editedSchedule = new ScheduleEntity();
+            if (subjectId > 0L) {
+                schedule = scheduleDao.getEventBundle(subjectId);
+                editedSchedule = schedule.getSchedule();
+                editScope = RecurrenceScope.MODIFY;
+                if (toDoPanel != null) {
+                    toDoPanel.setSchedule(schedule);
+                }
+            }
+            else {
+                schedule = new EventBundle();
+                schedule.setSchedule(editedSchedule);
+                editScope = RecurrenceScope.NEW;
+            }
+            TextView tv = (TextView)findViewById(R.id.write_timatable_title);
+            tv.setText(eventInfo.name);
+
+            tv = (TextView)findViewById(R.id.write_timatable_sub_title);
+            tv.setText(timetable.semesterStartDate.toDateString() + " - " + timetable.semesterEndDate.toDateString());
+            if (editedSchedule != null) {
+                contentEdit.setText(editedSchedule.content);
+                Selection.setSelection(contentEdit.getEditableText(), contentEdit.getText().toString().length());
+            }
+            if (editedSchedule != null) {
+                classroomEditText.setText(editedSchedule.place);
+            }
+
+            if (subjectPanel != null) {
+                subjectPanel.setData(timetable, schedule, startMillis, endMillis);
+            }
+            if (reminderPanel != null) {
+                reminderPanel.setSchedule(schedule);
+            }
+            else {
+                editedSchedule.colorGroupId = eventInfo.colorGroupId;
+            }
+            if (guestPanel != null) {
+                guestPanel.setSchedule(schedule, eventDao.getCalendar(timetable.calendarId));
+            }
+            if ((memoPanel != null) && (schedule.getMaster() != null)) {
+                memoPanel.setSchedule(schedule);
+            }
+
+            if (subjectId > 0L) {
+                removeIcon2.setVisibility(0);
+            }
+            if ((!isNewMode()) && (getMode() != BaseWriteActivity.WriteMode.EDIT)) {
+                setWriteMode(BaseWriteActivity.WriteMode.VIEW);
+                findViewById(R.id.write_add).setVisibility(4);
+            }
+        }
+        else {
+            ToastUtil.showToast(this, R.string.already_deleted_calendar, 0);
+            finish();
+        }
+    }
+
+    private boolean applyTypeToPanels() {
+        return TextUtils.equals(getIntent().getAction(), "android.intent.action.VIEW");
+    }
+
+    private boolean isNotEditable() {
+        return (anniversaryPanel != null) && (anniversaryPanel.getPickerView() != null) && (anniversaryPanel.getPickerView().getVisibility() == 0);
+    }
+
+    private boolean setupEditMode() {
+        return (subjectPanel != null) && (subjectPanel.isEditing());
+    }
+
+    private void isSynced() {
+        String value = contentEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(value)) {
+            ToastUtil.showToast(this, getString(R.string.must_typing_subject), 1);
+        }
+        else if (!subjectPanel.getSlotMap().isEmpty()) {
+            PWENclicksManager.getSharedInstance().sendData("sbj.save");
+
+            editedSchedule.content = value;
+            editedSchedule.place = classroomEditText.getText().toString();
+            editedSchedule.scheduleType = EventType.GENERAL;
+            editedSchedule.calendarId = eventInfo.calendarId;
+            int sticker = 501;
+            if (toDoPanel != null) {
+                sticker = toDoPanel.getStickerId();
+            }
+            if (sticker < 500) {
+                sticker += 500;
+            }
+            editedSchedule.stickerId = sticker;
+            editedSchedule.repeatEnd = timetable.semesterEndDate.toDateTimeString();
+            editedSchedule.repeatCompositionType = RepeatType.REPEAT;
+            EventMaster master = new EventMaster();
+            master.writer = AuthManager.getAuth().requestAuth();
+            if (memoPanel != null) {
+                master.memoContent = memoPanel.getMemoValue();
+            }
+            ArrayList<EventAlarm> alarms = null;
+            if (guestPanel != null) {
+                alarms = guestPanel.getReminderList();
+                if (alarms.size() > 0) {
+                    editedSchedule.notification = true;
+                }
+            }
+
+            EventBundle bundle = new EventBundle();
+            bundle.setMaster(master);
+            bundle.setAlarms(alarms);
+
+            for (SubjectTimeEditor.WeekDay2 day : subjectPanel.getSlotMap().keySet()) {
+                DateRange timeslot = subjectPanel.getSlotMap().get(day).copy();
+                timeslot.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
+
+                editedSchedule.setStart(timeslot.getStart());
+                editedSchedule.startTimezone = "Asia/Seoul";
+                editedSchedule.setEnd(timeslot.getEnd());
+                editedSchedule.endTimezone = "Asia/Seoul";
+
+                bundle.setSchedule(editedSchedule);
+                bundle.setRepeatRule(onPositionChanged(day.getDayOfWeek().getValue()));
+
+                if (subjectId > 0L) {
+                    scheduleDao.updateSchedule(bundle, bundle, RecurrenceScope.ALL, SyncScope.PARTIAL);
+                } else {
+                    long saveResult = scheduleDao.insertSchedule(bundle, SyncScope.PARTIAL);
+                    if (saveResult < 0L) {
+                        ToastUtil.showToast(this, getString(R.string.save_subject_failed), 0);
+                        return;
+                    }
+                }
+            }
+            if (!StickerManager.getInstance().isPlaceholderId(editedSchedule.stickerId)) {
+                alarmDao.insert(String.valueOf(editedSchedule.stickerId));
+            }
+            LocalBroadcastManager.getInstance(getApplicationContext())
+                    .sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));
+            finish();
+        } else {
+            ToastUtil.showToast(this, getString(R.string.must_select_day_of_week_subject), 1);
+        }
+    }
+
+    private void shouldHideDatePicker() {
+        showDeleteConfirm(getString(R.string.subject_editor_content), new SubjectFilterCallback(this));
+    }
+
+    private void isOwnedByOther() {
+        if (isNotEditable()) {
+            anniversaryPanel.confirm();
+            isSaveTaskRunning();
+        }
+        else if (isToDoPanelShown()) {
+            toDoPanel.confirm();
+        }
+        else if (setupEditMode()) {
+            subjectPanel.confirm();
+        }
+        else if (isGuestPanelShown()) {
+            guestPanel.confirm();
+        }
+        else if (isReminderPanelShown()) {
+            contentLayout.setVisibility(View.VISIBLE);
+            reminderPanel.confirm();
+        }
+        else if (isNotePanelShown()) {
+            memoPanel.confirm();
+        }
+        else {
+            isSynced();
+        }
+    }
+
+    private void isDaumCalendar() {
+        if (isNotEditable()) {
+            anniversaryPanel.cancel();
+            isSaveTaskRunning();
+        }
+        else if (isToDoPanelShown()) {
+            toDoPanel.cancel();
+        }
+        else if (setupEditMode()) {
+            subjectPanel.cancel();
+        }
+        else if (isGuestPanelShown()) {
+            guestPanel.cancel();
+        }
+        else if (isReminderPanelShown()) {
+            reminderPanel.cancel();
+        }
+        else if (isNotePanelShown()) {
+            memoPanel.cancel();
+        }
+        else {
+            PWENclicksManager.getSharedInstance().sendData("sbj.cancel");
+
+            finish();
+        }
+    }
+
+    private void isSaveTaskRunning() {
+    }
+
+    private long setEndDateOffset(long calendarId) {
+        if (isUnknownCalendarId(calendarId) || (subjectId > -1L)) {
+            calendarId = scheduleDao.getCalendarId(subjectId);
+        }
+        if (calendarId <= 0L) {
+            calendarId = TimetableSettings.getCalendarId();
+        }
+        return calendarId;
+    }
+
+    private boolean isUnknownCalendarId(long id) {
+        return id == -10L;
+    }
+
+    private void setDateFieldsVisible(boolean visible) {
+        EditText edit = (EditText)findViewById(R.id.write_classroom);
+        edit.setFocusable(visible);
+        edit.setFocusableInTouchMode(visible);
+    }
+
+    @Override
+    protected void onDatePickerClosed() {
+        PWENclicksManager.getSharedInstance().sendData("sbj.stick");
+    }
+
+    @Override
+    public HorizontalPickerFragment showPicker(int id, String tag, CalendarDate pivot, PickerCallback listener) {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        HorizontalPickerFragment fragment = new HorizontalPickerFragment();
+
+        float itemGap = DisplayUtils.toSmallDp(21.0F);
+        float padding = DisplayUtils.toSmallDp(34.0F);
+        fragment.configure(new HourItem(0, pivot.getHour()), new MinuteLabelItem(0, pivot.getMinute() / 5), itemGap, padding, 24, 60, ScreenType.TIMETABLE);
+        fragment.setPickerCallback(listener);
+
+        transaction.replace(id, fragment, "picker_fragment");
+        transaction.show(fragment);
+        transaction.commit();
+        return fragment;
+    }
+
+    @Override
+    protected void releasePanels() {
+        super.releasePanels();
+        if (anniversaryPanel != null) {
+            anniversaryPanel.release();
+        }
+        if (subjectPanel != null) {
+            subjectPanel.release();
+        }
+    }
+
+    @Override
+    protected int runPendingRequests() {
+        return R.layout.write_subject_activity;
+    }
+
+    protected AbstractWriteActivity.WriteType setupDateRange() {
+        return WriteType.SUBJECT;
+    }
+
+    protected RepeatRule onPositionChanged(int day) {
+        RepeatRule rule = new RepeatRule();
+        rule.repeatType = RepeatType2.WEEKLY;
+        rule.repeatCycle = 1;
+        rule.unlimitRepeat = true;
+        rule.repeatDay = day;
+        return rule;
+    }
+
+    public void notifyPermissionDenied(int id) {
+        ScheduleDetail detail = ScheduleBuilder.createFromServer(schedule);
+        scheduleDao.deleteRecurrence(detail, RecurrenceScope.fromCode(id), detail.getSyncScope());
+        finish();
+    }
+
+    @Override
+    protected void applyPickedDate(boolean leftPicked) {
+        if (leftPicked) {
+            subjectPanel.confirm();
+        }
+        else {
+            subjectPanel.cancel();
+        }
+    }
+
+    @Override
+    public EventType getSubjectCategory() {
+        return EventType.GENERAL;
+    }
+
+    @Override
+    public void onPrevRequested() {
+    }
+
+    @Override
+    public WriteType getActionType() {
+        return WriteType.SUBJECT;
+    }
+
+    @Override
+    public void onNextRequested() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        isDaumCalendar();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.write_content) {
+            if (!isToDoPanelShown()) {
+                PWENclicksManager.getSharedInstance().sendData("sbj.title");
+
+                setContentFocusable(true);
+                showKeyboard(contentEdit);
+            }
+        }
+        else if (id == R.id.write_classroom) {
+            PWENclicksManager.getSharedInstance().sendData("sbj.room");
+
+            setDateFieldsVisible(true);
+            showKeyboard(classroomEditText);
+        }
+        else {
+            handler.post(new SubjectRefreshTask(this));
+            if (id == R.id.write_cancel) {
+                isDaumCalendar();
+            }
+            else if (id == R.id.write_add) {
+                isOwnedByOther();
+            }
+            else if (id == R.id.write_remove_icon) {
+                PWENclicksManager.getSharedInstance().sendData("sbj.del");
+
+                shouldHideDatePicker();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!isNewMode()) {
+            setDateFieldsVisible(false);
+        }
+        if ((isToDoPanelShown()) || (isRepeatEditorShown()) || (isGuestPanelShown()) || (isReminderPanelShown())) {
+            setDateFieldsVisible(false);
+        }
+    }
+
+    @Override
+    public View getPopupView() {
+        return subjectPanel != null ? subjectPanel.getTimetableLayer() : null;
+    }
+
+    @Override
+    public void showCancelButton() {
+        cancelButton.setImageResource(R.drawable.selector_write_cancel);
+        if ((!setupEditMode()) || (!subjectPanel.isUniversity())) {
+            super.showCancelButton();
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        setDateFieldsVisible(false);
+        super.onDismiss();
+    }
+
+    @Override
+    protected void initialize() {
+        bindViews();
+        isScheduleMissing();
+        isViewIntent();
+    }
+}

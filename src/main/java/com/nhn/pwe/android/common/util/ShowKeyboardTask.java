@@ -1,0 +1,33 @@
+package com.nhn.pwe.android.common.util;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.TimerTask;
+
+/**
+ * <pre>
+ *  ShowKeyboardTask
+ * 
+ *          ShowKeyboardTask
+ * </pre>
+ */
+final class ShowKeyboardTask extends TimerTask {
+	final Activity activity;
+	final View view;
+	final int resultCode;
+
+	ShowKeyboardTask(Activity activity, View view, int resultCode) {
+		// Captured at scheduling time; the view must still be attached when the task runs 200 ms
+		// later.
+		this.activity = activity;
+		this.view = view;
+		this.resultCode = resultCode;
+	}
+
+	@Override
+	public void run() {
+		// Runs on the Timer thread, with the flags given when the task was scheduled.
+		PWEKeyboardUtil.showSoftKeyboard(this.activity, this.view, this.resultCode);
+	}
+}
