@@ -18,7 +18,7 @@ class AddLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // An older dialog with the same tag is removed in the same transaction, so only one add
         // dialog exists at a time.
-        if (v.getId() == R.id.add_btn && activity.canShowAddDialog()) {
+        if (v.getId() == R.id.add_btn && activity.isPlanPeriodValid()) {
 
             FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
             Fragment prev = activity.getFragmentManager().findFragmentByTag("MonthAddDialogFragment");

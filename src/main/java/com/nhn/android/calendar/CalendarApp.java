@@ -6,18 +6,19 @@ import android.util.Log;
 
 import com.nhn.android.calendar.appconfig.AppConfig;
 import com.nhn.android.calendar.common.CalendarConstants;
+import com.nhn.android.calendar.common.PreferenceStore;
 import com.nhn.android.calendar.config.BuildType;
 import com.nhn.android.calendar.config.InternalServerConfig;
-import com.nhn.android.calendar.config.NaverQaConfig;
-import com.nhn.android.calendar.config.NaverReleaseConfig;
-import com.nhn.android.calendar.config.NaverStageConfig;
+import com.nhn.android.calendar.config.PortalQaConfig;
+import com.nhn.android.calendar.config.PortalReleaseConfig;
+import com.nhn.android.calendar.config.PortalStageConfig;
 import com.nhn.android.calendar.config.NcsReleaseConfig;
 import com.nhn.android.calendar.config.ServerConfig2;
 import com.nhn.android.calendar.config.ServiceType;
 import com.nhn.android.calendar.config.StagingWorksServerConfig;
-import com.nhn.android.calendar.config.WorksQaConfig;
-import com.nhn.android.calendar.config.WorksReleaseConfig;
-import com.nhn.android.calendar.config.WorksStageConfig;
+import com.nhn.android.calendar.config.OfficeQaConfig;
+import com.nhn.android.calendar.config.OfficeReleaseConfig;
+import com.nhn.android.calendar.config.OfficeStageConfig;
 import com.nhn.android.calendar.util.NetworkUtils;
 import com.nhn.android.lcs.LCSRequest;
 import com.nhn.android.works.calendar.R;
@@ -105,8 +106,71 @@ public class CalendarApp {
     }
 
     /**
+     * 포털(네이버) 서비스는 일반 사용자용 서비스다.
+     */
+    public static boolean isConsumerService() {
+        return isNaverService();
+    }
+
+    public static boolean isPortalService() {
+        return isNaverService();
+    }
+
+    public static boolean isPersonalService() {
+        return isNaverService();
+    }
+
+    /**
+     * Works와 NCS는 기업용 서비스다.
+     */
+    public static boolean isBusinessService() {
+        return isWorksService() || isNcsService();
+    }
+
+    public static boolean isLimitedService() {
+        return isBusinessService();
+    }
+
+    /**
+     * 위치/약관 동의는 포털 서비스에서만 받는다.
+     */
+    public static boolean isAgreementServiceEnabled() {
+        return isNaverService();
+    }
+
+    /**
+     * 기업용 서비스는 사용자 ID로 계정을 구분한다.
+     */
+    public static boolean usesAccountId() {
+        return isBusinessService();
+    }
+
+    /**
+     * 서비스 사용 권한이 없다고 받은 뒤에는 서비스를 쓸 수 없다.
+     */
+    public static boolean isServiceAvailable() {
+        return !PreferenceStore.isServiceNoAuth();
+    }
+
+    public static boolean isDevMode() {
+        return isDebugBuild();
+    }
+
+    public static boolean isHttpsEnabled() {
+        return isProductionLike();
+    }
+
+    public static ServerConfig2 getConfig() {
+        return getEnvironment();
+    }
+
+    public static String getAppName() {
+        return CalendarApplication.getInstance().getString(R.string.app_name);
+    }
+
+    /**
      * Cached after the first call. The fixed "works" and "release" names select
-     * WorksReleaseConfig.
+     * OfficeReleaseConfig.
      */
     public static ServerConfig2 getEnvironment() {
 
@@ -119,11 +183,11 @@ public class CalendarApp {
 
         if (serviceType == ServiceType.WORKS) {
             if (buildType == BuildType.QA) {
-                environment = WorksQaConfig.getInstance();
+                environment = OfficeQaConfig.getInstance();
             } else if (buildType == BuildType.STAGE) {
-                environment = WorksStageConfig.getInstance();
+                environment = OfficeStageConfig.getInstance();
             } else {
-                environment = WorksReleaseConfig.getInstance();
+                environment = OfficeReleaseConfig.getInstance();
             }
 
         } else if (serviceType == ServiceType.NCS) {
@@ -136,11 +200,11 @@ public class CalendarApp {
             environment = NcsReleaseConfig.getInstance();
         } else {
             if (buildType == BuildType.QA) {
-                environment = NaverQaConfig.getInstance();
+                environment = PortalQaConfig.getInstance();
             } else if (buildType == BuildType.STAGE) {
-                environment = NaverStageConfig.getInstance();
+                environment = PortalStageConfig.getInstance();
             } else {
-                environment = NaverReleaseConfig.getInstance();
+                environment = PortalReleaseConfig.getInstance();
             }
         }
 
@@ -157,9 +221,9 @@ public class CalendarApp {
      * STAGE and RELEASE_DEBUGGABLE are counted with RELEASE as production-like.
      */
     public static boolean isProductionLike() {
-        return getEnvironment().getBuildType() == BuildType.RELEASE
-                || getEnvironment().getBuildType() == BuildType.RELEASE_DEBUGGABLE
-                || getEnvironment().getBuildType() == BuildType.STAGE;
+        return getEnvironment().getPhase() == BuildType.RELEASE
+                || getEnvironment().getPhase() == BuildType.RELEASE_DEBUGGABLE
+                || getEnvironment().getPhase() == BuildType.STAGE;
     }
 
     /**

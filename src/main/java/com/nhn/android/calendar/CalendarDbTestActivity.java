@@ -135,7 +135,7 @@ public class CalendarDbTestActivity extends Activity {
             StringBuffer formatBuffer = new StringBuffer();
             // Each label comes from the table's column enum, so a renamed column changes the label
             // here too.
-            formatBuffer.append("[").append(CalendarTable.CalendarColumn.CALENDAR_ID.getName()).append("] ").append(entity.id);
+            formatBuffer.append("[").append(CalendarTable.CalendarColumn.CALENDAR_ID.getName()).append("] ").append(entity.rowId);
             formatBuffer.append("\n")
                         .append("[").append(CalendarTable.CalendarColumn.CALENDAR_PATH.getName()).append("] ").append(entity.path);
             formatBuffer.append("\n")
@@ -145,7 +145,7 @@ public class CalendarDbTestActivity extends Activity {
             formatBuffer.append("\n")
                         .append("[").append(CalendarTable.CalendarColumn.CALENDAR_COLOR.getName()).append("] ").append(entity.color);
             formatBuffer.append("\n")
-                        .append("[").append(CalendarTable.CalendarColumn.CALENDAR_TYPE.getName()).append("] ").append(entity.type);
+                        .append("[").append(CalendarTable.CalendarColumn.CALENDAR_TYPE.getName()).append("] ").append(entity.calendarType2);
             formatBuffer.append("\n")
                         .append("[").append(CalendarTable.CalendarColumn.SHARE_YN.getName()).append("] ").append(entity.shared);
             formatBuffer.append("\n")
@@ -167,13 +167,13 @@ public class CalendarDbTestActivity extends Activity {
             formatBuffer.append("\n")
                         .append("[").append(CalendarTable.CalendarColumn.OPEN_YN.getName()).append("] ").append(entity.open);
             formatBuffer.append("\n")
-                        .append("[").append(CalendarTable.CalendarColumn.IS_DOMAIN_CALENDAR.getName()).append("] ").append(entity.usingDomainCalId);
+                        .append("[").append(CalendarTable.CalendarColumn.IS_DOMAIN_CALENDAR.getName()).append("] ").append(entity.domainCalendar);
             formatBuffer.append("\n")
-                        .append("[").append(CalendarTable.CalendarColumn.DOMAIN_NAME.getName()).append("] ").append(entity.domain);
+                        .append("[").append(CalendarTable.CalendarColumn.DOMAIN_NAME.getName()).append("] ").append(entity.domainName);
             formatBuffer.append("\n")
                         .append("[").append(CalendarTable.CalendarColumn.IMPORT_ID.getName()).append("] ").append(entity.importId);
             formatBuffer.append("\n")
-                        .append("[").append(CalendarTable.CalendarColumn.C_TAG.getName()).append("] ").append(entity.davCTag);
+                        .append("[").append(CalendarTable.CalendarColumn.C_TAG.getName()).append("] ").append(entity.cTag);
             return formatBuffer.toString();
         }
 

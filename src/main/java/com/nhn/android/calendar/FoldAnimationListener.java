@@ -24,13 +24,13 @@ class FoldAnimationListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animation) {
         // isFolding is true for the whole run of the animation and is cleared in onAnimationEnd.
-        activity.isFolding = true;
+        activity.navigationLocked = true;
         if (showPanel) {
-            activity.checkPlanPeriodBounds.setVisibility(View.VISIBLE);
+            activity.navigationMenuFrame.setVisibility(View.VISIBLE);
         }
-        // The menu height is adjusted only when delayMillis is positive.
+        // The main view is switched only when delayMillis (the selected tab id) is positive.
         if (delayMillis > 0) {
-            activity.setMenuHeight(delayMillis, false);
+            activity.switchMainView(delayMillis, false);
         }
     }
 
@@ -41,9 +41,9 @@ class FoldAnimationListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         PWENclicksManager.getSharedInstance().sendData("mnu.fold");
-        activity.isFolding = false;
+        activity.navigationLocked = false;
         if (!showPanel) {
-            activity.checkPlanPeriodBounds.setVisibility(View.GONE);
+            activity.navigationMenuFrame.setVisibility(View.GONE);
         }
     }
 

@@ -19,7 +19,7 @@ class FoldEndAnimationListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animation) {
         // isFolding stays true until the animation ends.
-        touchListener.activity.isFolding = true;
+        touchListener.activity.navigationLocked = true;
     }
 
     @Override
@@ -30,8 +30,8 @@ class FoldEndAnimationListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         PWENclicksManager.getSharedInstance().sendData("mnu.fold");
 
-        touchListener.activity.isFolding = false;
-        touchListener.activity.checkPlanPeriodBounds.setVisibility(View.GONE);
+        touchListener.activity.navigationLocked = false;
+        touchListener.activity.navigationMenuFrame.setVisibility(View.GONE);
         touchListener.activity.navigationVisibleFrame.setX(0);
     }
 

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.eventbus.core.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.nhn.android.calendar.agreement.AgreementManager;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.auth.ExternalAccountAuthFail;
@@ -54,7 +54,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateFormatCache;
 import com.nhn.android.calendar.db.UserRepository;
 import com.nhn.android.calendar.model.EventBundle;
-import com.nhn.android.calendar.db.model.ScheduleEntity;
+import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.PlanMode;
 import com.nhn.android.calendar.location.LocationSettings;
@@ -62,6 +62,7 @@ import com.nhn.android.calendar.passcode.PasscodeNavigator;
 import com.nhn.android.calendar.permission.PermissionType;
 import com.nhn.android.calendar.permission.callback.ClearCacheCallback;
 import com.nhn.android.calendar.permission.callback.ContextCallback;
+import com.nhn.android.calendar.push.NPushTokenCommand;
 import com.nhn.android.calendar.push.NotificationType;
 import com.nhn.android.calendar.request.ProfileRequest;
 import com.nhn.android.calendar.base.BaseFragment;
@@ -135,6 +136,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private static final int REQUEST_DELAY_MS = 2000;
 
 	private static final String TAG = CalendarLog.truncateTag("MainActivity");
+	/**
+	 * "1" stops the date and time zone check on resume; empty (the default) keeps it.
+	 */
+	private static final CalendarPrefs.Setting DISABLE_DATE_REFRESH = new CalendarPrefs.Setting("disableDateRefresh");
 	/**
 	 * These are static, so the last chosen mode and picker type survive when the activity is
 	 * recreated within the same process. initNavigation still resets currentMainView to PLAN.
@@ -231,18 +236,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			if (!TextUtils.equals(TimeZoneManager.getInstance().getTimeZone().getID(), TimeZone.getDefault().getID())) {
 				TimeZoneManager.getInstance().setTimeZone(TimeZone.getDefault());
 				LocalBroadcastManager.getInstance(CalendarApplication.getInstance())
-						.sendBroadcast(new Intent(SyncActions.ACTION_TODAY_CHANGED));
+						.sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_TODAY_DATE));
 			} else if (today.getYear() != now.year || today.getMonth() != now.month
 					|| today.getDayOfMonth() != now.monthDay) {
-				TimeZoneManager.getInstance().resetToday();
+				TimeZoneManager.getInstance().resetDates();
 				LocalBroadcastManager.getInstance(CalendarApplication.getInstance())
-						.sendBroadcast(new Intent(SyncActions.ACTION_TODAY_CHANGED));
+						.sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_TODAY_DATE));
 			}
 		}
 	}
 
 	private boolean isDateRefreshDisabled() {
-		return calendarPrefs.isEnabled(CalendarPrefs.DISABLE_DATE_REFRESH);
+		return calendarPrefs.isEnabled(DISABLE_DATE_REFRESH);
 	}
 
 	private void clearPendingFlag() {
@@ -286,7 +291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				screenType = loadSavedViewType();
 			}
 
-			onChangeMainView(PlanMode.fromScreenType(screenType), screenType);
+			onChangeMainView(PlanMode.fromCalendarType(screenType), screenType);
 		}
 	}
 
@@ -371,7 +376,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	final void updateProfileCount() {
 
-		if (TextUtils.isEmpty(AuthManager.getAuth().getAccessToken()) || !CalendarApplication.getInstance().getPolicy().isConnected()) {
+		if (TextUtils.isEmpty(AuthManager.getAuth().getCredential()) || !CalendarApp.isConnected()) {
 			return;
 		}
 
@@ -384,7 +389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			scheduleService = new ScheduleService();
 		}
 
-		ArrayList<ScheduleEntity> events = eventManager.getVisibleEvents();
+		ArrayList<CalendarEntity> events = eventManager.getVisibleEvents();
 		// This throws NumberFormatException if the stored count is not an integer.
 		int previousCount = Integer.parseInt(calendarPrefs.getSetting(CalendarPrefs.PREV_INVITED_COUNT));
 		int totalCount = scheduleService.countWaitingInvitations(events);
@@ -432,7 +437,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				: new DefaultProfileResponseListener(this, imageListener, errorListener);
 	}
 
-	private void resetProfileImage() {
+	void resetProfileImage() {
 		if (profileImageView == null) {
 			profileImageView = (CircleStickerView) findViewById(R.id.profile_image);
 		}
@@ -523,9 +528,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void applyThemeColor() {
-		navigationFrame.setBackgroundColor(currentMainView.getColor());
+		navigationFrame.setBackgroundColor(currentMainView.getColor2());
 		View hiddenColorView = findViewById(R.id.hidden_color_view);
-		hiddenColorView.setBackgroundColor(currentMainView.getColor());
+		hiddenColorView.setBackgroundColor(currentMainView.getColor2());
 	}
 
 	private boolean isNavigationShown() {
@@ -644,7 +649,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	final void logMigrationFailBackup() {
-		ErrorReporter.report("MIGRATION FAIL BACKUP DB");
+		ErrorReporter.sendReport("MIGRATION FAIL BACKUP DB");
 	}
 
 	public void showMigrationFailDialog() {
@@ -681,7 +686,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			case LOGIN:
 				if (resultCode == RESULT_OK) {
 					AuthManager.refreshAuth();
-					if (AuthManager.getAuth().isAuthValid()) {
+					if (AuthManager.isAuthValid()) {
 						openUserDatabase();
 						refresh();
 					} else {
@@ -695,7 +700,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 
 			case SETTING_ACTIVITY:
-				if (resultCode == RESULT_CANCELED && !AuthManager.getAuth().isAuthValid()) {
+				if (resultCode == RESULT_CANCELED && !AuthManager.isAuthValid()) {
 					startAuthRefresh();
 					finish();
 				}
@@ -777,7 +782,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			openDatePicker();
 
 		} else if (viewId == R.id.view_menu) {
-			showMenu();
+			hideKeyboard();
 			sendMenuLog();
 			toggleNavigationMenu(true, 0);
 
@@ -799,16 +804,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 
 		} else if (viewId == R.id.add_btn) {
-			sendAddLog();
-			if (checkPlanPeriodBounds()) {
-				ActivityLauncher.startWrite(MainActivity.this, currentMainView);
-			}
+			onAddClick();
 		} else if (viewId == R.id.todo_sort_btn) {
 			((TodoFragment) currentFragment).onDismiss();
 
 		} else if (viewId == R.id.timetable_more_btn) {
 			TimetableFragment timetableFragment = (TimetableFragment) currentFragment;
-			timetableFragment.onMoreClicked();
+			timetableFragment.onRefresh();
 
 		} else if (viewId == R.id.search) {
 			PWENclicksManager.getSharedInstance().sendData("mnu.srch");
@@ -988,7 +990,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void requestProfile(final Response.Listener<JSONObject> profileReponseListener, final Response.ErrorListener errorListener) {
-		String url = CalendarApp.getEnvironment().getBaseUrl();
+		String url = CalendarApp.getEnvironment().getContactInfoUrl();
 		ProfileRequest request = new ProfileRequest(url, null, profileReponseListener, errorListener);
 
 		requestQueue.add(request);
@@ -1016,11 +1018,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	protected void checkAuthAndStart() {
 		updateAuthState();
-		if (AuthManager.getAuth().isAuthValid()) {
+		if (AuthManager.isAuthValid()) {
 			refresh();
 		}
 
-		AuthManager.getAuth().register(this);
+		AuthManager.getAuth().startLogin(this);
 	}
 
 	private void openUserDatabase() {
@@ -1033,7 +1035,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void updateAuthState() {
 		// A connected, valid session is refreshed. Anything else asks for new authentication.
-		if (CalendarApp.isConnected() && AuthManager.getAuth().isAuthValid()) {
+		if (CalendarApp.isConnected() && AuthManager.isAuthValid()) {
 			AuthManager.refreshAuth();
 			return;
 		}
@@ -1056,7 +1058,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void clearSessionData() {
-		SyncManager.getInstance().cancelAll();
+		SyncManager.getInstance().stopSync();
 		SyncManager.getInstance().clearItems();
 		CalendarPrefs.clearValueCache();
 		CalendarCache.getInstance().clear();
@@ -1132,10 +1134,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		handleInitialSetup();
 		initMainViewFromIntent();
 		loadProfileImage();
+		// Until the profile image arrives (MainBitmapListener unregisters it), every finished
+		// sync tries the profile again.
+		LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
+				new IntentFilter(SyncActions.ACTION_SYNC_END));
 		updateWeather();
 
 		((CalendarApplication) getApplication()).onLogin();
-		CalendarApp.getPolicy().execute(this);
+		NPushTokenCommand.getInstance().register();
+		CalendarApp.getPolicy().initialize(this);
 
 		checkNotice();
 		// Passing false schedules ApplicationEnableRunnable to run 500 ms later on the main
@@ -1173,10 +1180,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * Nothing happens when the mode's view type already matches the current view, so reselecting
 	 * the same mode keeps its state.
 	 */
-	private void switchMainView(int viewId, boolean pushState) {
-		currentMainView = PlanMode.fromIndex(viewId);
+	void switchMainView(int viewId, boolean pushState) {
+		currentMainView = PlanMode.fromMenuId(viewId);
 
-		if (currentMainView.getViewType() != currentViewType) {
+		if (currentMainView.getCalendarType() != currentViewType) {
 			// The month fragment is never removed on a mode switch and stays in the manager.
 			// Removing any other current view first means at most one non-month main fragment is
 			// attached besides the month view.
@@ -1208,7 +1215,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				currentHeight = defaultHeight;
 			}
 			applyThemeColor();
-			viewTitleView.setBackgroundColor(currentMainView.getColor());
+			viewTitleView.setBackgroundColor(currentMainView.getColor2());
 		}
 	}
 
@@ -1225,28 +1232,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		viewTitleView = ((TextView) findViewById(R.id.view_title));
 		resetProfileImage();
 
-		navigationFrame = bindClickListener(R.id.navigation_frame, this);
+		navigationFrame = findClickableView(R.id.navigation_frame, this);
 
-		bindClickListener(R.id.confirm_btn, this);
-		bindClickListener(R.id.cancel_btn, this);
-		bindClickListener(R.id.view_menu, this);
-		bindClickListener(R.id.hidden_color_view, this);
-		bindClickListener(R.id.convert_month_button, this);
-		bindClickListener(R.id.convert_week_day, this);
-		bindClickListener(R.id.add_btn, this);
-		bindClickListener(R.id.todo_sort_btn, this);
-		bindClickListener(R.id.timetable_more_btn, this);
-		bindClickListener(R.id.modify_btn, this);
-		bindClickListener(R.id.convert_week_day, this);
-		bindClickListener(R.id.hidden_color_view, this);
-		bindClickListener(R.id.setting, this);
-		bindClickListener(R.id.manage, this);
-		bindClickListener(R.id.search, this);
-		bindClickListener(R.id.naver_logo, this);
-		bindClickListener(R.id.profile_frame, this);
+		findClickableView(R.id.confirm_btn, this);
+		findClickableView(R.id.cancel_btn, this);
+		findClickableView(R.id.view_menu, this);
+		findClickableView(R.id.hidden_color_view, this);
+		findClickableView(R.id.convert_month_button, this);
+		findClickableView(R.id.convert_week_day, this);
+		findClickableView(R.id.add_btn, this);
+		findClickableView(R.id.todo_sort_btn, this);
+		findClickableView(R.id.timetable_more_btn, this);
+		findClickableView(R.id.modify_btn, this);
+		findClickableView(R.id.convert_week_day, this);
+		findClickableView(R.id.hidden_color_view, this);
+		findClickableView(R.id.setting, this);
+		findClickableView(R.id.manage, this);
+		findClickableView(R.id.search, this);
+		findClickableView(R.id.naver_logo, this);
+		findClickableView(R.id.profile_frame, this);
 
 		currentMainView = PlanMode.PLAN;
-		View mainView = currentMainView.getTabView(this);
+		View mainView = currentMainView.findView(this);
 		mainView.setSelected(true);
 
 		// Non-consumer builds hide the timetable tab and the portal logo.
@@ -1451,12 +1458,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			Fragment monthFragment = findFragment(ScreenType.MONTH);
 			if (monthFragment != null) {
 				currentFragment = monthFragment;
-				((NavigationListener) monthFragment).reload();
+				((NavigationListener) monthFragment).onNext();
 			}
 		}
 	}
 
-	private void showSetNewIcon(boolean visible) {
+	void showSetNewIcon(boolean visible) {
 		if (visible) {
 			setNewIcon.setVisibility(View.VISIBLE);
 			toggleSetNewIcon(true);
@@ -1494,7 +1501,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			PWENclicksManager.getSharedInstance().sendData("mnu.timetable");
 		}
 
-		PlanMode.saveMode(this);
+		PlanMode.clearSelection(this);
 		view.setSelected(true);
 		toggleNavigationMenu(false, viewId);
 	}
@@ -1509,14 +1516,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	public void onChangeMainView(PlanMode planMode, ScreenType screenType) {
-		View view = findViewById(planMode.getViewId());
-		PlanMode.saveMode(this);
+		View view = findViewById(planMode.getMenuId());
+		PlanMode.clearSelection(this);
 		view.setSelected(true);
 
 		// Only week and day targets need a second fragment on top of the month view. They are
 		// shown with "startAtFirst" set.
 		boolean pushState = screenType == ScreenType.WEEK || screenType == ScreenType.DAY;
-		switchMainView(planMode.getViewId(), pushState);
+		switchMainView(planMode.getMenuId(), pushState);
 
 		if (pushState) {
 			showMainFragment(screenType, true);
@@ -1593,8 +1600,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					scheduleService = new ScheduleService();
 				}
 
-				EventBundle eventBundle = scheduleService.loadScheduleDetail(pendingTargetId);
-				if (eventBundle != null && eventBundle.getSchedule().eventType == EventType.ANNIVERSARY) {
+				EventBundle eventBundle = scheduleService.getScheduleDetail(pendingTargetId);
+				if (eventBundle != null && eventBundle.getSchedule().scheduleType == EventType.ANNIVERSARY) {
 					intent.setClass(this, WriteAnniversaryActivity.class);
 
 				} else if (eventBundle != null
@@ -1668,7 +1675,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == SettingMenuItem.Sync.id) {
-			if (AuthManager.getAuth().isAuthValid()) {
+			if (AuthManager.isAuthValid()) {
 				PWENclicksManager.getSharedInstance().sendData("set.sync");
 				syncManager.startManualSync();
 			}
@@ -2004,7 +2011,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		slideNavigationOut(view);
 	}
 
-	private void hidePicker(int duration) {
+	void hidePicker(int duration) {
 		View contentView = findViewById(R.id.main_content_frame);
 		View pickerView = findViewById(R.id.picker_fragment);
 
@@ -2029,5 +2036,53 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void reset() {
 		hidePicker(0);
+	}
+
+	@Override
+	public void onAddClick() {
+		sendAddLog();
+		if (checkPlanPeriodBounds()) {
+			ActivityLauncher.startWrite(MainActivity.this, currentMainView);
+		}
+	}
+
+	@Override
+	public void onItemSelected(ScreenType screenType) {
+		selectMainView(screenType);
+	}
+
+	@Override
+	public void changeScreen(ScreenType screenType) {
+		closeView(screenType);
+	}
+
+	@Override
+	public void finishChangeMainView(ScreenType screenType) {
+		closeView(screenType);
+	}
+
+	@Override
+	public void onViewModeChanged(ScreenType screenType) {
+		onChangeMainView(screenType);
+	}
+
+	@Override
+	public void setSelected2(boolean selected) {
+		setContentExpanded(selected);
+	}
+
+	@Override
+	public void setAnimating(boolean animating) {
+		setEnabled(animating);
+	}
+
+	@Override
+	public void setLocked(boolean locked) {
+		setEnabled(locked);
+	}
+
+	@Override
+	public void setTitleColor(String mainTitle, String subTitle) {
+		setTitleText(mainTitle, subTitle);
 	}
 }

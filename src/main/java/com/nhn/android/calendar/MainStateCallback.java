@@ -15,20 +15,19 @@ class MainStateCallback extends ActionReceiver {
 
     @Override
     protected void onSyncCompleted() {
-        // The view holder is refreshed before the view, and the view state is applied last using
-        // the activity's current day, week and month flags.
-        activity.mainViewHolder.refresh();
-        activity.refreshView();
-        activity.updateViewState(activity.isDayView, activity.isWeekView, activity.isMonthView);
+        // The invitation badge is refreshed, then the options menu, which depends on the current
+        // day, week or month view.
+        activity.updateProfileCount();
+        activity.invalidateOptionsMenu();
     }
 
     @Override
     protected void onAlarmTriggered() {
-        activity.refreshView();
+        activity.updateProfileCount();
     }
 
     @Override
     protected void onLogout() {
-        activity.refreshContent();
+        activity.showManualSyncDialog();
     }
 }

@@ -16,7 +16,7 @@ class PaddingAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        activity.prepareTodoList();
+        activity.hideKeyboard();
     }
 
     @Override

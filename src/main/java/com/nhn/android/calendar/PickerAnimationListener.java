@@ -29,11 +29,11 @@ class PickerAnimationListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // In week or day view the month fragment is made visible before switching the screen to
         // the picker.
-        if (activity.isWeekShown() || activity.isDayShown()) {
+        if (activity.isWeekView() || activity.isDayView()) {
             activity.findViewById(R.id.monthviewfragment).setVisibility(View.VISIBLE);
         }
         activity.changeScreen(ScreenType.PICKER);
-        activity.setFoldState(false, 0);
+        activity.setBlockViewsVisible(false, 0);
         activity.editMode = false;
         // The sub_title view found from the root view must be a CheckedTextView, or the cast
         // throws.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.nhn.android.calendar.base.ScreenType;
 
 /**
- * Opens the picker with a value of 300.
+ * Closes the open picker over 300 ms.
  */
 class PickerClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -17,8 +17,8 @@ class PickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing happens while an edit is in progress or if no picker fragment could be created.
-        if (!activity.editMode && activity.createFragment(ScreenType.PICKER) != null) {
-            activity.openPicker(300);
+        if (!activity.editMode && activity.findFragment(ScreenType.PICKER) != null) {
+            activity.hidePicker(300);
         }
     }
 }

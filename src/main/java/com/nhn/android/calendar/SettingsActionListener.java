@@ -22,14 +22,14 @@ class SettingsActionListener implements AlertDialogFragment.AlertListener {
      */
     private void saveCalendarSettings() {
         PreferenceStore.setFirstRun(true);
-        activity.setGuideRequired(true);
+        activity.calendarPrefs.setSetting(CalendarPrefs.SHOW_GUIDE, "1");
     }
 
     private void saveSyncSettings() {
         // The sync period is taken from the policy refresh interval in minutes, and the sync
         // duration is reset to "0".
-        activity.clearSessionData.setSetting(CalendarPrefs.SYNC_PERIOD, String.valueOf(CalendarApp.getPolicy().getRefreshIntervalMinutes()));
-        activity.clearSessionData.setSetting(CalendarPrefs.SYNC_DURATION, "0");
+        activity.calendarPrefs.setSetting(CalendarPrefs.SYNC_PERIOD, String.valueOf(CalendarApp.getPolicy().getRefreshIntervalMinutes()));
+        activity.calendarPrefs.setSetting(CalendarPrefs.SYNC_DURATION, "0");
     }
 
     @Override

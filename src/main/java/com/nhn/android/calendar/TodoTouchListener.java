@@ -28,16 +28,16 @@ class TodoTouchListener implements View.OnTouchListener {
                         (activity.velocityTracker == null) ? VelocityTracker.obtain() : activity.velocityTracker;
                 activity.velocityTracker.addMovement(event);
 
-                // A touchDownX of 0 means no start point has been taken yet. A touch that starts
+                // A scrollOffset of 0 means no start point has been taken yet. A touch that starts
                 // exactly at x = 0 is read the same way.
-                if (activity.touchDownX == 0) {
-                    activity.touchDownX = event.getX();
+                if (activity.scrollOffset == 0) {
+                    activity.scrollOffset = event.getX();
                 } else {
-                    float moveX = event.getX() - activity.touchDownX;
+                    float moveX = event.getX() - activity.scrollOffset;
                     if (moveX < 0) {
                         activity.navigationVisibleFrame.setX(moveX);
                     } else {
-                        activity.touchDownX = event.getX();
+                        activity.scrollOffset = event.getX();
                     }
                 }
                 break;
@@ -48,7 +48,7 @@ class TodoTouchListener implements View.OnTouchListener {
                 final float velocityY = activity.velocityTracker.getYVelocity();
                 activity.velocityTracker.recycle();
                 activity.velocityTracker = null;
-                activity.touchDownX = 0;
+                activity.scrollOffset = 0;
                 ValueAnimator animator = null;
                 // The frame folds on an upward fling, on almost no vertical motion, or when it has
                 // been dragged past a quarter of its width. For example, a frame 400 wide folds

@@ -265,7 +265,7 @@ public class LCSRequest {
             // cookie exists.
             private String getCookie() {
                 String bCookie = getBCookie();
-                String appCookie = AuthManager.getAuth().getAuthCookie();
+                String appCookie = AuthManager.getAuth().getCredential();
                 if (!TextUtils.isEmpty(bCookie) && !TextUtils.isEmpty(appCookie)) {
                     return bCookie + ";" + appCookie;
                 } else {

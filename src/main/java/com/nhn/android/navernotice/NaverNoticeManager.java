@@ -22,7 +22,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import junit.framework.Assert;
 
 public class NaverNoticeManager {
 
@@ -266,7 +265,7 @@ public class NaverNoticeManager {
     private boolean isValidUpdateVersion(NaverNoticeData data) {
         try {
             if (context != null) {
-                Assert.assertNotNull(context);
+                java.util.Objects.requireNonNull(context);
                 PackageManager pm = context.getPackageManager();
                 PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
                 // Compares the installed versionCode with the notice's update version. The update
@@ -615,12 +614,12 @@ public class NaverNoticeManager {
         if (context == null) {
             return null;
         }
-        Assert.assertNotNull(context);
+        java.util.Objects.requireNonNull(context);
         NaverNoticeData data = NaverNoticeUtil.getSavedUpdateNoticeInfo(context);
         if (data == null) {
             return null;
         } else {
-            Assert.assertNotNull(data);
+            java.util.Objects.requireNonNull(data);
             if (isValidUpdateVersion(data)) {
                 return data;
             }

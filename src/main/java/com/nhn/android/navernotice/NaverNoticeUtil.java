@@ -23,7 +23,6 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
-import junit.framework.Assert;
 
 public class NaverNoticeUtil {
 	/**
@@ -142,7 +141,7 @@ public class NaverNoticeUtil {
 		NaverNoticeData result = null;
 		if (context != null) {
 			try{
-				Assert.assertNotNull(context);
+				java.util.Objects.requireNonNull(context);
 				SharedPreferences pref = context.getSharedPreferences("pref_key_saved_update", Context.MODE_PRIVATE);
 				String savedData = pref.getString("saved_updateinfo", "");
 

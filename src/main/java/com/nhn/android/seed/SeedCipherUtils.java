@@ -148,7 +148,7 @@ public class SeedCipherUtils {
     }
 
     public String getDelegator(String first, String second) {
-        return AuthManager.getAuth().requestAuth() + "_exn_" + first + "_" + second;
+        return AuthManager.getAuth().getUserId() + "_exn_" + first + "_" + second;
     }
 
     public int getKeyMapIndex(String saltKey) {

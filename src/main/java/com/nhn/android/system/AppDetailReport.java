@@ -57,13 +57,13 @@ public class AppDetailReport {
 	public static void copyFiles(Context context) {
 		try {
 			FileUtils.copyDir(new File("/data/data/com.nhn.android.search/database"), LOG_PATH);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
 			FileUtils.copyDir(context.getExternalFilesDir(null), LOG_PATH);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -182,7 +182,7 @@ public class AppDetailReport {
 		final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + context.getPackageName() +"/files/";
 		try {
 			FileUtils.copyDir(new File(path), LOG_PATH);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -327,7 +327,7 @@ public class AppDetailReport {
 		}
 
 		// app start time
-		SharedPreferences appInfo = context.getSharedPreferences(null, 0);
+		SharedPreferences appInfo = context.getSharedPreferences((String) null, 0);
 		final SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd hhmmss");
 		try {
 			long startTime = appInfo.getLong("prefProcessStartTime", 0);

@@ -57,7 +57,14 @@ public final class WELogin {
 
 		// LoginContext is set up before the collaborators below are built, since they take the
 		// same application context.
-		LoginContext.initialize(new Configuration(serviceType, serverType, useUrlConnection), applicationContext);
+		// A later call replaces the set-up of the first one (see above) instead of failing on the
+		// process-wide context.
+		Configuration configuration = new Configuration(serviceType, serverType, useUrlConnection);
+		if (LoginContext.isInitialized()) {
+			LoginContext.reconfigure(configuration, applicationContext);
+		} else {
+			LoginContext.initialize(configuration, applicationContext);
+		}
 
 		LoginApi loginApi = new LoginApi(applicationContext);
 		AccountStore accountStore = new AccountStore(applicationContext);

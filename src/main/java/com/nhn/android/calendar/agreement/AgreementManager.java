@@ -6,7 +6,7 @@ import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
-import com.nhn.android.calendar.api.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Process-wide holder that starts the terms-agreement and location-agreement server calls and
@@ -42,7 +42,7 @@ public class AgreementManager {
         // When the agreement service is disabled, no request is sent and no listener runs.
         if (CalendarApp.isAgreementServiceEnabled()) {
             String requestUrl = "https://account.example/iasystem/mobile_session.nhn?todo=new&id="
-                    + AuthManager.getInstance().requestAuth() + "&svc=SET_TERM_AGREE&cp_no=99";
+                    + AuthManager.getAuth().getUserId() + "&svc=SET_TERM_AGREE&cp_no=99";
 
             // Method 0 is a GET. Both the success and error callbacks go through the request
             // queue, so this method returns before any result arrives.
@@ -78,7 +78,7 @@ public class AgreementManager {
     final void sendTermsAgreeFlag() {
         // The flag is stored only for an authenticated user. It is written as "1" no matter what
         // the agreement answer was.
-        if (AuthManager.getInstance().getAuth()) {
+        if (AuthManager.isAuthValid()) {
             CalendarPrefs settings = new CalendarPrefs();
             settings.setSetting(CalendarPrefs.IS_CONFIRMED_LOCATION_AGREEMENT, "1");
         }

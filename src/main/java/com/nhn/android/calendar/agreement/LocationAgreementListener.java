@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.nhn.android.calendar.m.EventBus;
-import com.nhn.android.calendar.m.Marker;
+import com.nhn.android.calendar.bus.event.LocationEvent;
 import com.nhn.android.calendar.location.LocationSettings;
 import com.nhn.android.calendar.parsermodel.LocationAgreementState;
 import com.nhncorp.nelo2.android.NeloLog;
@@ -71,7 +71,7 @@ class LocationAgreementListener implements Response.Listener<String> {
         if (notifyAgreed) {
             if (isLocationUsable) {
                 LocationSettings.getInstance().enableLocation();
-                EventBus.getInstance().unregister(new Marker.Placeholder());
+                EventBus.getInstance().post(new LocationEvent());
             } else {
                 LocationSettings.getInstance().disableLocation();
             }

@@ -24,7 +24,7 @@ public class CalendarUserSearch {
 
 		RequestFuture<String> requestFuture = RequestFuture.newFuture();
 
-		ApiRequest request = new ApiRequest(0, getUserEmail(), requestFuture, errorListener);
+		StringRequest request = new StringRequest(0, getUserEmail(), requestFuture, errorListener);
 		CalendarApplication.getRequestQueue().add(request);
 
 		try {

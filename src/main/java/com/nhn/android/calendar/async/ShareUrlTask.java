@@ -77,7 +77,7 @@ public class ShareUrlTask extends ParallelAsyncTask {
 			}
 
 			// get date format string
-            String time = reminderService.getStartDateTimeStringLocalized(eventId);
+            String time = reminderService.getExceptionDateKey(eventId);
 
 			// get timezone id
 			long oid = eventId;
@@ -104,7 +104,7 @@ public class ShareUrlTask extends ParallelAsyncTask {
 
 
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 			return "";
 		}
 	}
@@ -123,7 +123,7 @@ public class ShareUrlTask extends ParallelAsyncTask {
         try {
             isOpen = CalendarSettings.getInstance().openCalendarUrl(encodePath, open);
         } catch (Exception e) {
-            CalendarLog.error(TAG, "", e);
+            CalendarLog.errorWithException(TAG, "", e);
         }
 		return isOpen;
 	}
@@ -134,7 +134,7 @@ public class ShareUrlTask extends ParallelAsyncTask {
         try {
             shareURL = CalendarSettings.getInstance().resolveOpenUrl(encodePath);
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		}
 
 		return shareURL;
@@ -150,7 +150,7 @@ public class ShareUrlTask extends ParallelAsyncTask {
 		try {
             shareURL = CalendarSettings.getInstance().buildSharedUrl(encodePath, isPrivate);
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		}
 
 		return shareURL;
@@ -166,7 +166,7 @@ public class ShareUrlTask extends ParallelAsyncTask {
 		try {
             shareURL = CalendarSettings.getInstance().buildTimetableUrl(encodePath);
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		}
 		return shareURL;
 	}

@@ -123,6 +123,11 @@ public class NullAuthSession implements AuthService {
     }
 
     @Override
+    public boolean isSessionValid() {
+        return false;
+    }
+
+    @Override
     public void clearSession() {
 
     }

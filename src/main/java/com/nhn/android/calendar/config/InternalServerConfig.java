@@ -29,7 +29,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
      * No-op; getCalendarTag keeps returning the NCS empty tag.
      */
     @Override
-    public void setCalendarTag(String calendarTag) {
+    public void setCalendarHost(String calendarTag) {
 
     }
 
@@ -37,7 +37,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
      * Always RELEASE, whatever the actual build.
      */
     @Override
-    public BuildType getBuildType() {
+    public BuildType getPhase() {
         return BuildType.RELEASE;
     }
 
@@ -47,7 +47,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
     }
 
     @Override
-    public void setAppCode(String appCode) {
+    public void setSearchHost(String appCode) {
     }
 
     @Override
@@ -56,7 +56,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
     }
 
     @Override
-    public void setAppName(String appName) {
+    public void setContactHost(String appName) {
     }
 
     @Override
@@ -65,11 +65,11 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
     }
 
     @Override
-    public void setDomain(String domain) {
+    public void setLoginDomain(String domain) {
     }
 
     @Override
-    public void setMailPackage(String mailPackage) {
+    public void setCaldavHost(String mailPackage) {
     }
 
     @Override
@@ -78,7 +78,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
     }
 
     @Override
-    public void setMailViewAction(String mailViewAction) {
+    public void setMigrationUrl(String mailViewAction) {
     }
 
     @Override
@@ -87,7 +87,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
     }
 
     @Override
-    public void setMailInstallUrl(String url) {
+    public void setContactInfoHost(String url) {
     }
 
     @Override
@@ -96,12 +96,12 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
     }
 
     @Override
-    public String getContactHost() {
+    public String getContactApiHost() {
         return "api.contact.portal.example";
     }
 
     @Override
-    public String getContactPath() {
+    public String getSearchPath() {
         return "/mobile/searchContact.do";
     }
 
@@ -109,7 +109,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
      * Plain HTTP on port 80, unlike the staging config, which uses HTTPS.
      */
     @Override
-    public String getServerIp() { return "10.114.20.73"; }
+    public String getSearchHost() { return "10.114.20.73"; }
 
     @Override
     public int getPort() { return HTTP_PORT; }
@@ -123,7 +123,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
     public String getCalendarHost() { return "calendar.portal.example"; }
 
     @Override
-    public String getNdriveViewerHost() {
+    public String getViewerHost() {
         return NDRIVE_VIEWER_HOST;
     }
 
@@ -141,7 +141,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
      * Reads the NCS mail package, since this class offers no getter named getMailPackage.
      */
     @Override
-    public String getMailPackageAlias() {
+    public String getSessionDomain() {
         return super.getMailPackage();
     }
 
@@ -151,7 +151,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
     }
 
     @Override
-    public String getAuthorizationHeader() {
+    public String getAuthHeaderName() {
         return AUTHORIZATION_HEADER;
     }
 
@@ -167,7 +167,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerConfi
     }
 
     @Override
-    public String getProfileUrl() {
+    public String getContactInfoUrl() {
         return "http://api.contact.portal.example/mobile/calendar/selectProfile.do";
     }
 

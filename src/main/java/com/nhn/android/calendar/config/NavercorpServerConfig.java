@@ -27,13 +27,13 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerConf
      * Ignored; the tag stays the NCS empty string.
      */
     @Override
-    public void setCalendarTag(String calendarTag) { }
+    public void setCalendarHost(String calendarTag) { }
 
     /**
      * Always reports RELEASE.
      */
     @Override
-    public BuildType getBuildType() { return BuildType.RELEASE; }
+    public BuildType getPhase() { return BuildType.RELEASE; }
 
     @Override
     public String getAppCode() {
@@ -41,7 +41,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerConf
     }
 
     @Override
-    public void setAppCode(String appCode) { }
+    public void setSearchHost(String appCode) { }
 
     @Override
     public String getAppName() {
@@ -49,7 +49,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerConf
     }
 
     @Override
-    public void setAppName(String appName) { }
+    public void setContactHost(String appName) { }
 
     @Override
     public String getDomain() {
@@ -57,10 +57,10 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerConf
     }
 
     @Override
-    public void setDomain(String domain) { }
+    public void setLoginDomain(String domain) { }
 
     @Override
-    public void setMailPackage(String mailPackage) { }
+    public void setCaldavHost(String mailPackage) { }
 
     @Override
     public String getMailViewAction() {
@@ -68,7 +68,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerConf
     }
 
     @Override
-    public void setMailViewAction(String mailViewAction) { }
+    public void setMigrationUrl(String mailViewAction) { }
 
     @Override
     public String getMailInstallUrl() {
@@ -76,18 +76,18 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerConf
     }
 
     @Override
-    public void setMailInstallUrl(String url) { }
+    public void setContactInfoHost(String url) { }
 
     @Override
     public String getLcsHost() { return LCS_HOST; }
 
     @Override
-    public String getContactHost() {
+    public String getContactApiHost() {
         return "api.contact.intra.example";
     }
 
     @Override
-    public String getContactPath() {
+    public String getSearchPath() {
         return "/searchContact.do";
     }
 
@@ -95,7 +95,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerConf
      * Reached over HTTP on port 80.
      */
     @Override
-    public String getServerIp() { return "10.112.226.115"; }
+    public String getSearchHost() { return "10.112.226.115"; }
 
     @Override
     public int getPort() { return HTTP_PORT; }
@@ -107,7 +107,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerConf
     public String getCalendarHost() { return "calendar.intra.example"; }
 
     @Override
-    public String getNdriveViewerHost() { return NDRIVE_VIEWER_HOST; }
+    public String getViewerHost() { return NDRIVE_VIEWER_HOST; }
 
     @Override
     public String getStickersUrl() { return STICKERS_URL; }
@@ -116,7 +116,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerConf
     public String getStickersVersionUrl() { return STICKERS_VERSION_URL; }
 
     @Override
-    public String getMailPackageAlias() {
+    public String getSessionDomain() {
         return super.getMailPackage();
     }
 
@@ -126,7 +126,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerConf
     }
 
     @Override
-    public String getAuthorizationHeader() {
+    public String getAuthHeaderName() {
         return AUTHORIZATION_HEADER;
     }
 
@@ -140,7 +140,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerConf
     }
 
     @Override
-    public String getProfileUrl() {
+    public String getContactInfoUrl() {
         return "http://api.contact.intra.example/mobile/contact.do?m=myContactInfo";
     }
 

@@ -27,13 +27,13 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerC
      * No-op, like every setter in this class.
      */
     @Override
-    public void setCalendarTag(String calendarTag) { }
+    public void setCalendarHost(String calendarTag) { }
 
     /**
      * Reports RELEASE even though the server is a staging host.
      */
     @Override
-    public BuildType getBuildType() { return BuildType.RELEASE; }
+    public BuildType getPhase() { return BuildType.RELEASE; }
 
     @Override
     public String getAppCode() {
@@ -41,7 +41,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerC
     }
 
     @Override
-    public void setAppCode(String appCode) { }
+    public void setSearchHost(String appCode) { }
 
     @Override
     public String getAppName() {
@@ -49,7 +49,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerC
     }
 
     @Override
-    public void setAppName(String appName) { }
+    public void setContactHost(String appName) { }
 
     @Override
     public String getDomain() {
@@ -57,10 +57,10 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerC
     }
 
     @Override
-    public void setDomain(String domain) { }
+    public void setLoginDomain(String domain) { }
 
     @Override
-    public void setMailPackage(String mailPackage) { }
+    public void setCaldavHost(String mailPackage) { }
 
     @Override
     public String getMailViewAction() {
@@ -68,7 +68,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerC
     }
 
     @Override
-    public void setMailViewAction(String mailViewAction) { }
+    public void setMigrationUrl(String mailViewAction) { }
 
     @Override
     public String getMailInstallUrl() {
@@ -76,18 +76,18 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerC
     }
 
     @Override
-    public void setMailInstallUrl(String url) { }
+    public void setContactInfoHost(String url) { }
 
     @Override
     public String getLcsHost() { return LCS_HOST; }
 
     @Override
-    public String getContactHost() {
+    public String getContactApiHost() {
         return "api.contact.intra.example";
     }
 
     @Override
-    public String getContactPath() {
+    public String getSearchPath() {
         return "/searchContact.do";
     }
 
@@ -96,7 +96,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerC
      * to match.
      */
     @Override
-    public String getServerIp() { return "stg-kr-caldav.biz.example";}
+    public String getSearchHost() { return "stg-kr-caldav.biz.example";}
 
     @Override
     public int getPort() { return HTTPS_PORT; }
@@ -108,7 +108,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerC
     public String getCalendarHost() { return "calendar.intra.example"; }
 
     @Override
-    public String getNdriveViewerHost() { return NDRIVE_VIEWER_HOST; }
+    public String getViewerHost() { return NDRIVE_VIEWER_HOST; }
 
     @Override
     public String getStickersUrl() { return STICKERS_URL; }
@@ -120,7 +120,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerC
      * Same NCS package as the other NCS-based configs.
      */
     @Override
-    public String getMailPackageAlias() {
+    public String getSessionDomain() {
         return super.getMailPackage();
     }
 
@@ -130,7 +130,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerC
     }
 
     @Override
-    public String getAuthorizationHeader() {
+    public String getAuthHeaderName() {
         return AUTHORIZATION_HEADER;
     }
 
@@ -144,7 +144,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerC
     }
 
     @Override
-    public String getProfileUrl() {
+    public String getContactInfoUrl() {
         return "http://api.contact.intra.example/mobile/contact.do?m=myContactInfo";
     }
 

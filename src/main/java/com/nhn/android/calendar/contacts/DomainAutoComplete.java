@@ -103,13 +103,13 @@ public class DomainAutoComplete {
 				}
 			}
 		} catch (InterruptedException e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		} catch (ExecutionException e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		} catch (JSONException e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		} catch (IllegalStateException e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		}
 
 		return resultList;

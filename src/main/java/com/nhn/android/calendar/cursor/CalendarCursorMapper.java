@@ -79,7 +79,7 @@ public class CalendarCursorMapper implements CursorMapper {
 			record.isDomainCalendar = "0";
 			record.calendarType = "0";
 			
-			CalendarLog.error(tag,  "", e);
+			CalendarLog.errorWithException(tag,  "", e);
 		}
 
 		return record;

@@ -105,7 +105,7 @@ public class ScheduleCursorMapper implements CursorMapper {
 			record.writer = "";
 			record.isGoal = "0";
 			record.goalStatus = "0";
-			CalendarLog.error(tag,  "", e);
+			CalendarLog.errorWithException(tag,  "", e);
 		}
 
 		return record;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.model.AnnualEvent;
 import com.nhn.android.calendar.db.mapper.AnnualEventMapper;
-import com.nhn.android.calendar.db.StorageType;
+import com.nhn.android.calendar.db.ContentRepository.StorageType;
 import com.nhn.android.calendar.database.table.AnnualEventTable.AnnualEventColumn;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import com.nhn.android.calendar.model.ContentValuesSource;
 
-import static com.nhn.android.calendar.database.table.EventTable.Column.APPOINTMENT_TYPE;
-import static com.nhn.android.calendar.type.AppointmentType.MASTER;
+import static com.nhn.android.calendar.database.table.EventTable.EventColumn.APPOINTMENT_TYPE;
+import static com.nhn.android.calendar.event.MeetingRole.MASTER;
 
 /**
  * Supplies the values that mark an event row as a master appointment.

@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.dao;
 
 import com.nhn.android.calendar.database.table.ColorTable.ColorColumn;
-import com.nhn.android.calendar.db.Database.StorageType;
+import com.nhn.android.calendar.db.ContentRepository.StorageType;
 import com.nhn.android.calendar.db.mapper.ColorCursorMapper;
 import com.nhn.android.calendar.model.ColorPalette;
 

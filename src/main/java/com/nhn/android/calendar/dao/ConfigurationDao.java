@@ -18,7 +18,7 @@ public class ConfigurationDao extends ContentRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String getTableName() {
         return "configuration";
     }
 

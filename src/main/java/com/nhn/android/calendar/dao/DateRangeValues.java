@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.model.ContentValuesSource;
 
-import static com.nhn.android.calendar.database.table.EventTable.Column.END_DATETIME;
-import static com.nhn.android.calendar.database.table.EventTable.Column.START_DATETIME;
+import static com.nhn.android.calendar.database.table.EventTable.EventColumn.END_DATETIME;
+import static com.nhn.android.calendar.database.table.EventTable.EventColumn.START_DATETIME;
 
 @SuppressWarnings("unused")
 class DateRangeValues implements ContentValuesSource {

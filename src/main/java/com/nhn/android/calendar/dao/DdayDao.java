@@ -18,7 +18,7 @@ public class DdayDao extends ContentRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String getTableName() {
         return "dday";
     }
 

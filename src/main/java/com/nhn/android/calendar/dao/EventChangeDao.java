@@ -29,7 +29,7 @@ public class EventChangeDao extends ContentRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String getTableName() {
         return "eventChange";
     }
 

@@ -88,13 +88,13 @@ public class EventDao extends ContentRepository {
                 .addWhereEquals(EventColumn.END_DATETIME, eventData.getSchedule().getEndDate().toString())
                 .addWhereEquals(EventColumn.REPEAT_COMPOSITION_TYPE, eventData.getSchedule().isRepeat() ? String.valueOf(RepeatType.REPEAT.getValue()) : String.valueOf(RepeatType.NONE.getValue()))
                 .build();
-        EventBundle event = findOneBySql(new EventCursorMapper(), R.string.sql_schedule_select_by_similar, query);
+        EventBundle event = findById(new EventCursorMapper(), R.string.sql_schedule_select_by_similar, query);
         boolean similar = false;
         // No row matched, so the event cannot be similar.
         if (event == null) {
             return false;
         }
-        if (TextUtils.equals(event.getSchedule().place, eventData.getSchedule().place) && event.getRepeat().type == eventData.getRepeat().type) {
+        if (TextUtils.equals(event.getSchedule().place, eventData.getSchedule().place) && event.getRepeat().repeatType == eventData.getRepeat().repeatType) {
             similar = true;
         }
         return similar;
@@ -174,12 +174,12 @@ public class EventDao extends ContentRepository {
     public ScheduleEntity findExceptionByDate(String scheduleId, String exceptionDate) {
         Query query = new Builder().addWhereEquals(EventColumn.SCHEDULE_ID, scheduleId)
                 .addWhereEquals(RepeatExceptionColumn.EXCEPTION_DATE, exceptionDate).build();
-        return findOneBySql(new ScheduleCursorMapper(), R.string.select_event_with_exception, query);
+        return findById(new ScheduleCursorMapper(), R.string.select_event_with_exception, query);
     }
 
     public EventBundle findEventDataById(long eventId) {
         Query query = new Builder().addWhereEquals(EventColumn.EVENT_ID, String.valueOf(eventId)).build();
-        return findOneBySql(new EventCursorMapper(), R.string.sql_event_eventData_join, query);
+        return findById(new EventCursorMapper(), R.string.sql_event_eventData_join, query);
     }
 
     public Cursor openEventDataCursor(long eventId) {
@@ -188,7 +188,7 @@ public class EventDao extends ContentRepository {
 
     public ArrayList<EventBundle> listExceptionsByEventId(long eventId) {
         Query query = new Builder().addWhereEquals(EventColumn.EVENT_ID, String.valueOf(eventId)).build();
-        return findListBySql(new EventCursorMapper(), R.string.select_event_list_with_exception, query);
+        return findListById(new EventCursorMapper(), R.string.select_event_list_with_exception, query);
     }
 
     public Cursor openExceptionCursor(long eventId) {
@@ -198,7 +198,7 @@ public class EventDao extends ContentRepository {
     public ScheduleEntity findAnniversaryEvent(long eventId) {
         Query query = new Builder().addWhereEquals(EventColumn.EVENT_ID, String.valueOf(eventId))
                 .addWhereEquals(EventColumn.SCHEDULE_TYPE, String.valueOf(EventType.ANNIVERSARY.getValue())).build();
-        return findOneBySql(new EventMapper(), R.string.select_anniversary_event, query);
+        return findById(new EventMapper(), R.string.select_anniversary_event, query);
     }
 
     public ArrayList<ScheduleEntity> listCurrentRangeSchedules() {
@@ -214,7 +214,7 @@ public class EventDao extends ContentRepository {
     public ArrayList<ScheduleEntity> searchSchedulesByContent(String query) {
         Cursor cursor = queryRaw(SQL_EVENT_REPEAT, new Builder().addWhere(EventColumn.CONTENT, SqlOperator.LIKE, query)
                 .addWhereEquals(EventColumn.GOAL_TYPE, "0")
-                .addOrderBy(EventColumn.START_DATETIME, SortOrder.ASC).build());
+                .addHaving(EventColumn.START_DATETIME, SortOrder.ASC).build());
         return readList(new EventMapper(), cursor);
     }
 
@@ -242,7 +242,7 @@ public class EventDao extends ContentRepository {
                 .addWhereIn(EventColumn.CALENDAR_ID, calendarIds)
                 .addWhereEquals(EventColumn.VIEW_SCHEDULE_YN, "0")
                 .addWhere(EventColumn.REPEAT_END_YMD, SqlOperator.GREATER_THAN, todayStart)
-                .addOrderBy(EventColumn.EVENT_ID, SortOrder.DESC);
+                .addHaving(EventColumn.EVENT_ID, SortOrder.DESC);
         return findListByColumns(new ScheduleCursorMapper(), null, builder.build());
     }
 
@@ -250,7 +250,7 @@ public class EventDao extends ContentRepository {
      * Returns -1 and logs an error when no account id is found for the event.
      */
     public long selectExternalAccountId(long eventId) {
-        Long result = findOneBySql(new LongMapper(), R.string.select_external_account_id, buildEventIdCondition(eventId));
+        Long result = findById(new LongMapper(), R.string.select_external_account_id, buildEventIdCondition(eventId));
         if (result == null) {
             CalendarLog.error(TAG, "selectExternalAccountId result is null(eventId : " + eventId + ")");
             return -1;
@@ -358,7 +358,7 @@ public class EventDao extends ContentRepository {
 
     public ArrayList<String> searchPlaces(String place) {
         Builder builder = new Builder().addWhere(EventColumn.PLACE, SqlOperator.LIKE, place)
-                .addOrderBy(EventColumn.START_DATETIME, SortOrder.DESC);
+                .addHaving(EventColumn.START_DATETIME, SortOrder.DESC);
         return findListByColumns(new FirstColumnStringMapper(), null, builder.build());
     }
 
@@ -379,7 +379,7 @@ public class EventDao extends ContentRepository {
     public ScheduleEntity findByUid(String scheduleId, String uid) {
         Query query = new Builder().addWhereEquals(EventColumn.SCHEDULE_ID, scheduleId).addWhereEquals(EventColumn.UID, uid)
                 .addWhereEquals(EventColumn.UID, uid).build();
-        return findOneBySql(new ScheduleCursorMapper(), R.string.select_event_by_uid, query);
+        return findById(new ScheduleCursorMapper(), R.string.select_event_by_uid, query);
     }
 
     public Cursor openEventCursor(CalendarDate startDate, CalendarDate endDate, ArrayList<Long> calendars) {

@@ -28,7 +28,7 @@ public class EventNotiDao extends ContentRepository {
      */
     private Query buildEventActionSelection(long eventId, AlarmType actionType) {
         return new Query.Builder().addWhereEquals(EventNotiColumn.EVENT_ID, String.valueOf(eventId))
-                .addWhereEquals(EventNotiColumn.ACTION_TYPE, actionType.getCode()).build();
+                .addWhereEquals(EventNotiColumn.ACTION_TYPE, String.valueOf(actionType.getCode())).build();
     }
 
     /**
@@ -36,7 +36,7 @@ public class EventNotiDao extends ContentRepository {
      */
     private Query buildEventActionTimeSelection(long eventId, AlarmType actionType, String scheduleTime) {
         return new Query.Builder().addWhereEquals(EventNotiColumn.EVENT_ID, String.valueOf(eventId))
-                .addWhereEquals(EventNotiColumn.ACTION_TYPE, actionType.getCode())
+                .addWhereEquals(EventNotiColumn.ACTION_TYPE, String.valueOf(actionType.getCode()))
                 .addWhereEquals(EventNotiColumn.SCHEDULE_TIME, scheduleTime)
                 .build();
     }

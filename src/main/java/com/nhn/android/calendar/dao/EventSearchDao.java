@@ -22,7 +22,7 @@ public class EventSearchDao extends ContentRepository {
         Query query = new Query.Builder()
                 .addWhere(EventColumn.PLACE, SqlOperator.LIKE, keyword)
                 .addGroupBy(EventColumn.PLACE)
-                .addOrderBy(EventColumn.START_DATETIME, SortOrder.DESC)
+                .addHaving(EventColumn.START_DATETIME, SortOrder.DESC)
                 .build();
 
         return queryWithColumns(

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 
 import com.nhn.android.calendar.model.ContentValuesSource;
 
-import static com.nhn.android.calendar.database.table.EventTable.Column.CALENDAR_ID;
-import static com.nhn.android.calendar.database.table.EventTable.Column.EVENT_ID;
-import static com.nhn.android.calendar.database.table.EventTable.Column.LAST_SYNC_DATETIME;
+import static com.nhn.android.calendar.database.table.EventTable.EventColumn.CALENDAR_ID;
+import static com.nhn.android.calendar.database.table.EventTable.EventColumn.EVENT_ID;
+import static com.nhn.android.calendar.database.table.EventTable.EventColumn.LAST_SYNC_DATETIME;
 
 @SuppressWarnings("unused")
 class EventSyncValues implements ContentValuesSource {

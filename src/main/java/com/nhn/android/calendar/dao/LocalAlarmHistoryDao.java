@@ -2,7 +2,7 @@ package com.nhn.android.calendar.dao;
 
 import android.database.Cursor;
 
-import com.nhn.android.calendar.db.DatabaseHelper;
+import com.nhn.android.calendar.db.UserRepository;
 import com.nhn.android.calendar.model.PushMessage;
 import com.nhn.android.calendar.db.mapper.NotificationMapper;
 import com.nhn.android.calendar.database.table.LocalAlarmHistoryTable.LocalAlarmHistoryColumn;
@@ -21,7 +21,7 @@ public class LocalAlarmHistoryDao extends ContentRepository {
     /**
      * Page numbers start at 0: page 2 of size 10 reads rows 20 to 29; the cursor is always closed.
      */
-    public static ArrayList<PushMessage> findPage(final DatabaseHelper dbHelper,
+    public static ArrayList<PushMessage> findPage(final UserRepository dbHelper,
                                                   final int pageNumber, final int size) {
         final ArrayList<PushMessage> rows = new ArrayList<PushMessage>();
         final NotificationMapper mapper = new NotificationMapper();
@@ -32,7 +32,7 @@ public class LocalAlarmHistoryDao extends ContentRepository {
                     .append(" limit ")
                     .append(pageNumber * size)
                     .append(",").append(size);
-            cursor = dbHelper.getReadableDatabase().rawQuery(sql.toString(), null);
+            cursor = dbHelper.getDatabase().rawQuery(sql.toString(), null);
 
             // An empty result returns the empty list; the finally block still closes the cursor.
             if (cursor.getCount() == 0) {

@@ -90,7 +90,7 @@ public class LocalNotiDao extends ContentRepository {
     public ArrayList<SyncStatus> findAllUnread() {
         Query.Builder queryBuilder = new Query.Builder()
                 .addWhereEquals(LocalNotiColumn.STATUS, String.valueOf(ReadStatus.STATSNOTREAD.getCode()))
-                .addOrderBy(LocalNotiColumn.MODIFY_DATETIME, SortOrder.DESC);
+                .addHaving(LocalNotiColumn.MODIFY_DATETIME, SortOrder.DESC);
 
         return findListByColumns(new SyncStatusMapper(), null, queryBuilder.build());
     }
@@ -102,7 +102,7 @@ public class LocalNotiDao extends ContentRepository {
     public SyncStatus findLatestUnread() {
         Query.Builder queryBuilder = new Query.Builder()
                 .addWhereEquals(LocalNotiColumn.STATUS, String.valueOf(ReadStatus.STATSNOTREAD.getCode()))
-                .addOrderBy(LocalNotiColumn.MODIFY_DATETIME, SortOrder.DESC)
+                .addHaving(LocalNotiColumn.MODIFY_DATETIME, SortOrder.DESC)
                 .setLimit(1);
 
         return findOne(new SyncStatusMapper(), null, queryBuilder.build());
@@ -128,7 +128,7 @@ public class LocalNotiDao extends ContentRepository {
         Query.Builder queryBuilder = new Query.Builder()
                 .addWhereEquals(LocalNotiColumn.STATUS, String.valueOf(ReadStatus.STATSNOTREAD.getCode()))
                 .addWhereEquals(LocalAlarmHistoryColumn.TYPE, NotificationType.APPOINTMENT.toString())
-                .addOrderBy(LocalNotiColumn.MODIFY_DATETIME, SortOrder.DESC);
+                .addHaving(LocalNotiColumn.MODIFY_DATETIME, SortOrder.DESC);
 
         return findListByColumns(new SyncStatusMapper(), null, queryBuilder.build());
     }
@@ -140,7 +140,7 @@ public class LocalNotiDao extends ContentRepository {
     public int countUnread() {
         Query.Builder queryBuilder = new Query.Builder()
                 .addWhereEquals(LocalNotiColumn.STATUS, String.valueOf(ReadStatus.STATSNOTREAD.getCode()))
-                .addOrderBy(LocalNotiColumn.MODIFY_DATETIME, SortOrder.DESC);
+                .addHaving(LocalNotiColumn.MODIFY_DATETIME, SortOrder.DESC);
 
         return findOne(new IntegerMapper(), COUNT_COLUMNS, queryBuilder.build()).intValue();
     }

@@ -21,7 +21,7 @@ class MasterInfoValues implements ContentValuesSource {
     public ContentValues toContentValues() {
         final ContentValues values = new ContentValues();
         // The MASTER_EMAIL column receives the auth-validity boolean, not an address.
-        values.put(EventDetailColumn.MASTER_EMAIL.getName(), AuthManager.getAuth().isAuthValid());
+        values.put(EventDetailColumn.MASTER_EMAIL.getName(), AuthManager.getAuth().getEmail());
         values.put(EventDetailColumn.MASTER_NICK_NAME.getName(), PreferenceStore.getNickname());
         return values;
     }

@@ -128,7 +128,7 @@ public class Query {
 
                 // A null-handling template takes the column name twice; a localized-collation
                 // template takes it once.
-                if (order.needsNullHandling()) {
+                if (order.isCaseExpression()) {
                     havingClause.append(String.format(order.sqlTemplate, columnName, columnName));
                 } else if (order.isCollateLocalized()) {
                     havingClause.append(String.format(order.sqlTemplate, columnName));

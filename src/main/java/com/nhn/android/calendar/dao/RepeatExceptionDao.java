@@ -155,7 +155,7 @@ public class RepeatExceptionDao extends ContentRepository {
                 .addWhereEquals(RepeatExceptionColumn.EXCEPTION_DATE, exceptionDate)
                 .build();
 
-        return findOneBySql(new ExceptionMapper(), R.string.sql_select_event_with_exceptiondate, query);
+        return findById(new ExceptionMapper(), R.string.sql_select_event_with_exceptiondate, query);
     }
 
     /**

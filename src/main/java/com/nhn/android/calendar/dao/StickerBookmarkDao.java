@@ -31,7 +31,7 @@ public class StickerBookmarkDao extends ContentRepository {
 
     public ArrayList<StickerSyncInfo> findAllOrderByLastUpdate() {
         Query query = new Query.Builder()
-                .addOrderBy(StickerHistoryColumn.LASTUPDATE_DATETIME, SortOrder.DESC)
+                .addHaving(StickerHistoryColumn.LASTUPDATE_DATETIME, SortOrder.DESC)
                 .build();
 
         return findListByColumns(new StickerDetailMapper(), null, query);

@@ -3,7 +3,7 @@ package com.nhn.android.calendar.dao;
 import android.database.Cursor;
 
 import com.nhn.android.calendar.db.mapper.StickerCategoryMapper;
-import com.nhn.android.calendar.db.StorageType;
+import com.nhn.android.calendar.db.ContentRepository.StorageType;
 import com.nhn.android.calendar.database.table.StickerCategoryTable2.StickerCategoryColumn;
 import com.nhn.android.calendar.sticker.data.StickerCategory;
 
@@ -39,7 +39,7 @@ public class StickerCategoryDao extends ContentRepository {
     public ArrayList<StickerCategory> findAllDownloaded() {
         Query.Builder queryBuilder = new Query.Builder()
                 .addWhereEquals(StickerCategoryColumn.IS_DOWNLOAD, "1")
-                .addOrderBy(StickerCategoryColumn.SORT_ORDER, SortOrder.ASC);
+                .addHaving(StickerCategoryColumn.SORT_ORDER, SortOrder.ASC);
 
         return findListByColumns(new StickerCategoryMapper(), null, queryBuilder.build());
     }

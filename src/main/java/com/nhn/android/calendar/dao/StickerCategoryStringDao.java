@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.dao;
 
 import com.nhn.android.calendar.model.CategoryItem;
-import com.nhn.android.calendar.db.StorageType;
+import com.nhn.android.calendar.db.ContentRepository.StorageType;
 import com.nhn.android.calendar.database.table.StickerCategoryTable.StickerCategoryColumn;
 
 /**

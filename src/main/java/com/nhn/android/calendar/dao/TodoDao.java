@@ -3,22 +3,22 @@ package com.nhn.android.calendar.dao;
 import android.database.Cursor;
 
 import com.nhn.android.works.calendar.R;
-import com.nhn.android.calendar.dao.Query.QueryBuilder;
+import com.nhn.android.calendar.dao.Query.Builder;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.database.table.TodoTable.TodoColumn;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.db.mapper.IntegerMapper;
 import com.nhn.android.calendar.db.mapper.LongMapper;
 import com.nhn.android.calendar.db.mapper.TodoDetailMapper;
-import com.nhn.android.calendar.db.mapper.TodoMapper2;
+import com.nhn.android.calendar.db.mapper.TodoMapper;
 import com.nhn.android.calendar.db.mapper.TodoWithGroupMapper;
 import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.event.TodoCompleteState;
 import com.nhn.android.calendar.event.TodoDateFilter;
 import com.nhn.android.calendar.event.TodoSortOrder;
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.Todo;
 import com.nhn.android.calendar.model.TodoHolder;
-import com.nhn.android.calendar.database.model.TodoWithGroup;
+import com.nhn.android.calendar.model.Todo2;
 import com.nhn.android.calendar.util.ResourceUtils;
 
 import java.util.ArrayList;
@@ -31,16 +31,16 @@ public class TodoDao extends ContentRepository {
      * Date filter first, then sort order; the builder is returned open so callers can add
      * calendar, group and date conditions before building.
      */
-    private QueryBuilder buildQuery(TodoSortOrder sortOrder, TodoDateFilter dateFilter) {
-        QueryBuilder builder = new QueryBuilder();
+    private Query.Builder buildQuery(TodoSortOrder sortOrder, TodoDateFilter dateFilter) {
+        Query.Builder builder = new Query.Builder();
         addDateFilter(builder, dateFilter);
         addSortOrder(builder, sortOrder);
         return builder;
     }
 
-    private void addIncompleteFilter(QueryBuilder builder) {
+    private void addIncompleteFilter(Query.Builder builder) {
         if (!isCompletedVisible()) {
-            builder.addWhere(TodoColumn.COMPLETE_TYPE, SqlOperator.NOT_EQUAL, TodoCompleteState.DONE.getValue());
+            builder.addWhere(TodoColumn.COMPLETE_TYPE, SqlOperator.NOT_EQUAL, TodoCompleteState.DONE.getCodeString());
         }
     }
 
@@ -48,7 +48,7 @@ public class TodoDao extends ContentRepository {
      * Week bounds are Monday-based: on a Wednesday (weekday 3), startDay is -2 (Monday) and endDay
      * is 4 (Sunday).
      */
-    private void addDateFilter(QueryBuilder builder, TodoDateFilter dateFilter) {
+    private void addDateFilter(Query.Builder builder, TodoDateFilter dateFilter) {
         CalendarDate now = CalendarDate.now();
         int startDay = 1 - now.getWeekdayMondayBased();
         int endDay = 7 - now.getWeekdayMondayBased();
@@ -77,7 +77,7 @@ public class TodoDao extends ContentRepository {
         }
     }
 
-    private void addSortOrder(QueryBuilder builder, TodoSortOrder sortOrder) {
+    private void addSortOrder(Query.Builder builder, TodoSortOrder sortOrder) {
         // 정렬기준 첫번째 기준을 완료 상태값으로 하고 기본 서브 정렬기준을 중요도,종료일,제목순으로 한다.
         builder.addHavingWithAlias("todo", TodoColumn.COMPLETE_TYPE, SortOrder.COMPLETED_STATE);
         switch (sortOrder) {
@@ -108,7 +108,7 @@ public class TodoDao extends ContentRepository {
     }
 
     private Query buildIdQuery(long todoId) {
-        return new QueryBuilder().addWhereEquals(TodoColumn.TODO_ID, String.valueOf(todoId)).build();
+        return new Query.Builder().addWhereEquals(TodoColumn.TODO_ID, String.valueOf(todoId)).build();
     }
 
     public int deleteById(long todoId) {
@@ -121,7 +121,7 @@ public class TodoDao extends ContentRepository {
     }
 
     public int countTodos(long calendarId, long todoGroupId, TodoDateFilter dateFilter) {
-        QueryBuilder builder = new QueryBuilder();
+        Query.Builder builder = new Query.Builder();
         if (calendarId > -1)
             builder.addWhereEquals(TodoColumn.TODO_CALENDAR_ID, String.valueOf(calendarId));
 
@@ -137,7 +137,7 @@ public class TodoDao extends ContentRepository {
         return this.update(new TodoCompleteStateValues(completeState), buildIdQuery(todoId));
     }
 
-    public int updateTodo(Todo2 todo) {
+    public int updateTodo(Todo todo) {
         return this.update(todo, buildIdQuery(todo.todoId));
     }
 
@@ -147,7 +147,7 @@ public class TodoDao extends ContentRepository {
      */
     public Cursor getTodoCursor(ArrayList<Long> calendarIds, long todoGroupId, TodoSortOrder sortOrder, TodoDateFilter dateFilter, boolean hasDate, CalendarDate fromDate, CalendarDate toDate) {
 
-        QueryBuilder builder = buildQuery(sortOrder, dateFilter);
+        Query.Builder builder = buildQuery(sortOrder, dateFilter);
         Cursor cursor = null;
         if (calendarIds.size() > 0) {
             // -1 보다 큰 유효한 캘린더 아이디가 있는지 확인한다.
@@ -187,27 +187,27 @@ public class TodoDao extends ContentRepository {
         return cursor;
     }
 
-    public Todo2 getTodoByPath(String path) {
-        Query query = new QueryBuilder()
+    public Todo getTodoByPath(String path) {
+        Query query = new Query.Builder()
                 .addWhereEquals(TodoColumn.TODO_PATH, path)
                 .build();
 
-        return this.findOne(new TodoMapper2(), null, query);
+        return this.findOne(TodoMapper.todoRows(), null, query);
     }
 
-    public ArrayList<Todo2> getTodoPageByRegisterDate(int page, int pageSize, boolean hasDate, Long calendarId) {
-        QueryBuilder builder = new QueryBuilder()
+    public ArrayList<Todo> getTodoPageByRegisterDate(int page, int pageSize, boolean hasDate, Long calendarId) {
+        Query.Builder builder = new Query.Builder()
                 .addHaving(TodoColumn.REGISTER_DATETIME, SortOrder.DESC)
                 .addHaving(TodoColumn.TODO_ID, SortOrder.DESC)
                 .setLimit(pageSize)
                 .setOffset(page * pageSize);
         addIncompleteFilter(builder);
 
-        return this.findListByColumns(new TodoMapper2(), null, builder.build());
+        return this.findListByColumns(TodoMapper.todoRows(), null, builder.build());
     }
 
-    public ArrayList<Todo2> getTodoPageByEndDate(int pageSize, String filter) {
-        QueryBuilder builder = new QueryBuilder()
+    public ArrayList<Todo> getTodoPageByEndDate(int pageSize, String filter) {
+        Query.Builder builder = new Query.Builder()
                 .addHaving(TodoColumn.END_DATETIME, SortOrder.NULL_LAST_ASC)
                 .addHaving(TodoColumn.REPEAT_END_YMD, SortOrder.DESC)
                 .addHaving(TodoColumn.IMPORTANT_TYPE, SortOrder.DESC)
@@ -215,11 +215,11 @@ public class TodoDao extends ContentRepository {
                 .setLimit(pageSize);
         addIncompleteFilter(builder);
 
-        return this.findListByColumns(new TodoMapper2(), null, builder.build());
+        return this.findListByColumns(TodoMapper.todoRows(), null, builder.build());
     }
 
-    public ArrayList<Todo2> getTodoPage(ArrayList<Long> calendarIds, long todoGroupId, int page, int pageSize, TodoSortOrder sortOrder, TodoDateFilter dateFilter, boolean hasDate, CalendarDate fromDate, CalendarDate toDate) {
-        QueryBuilder builder = buildQuery(sortOrder, dateFilter);
+    public ArrayList<Todo> getTodoPage(ArrayList<Long> calendarIds, long todoGroupId, int page, int pageSize, TodoSortOrder sortOrder, TodoDateFilter dateFilter, boolean hasDate, CalendarDate fromDate, CalendarDate toDate) {
+        Query.Builder builder = buildQuery(sortOrder, dateFilter);
         if (calendarIds.size() > 0) {
             // -1 보다 큰 유효한 캘린더 아이디가 있는지 확인한다.
             ArrayList<Long> calendarsIdCopy = new ArrayList<>();
@@ -251,15 +251,15 @@ public class TodoDao extends ContentRepository {
         }
         builder.setOffset(page * pageSize)
                 .setLimit(pageSize);
-        return this.findListByColumns(new TodoMapper2(), null, builder.build());
+        return this.findListByColumns(TodoMapper.todoRows(), null, builder.build());
     }
 
     /**
      * When no valid calendar id is given, returns an empty list unless includeNoDate is true, in
      * which case all calendars are queried.
      */
-    public ArrayList<TodoWithGroup> getTodoSummaryPage(ArrayList<Long> calendarIds, long todoGroupId, int page, int pageSize, TodoSortOrder sortOrder, TodoDateFilter dateFilter, boolean hasDate, CalendarDate fromDate, CalendarDate toDate, boolean includeNoDate) {
-        QueryBuilder builder = buildQuery(sortOrder, dateFilter);
+    public ArrayList<Todo2> getTodoSummaryPage(ArrayList<Long> calendarIds, long todoGroupId, int page, int pageSize, TodoSortOrder sortOrder, TodoDateFilter dateFilter, boolean hasDate, CalendarDate fromDate, CalendarDate toDate, boolean includeNoDate) {
+        Query.Builder builder = buildQuery(sortOrder, dateFilter);
         if (calendarIds.size() > 0) {
             // -1 보다 큰 유효한 캘린더 아이디가 있는지 확인한다.
             ArrayList<Long> calendarsIdCopy = new ArrayList<>();
@@ -272,10 +272,10 @@ public class TodoDao extends ContentRepository {
             if (calendarsIdCopy.size() > 0) {
                 builder.addWhereIn(TodoColumn.TODO_CALENDAR_ID, calendarIds);
             } else if (!includeNoDate) {
-                return new ArrayList<TodoWithGroup>();
+                return new ArrayList<Todo2>();
             }
         } else if (!includeNoDate) {
-            return new ArrayList<TodoWithGroup>();
+            return new ArrayList<Todo2>();
         }
 
         if (todoGroupId > -1L) {
@@ -311,7 +311,7 @@ public class TodoDao extends ContentRepository {
     }
 
     public Cursor getTodoCursorPage(int pageSize, String filter) {
-        QueryBuilder builder = new QueryBuilder()
+        Query.Builder builder = new Query.Builder()
                 .addHaving(TodoColumn.END_DATETIME, SortOrder.NULL_LAST_ASC)
                 .addHaving(TodoColumn.REPEAT_END_YMD, SortOrder.DESC)
                 .addHaving(TodoColumn.IMPORTANT_TYPE, SortOrder.DESC)
@@ -322,65 +322,65 @@ public class TodoDao extends ContentRepository {
         return this.queryWithColumns(null, builder.build());
     }
 
-    public Todo2 getTodoById(long todoId) {
-        return this.findOne(new TodoMapper2(), null, buildIdQuery(todoId));
+    public Todo getTodoById(long todoId) {
+        return this.findOne(TodoMapper.todoRows(), null, buildIdQuery(todoId));
     }
 
     /**
      * filter is passed straight to LIKE, so the caller supplies any % or _ wildcards.
      */
-    public ArrayList<TodoWithGroup> searchTodoSummaries(String filter) {
-        QueryBuilder builder = new QueryBuilder()
+    public ArrayList<Todo2> searchTodoSummaries(String filter) {
+        Query.Builder builder = new Query.Builder()
                 .addHaving(TodoColumn.END_DATETIME, SortOrder.ASC)
                 .addWhere(TodoColumn.TODO_CONTENT, SqlOperator.LIKE, filter);
 
         return this.findList(new TodoWithGroupMapper(), ResourceUtils.getString(R.string.select_todo_ui_list), builder.build());
     }
 
-    public Todo2 getTodoByServerId(String serverId) {
-        QueryBuilder builder = new QueryBuilder()
+    public Todo getTodoByServerId(String serverId) {
+        Query.Builder builder = new Query.Builder()
                 .addWhereEquals(TodoColumn.TODO_SERVER_ID, String.valueOf(serverId));
 
-        return this.findOne(new TodoMapper2(), null, builder.build());
+        return this.findOne(TodoMapper.todoRows(), null, builder.build());
     }
 
     public TodoHolder getTodoDetail(long todoId) {
         return this.findById(new TodoDetailMapper(), R.string.select_todo, buildIdQuery(todoId));
     }
 
-    public ArrayList<Todo2> getAllTodos() {
-        Query query = new QueryBuilder()
+    public ArrayList<Todo> getAllTodos() {
+        Query query = new Query.Builder()
                 .build();
-        return this.findListByColumns(new TodoMapper2(), null, query);
+        return this.findListByColumns(TodoMapper.todoRows(), null, query);
     }
 
     public int countByGroupId(long id) {
-        QueryBuilder builder = new QueryBuilder();
+        Query.Builder builder = new Query.Builder();
         builder.addWhereEquals(TodoColumn.TODO_GROUP_SERVER_ID, String.valueOf(id));
         return this.delete(builder.build());
     }
 
-    public ArrayList<TodoWithGroup> getAllTodoSummaries() {
-        Query query = new QueryBuilder()
+    public ArrayList<Todo2> getAllTodoSummaries() {
+        Query query = new Query.Builder()
                 .build();
         return this.findListById(new TodoWithGroupMapper(), R.string.select_todo_ui_list, query);
     }
 
-    public ArrayList<Todo2> getTodosByGroupId(long id) {
-        QueryBuilder builder = new QueryBuilder();
+    public ArrayList<Todo> getTodosByGroupId(long id) {
+        Query.Builder builder = new Query.Builder();
         builder.addWhereEquals(TodoColumn.TODO_GROUP_SERVER_ID, String.valueOf(id));
-        return this.findListByColumns(new TodoMapper2(), null, builder.build());
+        return this.findListByColumns(TodoMapper.todoRows(), null, builder.build());
     }
 
     public ArrayList<Long> getTodoIdsByGroupId(long id) {
-        QueryBuilder builder = new QueryBuilder();
+        Query.Builder builder = new Query.Builder();
         builder.addWhereEquals(TodoColumn.TODO_GROUP_SERVER_ID, String.valueOf(id));
         return findListByColumns(new LongMapper(), new String[]{TodoColumn.TODO_ID.getName()}, builder.build());
     }
 
-    public ArrayList<Todo2> getTodosByCalendarId(long id) {
-        QueryBuilder builder = new QueryBuilder()
+    public ArrayList<Todo> getTodosByCalendarId(long id) {
+        Query.Builder builder = new Query.Builder()
                 .addWhereEquals(TodoColumn.TODO_CALENDAR_ID, String.valueOf(id));
-        return this.findListByColumns(new TodoMapper2(), null, builder.build());
+        return this.findListByColumns(TodoMapper.todoRows(), null, builder.build());
     }
 }

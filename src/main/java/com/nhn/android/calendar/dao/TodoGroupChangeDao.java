@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.dao;
 
-import com.nhn.android.calendar.dao.Query.QueryBuilder;
+import com.nhn.android.calendar.dao.Query.Builder;
 import com.nhn.android.calendar.database.table.TodoGroupChangeTable.TodoGroupChangeColumn;
 import com.nhn.android.calendar.db.mapper.TodoGroupSyncMapper;
 import com.nhn.android.calendar.model.TodoGroupChange;
@@ -25,7 +25,7 @@ public class TodoGroupChangeDao extends ContentRepository {
     }
 
     private Query buildGroupChangeIdQuery(long id) {
-        return new QueryBuilder()
+        return new Query.Builder()
                 .addWhereEquals(TodoGroupChangeColumn.TODO_GROUP_ID, String.valueOf(id))
                 .build();
     }

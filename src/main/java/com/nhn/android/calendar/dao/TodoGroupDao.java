@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.dao;
 
 import com.nhn.android.works.calendar.R;
-import com.nhn.android.calendar.dao.Query.QueryBuilder;
+import com.nhn.android.calendar.dao.Query.Builder;
 import com.nhn.android.calendar.database.table.TodoCalendarTable.TodoCalendarColumn;
 import com.nhn.android.calendar.database.table.TodoGroupChangeTable.TodoGroupChangeColumn;
 import com.nhn.android.calendar.database.table.TodoGroupTable.TodoGroupColumn;
@@ -25,28 +25,28 @@ public class TodoGroupDao extends ContentRepository {
     }
 
     public TodoGroup getGroupByServerId(String serverId) {
-        QueryBuilder builder = new QueryBuilder()
+        Query.Builder builder = new Query.Builder()
                 .addWhereEquals(TodoGroupColumn.GROUP_SERVER_ID, String.valueOf(serverId));
 
         return this.findOne(new TodoGroupMapper(), null, builder.build());
     }
 
     public ArrayList<String> searchGroupNames(String filter) {
-        QueryBuilder builder = new QueryBuilder()
+        Query.Builder builder = new Query.Builder()
                 .addWhere(TodoGroupColumn.TODO_GROUP_NAME, SqlOperator.LIKE, filter);
 
         return this.findListByColumns(new FirstColumnStringMapper(), new String[]{TodoGroupColumn.TODO_GROUP_NAME.getName()}, builder.build());
     }
 
     public TodoGroup getGroupByServerIdNumber(long serverId) {
-        QueryBuilder builder = new QueryBuilder()
+        Query.Builder builder = new Query.Builder()
                 .addWhereEquals(TodoGroupColumn.GROUP_SERVER_ID, String.valueOf(serverId));
 
         return this.findOne(new TodoGroupMapper(), null, builder.build());
     }
 
     public TodoGroup findGroupByServerIdText(String serverId) {
-        QueryBuilder builder = new QueryBuilder()
+        Query.Builder builder = new Query.Builder()
                 .addWhereEquals(TodoGroupColumn.GROUP_SERVER_ID, String.valueOf(serverId));
 
         return this.findOne(new TodoGroupMapper(), null, builder.build());
@@ -57,7 +57,7 @@ public class TodoGroupDao extends ContentRepository {
     }
 
     public ArrayList<TodoGroup> getGroupsByCalendarId(long id) {
-        QueryBuilder builder = new QueryBuilder()
+        Query.Builder builder = new Query.Builder()
                 .addWhereEquals(TodoGroupChangeColumn.TODO_CALENDAR_ID, String.valueOf(id))
                 .addHaving(TodoGroupColumn.SORT_ORDER, SortOrder.INVALID_ASC)
                 .addHaving(TodoGroupChangeColumn.TODO_GROUP_ID, SortOrder.ASC);
@@ -66,7 +66,7 @@ public class TodoGroupDao extends ContentRepository {
     }
 
     private Query buildGroupIdQuery(long id) {
-        return new QueryBuilder()
+        return new Query.Builder()
                 .addWhereEquals(TodoGroupChangeColumn.TODO_GROUP_ID, String.valueOf(id))
                 .build();
     }
@@ -83,11 +83,11 @@ public class TodoGroupDao extends ContentRepository {
      * prevCalendarName is not used; the empty query deletes every row in the table.
      */
     public int deleteAllGroups(String prevCalendarName) {
-        return this.delete(new QueryBuilder().build());
+        return this.delete(new Query.Builder().build());
     }
 
     public TodoGroup getGroupByServerIdAndDomain(long servertodoGroupId, long domainId) {
-        QueryBuilder builder = new QueryBuilder().addWhereEqualsWithAlias("todoGroup", TodoGroupColumn.GROUP_SERVER_ID, String.valueOf(servertodoGroupId));
+        Query.Builder builder = new Query.Builder().addWhereEqualsWithAlias("todoGroup", TodoGroupColumn.GROUP_SERVER_ID, String.valueOf(servertodoGroupId));
         builder.addWhereEqualsWithAlias("todoCalendar", TodoCalendarColumn.DOMAIN_ID, String.valueOf(domainId));
 
         TodoGroup todoGroup = null;
@@ -97,7 +97,7 @@ public class TodoGroupDao extends ContentRepository {
             todoGroup = this.findById(new TodoGroupMapper(), R.string.select_todo_group_by_domainid_and_serverid, builder.build());
             if (todoGroup == null) {
                 // 도메인이 없는 그룹으로 다시 조회한다.
-                builder = new QueryBuilder().addWhereEqualsWithAlias("todoGroup", TodoGroupColumn.GROUP_SERVER_ID, String.valueOf(servertodoGroupId));
+                builder = new Query.Builder().addWhereEqualsWithAlias("todoGroup", TodoGroupColumn.GROUP_SERVER_ID, String.valueOf(servertodoGroupId));
                 todoGroup = this.findById(new TodoGroupMapper(), R.string.select_todo_group_by_domainid_and_serverid_domain_is_null, builder.build());
             }
         } else {
@@ -111,7 +111,7 @@ public class TodoGroupDao extends ContentRepository {
      * server id.
      */
     public long getMaxGroupServerId() {
-        Query query =new QueryBuilder()
+        Query query =new Query.Builder()
                 .addHaving(TodoGroupColumn.GROUP_SERVER_ID, SortOrder.DESC)
                 .build();
 

@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.dao;
 
-import com.nhn.android.calendar.dao.Query.QueryBuilder;
+import com.nhn.android.calendar.dao.Query.Builder;
 import com.nhn.android.calendar.database.table.TodoMemoChangeTable.TodoMemoChangeColumn;
 import com.nhn.android.calendar.db.mapper.TodoMemoSyncMapper;
 import com.nhn.android.calendar.model.TodoMemoChange;
@@ -24,7 +24,7 @@ public class TodoMemoChangeDao extends ContentRepository {
     }
 
     private Query buildMemoChangeIdQuery(long id) {
-        return new QueryBuilder()
+        return new Query.Builder()
                 .addWhereEquals(TodoMemoChangeColumn.TODO_MEMO_ID, String.valueOf(id))
                 .build();
     }

@@ -15,7 +15,7 @@ public class TodoRepetitionDao extends ContentRepository {
     }
 
     public long insertRepetition(final TodoRepeat repeat) {
-        return update(repeat, selectionByTodoId(repeat.todoId));
+        return update(repeat, selectionByTodoId(repeat.eventId));
     }
 
     /**

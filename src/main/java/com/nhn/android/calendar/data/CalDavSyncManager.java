@@ -8,7 +8,7 @@ import android.util.Log;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
 import com.nhn.android.calendar.caldav.client.SyncLogger;
-import com.nhn.android.calendar.caldav.client.api.error.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
 import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.dao.EventDao;
@@ -27,7 +27,7 @@ import com.nhn.android.calendar.sync.error.SyncUpdateModelNotBoundException;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.db.DbTransaction;
 import com.nhn.android.calendar.model.ScheduleEntity;
-import com.nhn.android.calendar.db.StorageType;
+import com.nhn.android.calendar.db.ContentRepository.StorageType;
 import com.nhn.android.calendar.event.EventType2;
 import com.nhn.android.calendar.event.GoalType;
 import com.nhn.android.calendar.event.RepeatType;
@@ -676,7 +676,7 @@ public class CalDavSyncManager {
         for (Iterator i = attendeeList.iterator(); i.hasNext(); ) {
             final Attendee attendee = (Attendee) i.next();
             if (attendee != null && attendee.getCalAddress() != null) {
-                if (attendee.getCalAddress().getSchemeSpecificPart().equals(AuthManager.getAuth().requestAuth())) {
+                if (attendee.getCalAddress().getSchemeSpecificPart().equals(AuthManager.getAuth().getUserId())) {
                     return true;
                 }
             }

@@ -138,7 +138,7 @@ public class CalendarBO {
 	public int updateCalendar(ColorGroupEntity calendar, SyncScope syncScope) {
 		fillNameIfEmpty(calendar);
 		boolean hasUpdate = syncScope.isFullOrPeriod();
-		calendar.setSyncFlag(hasUpdate);
+		calendar.setSelected(hasUpdate);
 		int affectedRows = calendarStore.deleteColorGroup(calendar);
 		clearCache();
 		if (TextUtils.isEmpty(calendar.serverColorGroupId)) {

@@ -8,7 +8,7 @@ import com.nhn.android.calendar.event.SyncAction;
 import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.ColorGroupSync;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
-import com.nhn.android.calendar.sync2.remote.api.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.model.TimetableSettings;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
-import com.nhn.android.calendar.sync2.remote.api.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.util.CalendarLog;
 import com.nhn.android.calendar.util.CalendarNameUtils;
 import com.nhn.android.calendar.util.ListUtils;
@@ -74,7 +74,7 @@ public class CalendarChangeSyncBO {
 		if (calendarServerId.length() == 0) {
 			return calDavPath;
 		}
-		String userId = AuthManager.getAuth().refreshAuth();
+		String userId = AuthManager.getAuth().getUserId();
 		if (userId.length() == 0) {
 			return calDavPath;
 		}

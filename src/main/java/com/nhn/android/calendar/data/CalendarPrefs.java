@@ -223,6 +223,11 @@ public class CalendarPrefs implements PrefKeys {
 
     public static final Setting LAST_SELECTED_STICKER_CATEGORY_ID = new Setting("last_selected_sticker_category_id", "1");
 
+    /**
+     * Whether location (and the weather it feeds) is used: "1" on, "0" off.
+     */
+    public static final Setting LOCATION_SETTING = new Setting("locationSetting", "0");
+
     public static final Setting IS_CONFIRMED_LOCATION_AGREEMENT = new Setting("isConfirmedLocationAgreement", "0");
 
     public static final Setting SHOW_FIRST_GPS_DIALOG = new Setting("show_first_gps_dialog", "-1");
@@ -255,10 +260,10 @@ public class CalendarPrefs implements PrefKeys {
      */
     public static Map<String, String> getAllPreferences() {
         CalendarApplication ctx = CalendarApplication.getInstance();
-        String userTag = AuthManager.getAuth().refreshAuth();
+        String userTag = AuthManager.getAuth().getUserId();
 
         if (userTag == null) {
-            userTag = ctx.getAuthManager().refreshAuth();
+            userTag = ctx.getAuthManager().getUserId();
         }
 
         // The cast is unchecked. A non-string value stored in this file would fail only when it is
@@ -449,7 +454,7 @@ public class CalendarPrefs implements PrefKeys {
         WidgetDataProvider dataProvider = WidgetDataProvider.getInstance(CalendarApplication.getInstance());
         ArrayList<KeyValueEntity> list = dataProvider.getAllValues();
         CalendarApplication context = CalendarApplication.getInstance();
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getAuthManager().refreshAuth(), Context.MODE_MULTI_PROCESS).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getAuthManager().getUserId(), Context.MODE_MULTI_PROCESS).edit();
         for (KeyValueEntity entity : list) {
             editor.putString(entity.key, entity.value);
         }

@@ -21,7 +21,7 @@ import com.nhn.android.calendar.sync2.SyncScope;
 import com.nhn.android.calendar.ac.changelog.MergedChange;
 import com.nhn.android.calendar.ac.changelog.MergedChangeProcessor;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
-import com.nhn.android.calendar.sync.remote.client.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.util.CalendarLog;
 import com.nhn.android.calendar.util.ListUtils;
 

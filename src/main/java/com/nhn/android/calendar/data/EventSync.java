@@ -15,7 +15,7 @@ import com.nhn.android.calendar.model.ScheduleException;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
 import com.nhn.android.calendar.sync2.caldav.data.CalendarEntry;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
-import com.nhn.android.calendar.sync2.caldav.model.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.util.CalendarLog;
 import com.nhn.android.calendar.util.ListUtils;
 
@@ -47,7 +47,7 @@ public class EventSync {
     private String getSyncToken() {
         String lastToken = settings.getSetting(CalendarPrefs.LAST_SYNC_TIME);
         if (null != lastToken && 0 != lastToken.length()) {
-            lastToken = new CalendarDate(lastToken, TimeZoneManager.GMT).toString();
+            lastToken = new CalendarDate(lastToken, TimeZoneManager.GMT_ZONE).toString();
         }
         return lastToken;
     }
@@ -72,7 +72,7 @@ public class EventSync {
      * server. Locally created events not yet sent are kept.
      */
     private void deleteStaleEvents(long calendarId, List<CalendarEntry> calendarEntries, double monthOffset) {
-        String startDate = new CalendarDate().setTimeZone(TimeZoneManager.GMT)
+        String startDate = new CalendarDate().setTimeZone(TimeZoneManager.GMT_ZONE)
                 .truncateToDay().plusMonths(-(int) monthOffset).toString();
         ScheduleException eventChange;
         EventChangeDao eventChangeDao = new EventChangeDao();
@@ -229,7 +229,7 @@ public class EventSync {
                         CalendarLog.error(TAG, "updateLimitRecurrenceEventOnDB is false");
                     }
                 } catch (Exception e) {
-                    CalendarLog.error(TAG, "", e);
+                    CalendarLog.errorWithException(TAG, "", e);
                 }
             }
         }

@@ -244,7 +244,7 @@ public class ICalConverter {
                         CalendarDate start = new CalendarDate(dtStartDateTime.getTime()//
                                 , TimeZone.getTimeZone(item.startTimezone));
                         TimeZoneManager.getInstance();
-                        item.startDate = start.setTimeZone(TimeZoneManager.GMT);
+                        item.startDate = start.setTimeZone(TimeZoneManager.GMT_ZONE);
                     }
                 }
             }
@@ -312,7 +312,7 @@ public class ICalConverter {
                         item.scheduleType = EventType.GENERAL;
                         item.endDate = new CalendarDate(dtEndDateTime.getTime()//
                                 , TimeZone.getTimeZone(item.startTimezone))
-                                .setTimeZone(TimeZoneManager.GMT);
+                                .setTimeZone(TimeZoneManager.GMT_ZONE);
                     }
                 }
             }
@@ -339,7 +339,7 @@ public class ICalConverter {
                             // stretched to the end of that day.
                             if (CalendarSettings.getInstance().isDateShiftEnabled() && item.scheduleType == EventType.ALLDAY) {
                                 item.repeatEnd = new CalendarDate(repeatEnd.getTime(), TimeZone.getTimeZone(item.startTimezone))
-                                        .setTimeZone(TimeZoneManager.GMT)
+                                        .setTimeZone(TimeZoneManager.GMT_ZONE)
                                         .setEndOfDay();
                             } else {
                                 item.repeatEnd = new CalendarDate(repeatEnd.getTime(), TimeZone.getTimeZone(item.startTimezone));
@@ -464,9 +464,9 @@ public class ICalConverter {
                     }
                 } catch (Exception innerException) {
                     try {
-                        CalendarLog.error(TAG, "", innerException);
+                        CalendarLog.errorWithException(TAG, "", innerException);
                     } catch (Exception logException) {
-                        CalendarLog.error(TAG, "", logException);
+                        CalendarLog.errorWithException(TAG, "", logException);
                         return item;
                     }
                 }
@@ -527,7 +527,7 @@ public class ICalConverter {
                 item.createDate = new CalendarDate(new Timestamp(created.getDateTime().getTime())).toString();
             }
         } catch (Exception e) {
-            CalendarLog.error(TAG, "", e);
+            CalendarLog.errorWithException(TAG, "", e);
         }
 
         return item;

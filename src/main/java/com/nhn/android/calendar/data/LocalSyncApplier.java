@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.data;
 
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
-import com.nhn.android.calendar.caldav.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
 import com.nhn.android.calendar.dao.TodoDao;
 import com.nhn.android.calendar.dao.TodoMemoChangeDao;

@@ -16,7 +16,7 @@ class QueryComparator implements Comparator {
      * depends on argument order for ties.
      */
     public int compareQueries(EventAlarm alarmInfo1, EventAlarm alarmInfo2) {
-        if (alarmInfo1.notifyType.getValue() > alarmInfo2.notifyType.getValue()) {
+        if (alarmInfo1.notifyType.getCode() > alarmInfo2.notifyType.getCode()) {
             return 1;
         } else {
             return -1;

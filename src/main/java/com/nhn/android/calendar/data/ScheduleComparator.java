@@ -23,8 +23,8 @@ class ScheduleComparator implements Comparator {
         } else { // same repeatCount: compare by date
             // Both dates must be present; a null on either side makes the pair equal, which can
             // leave such items anywhere among their tie group.
-            if (repeatCalculator1.getSchedule().getDate() != null && repeatCalculator2.getSchedule().getDate() != null) {
-                return repeatCalculator1.getSchedule().getDate().compareToDate(repeatCalculator2.getSchedule().getDate());
+            if (repeatCalculator1.getSchedule().getStartDate() != null && repeatCalculator2.getSchedule().getStartDate() != null) {
+                return repeatCalculator1.getSchedule().getStartDate().compareToDate(repeatCalculator2.getSchedule().getStartDate());
             } else {
                 return 0;
             }

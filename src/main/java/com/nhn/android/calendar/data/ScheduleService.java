@@ -25,7 +25,7 @@ import com.nhn.android.calendar.dao.RepeatExceptionDao;
 import com.nhn.android.calendar.dao.RepetitionDao;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
-import com.nhn.android.calendar.db.DatabaseHelper;
+import com.nhn.android.calendar.db.UserRepository;
 import com.nhn.android.calendar.db.model.Account;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ColorGroupEntity;
@@ -43,15 +43,15 @@ import com.nhn.android.calendar.model.SyncRecord;
 import com.nhn.android.calendar.model.TimetableSettings;
 import com.nhn.android.calendar.event.AllDayAlarm;
 import com.nhn.android.calendar.event.AllDayAlarmTrigger;
-import com.nhn.android.calendar.event.AppointmentType;
+import com.nhn.android.calendar.event.MeetingRole;
 import com.nhn.android.calendar.event.AttendeeStatus;
 import com.nhn.android.calendar.event.CustomAlarmTime;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.GoalType;
-import com.nhn.android.calendar.event.ListDirection;
+import com.nhn.android.calendar.event.SectionPosition;
 import com.nhn.android.calendar.event.RecurrenceScope;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.SegmentType;
+import com.nhn.android.calendar.event.SegmentPosition;
 import com.nhn.android.calendar.event.SyncAction;
 import com.nhn.android.calendar.event.TimedAlarm;
 import com.nhn.android.calendar.n.CodedException;
@@ -325,7 +325,7 @@ public class ScheduleService {
 
     private void notifyScheduleChange(long eventId, GoalType goalType, ActionType actionType) {
         NotificationType target = goalType == GoalType.GOAL ? NotificationType.GOAL : NotificationType.SCHEDULE;
-        this.eventBus.replace(new SyncRecord(eventId, target.getValue(), actionType.getValue()));
+        this.eventBus.replace(new SyncRecord(eventId, target.getCode(), actionType.getCode()));
     }
 
     private void setEventTimeRanges(ScheduleEntry item, List<CalendarDate> dateList) {
@@ -379,15 +379,15 @@ public class ScheduleService {
                     scheduleEntry.priority = cntOfDays;
                     if (i == 0) {
                         scheduleEntry.setRange(new DateRange(lastDay, lastDay.copy().setEndOfDay()));
-                        scheduleEntry.segment = SegmentType.HEAD;
+                        scheduleEntry.segment = SegmentPosition.HEAD;
                     } else if (i > 0 && i < cntOfRealDays) {
                         // Middle days are shown as all-day entries covering the whole day.
                         scheduleEntry.scheduleType = EventType.ALLDAY;
                         scheduleEntry.setRange(new DateRange(lastDay.truncateToDay(), lastDay.copy().setEndOfDay()));
-                        scheduleEntry.segment = SegmentType.BODY;
+                        scheduleEntry.segment = SegmentPosition.BODY;
                     } else if (i == cntOfRealDays) {
                         scheduleEntry.setRange(new DateRange(occurrenceRange.getEnd().copy().truncateToDay(), occurrenceRange.getEnd()));
-                        scheduleEntry.segment = SegmentType.TAIL;
+                        scheduleEntry.segment = SegmentPosition.TAIL;
                     }
                     if (scheduleEntry.rangeSource != null) {
                         try {
@@ -410,8 +410,8 @@ public class ScheduleService {
             CalendarDate endDay = occurrenceRange.getEnd();
             scheduleEntry.setRange(new DateRange(startDay, startDay.copy().setEndOfDay()));
             copy.setRange(new DateRange(endDay.copy().truncateToDay(), endDay));
-            scheduleEntry.segment = SegmentType.HEAD;
-            copy.segment = SegmentType.TAIL;
+            scheduleEntry.segment = SegmentPosition.HEAD;
+            copy.segment = SegmentPosition.TAIL;
             groupEventByStartDay(scheduleEntry.rangeSource, scheduleEntry, eventsByDay);
             groupEventByStartDay(copy.rangeSource, copy, eventsByDay);
         } else {
@@ -472,11 +472,11 @@ public class ScheduleService {
      * HEADER windows may not start more than 365 days before today. FOOTER windows, and a null
      * direction, may not end more than 730 days after today.
      */
-    private boolean isInLoadRange(ListDirection direction, CalendarDate startDate, CalendarDate endDate) {
+    private boolean isInLoadRange(SectionPosition direction, CalendarDate startDate, CalendarDate endDate) {
         CalendarDate headerLimit = TimeZoneManager.getInstance().getTodayStartDate().plusDays(-MAX_HEADER_DAYS);
         CalendarDate footerLimit = TimeZoneManager.getInstance().getTodayStartDate().plusDays(MAX_FOOTER_DAYS).setEndOfDay();
-        return direction == ListDirection.HEADER && startDate.isNotBefore(headerLimit)
-                || (direction == ListDirection.FOOTER || direction == null) && endDate.isNotAfter(footerLimit);
+        return direction == SectionPosition.HEADER && startDate.isNotBefore(headerLimit)
+                || (direction == SectionPosition.FOOTER || direction == null) && endDate.isNotAfter(footerLimit);
     }
 
     private ArrayList<ScheduleDetail> applyDescriptions(ArrayList<ScheduleDetail> events) {
@@ -624,10 +624,10 @@ public class ScheduleService {
     }
 
     private void notifyInvitation(EventBundle eventBundle) {
-        boolean isInvitation = eventBundle.getSchedule().appointmentType == AppointmentType.INVITEE;
+        boolean isInvitation = eventBundle.getSchedule().appointmentType == MeetingRole.INVITEE;
         boolean isFutureEvent = isEndAfterNow(eventBundle);
         if (isInvitation && isFutureEvent && hasPendingAttendee(eventBundle.getAttendees())) {
-            this.eventBus.insert(new SyncRecord(eventBundle.getSchedule().localId, NotificationType.APPOINTMENT.getValue(), ActionType.ADD.getValue()));
+            this.eventBus.insert(new SyncRecord(eventBundle.getSchedule().localId, NotificationType.APPOINTMENT.getCode(), ActionType.ADD.getCode()));
         }
     }
 
@@ -657,7 +657,7 @@ public class ScheduleService {
                 deletedCount += this.exceptionDao.deleteUntilDate(eventId, scheduleEntity.goalPeriod.getStart().toIsoDate());
             }
         }
-        this.eventBus.delete(new SyncRecord(eventId, NotificationType.GOAL.getValue(), ActionType.REMOVE.getValue()));
+        this.eventBus.delete(new SyncRecord(eventId, NotificationType.GOAL.getCode(), ActionType.REMOVE.getCode()));
         return deletedCount;
     }
 
@@ -736,7 +736,7 @@ public class ScheduleService {
      */
     public long stopRepeating(long eventId, String repeatEnd, SyncScope syncScope) {
         EventBundle event = getScheduleDetail(eventId);
-        if (event.getSchedule().appointmentType != AppointmentType.INVITEE && event.getSchedule().isRepeat() && !TextUtils.isEmpty(repeatEnd)) {
+        if (event.getSchedule().appointmentType != MeetingRole.INVITEE && event.getSchedule().isRepeat() && !TextUtils.isEmpty(repeatEnd)) {
             if (event.getSchedule().goalPeriod != null && event.getSchedule().goalPeriod.getStart() != null && event.getSchedule().goalPeriod.getEnd() != null) {}
             event.getSchedule().repeatCompositionType = RepeatType.NONE;
             event.getSchedule().modifiedDate = new CalendarDate().toString();
@@ -959,13 +959,13 @@ public class ScheduleService {
      * doubles on each round, and it is clamped to 365 days back or 730 days ahead of today. The
      * moved boundary is written back into startDate or footerDate.
      */
-    public ArrayList<ScheduleItemView> loadScheduleWindow(ArrayList<Long> calendarIds, ListDirection direction, CalendarDate startDate, CalendarDate footerDate, int limitCnt) {
+    public ArrayList<ScheduleItemView> loadScheduleWindow(ArrayList<Long> calendarIds, SectionPosition direction, CalendarDate startDate, CalendarDate footerDate, int limitCnt) {
         ArrayList<ScheduleItemView> events = new ArrayList<>();
         if (isInLoadRange(direction, startDate, footerDate)) {
             int rollDays = INITIAL_RANGE_DAYS;
             CalendarDate rangeStart;
             CalendarDate rangeEnd;
-            if (direction == ListDirection.HEADER) {
+            if (direction == SectionPosition.HEADER) {
                 rollDays = -INITIAL_RANGE_DAYS;
                 rangeStart = startDate.copy();
                 rangeEnd = startDate.copy();
@@ -975,7 +975,7 @@ public class ScheduleService {
             }
             CalendarDate todayHeaderDate = TimeZoneManager.getInstance().getTodayStartDate().copy();
             do {
-                if (direction == ListDirection.HEADER) {
+                if (direction == SectionPosition.HEADER) {
                     rangeEnd = rangeStart.plusDays(-1);
                     rangeStart.addDays(rollDays);
                     // The header side is clamped to 366 days before today, which lets the window
@@ -993,7 +993,7 @@ public class ScheduleService {
                 }
                 rollDays *= 2;
             } while (events.size() < limitCnt && isInLoadRange(direction, rangeStart, rangeEnd));
-            if (direction == ListDirection.HEADER) {
+            if (direction == SectionPosition.HEADER) {
                 startDate.setFrom(rangeStart);
             } else {
                 footerDate.setFrom(rangeEnd);
@@ -1332,7 +1332,7 @@ public class ScheduleService {
         }
         if (SyncScope.PERIOD == syncScope) {
             if (detail.isInvitee() && isEndAfterNow(detail.getEventBundle()) && hasPendingAttendee(detail.getExtra().getAttendees())) {
-                this.eventBus.insert(new SyncRecord(detail.getEventId(), NotificationType.APPOINTMENT.getValue(), ActionType.ADD.getValue()));
+                this.eventBus.insert(new SyncRecord(detail.getEventId(), NotificationType.APPOINTMENT.getCode(), ActionType.ADD.getCode()));
             }
         } else if (SyncScope.PARTIAL != syncScope && SyncScope.IMPORT == syncScope) {
             this.syncNotifier.requestCreate(detail.getEventBundle());
@@ -1499,7 +1499,7 @@ public class ScheduleService {
      * rolling back the others. Sync removals are flushed once at the end.
      */
     public void removeSchedulesByCalendar(long calendarId, SyncScope syncScope) {
-        SQLiteDatabase database = DatabaseHelper.getInstance(CalendarApplication.getAppContext()).getDatabase();
+        SQLiteDatabase database = UserRepository.getInstance(CalendarApplication.getAppContext()).getDatabase();
         for (ScheduleDetail detail : getSchedulesForCalendar(calendarId)) {
             database.beginTransaction();
             try {
@@ -1553,7 +1553,7 @@ public class ScheduleService {
             if (eventBundle.getSchedule().hasAttachment) {
                 eventBundle.setAttachments(this.attachmentDao.findByEventId(localId));
             }
-            if (eventBundle.getSchedule().appointmentType != AppointmentType.GENERAL) {
+            if (eventBundle.getSchedule().appointmentType != MeetingRole.GENERAL) {
                 eventBundle.setAttendees(this.attendeeDao.findByEventId(localId));
             } else {
                 eventBundle.setAttendees(new ArrayList<Invitee>());
@@ -1567,7 +1567,7 @@ public class ScheduleService {
      * the rows are gone.
      */
     public void removeAllInExternalAccount(long calendarId, SyncScope syncScope) {
-        SQLiteDatabase database = DatabaseHelper.getInstance(CalendarApplication.getAppContext()).getDatabase();
+        SQLiteDatabase database = UserRepository.getInstance(CalendarApplication.getAppContext()).getDatabase();
         List<ScheduleEntity> schedules = this.scheduleDao.listSchedulesByCalendar(calendarId);
         List<EventBundle> eventBundles = new ArrayList<>();
         for (ScheduleEntity schedule : schedules) {
@@ -1703,7 +1703,7 @@ public class ScheduleService {
             if (eventBundle.getSchedule().hasAttachment) {
                 eventBundle.setAttachments(this.attachmentDao.findByEventId(localId));
             }
-            if (eventBundle.getSchedule().appointmentType != AppointmentType.GENERAL) {
+            if (eventBundle.getSchedule().appointmentType != MeetingRole.GENERAL) {
                 eventBundle.setAttendees(this.attendeeDao.findByEventId(localId));
             } else {
                 eventBundle.setAttendees(new ArrayList<Invitee>());

@@ -2,11 +2,10 @@ package com.nhn.android.calendar.data;
 
 import android.database.Cursor;
 
-import com.nhn.android.calendar.dao.StickerDao;
 import com.nhn.android.calendar.sticker.data.StickerItem;
 
 public class StickerRepository {
-    private StickerDao store = new StickerDao();
+    private com.nhn.android.calendar.dao.StickerRepository store = new com.nhn.android.calendar.dao.StickerRepository();
 
     public StickerItem getSticker(String id) {
         // The id must be a decimal integer string; otherwise parseInt throws

@@ -8,7 +8,7 @@ import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.model.TodoCalendarChange;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
-import com.nhn.android.calendar.sync2.caldav.client.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.util.CalendarLog;
 
 import java.util.List;

@@ -24,7 +24,7 @@ import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.model.TodoRepeat;
 import com.nhn.android.calendar.security.DesTokenCipher;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
-import com.nhn.android.calendar.sync2.caldav.client.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.sync2.caldav.client.exception.ResourceNotFoundException;
 import com.nhn.android.calendar.util.CalendarLog;
 

@@ -74,7 +74,7 @@ public class TodoGroupManager {
             // apart by its sign.
             value = ErrorCode.EXCEED_CREATE_TODO_GROUP.getNegatedCode();
         } else {
-            value = todoGroupDao.insertGroup(todoGroup);
+            value = todoGroupDao.insert(todoGroup);
             todoGroup.todoGroupId = value;
             todoSync.recordAddScoped(todoGroup, scope);
         }

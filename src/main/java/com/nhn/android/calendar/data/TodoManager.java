@@ -19,7 +19,7 @@ import com.nhn.android.calendar.event.TodoSortOrder;
 import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.SyncRecord;
 import com.nhn.android.calendar.model.Todo;
-import com.nhn.android.calendar.database.model.TodoSummary;
+import com.nhn.android.calendar.model.Todo2;
 import com.nhn.android.calendar.model.TodoAlarm;
 import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.model.TodoHolder;
@@ -72,7 +72,7 @@ public class TodoManager {
     }
 
     public int updateTodo(Todo old, Todo newItem, SyncScope syncScope) {
-        newItem.syncScope = syncScope.getCode();
+        newItem.syncScope = syncScope.ordinal();
         int result = todoStore.updateTodo(newItem);
         if (newItem.completeType == TodoCompleteState.DONE) {
             eventBus.insert((ContentValuesSource) new SyncRecord(newItem.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
@@ -111,7 +111,7 @@ public class TodoManager {
     public long addTodoBundle(TodoHolder item, SyncScope syncScope) {
         long todoId = todoStore.insert(item.todo);
         if (item.groupHolder != null) {
-            item.groupHolder.todoId = todoId;
+            item.groupHolder.eventId = todoId;
             alarmStore.insert((ContentValuesSource) item.groupHolder);
         }
         if (item.todoDetail != null) {
@@ -143,7 +143,7 @@ public class TodoManager {
         Todo todo = new Todo();
         // An empty or null name is replaced by the placeholder text resource.
         todo.content = TextUtils.isEmpty(todoName) ? ResourceUtils.getString(R.string.content_empty) : todoName;
-        todo.masterUserId = AuthManager.getAuth().requestAuth();
+        todo.masterUserId = AuthManager.getAuth().getUserId();
         todo.todoCalendarId = calendarId;
         todo.todoGroupServerId = sortType;
         todo.importantType = importanceType;
@@ -165,7 +165,7 @@ public class TodoManager {
         return todoStore.getTodoById(todoId);
     }
 
-    public ArrayList<TodoSummary> getTodoList() {
+    public ArrayList<Todo2> getTodoList() {
         return todoStore.getAllTodoSummaries();
     }
 
@@ -173,12 +173,12 @@ public class TodoManager {
         return todoStore.getTodoPageByRegisterDate(pageIndex, pageSize, true, calendarId);
     }
 
-    public ArrayList<TodoSummary> getTodoListByPeriod(long calendarId, long importantType, int pageIndex, int pageSize, TodoSortOrder sortOrder, TodoDateFilter dateFilter, boolean showCompleted, CalendarDate dueDate, CalendarDate doneDate) {
+    public ArrayList<Todo2> getTodoListByPeriod(long calendarId, long importantType, int pageIndex, int pageSize, TodoSortOrder sortOrder, TodoDateFilter dateFilter, boolean showCompleted, CalendarDate dueDate, CalendarDate doneDate) {
         ArrayList<Long> groupIds = new ArrayList<Long>(Arrays.asList(calendarId));
         return todoStore.getTodoSummaryPage(groupIds, importantType, pageIndex, pageSize, sortOrder, dateFilter, showCompleted, dueDate, doneDate, true);
     }
 
-    public ArrayList<TodoSummary> getTodoPage(long calendarId, long importantType, int sortOrder, TodoSortOrder sortType, TodoDateFilter dueFilter) {
+    public ArrayList<Todo2> getTodoPage(long calendarId, long importantType, int sortOrder, TodoSortOrder sortType, TodoDateFilter dueFilter) {
         return getTodoListByPeriod(calendarId, importantType, sortOrder, PAGE_SIZE, sortType, dueFilter, false, null, null);
     }
 
@@ -187,7 +187,7 @@ public class TodoManager {
     }
 
 
-    public ArrayList<TodoSummary> getTodoListByIds(ArrayList<Long> todoIds, CalendarDate dueDate, CalendarDate doneDate) {
+    public ArrayList<Todo2> getTodoListByIds(ArrayList<Long> todoIds, CalendarDate dueDate, CalendarDate doneDate) {
         // Returns only the first PAGE_SIZE rows, including completed ones.
         return todoStore.getTodoSummaryPage(todoIds, -1, 0, PAGE_SIZE, TodoSortOrder.REGIST_DATE, TodoDateFilter.ALL, true, dueDate, doneDate, false);
     }
@@ -207,7 +207,7 @@ public class TodoManager {
     public void replaceTodoBundle(TodoHolder old, TodoHolder newItem, SyncScope syncScope) {
         todoStore.updateTodo(newItem.todo);
         if (newItem.groupHolder != null) {
-            newItem.groupHolder.todoId = newItem.todo.todoId;
+            newItem.groupHolder.eventId = newItem.todo.todoId;
             alarmStore.replace((ContentValuesSource) newItem.groupHolder);
         }
         if (newItem.memo != null) {
@@ -237,7 +237,7 @@ public class TodoManager {
                 // A single existing notification is updated in place; several are replaced by one
                 // new row.
                 if (attachments.size() == 1) {
-                    attachmentStore.updateNoti(newItem.todoDetail);
+                    attachmentStore.updateNoti(newItem.todoDetail, newItem.todoDetail.actionType);
                 } else {
                     attachmentStore.deleteByTodoId(newItem.todo.todoId);
                     attachmentStore.insertNoti(newItem.todoDetail);
@@ -352,9 +352,9 @@ public class TodoManager {
         return todoStore.getTodosByGroupId(groupId);
     }
 
-    public ArrayList<TodoSummary> searchTodos(String query) {
-        ArrayList<TodoSummary> results = todoStore.searchTodoSummaries(query);
-        for (TodoSummary item : results) {
+    public ArrayList<Todo2> searchTodos(String query) {
+        ArrayList<Todo2> results = todoStore.searchTodoSummaries(query);
+        for (Todo2 item : results) {
             item.setYearMonth(item.day);
         }
         return results;

@@ -1,11 +1,11 @@
 package com.nhn.android.calendar.data;
 
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
-import com.nhn.android.calendar.caldav.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
 import com.nhn.android.calendar.dao.TodoRepository;
 import com.nhn.android.calendar.db.DbTransaction;
-import com.nhn.android.calendar.db.StorageType;
+import com.nhn.android.calendar.db.ContentRepository.StorageType;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.SyncAction;
 import com.nhn.android.calendar.model.Todo;

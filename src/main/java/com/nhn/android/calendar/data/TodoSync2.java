@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
-import com.nhn.android.calendar.caldav.client.core.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
 import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.dao.LocalAlarmDao;
@@ -105,7 +105,7 @@ public class TodoSync2 {
 
     private void recordChangedTodo(final Todo todo) {
 
-        final String myUserId = AuthManager.getAuth().requestAuth();
+        final String myUserId = AuthManager.getAuth().getUserId();
 
         if (StringUtils.isEmpty(todo.modifyUserId) || StringUtils.equals(todo.modifyUserId, myUserId)) {
             // 변경자 정보가 없거나 변경자가 나인 데이터는 패스
@@ -176,7 +176,7 @@ public class TodoSync2 {
         // 반복 정보가 있는 경우 반복 정보 저장
         TodoRepeat repeatPolicy = parseRepeat(todo);
         if (repeatPolicy != null) {
-            repeatPolicy.todoId = todoId;
+            repeatPolicy.eventId = todoId;
             if (repeatDao.getRepetitionByTodoId(todoId) == null) {
                 repeatDao.insert(repeatPolicy);
             } else {

@@ -19,7 +19,7 @@ import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.AttendeeStatus;
 import com.nhn.android.calendar.event.AttendeeType;
 import com.nhn.android.calendar.event.Classification;
-import com.nhn.android.calendar.event.DateUtils;
+import com.nhn.android.calendar.event.WeekOfMonth;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.FreeBusyStatus;
 import com.nhn.android.calendar.event.GoalType;
@@ -170,7 +170,7 @@ public class VEventFactory {
 
 			vEvent = new VEvent(pl, createAlarms(event.localId, eventMaster));
 		} catch (Exception ex) {
-			CalendarLog.error(TAG, "vEvent make fail", ex);
+			CalendarLog.errorWithException(TAG, "vEvent make fail", ex);
 			vEvent = null;
 		}
 
@@ -223,12 +223,12 @@ public class VEventFactory {
 				// comes from startDate and does not change; only the TZID label and the local
 				// rendering do.
 				if (event.startTimezone.length() != 0) {
-					long startDate = event.startDate.withTimeZone(TimeZoneManager.DEFAULT_TIME_ZONE).getTimeInMillis();
+					long startDate = event.startDate.withTimeZone(TimeZoneManager.getInstance().getTimeZone()).getTimeInMillis();
 					start.setValue(new DateTime(startDate, TimeZone
 							.getTimeZone(event.startTimezone)));
 					start.getParameters().add(new TzId(event.startTimezone));
 				} else {
-					long startDate = event.startDate.withTimeZone(TimeZoneManager.DEFAULT_TIME_ZONE).getTimeInMillis();
+					long startDate = event.startDate.withTimeZone(TimeZoneManager.getInstance().getTimeZone()).getTimeInMillis();
 					start.setValue(new DateTime(startDate, TimeZone
 							.getTimeZone("Asia/Seoul")));
 					start.getParameters().add(new TzId("Asia/Seoul"));
@@ -238,12 +238,12 @@ public class VEventFactory {
 				// The end time deliberately uses the start zone, so DTSTART and DTEND always carry
 				// the same TZID.
 				if (event.startTimezone.length() != 0) {
-					long endDate = event.endDate.withTimeZone(TimeZoneManager.DEFAULT_TIME_ZONE).getTimeInMillis();
+					long endDate = event.endDate.withTimeZone(TimeZoneManager.getInstance().getTimeZone()).getTimeInMillis();
 					end.setValue(new DateTime(endDate, TimeZone
 							.getTimeZone(event.startTimezone)));
 					end.getParameters().add(new TzId(event.startTimezone));
 				} else {
-					long endDate = event.endDate.withTimeZone(TimeZoneManager.DEFAULT_TIME_ZONE).getTimeInMillis();
+					long endDate = event.endDate.withTimeZone(TimeZoneManager.getInstance().getTimeZone()).getTimeInMillis();
 					end.setValue(new DateTime(endDate, TimeZone
 							.getTimeZone("Asia/Seoul")));
 					end.getParameters().add(new TzId("Asia/Seoul"));
@@ -323,7 +323,7 @@ public class VEventFactory {
 					pl.add(new XNaverProperty("X-NAVER-GOAL-STATUS", goalStatus));
 				}
 			} catch (Exception ex) {
-				CalendarLog.error(TAG, "", ex);
+				CalendarLog.errorWithException(TAG, "", ex);
 			}
 		}
 	}
@@ -401,13 +401,13 @@ public class VEventFactory {
 						}
 						// No week number with the LAST_DAY code means the last day of the month,
 						// which is written as BYMONTHDAY=-1.
-						if (rule.repeatWeek == DateUtils.NONE.getCode()
+						if (rule.repeatWeek == WeekOfMonth.NONE.getCode()
 								&& rule.repeatDay == WeekDay2.LAST_DAY.getCode()) {
 							rrule.getMonthDayList().add(-1);
-						} else if (rule.repeatWeek != DateUtils.NONE.getCode()) {
+						} else if (rule.repeatWeek != WeekOfMonth.NONE.getCode()) {
 							// A monthly "last week" becomes BYSETPOS=-1 together with the chosen
 							// weekdays. Other week numbers are written to BYSETPOS as they are.
-							if (DateUtils.fromCode(rule.repeatWeek) == DateUtils.LAST_WEEK) {
+							if (WeekOfMonth.fromCode(rule.repeatWeek) == WeekOfMonth.LAST_WEEK) {
 								rrule.getSetPosList().add(-1);
 							} else {
 								rrule.getSetPosList().add(rule.repeatWeek);
@@ -425,20 +425,20 @@ public class VEventFactory {
 						rrule.getMonthList().add(rule.repeatMonth);
 						rrule.setInterval(rule.repeatCycle);
 
-						if (rule.repeatWeek == DateUtils.NONE.getCode()
+						if (rule.repeatWeek == WeekOfMonth.NONE.getCode()
 								&& rule.repeatDay == WeekDay2.LAST_DAY.getCode()) {
 							rrule.getMonthDayList().add(-1);
 							break;
 						}
 
-						if (rule.repeatWeek == DateUtils.NONE.getCode()) {
+						if (rule.repeatWeek == WeekOfMonth.NONE.getCode()) {
 							break;
 						}
 
 						// For "last week" the yearly rule puts an offset of -1 on each weekday
 						// instead of using BYSETPOS. Last Friday of the month becomes BYDAY=-1FR.
 						// Any other week number N goes into BYSETPOS=N with plain weekdays.
-						boolean isLastWeek = DateUtils.fromCode(rule.repeatWeek) == DateUtils.LAST_WEEK;
+						boolean isLastWeek = WeekOfMonth.fromCode(rule.repeatWeek) == WeekOfMonth.LAST_WEEK;
 						if (!isLastWeek) {
 							rrule.getSetPosList().add(rule.repeatWeek);
 						}
@@ -492,7 +492,7 @@ public class VEventFactory {
 						break;
 					}
 				} catch (Exception ex) {
-					CalendarLog.error(TAG, "", ex);
+					CalendarLog.errorWithException(TAG, "", ex);
 				}
 			}
 
@@ -782,7 +782,7 @@ public class VEventFactory {
 				alarms.add(valarm);
 
 			} catch (Exception e) {
-				CalendarLog.error(TAG, "", e);
+				CalendarLog.errorWithException(TAG, "", e);
 			}
 		}
 

@@ -2,7 +2,6 @@ package com.nhn.android.calendar.date;
 
 import com.nhn.android.calendar.n.CodedException;
 import com.nhn.android.calendar.n.ErrorCode;
-import com.nhn.android.calendar.util.RangeBounds;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.works.calendar.R;
 
@@ -29,6 +28,11 @@ public class DateRange implements Cloneable {
      */
     public static final CalendarDate END_2043_LAST = new CalendarDate("2043-12-31 23:59:59", false);
 
+
+    /**
+     * The last supported moment, the bound write screens clamp ends to.
+     */
+    public static final CalendarDate MAX_DATE = END_2043;
 
     public static final DateRange DEFAULT_RANGE = new DateRange(START_1971, END_2037);
 
@@ -195,7 +199,7 @@ public class DateRange implements Cloneable {
     /**
      * Widens the bounds to cover both ends; a null bounds object is ignored.
      */
-    public DateRange applyTo(RangeBounds seq) {
+    public DateRange applyTo(DateRange seq) {
         if (seq != null) {
             seq.include(start);
             seq.include(end);
@@ -418,8 +422,21 @@ public class DateRange implements Cloneable {
         return (int) (Math.abs(start.copy().truncateToDay().getTime2() - end.copy().truncateToDay().getTime2()) / (24 * 3600 * 1000));
     }
 
-    public RangeBounds toRangeBounds() {
-        return new RangeBounds(getStart(), getEnd());
+    public DateRange toRangeBounds() {
+        return new DateRange(getStart(), getEnd());
+    }
+
+    /**
+     * Widens this range so that it covers the date; an unset end takes the date.
+     */
+    public DateRange include(CalendarDate date) {
+        if (start == null || date.isBefore(start)) {
+            start = date.copy();
+        }
+        if (end == null || date.isAfter(end)) {
+            end = date.copy();
+        }
+        return this;
     }
 
     protected CalendarDate start;

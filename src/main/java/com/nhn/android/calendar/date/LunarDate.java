@@ -82,6 +82,37 @@ public class LunarDate {
         this.fields[2] = day;
     }
 
+    public LunarDate setTime(int hour, int minute, int second) {
+        fields[3] = hour;
+        fields[4] = minute;
+        fields[5] = second;
+        return this;
+    }
+
+    public String format(int resId) {
+        return formatPattern(resId);
+    }
+
+    public String formatLunarRes(int resId) {
+        return formatLunarLabel(resId);
+    }
+
+    public String toDateString() {
+        return getFullDate();
+    }
+
+    public String toDisplayString() {
+        return getLunarLabel();
+    }
+
+    public String getDisplayText() {
+        return getLunarMonthDay();
+    }
+
+    public String getDateLabel() {
+        return getLeafFullDate();
+    }
+
     public LunarDate setEndOfDay() {
         fields[3] = 23;
         fields[4] = 59;

@@ -25,7 +25,7 @@ public class CalendarDatabaseHelper extends SQLiteOpenHelper {
 
     public static final int VERSION = 6;
 
-    String userId = AuthManager.getAuth().requestAuth();
+    String userId = AuthManager.getAuth().getUserId();
 
     private static final String UPGRADE_SCRIPT_PREFIX = "upgrade_db/upgrade_db_";
     private static final String UPGRADE_SCRIPT_SUFFIX = ".txt";
@@ -118,7 +118,7 @@ public class CalendarDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private static String getDbName() {
-        String userId = AuthManager.getAuth().requestAuth();
+        String userId = AuthManager.getAuth().getUserId();
         return getDbFileName(userId);
     }
 
@@ -192,7 +192,7 @@ public class CalendarDatabaseHelper extends SQLiteOpenHelper {
      * they differ.
      */
     synchronized boolean isUserChanged() {
-        boolean changed = !userId.equals(AuthManager.getAuth().requestAuth());
+        boolean changed = !userId.equals(AuthManager.getAuth().getUserId());
         if (changed) {
             close();
         }

@@ -29,7 +29,7 @@ public class UserRepository extends AbstractContentRepository {
     @Override
     public SQLiteDatabase getDatabase() {
         // Returns null when there is no auth, so callers must handle null.
-        if (TextUtils.isEmpty(AuthManager.getAuth().requestAuth())) {
+        if (TextUtils.isEmpty(AuthManager.getAuth().getUserId())) {
             return null;
         }
         synchronized (lock) {

@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.model.Attachment;
 import com.nhn.android.calendar.event.AttachmentType;
 import com.nhn.android.calendar.sync3.Callback;
@@ -70,8 +71,11 @@ public class FileDownloadManager extends Observable {
 		}
 	}
 
-	public static void startDownload(final Attachment fileInfo,
+	public static void download(final Attachment fileInfo,
 			final long scheduleId, final Integer fileNo) {
+		if (context == null) {
+			init(CalendarApplication.getInstance());
+		}
 		final FileDownloadTask task = new FileDownloadTask(context, fileInfo,
 				scheduleId, fileNo);
 		instance.tasks.add(task);

@@ -116,4 +116,25 @@ public enum AlarmType {
             return MAIL;
         }
     }
+
+    /** The stored form of a type: its label ("EMAIL", "DISPLAY" ...). */
+    public String getValue() {
+        return label;
+    }
+
+    public String getCodeText() {
+        return label;
+    }
+
+    public static AlarmType fromValue(String value) {
+        return parse(value);
+    }
+
+    public static AlarmType fromString(String value) {
+        return parse(value);
+    }
+
+    public static AlarmType fromName(String value) {
+        return parse(value);
+    }
 }

@@ -112,4 +112,34 @@ public enum AllDayAlarmTrigger implements AlarmOption {
 
         return CustomAlarmTime.UNKNOWN;
     }
+
+    /** The trigger whose ISO duration is the given value, or null. */
+    public static AllDayAlarmTrigger findByValue(String value) {
+        for (AllDayAlarmTrigger trigger : values()) {
+            if (TextUtils.equals(trigger.isoDuration, value)) {
+                return trigger;
+            }
+        }
+        return null;
+    }
+
+    public static AllDayAlarmTrigger fromValue(String value) {
+        return findByValue(value);
+    }
+
+    /** The trigger whose offset in milliseconds is the given number text, or null. */
+    public static AllDayAlarmTrigger findByMillis(String millisText) {
+        for (AllDayAlarmTrigger trigger : values()) {
+            if (TextUtils.equals(String.valueOf(trigger.millis), millisText)) {
+                return trigger;
+            }
+        }
+        return null;
+    }
+
+    /** The trigger for a key ("12H") or an ISO duration ("-PT12H"), or null. */
+    public static AllDayAlarmTrigger findByTime(String time) {
+        AlarmOption byKey = fromKey(time);
+        return byKey != null ? (AllDayAlarmTrigger) byKey : findByValue(time);
+    }
 }

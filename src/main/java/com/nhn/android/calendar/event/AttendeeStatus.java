@@ -93,4 +93,8 @@ public enum AttendeeStatus {
     public String toString() {
         return String.valueOf(key);
     }
+
+    public static AttendeeStatus fromValue(String value) {
+        return fromKey(value);
+    }
 }

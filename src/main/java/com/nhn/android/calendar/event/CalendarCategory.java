@@ -113,4 +113,8 @@ public enum CalendarCategory {
     public boolean hasSaturdayClass() {
         return saturdayClass;
     }
+
+    public int getValue() {
+        return getCode();
+    }
 }

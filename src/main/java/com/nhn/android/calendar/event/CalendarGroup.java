@@ -63,4 +63,8 @@ public enum CalendarGroup {
 	public String getListLabel() {
 		return ResourceUtils.getString(listLabelRes);
 	}
+
+	public int getValue() {
+		return getCode();
+	}
 }

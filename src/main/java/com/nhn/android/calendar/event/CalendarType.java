@@ -52,4 +52,8 @@ public enum CalendarType {
 	public boolean isNonSolar() {
 		return (this != SOLAR) ? true : false;
 	}
+
+	public int getValue() {
+		return code;
+	}
 }

@@ -26,4 +26,16 @@ public enum Classification {
 
         return NORMAL;
     }
+
+    public int getCode() {
+        return level;
+    }
+
+    public static Classification fromCode(int code) {
+        return fromLevel(code);
+    }
+
+    public static Classification fromCode(Integer code) {
+        return code == null ? NORMAL : fromLevel(code);
+    }
 }

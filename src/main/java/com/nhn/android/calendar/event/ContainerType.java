@@ -25,4 +25,8 @@ public enum ContainerType {
 	public boolean isSameCodeAs(ContainerType type) {
 		return code == type.code;
 	}
+
+	public boolean matches(ContainerType type) {
+		return isSameCodeAs(type);
+	}
 }

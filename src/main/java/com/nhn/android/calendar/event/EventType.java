@@ -92,4 +92,20 @@ public enum EventType {
     public String toString() {
         return String.valueOf(code);
     }
+
+    public int getValue() {
+        return code;
+    }
+
+    public boolean isAllDay() {
+        return this == ALLDAY;
+    }
+
+    public static EventType from(Object value) {
+        return fromValue(value);
+    }
+
+    public static boolean hasPlace(EventType eventType) {
+        return isGeneralOrAllDay(eventType);
+    }
 }

@@ -31,4 +31,11 @@ public enum GoalType {
 		return value;
 	}
 
+	public int getCode() {
+		return value;
+	}
+
+	public static GoalType fromCode(int code) {
+		return fromValue(code);
+	}
 }

@@ -84,4 +84,8 @@ public enum HolidayType {
 		return EnumSet.of(HolidayType.HOLIDAY, HolidayType.CONSECUTIVE).contains(this);
 	}
 	
+
+	public boolean isHoliday() {
+		return isRestDay();
+	}
 }

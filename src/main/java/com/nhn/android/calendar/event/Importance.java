@@ -45,4 +45,16 @@ public enum Importance {
     public Importance next() {
         return ordinal() < (values().length - 1) ? values()[ordinal() + 1] : NORMAL;
     }
+
+    public int getCode() {
+        return level;
+    }
+
+    public int getValue() {
+        return level;
+    }
+
+    public static Importance fromCode(int code) {
+        return fromLevel(code);
+    }
 }

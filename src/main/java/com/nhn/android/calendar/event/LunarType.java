@@ -78,4 +78,23 @@ public class LunarType extends CodeValue {
 		// Emits the bare code, e.g. LEAP gives "2", so parse(toString()) returns an equal value.
 		return Integer.toString(code);
 	}
+
+    /** The solar (not lunar) type under the name most callers use. */
+    public static final LunarType SOLAR = NOT_LUNAR;
+
+    public static final LunarType LUNAR_LEAP = LEAP;
+
+    public static final LunarType DEFAULT = NOT_LUNAR;
+
+    public int getValue() {
+        return code;
+    }
+
+    public static LunarType fromValue(int value) {
+        return fromCode(value);
+    }
+
+    public static LunarType fromFlags(boolean isLunar, boolean isLeap) {
+        return of(isLunar, isLeap);
+    }
 }

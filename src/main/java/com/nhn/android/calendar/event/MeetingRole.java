@@ -35,4 +35,8 @@ public enum MeetingRole {
 	public MeetingStatus[] getStatuses() {
 		return statuses;
 	}
+
+	public int getValue() {
+		return getCode();
+	}
 }

@@ -37,4 +37,8 @@ public enum RecurrenceScope {
 	public boolean hasCode(int code) {
 		return this.code == code;
 	}
+
+	public static RecurrenceScope fromIndex(int index) {
+		return values()[index];
+	}
 }

@@ -26,4 +26,8 @@ public enum RepeatType {
         }
         return NONE;
     }
+
+    public int getCode() {
+        return value;
+    }
 }

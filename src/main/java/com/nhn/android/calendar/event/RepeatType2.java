@@ -83,4 +83,16 @@ public enum RepeatType2 {
 
         return result;
     }
+
+    public int getValue() {
+        return code;
+    }
+
+    public int getMaxLength() {
+        return rangeSize;
+    }
+
+    public static RepeatType2 find(RepeatType2 repeatType) {
+        return findEqual(repeatType);
+    }
 }

@@ -47,4 +47,7 @@ public enum SyncAction {
 		return action.getCode() == code;
 	}
 
+	public int getValue() {
+		return code;
+	}
 }

@@ -29,4 +29,8 @@ public enum TodoCompleteState {
 
         return TODO;
     }
+
+    public int getValue() {
+        return code;
+    }
 }

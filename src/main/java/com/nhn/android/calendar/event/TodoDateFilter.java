@@ -57,4 +57,16 @@ public enum TodoDateFilter {
 
         return ALL;
     }
+
+    public String getValue() {
+        return key;
+    }
+
+    public static TodoDateFilter fromValue(String value) {
+        return fromKey(value);
+    }
+
+    public static TodoDateFilter fromIndex(int index) {
+        return fromOrdinal(index);
+    }
 }

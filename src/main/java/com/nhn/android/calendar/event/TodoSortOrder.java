@@ -38,4 +38,16 @@ public enum TodoSortOrder {
 
         return IMPORTANT;
     }
+
+    public String getValue() {
+        return key;
+    }
+
+    public String getLogKey() {
+        return column;
+    }
+
+    public static TodoSortOrder fromValue(String value) {
+        return fromKey(value);
+    }
 }

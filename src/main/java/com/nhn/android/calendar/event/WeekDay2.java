@@ -45,6 +45,75 @@ public enum WeekDay2 {
     /**
      * Monday to Friday only: 0x1 + 0x2 + 0x4 + 0x8 + 0x10 = 0x1F (31).
      */
+    public int getCode() {
+        return bitFlag;
+    }
+
+    public int getMask() {
+        return bitFlag;
+    }
+
+    public int getBit() {
+        return bitFlag;
+    }
+
+    public int getValue() {
+        return bitFlag;
+    }
+
+    /** The Calendar day of week (1 = Sunday) of this day. */
+    public int getDayOfWeek() {
+        return toCalendarDay(bitFlag);
+    }
+
+    public static WeekDay2 valueOfDayOfWeek(int calendarDay) {
+        return fromBitFlag(toBitFlag(calendarDay));
+    }
+
+    public static WeekDay2 fromDayOfWeek(int calendarDay) {
+        return valueOfDayOfWeek(calendarDay);
+    }
+
+    public static int toDayOfWeek(int bitFlag) {
+        return toCalendarDay(bitFlag);
+    }
+
+    /** The bit flag of a Calendar day of week. */
+    public static int weekDayOf(int calendarDay) {
+        return toBitFlag(calendarDay);
+    }
+
+    /** Monday-first index (0 = Monday ... 6 = Sunday) of a single-day bit flag, or -1. */
+    public static int indexOf(int bitFlag) {
+        WeekDay2 day = fromBitFlag(bitFlag);
+        return day == null || day.ordinal() > SUN.ordinal() ? -1 : day.ordinal();
+    }
+
+    /** Whether the mask names at least one day and nothing else. */
+    public static boolean isValidDay(int mask) {
+        return mask != 0 && (mask & ~0x7F) == 0;
+    }
+
+    public static boolean contains(int holder, WeekDay2 value) {
+        return isSet(holder, value);
+    }
+
+    public static int weekdaysMask() {
+        return allWeekdaysMask();
+    }
+
+    public static int getWeekdayMask() {
+        return allWeekdaysMask();
+    }
+
+    public static int getWeekdaysValue() {
+        return allWeekdaysMask();
+    }
+
+    public static boolean isWeekdays(int bitFlag) {
+        return isEveryDay(bitFlag);
+    }
+
     public static int allWeekdaysMask() {
         return MON.getBitFlag() + TUE.getBitFlag() + WED.getBitFlag() + THU.getBitFlag()
             + FRI.getBitFlag();

@@ -48,5 +48,19 @@ public enum WeekOfMonth {
         return weekIndex;
     }
 
+    public int getCode() {
+        return weekIndex;
+    }
 
+    public int getValue() {
+        return weekIndex;
+    }
+
+    public static WeekOfMonth fromCode(int week) {
+        return fromWeek(week);
+    }
+
+    public static WeekOfMonth fromValue(int week) {
+        return fromWeek(week);
+    }
 }

@@ -44,4 +44,17 @@ public enum Weekday {
 		// Indexed by Calendar day constants, which match DateFormatSymbols weekday slots.
 		return DateFormatSymbols.getInstance().getWeekdays()[calendarDay];
 	}
+
+	public int getCode() {
+		return order;
+	}
+
+	public int getValue() {
+		return order;
+	}
+
+	/** Days in a week that closes on this day, counting from Monday (Friday gives 5). */
+	public int getDayCount() {
+		return order + 4;
+	}
 }

@@ -21,7 +21,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.MeetingRole;
-import com.nhn.android.calendar.event.RepeatFrequency;
+import com.nhn.android.calendar.event.RepeatType2;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventAlarm;
@@ -199,7 +199,7 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 	private boolean importExternalCalendar(boolean afterLogin, CalendarInfo calendar) {
 		try {
 			CalendarEntity existed = findCalendar(calendar.getAccountType());
-			externalCalendarId = existed.accountId;
+			externalCalendarId = existed.accountIdValue;
 
 			// 사이트 (External) 캘린더에 등록된 모든 schedules 를 가져옵니다.
 			List<ScheduleDetail> calendars = eventStore.getSchedulesForCalendar(calendar.getAccountType());
@@ -210,7 +210,7 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 			CalendarLog.debug(logTag, "External 캘린더에 존재하는 일정 수 = " + calendars.size());
 
 			for (ScheduleDetail each : calendars) {
-				EventBundle event = each.toEventBundle();
+				EventBundle event = each.getEventBundle();
 				ScheduleEntity target = event.getSchedule();
 				target.localId = -1;
 				target.calendarId = this.calendar.rowId; // id 를 import 대상 캘린더로
@@ -226,7 +226,7 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 					event.getAttachments().clear(); // 기존에 초대자를 두었었다는 이야기 이므로 초대자초기화함.
 				}
 
-				eventStore.saveScheduleAndNotify(event, SyncScope.IMPORT); // Real Save
+				eventStore.saveSchedule(event, SyncScope.IMPORT); // Real Save
 
 				if (!this.calendar.visible) {
 					CalendarLog.debug(logTag, "=a_event_import_setOnCalendarVisible===========================================================" + afterLogin);
@@ -293,7 +293,7 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 								continue;
 							}
 							
-							EventBundle event = eventStore.findScheduleByTitle(originalSyncId);
+							EventBundle event = eventStore.findScheduleByUid(originalSyncId);
 							if (event != null) {
 								parentEventId = event.getSchedule().localId;		// 예외처리를 위해서 원 이벤트 아이디를 저장해 놓는다.
 								uid.append(originalSyncId);							// exception 에 들어가는 sync id 는 바로 위에서 만들었던 sync id 를 사용한다.
@@ -313,7 +313,7 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 						continue;
 					}
 					EventBundle event = buildSchedule(cursor, uidValue);
-					long scheduleId = eventStore.saveScheduleAndNotify(event, SyncScope.IMPORT);
+					long scheduleId = eventStore.saveSchedule(event, SyncScope.IMPORT);
 					
 					if (parentEventId > 0 && scheduleId > 0) {
 						RecurrenceException exceptionEvent = new RecurrenceException();
@@ -538,22 +538,22 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 		// Repeat
 		String rrule = (String) values.get("rrule");
 		if (rrule != null) {
-			RecurrenceRule recurRule = RRuleParser.parseRRule(start, rrule);
+			RecurrenceRule recurRule = RecurrenceRuleParser.parseRRule(start, rrule);
 			schedule.repeatCompositionType = RepeatType.REPEAT;
 
 			repeat.repeatCycle = recurRule.getInterval();
 			if (recurRule.getUnit() == RecurrenceType.DAY) {
-				repeat.repeatType = RepeatFrequency.DAILY;
+				repeat.repeatType = RepeatType2.DAILY;
 				repeat.repeatDay = -1;
 			} else if (recurRule.getUnit() == RecurrenceType.WEEK) {
-				repeat.repeatType = RepeatFrequency.WEEKLY;
+				repeat.repeatType = RepeatType2.WEEKLY;
 				repeat.repeatDay = Integer.parseInt(recurRule.getByDay());
 			} else if (recurRule.getUnit() == RecurrenceType.MONTH) {
-				repeat.repeatType = RepeatFrequency.MONTHLY;
+				repeat.repeatType = RepeatType2.MONTHLY;
 				repeat.repeatDay = Integer.parseInt(recurRule.getByDay());
 				repeat.repeatWeek = HourTextFormatter.toInt(recurRule.getByMonth(), -1);
 			} else if (recurRule.getUnit() == RecurrenceType.YEAR) {
-				repeat.repeatType = RepeatFrequency.YEARLY;
+				repeat.repeatType = RepeatType2.YEARLY;
 				repeat.repeatDay = Integer.parseInt(recurRule.getByDay());
 				repeat.repeatWeek = HourTextFormatter.toInt(recurRule.getByMonth(), -1);
 				repeat.repeatMonth = Integer.parseInt(recurRule.getByMonthDay());
@@ -580,10 +580,10 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 
 		// Invitee
 		ArrayList<Invitee> attendees = new ArrayList<Invitee>();
-		data.setAttachments(attendees);
+		data.setAttendees(attendees);
 
 		// Alarm
-		data.setAlarms(scheduleAlarms);
+		data.setAlarms(new ArrayList<EventAlarm>(scheduleAlarms));
 
 		return data;
 	}

@@ -83,7 +83,7 @@ public class HolidayImporter {
 	public static boolean isImportingEvent(CalendarEntity calendarData) {
 		if (calendarData != null) {
 			// With a calendar, true only if the running import owns it.
-			return isImporting() && instance.importTask.isOwnCalendar(calendarData.rowId);
+			return isImporting() && instance.importTask.isTargetCalendar(calendarData.rowId);
 		} else {
 			return isImporting();
 		}
@@ -97,7 +97,7 @@ public class HolidayImporter {
 	public static boolean clearFinishedImport() {
 		// Clears only a task both cancelled and reporting it was cancelled.
 		boolean cleared = instance.importTask.isCancelled()
-				&& instance.importTask.wasCancelled();
+				&& instance.importTask.isImportCancelled();
 		if (cleared) {
 			instance.importTask = null;
 		}

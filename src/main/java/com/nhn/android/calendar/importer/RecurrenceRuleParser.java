@@ -84,7 +84,7 @@ public class RecurrenceRuleParser {
 			until = computeUntil(dtstart, interval, count, freq);
 		}
 
-		return new RecurrenceFactory().create(false, true,
+		return new RecurrenceFactory().createRule(false, true,
 				interval, freq, isOpenEnded, false, false, dtstart.toIsoDate(),
 				until.toIsoDate(), calcParam, weekDays);
 

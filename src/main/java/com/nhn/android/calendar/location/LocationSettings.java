@@ -47,7 +47,7 @@ public class LocationSettings {
 	 * Changes nothing unless the user is authenticated.
 	 */
 	public void enableLocation() {
-		if (AuthManager.getInstance().getAuth()) {
+		if (AuthManager.getAuth().isLoggedIn()) {
 			turnOnLocationSetting();
 		}
 	}
@@ -60,7 +60,7 @@ public class LocationSettings {
 	 * Like enableLocation, this is a no-op when there is no authenticated user.
 	 */
 	public void disableLocation() {
-		if (AuthManager.getInstance().getAuth()) {
+		if (AuthManager.getAuth().isLoggedIn()) {
 			turnOffLocationSetting();
 		}
 	}

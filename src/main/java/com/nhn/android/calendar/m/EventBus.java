@@ -1,16 +1,16 @@
 package com.nhn.android.calendar.m;
 
 /**
- * Lazily created process-wide wrapper around one com.b.a.b instance.
+ * Lazily created process-wide wrapper around one Otto bus instance.
  */
 public class EventBus {
 
     private static EventBus instance;
 
-    private com.b.a.b bus;
+    private com.squareup.otto.Bus bus;
 
     private EventBus() {
-        bus = new com.b.a.b();
+        bus = new com.squareup.otto.Bus();
     }
 
     /**
@@ -28,19 +28,19 @@ public class EventBus {
     public void post(Object o) {
         // Goes through getInstance() rather than this. Every call uses the singleton's bus,
         // whichever object it is called on.
-        getInstance().getBus().a(o);
+        getInstance().getBus().post(o);
     }
 
-    public com.b.a.b getBus() {
+    public com.squareup.otto.Bus getBus() {
         return bus;
     }
 
     public void register(Object object) {
-        getInstance().getBus().b(object);
+        getInstance().getBus().register(object);
     }
 
     public void unregister(Object object) {
-        getInstance().getBus().c(object);
+        getInstance().getBus().unregister(object);
     }
 
 }

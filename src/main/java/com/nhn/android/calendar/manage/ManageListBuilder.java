@@ -37,18 +37,18 @@ public class ManageListBuilder {
         for (CalendarEntity event : pendingEvents) {
             // accountId 0 puts an event under "my calendar". Any other id is grouped per account
             // and added last.
-            if (event.accountId == 0) {
+            if (event.accountIdValue == 0) {
                 list.add(new TodoEditTarget(event));
             } else {
                 // Creates the group on the first event of an account. Putting the list back is
                 // harmless once it already exists.
-                ArrayList<TodoEditTarget> eventList = pendingEventMap.get(event.accountId);
+                ArrayList<TodoEditTarget> eventList = pendingEventMap.get(event.accountIdValue);
                 if (eventList == null) {
                     eventList = new ArrayList<TodoEditTarget>();
                 }
 
                 eventList.add(new TodoEditTarget(event));
-                pendingEventMap.put(event.accountId, eventList);
+                pendingEventMap.put(event.accountIdValue, eventList);
             }
         }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.sync2.SyncManager;
-import com.nhn.android.calendar.sync2.api.client.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 
 /**
  * Common base for one-off data migrations that read an old SQLite database and write into the

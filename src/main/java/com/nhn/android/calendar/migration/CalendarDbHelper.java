@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.nhn.android.calendar.R;
+import com.nhn.android.works.calendar.R;
 import com.nhn.android.calendar.util.CalendarLog;
 
 import java.io.BufferedInputStream;

@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.migration;
 
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
-import com.nhn.android.calendar.sync2.api.client.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 
 import java.util.List;
 import java.util.Map;

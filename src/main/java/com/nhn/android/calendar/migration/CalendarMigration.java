@@ -25,7 +25,7 @@ import com.nhn.android.calendar.model.CalendarSync;
 import com.nhn.android.calendar.model.MemberGrade;
 import com.nhn.android.calendar.model.TimetableSettings;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
-import com.nhn.android.calendar.sync2.api.client.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.sync2.api.client.exception.ApiResponseException;
 import com.nhn.android.calendar.util.CalendarLog;
 

@@ -21,11 +21,11 @@ import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.cursor.AccountCursorMapper;
 import com.nhn.android.calendar.cursor.AlarmCursorMapper;
 import com.nhn.android.calendar.cursor.CalendarCursorMapper;
-import com.nhn.android.calendar.data.migration.parser.FileCursorMapper;
+import com.nhn.android.calendar.cursor.ReminderCursorMapper;
 import com.nhn.android.calendar.cursor.GroupCursorMapper;
 import com.nhn.android.calendar.cursor.LabelCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleCursorMapper;
-import com.nhn.android.calendar.data.migration.parser.ScheduleSyncCursorMapper;
+import com.nhn.android.calendar.cursor.EventCursorMapper;
 import com.nhn.android.calendar.cursor.SyncCursorMapper;
 import com.nhn.android.calendar.database.entity.CalendarRecord;
 import com.nhn.android.calendar.database.entity.ColorGroupRecord;
@@ -74,7 +74,7 @@ import com.nhn.android.calendar.event.RepeatType2;
 import com.nhn.android.calendar.event.ResultStatus;
 import com.nhn.android.calendar.event.TimedAlarm;
 import com.nhn.android.calendar.sync2.SyncManager;
-import com.nhn.android.calendar.sync2.caldav.client.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.util.CalendarLog;
 import com.nhn.android.calendar.util.ColorGroupLookup;
 
@@ -333,7 +333,7 @@ public class LegacyDbMigrator {
 				return true;
 			}
 
-			FileCursorMapper parser = new FileCursorMapper();
+			ReminderCursorMapper parser = new ReminderCursorMapper();
 
 			do {
 				ScheduleFileRecord fileData = parser.readRow(cursor);
@@ -448,7 +448,7 @@ public class LegacyDbMigrator {
 			return false;
 
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		}
 
 		return false;
@@ -618,7 +618,7 @@ public class LegacyDbMigrator {
 			recurrence.repeatMonth = Integer.valueOf(event.repeatMonth);
 
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		}
 
 		return recurrence;
@@ -647,7 +647,7 @@ public class LegacyDbMigrator {
 			detail.description = main.description;
 
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		}
 		return detail;
 	}
@@ -898,7 +898,7 @@ public class LegacyDbMigrator {
 			} while (goalCalendarCursor.moveToNext());
 
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		} finally {
 			goalCalendarCursor.close();
 		}
@@ -1086,7 +1086,7 @@ public class LegacyDbMigrator {
 			// Changed schedules are given temporary local ids counting up from 20000 for the
 			// update queue.
 			long nextLocalRecurrenceId = 20000;
-			ScheduleSyncCursorMapper parser = new ScheduleSyncCursorMapper();
+			EventCursorMapper parser = new EventCursorMapper();
 
 			do {
 				ScheduleSyncRecord changeItem = parser.readRow(scheduleChangeCursor);
@@ -1181,7 +1181,7 @@ public class LegacyDbMigrator {
 			} while (scheduleChangeCursor.moveToNext());
 
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		} finally {
 			scheduleChangeCursor.close();
 		}
@@ -1198,7 +1198,7 @@ public class LegacyDbMigrator {
 			return null;
 		}
 
-		ScheduleSyncCursorMapper parser = new ScheduleSyncCursorMapper();
+		EventCursorMapper parser = new EventCursorMapper();
 		List<String> pathList = new ArrayList<String>();
 		try {
 			if (scheduleChangeCursor.moveToFirst() == false) {
@@ -1225,7 +1225,7 @@ public class LegacyDbMigrator {
 			} while (scheduleChangeCursor.moveToNext());
 
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		} finally {
 			scheduleChangeCursor.close();
 		}
@@ -1308,9 +1308,9 @@ public class LegacyDbMigrator {
 			} while (colorCursor.moveToNext());
 
 		} catch (SQLiteException e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		} finally {
 			if (colorCursor != null) {
 				colorCursor.close();
@@ -1394,7 +1394,7 @@ public class LegacyDbMigrator {
 			} while (scheduleCursor.moveToNext());
 
 		} catch (Exception e) {
-			CalendarLog.error(TAG, "", e);
+			CalendarLog.errorWithException(TAG, "", e);
 		} finally {
 			scheduleCursor.close();
 		}
@@ -1577,7 +1577,7 @@ public class LegacyDbMigrator {
 						// A failure on one row sets the MIGRATION_FAIL flag and the loop goes on
 						// with the next row.
 						settings.setSetting(CalendarPrefs.MIGRATION_FAIL, "1");
-						CalendarLog.error(TAG, "", e);
+						CalendarLog.errorWithException(TAG, "", e);
 					}
 
 				} while (queryCursor.moveToNext());

@@ -22,7 +22,7 @@ import com.nhn.android.calendar.database.entity.ScheduleFileRecord;
 import com.nhn.android.calendar.database.entity.ScheduleReasonRecord;
 import com.nhn.android.calendar.database.entity.ScheduleRecord;
 import com.nhn.android.calendar.database.entity.ScheduleSyncRecord;
-import com.nhn.android.calendar.sync2.caldav.client.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.event.AlarmOption;
 import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.AllDayAlarmTrigger;

@@ -9,7 +9,7 @@ import com.nhn.android.calendar.dao.TodoGroupDao;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.TodoGroupManager;
 import com.nhn.android.calendar.cursor.TodoGroupCursorMapper;
-import com.nhn.android.calendar.data.migration.cursor.TodoGroupCursorMapper2;
+import com.nhn.android.calendar.cursor.ReminderCursorMapper2;
 import com.nhn.android.calendar.database.entity.TodoGroupRecord;
 import com.nhn.android.calendar.database.entity.TodoGroupRecord2;
 import com.nhn.android.calendar.date.CalendarDate;
@@ -120,7 +120,7 @@ public class TodoGroupMigrator {
             return;
         }
 
-        TodoGroupCursorMapper2 mapper = new TodoGroupCursorMapper2();
+        ReminderCursorMapper2 mapper = new ReminderCursorMapper2();
         try {
             if (c.moveToFirst()) {
                 do {

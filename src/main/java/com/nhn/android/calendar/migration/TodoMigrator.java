@@ -32,7 +32,7 @@ import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.event.TodoCompleteState;
 import com.nhn.android.calendar.sync2.SyncManager;
-import com.nhn.android.calendar.sync.caldav.client.error.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.util.CalendarLog;
 
 import java.util.ArrayList;

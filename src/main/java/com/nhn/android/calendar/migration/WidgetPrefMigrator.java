@@ -68,7 +68,7 @@ public class WidgetPrefMigrator {
 		long id = Long.valueOf(scheduleId);
 
 		if (id > 0) {
-			if (manager.findByScheduleId(id) == null) {
+			if (manager.getByEventId(id) == null) {
 				s.eventId = id;
 				manager.insert(s);
 			}
@@ -157,7 +157,7 @@ public class WidgetPrefMigrator {
 
 			} else if (localId.equals("0")) {
 				return String
-						.valueOf(new TodoCalendarRepository().findDefault().DEFAULT_ID);
+						.valueOf(new TodoCalendarRepository().findDefault().todoCalendarId);
 			} else {
 				// 구 DB에서 캘린더를 찾는다.
 				record = findCalendarById(oldDb, localId);

@@ -35,4 +35,24 @@ public class CalendarSync implements ContentValuesSource, Cloneable {
 
 		return cv;
 	}
+
+	public void setLocalCalendarId(long localCalendarId) {
+		this.localCalendarId = localCalendarId;
+	}
+
+	public void setServerCalendarId(String serverCalendarId) {
+		this.serverCalendarId = serverCalendarId;
+	}
+
+	public void setAction(SyncAction changeStatus) {
+		this.changeStatus = changeStatus;
+	}
+
+	public void setRegisterDatetime(long registerDatetime) {
+		this.registerDatetime = registerDatetime;
+	}
+
+	public void setModifyDatetime(long modifyDatetime) {
+		this.modifyDatetime = modifyDatetime;
+	}
 }

@@ -23,10 +23,10 @@ public class CategoryItem implements ContentValuesSource {
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();
         
-        cv.put(StickerCategoryColumn.CATEGORY_ID.getColumnName(), categoryId);
-        cv.put(StickerCategoryColumn.NAME.getColumnName(), name);
-        cv.put(StickerCategoryColumn.DESC.getColumnName(), desc);
-        cv.put(StickerCategoryColumn.LANG.getColumnName(), lang);
+        cv.put(StickerCategoryColumn.CATEGORY_ID.getName(), categoryId);
+        cv.put(StickerCategoryColumn.NAME.getName(), name);
+        cv.put(StickerCategoryColumn.DESC.getName(), desc);
+        cv.put(StickerCategoryColumn.LANG.getName(), lang);
 
         return cv;
     }

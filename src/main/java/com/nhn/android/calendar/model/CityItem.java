@@ -19,14 +19,14 @@ public class CityItem implements ContentValuesSource {
     @Override
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();
-        cv.put(TimezoneCityColumn.CITY_ID.getColumnName(), cityId);
-        cv.put(TimezoneCityColumn.COUNTRY_ID.getColumnName(), countryId);
-        cv.put(TimezoneCityColumn.TIMEZONE.getColumnName(), timezone);
-        cv.put(TimezoneCityColumn.CITY_KO.getColumnName(), cityKo);
-        cv.put(TimezoneCityColumn.CITY_JA.getColumnName(), cityJa);
-        cv.put(TimezoneCityColumn.CITY_EN.getColumnName(), cityEn);
-        cv.put(TimezoneCityColumn.CITY_ZHHANS.getColumnName(), cityZhHans);
-        cv.put(TimezoneCityColumn.CITY_ZHHANT.getColumnName(), cityZhHant);
+        cv.put(TimezoneCityColumn.CITY_ID.getName(), cityId);
+        cv.put(TimezoneCityColumn.COUNTRY_ID.getName(), countryId);
+        cv.put(TimezoneCityColumn.TIMEZONE.getName(), timezone);
+        cv.put(TimezoneCityColumn.CITY_KO.getName(), cityKo);
+        cv.put(TimezoneCityColumn.CITY_JA.getName(), cityJa);
+        cv.put(TimezoneCityColumn.CITY_EN.getName(), cityEn);
+        cv.put(TimezoneCityColumn.CITY_ZHHANS.getName(), cityZhHans);
+        cv.put(TimezoneCityColumn.CITY_ZHHANT.getName(), cityZhHant);
         return cv;
     }
     

@@ -20,12 +20,12 @@ public class CountryItem implements ContentValuesSource {
     @Override
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();
-        cv.put(TimezoneCountryColumn.COUNTRY_ID.getColumnName(), countryId);
-        cv.put(TimezoneCountryColumn.COUNTRY_KO.getColumnName(), countryKo);
-        cv.put(TimezoneCountryColumn.COUNTRY_JA.getColumnName(), countryJa);
-        cv.put(TimezoneCountryColumn.COUNTRY_EN.getColumnName(), countryEn);
-        cv.put(TimezoneCountryColumn.COUNTRY_ZHHANS.getColumnName(), countryZhHans);
-        cv.put(TimezoneCountryColumn.COUNTRY_ZHHANT.getColumnName(), countryZhHant);
+        cv.put(TimezoneCountryColumn.COUNTRY_ID.getName(), countryId);
+        cv.put(TimezoneCountryColumn.COUNTRY_KO.getName(), countryKo);
+        cv.put(TimezoneCountryColumn.COUNTRY_JA.getName(), countryJa);
+        cv.put(TimezoneCountryColumn.COUNTRY_EN.getName(), countryEn);
+        cv.put(TimezoneCountryColumn.COUNTRY_ZHHANS.getName(), countryZhHans);
+        cv.put(TimezoneCountryColumn.COUNTRY_ZHHANT.getName(), countryZhHant);
         return cv;
     }
 
@@ -34,15 +34,15 @@ public class CountryItem implements ContentValuesSource {
         // Unknown column names fall back to the English name.
         String result = countryEn; 
         
-        if (columnName.equals(TimezoneCountryColumn.COUNTRY_KO.getColumnName())) {
+        if (columnName.equals(TimezoneCountryColumn.COUNTRY_KO.getName())) {
             result = countryKo;
-        } else if (columnName.equals(TimezoneCountryColumn.COUNTRY_JA.getColumnName())) {
+        } else if (columnName.equals(TimezoneCountryColumn.COUNTRY_JA.getName())) {
             result = countryJa;
-        } else if (columnName.equals(TimezoneCountryColumn.COUNTRY_ZHHANS.getColumnName())) {
+        } else if (columnName.equals(TimezoneCountryColumn.COUNTRY_ZHHANS.getName())) {
             // The COUNTRY_ZHHANS column returns countryZhHant and COUNTRY_ZHHANT returns
             // countryZhHans.
             result = countryZhHant;
-        } else if (columnName.equals(TimezoneCountryColumn.COUNTRY_ZHHANT.getColumnName())) {
+        } else if (columnName.equals(TimezoneCountryColumn.COUNTRY_ZHHANT.getName())) {
             result = countryZhHans;
         }
         return result;

@@ -84,13 +84,13 @@ public class PlaceItem extends ScheduleItem {
         PlaceItem cloneItem = new PlaceItem();
         cloneItem.key = key;
         cloneItem.type = type;
-        cloneItem.lunar = lunar;
+        cloneItem.calendarType = calendarType;
         cloneItem.content = content;
         cloneItem.memo = memo;
         cloneItem.allDay = allDay;
         cloneItem.editable = editable;
         cloneItem.color = color;
-        cloneItem.location = location;
+        cloneItem.colorId = colorId;
         cloneItem.originStart = originStart.copy();
         cloneItem.originEnd = originEnd.copy();
         cloneItem.start = start.copy();

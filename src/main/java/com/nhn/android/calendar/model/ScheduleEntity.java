@@ -253,4 +253,12 @@ public class ScheduleEntity implements ContentValuesSource, Cloneable {
 				.append(repeatEnd.toString()).append('/')
 				.append(repeatRule.toString()).toString();
 	}
+
+	public void setRepeatRule(RepeatRule repeatRule) {
+		this.repeatRule = repeatRule;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
 }

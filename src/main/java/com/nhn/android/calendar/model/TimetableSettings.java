@@ -64,20 +64,20 @@ public class TimetableSettings implements ContentValuesSource {
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
 
-        values.put(TimetableColumn.CALENDAR_ID.getColumnName(), calendarId);
-        values.put(TimetableColumn.TIMETABLE_TYPE.getColumnName(), timetableType.getValue());
-        values.put(TimetableColumn.SEMESTER_START_DATE.getColumnName(), semesterStartDate.toString());
-        values.put(TimetableColumn.SEMESTER_END_DATE.getColumnName(), semesterEndDate.toString());
-        values.put(TimetableColumn.END_DAY_TYPE.getColumnName(), endDayType.getValue());
-        values.put(TimetableColumn.DISPLAY_START_TIME.getColumnName(), displayStartTime);
-        values.put(TimetableColumn.DISPLAY_END_TIME.getColumnName(), displayEndTime);
-        values.put(TimetableColumn.LESSON_MINUTE.getColumnName(), lessonMinute);
-        values.put(TimetableColumn.REST_MINUTE.getColumnName(), restMinute);
-        values.put(TimetableColumn.INCLUDE_ZERO_LESSON.getColumnName(), includeZeroLesson);
-        values.put(TimetableColumn.LUNCH_AFTER_LESSON.getColumnName(), lunchAfterLesson);
-        values.put(TimetableColumn.LUNCH_MINUTE.getColumnName(), lunchMinute);
-        values.put(TimetableColumn.CLEAN_AFTER_LESSON.getColumnName(), cleanAfterLesson);
-        values.put(TimetableColumn.CLEAN_MINUTE.getColumnName(), cleanMinute);
+        values.put(TimetableColumn.CALENDAR_ID.getName(), calendarId);
+        values.put(TimetableColumn.TIMETABLE_TYPE.getName(), timetableType.getValue());
+        values.put(TimetableColumn.SEMESTER_START_DATE.getName(), semesterStartDate.toString());
+        values.put(TimetableColumn.SEMESTER_END_DATE.getName(), semesterEndDate.toString());
+        values.put(TimetableColumn.END_DAY_TYPE.getName(), endDayType.getValue());
+        values.put(TimetableColumn.DISPLAY_START_TIME.getName(), displayStartTime);
+        values.put(TimetableColumn.DISPLAY_END_TIME.getName(), displayEndTime);
+        values.put(TimetableColumn.LESSON_MINUTE.getName(), lessonMinute);
+        values.put(TimetableColumn.REST_MINUTE.getName(), restMinute);
+        values.put(TimetableColumn.INCLUDE_ZERO_LESSON.getName(), includeZeroLesson);
+        values.put(TimetableColumn.LUNCH_AFTER_LESSON.getName(), lunchAfterLesson);
+        values.put(TimetableColumn.LUNCH_MINUTE.getName(), lunchMinute);
+        values.put(TimetableColumn.CLEAN_AFTER_LESSON.getName(), cleanAfterLesson);
+        values.put(TimetableColumn.CLEAN_MINUTE.getName(), cleanMinute);
 
         return values;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.database.table.TodoTable.TodoColumn;
-import com.nhn.android.calendar.event.CalendarInfo;
+import com.nhn.android.calendar.cache.CalendarCache.CalendarInfo;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.ContainerType;
 import com.nhn.android.calendar.event.EventType;
@@ -53,6 +53,11 @@ public class Todo extends CalendarWrapper implements Schedule, ContentValuesSour
     public String lastSyncDatetime;
     public String eTag;
     public boolean visible;
+    /** The sync scope (ordinal) the last change was made in. */
+    public int syncScope;
+    public boolean alarmUseYN;
+    public int alarmMediaType;
+    public String alarmDatetime;
 
     public Todo() {
         super(ContainerType.TODO);
@@ -106,13 +111,13 @@ public class Todo extends CalendarWrapper implements Schedule, ContentValuesSour
      * Same as getStart(): wholeTime is ignored and the due date is used.
      */
     @Override
-    public CalendarDate getStart(boolean wholeTime) {
+    public CalendarDate getStartDate(boolean wholeTime) {
         // 시작 시간 속성이 없으므로 마감 일자를 사용한다.
         return new CalendarDate(endDatetime, "yyyyMMdd");
     }
 
     @Override
-    public CalendarDate getEnd(boolean wholeTime) {
+    public CalendarDate getEndDate(boolean wholeTime) {
         return new CalendarDate(endDatetime, "yyyyMMdd");
     }
 
@@ -294,4 +299,143 @@ public class Todo extends CalendarWrapper implements Schedule, ContentValuesSour
         return null;
     }
 
+    public void setTodoId(long todoId) {
+        this.todoId = todoId;
+    }
+
+    public void setTodoCalendarId(long todoCalendarId) {
+        this.todoCalendarId = todoCalendarId;
+    }
+
+    public void setGroupServerId(long todoGroupServerId) {
+        this.todoGroupServerId = todoGroupServerId;
+    }
+
+    public void setTodoServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setTodoPath(String todoPath) {
+        this.todoPath = todoPath;
+    }
+
+    public void setTodoContent(String content) {
+        this.content = content;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setSvcId(int svcId) {
+        this.svcId = svcId;
+    }
+
+    public void setStartDatetime(String startDatetime) {
+        this.startDatetime = startDatetime;
+    }
+
+    public void setEndDatetime(String endDatetime) {
+        this.endDatetime = endDatetime;
+    }
+
+    public void setCompleteType(TodoCompleteState completeType) {
+        this.completeType = completeType;
+    }
+
+    public void setImportantType(Importance importantType) {
+        this.importantType = importantType;
+    }
+
+    public void setRepeatType(RepeatType repeatCompositionType) {
+        this.repeatCompositionType = repeatCompositionType;
+    }
+
+    public void setRepeatEndYmd(String repeatEndYmd) {
+        this.repeatEndYmd = repeatEndYmd;
+    }
+
+    public void setScrapTitle(String scrapTitle) {
+        this.scrapTitle = scrapTitle;
+    }
+
+    public void setScrapLink(String scrapLink) {
+        this.scrapLink = scrapLink;
+    }
+
+    public void setNotiYn(boolean notiYn) {
+        this.notiYn = notiYn;
+    }
+
+    public void setNotiType(int notiType) {
+        this.notiType = notiType;
+    }
+
+    public void setNotiDatetime(String notiDatetime) {
+        this.notiDatetime = notiDatetime;
+    }
+
+    public void setRegisterDatetime(String registerDatetime) {
+        this.registerDatetime = registerDatetime;
+    }
+
+    public void setModifyUserId(String modifyUserId) {
+        this.modifyUserId = modifyUserId;
+    }
+
+    public void setModifyName(String modifyName) {
+        this.modifyName = modifyName;
+    }
+
+    public void setModifyDatetime(String modifyDatetime) {
+        this.modifyDatetime = modifyDatetime;
+    }
+
+    public void setAssigneeUserId(String assigneeUserId) {
+        this.assigneeUserId = assigneeUserId;
+    }
+
+    public void setAssigneeName(String assigneeName) {
+        this.assigneeName = assigneeName;
+    }
+
+    public void setMasterUserId(String masterUserId) {
+        this.masterUserId = masterUserId;
+    }
+
+    public void setMasterName(String masterName) {
+        this.masterName = masterName;
+    }
+
+    public void setMasterEmail(String masterEmail) {
+        this.masterEmail = masterEmail;
+    }
+
+    public void setAlarmUseYn(boolean alarmUseYN) {
+        this.alarmUseYN = alarmUseYN;
+    }
+
+    public void setAlarmMediaType(int alarmMediaType) {
+        this.alarmMediaType = alarmMediaType;
+    }
+
+    public void setAlarmDateIme(String alarmDatetime) {
+        this.alarmDatetime = alarmDatetime;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
+    }
+
+    public void setLastSyncDatetime(String lastSyncDatetime) {
+        this.lastSyncDatetime = lastSyncDatetime;
+    }
+
+    public void setETag(String eTag) {
+        this.eTag = eTag;
+    }
+
+    public long getTodoId() {
+        return todoId;
+    }
 }

@@ -30,6 +30,11 @@ public class Todo2 implements ScheduleItemView {
     public int year;
     public int month;
     public int day;
+    public String assigneeUserId;
+    public String assigneeName;
+    public String lastSyncDatetime;
+    public String domainName;
+    public String domainId;
 
     /**
      * year and month hold the ARGB and text colors derived from the given value, not a calendar
@@ -236,5 +241,177 @@ public class Todo2 implements ScheduleItemView {
     public CalendarDate getDueDate() {
         // Without an endDate the due date is the current moment, so it changes from call to call.
         return endDate == null ? CalendarDate.now(): new CalendarDate(endDate, "yyyyMMdd");
+    }
+
+    @Override
+    public long getKey() {
+        return todoId;
+    }
+
+    @Override
+    public void setStart(CalendarDate start) {
+        setStartDate(start);
+    }
+
+    @Override
+    public void setEnd(CalendarDate end) {
+        setEndDate(end);
+    }
+
+    @Override
+    public CalendarDate getStart() {
+        return getStartDate();
+    }
+
+    @Override
+    public CalendarDate getEnd() {
+        return getEndDate();
+    }
+
+    @Override
+    public String getContent() {
+        return title;
+    }
+
+    @Override
+    public EventType getType() {
+        return EventType.TODO;
+    }
+
+    @Override
+    public boolean isExcluded() {
+        return false;
+    }
+
+    @Override
+    public String getMemo() {
+        return memo;
+    }
+
+    @Override
+    public ScheduleItemView copyView() {
+        return copyTodo();
+    }
+
+    @Override
+    public boolean isEditable() {
+        return true;
+    }
+
+    @Override
+    public CalendarType getSource() {
+        return CalendarType.SOLAR;
+    }
+
+    @Override
+    public CalendarDate getOriginStart() {
+        return getStartDate();
+    }
+
+    @Override
+    public CalendarDate getOriginEnd() {
+        return getEndDate();
+    }
+
+    @Override
+    public CalendarDate getRecurrenceEnd() {
+        return null;
+    }
+
+    @Override
+    public boolean isFirstOccurrence() {
+        return true;
+    }
+
+    @Override
+    public int getYear() {
+        return year;
+    }
+
+    @Override
+    public int getMonth() {
+        return month;
+    }
+
+    @Override
+    public int getDay() {
+        return day;
+    }
+
+    public void setTodoId(long todoId) {
+        this.todoId = todoId;
+    }
+
+    /** The to-do calendar the item belongs to. */
+    public void setTodoCalendarId(long todoCalendarId) {
+        this.parentId = todoCalendarId;
+    }
+
+    public void setTodoContent(String content) {
+        this.title = content;
+    }
+
+    /** The due date ("yyyyMMdd"), which is also the date the list shows the item on. */
+    public void setEndDatetime(String endDatetime) {
+        this.startDate = endDatetime;
+        this.endDate = endDatetime;
+    }
+
+    public void setCompleteType(TodoCompleteState completeType) {
+        this.status = completeType;
+    }
+
+    public void setImportantType(Importance importantType) {
+        this.priority = importantType;
+    }
+
+    public void setAssigneeUserId(String assigneeUserId) {
+        this.assigneeUserId = assigneeUserId;
+    }
+
+    public void setAssigneeName(String assigneeName) {
+        this.assigneeName = assigneeName;
+    }
+
+    public String getLastSyncDatetime() {
+        return lastSyncDatetime;
+    }
+
+    public void setLastSyncDatetime(String lastSyncDatetime) {
+        this.lastSyncDatetime = lastSyncDatetime;
+    }
+
+    public void setGroupName(String groupName) {
+        this.name = groupName;
+    }
+
+    /** The group's server id; 0 is the default group, which getDisplayName labels as such. */
+    public void setGroupServerId(long groupServerId) {
+        this.sortOrder = groupServerId;
+    }
+
+    public long getGroupServerId() {
+        return sortOrder;
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public void setDomainName(String domainName) {
+        this.domainName = domainName;
+    }
+
+    public String getDomainId() {
+        return domainId;
+    }
+
+    public void setDomainId(String domainId) {
+        this.domainId = domainId;
+    }
+
+    /** The calendar's colour index; setYearMonth turns it into the item's colours. */
+    public void setCalendarColor(int calendarColor) {
+        this.day = calendarColor;
     }
 }

@@ -63,4 +63,19 @@ public class TodoAlarm implements ContentValuesSource {
         return todoNoti;
     }
 
+    public void setLocalTodoId(long todoId) {
+        this.todoId = todoId;
+    }
+
+    public void setScheduleTime(String scheduleTime) {
+        this.scheduleTime = scheduleTime;
+    }
+
+    public long getLocalTodoId() {
+        return todoId;
+    }
+
+    public void setActionType(AlarmType actionType) {
+        this.actionType = actionType;
+    }
 }

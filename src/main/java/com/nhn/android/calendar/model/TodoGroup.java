@@ -87,4 +87,48 @@ public class TodoGroup extends CalendarWrapper implements ContentValuesSource {
     public String toString() {
         return todoGroupId + "/" + name;
     }
+
+    public void setTodoGroupId(long todoGroupId) {
+        this.todoGroupId = todoGroupId;
+    }
+
+    public void setLocalCalendarId(long todoCalendarId) {
+        this.todoCalendarId = todoCalendarId;
+    }
+
+    public void setServerTodoGroupId(long groupServerId) {
+        this.groupServerId = groupServerId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setRegisterUserId(String registerUserId) {
+        this.registerUserId = registerUserId;
+    }
+
+    public void setRegisterDatetime(String registerDatetime) {
+        this.registerDatetime = registerDatetime;
+    }
+
+    public void setModifyUserId(String modifyUserId) {
+        this.modifyUserId = modifyUserId;
+    }
+
+    public void setModifyDatetime(String modifyDatetime) {
+        this.modifyDatetime = modifyDatetime;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getServerTodoGroupId() {
+        return groupServerId;
+    }
 }

@@ -29,4 +29,28 @@ public class TodoGroupChange implements ContentValuesSource {
         cv.put(TodoGroupChangeColumn.MODIFY_DATETIME.getName(), this.modifyDatetime);
         return cv;
     }
+
+    public void setLocalTodoGroupId(long todoGroupId) {
+        this.todoGroupId = todoGroupId;
+    }
+
+    public void setLocalCalendarId(long todoCalendarId) {
+        this.todoCalendarId = todoCalendarId;
+    }
+
+    public void setServerTodoGroupId(long groupServerId) {
+        this.groupServerId = groupServerId;
+    }
+
+    public void setAction(SyncAction changeStatus) {
+        this.changeStatus = changeStatus;
+    }
+
+    public void setRegisterDatetime(String registerDatetime) {
+        this.registerDatetime = registerDatetime;
+    }
+
+    public void setModifyDatetime(String modifyDatetime) {
+        this.modifyDatetime = modifyDatetime;
+    }
 }

@@ -70,7 +70,7 @@ public class TodoHolder {
             this.memo = new TodoMemo();
             this.memo.todoId = todo.todoId;
             this.memo.content = content;
-            this.memo.registerUserId = AuthManager.getAuth().requestAuth();
+            this.memo.registerUserId = AuthManager.getAuth().getUserId();
             // The register time is taken in GMT, and modify time starts equal to it.
             this.memo.registerDatetime = CalendarDate.now()
                     .setTimeZone(TimeZone.getTimeZone("GMT"))
@@ -154,4 +154,19 @@ public class TodoHolder {
         return holder;
     }
 
+    public void setTodoRepeat(TodoRepeat repeat) {
+        this.groupHolder = repeat;
+    }
+
+    public void setTodoAlarm(TodoAlarm alarm) {
+        this.todoDetail = alarm;
+    }
+
+    public void setTodoGroup(TodoGroup group) {
+        this.todoMemoHolder = group;
+    }
+
+    public void setCalendar(TodoCalendar todoCalendar) {
+        this.todoCalendar = todoCalendar;
+    }
 }

@@ -73,4 +73,43 @@ public class TodoMemo extends CalendarWrapper implements ContentValuesSource {
         return todoId + "/" + content + "/" + modifyName;
     }
 
+    public void setTodoMemoId(long memoId) {
+        this.memoId = memoId;
+    }
+
+    public void setLocalTodoId(long todoId) {
+        this.todoId = todoId;
+    }
+
+    public void setServerId(long memoServerId) {
+        this.memoServerId = memoServerId;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setRegisterUserId(String registerUserId) {
+        this.registerUserId = registerUserId;
+    }
+
+    public void setRegisterName(String registerName) {
+        this.registerName = registerName;
+    }
+
+    public void setRegisterDatetime(String registerDatetime) {
+        this.registerDatetime = registerDatetime;
+    }
+
+    public void setModifyUserId(String modifyUserId) {
+        this.modifyUserId = modifyUserId;
+    }
+
+    public void setModifyName(String modifyName) {
+        this.modifyName = modifyName;
+    }
+
+    public void setModifyDatetime(String modifyDatetime) {
+        this.modifyDatetime = modifyDatetime;
+    }
 }

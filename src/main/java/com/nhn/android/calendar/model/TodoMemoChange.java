@@ -24,4 +24,28 @@ public class TodoMemoChange implements ContentValuesSource {
         cv.put(TodoMemoChangeColumn.MODIFY_DATETIME.getName(), modifyDatetime);
         return cv;
     }
+
+    public void setLocalTodoMemoId(long todoMemoId) {
+        this.todoMemoId = todoMemoId;
+    }
+
+    public void setLocalTodoId(long todoId) {
+        this.todoId = todoId;
+    }
+
+    public void setServerTodoMemoId(long todoMemoServerId) {
+        this.todoMemoServerId = todoMemoServerId;
+    }
+
+    public void setAction(SyncAction changeStatus) {
+        this.changeStatus = changeStatus;
+    }
+
+    public void setRegisterDatetime(String registerDatetime) {
+        this.registerDatetime = registerDatetime;
+    }
+
+    public void setModifyDatetime(String modifyDatetime) {
+        this.modifyDatetime = modifyDatetime;
+    }
 }

@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.model;
 
+import com.nhn.android.calendar.event.RepeatType2;
 import android.content.ContentValues;
 
 import com.nhn.android.calendar.database.table.TodoRepetitionTable.TodoRepetitionColumn;
@@ -39,5 +40,33 @@ public class TodoRepeat extends RepeatRule {
     @Override
     public Object clone() {
         return copyRepeat();
+    }
+
+    public void setTodoId(long eventId) {
+        this.eventId = eventId;
+    }
+
+    public void setRepeatType(RepeatType2 repeatType) {
+        this.repeatType = repeatType;
+    }
+
+    public void setRepeatCycle(int repeatCycle) {
+        this.repeatCycle = repeatCycle;
+    }
+
+    public void setUnlimited(boolean unlimitRepeat) {
+        this.unlimitRepeat = unlimitRepeat;
+    }
+
+    public void setRepeatMonth(int repeatMonth) {
+        this.repeatMonth = repeatMonth;
+    }
+
+    public void setRepeatWeek(int repeatWeek) {
+        this.repeatWeek = repeatWeek;
+    }
+
+    public void setRepeatDay(int repeatDay) {
+        this.repeatDay = repeatDay;
     }
 }

@@ -112,7 +112,7 @@ public class AlarmScheduler {
      */
     private void scheduleTodoAlarm(TodoHolder todo, SyncRecord evt) {
 
-        TodoAlarm alarm = todo.getAlarm();
+        TodoAlarm alarm = todo.getDetail();
         NotificationType alarmType = NotificationType.fromCode(evt.type);
         // alarm.scheduleTime is read as GMT and then shifted to the user's zone, so the ticker and
         // body show local time.
@@ -123,11 +123,11 @@ public class AlarmScheduler {
             return;
         }
 
-        String ticker = todo.getTodo().getTitle() + " (" + triggerTime.toDateTimeString() + ")";
-        String title = todo.getTodo().getTitle();
+        String ticker = todo.getTodo().content + " (" + triggerTime.toDateTimeString() + ")";
+        String title = todo.getTodo().content;
         String body = triggerTime.toDateTimeString();
 
-        scheduleAlarm(buildAlarmIntent(todo.getId(), alarmType, ActionType.ADD.toString(), ticker, title, body, triggerTime.getTimeInMillis()), ticker, title, body, triggerTime.getTimeInMillis());
+        scheduleAlarm(buildAlarmIntent(todo.getTodo().todoId, alarmType, ActionType.ADD.toString(), ticker, title, body, triggerTime.getTimeInMillis()), ticker, title, body, triggerTime.getTimeInMillis());
 
     }
 
@@ -141,8 +141,8 @@ public class AlarmScheduler {
 
         if (evt.isRepeating()) {
             // 반복 일정이면 오늘부터 일정 기간 안에 반복되는 일정마다 알람을 설정함
-            CalendarDate until = TimeZoneManager.getInstance().today().plusDays(LOOKAHEAD_DAYS).atEndOfDay();
-            DateRange searchRange = new DateRange(TimeZoneManager.getInstance().today(), until);
+            CalendarDate until = TimeZoneManager.getInstance().getTodayStartDate().plusDays(LOOKAHEAD_DAYS).atEndOfDay();
+            DateRange searchRange = new DateRange(TimeZoneManager.getInstance().getTodayStartDate(), until);
             for (DateRange scheduleDateRange : evt.getRepeatRule().getOccurrences(searchRange)) {
                 addPopupAlarms(alarmPoints, evt, scheduleDateRange.getStart());
             }
@@ -199,17 +199,17 @@ public class AlarmScheduler {
     private void addPopupAlarms(List<EventAlarm> alarms, ScheduleDetail evt, CalendarDate eventDate) {
         // 알람 포인트들중에서 팝업 타입만 추가
         for (EventAlarm alarm : alarms) {
-            if (alarm.type == AlarmType.POPUP) {
+            if (alarm.actionType == AlarmType.POPUP) {
 
                 // A null result means the trigger is not a relative offset, so it is parsed below
                 // as an absolute UTC timestamp.
-                Integer alarmOffset = AlarmTimeHelper.getAlarmMinutes(alarm.trigger);
+                Integer alarmOffset = AlarmTimeHelper.getAlarmMinutes(alarm.scheduleTime);
 
                 // 기준 날짜에 알람 오프셋을 더해 알람 시각을 계산함
                 CalendarDate triggered = eventDate.copy();
                 if (alarmOffset == null) {
                     // 오프셋이 아니면 알람 시각 문자열을 직접 파싱함
-                    triggered = new CalendarDate(alarm.trigger, "yyyyMMdd'T'HHmmss'Z'", TimeZoneManager.GMT_ZONE);
+                    triggered = new CalendarDate(alarm.scheduleTime, "yyyyMMdd'T'HHmmss'Z'", TimeZoneManager.GMT_ZONE);
                 } else {
                     // For all-day and date-only events the offset is counted from midnight of the
                     // event date, not from its start time.
@@ -221,7 +221,7 @@ public class AlarmScheduler {
                 }
 
                 // 알람에 보여줄 메시지 찾기
-                String alarmMessage = AlarmTimeHelper.getAlarmText(alarm.trigger, evt.isAllDay());
+                String alarmMessage = AlarmTimeHelper.getAlarmText(alarm.scheduleTime, evt.isAllDay());
 
                 // 이미 과거가 된 알람은 등록하지 않음
                 if (!triggered.isAfter(new CalendarDate())) {
@@ -241,13 +241,13 @@ public class AlarmScheduler {
      * 일정 변경 이벤트를 작업 종류별로 처리
      */
     private void dispatchChange(SyncRecord evt) {
-        if (evt.action == ActionType.ADD.getCode()) {
+        if (evt.method == ActionType.ADD.getCode()) {
             handleAdd(evt);
-        } else if (evt.action == ActionType.MODIFY.getCode()) {
+        } else if (evt.method == ActionType.MODIFY.getCode()) {
             handleModify(evt);
-        } else if (evt.action == ActionType.REMOVE.getCode()) {
+        } else if (evt.method == ActionType.REMOVE.getCode()) {
             handleRemove(evt);
-        } else if (evt.action == ActionType.CONTINUOUS.getCode()) {
+        } else if (evt.method == ActionType.CONTINUOUS.getCode()) {
             handleContinuous(evt);
         }
     }
@@ -310,7 +310,7 @@ public class AlarmScheduler {
         // The intent URI uses the current epoch time while the alarm fires at the start of today,
         // which is already past, so the invitation is delivered immediately.
         scheduleAlarm(buildAlarmIntent(evt.getId(), NotificationType.APPOINTMENT, ActionType.ADD.toString(), title, title, body, System.currentTimeMillis()), title, title,
-                body, TimeZoneManager.getInstance().today().getTimeInMillis());
+                body, TimeZoneManager.getInstance().getTodayStartDate().getTimeInMillis());
 
     }
 
@@ -370,22 +370,22 @@ public class AlarmScheduler {
     }
 
     private void handleTodo(SyncRecord evt) {
-        TodoHolder todo = todoStore.getTodoIdByKeyword(evt.key);
-        if (evt.action == ActionType.ADD.getCode()) {
+        TodoHolder todo = todoStore.getTodoBundle(evt.key);
+        if (evt.method == ActionType.ADD.getCode()) {
             // 알람 타입이 설정된 할일이면 알람 등록
-            if (todo != null && todo.getAlarm().type == AlarmType.POPUP) {
+            if (todo != null && todo.getDetail().actionType == AlarmType.POPUP) {
                 scheduleTodoAlarm(todo, evt);
             }
-        } else if (evt.action == ActionType.MODIFY.getCode()) {
+        } else if (evt.method == ActionType.MODIFY.getCode()) {
             if (todo != null) {
                 // 기존 매뉴얼 알람을 취소하고
                 cancelAlarmsFor(evt.key, NotificationType.TODO.getCode());
                 // 알람 타입이 설정된 할일이면 알람 등록
-                if (true == todo.hasAlarm() && todo.getAlarm().type == AlarmType.POPUP) {
+                if (true == todo.hasDetail() && todo.getDetail().actionType == AlarmType.POPUP) {
                     scheduleTodoAlarm(todo, evt);
                 }
             }
-        } else if (evt.action == ActionType.REMOVE.getCode()) {
+        } else if (evt.method == ActionType.REMOVE.getCode()) {
             // 기존 매뉴얼 알람을 취소하고
             cancelAlarmsFor(evt.key, NotificationType.TODO.getCode());
         }
@@ -395,7 +395,7 @@ public class AlarmScheduler {
     }
 
     private void handleAppointment(SyncRecord evt) {
-        if (evt.action == ActionType.ADD.getCode()) {
+        if (evt.method == ActionType.ADD.getCode()) {
             ScheduleDetail detail = eventStore.findScheduleByExternalId(evt.key);
 
             if (detail != null) {
@@ -408,7 +408,7 @@ public class AlarmScheduler {
     }
 
     public void processPendingNotifications() {
-        if (CalendarApplication.getInstance().getSettings().isAlarmEnabled()) {
+        if (CalendarApplication.getInstance().getSettings().isNotificationEnabled()) {
             // LOOKAHEAD_DAYS is passed as the argument to listEvents.
             ArrayList<SyncRecord> changes = notiDao.listEvents(LOOKAHEAD_DAYS);
             if (!ListUtils.isNullOrEmpty(changes)) {
@@ -455,24 +455,24 @@ public class AlarmScheduler {
         int rescheduleCount = 0;
         try {
             // 등록된 알람들을 가져옴
-            List<PushMessage> records = notiDao.listNotifications();
+            List<PushMessage> records = notiDao.listStatRecords();
             // 다시 등록함
             long now = System.currentTimeMillis();
             for (PushMessage rec : records) {
                 // 현재 시간 보다 과거인 알람은 등록하지 않음
-                if (rec.triggerTime > now) {
-                    Intent intent = buildAlarmIntent(rec.key, NotificationType.fromCode(rec.type), ActionType.ADD.toString(), rec.ticker, rec.title, rec.body, rec.triggerTime);
+                if (rec.time > now) {
+                    Intent intent = buildAlarmIntent(rec.key, NotificationType.fromCode(rec.type), ActionType.ADD.toString(), rec.ticker, rec.title, rec.body, rec.time);
                     // Flags are 0 here, so a PendingIntent that already exists for the same URI
                     // keeps its old extras.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, 0);
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, rec.triggerTime, pendingIntent);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, rec.time, pendingIntent);
                     ++rescheduleCount;
                 } else {
                     purgeTargets.add(rec);
                 }
             }
         } catch (Exception ex) {
-            CalendarLog.e(LOG_TAG, "notiDAO.selectHistoryList failed", ex);
+            CalendarLog.errorWithException(LOG_TAG, "notiDAO.selectHistoryList failed", ex);
         }
 
         // 지난 알람 기록을 삭제함
@@ -505,7 +505,7 @@ public class AlarmScheduler {
             } while (true);
 
         } catch (Exception ex) {
-            CalendarLog.e(LOG_TAG, "Error Open Previous DB", ex);
+            CalendarLog.errorWithException(LOG_TAG, "Error Open Previous DB", ex);
         } finally {
             // The database is closed even when paging throws partway through.
             if (calDb != null) {

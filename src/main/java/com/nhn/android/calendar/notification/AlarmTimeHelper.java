@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nhn.android.calendar.event.AllDayAlarmTrigger;
 import com.nhn.android.calendar.event.TimedAlarm;
 import com.nhn.android.calendar.util.ResourceUtils;
-import com.nhn.android.calendar.util.StringUtils;
+import com.nhn.android.calendar.util.HourTextFormatter;
 import com.nhn.android.works.calendar.R;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class AlarmTimeHelper {
      * "-3" becomes "-3H"; any other unmatched text becomes null.
      */
     public static String normalizeAlarmTime(String alarmTime) {
-        if (StringUtils.isBlank(alarmTime)) {
+        if (HourTextFormatter.isBlank(alarmTime)) {
             alarmTime = null;
         } else if (TextUtils.equals("none", alarmTime)) {
             alarmTime = null;
@@ -61,7 +61,7 @@ public class AlarmTimeHelper {
         } else {
             if (useLabel) {
                 // The all-day label, when found, takes priority over the timed labels.
-                text = AllDayAlarmTrigger.findLabel(value);
+                text = AllDayAlarmTrigger.labelForDuration(value);
 
                 if (!TextUtils.isEmpty(text)) {
                     return text;
@@ -94,7 +94,7 @@ public class AlarmTimeHelper {
         // Reads only the last letter and all digits, so a mixed value such as "P1DT2H" is read as
         // 12 hours. The letter S has no branch and yields 0.
         String key = alarmTime.substring(alarmTime.length() - 1);
-        int value = Integer.parseInt(StringUtils.extractDigits(alarmTime));
+        int value = Integer.parseInt(HourTextFormatter.digitsOnly(alarmTime));
 
         if (key.equals("M")) {
             ret += UNIT_MULTIPLIERS.get(key) * value;

@@ -64,6 +64,6 @@ public class NotificationClearReceiver extends BroadcastReceiver {
 
         // The stored-record cleanup runs through ClearReceiverTask under withAuth, while the
         // visible notifications above are cancelled right away.
-        AuthManager.getAuth().withAuth(context, new ClearReceiverTask(this, context));
+        AuthManager.getAuth().loginAndRun(context, new ClearReceiverTask(this, context));
     }
 }

@@ -15,7 +15,6 @@ import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.notification.type.NotificationType;
-import com.nhn.android.calendar.push.PushType;
 import com.nhn.android.calendar.schedule.ScheduleEntry;
 import com.nhn.android.calendar.ui.notification.NotificationIntentActivity;
 import com.nhn.android.calendar.util.PreferenceUtils;
@@ -101,7 +100,7 @@ public class NotificationHelper {
         return PendingIntent.getActivity(context, adjustNotificationId(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public static PendingIntent getNPushPendingIntent(Context context, String naverId, PushType subType, String uid) {
+    public static PendingIntent getNPushPendingIntent(Context context, String naverId, com.nhn.android.calendar.push.NotificationType subType, String uid) {
         int type = NotificationType.NPUSH.getCode();
 
         Intent i = createDeepLinkIntent(context, buildNPushKey(type, naverId, subType, uid));
@@ -123,7 +122,7 @@ public class NotificationHelper {
         return "" + type + ResourceUtils.getString(R.string.noti_intent_separator) + notiId;
     }
 
-    private static String buildNPushKey(int type, String naverId, PushType subType, String uid) {
+    private static String buildNPushKey(int type, String naverId, com.nhn.android.calendar.push.NotificationType subType, String uid) {
         return "" + type + ResourceUtils.getString(R.string.noti_intent_separator) + naverId
                 + ResourceUtils.getString(R.string.noti_intent_separator) + subType.getKey()
                 + ResourceUtils.getString(R.string.noti_intent_separator) + uid;

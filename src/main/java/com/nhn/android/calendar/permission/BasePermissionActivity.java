@@ -212,7 +212,7 @@ public class BasePermissionActivity extends AppCompatActivity {
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
         super.setContentView(layoutResID);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     private void runPendingRequests() {

@@ -17,7 +17,6 @@ import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.ReminderIdResolver;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.notification.NotificationHelper;
-import com.nhn.android.calendar.notification.alarm.AlarmType;
 import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.ui.notification.NotificationDialogActivity;
 import com.nhn.android.calendar.util.CalendarLog;
@@ -57,14 +56,14 @@ public class NPushReceiverService extends BaseIntentService {
 
         // Every push notification uses the same ID and tag, so each new push replaces the previous
         // one instead of stacking.
-        int notificationId = AlarmType.NPUSH.getCode();
+        int notificationId = com.nhn.android.calendar.notification.type.NotificationType.NPUSH.getCode();
         Notification noti;
 
         if (NotificationType.isAppointment(type)) {
-            noti = NotificationHelper.buildNotification(context, AlarmType.APPOINTMENT,
+            noti = NotificationHelper.buildNotification(context, com.nhn.android.calendar.notification.type.NotificationType.APPOINTMENT,
                     "", title, displayDate, displayDate);
         } else {
-            noti = NotificationHelper.buildNotification(context, AlarmType.SCHEDULE,
+            noti = NotificationHelper.buildNotification(context, com.nhn.android.calendar.notification.type.NotificationType.SCHEDULE,
                     "", title, displayDate, displayDate);
         }
 
@@ -125,7 +124,7 @@ public class NPushReceiverService extends BaseIntentService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("alarmType", AlarmType.NPUSH.getCode());
+        intent.putExtra("alarmType", com.nhn.android.calendar.notification.type.NotificationType.NPUSH.getCode());
         intent.putExtra("alarmKey", scheduleId);
         intent.putExtra("alarmTicker", title);
         intent.putExtra("alarmDate", displayDate);
@@ -142,7 +141,7 @@ public class NPushReceiverService extends BaseIntentService {
         View toastView = layoutInflater.inflate(R.layout.notification_toast_view, null);
 
         TextView titleView = (TextView) toastView.findViewById(R.id.content);
-        TextView displayDateView = (TextView) toastView.findViewById(android.support.design.R.id.time);
+        TextView displayDateView = (TextView) toastView.findViewById(R.id.time);
         titleView.setText(title);
         displayDateView.setText(displayDate);
         toastView.findViewById(R.id.place).setVisibility(View.GONE);

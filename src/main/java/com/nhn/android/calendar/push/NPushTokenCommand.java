@@ -34,7 +34,7 @@ public class NPushTokenCommand {
         int result = NPushMessaging.checkManifest(CalendarApplication.getInstance(), 17);
         boolean success = NPushMessaging.register(
                 CalendarApplication.getInstance(),
-                CalendarApp.getPolicy().getNPushServiceId(),
+                CalendarApp.getPolicy().getAppId(),
                 17);
 
         // A failure is only logged. A nonzero manifest result or a false from register does not

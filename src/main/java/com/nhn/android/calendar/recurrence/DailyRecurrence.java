@@ -21,7 +21,7 @@ public class DailyRecurrence extends AbstractRecurrence {
 
     private List<DateRange> collectDates(final DateRange startFrom, final int count) {
         // The first occurrence is worked out from the start range before the iteration begins.
-        DateRange firstDate = new DayStartCalculator(this, startFrom).calculate();
+        DateRange firstDate = new DayStartCalculator(this, startFrom).getStartPeriod();
 
         final RecurrenceIterator iterator = new DailyIterator(rule, firstDate, startFrom);
         return collectOccurrences(iterator, count);

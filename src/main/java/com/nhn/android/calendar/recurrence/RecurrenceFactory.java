@@ -48,9 +48,9 @@ public class RecurrenceFactory {
             // context is given, otherwise from the DAO.
             if (repeatRule == null) {
                 if (hasContext(context)) {
-                    repeatRule = WidgetDataProvider.getInstance(context).getRepeatRule(schedule.id);
+                    repeatRule = WidgetDataProvider.getInstance(context).getRepeatRule(schedule.localId);
                 } else {
-                    repeatRule = repetitionDao.findByEventId(schedule.id);
+                    repeatRule = repetitionDao.findByEventId(schedule.localId);
                 }
             }
             if (repeatRule != null) {

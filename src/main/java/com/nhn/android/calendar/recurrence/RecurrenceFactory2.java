@@ -60,13 +60,13 @@ public class RecurrenceFactory2 {
      */
     public static Recurrence generate(ScheduleEntity schedule, Context context) {
         return generate(DateRange.of(schedule.getStartDate(), schedule.getEndDate()),
-                new RecurrenceFactory().create(schedule, context),
+                new RecurrenceFactory().createRule(schedule, context),
                 null);
     }
 
     public static Recurrence generate(EventBundle eventBundle) {
         return generate(DateRange.of(eventBundle.getSchedule().getStartDate(), eventBundle.getSchedule().getEndDate()),
-                new RecurrenceFactory().create(eventBundle),
+                new RecurrenceFactory().createRule(eventBundle),
                 null);
     }
 

@@ -16,10 +16,10 @@ public class AnnualSchedule extends ScheduleItem {
         type = EventType.ANNUAL;
         content = schedule.note;
         // Solar entries use colour index 35 and lunar entries 36.
-        colorIndex = 35;
+        colorId = 35;
         lunarCalendar = schedule.kind.isLunar();
         if (schedule.kind.isLunar()) {
-            colorIndex = 36;
+            colorId = 36;
         }
         color = 501;
         originStart = schedule.calendar;
@@ -33,10 +33,10 @@ public class AnnualSchedule extends ScheduleItem {
     }
 
     /**
-     * Lunar entries return a fixed value; solar entries return the dark colour for colorIndex.
+     * Lunar entries return a fixed value; solar entries return the dark colour for colorId.
      */
     @Override
     public int getMonth() {
-        return lunarCalendar ? -2424569 : CalendarColors.getDarkColor(colorIndex);
+        return lunarCalendar ? -2424569 : CalendarColors.getDarkColor(colorId);
     }
 }

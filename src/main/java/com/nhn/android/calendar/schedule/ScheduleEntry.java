@@ -5,7 +5,8 @@ import com.nhn.android.calendar.date.DateRange;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.GoalType;
-import com.nhn.android.calendar.event.Privacy;
+import com.nhn.android.calendar.event.SegmentPosition;
+import com.nhn.android.calendar.event.Classification;
 import com.nhn.android.calendar.n.CodedException;
 import com.nhn.android.calendar.n.ErrorCode;
 import com.nhn.android.calendar.recurrence.Recurrence;
@@ -22,7 +23,7 @@ public class ScheduleEntry implements Schedule {
     public DateRange range;
     public DateRange rangeSource;
     public String timeZoneId;
-    public Privacy privacy;
+    public Classification privacy;
     public String place;
     public String groupId;
     public String content;
@@ -50,6 +51,7 @@ public class ScheduleEntry implements Schedule {
     public boolean favorite;
     public boolean holiday;
     public boolean locked;
+    public SegmentPosition segment;
 
     @Override
     public long getModifiedTime() {
@@ -71,7 +73,7 @@ public class ScheduleEntry implements Schedule {
         return lunarDisplay;
     }
 
-    public Privacy getPrivacy() {
+    public Classification getPrivacy() {
         return this.privacy;
     }
 

@@ -55,7 +55,7 @@ public class ScheduleItem implements ScheduleItemView {
      * non-null because they are copied here.
      */
     public ScheduleItem(final ScheduleEntity schedule, long color) {
-        this.key = schedule.id;
+        this.key = schedule.localId;
         this.type = schedule.scheduleType;
         this.calendarType = schedule.dateType;
         this.content = schedule.content;

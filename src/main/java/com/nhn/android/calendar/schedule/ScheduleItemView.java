@@ -54,4 +54,85 @@ public interface ScheduleItemView extends Cloneable {
     int getMonth();
 
     int getDay();
+
+    default EventType getEventType() {
+        return getType();
+    }
+
+    default CalendarDate getStartDate() {
+        return getStart();
+    }
+
+    default CalendarDate getEndDate() {
+        return getEnd();
+    }
+
+    default ScheduleItemView copy() {
+        return copyView();
+    }
+
+    default long getId() {
+        return getKey();
+    }
+
+    default String getTitle() {
+        return getContent();
+    }
+
+    default int getBackgroundColor() {
+        return getColor();
+    }
+
+    default int getTextColor() {
+        return getColor();
+    }
+
+    default void setStartDate(CalendarDate start) {
+        setStart(start);
+    }
+
+    default void setEndDate(CalendarDate end) {
+        setEnd(end);
+    }
+
+    default boolean isCompleted() {
+        return false;
+    }
+
+    default boolean isRepeat() {
+        return getRecurrenceEnd() != null;
+    }
+
+    default boolean isAnniversary() {
+        return getType() == EventType.ANNIVERSARY;
+    }
+
+    default String getGroupName() {
+        return null;
+    }
+
+    default ScheduleItemView copyItem() {
+        return copyView();
+    }
+
+    /** Calendar days the item covers, counting both ends. */
+    default int getDayCount() {
+        return getStart() == null || getEnd() == null ? 1 : getStart().absDaysBetween(getEnd()) + 1;
+    }
+
+    default CalendarType getCalendarType() {
+        return getSource();
+    }
+
+    default CalendarDate getDisplayStartDate() {
+        return getStart();
+    }
+
+    default CalendarDate getDisplayEndDate() {
+        return getEnd();
+    }
+
+    default CalendarDate getDueDate() {
+        return getEnd();
+    }
 }

@@ -17,7 +17,6 @@ import com.nhn.android.calendar.model.RecurrenceException;
 import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.setting.repeat.RecurrenceRule;
-import com.nhn.android.calendar.util.DateSpan;
 
 import java.util.TimeZone;
 
@@ -69,8 +68,8 @@ public class ScheduleAccessor {
         return end;
     }
 
-    public DateSpan getDateRange() {
-        return new DateSpan(getStartDate(), getStartDate());
+    public DateRange getDateRange() {
+        return new DateRange(getStartDate(), getStartDate());
     }
 
     public DateRange getPeriod() {

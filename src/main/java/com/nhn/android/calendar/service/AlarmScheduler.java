@@ -40,7 +40,7 @@ public class AlarmScheduler {
 
         if (type == TYPE_SYNC_INTERVAL) {
             // The interval in minutes comes from the policy value returned by this getter.
-            cal.add(Calendar.MINUTE, CalendarApp.getPolicy().getMobileServiceName());
+            cal.add(Calendar.MINUTE, CalendarApp.getPolicy().getRefreshIntervalMinutes());
         } else if (type == TYPE_RETRY) {
             // The retry type adds RETRY_DELAY_MINUTES as seconds, so it fires after 10 seconds;
             // the default type waits 10 minutes.
@@ -71,7 +71,7 @@ public class AlarmScheduler {
     public void scheduleSync(Context context, int type) {
         // Flags of 0 return the existing PendingIntent when one matches, so cancel followed by set
         // replaces any earlier alarm.
-        PendingIntent operation = PendingIntent.getBroadcast(context, REQUEST_CODE, new Intent("com.android.alarmmanager.ACTION_ALARM"), 0);
+        PendingIntent operation = PendingIntent.getBroadcast(context, REQUEST_CODE, new Intent("com.android.alarmmanager.ACTION_ALARM").setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
 
         if (operation != null) {
             // No alarm is changed when logged out, so an existing one stays scheduled.

@@ -44,6 +44,7 @@ public class CalendarNotificationService extends Service {
     private RequestQueue requestQueue = CalendarApplication.getRequestQueue();
     SyncManager notifier = SyncManager.getInstance();
     private ActionReceiver receiver = new SyncEventListener(this);
+    private ScreenOnReceiver screenOnReceiver = new ScreenOnReceiver();
 
 
     @Override
@@ -58,11 +59,14 @@ public class CalendarNotificationService extends Service {
         // The receiver is registered for the whole service lifetime and must be unregistered in
         // onDestroy, or the local broadcast manager keeps the service reachable.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, createServiceIntentFilter());
+        // SCREEN_ON reaches only receivers registered at run time; it re-arms the sync alarm.
+        registerReceiver(screenOnReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
     }
 
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        unregisterReceiver(screenOnReceiver);
 
         super.onDestroy();
     }

@@ -81,7 +81,7 @@ class SyncEventListener extends ActionReceiver {
     protected void onBootCompleted() {
         // Records the no-auth error before credentials are cleared, so the settings reflect why
         // sync stopped.
-        new CalendarPrefs().setSetting(CalendarPrefs.SYNC_ERROR_MESSAGE, CalendarPrefs.SYNC_NO_AUTH);
+        new CalendarPrefs().setSettingResource(CalendarPrefs.SYNC_ERROR_MESSAGE, CalendarPrefs.SYNC_NO_AUTH);
 
         service.notifier.showResultNotification(String.format(service.getApplicationContext().getString(R.string.sync_no_auth), service.getAppName()));
 

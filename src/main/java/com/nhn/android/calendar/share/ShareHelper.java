@@ -249,7 +249,7 @@ public class ShareHelper {
 
         for (Invitee invitee : scheduleDetail.getAlarm().getInvitees()) {
             // Skip the signed-in user
-            if (AuthManager.getAuth().isAuthValid().equals(invitee.email)) {
+            if (AuthManager.getAuth().getEmail().equals(invitee.email)) {
                 continue;
             }
             recipients.add(invitee.email);

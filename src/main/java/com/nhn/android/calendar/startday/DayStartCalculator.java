@@ -15,7 +15,7 @@ public class DayStartCalculator extends StartCalculator {
         // Takes the whole days from the schedule start to the given date, then rounds down to a
         // multiple of the interval so the result lands on an occurrence. With interval 3 and 10
         // days apart, it returns 9.
-        int baseAbsDays = date.absDaysBetween(context.getSchedule().getStartDate());
+        int baseAbsDays = date.absDaysBetween(context.getStart().getStart());
         return baseAbsDays - (baseAbsDays % context.getRule().getInterval());
     }
 
@@ -23,6 +23,6 @@ public class DayStartCalculator extends StartCalculator {
     DateRange periodAt(int diff) {
         // Shifts the schedule's own range forward by the aligned day count, which keeps its length
         // unchanged.
-        return context.getSchedule().getDateRange().plusDays(diff);
+        return new DateRange(context.getStart().getStart().plusDays(diff), context.getStart().getEnd().plusDays(diff));
     }
 }

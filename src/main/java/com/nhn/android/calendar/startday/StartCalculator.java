@@ -25,12 +25,12 @@ public abstract class StartCalculator {
     boolean isInCurrentPeriod() {
         // The period counts as current when its start is not after the schedule start. In that
         // case the schedule's own range is the first occurrence.
-        return period.getStart().isNotAfter(context.getSchedule().getStartDate(), true);
+        return period.getStart().isNotAfter(context.getStart().getStart(), true);
     }
 
     public DateRange getStartPeriod() {
         // Otherwise it aligns from the period start and shifts the schedule's range by that
         // offset.
-        return isInCurrentPeriod() ? context.getSchedule().getDateRange() : periodAt(alignDate(period.getStart()));
+        return isInCurrentPeriod() ? new DateRange(context.getStart()) : periodAt(alignDate(period.getStart()));
     }
 }

@@ -14,13 +14,13 @@ public class WeekStartCalculator extends StartCalculator {
     int alignDate(CalendarDate date) {
         // Same as the daily rounding, but the step is the interval in weeks turned into days. With
         // interval 2 the step is 14, so 20 days apart gives 14.
-        int baseAbsDays = date.absDaysBetween(context.getSchedule().getStartDate());
+        int baseAbsDays = date.absDaysBetween(context.getStart().getStart());
         return baseAbsDays - (baseAbsDays % (context.getRule().getInterval() * 7));
     }
 
     @Override
     DateRange periodAt(int diff) {
         // Shifts by days, not weeks, because alignDate already returns a day count.
-        return context.getSchedule().getDateRange().plusDays(diff);
+        return new DateRange(context.getStart().getStart().plusDays(diff), context.getStart().getEnd().plusDays(diff));
     }
 }

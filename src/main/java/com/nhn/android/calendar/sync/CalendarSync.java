@@ -3,7 +3,7 @@ package com.nhn.android.calendar.sync;
 import android.support.annotation.Nullable;
 
 import com.nhn.android.calendar.sync2.SyncScope;
-import com.nhn.android.calendar.caldav.client.api.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
 import com.nhn.android.calendar.dao.TimetableRepository;
 import com.nhn.android.calendar.event.EventType2;
@@ -90,7 +90,7 @@ public class CalendarSync extends AbstractSync {
         boolean result = false;
 
         CalendarEntity savedEvent = eventStore.findEvent(
-                calendarList.path, calendarList.accountId);
+                calendarList.path, calendarList.accountIdValue);
         // a subscription to a calendar that is no longer public is removed locally
         boolean isInvalidSubscriber = calendarList.grade == MemberGrade.SUBSCRIBER && !calendarList.open;
 
@@ -248,12 +248,12 @@ public class CalendarSync extends AbstractSync {
                 String msg = "";
                 // response is always null inside this catch, so msg stays empty.
                 msg = response == null ? msg : response.toString();
-                CalendarLog.error(TAG, "CalendarProperty response error" + "\n" + msg, e);
+                CalendarLog.errorWithException(TAG, "CalendarProperty response error" + "\n" + msg, e);
             }
 
             if (response != null) {
                 CalendarEntity event = response.getCalendarDetail();
-                event.accountId = (int) calendarProperty.getAccountId();
+                event.accountIdValue = (int) calendarProperty.getAccountId();
                 String ctag = event.cTag;
                 // The server ctag is held back and the entity's cTag is cleared, so a row saved
                 // before the sync finishes never carries the new ctag.
@@ -276,7 +276,7 @@ public class CalendarSync extends AbstractSync {
                     }
 
                 } catch (Exception e) {
-                    CalendarLog.error(TAG, "execute CollectionSync throw exception", e);
+                    CalendarLog.errorWithException(TAG, "execute CollectionSync throw exception", e);
                 }
             }
 

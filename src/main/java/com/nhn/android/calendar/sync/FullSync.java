@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.sync;
 
-import com.nhn.android.calendar.caldav.client.api.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
 import com.nhn.android.calendar.event.AllDayAlarmTrigger;
 import com.nhn.android.calendar.event.CustomAlarmTime;
@@ -67,7 +67,7 @@ public class FullSync extends AbstractSync {
 
     private boolean syncEvent(CalendarEntity collection, CalendarEntity calendar, String ctag) throws ApiException {
         boolean result;
-        CalendarEntity savedEvent = eventStore.findEvent(calendar.path, calendar.accountId);
+        CalendarEntity savedEvent = eventStore.findEvent(calendar.path, calendar.accountIdValue);
         long calendarId;
 
         if (savedEvent == null) {
@@ -106,7 +106,7 @@ public class FullSync extends AbstractSync {
                 calendar.scheduleNotiTime = TimedAlarm.BEFORE_10M.getValue();
             }
 
-            if (AllDayAlarmTrigger.find(calendar.anniversaryNotiTime) == CustomAlarmTime.UNKNOWN) {
+            if (AllDayAlarmTrigger.fromDuration(calendar.anniversaryNotiTime) == CustomAlarmTime.UNKNOWN) {
                 calendar.anniversaryNotiTime = AllDayAlarmTrigger.MIDDAY_BEFORE_DAY.getValue();
             }
         }
@@ -211,12 +211,12 @@ public class FullSync extends AbstractSync {
                 } catch (Exception e) {
                     String msg = "";
                     msg = response == null ? msg : response.toString();
-                    CalendarLog.error(TAG, "CalendarProperty response error" + "\n" + msg, e);
+                    CalendarLog.errorWithException(TAG, "CalendarProperty response error" + "\n" + msg, e);
                 }
 
                 if (response != null) {
                     CalendarEntity calendar = response.getCalendarDetail();
-                    calendar.accountId = (int) calendarProperty.getAccountId();
+                    calendar.accountIdValue = (int) calendarProperty.getAccountId();
                     String ctag = calendar.cTag;
                     calendar.cTag = "";
 
@@ -237,7 +237,7 @@ public class FullSync extends AbstractSync {
                         }
 
                     } catch (Exception e) {
-                        CalendarLog.error(TAG, "execute FullSync throw exception", e);
+                        CalendarLog.errorWithException(TAG, "execute FullSync throw exception", e);
                     }
                 }
             }

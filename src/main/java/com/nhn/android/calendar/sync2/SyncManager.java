@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.nhn.android.calendar.CalendarApp;
@@ -181,7 +181,7 @@ public class SyncManager {
 
         Intent notificationIntent = new Intent();
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.icon);
@@ -201,7 +201,7 @@ public class SyncManager {
 
     private void scheduleWatchdog() {
         Intent intent = new Intent(context, CalendarNotificationService.class);
-        PendingIntent sender = PendingIntent.getService(context, ALARM_REQUEST_CODE, intent, 0);
+        PendingIntent sender = PendingIntent.getService(context, ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancels the earlier alarm first so repeated manual syncs keep only one pending watchdog.
@@ -264,7 +264,7 @@ public class SyncManager {
         builder.setContentText(message);
         builder.setAutoCancel(true);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
         builder.setTicker(message);
         // Posted and cancelled immediately, so only the ticker text surfaces briefly.
@@ -395,5 +395,38 @@ public class SyncManager {
         synchronized (items) {
             return items;
         }
+    }
+
+    /*
+     * The names the data layer records its changes under (ScheduleService).
+     */
+
+    public boolean requestCreate(final CalendarWrapper calendar) {
+        return recordAdd(calendar);
+    }
+
+    public boolean requestCreate(final CalendarWrapper calendar, final SyncScope syncPeriod) {
+        return recordAddScoped(calendar, syncPeriod);
+    }
+
+    public boolean requestModify(final CalendarWrapper previousCalendar, final CalendarWrapper calendar) {
+        return recordMove(previousCalendar, calendar);
+    }
+
+    public boolean requestModify(final CalendarWrapper previousCalendar, final CalendarWrapper calendar, final SyncScope syncPeriod) {
+        return recordMoveScoped(previousCalendar, calendar, syncPeriod);
+    }
+
+    public boolean requestRemove(final CalendarWrapper calendar) {
+        return recordDelete(calendar);
+    }
+
+    public boolean requestDelete(final CalendarWrapper calendar) {
+        return recordDeleteSync(calendar);
+    }
+
+    /** Sends the recorded changes: a sync of all accounts. */
+    public void flush() {
+        syncAll();
     }
 }

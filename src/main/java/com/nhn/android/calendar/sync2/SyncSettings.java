@@ -25,6 +25,7 @@ public class SyncSettings {
     private String calendarKey;
     private String syncToken;
     private String syncOption;
+    private List<String> unsubscribedPaths = new ArrayList<String>();
 
     public String getEmail() {
         return email;
@@ -74,6 +75,17 @@ public class SyncSettings {
 
     public void setSyncOption(String syncOption) {
         this.syncOption = syncOption;
+    }
+
+    /**
+     * Calendar paths the user unsubscribed from; listCalendars leaves them out.
+     */
+    public List<String> getUnsubscribedPaths() {
+        return unsubscribedPaths;
+    }
+
+    public void setUnsubscribedPaths(List<String> unsubscribedPaths) {
+        this.unsubscribedPaths = unsubscribedPaths;
     }
 
     public List<String> getNonEmptyValues() {

@@ -7,7 +7,7 @@ public class SyncActions {
 	private static final String packageName =
 			CalendarApplication.getInstance().getPackageName();
 
-	public static final String ACTION_CALENDAR_SUFFIX = packageName + "." + CalendarApp.getPolicy().getActionSuffix();
+	public static final String ACTION_CALENDAR_SUFFIX = packageName + "." + CalendarApp.getPolicy().getServiceName();
 
 	public static final String ACTION_REFRESH = packageName + ".intent.action.REFRESH";
 	public static final String ACTION_SYNC_END = packageName + ".intent.action.SYNC_END";
@@ -130,6 +130,8 @@ public class SyncActions {
             = packageName + ".intent.action.CHANGE_TODAY_DATE";
     public static final String ACTION_NO_AUTH_TO_USE_SERVICE
              = packageName + ".intent.action.NO_AUTH_TO_USE_SERVICE";
+    public static final String ACTION_SHARE_CHANGED
+             = packageName + ".intent.action.SHARE_CHANGED";
 
 	public static final String ACTION_REQUEST_WIDGET_UPDATE
 			= packageName + ".intent.action.REQUEST_WIDGET_UPDATE";

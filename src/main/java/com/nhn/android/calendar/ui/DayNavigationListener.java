@@ -5,6 +5,6 @@ package com.nhn.android.calendar.ui;
  */
 public interface DayNavigationListener {
 
-	void execute();
+	void notifyChanged();
 
 }

@@ -12,6 +12,7 @@ import com.nhn.android.calendar.ActivityLauncher;
 import com.nhn.android.calendar.ActivityLauncher.WriteActivityType;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.auth.AuthManager;
+import com.nhn.android.calendar.auth.AuthService;
 import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.ScheduleService;
@@ -26,6 +27,7 @@ import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.EventType2;
 import com.nhn.android.calendar.event.RecurrenceScope;
 import com.nhn.android.calendar.base.ScreenType;
+import com.nhn.android.calendar.ui.setting.SettingViewActivity;
 import com.nhn.android.calendar.ui.util.ToastUtil;
 import com.nhn.android.calendar.ui.widget.AppUpdateDialogActivity;
 import com.nhn.android.calendar.ui.widget.WidgetType;
@@ -76,7 +78,7 @@ public class CalendarDelegatorActivity extends Activity {
     private WriteActivityType toDelegateTarget(EventBundle eventBundle) {
         WriteActivityType target = WriteActivityType.PLAN;
 
-        if (eventBundle.getSchedule().eventType == EventType.ANNIVERSARY) {
+        if (eventBundle.getSchedule().scheduleType == EventType.ANNIVERSARY) {
             target = WriteActivityType.ANNIVERSARY;
         }
 
@@ -188,7 +190,7 @@ public class CalendarDelegatorActivity extends Activity {
 
                 // The schedule lookup is keyed by uid. If nothing is found, the flow falls back to
                 // the splash launch rather than opening an empty view.
-                EventBundle eventBundle = new ScheduleService().findScheduleByTitle(uid);
+                EventBundle eventBundle = new ScheduleService().findScheduleByUid(uid);
                 if (eventBundle == null) {
                     finishWithSplash();
                 } else {
@@ -237,6 +239,13 @@ public class CalendarDelegatorActivity extends Activity {
                 launchMain(false);
             } else if (isLocationForceUpdate(host)) {
                 launchMainWithFlags(false, true);
+            } else if (isViewSetting(host)) {
+                Intent intent = new Intent(this, SettingViewActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
+            } else {
+                finishWithSplash();
             }
         }
     }
@@ -402,13 +411,13 @@ public class CalendarDelegatorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AuthManager apiManager = AuthManager.getAuth();
+        AuthService apiManager = AuthManager.getAuth();
         if (apiManager.isLoggedIn()) {
             extras = getIntent().getExtras();
             String action = getIntent().getAction();
 
             // A non-null WIDGET_MODE extra marks a widget click; an intent whose action is neither
-            // view, edit nor insert falls through and the activity stays open.
+            // view, edit nor insert opens the main screen.
             if (extras != null && extras.getString("WIDGET_MODE") != null) {
                 handleWidgetMode();
             } else if (TextUtils.equals(Intent.ACTION_VIEW, action)) {
@@ -416,6 +425,8 @@ public class CalendarDelegatorActivity extends Activity {
             } else if (TextUtils.equals(Intent.ACTION_EDIT, action)
                     || TextUtils.equals(Intent.ACTION_INSERT, action)) {
                 handleEditIntent();
+            } else {
+                finishWithSplash();
             }
 
         } else {
@@ -452,6 +463,10 @@ public class CalendarDelegatorActivity extends Activity {
         return new TodoManager().getTodo(todoId) != null;
     }
 
+    private boolean isViewSetting(String host) {
+        return TextUtils.equals(host, UrlSchemeContract.ViewHost.VIEW_SETTING.toString());
+    }
+
     private boolean isViewTask(String host) {
         return TextUtils.equals(host, UrlSchemeContract.ViewHost.VIEW_TASK.toString());
     }
@@ -459,7 +474,9 @@ public class CalendarDelegatorActivity extends Activity {
     private void showUpdateDialog() {
         Intent intent = new Intent(this, AppUpdateDialogActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startMainWith(intent);
+        // Started as it is: startMainWith would replace the class with MainActivity.
+        startActivity(intent);
+        finish();
     }
 
     private boolean isScheduleExists(long subjectId) {
@@ -566,7 +583,7 @@ public class CalendarDelegatorActivity extends Activity {
             return "";
         }
 
-        String userId = AuthManager.getAuth().refreshAuth();
+        String userId = AuthManager.getAuth().getUserId();
         if (userId.length() == 0) {
             return "";
         }

@@ -25,6 +25,8 @@ public class EventParams {
 
     private String scrapLink;
     private String scrapTitle;
+    private String title;
+    private String email;
 
     public int getMode() {
         return mode;
@@ -136,5 +138,21 @@ public class EventParams {
 
     public String getUserId() {
         return userId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 }

@@ -84,4 +84,12 @@ public class CalendarLog {
 	public static void errorWithException(String tag, String msg, Throwable tr) {
 		Log.e(tag, msg, tr);
 	}
+
+	public static void d(String tag, String msg) {
+		debug(tag, msg);
+	}
+
+	public static void e(String tag, String msg, Throwable tr) {
+		errorWithException(tag, msg, tr);
+	}
 }

@@ -58,4 +58,16 @@ public class DisplayUtils {
 		// With density 2 and the default scaleFactor 1.1, toScaledDp(10) returns 22.
 		return density * scaleFactor * dp;
 	}
+
+	static public float spToPx(final float sp) {
+		return sp * Resources.getSystem().getDisplayMetrics().scaledDensity;
+	}
+
+	static public float toPixel(final float dp) {
+		return dpToPx(dp);
+	}
+
+	static public float toPixels(final float dp) {
+		return dpToPx(dp);
+	}
 }

@@ -95,4 +95,8 @@ public class DurationParser {
         }
         return result;
     }
+
+    public static long parse(String durationString) {
+        return parseDuration(durationString);
+    }
 }

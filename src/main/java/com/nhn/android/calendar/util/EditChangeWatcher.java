@@ -33,7 +33,7 @@ public class EditChangeWatcher
 			// the text equal does not count.
 			if (this.lastText == null || !this.lastText.equals(s.toString())) {
 				this.controller.setEditState(EditStateHolder.EditState.EDIT_CHANGE);
-				this.listener.setModified(true);
+				this.listener.setChanged(true);
 			}
 		}
 	}

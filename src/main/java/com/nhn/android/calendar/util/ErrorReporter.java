@@ -52,6 +52,10 @@ public class ErrorReporter {
         sendReport(userComment, defaultCallback);
     }
 
+    public static void send(String userComment, ErrorReportCallback callback) {
+        sendReport(userComment, callback);
+    }
+
     public static void sendReport(String userComment, ErrorReportCallback callback) {
         boolean sent = true;
         try {

@@ -30,7 +30,7 @@ public class HourTextFormatter {
 	public static int toIntOr(Object value, int defaultTo){
 		// Any other type makes the String cast throw ClassCastException; null reaches the parser
 		// and returns defaultTo.
-		return (value instanceof Integer) ? (Integer) value : parseIntOrDefault((String)value, defaultTo) ; 
+		return (value instanceof Integer) ? (Integer) value : toInt((String)value, defaultTo) ; 
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class HourTextFormatter {
 	 * @param defaultValue
 	 * @return
 	 */
-	public static int parseIntOrDefault(String str, int defaultValue) {
+	public static int toInt(String str, int defaultValue) {
 		int value = defaultValue;
 		try {
 			if(str!=null) value = Integer.parseInt(str);
@@ -78,7 +78,7 @@ public class HourTextFormatter {
 	 * @param hour
 	 * @return
 	 */
-	public static String formatHour(int hour) {
+	public static String format(int hour) {
 		String dateFormat = null;
 		if (hour == 0 || hour == 24) {
 			dateFormat = CalendarApplication.getInstance().getString(R.string.manage_am_hour_format);
@@ -99,7 +99,7 @@ public class HourTextFormatter {
 	/**
 	 * KitKat 이하 버전에서 줄바꿈을 공백으로 바꿈
 	 */
-	public static String replaceLineBreaks(String origin) {
+	public static String format(String origin) {
 		// 롤리팝 이상에서는 정상처리
 		if (20 <= Build.VERSION.SDK_INT)
 			return origin;
@@ -236,7 +236,7 @@ public class HourTextFormatter {
     }
     
     public static int parseIntOrZero(String string) {
-        return parseIntOrDefault(string, 0);
+        return toInt(string, 0);
     }
 
     /**
@@ -292,12 +292,19 @@ public class HourTextFormatter {
     * @param text 판결 대상 텍스트
     * @return YYYY-MM-DD 형태인지 여부
     */
-    public static boolean isDateFormat(String text) {
+    public static boolean isDateString(String text) {
         // yyyy-MM-dd 형태인지 필터링
         if (!TextUtils.isEmpty(text) && Pattern.compile("^([0-9][0-9][0-9][0-9]-[0-9][0-9]-[0-9][0-9])$").matcher(text).matches()) { 
             return true;
         } else {
             return false;
         }
-    }    
+    }
+
+    /**
+     * 주차 값(예: BYMONTH로 넘어온 n번째 주)을 int로 변환함, 변환할 수 없으면 defaultValue
+     */
+    public static int getWeekIndex(String weekIndex, int defaultValue) {
+        return toInt(weekIndex, defaultValue);
+    }
 }

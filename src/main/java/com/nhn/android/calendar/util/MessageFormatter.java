@@ -42,5 +42,8 @@ public class MessageFormatter {
         
         return builder.toString();
     }
-    
+
+    public static String getPictureUrl(int stickerId) {
+        return getStickerUrl(stickerId);
+    }
 }

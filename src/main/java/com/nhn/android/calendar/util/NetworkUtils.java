@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.UserManager;
 import android.os.Vibrator;
 import android.util.SparseBooleanArray;
 
@@ -169,6 +170,29 @@ public class NetworkUtils {
         }
 
         return false;
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /**
+     * 지금 바로 동기화해도 되는 네트워크(와이파이)인지 확인함
+     */
+    public static boolean canSyncNow(Context context) {
+        return isWifiConnected(context);
+    }
+
+    /**
+     * 관리되는(업무) 프로필에서 실행 중인지 확인함
+     */
+    public static boolean isManagedMode() {
+        UserManager userManager = (UserManager) CalendarApplication.getInstance().getSystemService(Context.USER_SERVICE);
+        return userManager != null && userManager.isManagedProfile();
     }
 
     /**

@@ -33,6 +33,10 @@ public class PreferenceUtils {
         editor.commit();
     }
 
+    public static void setBoolean(Context context, String key, boolean value) {
+        putBoolean(context, key, value);
+    }
+
     public static void putBoolean(Context context, String key, boolean value) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = prefs.edit();
@@ -44,12 +48,12 @@ public class PreferenceUtils {
      * Missing keys give false. Each getter throws ClassCastException if the key was stored with a
      * different type.
      */
-    public static boolean getBoolean3(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS);
         return prefs.getBoolean(key, false);
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defVlue) {
+    public static boolean getBoolean(Context context, String key, boolean defVlue) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS);
         return prefs.getBoolean(key, defVlue);
     }
@@ -57,17 +61,17 @@ public class PreferenceUtils {
     /**
      * Missing keys give 0.
      */
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS);
         return prefs.getLong(key, 0);
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS);
         return prefs.getInt(key, 0);
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS);
         // Missing keys give an empty string, not null.
         return prefs.getString(key, "");

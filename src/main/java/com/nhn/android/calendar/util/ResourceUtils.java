@@ -37,5 +37,11 @@ public class ResourceUtils {
         return appContext.getResources().getStringArray(resId);
     }
 
+    public static String formatString(int resId, Object... obj) {
+        return getString(resId, obj);
+    }
 
+    public static String getFormattedString(int resId, Object... obj) {
+        return getString(resId, obj);
+    }
 }

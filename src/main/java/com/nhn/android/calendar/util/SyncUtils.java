@@ -25,7 +25,7 @@ public class SyncUtils {
     /**
      * True on API level 14 and above.
      */
-    public static boolean isIcsOrLater() {
+    public static boolean isDisplayNameSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
@@ -51,4 +51,10 @@ public class SyncUtils {
         return display.getWidth() < display.getHeight() ? 1 : display.getWidth() > display.getHeight() ? -1 : 0;
     }
 
+    /**
+     * original_sync_id 컬럼도 ICS부터 있음
+     */
+    public static boolean useOriginalSyncId() {
+        return isDisplayNameSupported();
+    }
 }

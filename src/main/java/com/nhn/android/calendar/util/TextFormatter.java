@@ -25,7 +25,7 @@ public class TextFormatter {
         );
     }
 
-    public static String describeEvent(Context context, ScheduleDetail event) {
+    public static String formatDate(Context context, ScheduleDetail event) {
         return buildDescription(
                 context,
                 event.isAllDayOrAnniversary(),
@@ -84,12 +84,20 @@ public class TextFormatter {
      * Appends the formatted text to message. The prefix string depends on isAnniversary for the
      * same message and calendar id.
      */
-    public static String buildAnniversaryMessage(String message, int calendarId) {
+    public static String formatShareMessage(String message, int calendarId) {
         Context context = CalendarApplication.getInstance();
         return message + context.getString(R.string.anniversary_msg_format,
                 (isAnniversary(message, calendarId) ?
                         context.getString(R.string.anniversary_msg_format_prefix) : context.getString(R.string.anniversary_msg_format_prefix_celebrate)),
                 context.getString(R.string.logout_title),
                 CalendarApp.getPolicy().getServiceName());
+    }
+
+    public static String format(String message, int calendarId) {
+        return formatShareMessage(message, calendarId);
+    }
+
+    public static String format(String text) {
+        return HourTextFormatter.format(text);
     }
 }

@@ -103,7 +103,7 @@ public class TimeZoneUtils {
      * @param timeZoneName
      * @return
      */
-    public static String getGmtLabel(String timeZoneName) {
+    public static String getOffsetLabel(String timeZoneName) {
         if (TextUtils.isEmpty(timeZoneName)) {
             return null;
         }
@@ -148,7 +148,7 @@ public class TimeZoneUtils {
      * @param timeZoneName
      * @return
      */
-    public static String getGmtShortLabel(String timeZoneName) {
+    public static String formatTime(String timeZoneName) {
         if (TextUtils.isEmpty(timeZoneName)) {
             return null;
         }
@@ -180,7 +180,7 @@ public class TimeZoneUtils {
      * @param tzID=null 이면 로컬값 사용
      * @return
      */
-    public static int getOffsetFromDefault(String tzID) {
+    public static int getOffset(String tzID) {
     	String defaultTz = null;
     	String[] ids = TimeZone.getAvailableIDs();
     	for (String id : ids) {
@@ -199,5 +199,66 @@ public class TimeZoneUtils {
 
     	return TimeZone.getTimeZone(defaultTz).getRawOffset() - TimeZoneManager.getInstance().getTimeZone().getRawOffset();
     }
-    
+
+    public static String getOffsetText(String timeZoneName) {
+        return getOffsetLabel(timeZoneName);
+    }
+
+    public static String formatOffset(String timeZoneName) {
+        return getOffsetLabel(timeZoneName);
+    }
+
+    /**
+     * 음력을 지원하는 지역(한국, 중국)의 타임존인지 확인함
+     */
+    public static boolean supportsLunar(String timeZoneName) {
+        return isKoreaTimeZone(timeZoneName) || isKnownTimeZone(timeZoneName);
+    }
+
+    /**
+     * 전달받은 값이 TimeZone ID 목록에 있는지 확인함
+     */
+    public static boolean isValidId(String timeZoneName) {
+        if (TextUtils.isEmpty(timeZoneName)) {
+            return false;
+        }
+        for (String id : TimeZone.getAvailableIDs()) {
+            if (id.equals(timeZoneName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * ID 목록에는 없지만 TimeZone이 GMT가 아닌 다른 지역으로 풀어주는 별칭(예: 소문자 ID)인지 확인함
+     */
+    public static boolean isValidAlias(String timeZoneName) {
+        if (TextUtils.isEmpty(timeZoneName)) {
+            return false;
+        }
+        String id = TimeZone.getTimeZone(timeZoneName).getID();
+        return !"GMT".equals(id) || "GMT".equalsIgnoreCase(timeZoneName);
+    }
+
+    /**
+     * GMT+9, GMT-03:30 형태의 오프셋 표기인지 확인함
+     */
+    public static boolean isValidOffset(String timeZoneName) {
+        return timeZoneName != null && timeZoneName.matches("(GMT|UTC)?[+-]\\d{1,2}(:?\\d{2})?");
+    }
+
+    /**
+     * 별칭이나 오프셋 표기를 TimeZone의 ID로 바꿈 (null은 빈 문자열)
+     */
+    public static String normalizeZone(String timeZoneName) {
+        if (TextUtils.isEmpty(timeZoneName)) {
+            return "";
+        }
+        String zone = timeZoneName;
+        if (isValidOffset(zone) && !zone.startsWith("GMT")) {
+            zone = "GMT" + (zone.startsWith("UTC") ? zone.substring(3) : zone);
+        }
+        return TimeZone.getTimeZone(zone).getID();
+    }
 }

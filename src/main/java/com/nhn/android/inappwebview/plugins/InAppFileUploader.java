@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
@@ -73,7 +74,10 @@ public class InAppFileUploader {
         File cameraDataDir = new File(externalDataDir.getAbsolutePath() + File.separator + "browser-photos");
         cameraDataDir.mkdirs();
         mCameraFilePath = cameraDataDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFilePath)));
+        // a file:// uri may not leave the app (API 24+), the camera gets it through the file provider
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext,
+                mContext.getPackageName() + ".inappwebview.fileprovider", new File(mCameraFilePath)));
+        cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         return cameraIntent;
     }

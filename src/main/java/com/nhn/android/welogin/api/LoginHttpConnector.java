@@ -62,7 +62,13 @@ public class LoginHttpConnector {
     }
 
     private List<String> extractCookieFromHeader(Map<String, List<String>> headerFields) {
-        return headerFields.get("set-cookie");
+        // header names are case-insensitive; the map is not on every HTTP stack
+        for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
+            if ("set-cookie".equalsIgnoreCase(entry.getKey())) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     private String inputStreamToString(InputStream is) throws IOException {

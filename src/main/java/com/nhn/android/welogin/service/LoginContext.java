@@ -65,4 +65,16 @@ public class LoginContext {
 		reconfigureLock.unlock();
 	}
 
+
+	public static boolean isInitialized() {
+		return initialized.get();
+	}
+
+	/**
+	 * Like reconfigure(Configuration), also taking the application context of the new set-up.
+	 */
+	public static void reconfigure(Configuration configuration, Context applicationContext) {
+		reconfigure(configuration);
+		LoginContext.applicationContext = applicationContext.getApplicationContext();
+	}
 }

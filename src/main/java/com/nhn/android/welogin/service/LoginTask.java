@@ -2,6 +2,7 @@ package com.nhn.android.welogin.service;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import com.nhn.android.welogin.WELoginConstant;

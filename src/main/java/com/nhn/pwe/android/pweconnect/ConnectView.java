@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nhn.android.calendar.CalendarR;
 import com.nhn.android.works.calendar.R;
 import com.nhn.pwe.android.common.util.PWEPackageUtil;
 import com.nhn.pwe.android.pweconnect.message.DefaultMessageSender;
@@ -158,7 +157,7 @@ public class ConnectView extends ImageView {
 	public ConnectView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				CalendarR.styleable.ConnectView);
+				R.styleable.ConnectView);
 		try {
 			type = ta.getInt(3, TYPE_CUSTOM);
 			showAs = ta.getInt(1, SHOW_AS_IF_INSTALLED);

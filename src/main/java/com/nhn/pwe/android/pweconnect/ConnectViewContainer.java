@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.nhn.android.calendar.util.ResourceUtils;
-import com.nhn.android.calendar.CalendarR;
 import com.nhn.android.works.calendar.R;
 
 /**
@@ -328,7 +327,7 @@ public class ConnectViewContainer extends FrameLayout {
 
 	private void setupViewAttr(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				CalendarR.styleable.ConnectViewContainer);
+				R.styleable.ConnectViewContainer);
 		try {
 			// Defaults are all targets and SHOW_AS_IF_INSTALLED.
 			mode = ta.getInt(1, MODE_MASK);

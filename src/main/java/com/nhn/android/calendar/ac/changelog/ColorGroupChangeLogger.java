@@ -64,7 +64,7 @@ public class ColorGroupChangeLogger implements ChangeLogger {
 			record.changeStatus = status;
 			record.modifyDatetime = new CalendarDate().getTime2();
 			
-			colorGroupStore.saveColorGroupChange(record);
+			colorGroupStore.updateColorGroupChange(record);
 			
 		}
 		

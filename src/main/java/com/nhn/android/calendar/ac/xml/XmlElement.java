@@ -211,6 +211,16 @@ public class XmlElement extends AbstractXmlNode {
 	}
 
 	/**
+	 * set namespace uri (same as setNamespaceUri).
+	 * 
+	 * @param namespaceUri
+	 *            the namespaceUri to set
+	 */
+	public void setNamespace(String namespaceUri) {
+		setNamespaceUri(namespaceUri);
+	}
+
+	/**
 	 * set text.
 	 * 
 	 * @param text

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.sync.error.SyncUpdateException;
 import com.nhn.android.calendar.auth.AuthManager;
+import com.nhn.android.calendar.auth.AuthService;
 import com.nhn.android.calendar.dao.InviteeDao;
 import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.Invitee;
@@ -60,7 +61,7 @@ public class AppointmentUpdateOnDb extends DbUpdateTask {
 
 			List<Invitee> invitees = new ArrayList<Invitee>();
 			Organizer organizer = (Organizer)event.getProperty(Property.ORGANIZER);
-			AuthManager authManager = AuthManager.getAuth();
+			AuthService authManager = AuthManager.getAuth();
 			String myEmail = authManager.getEmail();
 			boolean waitSchedule = eventData.waitSchedule; //사용자의 수신여부 저장용
 			// If the organizer has no address, the current user is taken as organizer, so a
@@ -248,14 +249,14 @@ public class AppointmentUpdateOnDb extends DbUpdateTask {
 						// The record is rewritten only when the waiting flag differs from its
 						// value at the start.
 						if(eventData.waitSchedule != waitSchedule){
-							appointmentDao.insertScheduleRecord(eventData);
+							appointmentDao.insertSchedule(eventData);
 						}
 					} else {
 						// If the user was dropped from the attendee list, the event is saved as an
 						// owned MASTER event so it stays in the calendar.
 						eventData.appointmentType = MeetingRole.MASTER; // MASTER인 포맷으로 insert
 						eventData.localId = appointmentId;
-						appointmentDao.insertScheduleRecord(eventData);
+						appointmentDao.insertSchedule(eventData);
 					}
 				}
 			}

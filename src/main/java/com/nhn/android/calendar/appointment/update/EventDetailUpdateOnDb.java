@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.nhn.android.calendar.sync.error.SyncUpdateException;
 import com.nhn.android.calendar.auth.AuthManager;
+import com.nhn.android.calendar.auth.AuthService;
 import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.dao.EventDetailDao;
 import com.nhn.android.calendar.model.CalendarEntity;
@@ -64,7 +65,7 @@ public class EventDetailUpdateOnDb extends DbUpdateTask {
 				}
 			}
 			
-			AuthManager authManager = AuthManager.getAuth(); 
+			AuthService authManager = AuthManager.getAuth(); 
 			model.writer = authManager.getUserId();
 			// NOT_YET is the default when the goal property is missing or unknown.
 			model.goalStatus = ResultStatus.NOT_YET;
@@ -127,7 +128,7 @@ public class EventDetailUpdateOnDb extends DbUpdateTask {
 					}
 
 					if (CalendarSettings.getInstance().isCalDavAccount()) {
-						CalendarEntity calendar = calendarDao.findById(eventData.calendarId);
+						CalendarEntity calendar = calendarDao.getCalendarById(eventData.calendarId);
 
 						if(calendar!=null){
 							String calendarEmail = calendar.path;

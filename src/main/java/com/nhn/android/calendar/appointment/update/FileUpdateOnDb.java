@@ -57,7 +57,8 @@ public class FileUpdateOnDb extends DbUpdateTask {
 
 		    PropertyList attachList = event.getProperties(Property.ATTACH);
 
-		    for (Property prop : attachList) {
+		    for (Object attach : attachList) {
+		    	Property prop = (Property) attach;
 	            if (null != prop) {
 	            	model = new Attachment();
 	            	model.eventId = appointmentId;
@@ -78,7 +79,8 @@ public class FileUpdateOnDb extends DbUpdateTask {
 
 		    PropertyList imgAttachList = event.getProperties("X-NAVER-ATTACH-IMAGE");
 
-		    for (Property prop : imgAttachList) {
+		    for (Object imgAttach : imgAttachList) {
+		    	Property prop = (Property) imgAttach;
 	            if (null != prop) {
 	            	model = new Attachment();
 	            	model.eventId = appointmentId;
@@ -94,7 +96,7 @@ public class FileUpdateOnDb extends DbUpdateTask {
 
 			for (Attachment file : fileList) {
 				// Rows were all deleted above, so this update call has to store new rows as well.
-				attachmentDao.update((ContentValuesSource) file);
+				attachmentDao.update(file);
 			}
 		} catch(Exception e) {
 			throw new SyncUpdateException("FileUpdateOnDB update failed", e);

@@ -2,7 +2,7 @@ package com.nhn.android.calendar.appointment.update;
 
 import android.text.TextUtils;
 
-import com.nhn.android.calendar.sync.caldav.api.error.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.MeetingRole;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;

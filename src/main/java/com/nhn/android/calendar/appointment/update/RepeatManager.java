@@ -10,7 +10,7 @@ public class RepeatManager {
 		
 	private static RepeatManager instance = null;
 	
-	private CalendarUpdaterOnDb calendarUpdater = new CalendarUpdaterOnDb();
+	private AppointmentUpdateOnDb calendarUpdater = new AppointmentUpdateOnDb();
 	private EventDetailUpdateOnDb eventUpdater = new EventDetailUpdateOnDb();
 	private FileUpdateOnDb fileUpdater = new FileUpdateOnDb();
 	private ScheduleNotificationUpdater notificationUpdater = new ScheduleNotificationUpdater();
@@ -29,7 +29,11 @@ public class RepeatManager {
 		return instance;
 	}
 
-	public CalendarUpdaterOnDb getCalendarUpdater() {
+	public AppointmentUpdateOnDb getCalendarUpdater() {
+		return calendarUpdater;
+	}
+
+	public AppointmentUpdateOnDb getCalendarConfig() {
 		return calendarUpdater;
 	}
 
@@ -53,6 +57,10 @@ public class RepeatManager {
 	}
 	
 	public RepeatExceptionUpdater getExceptionUpdater() {
+		return exceptionUpdater;
+	}
+
+	public RepeatExceptionUpdater getRepeatExceptionUpdater() {
 		return exceptionUpdater;
 	}
 }

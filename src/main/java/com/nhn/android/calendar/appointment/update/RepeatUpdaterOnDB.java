@@ -4,7 +4,7 @@ import com.nhn.android.calendar.sync.error.SyncUpdateException;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.RepeatType2;
 import com.nhn.android.calendar.event.WeekDay2;
-import com.nhn.android.calendar.event.DateUtils;
+import com.nhn.android.calendar.event.WeekOfMonth;
 import com.nhn.android.calendar.util.CalendarLog;
 import com.nhn.android.calendar.dao.RepetitionDao;
 import com.nhn.android.calendar.date.CalendarDate;
@@ -98,7 +98,7 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 					//1일 반복
 					repeat.repeatType = RepeatType2.DAILY;
 					if(-1 == repeat.repeatCycle){
-						repeat.repeatDay = WeekDay2.EVERY_DAY.getValue();
+						repeat.repeatDay = WeekDay2.EVERY_DAY.getBitFlag();
 					}
 					else if(100 == repeat.repeatCycle){
 						if(scheduleType == EventType.ANNIVERSARY){
@@ -160,25 +160,25 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 						WeekDay key = iter.next();
 						
 						if (WeekDay.SU.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.SUN.getValue();
+							repeat.repeatDay += WeekDay2.SUN.getBitFlag();
 						} else if (WeekDay.MO.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.MON.getValue();
+							repeat.repeatDay += WeekDay2.MON.getBitFlag();
 						} else if (WeekDay.TU.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.TUE.getValue();
+							repeat.repeatDay += WeekDay2.TUE.getBitFlag();
 						} else if (WeekDay.WE.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.WED.getValue();
+							repeat.repeatDay += WeekDay2.WED.getBitFlag();
 						} else if (WeekDay.TH.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.THU.getValue();
+							repeat.repeatDay += WeekDay2.THU.getBitFlag();
 						} else if (WeekDay.FR.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.FRI.getValue();
+							repeat.repeatDay += WeekDay2.FRI.getBitFlag();
 						} else if (WeekDay.SA.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.SAT.getValue();
+							repeat.repeatDay += WeekDay2.SAT.getBitFlag();
 						} 
 					}
 					
 					// A mask equal to the weekdays value is stored as the WEEKLY_DAY type instead
 					// of WEEKLY.
-					if (repeat.repeatDay == WeekDay2.getWeekdaysValue()) {
+					if (repeat.repeatDay == WeekDay2.allWeekdaysMask()) {
 						repeat.repeatType = RepeatType2.WEEKLY_DAY;
 					}
 					
@@ -204,19 +204,19 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 						for (Iterator iter = weekDays.iterator(); iter.hasNext();) {
 							WeekDay key = (WeekDay) iter.next();
 							if (WeekDay.SU.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.SUN.getValue();
+								repeat.repeatDay += WeekDay2.SUN.getBitFlag();
 							} else if (WeekDay.MO.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.MON.getValue();
+								repeat.repeatDay += WeekDay2.MON.getBitFlag();
 							} else if (WeekDay.TU.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.TUE.getValue();
+								repeat.repeatDay += WeekDay2.TUE.getBitFlag();
 							} else if (WeekDay.WE.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.WED.getValue();
+								repeat.repeatDay += WeekDay2.WED.getBitFlag();
 							} else if (WeekDay.TH.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.THU.getValue();
+								repeat.repeatDay += WeekDay2.THU.getBitFlag();
 							} else if (WeekDay.FR.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.FRI.getValue();
+								repeat.repeatDay += WeekDay2.FRI.getBitFlag();
 							} else if (WeekDay.SA.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.SAT.getValue();
+								repeat.repeatDay += WeekDay2.SAT.getBitFlag();
 							}
 	
 							offset = key.getOffset();
@@ -238,7 +238,7 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 							}
 						} else {
 							if (lastWeekFlag) {
-								repeat.repeatWeek = DateUtils.LAST_WEEK.getValue();
+								repeat.repeatWeek = WeekOfMonth.LAST_WEEK.getWeek();
 							} else {
 								if(!CalendarSettings.getInstance().isPreserveMonthlyDefaults()) {
 									repeat.repeatWeek = offset;
@@ -260,7 +260,7 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 								// -1 (last day of month) overwrites repeatDay with LAST_DAY; any
 								// later entry then adds to that value.
 								if (key.intValue() == -1) {
-									repeat.repeatDay = WeekDay2.LAST_DAY.getValue();
+									repeat.repeatDay = WeekDay2.LAST_DAY.getBitFlag();
 								} else {
 									repeat.repeatDay = key.intValue() + repeat.repeatDay;
 								}
@@ -311,12 +311,12 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 					
 					NumberList monthDays = reCur.getMonthDayList();
 					if (monthDays.size() > 0 && (firstValue(monthDays) == -1)) {
-						repeat.repeatDay = WeekDay2.LAST_DAY.getValue();
+						repeat.repeatDay = WeekDay2.LAST_DAY.getBitFlag();
 					} 					
 						
 					// A yearly weekday rule only applies when the day is not LAST_DAY, and only
 					// its first BYDAY entry is read.
-					if (repeat.repeatDay != WeekDay2.LAST_DAY.getValue()) {
+					if (repeat.repeatDay != WeekDay2.LAST_DAY.getBitFlag()) {
 						WeekDayList weekDayList = reCur.getDayList();
 						if (weekDayList.size() > 0) {
 							repeat.repeatDay = 0;
@@ -325,25 +325,25 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 							if (iter.hasNext()) {
 								WeekDay key = (WeekDay) iter.next();
 								if (WeekDay.SU.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.SUN.getValue();
+									repeat.repeatDay += WeekDay2.SUN.getBitFlag();
 								}
 								if (WeekDay.MO.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.MON.getValue();
+									repeat.repeatDay += WeekDay2.MON.getBitFlag();
 								}
 								if (WeekDay.TU.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.TUE.getValue();
+									repeat.repeatDay += WeekDay2.TUE.getBitFlag();
 								}
 								if (WeekDay.WE.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.WED.getValue();
+									repeat.repeatDay += WeekDay2.WED.getBitFlag();
 								}
 								if (WeekDay.TH.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.THU.getValue();
+									repeat.repeatDay += WeekDay2.THU.getBitFlag();
 								}
 								if (WeekDay.FR.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.FRI.getValue();
+									repeat.repeatDay += WeekDay2.FRI.getBitFlag();
 								}
 								if (WeekDay.SA.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.SAT.getValue();
+									repeat.repeatDay += WeekDay2.SAT.getBitFlag();
 								}
 								
 								// An offset of -1 stores week 0, and a BYSETPOS of 5 is also

@@ -95,7 +95,7 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
                         	crrTrigger = option.getValue();
                         }
             		} else {
-            			AlarmOption option = AllDayAlarmTrigger.findByValue(crr.scheduleTime);
+            			AlarmOption option = AllDayAlarmTrigger.fromDuration(crr.scheduleTime);
             			if ( null != option ) {
             				// Custom times are compared by their raw stored string, because every
             				// custom time maps to the same option value.
@@ -132,7 +132,7 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
                     			AlarmOption option = AllDayAlarm.parseOffset(prev.scheduleTime);
                     			prevTrigger = option.getValue();
                     		} else {
-                    			AlarmOption option = AllDayAlarmTrigger.findByValue(prev.scheduleTime);
+                    			AlarmOption option = AllDayAlarmTrigger.fromDuration(prev.scheduleTime);
                     			if ( option instanceof CustomAlarmTime) {
                 					prevTrigger = prev.scheduleTime;
                 				} else {
@@ -155,7 +155,7 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
                 	// When trigger and action both match, the incoming alarm already exists and is
                 	// not inserted again.
                 	if ( TextUtils.equals(crrTrigger, prevTrigger) && 
-                			TextUtils.equals(crr.actionType.getCode(), prev.actionType.getCode ())) {
+                			crr.actionType.getCode() == prev.actionType.getCode ()) {
                 		isInsert = true;
                 		break;
                 	}
@@ -185,8 +185,8 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
             					crrCheckValue = AllDayAlarm.parseOffset(crr.scheduleTime).getValue();
             					prevCheckValue = AllDayAlarm.parseOffset(prev.scheduleTime).getValue();
             				} else {
-    							crrCheckValue = AllDayAlarmTrigger.findByValue(crr.scheduleTime).getValue();
-    							prevCheckValue = AllDayAlarmTrigger.findByValue(prev.scheduleTime).getValue();
+    							crrCheckValue = AllDayAlarmTrigger.fromDuration(crr.scheduleTime).getValue();
+    							prevCheckValue = AllDayAlarmTrigger.fromDuration(prev.scheduleTime).getValue();
     						}
             			}
                     } else {
@@ -199,7 +199,7 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
                     	}
                 	}
 		        			        			
-            		if ( TextUtils.equals(crr.actionType.getCode(), prev.actionType.getCode ()) &&
+            		if ( crr.actionType.getCode() == prev.actionType.getCode () &&
             							TextUtils.equals(crrCheckValue, prevCheckValue)) {
                 		isDelete = true;
                 		break;
@@ -390,7 +390,7 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
 		if ( EventType.ALLDAY == schedule.scheduleType  
 				|| EventType.ANNIVERSARY == schedule.scheduleType ) {
 			
-			AlarmOption allDayAlarmTrigger = AllDayAlarmTrigger.findByValue(alarm.toString());
+			AlarmOption allDayAlarmTrigger = AllDayAlarmTrigger.fromDuration(alarm.toString());
 			
 			if ( null == allDayAlarmTrigger || CustomAlarmTime.UNKNOWN == allDayAlarmTrigger) {
 				isValid = false;

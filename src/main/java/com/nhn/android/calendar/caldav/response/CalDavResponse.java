@@ -18,8 +18,8 @@ import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
 import com.nhn.android.calendar.sync2.caldav.data.CalDavConstants;
 import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.event.AlarmType;
-import com.nhn.android.calendar.type.EventType;
-import com.nhn.android.calendar.type.TimetableType;
+import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarCategory;
 import com.nhn.android.calendar.event.Weekday;
 import com.nhn.android.calendar.util.CalendarLog;
 
@@ -146,7 +146,7 @@ public class CalDavResponse implements ResponseEntity {
             uidKey = "task-uid";
 
         summary.setTitle(getHref());
-        QName cdpKey = new QName("http://calendar.naver.com/", uidKey);
+        QName cdpKey = new QName("http://calendar.example/", uidKey);
         Property cdpValue = this.properties.get(cdpKey);
 
         if (cdpValue != null) {
@@ -172,30 +172,30 @@ public class CalDavResponse implements ResponseEntity {
      * "/cal/cat/" gives "12".
      */
     public ColorGroupEntity getCategory(String categoryUrl) {
-        Property cdpKeyName = this.properties.get(new QName("http://calendar.naver.com/", "category-name"));
-        Property cdpKeyColor = this.properties.get(new QName("http://calendar.naver.com/", "category-color"));
+        Property cdpKeyName = this.properties.get(new QName("http://calendar.example/", "category-name"));
+        Property cdpKeyColor = this.properties.get(new QName("http://calendar.example/", "category-color"));
         String href = getHref();
 
         ColorGroupEntity entity = null;
 
         if (cdpKeyName != null && cdpKeyColor != null && href.length() > 0) {
             entity = new ColorGroupEntity();
-            entity.name = cdpKeyName.getElement().getTextContent();
+            entity.colorGroupName = cdpKeyName.getElement().getTextContent();
             String color = cdpKeyColor.getElement().getTextContent();
             // An empty color leaves entity.color at its default. Text that is not a number makes
             // Integer.valueOf throw NumberFormatException.
             if (color.length() != 0) {
-                entity.color = Integer.valueOf(color);
+                entity.colorGroupColor = Integer.valueOf(color);
             }
             // replace removes every occurrence of categoryUrl, not just a leading one.
-            entity.categoryId = href.replace(categoryUrl, "");
+            entity.serverColorGroupId = href.replace(categoryUrl, "");
         }
 
         return entity;
     }
 
     public String getScheduleShortUrl() {
-        QName cdpKey = new QName("http://calendar.naver.com/", "schedule-shorturl");
+        QName cdpKey = new QName("http://calendar.example/", "schedule-shorturl");
         Property cdpValue = this.properties.get(cdpKey);
 
         return cdpValue != null ? cdpValue.getElement().getTextContent() : "";
@@ -222,6 +222,15 @@ public class CalDavResponse implements ResponseEntity {
         return this.properties.get(key);
     }
 
+    /**
+     * Makes sure the properties, calendar-data among them, are read from the response node.
+     */
+    public void parseCalendarData() {
+        if (this.properties == null) {
+            parseProperties();
+        }
+    }
+
     public String getCalendarData() {
         Property p = getProperty(CalDavConstants.CALENDAR_DATA);
 
@@ -233,7 +242,7 @@ public class CalDavResponse implements ResponseEntity {
     }
 
     public String getCategoryCtag() {
-        Property cdpKey = this.properties.get(new QName("http://calendar.naver.com/", "category-ctag"));
+        Property cdpKey = this.properties.get(new QName("http://calendar.example/", "category-ctag"));
         return cdpKey != null ? cdpKey.getElement().getTextContent() : "";
     }
 
@@ -294,7 +303,7 @@ public class CalDavResponse implements ResponseEntity {
         }
 
         //common-name
-        addrSetList = DOMUtils.getElementsByTagNameNS(this.node, "common-name", "http://calendar.naver.com/");
+        addrSetList = DOMUtils.getElementsByTagNameNS(this.node, "common-name", "http://calendar.example/");
         addrSetLen = addrSetList.getLength();
         for (int j = 0; j < addrSetLen; j++) {
             Node addrSetNode = addrSetList.item(j);
@@ -407,14 +416,14 @@ public class CalDavResponse implements ResponseEntity {
     }
 
     public boolean needsFullSync() {
-        Property property = this.properties.get(new QName("http://calendar.naver.com/", "need-full-sync"));
+        Property property = this.properties.get(new QName("http://calendar.example/", "need-full-sync"));
         // Only the exact lowercase text "true" counts. Any other value, or a missing property,
         // gives false.
         return (property != null) && (true == property.getElement().getTextContent().equals("true"));
     }
 
     public boolean needsLocalCleansing() {
-        Property property = this.properties.get(new QName("http://calendar.naver.com/", "need-local-cleansing"));
+        Property property = this.properties.get(new QName("http://calendar.example/", "need-local-cleansing"));
         // This flag uses "yes" rather than "true", so a server value of "true" gives false.
         return (property != null) && (true == property.getElement().getTextContent().equals("yes"));
     }
@@ -476,7 +485,7 @@ public class CalDavResponse implements ResponseEntity {
     }
 
     public String getDefaultTaskCalendarId() {
-        Property cdpKey = this.properties.get(new QName("http://calendar.naver.com/", "default-task-calendar-id"));
+        Property cdpKey = this.properties.get(new QName("http://calendar.example/", "default-task-calendar-id"));
 
         return cdpKey != null ? cdpKey.getElement().getTextContent() : "";
     }
@@ -504,7 +513,7 @@ public class CalDavResponse implements ResponseEntity {
 
         Property cdpName = this.properties.get(new QName("DAV:", "displayname"));
         Property cdpCTag = this.properties.get(new QName("http://calendarserver.org/ns/", "getctag"));
-        Property cdpCalendarType = this.properties.get(new QName("http://calendar.naver.com/", "calendar-type"));
+        Property cdpCalendarType = this.properties.get(new QName("http://calendar.example/", "calendar-type"));
         Property privSet = this.properties.get(new QName("DAV:", "current-user-privilege-set"));
 
         String strHref = getHref();
@@ -513,10 +522,10 @@ public class CalDavResponse implements ResponseEntity {
             summary = new CalendarEntity();
 
             summary.name = "";
-            summary.ctag = "";
-            summary.url = strHref;
-            summary.timetable = false;
-            summary.calendarType = EventType.NORMAL;
+            summary.cTag = "";
+            summary.path = strHref;
+            summary.timeTable = false;
+            summary.calendarType2 = EventType2.NORMAL;
             // For a non-service account, privSet must be present. A response without
             // current-user-privilege-set throws NullPointerException on the next line.
             if (true != CalendarSettings.getInstance().isServiceAccount()) {
@@ -541,8 +550,8 @@ public class CalDavResponse implements ResponseEntity {
                 // A calendar that can be read but not written is marked SUBSCRIBER and opened.
                 // Otherwise memberGrade and opened keep their entity defaults.
                 if ((true == bCanRead) && (false == bCanWrite)) {
-                    summary.memberGrade = MemberGrade.SUBSCRIBER;
-                    summary.opened = true;
+                    summary.grade = MemberGrade.SUBSCRIBER;
+                    summary.open = true;
                 }
             }
 
@@ -550,27 +559,27 @@ public class CalDavResponse implements ResponseEntity {
                 summary.name = cdpName.getElement().getTextContent();
 
             if (cdpCTag != null)
-                summary.ctag = cdpCTag.getElement().getTextContent();
+                summary.cTag = cdpCTag.getElement().getTextContent();
 
             if (cdpCalendarType != null) {
                 String calendarType = cdpCalendarType.getElement().getTextContent();
                 // An unrecognized type leaves NORMAL in place, but still resets timetable to
                 // false.
                 if (!TextUtils.isEmpty(calendarType)) {
-                    summary.timetable = false;
+                    summary.timeTable = false;
                     if (calendarType.equals("normal")) {
-                        summary.calendarType = EventType.NORMAL;
+                        summary.calendarType2 = EventType2.NORMAL;
                     } else if (calendarType.equals("timetable")) {
-                        summary.calendarType = EventType.TIMETABLE;
-                        summary.timetable = true;
+                        summary.calendarType2 = EventType2.TIMETABLE;
+                        summary.timeTable = true;
                     } else if (calendarType.equals("facebook")) {
-                        summary.calendarType = EventType.FACEBOOK;
+                        summary.calendarType2 = EventType2.FACEBOOK;
                     } else if (calendarType.equals("goal")) {
-                        summary.calendarType = EventType.GOAL;
+                        summary.calendarType2 = EventType2.GOAL;
                     } else if (calendarType.equals("import")) {
-                        summary.calendarType = EventType.IMPORT;
+                        summary.calendarType2 = EventType2.IMPORT;
                     } else if (calendarType.equals("task")) {
-                        summary.calendarType = EventType.NEWTODO;
+                        summary.calendarType2 = EventType2.NEWTODO;
                     }
                 }
             }
@@ -587,26 +596,26 @@ public class CalDavResponse implements ResponseEntity {
         String strHref = getHref();
         Property cdpName = this.properties.get(new QName("DAV:", "displayname"));
         Property cdpDesc = this.properties.get(new QName("urn:ietf:params:xml:ns:caldav", "calendar-description"));
-        Property cdpColorId = this.properties.get(new QName("http://calendar.naver.com/", "calendar-colorid"));
-        Property cdpCalendarType = this.properties.get(new QName("http://calendar.naver.com/", "calendar-type"));
-        Property cdpShared = this.properties.get(new QName("http://calendar.naver.com/", "shared"));
-        Property cdpRole = this.properties.get(new QName("http://calendar.naver.com/", "role"));
-        Property cdpSortOrder = this.properties.get(new QName("http://calendar.naver.com/", "sortorder"));
-        Property cdpAlarmMediaType = this.properties.get(new QName("http://calendar.naver.com/", "alarm-media-type"));
-        Property cdpIsDefault = this.properties.get(new QName("http://calendar.naver.com/", "isdefault"));
-        Property cdpCalendarMaster = this.properties.get(new QName("http://calendar.naver.com/", "calendar-master"));
-        Property cdpShortUrl = this.properties.get(new QName("http://calendar.naver.com/", "shorturl"));
-        Property cdpDomain = this.properties.get(new QName("http://calendar.naver.com/", "isdomain"));
-        Property cdpDomainName = this.properties.get(new QName("http://calendar.naver.com/", "domain-name"));
-        Property cdpDomainId = this.properties.get(new QName("http://calendar.naver.com/", "domain-id"));
-        Property cdpImportUid = this.properties.get(new QName("http://calendar.naver.com/", "import-uid"));
+        Property cdpColorId = this.properties.get(new QName("http://calendar.example/", "calendar-colorid"));
+        Property cdpCalendarType = this.properties.get(new QName("http://calendar.example/", "calendar-type"));
+        Property cdpShared = this.properties.get(new QName("http://calendar.example/", "shared"));
+        Property cdpRole = this.properties.get(new QName("http://calendar.example/", "role"));
+        Property cdpSortOrder = this.properties.get(new QName("http://calendar.example/", "sortorder"));
+        Property cdpAlarmMediaType = this.properties.get(new QName("http://calendar.example/", "alarm-media-type"));
+        Property cdpIsDefault = this.properties.get(new QName("http://calendar.example/", "isdefault"));
+        Property cdpCalendarMaster = this.properties.get(new QName("http://calendar.example/", "calendar-master"));
+        Property cdpShortUrl = this.properties.get(new QName("http://calendar.example/", "shorturl"));
+        Property cdpDomain = this.properties.get(new QName("http://calendar.example/", "isdomain"));
+        Property cdpDomainName = this.properties.get(new QName("http://calendar.example/", "domain-name"));
+        Property cdpDomainId = this.properties.get(new QName("http://calendar.example/", "domain-id"));
+        Property cdpImportUid = this.properties.get(new QName("http://calendar.example/", "import-uid"));
         Property cdpCTag = this.properties.get(new QName("http://calendarserver.org/ns/", "getctag"));
 
         Property cdpsyncToken = this.properties.get(new QName("DAV:", "sync-token"));
-        Property cdpAlarmSchedule = this.properties.get(new QName("http://calendar.naver.com/", "alarm-schedule-time"));
-        Property cdpAlarmAnniversary = this.properties.get(new QName("http://calendar.naver.com/", "alarm-anniversary-time"));
+        Property cdpAlarmSchedule = this.properties.get(new QName("http://calendar.example/", "alarm-schedule-time"));
+        Property cdpAlarmAnniversary = this.properties.get(new QName("http://calendar.example/", "alarm-anniversary-time"));
 
-        Property cdpOpen = this.properties.get(new QName("http://calendar.naver.com/", "opened"));
+        Property cdpOpen = this.properties.get(new QName("http://calendar.example/", "opened"));
 
         Property cdpOwner = this.properties.get(new QName("http://calendarserver.org/ns/", "organizer"));
 
@@ -615,7 +624,7 @@ public class CalDavResponse implements ResponseEntity {
         String calendarType;
 
         if (strHref != null)
-            summary.url = strHref;
+            summary.path = strHref;
 
         if (cdpName != null)
             summary.name = cdpName.getElement().getTextContent();
@@ -626,40 +635,40 @@ public class CalDavResponse implements ResponseEntity {
         if (cdpColorId != null) {
             strData = cdpColorId.getElement().getTextContent();
             if (strData.length() != 0) {
-                summary.colorId = Integer.valueOf(strData);
+                summary.color = Integer.valueOf(strData);
             }
         }
 
         if (cdpCalendarType != null) {
             strData = cdpCalendarType.getElement().getTextContent();
             if (strData.length() != 0) {
-                summary.timetable = false;
+                summary.timeTable = false;
                 if (strData.equals("normal")) {
-                    summary.calendarType = EventType.NORMAL;
+                    summary.calendarType2 = EventType2.NORMAL;
 
                     // A normal calendar whose URL ends with the stored goal-calendar id plus "/"
                     // is hidden. The migration flag is then set to "2", so this happens for at
                     // most one calendar until the setting changes. If the stored id is null, the
                     // suffix becomes "null/".
                     if (!TextUtils.equals(preferences.getSetting(CalendarPrefs.MIGRATION_GOAL), "2")
-                            && summary.url.endsWith(preferences.getSetting(CalendarPrefs.MIGRATION_GOAL_CALENDAR) + "/")) {
+                            && summary.path.endsWith(preferences.getSetting(CalendarPrefs.MIGRATION_GOAL_CALENDAR) + "/")) {
                         summary.visible = false;
                         preferences.setSetting(CalendarPrefs.MIGRATION_GOAL, "2");
                     }
                 } else if (strData.equals("timetable")) {
-                    summary.calendarType = EventType.TIMETABLE;
-                    summary.timetable = true;
+                    summary.calendarType2 = EventType2.TIMETABLE;
+                    summary.timeTable = true;
                     // Timetable and goal calendars are always hidden in the list.
                     summary.visible = false;
                 } else if (strData.equals("facebook")) {
-                    summary.calendarType = EventType.FACEBOOK;
+                    summary.calendarType2 = EventType2.FACEBOOK;
                 } else if (strData.equals("goal")) {
-                    summary.calendarType = EventType.GOAL;
+                    summary.calendarType2 = EventType2.GOAL;
                     summary.visible = false;
                 } else if (strData.equals("import")) {
-                    summary.calendarType = EventType.IMPORT;
+                    summary.calendarType2 = EventType2.IMPORT;
                 } else if (strData.equals("task")) {
-                    summary.calendarType = EventType.NEWTODO;
+                    summary.calendarType2 = EventType2.NEWTODO;
                 }
             }
         }
@@ -677,7 +686,7 @@ public class CalDavResponse implements ResponseEntity {
             strData = cdpRole.getElement().getTextContent();
             if (strData.length() != 0) {
                 // role is a numeric code that is mapped through MemberGrade.fromCode.
-                summary.memberGrade = MemberGrade.fromCode(Integer.valueOf(strData));
+                summary.grade = MemberGrade.fromCode(Integer.valueOf(strData));
             }
         }
 
@@ -696,22 +705,22 @@ public class CalDavResponse implements ResponseEntity {
         }
 
         if (cdpAlarmMediaType != null) {
-            summary.actionType = AlarmType.fromValue(cdpAlarmMediaType.getElement().getTextContent());
+            summary.actionType = alarmTypeOf(cdpAlarmMediaType.getElement().getTextContent());
         }
 
         if (cdpCalendarMaster != null) {
-            summary.masterId = cdpCalendarMaster.getElement().getTextContent();
+            summary.ownerId = cdpCalendarMaster.getElement().getTextContent();
         }
 
         if (cdpShortUrl != null) {
-            summary.shortUrl = cdpShortUrl.getElement().getTextContent();
+            summary.openUrl = cdpShortUrl.getElement().getTextContent();
         }
 
         if (cdpDomainName != null) {
             summary.domainName = cdpDomainName.getElement().getTextContent();
             // isdomain is read only when domain-name is present. If domain-name exists without
             // isdomain, this throws NullPointerException.
-            summary.domain = Boolean.valueOf(cdpDomain.getElement().getTextContent());
+            summary.domainCalendar = Boolean.valueOf(cdpDomain.getElement().getTextContent());
         }
 
         if (cdpDomainId != null) {
@@ -719,11 +728,11 @@ public class CalDavResponse implements ResponseEntity {
         }
 
         if (cdpImportUid != null) {
-            summary.importUid = cdpImportUid.getElement().getTextContent();
+            summary.importId = cdpImportUid.getElement().getTextContent();
         }
 
         if (cdpCTag != null)
-            summary.ctag = cdpCTag.getElement().getTextContent();
+            summary.cTag = cdpCTag.getElement().getTextContent();
 
         if (cdpsyncToken != null) {
             // The DAV:sync-token value is stored in accountName.
@@ -738,7 +747,7 @@ public class CalDavResponse implements ResponseEntity {
         }
 
         if (cdpOpen != null) {
-            summary.opened = Boolean.valueOf(cdpOpen.getElement().getTextContent());
+            summary.open = Boolean.valueOf(cdpOpen.getElement().getTextContent());
         }
 
         if (cdpOwner != null) {
@@ -769,7 +778,7 @@ public class CalDavResponse implements ResponseEntity {
                 }
                 summary.ownerMail = gAuth.accountName;
 
-                summary.masterId = gAuth.accountName;
+                summary.ownerId = gAuth.accountName;
             }
         }
 
@@ -784,20 +793,20 @@ public class CalDavResponse implements ResponseEntity {
     public TimetableSettings getTimetableInfo() {
         TimetableSettings timetableSettings = null;
 
-        Property cdpCalendarType = this.properties.get(new QName("http://calendar.naver.com/", "calendar-type"));
-        Property cdpTimetableType = this.properties.get(new QName("http://calendar.naver.com/", "timetable-type"));
-        Property cdpSemesterStartDate = this.properties.get(new QName("http://calendar.naver.com/", "semester-start-date"));
-        Property cdpSemesterEndDate = this.properties.get(new QName("http://calendar.naver.com/", "semester-end-date"));
-        Property cdpEndDayType = this.properties.get(new QName("http://calendar.naver.com/", "endday-type"));
-        Property cdpDisplayStartTime = this.properties.get(new QName("http://calendar.naver.com/", "display-start-time"));
-        Property cdpDisplayEndTime = this.properties.get(new QName("http://calendar.naver.com/", "display-end-time"));
-        Property cdpLessonMinute = this.properties.get(new QName("http://calendar.naver.com/", "lesson-minute"));
-        Property cdpRestMinute = this.properties.get(new QName("http://calendar.naver.com/", "rest-minute"));
-        Property cdpIncludeZeroLesson = this.properties.get(new QName("http://calendar.naver.com/", "include-zero-lesson"));
-        Property cdpLunchAfterLesson = this.properties.get(new QName("http://calendar.naver.com/", "lunch-after-lesson"));
-        Property cdpLunchMinute = this.properties.get(new QName("http://calendar.naver.com/", "lunch-minute"));
-        Property cdpCleanAfterLesson = this.properties.get(new QName("http://calendar.naver.com/", "clean-after-lesson"));
-        Property cdpCleanMinute = this.properties.get(new QName("http://calendar.naver.com/", "clean-minute"));
+        Property cdpCalendarType = this.properties.get(new QName("http://calendar.example/", "calendar-type"));
+        Property cdpTimetableType = this.properties.get(new QName("http://calendar.example/", "timetable-type"));
+        Property cdpSemesterStartDate = this.properties.get(new QName("http://calendar.example/", "semester-start-date"));
+        Property cdpSemesterEndDate = this.properties.get(new QName("http://calendar.example/", "semester-end-date"));
+        Property cdpEndDayType = this.properties.get(new QName("http://calendar.example/", "endday-type"));
+        Property cdpDisplayStartTime = this.properties.get(new QName("http://calendar.example/", "display-start-time"));
+        Property cdpDisplayEndTime = this.properties.get(new QName("http://calendar.example/", "display-end-time"));
+        Property cdpLessonMinute = this.properties.get(new QName("http://calendar.example/", "lesson-minute"));
+        Property cdpRestMinute = this.properties.get(new QName("http://calendar.example/", "rest-minute"));
+        Property cdpIncludeZeroLesson = this.properties.get(new QName("http://calendar.example/", "include-zero-lesson"));
+        Property cdpLunchAfterLesson = this.properties.get(new QName("http://calendar.example/", "lunch-after-lesson"));
+        Property cdpLunchMinute = this.properties.get(new QName("http://calendar.example/", "lunch-minute"));
+        Property cdpCleanAfterLesson = this.properties.get(new QName("http://calendar.example/", "clean-after-lesson"));
+        Property cdpCleanMinute = this.properties.get(new QName("http://calendar.example/", "clean-minute"));
 
         if (cdpCalendarType != null) {
             String strCalendarType = cdpCalendarType.getElement().getTextContent();
@@ -810,7 +819,7 @@ public class CalDavResponse implements ResponseEntity {
                         if (strTimeTableType.length() == 0)
                             return null;
                         int timetableType = Integer.valueOf(strTimeTableType);
-                        timetableSettings.timetableType = TimetableType.fromCode(timetableType);
+                        timetableSettings.timetableType = CalendarCategory.fromCode(timetableType);
                     }
 
                     if (cdpSemesterStartDate != null) {
@@ -908,8 +917,8 @@ public class CalDavResponse implements ResponseEntity {
     public List<TodoGroup> getTaskGroups() {
         List<TodoGroup> groupList = null;
 
-        Property cdpCalendarType = this.properties.get(new QName("http://calendar.naver.com/", "calendar-type"));
-        Property cdpCalendarId = this.properties.get(new QName("http://calendar.naver.com/", "calendar-master"));
+        Property cdpCalendarType = this.properties.get(new QName("http://calendar.example/", "calendar-type"));
+        Property cdpCalendarId = this.properties.get(new QName("http://calendar.example/", "calendar-master"));
         Property cdpCtag = this.properties.get(new QName("http://calendarserver.org/ns/", "getctag"));
 
         if (cdpCalendarType != null) {
@@ -918,7 +927,7 @@ public class CalDavResponse implements ResponseEntity {
                 if (strCalendarType.equals("task")) {
                     groupList = new ArrayList<>();
 
-                    NodeList addrSetList = DOMUtils.getElementsByTagNameNS(this.node, "task-group-list", "http://calendar.naver.com/");
+                    NodeList addrSetList = DOMUtils.getElementsByTagNameNS(this.node, "task-group-list", "http://calendar.example/");
                     int addrSetLen = addrSetList.getLength();
                     for (int j = 0; j < addrSetLen; j++) {
                         Node addrSetNode = addrSetList.item(j);
@@ -928,7 +937,7 @@ public class CalDavResponse implements ResponseEntity {
 
                         // The search goes through all descendants of the list node, so nested
                         // task-group elements are collected too.
-                        NodeList taskGroups = DOMUtils.getElementsByTagNameNS(addrSetNode, "task-group", "http://calendar.naver.com/");
+                        NodeList taskGroups = DOMUtils.getElementsByTagNameNS(addrSetNode, "task-group", "http://calendar.example/");
                         int taskLen = taskGroups.getLength();
 
                         for (int k = 0; k < taskLen; k++) {
@@ -937,28 +946,20 @@ public class CalDavResponse implements ResponseEntity {
 
                             TodoGroup group = new TodoGroup();
 
-                            if (cdpCalendarId != null) {
-                                group.syncedCalendarId = cdpCalendarId.getElement().getTextContent();
-                                group.calendarId = cdpCalendarId.getElement().getTextContent();
-                            }
-                            if (cdpCtag != null) {
-                                group.syncedCtag = cdpCtag.getElement().getTextContent();
-                                group.ctag = cdpCtag.getElement().getTextContent();
-                            }
 
-                            Element groupName = DOMUtils.getFirstElement(taskNode, "http://calendar.naver.com/", "task-group-name");
+                            Element groupName = DOMUtils.getFirstElement(taskNode, "http://calendar.example/", "task-group-name");
                             if (groupName != null)
                                 group.name = groupName.getTextContent();
 
-                            Element groupId = DOMUtils.getFirstElement(taskNode, "http://calendar.naver.com/", "task-group-id");
+                            Element groupId = DOMUtils.getFirstElement(taskNode, "http://calendar.example/", "task-group-id");
                             if (groupId != null) {
                                 String strData = groupId.getTextContent();
                                 if (strData.length() != 0) {
-                                    group.groupId = Integer.valueOf(strData);
+                                    group.groupServerId = Integer.valueOf(strData);
                                 }
                             }
 
-                            Element groupOrder = DOMUtils.getFirstElement(taskNode, "http://calendar.naver.com/", "task-group-order");
+                            Element groupOrder = DOMUtils.getFirstElement(taskNode, "http://calendar.example/", "task-group-order");
                             if (groupOrder != null) {
                                 String strData = groupOrder.getTextContent();
                                 if (strData.length() != 0) {
@@ -983,13 +984,13 @@ public class CalDavResponse implements ResponseEntity {
     public List<TodoMemo> getTaskMemos() {
         List<TodoMemo> memos = new ArrayList<>();
 
-        NodeList addrSetList = DOMUtils.getElementsByTagNameNS(this.node, "task-memo-list", "http://calendar.naver.com/");
+        NodeList addrSetList = DOMUtils.getElementsByTagNameNS(this.node, "task-memo-list", "http://calendar.example/");
         int addrSetLen = addrSetList.getLength();
         for (int j = 0; j < addrSetLen; j++) {
             Node addrSetNode = addrSetList.item(j);
 
             // Unlike the other loops, there is no null check on addrSetNode here.
-            NodeList taskMemos = DOMUtils.getElementsByTagNameNS(addrSetNode, "task-memo", "http://calendar.naver.com/");
+            NodeList taskMemos = DOMUtils.getElementsByTagNameNS(addrSetNode, "task-memo", "http://calendar.example/");
             int taskLen = taskMemos.getLength();
 
             for (int k = 0; k < taskLen; k++) {
@@ -998,35 +999,35 @@ public class CalDavResponse implements ResponseEntity {
 
                 TodoMemo memo = new TodoMemo();
 
-                Element memoId = DOMUtils.getFirstElement(taskNode, "http://calendar.naver.com/", "memo-id");
+                Element memoId = DOMUtils.getFirstElement(taskNode, "http://calendar.example/", "memo-id");
                 if (memoId != null) {
                     if (memoId.getTextContent().length() != 0) {
-                        memo.memoId = Integer.valueOf(memoId.getTextContent());
+                        memo.memoServerId = Integer.valueOf(memoId.getTextContent());
                     }
                 }
 
-                Element memoContent = DOMUtils.getFirstElement(taskNode, "http://calendar.naver.com/", "memo-content");
+                Element memoContent = DOMUtils.getFirstElement(taskNode, "http://calendar.example/", "memo-content");
                 if (memoContent != null) {
                     memo.content = memoContent.getTextContent();
                 } else {
                     memo.content = "";
                 }
 
-                Element memoUserId = DOMUtils.getFirstElement(taskNode, "http://calendar.naver.com/", "memo-userid");
+                Element memoUserId = DOMUtils.getFirstElement(taskNode, "http://calendar.example/", "memo-userid");
                 if (memoUserId != null) {
-                    memo.userId = memoUserId.getTextContent();
+                    memo.registerUserId = memoUserId.getTextContent();
                 } else {
-                    memo.userId = "";
+                    memo.registerUserId = "";
                 }
 
-                Element memoUserName = DOMUtils.getFirstElement(taskNode, "http://calendar.naver.com/", "memo-username");
+                Element memoUserName = DOMUtils.getFirstElement(taskNode, "http://calendar.example/", "memo-username");
                 if (memoUserName != null) {
-                    memo.userName = memoUserName.getTextContent();
+                    memo.registerName = memoUserName.getTextContent();
                 } else {
-                    memo.userName = "";
+                    memo.registerName = "";
                 }
 
-                Element memoCreateDate = DOMUtils.getFirstElement(taskNode, "http://calendar.naver.com/", "memo-create-date");
+                Element memoCreateDate = DOMUtils.getFirstElement(taskNode, "http://calendar.example/", "memo-create-date");
                 if (memoCreateDate != null) {
                     String strDate = memoCreateDate.getTextContent();
                     CalendarDate dt;
@@ -1041,20 +1042,20 @@ public class CalDavResponse implements ResponseEntity {
                         } else {
                             dt = new CalendarDate(memoCreateDate.getTextContent(), TimeZoneManager.SEOUL_ZONE).withTimeZone(TimeZoneManager.GMT_ZONE);
                         }
-                        memo.createDate = dt.toString();
+                        memo.registerDatetime = dt.toString();
                     } catch (Exception e) {
-                        memo.createDate = "";
+                        memo.registerDatetime = "";
                         CalendarLog.errorWithException(LOG, "", e);
                     }
                 } else {
-                    memo.createDate = "";
+                    memo.registerDatetime = "";
                 }
 
                 // The modifier is never read from the response and is always left empty.
-                memo.modifierId = "";
-                memo.modifierName = "";
+                memo.modifyUserId = "";
+                memo.modifyName = "";
 
-                Element memoModifyDate = DOMUtils.getFirstElement(taskNode, "http://calendar.naver.com/", "memo-modify-date");
+                Element memoModifyDate = DOMUtils.getFirstElement(taskNode, "http://calendar.example/", "memo-modify-date");
                 if (memoModifyDate != null) {
                     String strDate = memoModifyDate.getTextContent();
                     CalendarDate dt;
@@ -1065,26 +1066,31 @@ public class CalDavResponse implements ResponseEntity {
                         } else {
                             dt = new CalendarDate(memoModifyDate.getTextContent(), TimeZoneManager.SEOUL_ZONE).withTimeZone(TimeZoneManager.GMT_ZONE);
                         }
-                        memo.modifyDate = dt.toString();
+                        memo.modifyDatetime = dt.toString();
                     } catch (Exception e) {
-                        memo.modifyDate = "";
+                        memo.modifyDatetime = "";
                         CalendarLog.errorWithException(LOG, "", e);
                     }
                 } else {
-                    memo.modifyDate = "";
+                    memo.modifyDatetime = "";
                 }
 
-                Element memoSizeByte = DOMUtils.getFirstElement(taskNode, "http://calendar.naver.com/", "memo-size-byte");
-                if (memoSizeByte != null) {
-                    String strData = memoSizeByte.getTextContent();
-                    if (strData.length() != 0) {
-                        memo.sizeByte = Integer.valueOf(strData);
-                    }
-                }
                 memos.add(memo);
             }
         }
         return memos;
+    }
+
+    /**
+     * The alarm type whose code (as sent in alarm-media-type) or label is the given text, or null.
+     */
+    private static AlarmType alarmTypeOf(String value) {
+        for (AlarmType type : AlarmType.values()) {
+            if (String.valueOf(type.getCode()).equals(value)) {
+                return type;
+            }
+        }
+        return AlarmType.parse(value);
     }
 
     public CalendarDataProperty getCalendarDataProperty() {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.nhn.android.calendar.AppAttrs;
+import com.nhn.android.works.calendar.R;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -109,7 +109,7 @@ public class CalendarDatabaseHelper extends SQLiteOpenHelper {
         for (int version = oldVersion + 1; version <= newVersion; version++) {
             // getField throws NoSuchFieldException when no field exists for a version, so the null
             // branch below is never reached.
-            Field field = AppAttrs.UpgradeScriptIds.class.getField("olddb_upgrade_db_" + version);
+            Field field = R.raw.class.getField("olddb_upgrade_db_" + version);
             if (field != null) {
                 boolean success = executeScriptResource(db, field.getInt(null));
                 if (!success) {

@@ -89,13 +89,14 @@ public class TableCreator {
                 createTable(db, new TimezoneCityTable());
                 createTable(db, new TimezoneFixTable());
                 createTable(db, new AnnualEventTable());
-                createTable(db, new StickerPackTable());
+                createTable(db, new StickerCategoryTable2());
+                createTable(db, new StickerCategoryTable());
                 createTable(db, new StickerTable());
                 break;
 
             case USER:
                 createTable(db, new CalendarTable());
-                createTable(db, new CalendarAccountTable());
+                createTable(db, new ExternalAccountTable());
                 createTable(db, new CalendarChangeTable());
                 createTable(db, new ColorGroupTable());
                 createTable(db, new ColorGroupChangeTable());

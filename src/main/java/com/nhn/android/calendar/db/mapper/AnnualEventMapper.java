@@ -10,7 +10,7 @@ import com.nhn.android.calendar.event.HolidayType;
  * Maps one annual event row; each field is read at its column enum's ordinal, so the query must
  * select columns in that enum's order.
  */
-public class AnnualEventMapper implements CursorMapper {
+public class AnnualEventMapper implements CursorMapper<AnnualEvent> {
 
     @Override
     public AnnualEvent map(Cursor cursor) {

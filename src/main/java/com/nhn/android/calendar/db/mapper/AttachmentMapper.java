@@ -10,7 +10,7 @@ import com.nhn.android.calendar.event.AttachmentType;
  * Maps one file row to an Attachment by column position, so the query must select FileTable's
  * columns in enum order.
  */
-public class AttachmentMapper implements CursorMapper {
+public class AttachmentMapper implements CursorMapper<Attachment> {
     private Attachment mapColumns(Cursor cursor, int offset) {
         Attachment attachment = new Attachment();
         attachment.fileUrl = cursor.getString(FileColumn.FILE_URL.ordinal() + offset);
@@ -22,7 +22,7 @@ public class AttachmentMapper implements CursorMapper {
     }
 
     @Override
-    public Attachment read(Cursor cursor) {
+    public Attachment map(Cursor cursor) {
         return mapColumns(cursor, 0);
     }
 

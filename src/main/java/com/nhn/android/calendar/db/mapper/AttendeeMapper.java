@@ -13,9 +13,9 @@ import net.fortuna.ical4j.util.Strings;
  * Column positions follow InviteeColumn order, so the query must select the invitee columns in
  * that order.
  */
-public class AttendeeMapper implements CursorMapper {
+public class AttendeeMapper implements CursorMapper<Invitee> {
     @Override
-    public Invitee read(Cursor cursor) {
+    public Invitee map(Cursor cursor) {
         Invitee invitee = new Invitee();
         invitee.email = cursor.getString(InviteeColumn.EMAIL.ordinal());
         invitee.attendeeType = AttendeeType.fromCode(cursor.getInt(InviteeColumn.ATTENDEE_TYPE.ordinal()));

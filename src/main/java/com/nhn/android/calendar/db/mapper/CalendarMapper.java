@@ -10,7 +10,7 @@ import com.nhn.android.calendar.event.EventType2;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.works.calendar.R;
 
-public class CalendarMapper implements CursorMapper {
+public class CalendarMapper implements CursorMapper<TodoCalendar> {
 
     @Override
     public TodoCalendar map(Cursor cursor) {
@@ -28,7 +28,7 @@ public class CalendarMapper implements CursorMapper {
         email.todoCalendarId = cursor.getLong(column.ordinal() + offset);
 
         column = TodoCalendarColumn.CALENDAR_COLOR;
-        email.calendarColor = cursor.getInt(column.ordinal() + offset);
+        email.color = cursor.getInt(column.ordinal() + offset);
 
         column = TodoCalendarColumn.CALENDAR_NAME;
         email.name = cursor.getString(column.ordinal() + offset);

@@ -9,7 +9,7 @@ import com.nhn.android.calendar.event.SyncAction;
 /**
  * Maps a calendar change row into CalendarSync. Here the datetimes are read as longs, not strings.
  */
-public class CalendarSyncMapper implements CursorMapper {
+public class CalendarSyncMapper implements CursorMapper<CalendarSync> {
 
     public CalendarSync toCalendarSync(Cursor cursor) {
         CalendarSync calendarSync = new CalendarSync();
@@ -23,7 +23,7 @@ public class CalendarSyncMapper implements CursorMapper {
     }
 
     @Override
-    public Object map(Cursor c) {
+    public CalendarSync map(Cursor c) {
         return toCalendarSync(c);
     }
 }

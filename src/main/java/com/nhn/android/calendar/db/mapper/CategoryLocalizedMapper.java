@@ -9,7 +9,7 @@ import com.nhn.android.calendar.database.table.StickerCategoryTable.StickerCateg
  * Builds a localized category item from the id, language, name and description columns, read by
  * enum ordinal.
  */
-public class CategoryLocalizedMapper implements CursorMapper {
+public class CategoryLocalizedMapper implements CursorMapper<CategoryItem> {
 
     @Override
     public CategoryItem map(Cursor cursor) {

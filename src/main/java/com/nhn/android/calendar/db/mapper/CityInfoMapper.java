@@ -8,7 +8,7 @@ import com.nhn.android.calendar.database.table.TimezoneCityTable.TimezoneCityCol
 /**
  * Maps a timezone city row with its ids, timezone and the city name in each supported language.
  */
-public class CityInfoMapper implements CursorMapper {
+public class CityInfoMapper implements CursorMapper<CityItem> {
 
     @Override
     public CityItem map(Cursor cursor) {

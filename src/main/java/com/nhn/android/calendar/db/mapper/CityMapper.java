@@ -11,7 +11,7 @@ import com.nhn.android.calendar.ui.write.TimeZoneInfo;
  * Maps a city row joined with its country row to a TimeZoneInfo, naming both in the device
  * language.
  */
-public class CityMapper implements CursorMapper {
+public class CityMapper implements CursorMapper<TimeZoneInfo> {
 
     // Country columns follow the city columns in the joined row.
     private static final int cityColumnCount = TimezoneCityTable.TimezoneCityColumn.values().length;

@@ -11,7 +11,7 @@ import com.nhn.android.calendar.event.SyncAction;
  * Declared with the raw CursorMapper type, so map's ColorGroupSync return is a covariant override
  * of Object. Callers get no generic type checking.
  */
-public class ColorGroupSyncCursorMapper implements CursorMapper {
+public class ColorGroupSyncCursorMapper implements CursorMapper<ColorGroupSync> {
     public ColorGroupSync read(Cursor cursor) {
         ColorGroupSync item = new ColorGroupSync();
         item.localColorGroupId = cursor.getLong(LOCAL_COLOR_GROUP_ID.ordinal());

@@ -8,7 +8,7 @@ import com.nhn.android.calendar.database.table.TimezoneCountryTable.TimezoneCoun
 /**
  * Maps a timezone country row with its id and the country name in each supported language.
  */
-public class CountryMapper implements CursorMapper {
+public class CountryMapper implements CursorMapper<CountryItem> {
 
     @Override
     public CountryItem map(Cursor cursor) {

@@ -35,7 +35,7 @@ public class EventCursorMapper implements CursorMapper<EventBundle> {
 
         offset += EventDetailColumn.values().length;
 
-        RepeatRule repeat = new RepeatMapper().read(cursor, offset);
+        RepeatRule repeat = new RepeatMapper().map(cursor, offset);
 
         offset += RepetitionColumn.values().length;
 

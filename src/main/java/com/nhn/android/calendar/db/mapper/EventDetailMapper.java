@@ -14,16 +14,16 @@ import com.nhn.android.calendar.database.table.RepeatExceptionTable.RepeatExcept
  * Reads a joined row laid out as repeat-exception columns, then event columns, then event-detail
  * columns; the query's join order must match this sequence.
  */
-public class EventDetailMapper implements CursorMapper {
+public class EventDetailMapper implements CursorMapper<EventBundle> {
     @Override
-    public EventBundle read(Cursor c) {
+    public EventBundle map(Cursor c) {
         EventBundle eventBundle = new EventBundle();
 
         // the joined tables' columns follow one another in the row
         int offset = 0;
 
         // The exception block starts at column 0, so no offset is passed.
-        RecurrenceException exception = new ExceptionMapper().read(c);
+        RecurrenceException exception = new ExceptionMapper().map(c);
         offset += RepeatExceptionColumn.values().length;
 
         ScheduleEntity schedule = new ScheduleCursorMapper().read(c, offset);

@@ -8,9 +8,9 @@ import com.nhn.android.calendar.database.table.RejectReasonTable.RejectReasonCol
 /**
  * Reads a RejectReasonTable row into a CancelReason by column position.
  */
-public class EventExceptionMapper implements CursorMapper {
+public class EventExceptionMapper implements CursorMapper<CancelReason> {
     @Override
-    public CancelReason read(Cursor cursor) {
+    public CancelReason map(Cursor cursor) {
         CancelReason cancelReason = new CancelReason();
         cancelReason.eventId = cursor.getLong(RejectReasonColumn.EVENT_ID.ordinal());
         cancelReason.reason = cursor.getString(RejectReasonColumn.REASON.ordinal());

@@ -14,7 +14,7 @@ import java.util.TimeZone;
  * Maps an event row plus its repetition, exception and optional modified flag into a
  * ScheduleEntity.
  */
-public class EventMapper implements CursorMapper {
+public class EventMapper implements CursorMapper<ScheduleEntity> {
 
     public ScheduleEntity toEvent(Cursor cursor) {
         ScheduleEntity event = new ScheduleCursorMapper().read(cursor);
@@ -51,7 +51,7 @@ public class EventMapper implements CursorMapper {
     }
 
     @Override
-    public Object map(Cursor c) {
+    public ScheduleEntity map(Cursor c) {
         return toEvent(c);
     }
 }

@@ -13,9 +13,9 @@ import com.nhn.android.calendar.database.table.RepetitionTable.RepetitionColumn;
 /**
  * Reads a joined row laid out as event, event-detail and repetition columns, in that order.
  */
-public class EventMapper2 implements CursorMapper {
+public class EventMapper2 implements CursorMapper<EventBundle> {
     @Override
-    public EventBundle read(Cursor c) {
+    public EventBundle map(Cursor c) {
         EventBundle eventBundle = new EventBundle();
 
         // the joined tables' columns follow one another in the row

@@ -9,7 +9,7 @@ import com.nhn.android.calendar.database.table.RepeatExceptionTable.RepeatExcept
  * Maps one repeat exception row, either from the start of the row or from a given column offset in
  * a joined row.
  */
-public class ExceptionMapper implements CursorMapper {
+public class ExceptionMapper implements CursorMapper<RecurrenceException> {
 
     @Override
     public RecurrenceException map(Cursor cursor) {

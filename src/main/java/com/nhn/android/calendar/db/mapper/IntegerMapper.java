@@ -5,9 +5,9 @@ import android.database.Cursor;
 /**
  * Reads a single-value query result from column 0.
  */
-public class IntegerMapper implements CursorMapper {
+public class IntegerMapper implements CursorMapper<Integer> {
     @Override
-    public Integer read(Cursor cursor) {
+    public Integer map(Cursor cursor) {
         return cursor.getInt(0);
     }
 }

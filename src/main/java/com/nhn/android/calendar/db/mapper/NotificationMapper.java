@@ -8,10 +8,10 @@ import com.nhn.android.calendar.database.table.LocalAlarmHistoryTable.LocalAlarm
 /**
  * Reads a LocalAlarmHistoryTable row by column positions; the cursor must keep that enum's order.
  */
-public class NotificationMapper implements CursorMapper {
+public class NotificationMapper implements CursorMapper<PushMessage> {
 
     @Override
-    public PushMessage read(Cursor cursor) {
+    public PushMessage map(Cursor cursor) {
         PushMessage pushMessage = new PushMessage();
         pushMessage.key = cursor.getInt(LocalAlarmHistoryColumn.KEY.ordinal());
         pushMessage.type = cursor.getInt(LocalAlarmHistoryColumn.TYPE.ordinal());

@@ -11,7 +11,7 @@ import com.nhn.android.calendar.event.WeekDay2;
  * Maps one repetition rule row; the offset overload reads the repetition columns where they start
  * inside a wider joined row.
  */
-public class RepeatMapper implements CursorMapper {
+public class RepeatMapper implements CursorMapper<RepeatRule> {
 
     @Override
     public RepeatRule map(Cursor cursor) {

@@ -9,7 +9,7 @@ import com.nhn.android.calendar.sticker.data.StickerCategory;
  * Builds a sticker category whose id is the integer column turned into a string, for example 12
  * becomes "12".
  */
-public class StickerCategoryMapper implements CursorMapper {
+public class StickerCategoryMapper implements CursorMapper<StickerCategory> {
 
     @Override
     public StickerCategory map(Cursor cursor) {

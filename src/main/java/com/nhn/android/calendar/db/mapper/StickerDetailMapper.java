@@ -9,7 +9,7 @@ import com.nhn.android.calendar.sticker.data.StickerSyncInfo;
  * Maps the sticker id and last update time from a sticker bookmark row, with columns read in enum
  * order.
  */
-public class StickerDetailMapper implements CursorMapper {
+public class StickerDetailMapper implements CursorMapper<StickerSyncInfo> {
 
     @Override
     public StickerSyncInfo map(Cursor cursor) {

@@ -8,7 +8,7 @@ import com.nhn.android.calendar.sticker.data.StickerItem;
 /**
  * Builds a sticker item whose id is the integer column as a string, plus its version and position.
  */
-public class StickerItemMapper implements CursorMapper {
+public class StickerItemMapper implements CursorMapper<StickerItem> {
 
     @Override
     public StickerItem map(Cursor cursor) {

@@ -9,7 +9,7 @@ import com.nhn.android.calendar.sticker.data.StickerSyncRecord;
  * Maps the sticker id and last update time from a sticker history row, with columns read in enum
  * order.
  */
-public class StickerUpdateMapper implements CursorMapper {
+public class StickerUpdateMapper implements CursorMapper<StickerSyncRecord> {
 
     @Override
     public StickerSyncRecord map(Cursor cursor) {

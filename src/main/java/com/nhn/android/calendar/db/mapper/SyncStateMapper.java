@@ -9,9 +9,9 @@ import com.nhn.android.calendar.database.table.LocalAlarmTable.LocalAlarmColumn;
  * Reads its fields by LocalAlarmColumn positions, so the cursor must follow that table's column
  * order.
  */
-public class SyncStateMapper implements CursorMapper {
+public class SyncStateMapper implements CursorMapper<SyncRecord> {
     @Override
-    public SyncRecord read(Cursor cursor) {
+    public SyncRecord map(Cursor cursor) {
         SyncRecord record = new SyncRecord();
         record.key = cursor.getInt(LocalAlarmColumn.KEY.ordinal());
         record.type = cursor.getInt(LocalAlarmColumn.TYPE.ordinal());

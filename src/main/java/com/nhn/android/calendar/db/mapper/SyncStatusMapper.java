@@ -9,9 +9,9 @@ import com.nhn.android.calendar.database.table.LocalNotiTable.LocalNotiColumn;
  * Reads a LocalNotiTable row by column positions, so the selection must follow LocalNotiColumn
  * order.
  */
-public class SyncStatusMapper implements CursorMapper {
+public class SyncStatusMapper implements CursorMapper<SyncStatus> {
     @Override
-    public SyncStatus read(Cursor cursor) {
+    public SyncStatus map(Cursor cursor) {
         SyncStatus status = new SyncStatus();
         status.key = cursor.getInt(LocalNotiColumn.KEY.ordinal());
         status.status = cursor.getInt(LocalNotiColumn.STATUS.ordinal());

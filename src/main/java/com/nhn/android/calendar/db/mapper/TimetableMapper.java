@@ -12,7 +12,7 @@ import com.nhn.android.calendar.event.Weekday;
  * Maps timetable settings; each field is read at its column enum's ordinal, so the query must
  * select columns in that order.
  */
-public class TimetableMapper implements CursorMapper {
+public class TimetableMapper implements CursorMapper<TimetableSettings> {
 
     @Override
     public TimetableSettings map(Cursor cursor) {

@@ -6,7 +6,7 @@ import com.nhn.android.calendar.model.TodoCalendarChange;
 import com.nhn.android.calendar.database.table.TodoCalendarChangeTable.TodoCalendarChangeColumn;
 import com.nhn.android.calendar.event.SyncAction;
 
-public class TodoCalendarSyncMapper implements CursorMapper {
+public class TodoCalendarSyncMapper implements CursorMapper<TodoCalendarChange> {
 
     @Override
     public TodoCalendarChange map(Cursor cursor) {

@@ -2,7 +2,7 @@ package com.nhn.android.calendar.db.mapper;
 
 import android.database.Cursor;
 
-import com.nhn.android.calendar.database.model.Calendar;
+import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.model.Todo;
 import com.nhn.android.calendar.model.TodoAlarm;
 import com.nhn.android.calendar.model.TodoGroup;
@@ -13,7 +13,7 @@ import com.nhn.android.calendar.database.table.TodoNotiTable.TodoNotiColumn;
 import com.nhn.android.calendar.database.table.TodoRepetitionTable.TodoRepetitionColumn;
 import com.nhn.android.calendar.database.table.TodoTable.TodoColumn;
 
-public class TodoDetailMapper implements CursorMapper {
+public class TodoDetailMapper implements CursorMapper<TodoHolder> {
 
     public TodoHolder toTodoDetail(Cursor cursor) {
         TodoHolder todoHolder = new TodoHolder();
@@ -45,14 +45,14 @@ public class TodoDetailMapper implements CursorMapper {
         startOffset += TodoGroupColumn.values().length;
 
         /** calendar **/
-        Calendar calendar = new CalendarMapper().map(cursor, startOffset);
+        TodoCalendar calendar = new CalendarMapper().map(cursor, startOffset);
         todoHolder.setCalendar(calendar);
 
         return todoHolder;
     }
 
     @Override
-    public Object map(Cursor c) {
+    public TodoHolder map(Cursor c) {
         return toTodoDetail(c);
     }
 }

@@ -9,7 +9,7 @@ import com.nhn.android.calendar.database.table.TodoGroupTable.TodoGroupColumn;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.works.calendar.R;
 
-public class TodoGroupMapper implements CursorMapper {
+public class TodoGroupMapper implements CursorMapper<TodoGroup> {
 
     public TodoGroup toTodoGroup(Cursor cursor) {
         return mapTodoGroup(cursor, 0);
@@ -56,7 +56,7 @@ public class TodoGroupMapper implements CursorMapper {
     }
 
     @Override
-    public Object map(Cursor c) {
+    public TodoGroup map(Cursor c) {
         return toTodoGroup(c);
     }
 

@@ -6,7 +6,7 @@ import com.nhn.android.calendar.model.TodoGroupChange;
 import com.nhn.android.calendar.database.table.TodoGroupChangeTable.TodoGroupChangeColumn;
 import com.nhn.android.calendar.event.SyncAction;
 
-public class TodoGroupSyncMapper implements CursorMapper {
+public class TodoGroupSyncMapper implements CursorMapper<TodoGroupChange> {
 
     public TodoGroupChange toTodoGroupSync(Cursor cursor) {
         TodoGroupChange todoGroupSync = new TodoGroupChange();
@@ -22,7 +22,7 @@ public class TodoGroupSyncMapper implements CursorMapper {
     }
 
     @Override
-    public Object map(Cursor c) {
+    public TodoGroupChange map(Cursor c) {
         return toTodoGroupSync(c);
     }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.nhn.android.calendar.model.TodoMemo;
 import com.nhn.android.calendar.database.table.TodoMemoTable.TodoMemoColumn;
 
-public class TodoMemoMapper implements CursorMapper {
+public class TodoMemoMapper implements CursorMapper<TodoMemo> {
 
     public TodoMemo toTodoMemo(Cursor cursor) {
         TodoMemo todoMemo = new TodoMemo();
@@ -26,7 +26,7 @@ public class TodoMemoMapper implements CursorMapper {
     }
 
     @Override
-    public Object map(Cursor c) {
+    public TodoMemo map(Cursor c) {
         return toTodoMemo(c);
     }
 }

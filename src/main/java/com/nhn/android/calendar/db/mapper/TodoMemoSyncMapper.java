@@ -6,7 +6,7 @@ import com.nhn.android.calendar.model.TodoMemoChange;
 import com.nhn.android.calendar.database.table.TodoMemoChangeTable.TodoMemoChangeColumn;
 import com.nhn.android.calendar.event.SyncAction;
 
-public class TodoMemoSyncMapper implements CursorMapper {
+public class TodoMemoSyncMapper implements CursorMapper<TodoMemoChange> {
 
     public TodoMemoChange toTodoMemoSync(Cursor cursor) {
         TodoMemoChange todoMemoChange = new TodoMemoChange();
@@ -24,7 +24,7 @@ public class TodoMemoSyncMapper implements CursorMapper {
     }
 
     @Override
-    public Object map(Cursor c) {
+    public TodoMemoChange map(Cursor c) {
         return toTodoMemoSync(c);
     }
 }

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import com.nhn.android.calendar.model.TodoRepeat;
 import com.nhn.android.calendar.database.table.TodoRepetitionTable.TodoRepetitionColumn;
-import com.nhn.android.calendar.event.TodoRepeatType;
+import com.nhn.android.calendar.event.RepeatType2;
 
-public class TodoRepeatMapper implements CursorMapper {
+public class TodoRepeatMapper implements CursorMapper<TodoRepeat> {
 
     public TodoRepeat toTodoRepeat(Cursor cursor) {
         return mapTodoRepeat(cursor, 0);
@@ -19,7 +19,7 @@ public class TodoRepeatMapper implements CursorMapper {
     private TodoRepeat mapTodoRepeat(Cursor cursor, int startIndex) {
         TodoRepeat todoRepeat = new TodoRepeat();
         todoRepeat.setTodoId(cursor.getLong(TodoRepetitionColumn.TODO_ID.ordinal() + startIndex));
-        todoRepeat.setRepeatType(TodoRepeatType.fromCode(cursor.getInt(TodoRepetitionColumn.REPEAT_TYPE.ordinal() + startIndex)));
+        todoRepeat.setRepeatType(RepeatType2.fromCode(cursor.getInt(TodoRepetitionColumn.REPEAT_TYPE.ordinal() + startIndex)));
         todoRepeat.setRepeatCycle(cursor.getInt(TodoRepetitionColumn.REPEAT_CYCLE.ordinal() + startIndex));
         // The unlimited flag is true only for a stored 1. Any other value, including null read as
         // 0, means limited.
@@ -32,7 +32,7 @@ public class TodoRepeatMapper implements CursorMapper {
     }
 
     @Override
-    public Object map(Cursor c) {
+    public TodoRepeat map(Cursor c) {
         return toTodoRepeat(c);
     }
 }

@@ -6,7 +6,7 @@ import com.nhn.android.calendar.model.TodoAlarm;
 import com.nhn.android.calendar.database.table.TodoNotiTable.TodoNotiColumn;
 import com.nhn.android.calendar.event.AlarmType;
 
-public class TodoScheduleMapper implements CursorMapper {
+public class TodoScheduleMapper implements CursorMapper<TodoAlarm> {
 
     public TodoAlarm toTodoSchedule(Cursor cursor) {
         return mapTodoSchedule(cursor, 0);
@@ -27,7 +27,7 @@ public class TodoScheduleMapper implements CursorMapper {
     }
 
     @Override
-    public Object map(Cursor c) {
+    public TodoAlarm map(Cursor c) {
         return toTodoSchedule(c);
     }
 }

@@ -48,18 +48,18 @@ public class AnniversaryListAdapter extends ArrayAdapter<AnniversaryListItem> {
 			// Title rules: 0 days gives the one-day string. A yearly item gives whole years by
 			// integer division, so 730 becomes 2 and 400 becomes 1. Otherwise the count is
 			// followed by the day string, as in "100" plus that string.
-			int days = item.days;
+			int days = item.offset;
 			String title;
 			if (days == 0) {
 				title = ResourceUtils.getString(R.string.for_one_day);
-			} else if (item.yearly) {
+			} else if (item.header) {
 				title = String.format(ResourceUtils.getString(R.string.for_year), days / 365);
 			} else {
 				title = days + ResourceUtils.getString(R.string.day);
 			}
 			viewHolder.titleView.setText(title);
 			// event must not be null for any item in the list.
-			viewHolder.dateView.setText(item.event.toDottedDateWeek());
+			viewHolder.dateView.setText(item.date.toDottedDateWeek());
 		}
 		return convertView;
 	}

@@ -54,11 +54,11 @@ public class SubjectTimeAdapter extends ArrayAdapter {
         return this.selected;
     }
 
-    public DateRange getItemAt(int position) {
+    public DateRange getSlot(int position) {
         return visibleItems.get(position);
     }
 
-    public void setSelected(DateRange selected) {
+    public void setSelectedSlot(DateRange selected) {
         this.selected = selected;
         // Rebinds all rows so the selection state follows the new range.
         notifyDataSetChanged();
@@ -71,7 +71,7 @@ public class SubjectTimeAdapter extends ArrayAdapter {
 
     @Override
     public Object getItem(int position) {
-        return getItemAt(position);
+        return getSlot(position);
     }
 
     @Override
@@ -87,12 +87,12 @@ public class SubjectTimeAdapter extends ArrayAdapter {
             convertView.setTag(holder);
         }
 
-        DateRange range = getItemAt(position);
+        DateRange range = getSlot(position);
         // With a leading null, row 0 is formatted as number 1, row 1 as number 2, and so on.
         String itemText = String.format(context.getString(R.string.subject_time_string_format), position
             + nullOffset, DateRange.formatLunarRange(range.getStart(), range.getEnd()));
         holder.text.setText(itemText);
-        holder.text.setSelected(selected.contains(getItemAt(position)));
+        holder.text.setSelected(selected.contains(getSlot(position)));
 
         return convertView;
     }

@@ -36,22 +36,22 @@ public class TodoGroupAdapter extends BaseExpandableListAdapter {
         this.selectedGroupId = selectedGroupId;
     }
 
-    public TodoCalendar getGroupItem(int groupPosition) {
+    public TodoCalendar getCalendarAt(int groupPosition) {
         return groups.get(groupPosition);
     }
     
-    public TodoGroup getChildItem(int groupPosition, int childPosition) {
+    public TodoGroup getGroupItem(int groupPosition, int childPosition) {
         return children.get(groupPosition).get(childPosition);
     }
 
-    public void setSelectedIds(long selectedCalendarId, long selectedGroupId) {
+    public void setSelection(long selectedCalendarId, long selectedGroupId) {
         this.selectedCalendarId = selectedCalendarId;
         this.selectedGroupId = selectedGroupId;
         notifyDataSetChanged();
     }
 
     // do not check reference
-    public void setData(ArrayList<TodoCalendar> groups,
+    public void updateData(ArrayList<TodoCalendar> groups,
             ArrayList<ArrayList<TodoGroup>> children, long selectedCalendarId, long selectedGroupId) {
         // The lists are kept as passed, not copied.
         this.groups = groups;
@@ -64,7 +64,7 @@ public class TodoGroupAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        return getChildItem(groupPosition, childPosition);
+        return getGroupItem(groupPosition, childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -117,7 +117,7 @@ public class TodoGroupAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getGroup(int groupPosition) {
-        return getGroupItem(groupPosition);
+        return getCalendarAt(groupPosition);
     }
 
     public int getGroupCount() {

@@ -60,7 +60,7 @@ public class AnniversaryViewDetailActivity extends BaseActivity
      * so callers treat true as "close the screen".
      */
     boolean runPendingRequests() {
-        this.anniversary = this.store.getScheduleInfo(this.eventId);
+        this.anniversary = this.store.getScheduleSummary(this.eventId);
         return this.anniversary == null;
     }
 
@@ -230,7 +230,7 @@ public class AnniversaryViewDetailActivity extends BaseActivity
                             header.offset = year * 365;
                             header.header = true;
                             CalendarDate lunarDate = anniversary.getStartDate().toLunar()
-                                    .ofLunarYear(year, true).toSolarDate();
+                                    .addYears(year, true).toSolarDate();
                             header.date = lunarDate;
                             result.add(header);
                         } catch (CodedException e) {
@@ -301,7 +301,7 @@ public class AnniversaryViewDetailActivity extends BaseActivity
                 } else {
                     try {
                         CalendarDate lunarDate = anniversary.getStartDate().toLunar()
-                                .ofLunarYear(year, true).toSolarDate();
+                                .addYears(year, true).toSolarDate();
                         AnniversaryListItem header = new AnniversaryListItem();
                         header.offset = year * 365;
                         header.header = true;

@@ -16,4 +16,10 @@ public interface CalendarViewRenderer {
 	Canvas drawOverlay(Canvas canvas, Paint paint);
 	public void reset();
 	public int getState();
+	void setContentExpanded(boolean expanded);
+	void changeEditMode(boolean editing);
+	void onAddClick();
+	void setAnimating(boolean animating);
+	void setLocked(boolean locked);
+	void setTitleColor(String year, String month);
 }

@@ -19,4 +19,15 @@ public interface MainViewListener {
 	 * @param screenType 캘린더타입
 	 */
 	void onChangeMainView(ScreenType screenType);
+
+	/**
+	 * 화면(피커, 일/주 보기)을 닫을 때 호출
+	 */
+	void closeView(ScreenType screenType);
+
+	void changeScreen(ScreenType screenType);
+
+	void finishChangeMainView(ScreenType screenType);
+
+	void onViewModeChanged(ScreenType screenType);
 }

@@ -27,7 +27,7 @@ class DayAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // The fragment switches to the day view only when the animation ends normally. Cancel does
         // nothing.
-        fragment.switchToDayView();
+        fragment.finishChangeMainView();
     }
 
     @Override

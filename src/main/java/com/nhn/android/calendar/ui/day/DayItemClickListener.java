@@ -33,7 +33,7 @@ class DayItemClickListener implements AdapterView.OnItemClickListener {
                 PWENclicksManager.getSharedInstance().sendData("lsv.addft");
                 // A fake item opens a new general event at its start hour, formatted as hour:0
                 // (for example "9:0"), and only within the allowed period.
-                EventWriteLauncher.startWriteActivity(fragment.getActivity(), item.getStartDate().toIsoDate(), item.getStartDate().getHour() + ":0");
+                EventWriteLauncher.startWriteActivity(fragment.getActivity(), item.getStart().toIsoDate(), item.getStart().getHour() + ":0");
             }
         }
         else { //일반 스케줄일경우 이벤트 상세화면으로 이동

@@ -455,7 +455,7 @@ public class DayListAdapter extends BaseAdapter {
         if (!ListUtils.isNullOrEmpty(inviteeList)) {
             for (Invitee invitee : inviteeList) {
                 String mail = invitee.getEmail();
-                if (StringUtils.equals(AuthManager.getAuth().getAccountEmail(), mail)) {
+                if (StringUtils.equals(AuthManager.getAuth().getEmail(), mail)) {
                     AttendeeStatus status = invitee.getReplyStatus();
                     showInvitationIcon = (status == AttendeeStatus.TENTATIVE || status == AttendeeStatus.WAIT);
                     break;
@@ -478,7 +478,7 @@ public class DayListAdapter extends BaseAdapter {
             periodColon += context.getString(R.string.luna_short_label);
             strDateTime = item.getStart().toLunar().getFullDate() + item.getStart().getWeekParenLabel();
             if (scheduleItem.repeatType == RepeatType2.YEARLY) {
-                CalendarDate endDate = scheduleItem.baseDate;
+                CalendarDate endDate = scheduleItem.getOriginStart();
                 endDate = endDate.truncateToDay();
                 LunarDate oLunarEnd = endDate.toLunar();
                 CalendarDate lunaStartDate = item.getStart().copy();
@@ -498,7 +498,7 @@ public class DayListAdapter extends BaseAdapter {
             }
         }
 
-        CalendarDate endDate = scheduleItem.baseDate;
+        CalendarDate endDate = scheduleItem.getOriginStart();
         endDate = endDate.truncateToDay();
         // Both dates are truncated to midnight, so the +1 counts both end days, e.g. a start one
         // day after baseDate gives 2.

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -39,6 +40,7 @@ import com.nhn.android.calendar.base.ScreenType;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.schedule2.HolidayInfo;
 import com.nhn.android.calendar.sync3.Callback;
+import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.ui.DayNavigationListener;
 import com.nhn.android.calendar.ui.callback.CalendarViewRenderer;
 import com.nhn.android.calendar.ui.callback.MainViewListener;
@@ -136,6 +138,7 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
 
     Callback dayChangeListener = new DayRefreshListener(this);
     Callback reloadCallback = new DayReloadCallback(this);
+    Callback dataChangeListener = new DayTaskListener(this);
 
     private int getDayViewType() {
         return new CalendarPrefs().getWeekStart();
@@ -266,10 +269,18 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dateChangeReceiver, createIntentFilter());
     }
 
+    // The day receiver hears log-out and weather changes besides the base actions.
+    private IntentFilter createIntentFilter() {
+        IntentFilter filter = registerActions();
+        filter.addAction(SyncActions.ACTION_LOGOUT);
+        filter.addAction(SyncActions.ACTION_CHANGE_WEATHER);
+        return filter;
+    }
+
     /**
      * Removing any pending callback before posting keeps at most one refresh queued.
      */
-    private void scheduleRefresh(View rootView) {
+    void scheduleRefresh(View rootView) {
         if (currentDayListView != null) {
             ((DayListAdapter) ((HeaderViewListAdapter) currentDayListView.getAdapter()).getWrappedAdapter()).notifyDataSetInvalidated();
         }
@@ -305,9 +316,9 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
         rootView.postDelayed(new DayScrollRunnable(this, animateIn), delay);
     }
 
-    private void showEventDetail(ScheduleItemView selectedEvent) {
+    void showEventDetail(ScheduleItemView selectedEvent) {
 
-        EventWriteLauncher.startWriteActivity(getActivity(), selectedEvent, selectedEvent.getCalendarInfo().getId());
+        EventWriteLauncher.startWriteActivity(getActivity(), selectedEvent, selectedEvent.getStart().toIsoDate());
     }
 
     private void showDate(CalendarDate myDate, ViewRange viewRange) {
@@ -353,7 +364,7 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
             if (viewRange != ViewRange.ONLY_WEEK) {
                 currentDayHeaderView.setX(0);
             }
-            HolidayInfo holidayInfo = DayScheduleCache.getHolidayInfo(selectedDate);
+            HolidayInfo holidayInfo = DayScheduleCache.getDayStatusFor(selectedDate);
 
             TextView lunarView = (TextView) currentDayHeaderView.findViewById(R.id.day_lunar_view);
             if (prefs.isEnabled(CalendarPrefs.IS_SHOW_ETC_INFO)) {
@@ -401,22 +412,22 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
         currentWeekSimpleView.setDates(eventDate, selectedDate);
     }
 
-    private void animateIn(boolean delayed) {
+    void animateIn(boolean delayed) {
         if (delayed) {
             animatorSet = new AnimatorSet();
             animatorSet.setDuration(DURATION_SLOW);
-            ValueAnimator listAnim = ObjectAnimator.ofFloat(currentDayListView, "y", DisplayUtils.pxToDp(), getHeaderTopMargin());
+            ValueAnimator listAnim = ObjectAnimator.ofFloat(currentDayListView, "y", DisplayUtils.getScreenHeight(), getHeaderTopMargin());
             listAnim.setDuration(DURATION_SLOW);
             FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) currentDayHeaderView.getLayoutParams();
-            ObjectAnimator headerAnim = ObjectAnimator.ofFloat(currentDayHeaderView, "y", DisplayUtils.pxToDp(), frameLayoutParams.topMargin);
+            ObjectAnimator headerAnim = ObjectAnimator.ofFloat(currentDayHeaderView, "y", DisplayUtils.getScreenHeight(), frameLayoutParams.topMargin);
 
             currentWeekSimpleView.setBackgroundColor(0x8B48DC);
             frameLayoutParams = (FrameLayout.LayoutParams) currentWeekSimpleView.getLayoutParams();
-            ObjectAnimator weekAnim = ObjectAnimator.ofFloat(currentWeekSimpleView, "y", DisplayUtils.pxToDp(), frameLayoutParams.topMargin + DisplayUtils.toScaledDp(1.0f));
+            ObjectAnimator weekAnim = ObjectAnimator.ofFloat(currentWeekSimpleView, "y", DisplayUtils.getScreenHeight(), frameLayoutParams.topMargin + DisplayUtils.toScaledDp(1.0f));
 
             weekDayTitleView.setBackgroundColor(0x8B48DC);
             frameLayoutParams = (FrameLayout.LayoutParams) weekDayTitleView.getLayoutParams();
-            ObjectAnimator weekdayAnim = ObjectAnimator.ofFloat(weekDayTitleView, "y", DisplayUtils.pxToDp(), frameLayoutParams.topMargin);
+            ObjectAnimator weekdayAnim = ObjectAnimator.ofFloat(weekDayTitleView, "y", DisplayUtils.getScreenHeight(), frameLayoutParams.topMargin);
 
             frameLayoutParams = (FrameLayout.LayoutParams) backgroundView.getLayoutParams();
             ObjectAnimator bgAnim = ObjectAnimator.ofFloat(backgroundView, "y", frameLayoutParams.height * -1, 0);
@@ -524,7 +535,7 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
      * Either axis reaching 15 counts as a swipe. The offsets are compared as given, so callers
      * must pass absolute values.
      */
-    private boolean isSwipeDistanceEnough(float offsetX, float offsetY) {
+    boolean isSwipeDistanceEnough(float offsetX, float offsetY) {
         return offsetX >= SWIPE_THRESHOLD || offsetY >= SWIPE_THRESHOLD;
     }
 
@@ -566,7 +577,7 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
      * offset is a 0-based index into the displayed week. Offset 0 goes through getDateForViewType
      * so that the Seoul exception ranges are honoured.
      */
-    private void moveToDayOffset(int offset) {
+    void moveToDayOffset(int offset) {
         int type = getDayViewType();
         CalendarDate newDate;
         if (offset + 1 == 1) {
@@ -667,25 +678,25 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
             for (ScheduleItemView item : eventList) {
                 // Annual entries are never listed. An item is kept only if it overlaps the
                 // selected day, from start of day to end of day.
-                if (item.getEventType() != EventType.ANNUAL) {
-                    if (!item.getStartDate().isAfter(endDate)) {
+                if (item.getType() != EventType.ANNUAL) {
+                    if (!item.getStart().isAfter(endDate)) {
                         // An anniversary whose end is before its start is given the end of its
                         // start day. This change is made on the cached item itself.
-                        if (item.getEventType() == EventType.ANNIVERSARY && item.getEndDate().isBefore(item.getStartDate())) {
-                            item.setEndDate(item.getStartDate().toEndOfDay());
+                        if (item.getType() == EventType.ANNIVERSARY && item.getEnd().isBefore(item.getStart())) {
+                            item.setEndDate(item.getStart().toEndOfDay());
                         }
-                        if (!item.getEndDate().isBefore(startDate)) {
+                        if (!item.getEnd().isBefore(startDate)) {
                             isEmpty = false;
 
                             // The copy is clipped to the bounds of the selected day, so the cached
                             // item keeps its real start and end.
-                            ScheduleItemView clonedEvent = item.copy();
+                            ScheduleItemView clonedEvent = item.copyView();
 
-                            if (clonedEvent.getStartDate().isBefore(startDate)) {
-                                clonedEvent.setStartDate(startDate.copy());
+                            if (clonedEvent.getStart().isBefore(startDate)) {
+                                clonedEvent.setStart(startDate.copy());
                             }
-                            if (clonedEvent.getEndDate().isAfter(endDate)) {
-                                clonedEvent.setEndDate(endDate.copy());
+                            if (clonedEvent.getEnd().isAfter(endDate)) {
+                                clonedEvent.setEnd(endDate.copy());
                             }
                             filteredList.add(clonedEvent);
                         }
@@ -714,7 +725,7 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onDayReload() {
+    public void notifyChanged() {
         final CalendarDate eventDate = getDateForViewType(getDayViewType());
         loadEvents(eventDate);
     }

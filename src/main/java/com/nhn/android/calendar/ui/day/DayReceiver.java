@@ -22,10 +22,10 @@ class DayReceiver extends BroadcastReceiver {
 
         // Logout is matched with contains, while weather is matched exactly.
         if (action.contains(SyncActions.ACTION_LOGOUT)) {
-            fragment.runCallback(fragment.dayChangeListener);
+            fragment.addRefreshListener(fragment.dayChangeListener);
         }
         else if (action.equals(SyncActions.ACTION_CHANGE_WEATHER)) {
-            fragment.runCallback(fragment.dataChangeListener);
+            fragment.addRefreshListener(fragment.dataChangeListener);
         }
     }
 }

@@ -84,7 +84,7 @@ class DaySwipeTouchListener implements View.OnTouchListener {
                 fragment.releaseVelocityTracker();
 
                 if (fragment.isPendingTransition) {
-                    fragment.navigateDay(fragment.isPaused);
+                    fragment.navigateMonth(fragment.isPaused);
                 } else if (fragment.currentDayListView.isEmptyAreaTouched()) {
                     long dsp = System.currentTimeMillis() - fragment.lastUpdateTime;
 

@@ -24,7 +24,7 @@ public class FakeSchedule implements ScheduleItemView {
     }
 
     @Override
-    public long getId() {
+    public long getKey() {
         return id;
     }
 
@@ -32,27 +32,27 @@ public class FakeSchedule implements ScheduleItemView {
      * The dates are fixed at construction, so both setters do nothing.
      */
     @Override
-    public void setStartDate(CalendarDate date) {
+    public void setStart(CalendarDate date) {
 
     }
 
     @Override
-    public void setEndDate(CalendarDate date) {
+    public void setEnd(CalendarDate date) {
 
     }
 
     @Override
-    public CalendarDate getStartDate() {
+    public CalendarDate getStart() {
         return startDate;
     }
 
     @Override
-    public CalendarDate getEndDate() {
+    public CalendarDate getEnd() {
         return endDate;
     }
 
     @Override
-    public String getTitle() {
+    public String getContent() {
         // Most optional fields return null or 0. Callers must not assume a title, category or
         // dates beyond start and end.
         return null;
@@ -69,16 +69,14 @@ public class FakeSchedule implements ScheduleItemView {
     }
 
     @Override
-    public String getLocation() {
+    public String getMemo() {
         return null;
     }
 
-    @Override
     public boolean isRepeat() {
         return false;
     }
 
-    @Override
     public int getSyncState() {
         return 0;
     }
@@ -88,16 +86,15 @@ public class FakeSchedule implements ScheduleItemView {
      * always null.
      */
     @Override
-    public ScheduleItemView copy() {
+    public ScheduleItemView copyView() {
         return null;
     }
 
     @Override
     public Object clone() {
-        return copy();
+        return copyView();
     }
 
-    @Override
     public boolean isReadOnly() {
         return false;
     }
@@ -108,37 +105,67 @@ public class FakeSchedule implements ScheduleItemView {
     }
 
     @Override
-    public CalendarType getCategory() {
+    public CalendarType getSource() {
         return null;
     }
 
     @Override
-    public CalendarDate getRepeatEndDate() {
+    public CalendarDate getRecurrenceEnd() {
         return null;
     }
 
     @Override
-    public CalendarDate getDueDate() {
+    public CalendarDate getOriginEnd() {
         return null;
     }
 
     @Override
-    public CalendarDate getOriginalDate() {
+    public CalendarDate getOriginStart() {
         return null;
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isExcluded() {
         return false;
     }
 
-    @Override
     public int getPriority() {
         return 0;
     }
 
-    @Override
     public int getRepeatType() {
         return 0;
+    }
+
+    @Override
+    public boolean isEditable() {
+        return !isReadOnly();
+    }
+
+    @Override
+    public boolean isFirstOccurrence() {
+        return false;
+    }
+
+    @Override
+    public int getYear() {
+        return startDate.getYear();
+    }
+
+    @Override
+    public int getMonth() {
+        return startDate.getMonth();
+    }
+
+    @Override
+    public int getDay() {
+        return startDate.getDayOfMonth();
+    }
+
+    /**
+     * Sticker id 1 means no sticker.
+     */
+    public int getStickerId() {
+        return 1;
     }
 }

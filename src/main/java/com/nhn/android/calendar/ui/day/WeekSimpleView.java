@@ -10,12 +10,12 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.nhn.android.calendar.AppAttrs;
 import com.nhn.android.calendar.annual.DayScheduleCache;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.schedule2.HolidayInfo;
 import com.nhn.android.calendar.ui.weektime.layout.WeekTimeLayout;
 import com.nhn.android.calendar.util.DisplayUtils;
+import com.nhn.android.works.calendar.R;
 
 /**
  * Draws a strip of seven day numbers starting at baseDate. It marks today with a stroked circle
@@ -47,7 +47,7 @@ public class WeekSimpleView extends TextView {
         super(context, attrs);
 
         Resources resources = context.getResources();
-        TypedArray t = resources.obtainAttributes(attrs, AppAttrs.styleable.WeekTimeView);
+        TypedArray t = resources.obtainAttributes(attrs, R.styleable.WeekTimeView);
 
         // The styleable indices 1 to 5 are read in declaration order. Each default applies when
         // the attribute is absent.

@@ -143,10 +143,10 @@ public class ProfileDialogFragment extends DialogFragment implements
 			String mailSubject = "";
 			// Without an event the subject and body stay "", not null.
 			if (userInfo != null) 
-				mailSubject = userInfo.getEvent().title;
+				mailSubject = userInfo.getSchedule().content;
 			String mailBody = "";
 			if (userInfo != null)
-				mailBody = userInfo.getEventDetail().description;
+				mailBody = userInfo.getMaster().memoContent;
 			
 			// If the configured mail app is installed, mail goes straight to it. Otherwise an
 			// alert is shown with the same recipients and text.

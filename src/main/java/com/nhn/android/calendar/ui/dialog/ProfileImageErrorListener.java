@@ -16,6 +16,6 @@ class ProfileImageErrorListener implements ErrorListener {
 	
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		CalendarLog.error(ProfileDialogFragment.TAG, "ProfileDialogFragment profile image not load file: ", error);
+		CalendarLog.errorWithException(ProfileDialogFragment.TAG, "ProfileDialogFragment profile image not load file: ", error);
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.CalendarApplication;
-import com.nhn.android.calendar.contact.ContactsApi;
+import com.nhn.android.calendar.contacts.RemoteContactsApi;
 import com.nhn.android.calendar.contacts.InviteeSearchResult;
 import com.nhn.android.calendar.api.ProfileImageRequest;
 import com.nhn.android.calendar.async.ParallelAsyncTask;
@@ -48,7 +48,7 @@ class ProfileLoadTask extends ParallelAsyncTask<Void, Void, ArrayList<InviteeSea
 	protected ArrayList<InviteeSearchResult> fetchProfiles(Void... params) {
 		// Reads the static contactInfo at run time, not at creation, so a later newInstance
 		// changes which email is fetched.
-		return ContactsApi.fetchByEmails(ProfileDialogFragment.emailOf(profileDialog, ProfileDialogFragment.contactInfo));
+		return RemoteContactsApi.fetchByEmails(java.util.Collections.singletonList(ProfileDialogFragment.emailOf(profileDialog, ProfileDialogFragment.contactInfo)));
 	}
 
 	@Override
@@ -67,7 +67,7 @@ class ProfileLoadTask extends ParallelAsyncTask<Void, Void, ArrayList<InviteeSea
 		nameView.setText(result.getName());
 		companyView.setText(result.getCompany());
 		departmentView.setText(result.getDepartment());
-		jobView.setText(result.getJob());
+		jobView.setText(result.getJobTitle());
 
 		// Both listeners get this task so they can reach photoView.
 		final ProfileImageListener listener = new ProfileImageListener(this);
@@ -83,7 +83,7 @@ class ProfileLoadTask extends ParallelAsyncTask<Void, Void, ArrayList<InviteeSea
 				CalendarApplication.getRequestQueue().add(imageRequest);
 			}
 		} catch (Exception e) {
-			CalendarLog.error(ProfileDialogFragment.TAG,
+			CalendarLog.errorWithException(ProfileDialogFragment.TAG,
 					"ProfileDialogFragment profile image not load file: ", e);
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nhn.android.calendar.dao.EventDao;
 import com.nhn.android.calendar.BaseActivity;
 import com.nhn.android.calendar.common.PreferenceStore;
 import com.nhn.android.calendar.common.TimeZoneManager;
@@ -23,7 +24,7 @@ import com.nhn.android.calendar.data.LocationRepository;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.CalendarType;
-import com.nhn.android.calendar.event.DateUtils;
+import com.nhn.android.calendar.event.WeekOfMonth;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.RepeatType2;
 import com.nhn.android.calendar.event.WeekDay2;
@@ -186,7 +187,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 			// Favorite items load their full detail to append the repeat description, one lookup
 			// per row bind.
 			if (invitation.isFavorite()) {
-				EventBundle sch = invitationRepository.loadScheduleDetail(invitation.getScheduleId());
+				EventBundle sch = invitationRepository.getScheduleDetail(invitation.getScheduleId());
 				scheduleDate += " " + getString(R.string.from) + "\n" + getRepeatText(sch);
 			}
 			holder.schedule.setText(scheduleDate);
@@ -311,7 +312,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 					String[] tmp = key.split(":");
 					int weekIndex = Integer.valueOf(tmp[0]).intValue();
 					int day = Integer.valueOf(tmp[1]).intValue();
-					if (weekIndex == DateUtils.toWeekIndex(repeatRule.repeatWeek) && day == repeatRule.repeatDay) {
+					if (weekIndex == WeekOfMonth.normalizeWeek(repeatRule.repeatWeek) && day == repeatRule.repeatDay) {
 						break;
 					}
 					selected++;
@@ -326,7 +327,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 				// Yearly keys are "month:weekIndex:day"; non-solar calendars use the default
 				// option set instead.
 				LinkedHashMap<String, String> options = RepeatOptionBuilder.buildMonthlyWeekOptions(schedule.getSchedule().startDate);
-				if (schedule.getSchedule().calendarType != CalendarType.SOLAR) {
+				if (schedule.getSchedule().dateType != CalendarType.SOLAR) {
 					options = RepeatOptionBuilder.buildDefaultOptions(schedule.getSchedule().startDate);
 				}
 				String[] keys = options.keySet().toArray(new String[options.size()]);
@@ -336,7 +337,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 					int month = Integer.valueOf(tmp[0]).intValue();
 					int weekIndex = Integer.valueOf(tmp[1]).intValue();
 					int day = Integer.valueOf(tmp[2]).intValue();
-					if (month == repeatRule.repeatMonth && weekIndex == DateUtils.toWeekIndex(repeatRule.repeatWeek) && day == repeatRule.repeatDay) {
+					if (month == repeatRule.repeatMonth && weekIndex == WeekOfMonth.normalizeWeek(repeatRule.repeatWeek) && day == repeatRule.repeatDay) {
 						break;
 					}
 					selected++;
@@ -358,7 +359,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 
 	private ArrayList<ScheduleEntry> loadInvitations() {
 		ArrayList<CalendarEntity> entities = invitationStore.getVisibleEvents();
-		return invitationRepository.getWaitingEvents(entities);
+		return invitationRepository.getWaitingInvitations(entities);
 	}
 
 	@Override
@@ -377,7 +378,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 				for (ScheduleEntry entry : invitations) {
 					// Each invitation is passed to countInstances before the list is emptied; the
 					// broadcast then notifies listeners that invitations changed.
-					invitationRepository.countInstances(entry.getScheduleId());
+					new EventDao().updateWaitSchedule(entry.getScheduleId(), false);
 				}
 			}
 			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_INVITATION));
@@ -425,7 +426,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 		// header.
 		ScheduleEntry invitation = invitations.get(position);
 		if (invitation != null) {
-			invitationRepository.countInstances(invitation.getScheduleId());
+			new EventDao().updateWaitSchedule(invitation.getScheduleId(), false);
 			Intent intent = new Intent(this, WriteEventActivity.class);
 			intent.putExtra("selectedDate", invitation.getTag());
 			intent.putExtra("eventId", invitation.getScheduleId());

@@ -25,12 +25,12 @@ public class ColorGridAdapter extends BaseAdapter {
     private HashSet<Integer> usedColorIds;
     private int selectedColorId;
 
-    public ColorGridAdapter(Context context, ManageColorGridActivity.ColorGridType gridType, int selectedColorId) {
+    public ColorGridAdapter(Context context, ManageColorGridActivity.GridType gridType, int selectedColorId) {
         inflater = LayoutInflater.from(context);
         this.selectedColorId = selectedColorId;
         CalendarListBO calendarListBO = new CalendarListBO();
         // COLOR_GROUP marks every calendar id as used; the other mode marks only the hidden ones.
-        usedColorIds = ( gridType == ManageColorGridActivity.ColorGridType.COLOR_GROUP ) ? calendarListBO.getIds() : calendarListBO.getHiddenIds();
+        usedColorIds = ( gridType == ManageColorGridActivity.GridType.COLOR_GROUP ) ? calendarListBO.getIds() : calendarListBO.getHiddenIds();
     }
 
     public void setSelectedColor(int selectedColorId) {

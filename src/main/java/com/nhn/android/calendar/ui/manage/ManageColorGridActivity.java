@@ -22,7 +22,7 @@ public class ManageColorGridActivity extends Activity implements AdapterView.OnI
     private GridView gridView;
     private AdapterView.OnItemClickListener itemClickListener;
 
-    private ColorGridType gridType;
+    private GridType gridType;
 
     public void setItemClickListener(AdapterView.OnItemClickListener listener) {
         this.itemClickListener = listener;
@@ -36,14 +36,14 @@ public class ManageColorGridActivity extends Activity implements AdapterView.OnI
      * Grid modes passed as an int extra; value is what travels in the intent, titleRes sets the
      * screen title.
      */
-    public static enum ColorGridType {
+    public static enum GridType {
         COLOR_GROUP(R.string.manage_color_title, 0),
         CALENDAR_COLOR(R.string.calendar_color, 1);
 
         public final int titleRes;
         public final int value;
 
-        ColorGridType(int titleRes, int value) {
+        GridType(int titleRes, int value) {
             this.titleRes = titleRes;
             this.value = value;
         }
@@ -52,8 +52,8 @@ public class ManageColorGridActivity extends Activity implements AdapterView.OnI
          * Unknown values fall back to COLOR_GROUP rather than failing, so a missing or bad extra
          * still opens a usable screen.
          */
-        public static ColorGridType fromValue(int value) {
-            for (ColorGridType item : values()) {
+        public static GridType fromValue(int value) {
+            for (GridType item : values()) {
                 if (item.value == value) {
                     return item;
                 }
@@ -69,9 +69,9 @@ public class ManageColorGridActivity extends Activity implements AdapterView.OnI
         setContentView(R.layout.manage_color_grid);
 
         int value = getIntent().getIntExtra(EXTRA_COLOR_GRID_TYPE, 0);
-        gridType = ColorGridType.fromValue(value);
+        gridType = GridType.fromValue(value);
 
-        TextView titleView = (TextView)findViewById(android.support.design.R.id.title);
+        TextView titleView = (TextView)findViewById(R.id.title);
         titleView.setText(gridType.titleRes);
 
         int selectedColorId = getIntent().getIntExtra("currentColorId", 0);
@@ -100,7 +100,7 @@ public class ManageColorGridActivity extends Activity implements AdapterView.OnI
         }
 
         // The adapter always gets COLOR_GROUP here, whatever gridType was read from the intent.
-        ColorGridAdapter adapter = new ColorGridAdapter(this, ColorGridType.COLOR_GROUP, selectedColorId);
+        ColorGridAdapter adapter = new ColorGridAdapter(this, GridType.COLOR_GROUP, selectedColorId);
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener(this);

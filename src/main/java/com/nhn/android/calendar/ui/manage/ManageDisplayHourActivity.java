@@ -2,7 +2,7 @@ package com.nhn.android.calendar.ui.manage;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.design.R;
+import com.nhn.android.works.calendar.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -36,14 +36,14 @@ import com.nhn.android.calendar.ui.picker.PickerCallback;
 import com.nhn.android.calendar.ui.util.ToastUtil;
 import com.nhn.android.calendar.ui.write.CustomScrollView;
 import com.nhn.android.calendar.ui.write.WriteColorGridPanel;
-import com.nhn.android.calendar.ui.write.WriteController;
+import com.nhn.android.calendar.ui.write.AbstractWriteController;
 import com.nhn.android.calendar.ui.write.WriteModeHolder;
-import com.nhn.android.calendar.ui.write.WriteTypes.WriteType;
+import com.nhn.android.calendar.ui.write.AbstractWriteActivity.WriteType;
 import com.nhn.android.works.calendar.R;
 
 import java.util.ArrayList;
 
-public class ManageTodoActivity extends BaseActivity implements WriteController.WriteHost, WriteModeHolder {
+public class ManageTodoActivity extends BaseActivity implements AbstractWriteController.WriteHost, WriteModeHolder {
     /**
      * Static, so the suffix of the suggested default name keeps counting across instances of this
      * activity for as long as the process lives.
@@ -153,7 +153,7 @@ public class ManageTodoActivity extends BaseActivity implements WriteController.
     }
 
     @Override
-    public void onDialogItemClick(WriteController.OnDialogItemClickListener listener, View view, int which) {
+    public void onDialogItemClick(AbstractWriteController.OnDialogItemClickListener listener, View view, int which) {
     }
 
     @Override
@@ -307,7 +307,7 @@ public class ManageTodoActivity extends BaseActivity implements WriteController.
 
                 TodoGroup todoGroup = todoGroups.get(position);
 
-                TextView text = (TextView)convertView.findViewById(android.support.design.R.id.text);
+                TextView text = (TextView)convertView.findViewById(R.id.text);
                 text.setText(todoGroup.getDisplayName());
 
                 // Groups with groupServerId 0 cannot be renamed or removed; both buttons are

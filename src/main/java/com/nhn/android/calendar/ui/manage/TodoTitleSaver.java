@@ -31,18 +31,18 @@ class TodoTitleSaver implements EditDialogFragment.OnSubmitListener {
             TodoGroup tgi = new TodoGroup();
             tgi.todoCalendarId = activity.calendarId;
             tgi.name = input;
-            tgi.registerUserId = AuthManager.getAuth().requestAuth();
+            tgi.registerUserId = AuthManager.getAuth().getUserId();
             tgi.registerDatetime = new CalendarDate().toString();
             // The new group takes the highest stored server id plus one, so the repository must
             // already hold every group before this runs.
-            tgi.groupServerId = activity.todoRepository.getMaxGroupServerId() + 1;
+            tgi.groupServerId = activity.todoRepository.countGroups() + 1;
             tgi.sortOrder = -1;
 
             // A positive result means the insert succeeded; a negative result carries a negated
             // error code.
-            long result = activity.todoRepository.insert(tgi, SyncScope.PARTIAL);
+            long result = activity.todoRepository.addTodoGroup(tgi, SyncScope.PARTIAL);
             if (result > 0) {
-                ArrayList<TodoGroup> tl = activity.todoRepository.getAll();
+                ArrayList<TodoGroup> tl = activity.todoRepository.getTodoGroups();
                 // Rebuilt from the repository instead of appended, so the list keeps only this
                 // calendar's groups in stored order.
                 activity.todoGroups.clear();
@@ -58,7 +58,7 @@ class TodoTitleSaver implements EditDialogFragment.OnSubmitListener {
             }
         } else { // on update
             todoItem.name = input;
-            if (activity.todoRepository.update(todoItem, SyncScope.PARTIAL) > 0) {
+            if (activity.todoRepository.updateTodoGroup(todoItem, SyncScope.PARTIAL) > 0) {
                 activity.todoAdapter.notifyDataSetChanged();
             }
         }

@@ -25,14 +25,14 @@ import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import com.nhn.android.calendar.config.CalendarEnvironment;
-import com.nhn.android.calendar.config.LocaleSettings;
+import com.nhn.android.calendar.common.LocaleUtil;
+import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.annual.DayScheduleCache;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.event.MonthEvent;
+import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.ui.adapter.SectionedAdapter;
-import com.nhn.android.calendar.ui.month.MonthSectionedContainerRelativeLayout.SwipeDirection;
+import com.nhn.android.calendar.ui.month.MonthSectionedContainerRelativeLayout.SwipeState;
 import com.nhn.android.calendar.ui.month.support.WeekCalculator;
 import com.nhn.android.calendar.util.BoundedStack;
 import com.nhn.android.calendar.util.CalendarLog;
@@ -75,13 +75,13 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
     private boolean touchLocked = false;
     private boolean singleTapLocked = false;
     protected boolean showRowDivider;
-    private SwipeDirection swipeDirection;
+    private SwipeState swipeDirection;
 
     protected boolean scrollDown = false;
     protected boolean scrollUp = false;
     protected float lastTouchY = 0f;
 
-    BoundedStack<SwipeDirection> swipeHistory = new BoundedStack<SwipeDirection>(2);
+    BoundedStack<SwipeState> swipeHistory = new BoundedStack<SwipeState>(2);
 
     protected Calendar monthCalendar;
     protected float density;
@@ -134,13 +134,13 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
         // Taken after initMonthCalendar, so today starts as the current instant with minutes and
         // seconds cleared.
         todayCalendar = (Calendar) monthCalendar.clone();
-        lunarEnabled = LocaleSettings.isKorean();
+        lunarEnabled = LocaleUtil.isKorean();
         initPaints();
         initPositions();
     }
 
     private void initMonthCalendar() {
-        monthCalendar = Calendar.getInstance(CalendarEnvironment.getInstance().getTimeZone());
+        monthCalendar = Calendar.getInstance(TimeZoneManager.getInstance().getTimeZone());
         monthCalendar.set(Calendar.MINUTE, 0);
         monthCalendar.set(Calendar.SECOND, 0);
     }
@@ -235,7 +235,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
         return false;
     }
 
-    protected abstract ArrayList<MonthEvent> getEvents(CalendarDate date, int month, boolean hasPadding);
+    protected abstract ArrayList<ScheduleItemView> getEvents(CalendarDate date, int month, boolean hasPadding);
     protected abstract String getDayText(CalendarDate day, boolean selected);
     protected abstract void refreshLayout();
     protected abstract void onCalendarChanged(Calendar calendarCopy, float y);
@@ -298,7 +298,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
         return hasIcon;
     }
 
-    protected void drawEvents(Canvas canvas, ArrayList<MonthEvent> events, CalendarDate monthDate, Rect weekRect, MonthPadding padding) {
+    protected void drawEvents(Canvas canvas, ArrayList<ScheduleItemView> events, CalendarDate monthDate, Rect weekRect, MonthPadding padding) {
     }
 
     protected int getDefaultRowHeight(CalendarDate date) {
@@ -354,7 +354,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
         return index;
     }
 
-    protected void setTouchLockedSwipe(SwipeDirection direction) {
+    protected void setTouchLockedSwipe(SwipeState direction) {
         this.swipeDirection = direction;
     }
 
@@ -399,7 +399,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
         if (this.firstDayOfWeek != firstDayOfWeek) {
             this.firstDayOfWeek = firstDayOfWeek;
             super.resetSections();
-            setCalendar(CalendarEnvironment.getInstance().getToday().getCalendar());
+            setCalendar(TimeZoneManager.getInstance().getTodayDate().getCalendar());
         }
     }
 
@@ -511,7 +511,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
             // Popping drains the history, so each tap checks and clears the last two swipe
             // directions.
             for (int i = 0; i < swipeHistorySize; i++) {
-                SwipeDirection direction = swipeHistory.pop();
+                SwipeState direction = swipeHistory.pop();
                 isHorizontalSwipe = isHorizontalSwipe(direction);
                 if (isHorizontalSwipe) {
                     break;
@@ -530,9 +530,9 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
         return new CalendarDate(todayCalendar);
     }
 
-    private boolean isHorizontalSwipe(SwipeDirection swipeDirection) {
-        return swipeDirection == SwipeDirection.LEFT_TO_RIGHT_HORIZONTAL
-                || swipeDirection == SwipeDirection.RIGHT_TO_LEFT_HORIZONTAL;
+    private boolean isHorizontalSwipe(SwipeState swipeDirection) {
+        return swipeDirection == SwipeState.LEFT_TO_RIGHT_HORIZONTAL
+                || swipeDirection == SwipeState.RIGHT_TO_LEFT_HORIZONTAL;
     }
 
     public boolean isScrollingDown() {
@@ -656,7 +656,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
 
         public void bindWeek(CalendarDate firstDayOfMonth, int weekIndex) {
             this.showDayText = settings.isEnabled(CalendarPrefs.IS_SHOW_ETC_INFO);
-            this.showIcons = settings.isEnabled(CalendarPrefs.SHOW_ICONS);
+            this.showIcons = settings.isEnabled(CalendarPrefs.SHOW_WEATHER);
 
             CalendarDate today = new CalendarDate();
             todayIndex = today.getHour();
@@ -664,7 +664,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
 
             month = firstDayOfMonth.getMonth();
 
-            monthCalendar.setTimeZone(CalendarEnvironment.getInstance().getTimeZone());
+            monthCalendar.setTimeZone(TimeZoneManager.getInstance().getTimeZone());
             monthCalendar.setTimeInMillis(firstDayOfMonth.getTimeInMillis());
             monthCalendar.setFirstDayOfWeek(firstDayOfWeek);
             monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -800,7 +800,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
             if (hasEvents()) {
                 // Events are looked up by the row's first cell even when that cell is in a
                 // neighbouring month.
-                final ArrayList<MonthEvent> events = getEvents(days[0], month, padding.hasPadding());
+                final ArrayList<ScheduleItemView> events = getEvents(days[0], month, padding.hasPadding());
                 if (events != null && events.size() > 0) {
                     // Events span the whole row, so the rectangle is widened after the per-cell
                     // pass moved it.

@@ -27,20 +27,22 @@ class CalendarEventReceiver extends BroadcastReceiver {
         // Only the first matching branch runs; ACTIONS is checked first, so an action listed there
         // never reaches the later cases.
         if (MonthViewFragment.ACTIONS.contains(action)) {
-            container.onDataChanged(container.dataChangeListener);
+            container.addRefreshListener(container.reloadListener);
         } else if (action.equals(SyncActions.ACTION_CHANGE_TIME_ZONE)) {
-            container.onDataChanged(container.timeZoneChangeListener);
+            container.addRefreshListener(container.listRefreshCallback);
         } else if (action.equals(SyncActions.ACTION_CHANGE_FIRST_DAY_OF_WEEK)) {
-            container.onDataChanged(container.firstDayChangeListener);
+            container.addRefreshListener(container.todayCallback);
         } else if (action.contains(SyncActions.ACTION_LOGOUT)) {
             container.adapter.notifyDataSetChanged();
             container.listView.invalidate();
         } else if (action.equals(SyncActions.ACTION_CHANGE_WEATHER)) {
-            container.onDataChanged(container.weatherChangeListener);
+            container.addRefreshListener(container.listInvalidateCallback);
         } else if (action.equals(SyncActions.ACTION_CHANGE_USER_ID)) {
-            container.onDataChanged(container.dataChangeListener);
+            container.addRefreshListener(container.reloadListener);
         } else if (action.equals(SyncActions.ACTION_MONTH_SECTIONED_SWIPE_CHANGE)) {
-            container.onDataChanged(container.swipeChangeListener);
+            container.addRefreshListener(container.selectDateCallback);
+        } else if (action.equals(SyncActions.ACTION_CHANGE_TODAY_DATE)) {
+            container.addRefreshListener(container.dateChangeCallback);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.ui.month;
 
-import com.nhn.android.calendar.config.CalendarEnvironment;
+import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.sync3.Callback;
 
 class DateChangeCallback implements Callback {
@@ -14,7 +14,7 @@ class DateChangeCallback implements Callback {
     @Override
     public boolean handle() {
         // Reselects today whenever the callback fires; returning false is the reported result.
-        owner.selectDate(CalendarEnvironment.getInstance().getToday());
+        owner.selectDate(TimeZoneManager.getInstance().getTodayDate());
         return false;
     }
 }

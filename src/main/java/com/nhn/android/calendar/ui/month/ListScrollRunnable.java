@@ -31,8 +31,8 @@ public class ListScrollRunnable implements Runnable {
 		// 현재 보여지는 position
 		int currentPosition = listView.getFirstVisiblePosition();
 
-		MonthAdapter adapter = (MonthAdapter) listView.getAdapter();
-		CalendarDate date = adapter.getDateOfPosition(adapter.getRowOfPosition(currentPosition));
+		MonthViewFragment.MonthAdapter adapter = (MonthViewFragment.MonthAdapter) listView.getAdapter();
+		CalendarDate date = adapter.getDateOfPosition(adapter.getSectionForPosition(currentPosition));
 
 		int rowHeight = adapter.getDefaultRowHeight(date);
 

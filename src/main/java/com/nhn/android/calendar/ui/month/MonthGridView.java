@@ -181,7 +181,7 @@ public class MonthGridView extends View {
 						}
 						endIndex = lunarString == null ? 0 : lunarString.length();
 					} catch (Exception ex) {
-						CalendarLog.error(TAG, "Lunar Exception : ", ex);
+						CalendarLog.errorWithException(TAG, "Lunar Exception : ", ex);
 					}
 				}
 

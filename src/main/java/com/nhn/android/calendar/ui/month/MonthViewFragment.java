@@ -40,6 +40,10 @@ import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.LunarDate;
 import com.nhn.android.calendar.event.EventType;
+import com.nhn.android.calendar.dao.EventDao;
+import com.nhn.android.calendar.model.ScheduleEntity;
+import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.schedule.ScheduleItem;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.sticker.StickerManager;
 import com.nhn.android.calendar.sticker.data.StickerItem;
@@ -130,7 +134,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 	private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new GlobalLayoutListener(this);
 	private BroadcastReceiver dateReceiver = new CalendarEventReceiver(this);
 	Callback reloadListener = new ReloadListener(this);
-	private Callback dateChangeCallback = new DateChangeCallback(this);
+	Callback dateChangeCallback = new DateChangeCallback(this);
 	Callback listRefreshCallback = new ListRefreshCallback(this);
 	Callback listInvalidateCallback = new ListInvalidateCallback(this);
 	Callback todayCallback = new TodayCallback(this);
@@ -267,7 +271,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 	 * The cache is cleared before reloading because cached weeks were laid out with the old week
 	 * start.
 	 */
-	private void applyFirstDayOfWeek(int firstDayOfWeek) {
+	void applyFirstDayOfWeek(int firstDayOfWeek) {
 		EventContainer eventContainer = EventContainer.getInstance();
 		eventContainer.clearCache();
 
@@ -310,38 +314,38 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 	 */
 	private int drawEvent(Canvas canvas, ScheduleItemView event, CalendarDate day, WeekSlotTable weekSlots, Rect bounds,
 						  MonthPadding monthPadding) {
-		EventType eventType = event.getEventType();
+		EventType eventType = event.getType();
 		int startDay;
 		int endDay = 0;
 
-		if (event.getEventType() == EventType.TODO || event.getEventType() == EventType.ANNIVERSARY) {
-			if (day.getMonth() != event.getStartDate().getMonth()) {
-				startDay = Math.abs(day.getMaxDayOfMonth() - day.getDayOfMonth() + event.getStartDate().getDayOfMonth())
+		if (event.getType() == EventType.TODO || event.getType() == EventType.ANNIVERSARY) {
+			if (day.getMonth() != event.getStart().getMonth()) {
+				startDay = Math.abs(day.getMaxDayOfMonth() - day.getDayOfMonth() + event.getStart().getDayOfMonth())
 						% MonthViewFragment.DAYS_PER_WEEK;
 			} else {
 				startDay =
-						Math.abs(day.getDayOfMonth() - event.getStartDate().getDayOfMonth()) % MonthViewFragment.DAYS_PER_WEEK;
+						Math.abs(day.getDayOfMonth() - event.getStart().getDayOfMonth()) % MonthViewFragment.DAYS_PER_WEEK;
 			}
 		} else {
 			// The event began on or before this row's first day, so it starts in column
 			// getBefore() and its span is capped at column 6.
-			if (event.getStartDate().getStartMillis(true) <= day.getStartMillis(true)) {
+			if (event.getStart().getStartMillis(true) <= day.getStartMillis(true)) {
 				startDay = monthPadding.getBefore();
-				if (day.getMonth() != event.getStartDate().getMonth()) {
-					endDay = Math.min(6, Math.abs(day.getMaxDayOfMonth() - day.getDayOfMonth() + event.getEndDate().getDayOfMonth())
+				if (day.getMonth() != event.getStart().getMonth()) {
+					endDay = Math.min(6, Math.abs(day.getMaxDayOfMonth() - day.getDayOfMonth() + event.getEnd().getDayOfMonth())
 							- startDay);
 				} else {
-					endDay = Math.min(6, Math.abs(day.getDayOfMonth() - event.getEndDate().getDayOfMonth()) - startDay);
+					endDay = Math.min(6, Math.abs(day.getDayOfMonth() - event.getEnd().getDayOfMonth()) - startDay);
 				}
 			} else {
-				if (day.getMonth() != event.getStartDate().getMonth()) {
-					startDay = Math.abs(day.getMaxDayOfMonth() - day.getDayOfMonth() + event.getStartDate().getDayOfMonth())
+				if (day.getMonth() != event.getStart().getMonth()) {
+					startDay = Math.abs(day.getMaxDayOfMonth() - day.getDayOfMonth() + event.getStart().getDayOfMonth())
 							% MonthViewFragment.DAYS_PER_WEEK;
-					endDay = Math.abs(day.getMaxDayOfMonth() - day.getDayOfMonth() + event.getEndDate().getDayOfMonth()) - startDay;
+					endDay = Math.abs(day.getMaxDayOfMonth() - day.getDayOfMonth() + event.getEnd().getDayOfMonth()) - startDay;
 				} else {
 					startDay =
-							Math.abs(day.getDayOfMonth() - event.getStartDate().getDayOfMonth()) % MonthViewFragment.DAYS_PER_WEEK;
-					endDay = Math.abs(day.getDayOfMonth() - event.getEndDate().getDayOfMonth()) - startDay;
+							Math.abs(day.getDayOfMonth() - event.getStart().getDayOfMonth()) % MonthViewFragment.DAYS_PER_WEEK;
+					endDay = Math.abs(day.getDayOfMonth() - event.getEnd().getDayOfMonth()) - startDay;
 				}
 			}
 			// Clamp the span so it never runs past the row's last valid day (getAfter) or below
@@ -361,12 +365,17 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 			return -1;
 		}
 
-		int lineColor = event.getLineColor();
-		drawEventText(canvas, row, startDay, endDay, lineColor, event.getBarTextColor(), event.getTextColor(), event.getTitle(),
-				event.isStrikeThrough(), event.getEventType(), event.isMultiDay(), bounds);
+		int lineColor = event.getColor();
+		drawEventText(canvas, row, startDay, endDay, lineColor, Color.WHITE, event.getColor(), event.getContent(),
+				event instanceof Todo2 && ((Todo2) event).isCompleted(), event.getType(), isMultiDay(event), bounds);
 		// The slots are marked after drawing so later events in the same week go to other rows.
 		weekSlots.markSlot(startDay, endDay, row);
 		return row;
+	}
+
+	// An event whose start and end fall on different days.
+	static boolean isMultiDay(ScheduleItemView event) {
+		return !event.getStart().isSameDay(event.getEnd(), true);
 	}
 
 	private void drawEventText(Canvas canvas, int row, int startDay, int endDay, int lineColor, int barTextColor,
@@ -727,18 +736,19 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 	}
 
 	@Override
-	public void onItemsSelected(PickerItem first, PickerItem second) {
+	public void onRangeChanged(PickerItem first, PickerItem second) {
 		PWENclicksManager.getSharedInstance().sendData("mnl.change");
 		YearItem yearItem = (YearItem) first;
 		TwoDigitItem monthItem = (TwoDigitItem) second;
-		calendar.set(Calendar.YEAR, yearItem.getValue());
+		calendar.set(Calendar.YEAR, yearItem.getCurrent());
 		// The picker month is 1-based and Calendar.MONTH is 0-based.
-		calendar.set(Calendar.MONTH, monthItem.getValue() - 1);
+		calendar.set(Calendar.MONTH, monthItem.getCurrent() - 1);
 		setCalendar(calendar, true);
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void notifyChanged() {
+		adapter.stickerIds.clear();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -939,7 +949,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 		if (hidden) {
 			saveCurrentSelection();
 		} else {
-			receiverRegistry.register();
+			receiverRegistry.runUntilHandled();
 			scrollToToday();
 		}
 	}
@@ -1037,17 +1047,17 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 			} else if (isMonthOnly) {
 				ArrayList<ScheduleItemView> MonthOnlyItems = new ArrayList<ScheduleItemView>();
 				for (ScheduleItemView event : events) {
-					boolean isPrevMonth = event.getStartDate().getMonth() != month;
-					boolean isNextMonth = event.getEndDate().getMonth() != month;
+					boolean isPrevMonth = event.getStart().getMonth() != month;
+					boolean isNextMonth = event.getEnd().getMonth() != month;
 					// Events that run past both ends of the month are dropped. Otherwise copies
 					// are clipped so that the start falls on the first of the following month, or
 					// the end falls on the last day of the month before that end month.
 					if (!isPrevMonth || !isNextMonth) {
-						ScheduleItemView monthItem = event.copy();
+						ScheduleItemView monthItem = event.copyView();
 						if (isPrevMonth) {
-							monthItem.getStartDate().setDayOfMonth(1).addMonths(1);
+							monthItem.getStart().setDayOfMonth(1).addMonths(1);
 						} else if (isNextMonth) {
-							monthItem.getEndDate().setDayOfMonth(1).addDays(-1);
+							monthItem.getEnd().setDayOfMonth(1).addDays(-1);
 						}
 						MonthOnlyItems.add(monthItem);
 					}
@@ -1056,6 +1066,22 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 			}
 
 			return events;
+		}
+
+		// Sticker of each shown schedule by event id, read once from the stored event (1: none).
+		private final LongSparseArray<Integer> stickerIds = new LongSparseArray<Integer>();
+
+		private int getStickerId(ScheduleItemView event) {
+			if (!(event instanceof ScheduleItem)) {
+				return 1;
+			}
+			Integer stickerId = stickerIds.get(event.getKey());
+			if (stickerId == null) {
+				ScheduleEntity schedule = new EventDao().findById(event.getKey());
+				stickerId = schedule == null ? 1 : schedule.stickerId;
+				stickerIds.put(event.getKey(), stickerId);
+			}
+			return stickerId;
 		}
 
 		@Override
@@ -1077,45 +1103,45 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 				int row = drawEvent(canvas, event, date, weekSlots, bounds, monthPadding);
 
 				// sticker ids 1 and 501 carry no sticker
-				if (event.getStickerId() == 1
-						|| event.getStickerId() == 501 || !date.isNotAfter(event.getStartDate(), true)) {
+				if (getStickerId(event) == 1
+						|| getStickerId(event) == 501 || !date.isNotAfter(event.getStart(), true)) {
 					continue;
 				}
 
-				if (event.getEventType() == EventType.ANNIVERSARY) {
+				if (event.getType() == EventType.ANNIVERSARY) {
 					// Column of a weekday relative to the week start. Example: a Monday start (2)
 					// and a Sunday event (1) give (1 - 2 + 7) % 7 = 6.
-					int day = (event.getStartDate().getDayOfWeek() - weekStartDay + 7) % 7;
+					int day = (event.getStart().getDayOfWeek() - weekStartDay + 7) % 7;
 					if (stickerIds[day] == 1) {
-						stickerIds[day] = event.getStickerId();
+						stickerIds[day] = getStickerId(event);
 					}
 					continue;
 				}
 
 				// Multi-day stickers go to the column where the bar ends, and only when the bar
 				// was drawn (row >= 0).
-				if (event.isMultiDay()) {
+				if (isMultiDay(event)) {
 					if (row >= 0) {
-						int day = (event.getEndDate().getDayOfWeek() - weekStartDay + 7) % 7;
+						int day = (event.getEnd().getDayOfWeek() - weekStartDay + 7) % 7;
 						if (stickerIds[day] == 1) {
 
 							int lastDayOfWeek = (weekStartDay == Calendar.SUNDAY) ? 7 : 1;
-							if (event.getStartDate().getDayOfWeek() == weekStartDay
-									|| event.getEndDate().getDayOfWeek() != event.getStartDate().getDayOfWeek()
-									|| event.getStartDate().getDayOfWeek() == lastDayOfWeek
-									|| event.getStartDate().getDayOfMonth() == event.getStartDate().getMaxDayOfMonth()
-									|| event.getEndDate().getDayOfMonth() == event.getEndDate().getMinDayOfMonth()) {
-								stickerIds[day] = event.getStickerId();
+							if (event.getStart().getDayOfWeek() == weekStartDay
+									|| event.getEnd().getDayOfWeek() != event.getStart().getDayOfWeek()
+									|| event.getStart().getDayOfWeek() == lastDayOfWeek
+									|| event.getStart().getDayOfMonth() == event.getStart().getMaxDayOfMonth()
+									|| event.getEnd().getDayOfMonth() == event.getEnd().getMinDayOfMonth()) {
+								stickerIds[day] = getStickerId(event);
 								stikerRows[day] = row;
 							}
 						}
 					}
 				} else {
 					int day;
-					day = (event.getStartDate().getDayOfWeek() - weekStartDay + 7) % 7;
+					day = (event.getStart().getDayOfWeek() - weekStartDay + 7) % 7;
 
 					if (stickerIds[day] == 1) {
-						stickerIds[day] = event.getStickerId();
+						stickerIds[day] = getStickerId(event);
 					}
 				}
 			}
@@ -1150,7 +1176,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 
 		@Override
 		public void onDismiss() {
-			clearSelection();
+			clearSelectedDate();
 		}
 
 		@Override
@@ -1200,7 +1226,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 
 			borderPaint = new Paint();
 			// Half the display density, at least 1 px; density 1.5 gives 0.75, raised to 1.
-			float strokeWidth = displayDensity / 2;
+			float strokeWidth = density / 2;
 			if (strokeWidth < 1) {
 				strokeWidth = 1;
 			}

@@ -8,9 +8,9 @@ import android.view.View;
  * clearing the flag again on end or cancel.
  */
 class PopupVisibilityListener implements Animator.AnimatorListener {
-	final MonthAdapter.MonthWeekRow target;
+	final MonthViewFragment.MonthAdapter.MonthWeekRow target;
 
-	PopupVisibilityListener(final MonthAdapter.MonthWeekRow row) {
+	PopupVisibilityListener(final MonthViewFragment.MonthAdapter.MonthWeekRow row) {
 		this.target = row;
 	}
 

@@ -8,7 +8,7 @@ import com.nhn.android.calendar.date.CalendarDate;
  * After the month guide dialog closes, resets the shown date to now and marks the long-press guide
  * as seen.
  */
-class RefreshCallback implements GuideDialog.DismissListener {
+class RefreshCallback implements MonthAddDialogFragment.DismissListener {
     final MonthViewFragment container;
 
 
@@ -22,7 +22,7 @@ class RefreshCallback implements GuideDialog.DismissListener {
         container.settings.setBooleanSetting(CalendarPrefs.GUIDE_MONTH_VIEW_LONG_PRESS, false);
         // The adapter may not exist yet when the dialog is dismissed.
         if (container.adapter != null) {
-            container.adapter.onGuideDismissed();
+            container.adapter.clearSelectedDate();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.notification.NotificationHelper;
-import com.nhn.android.calendar.push.PushType;
+import com.nhn.android.calendar.push.NotificationType;
 
 /**
  * Opens MainActivity for a push alarm, passing its push type, schedule id and optional date.
@@ -18,13 +18,13 @@ class DetailClickListener implements View.OnClickListener {
 
     final int type;
 
-    final PushType pushType;
+    final NotificationType pushType;
 
     final String scheduleKey;
 
     final String exceptionDate;
 
-    DetailClickListener(NotificationDialogActivity activity, int type, PushType pushType, String scheduleKey, String exceptionDate) {
+    DetailClickListener(NotificationDialogActivity activity, int type, NotificationType pushType, String scheduleKey, String exceptionDate) {
         this.activity = activity;
         this.type = type;
         this.pushType = pushType;
@@ -49,7 +49,7 @@ class DetailClickListener implements View.OnClickListener {
             intent.putExtra("fromDelegate", true);
             intent.putExtra("EXTRA_IS_SHOW_SPLASH", false);
             intent.putExtra("npushNotiType", pushType.getKey());
-            intent.putExtra("scheduleId", pushType == PushType.APPOINTMENT_CANCEL ? "" : scheduleKey);
+            intent.putExtra("scheduleId", pushType == NotificationType.APPOINTMENT_CANCEL ? "" : scheduleKey);
             // A null date is sent as an empty string so the receiver always gets a non-null extra.
             intent.putExtra("selectedDate", TextUtils.isEmpty(exceptionDate) ? "" : exceptionDate);
 

@@ -16,9 +16,8 @@ import android.widget.TextView;
 import com.nhn.android.calendar.data.NotificationDao;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.notification.NotificationHelper;
-import com.nhn.android.calendar.notification.alarm.NotificationType;
+import com.nhn.android.calendar.notification.type.NotificationType;
 import com.nhn.android.calendar.passcode.PasscodeMonitor;
-import com.nhn.android.calendar.push.PushType;
 import com.nhn.android.works.calendar.R;
 
 /**
@@ -66,7 +65,7 @@ public class NotificationDialogActivity extends Activity {
      * Push alarms have no numeric key, so the close and back listeners get key 0 and never call
      * dismissNotification.
      */
-    private void showPushDialog(int type, String pushKey, String ticker, String datetime, String exceptionDate, PushType pushType) {
+    private void showPushDialog(int type, String pushKey, String ticker, String datetime, String exceptionDate, com.nhn.android.calendar.push.NotificationType pushType) {
         ensureDialog();
         bindDialogListeners(0L, 0);
 
@@ -130,7 +129,7 @@ public class NotificationDialogActivity extends Activity {
             String ticker = intent.getStringExtra("alarmTicker");
             String datetime = intent.getStringExtra("alarmDate");
             String exceptionDate = intent.getStringExtra("alarmExceptionDate");
-            PushType pushType = PushType.fromKey(intent.getStringExtra("alarmPushType"));
+            com.nhn.android.calendar.push.NotificationType pushType = com.nhn.android.calendar.push.NotificationType.fromKey(intent.getStringExtra("alarmPushType"));
             showPushDialog(type, pushKey, ticker, datetime, exceptionDate, pushType);
         } else {
             String title = intent.getStringExtra("alarmTicker");

@@ -12,8 +12,7 @@ import com.nhn.android.calendar.data.NotificationDao;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.model.EventBundle;
-import com.nhn.android.calendar.notification.alarm.NotificationType;
-import com.nhn.android.calendar.push.PushType;
+import com.nhn.android.calendar.notification.type.NotificationType;
 import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.ui.write.WriteAnniversaryActivity;
 import com.nhn.android.calendar.ui.write.WriteEventActivity;
@@ -43,7 +42,7 @@ public class NotificationIntentActivity extends Activity {
         intent.putExtra("fromDelegate", true);
         if (notificationKeys.length > 2) {
             String pushKey = notificationKeys[1];
-            PushType pushType = PushType.fromKey(notificationKeys[2]);
+            com.nhn.android.calendar.push.NotificationType pushType = com.nhn.android.calendar.push.NotificationType.fromKey(notificationKeys[2]);
             // The date part is optional; when absent an empty string is passed rather than null.
             String exceptionDate = notificationKeys.length > 3 ? notificationKeys[3] : "";
 
@@ -51,7 +50,7 @@ public class NotificationIntentActivity extends Activity {
             intent.putExtra("EXTRA_IS_SHOW_SPLASH", false);
             intent.putExtra("npushNotiType", pushType.getKey());
             // Cancelled appointments no longer exist, so no schedule id is sent for them.
-            intent.putExtra("scheduleId", pushType == PushType.APPOINTMENT_CANCEL ? "" : pushKey);
+            intent.putExtra("scheduleId", pushType == com.nhn.android.calendar.push.NotificationType.APPOINTMENT_CANCEL ? "" : pushKey);
             intent.putExtra("selectedDate", exceptionDate);
 
             // Forces a fresh sync so the pushed change is present when MainActivity opens.

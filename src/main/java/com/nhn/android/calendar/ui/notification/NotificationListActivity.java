@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nhn.android.calendar.data.NotificationDao;
 import com.nhn.android.calendar.model.SyncStatus;
 import com.nhn.android.calendar.notification.NotificationHelper;
-import com.nhn.android.calendar.notification.alarm.NotificationType;
+import com.nhn.android.calendar.notification.type.NotificationType;
 import com.nhn.android.calendar.sync3.ActionReceiver;
 import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.ui.write.WriteEventActivity;

@@ -14,7 +14,7 @@ import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.model.SyncStatus;
 import com.nhn.android.calendar.model.Todo;
-import com.nhn.android.calendar.notification.alarm.NotificationType;
+import com.nhn.android.calendar.notification.type.NotificationType;
 import com.nhn.android.calendar.schedule2.ScheduleDetail;
 import com.nhn.android.calendar.util.TextFormatter;
 import com.nhn.android.works.calendar.R;

@@ -8,7 +8,7 @@ import com.nhn.android.calendar.cache.CalendarCache;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.model.EventBundle;
-import com.nhn.android.calendar.notification.alarm.NotificationType;
+import com.nhn.android.calendar.notification.type.NotificationType;
 import com.nhn.android.calendar.ui.write.WriteAnniversaryActivity;
 import com.nhn.android.calendar.ui.write.WriteEventActivity;
 import com.nhn.android.calendar.ui.write.WriteSubjectActivity;

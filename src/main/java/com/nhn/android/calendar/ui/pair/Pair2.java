@@ -13,7 +13,7 @@ public class Pair2<K, V> {
         this.value = value;
     }
 
-    public K getKey() {
+    public K getFirst() {
         return key;
     }
 
@@ -21,7 +21,7 @@ public class Pair2<K, V> {
         this.key = key;
     }
 
-    public V getValue() {
+    public V getSecond() {
         return value;
     }
 
@@ -38,7 +38,7 @@ public class Pair2<K, V> {
         }
 
         // A null key never equals anything, not even another pair with a null key.
-        final boolean result = getKey() != null ? getKey().equals(另一个.getKey()) : false;
+        final boolean result = getFirst() != null ? getFirst().equals(另一个.getFirst()) : false;
 
         return result;
     }
@@ -46,7 +46,7 @@ public class Pair2<K, V> {
     @Override
     public int hashCode() {
         // Throws NullPointerException when the key is null.
-        return getKey().hashCode();
+        return getFirst().hashCode();
     }
 
 }

@@ -14,6 +14,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nhn.android.calendar.dao.EventDao;
+import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.date.DateRange;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.EventType;
@@ -33,7 +35,7 @@ import java.util.ArrayList;
  * Adapter with two row types, section headers and items; items are replaced wholesale through
  * setItems.
  */
-public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.b {
+public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 	
 	private ArrayList<SearchItem> items;
 
@@ -65,7 +67,7 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 	}
 
 	@Override
-	public boolean a(int viewType) {
+	public boolean isItemViewTypePinned(int viewType) {
 		// Section rows are the pinned ones in PinnedSectionListView.
 		return viewType == SearchItem.TYPE_SECTION;
 	}
@@ -157,7 +159,9 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 			holder.topLine.setVisibility(View.GONE);
 			holder.colorView.setCircleColor(item.getColor());
 			
-			int stickerId = item.getStickerId();
+			// The sticker is read from the stored schedule; to-dos have none (1).
+			ScheduleEntity schedule = item instanceof ScheduleItem ? new EventDao().findById(item.getKey()) : null;
+			int stickerId = schedule == null ? 1 : schedule.stickerId;
 			
 			// Sticker ids below 500 are shifted into the 500 range, so both numberings map to the
 			// same bitmaps; for example 1 becomes 501.
@@ -205,7 +209,7 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 			// clear strike-through
 			holder.titleText.setPaintFlags(holder.titleText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			SpannableStringBuilder title = null;
-			String titleStr = item.getTitle();
+			String titleStr = item.getContent();
 			boolean emptyTitle = TextUtils.isEmpty(titleStr);
 			
 			if (emptyTitle) {
@@ -296,7 +300,7 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 	}
 
 	private void bindSection(ItemViewHolder holder, ScheduleItemView item) {
-		EventType eventType = item.getEventType();
+		EventType eventType = item.getType();
         // First occurrences are drawn as all-day even for general events, since the prefix shows
         // their date range instead of times.
         boolean isAllDay = eventType != EventType.GENERAL;
@@ -343,7 +347,7 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 	}
 
 	private void bindSummary(ScheduleItemView item, TextView placeText) {
-		if (item.getEventType() == EventType.ANNIVERSARY) {
+		if (item.getType() == EventType.ANNIVERSARY) {
 			String anniversaryText = getAnniversaryText(item);
 
 			if (TextUtils.isEmpty(anniversaryText)) {
@@ -355,7 +359,7 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 		} else {
 			if (hasTitle(item)) {
 				placeText.setVisibility(View.VISIBLE);
-				placeText.setText(item.getPlace());
+				placeText.setText(item.getMemo());
 			} else {
 				placeText.setVisibility(View.GONE);
 			}
@@ -363,26 +367,26 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 	}
 
 	private boolean isAnniversary(ScheduleItemView item) {
-		return item.getEventType() == EventType.ANNIVERSARY;
+		return item.getType() == EventType.ANNIVERSARY;
 	}
 
 	private boolean isGeneral(ScheduleItemView item) {
-		return item.getEventType() == EventType.GENERAL;
+		return item.getType() == EventType.GENERAL;
 	}
 
 	private boolean isAllDay(ScheduleItemView item) {
-		return item.getEventType() == EventType.ALLDAY;
+		return item.getType() == EventType.ALLDAY;
 	}
 
 	/**
 	 * Despite the name, this checks only whether a place is set.
 	 */
 	private boolean hasTitle(ScheduleItemView item) {
-		return !TextUtils.isEmpty(item.getPlace());
+		return !TextUtils.isEmpty(item.getMemo());
 	}
 
 	private boolean isRepeatEvent(ScheduleItemView item) {
-		return item instanceof ScheduleItem && ((ScheduleItem) item).repeatInfo != null;
+		return item instanceof ScheduleItem && ((ScheduleItem) item).repeatRule != null;
 	}
 
 	private String getAnniversaryText(ScheduleItemView item) {
@@ -396,7 +400,7 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 			date = item.getStart().toLunar().toDateString() + item.getStart().getDateSuffix();
 		} 
 		if (isRepeatEvent(scheduleItem)) {
-			String repeatLabel = repeatLabel(scheduleItem.repeatInfo.repeatType, scheduleItem);
+			String repeatLabel = repeatLabel(scheduleItem.repeatRule.repeatType, scheduleItem);
 			summary += String.format(context.getString(R.string.search_repeat_string), date, repeatLabel);
 		} else {
 			summary += date;
@@ -406,13 +410,13 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 
 	private String getRepeatSummary(ScheduleItemView item) {
 		ScheduleItem scheduleItem = (ScheduleItem) item;
-		if (scheduleItem.repeatInfo == null)
+		if (scheduleItem.repeatRule == null)
 			return "";
 
 		if (isAnniversary(scheduleItem) || isAllDay(scheduleItem))
-			return context.getString(R.string.search_repeat_string, scheduleItem.getStart().toDateString(), scheduleItem.repeatUntil);
+			return context.getString(R.string.search_repeat_string, scheduleItem.getStart().toDateString(), scheduleItem.getRecurrenceEnd().toDateString());
 		else
-			return context.getString(R.string.search_repeat_string, scheduleItem.getStart().toDateTimeString(), scheduleItem.repeatUntil);
+			return context.getString(R.string.search_repeat_string, scheduleItem.getStart().toDateTimeString(), scheduleItem.getRecurrenceEnd().toDateString());
 	}
 
 	public class SectionViewHolder {

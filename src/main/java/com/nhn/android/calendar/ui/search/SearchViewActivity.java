@@ -143,7 +143,7 @@ public class SearchViewActivity extends BaseActivity implements View.OnClickList
         if (item instanceof Todo2)
             EventWriteLauncher.startWriteActivity(this, item, null, REQUEST_CODE);
         else {
-            EventWriteLauncher.startWriteActivity(this, item, item.getOriginStart().toDate(), REQUEST_CODE);
+            EventWriteLauncher.startWriteActivity(this, item, item.getOriginStart().toIsoDate(), REQUEST_CODE);
         }
     }
 

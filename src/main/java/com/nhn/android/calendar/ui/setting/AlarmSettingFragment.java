@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.nhn.android.calendar.util.Logger;
+import com.nhn.android.calendar.util.CalendarLog;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.n.CodedException;
 import com.nhn.android.calendar.n.ErrorCode;
@@ -201,7 +201,7 @@ public class AlarmSettingFragment extends SettingBaseFragment implements View.On
             if (ringTone != null) {
                 soundTitle = ringTone.getTitle(getActivity());
             } else {
-                Logger.errorWithException(TAG, "벨소리 정보가 기록된것과 다름 Uri : " + soundUri, new CodedException(ErrorCode.INVALID_DATA));
+                CalendarLog.errorWithException(TAG, "벨소리 정보가 기록된것과 다름 Uri : " + soundUri, new CodedException(ErrorCode.INVALID_DATA));
             }
         }
         if (soundTitle == null) {

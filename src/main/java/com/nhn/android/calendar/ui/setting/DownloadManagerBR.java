@@ -82,7 +82,7 @@ public class DownloadManagerBR extends BroadcastReceiver {
                         new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
 
                     destinationFile =
-                        new File(stickerManager.stickerDirectory.getPath(), stickerManager.getStickerFileName(downloadTask.getStickerId()));
+                        new File(stickerManager.stickerDirectory.getDir(), stickerManager.getStickerFileName(downloadTask.getStickerId()));
 
                     fileOutputStream = new FileOutputStream(destinationFile);
 

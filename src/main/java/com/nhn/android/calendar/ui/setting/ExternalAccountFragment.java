@@ -38,6 +38,7 @@ import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
 import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.ui.dialog.AlertDialogFragment;
+import com.nhn.android.calendar.permission.callback.ContextCallback;
 import com.nhn.android.calendar.ui.dialog.ListDialogFragment;
 import com.nhn.android.calendar.ui.setting.externalaccount.AccountListAdapter;
 import com.nhn.android.calendar.ui.setting.externalaccount.AccountType;
@@ -197,7 +198,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
     }
 
     private void requestCalendarAccess() {
-        ContextCallback callback = new ContextCallback(this);
+        ContextCallback callback = new ReloadCallback(this);
         ((BasePermissionActivity) getActivity()).ensurePermissions(callback, PermissionType.CALENDAR);
     }
 
@@ -322,7 +323,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
 
         confirmButton.setVisibility(View.GONE);
         childFragment = ImportScheduleFragment.newInstance(rowId, source);
-        ((ImportScheduleFragment) childFragment).setRefreshCallback(new RefreshCallback(this, index));
+        ((ImportScheduleFragment) childFragment).addRefreshListener(new RefreshCallback(this, index));
         showChildFragment(childFragment);
 
         headerTitle.setText(R.string.import_schedule);

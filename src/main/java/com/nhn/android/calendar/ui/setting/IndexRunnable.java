@@ -15,6 +15,6 @@ class IndexRunnable implements Runnable{
 
     @Override
     public void run() {
-        outer.refreshRow(index);
+        outer.handleClick(index);
     }
 }

@@ -21,6 +21,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener{
         // Position must be within itemNames, so the array has to match the adapter's row order and
         // count.
         String key = itemNames[position];
-        outer.onItemClick(key);
+        outer.startProviderSetup(key);
     }
 }

@@ -46,10 +46,10 @@ public class LegalAgreementFragment extends SettingBaseFragment implements View.
             // The privacy and location pages open in a browser using URLs from string resources.
             // The legal notice opens in its own activity.
             String privateTreatyUrl = getString(R.string.private_treaty_url);
-            WebBrowser.openUrl(getActivity(), privateTreatyUrl);
+            WebBrowser.open(getActivity(), privateTreatyUrl);
         } else if (viewId == R.id.setting_location_agreement_container) {
             String locationAgreementUrl = getString(R.string.location_agreement_url);
-            WebBrowser.openUrl(getActivity(), locationAgreementUrl);
+            WebBrowser.open(getActivity(), locationAgreementUrl);
         }
 
     }

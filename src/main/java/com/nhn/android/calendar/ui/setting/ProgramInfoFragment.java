@@ -109,6 +109,6 @@ public class ProgramInfoFragment extends SettingBaseFragment implements View.OnC
     }
 
     private Uri getUpdateUri() {
-        return CalendarApp.getPolicy().getUpgradeUri();
+        return CalendarApp.getPolicy().getInstallUri();
     }
 }

@@ -15,7 +15,7 @@ class RefreshRunnable implements Runnable{
 
     @Override
     public void run() {
-        owner.outer.updateSyncStatus(CalendarInfo.SourceType.EXTERNAL, owner.index);
+        owner.outer.refreshAccountList(CalendarInfo.SourceType.EXTERNAL, owner.index);
     }
 
 }

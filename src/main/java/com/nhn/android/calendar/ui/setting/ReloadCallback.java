@@ -19,6 +19,6 @@ class ReloadCallback implements ContextCallback{
     @Override
     public void execute(Context context) {
         // Reload with zero, the normal source type and -1, the same fixed values on every call.
-        outer.reload(0, CalendarInfo.SourceType.NORMAL, -1);
+        outer.showImportFragment(0, CalendarInfo.SourceType.NORMAL, -1);
     }
 }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.nhn.android.calendar.util.Logger;
+import com.nhn.android.calendar.util.CalendarLog;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ class RingtonePreviewListener implements AdapterView.OnItemClickListener {
             owner.mediaPlayer.start();
         } catch (Exception e) {
             owner.releaseMediaPlayer();
-            Logger.errorWithException(AlarmSettingFragment.TAG, "노티 사운드 재생 중 에러 발생", e);
+            CalendarLog.errorWithException(AlarmSettingFragment.TAG, "노티 사운드 재생 중 에러 발생", e);
         }
     }
 }

@@ -119,7 +119,7 @@ public class SettingStickerManagementActivity extends BaseActivity implements
 	/**
 	 * Î™®Îìú Î≥ÄÍ≤Ω
 	 */
-	private void setMode(Mode mode) {
+	void setMode(Mode mode) {
 		// VIEW lists the categories from getSortedCategories, EDIT lists those from
 		// getPresentCategories; the list and adapter are rebuilt from whichever one applies.
 		this.mode = mode;
@@ -163,7 +163,7 @@ public class SettingStickerManagementActivity extends BaseActivity implements
 	 * Matches by category id, not position, so the right row is updated even if the list was
 	 * reordered or rebuilt.
 	 */
-	private void updateItemProgressById(String categoryId) {
+	void updateItemProgressById(String categoryId) {
 		StickerCategory target = null;
 		int targetPosition = -1;
 		for (int position = 0; position < stickers.size(); position++) {
@@ -193,6 +193,7 @@ public class SettingStickerManagementActivity extends BaseActivity implements
 	}
 
 	class StickerClickListener implements View.OnClickListener {
+		final SettingStickerManagementActivity activity = SettingStickerManagementActivity.this;
 
 		private StickerClickListener() {
 		}
@@ -224,7 +225,7 @@ public class SettingStickerManagementActivity extends BaseActivity implements
 								AbstractWriteActivity.WriteType.EVENT,
 								getString(R.string.sticker_download_remove_dialog_title),
 								getString(R.string.sticker_download_remove_dialog_msg));
-				dialog.setListener(new StickerRemoveDialogListener(this, position));
+				dialog.setListener(new StickerItemMenuCallback(this, position));
 				dialog.show(getFragmentManager(), "AlertDialogFragment");
 			} else if (viewId == R.id.setting_category_item_download) {
 
@@ -354,7 +355,7 @@ public class SettingStickerManagementActivity extends BaseActivity implements
 			holder.cancelButton.setTag(position);
 
 			StickerCategory category = items.get(position);
-			int resId = StickerCategory.getThumbResource(category
+			int resId = StickerCategory.getThumbnailResId(category
 					.getCategoryId());
 			String title = category.getTitle();
 

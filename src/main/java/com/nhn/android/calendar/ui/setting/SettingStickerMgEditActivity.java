@@ -142,7 +142,7 @@ public class SettingStickerMgEditActivity extends BaseActivity implements
 		if (showDetail) {
 
 			previewImage.setImageBitmap(createPreviewBitmap());
-			representView.setBackgroundResource(StickerCategory.getThumbResource(sticker
+			representView.setBackgroundResource(StickerCategory.getThumbnailResId(sticker
 							.getCategoryId()));
 			titleView.setText(sticker.getTitle());
 
@@ -167,7 +167,7 @@ public class SettingStickerMgEditActivity extends BaseActivity implements
 	}
 
 	private Bitmap createPreviewBitmap() {
-		int resId = StickerCategory.getPreviewResource(sticker.getCategoryId());
+		int resId = StickerCategory.getPreviewResId(sticker.getCategoryId());
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
 
 		// Scales the preview to full screen width while keeping its aspect ratio. Example: a
@@ -180,7 +180,7 @@ public class SettingStickerMgEditActivity extends BaseActivity implements
 						(int) (scale * bitmap.getHeight()), true);
 	}
 
-	private void setDownloading(boolean downloading) {
+	void setDownloading(boolean downloading) {
 		descView.setVisibility(downloading ? View.GONE : View.VISIBLE);
 		downloadButton.setVisibility(downloading ? View.GONE : View.VISIBLE);
 		cancelButton.setVisibility(downloading ? View.VISIBLE : View.GONE);

@@ -153,7 +153,7 @@ public class SettingTimezoneFragment extends SettingBaseFragment implements View
     }
 
     public void hideTimezonePopup() {
-        timezoneSelector.onConfirm();
+        timezoneSelector.confirmEdit();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SettingTimezoneFragment extends SettingBaseFragment implements View
             sendTimezoneChangedBroadcast();
         }
 
-        timezoneSelector.onDestroy();
+        timezoneSelector.release();
 
         super.onDestroyView();
     }

@@ -48,17 +48,17 @@ import com.nhn.pwe.android.common.stats.PWENclicksManager;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.nhn.android.calendar.broadcast.BroadcastActions.ACTION_CHANGE_CALENDAR_COLOR;
-import static com.nhn.android.calendar.broadcast.BroadcastActions.ACTION_CHANGE_CALENDAR_VISIBILITY;
-import static com.nhn.android.calendar.broadcast.BroadcastActions.ACTION_CHANGE_CONFIG;
-import static com.nhn.android.calendar.broadcast.BroadcastActions.ACTION_CHANGE_SCHEDULE;
-import static com.nhn.android.calendar.broadcast.BroadcastActions.ACTION_CHANGE_TODO;
-import static com.nhn.android.calendar.broadcast.BroadcastActions.ACTION_CHANGE_USER_ID;
-import static com.nhn.android.calendar.broadcast.BroadcastActions.ACTION_FONT_SIZE_CHANGE;
-import static com.nhn.android.calendar.broadcast.BroadcastActions.ACTION_LOGOUT;
-import static com.nhn.android.calendar.broadcast.BroadcastActions.ACTION_REFRESH;
-import static com.nhn.android.calendar.broadcast.BroadcastActions.ACTION_SYNC_END;
-import static com.nhn.android.calendar.broadcast.BroadcastActions.ACTION_UPDATE_WIDGET;
+import static com.nhn.android.calendar.sync3.SyncActions.ACTION_CHANGE_CALENDAR_COLOR;
+import static com.nhn.android.calendar.sync3.SyncActions.ACTION_CHANGE_CALENDAR_VISIBILITY;
+import static com.nhn.android.calendar.sync3.SyncActions.ACTION_CHANGE_CONFIG;
+import static com.nhn.android.calendar.sync3.SyncActions.ACTION_CHANGE_SCHEDULE;
+import static com.nhn.android.calendar.sync3.SyncActions.ACTION_CHANGE_TODO;
+import static com.nhn.android.calendar.sync3.SyncActions.ACTION_CHANGE_USER_ID;
+import static com.nhn.android.calendar.sync3.SyncActions.ACTION_FONT_SIZE_CHANGE;
+import static com.nhn.android.calendar.sync3.SyncActions.ACTION_LOGOUT;
+import static com.nhn.android.calendar.sync3.SyncActions.ACTION_REFRESH;
+import static com.nhn.android.calendar.sync3.SyncActions.ACTION_SYNC_END;
+import static com.nhn.android.calendar.sync3.SyncActions.ACTION_UPDATE_WIDGET;
 
 /**
  * Settings screen of the calendar. Sub-pages are shown as fragments inside
@@ -252,7 +252,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateLocationToggle() {
-        locationToggle.setChecked(settingStore.isEnabled(CalendarPrefs.LOCATION_ENABLED));
+        locationToggle.setChecked(settingStore.isEnabled(CalendarPrefs.LOCATION_SETTING));
     }
 
     private void updatePasswordText() {
@@ -273,7 +273,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateLoginInfo() {
-        ((TextView) findViewById(R.id.setting_login_info)).setText(AuthManager.getAuth().requestAuth());
+        ((TextView) findViewById(R.id.setting_login_info)).setText(AuthManager.getAuth().getUserId());
     }
 
     /**
@@ -316,7 +316,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
      * Subscriber for the event bus; a LocationEvent always turns location on, by way of the
      * permission check.
      */
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onLocationEvent(LocationEvent event) {
         enableLocation();
     }
@@ -385,7 +385,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
 
-            if (!AuthManager.getAuth().isAuthValid()) {
+            if (!AuthManager.getAuth().isLoggedIn()) {
                 loginChanged = true;
 
                 CalendarPrefs.clearValueCache();
@@ -416,7 +416,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
         case LOGIN: {
             AuthManager.refreshAuth();
 
-            if (!AuthManager.getAuth().isAuthValid()) {
+            if (!AuthManager.getAuth().isLoggedIn()) {
                 setResult(RESULT_CANCELED);
                 finish();
                 return;
@@ -448,8 +448,8 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
      * then. The comparison ignores case, and an empty current account never counts as a change.
      */
     private boolean hasAccountChanged() {
-        return loginInfoAccount != null && !TextUtils.isEmpty(AuthManager.getAuth().requestAuth()) &&
-                !AuthManager.getAuth().requestAuth().equalsIgnoreCase(loginInfoAccount);
+        return loginInfoAccount != null && !TextUtils.isEmpty(AuthManager.getAuth().getUserId()) &&
+                !AuthManager.getAuth().getUserId().equalsIgnoreCase(loginInfoAccount);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void startLogin() {
-        AuthManager.getAuth().login(this, RequestCode.LOGIN.getCode());
+        AuthManager.getAuth().startLoginForResult(this, RequestCode.LOGIN.getCode());
     }
 
     @Override
@@ -535,12 +535,12 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
             startActivity(new Intent(this, NaverNoticeArchiveActivity.class));
             PreferenceStore.setHasNewNotice(false);
         } else if (viewId == R.id.setting_login_info_container) {
-            if (AuthManager.getAuth().isAuthValid()) {
+            if (AuthManager.getAuth().isLoggedIn()) {
                 PWENclicksManager.getSharedInstance().sendData("set.login");
-                loginInfoAccount = AuthManager.getAuth().requestAuth();
-                AuthManager.getAuth().showLoginInfo(this, RequestCode.LOGIN_INFO.getCode());
+                loginInfoAccount = AuthManager.getAuth().getUserId();
+                AuthManager.getAuth().logoutForResult(this, RequestCode.LOGIN_INFO.getCode());
             } else {
-                AuthManager.getAuth().requestLogin();
+                AuthManager.getAuth().startLogin(this);
             }
         } else if (viewId == R.id.setting_help_container) {
             PWENclicksManager.getSharedInstance().sendData("set.help");
@@ -555,7 +555,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
             PWENclicksManager.getSharedInstance().sendData("set.timezone");
             showFragment(SettingType.TIMEZONE_FIX);
         } else if (viewId == R.id.setting_sync_button) {
-            if (AuthManager.getAuth().isAuthValid()) {
+            if (AuthManager.getAuth().isLoggedIn()) {
                 PWENclicksManager.getSharedInstance().sendData("set.sync");
                 SyncManager.getInstance().startManualSync();
             }

@@ -31,8 +31,8 @@ class StickerItemMenuCallback implements AlertListener {
   public void onCancel() {
     StickerCategory sticker =
         (StickerCategory) owner.activity.listView.getItemAtPosition(position);
-    owner.activity.stickerManager.removeCategory(sticker);
-    owner.activity.setupList(Mode.EDIT);
+    owner.activity.stickerManager.resetCategory(sticker);
+    owner.activity.setMode(Mode.EDIT);
   }
 
   @Override

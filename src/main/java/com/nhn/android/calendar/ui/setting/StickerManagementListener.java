@@ -18,13 +18,13 @@ class StickerManagementListener extends ActionReceiver {
 	protected void onCategoryRemoved(String categoryId) {
 		if (activity.mode == Mode.VIEW) {
 			activity.orderChanged = true;
-			activity.setupList(Mode.VIEW);
+			activity.setMode(Mode.VIEW);
 		}
 	}
 
 	@Override
 	protected void onCategoryDownloaded(String categoryId) {
-		activity.refreshCategory(categoryId);
+		activity.updateItemProgressById(categoryId);
 	}
 
 }

@@ -13,7 +13,7 @@ class StickerMgEditAddTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.stickerManager.updateCategory(activity.sticker);
+		activity.stickerManager.cancelDownloads(activity.sticker);
 	}
 
 }

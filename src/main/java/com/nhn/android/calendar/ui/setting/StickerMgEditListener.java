@@ -22,7 +22,7 @@ class StickerMgEditListener extends ActionReceiver {
 		// is applied locally.
 		if (TextUtils.equals(currCategoryId, categoryId)) {
 			activity.refreshProgress();
-			activity.remove(false);
+			activity.setDownloading(false);
 		}
 	}
 

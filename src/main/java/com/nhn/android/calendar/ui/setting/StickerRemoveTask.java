@@ -20,6 +20,6 @@ class StickerRemoveTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.activity.remove(sticker);
+		owner.activity.stickerManager.resetCategory(sticker);
 	}
 }

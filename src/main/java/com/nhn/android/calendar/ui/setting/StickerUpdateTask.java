@@ -20,7 +20,7 @@ class StickerUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.activity.stickerManager.updateCategory(sticker);
+		owner.activity.stickerManager.downloadCategory(sticker);
 	}
 
 }

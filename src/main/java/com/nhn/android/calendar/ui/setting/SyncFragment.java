@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nhn.android.calendar.data.CalendarPrefs;
-import com.nhn.android.calendar.ui.write.ChoiceListAdapter;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.calendar.ui.util.ToastUtil;
 import com.nhn.android.works.calendar.R;
@@ -35,7 +35,7 @@ public class SyncFragment extends SettingBaseFragment implements View.OnClickLis
      */
     private CalendarPrefs syncPreferences = new CalendarPrefs();
 
-    private ChoiceListAdapter cycleAdapter;
+    private ArrayAdapter<String> cycleAdapter;
 
     public static Fragment onPrevious() {
         return new SyncFragment();
@@ -97,7 +97,8 @@ public class SyncFragment extends SettingBaseFragment implements View.OnClickLis
 
         // The saved cycle is selected only after the adapter is set, since selectCycle and the
         // label read from it.
-        cycleAdapter = new ChoiceListAdapter(getActivity(), getResources().getStringArray(R.array.sync_cycle_title_list));
+        cycleAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice,
+                getResources().getStringArray(R.array.sync_cycle_title_list));
         syncListView.setAdapter(cycleAdapter);
 
         String savedCycle = syncPreferences.getSetting(CalendarPrefs.SYNC_DURATION);

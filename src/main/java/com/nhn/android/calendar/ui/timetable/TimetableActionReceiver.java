@@ -24,16 +24,16 @@ class TimetableActionReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // The action is dereferenced directly, so an intent without an action throws here.
         if (action.equals(SyncActions.ACTION_REFRESH)) {
-            fragment.runCallback(fragment.calendarChangeListener);
+            fragment.addRefreshListener(fragment.calendarChangeListener);
         } else if (action.equals(SyncActions.ACTION_TIME_TABLE_CREATED)) {
-            fragment.runCallback(fragment.calendarChangeListener);
+            fragment.addRefreshListener(fragment.calendarChangeListener);
         } else if (action.equals(SyncActions.ACTION_TIME_TABLE_MODIFIED)) {
-            fragment.runCallback(fragment.calendarChangeListener);
+            fragment.addRefreshListener(fragment.calendarChangeListener);
         } else if (action.equals(SyncActions.ACTION_CHANGE_SCHEDULE)) {
-            fragment.runCallback(fragment.calendarUpdateListener);
+            fragment.addRefreshListener(fragment.calendarUpdateListener);
         } else if (action.equals(SyncActions.ACTION_SYNC_END)) {
-            fragment.runCallback(fragment.refreshCallback);
-            fragment.runCallback(fragment.calendarUpdateListener);
+            fragment.addRefreshListener(fragment.calendarChangeListener);
+            fragment.addRefreshListener(fragment.calendarUpdateListener);
         }
     }
 

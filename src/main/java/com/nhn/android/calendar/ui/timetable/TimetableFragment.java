@@ -178,7 +178,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
         ToastUtil.showToast(getActivity(), R.string.time_table_capture_success_msg, 0);
     }
 
-    private void openWriteSubject(long calendarId) {
+    void openWriteSubject(long calendarId) {
         PWENclicksManager.getSharedInstance().sendData("ttb.talist");
         WriteSubjectActivity.startSubjectById(getActivity(), calendarId);
     }
@@ -211,7 +211,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private boolean hasColumnAt(MotionEvent event) {
+    boolean hasColumnAt(MotionEvent event) {
         // Excludes index 0 and INVALID_DAY; index 1 counts as a column.
         return drawView.getDayIndexAt(event.getX()) > 0;
     }
@@ -229,11 +229,11 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
         return null;
     }
 
-    private void setIncludeEmptyTime(boolean include) {
+    void setIncludeEmptyTime(boolean include) {
         PreferenceUtils.setBoolean(getActivity(), "time_table_include_empty_time", include);
     }
 
-    private boolean isOnEntryArea(MotionEvent event) {
+    boolean isOnEntryArea(MotionEvent event) {
         // Requires both a day column and a time slot under the point; addSubjectAt relies on this
         // to avoid a null slot.
         return drawView.getDayIndexAt(event.getX()) != TimetableOnDrawView.INVALID_DAY

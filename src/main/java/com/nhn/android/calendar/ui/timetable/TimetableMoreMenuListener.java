@@ -40,7 +40,7 @@ class TimetableMoreMenuListener implements AdapterView.OnItemClickListener {
             fragment.viewMoreItems.set(position,
                     TimetableFragment.includeEmptyTime ? fragment.getString(R.string.time_table_more_menu_show_empty) :
                             fragment.getString(R.string.time_table_more_menu_hide_empty));
-            fragment.drawView.setShowEmptyTime(TimetableFragment.includeEmptyTime);
+            fragment.drawView.refresh(TimetableFragment.includeEmptyTime);
         } else if (TextUtils.equals(itemName, fragment.getString(R.string.time_table_more_menu_capture))) {
             PWENclicksManager.getSharedInstance().sendData("ttb.mcap");
             // Capture runs only after the storage permission check.

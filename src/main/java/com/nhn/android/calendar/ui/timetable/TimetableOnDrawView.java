@@ -58,7 +58,7 @@ public class TimetableOnDrawView extends ImageView {
     }
 
     private boolean isPointInEntry(PlaceItem entry, float x, float y) {
-        return x >= entry.getLeft() && x <= (entry.getLeft() + entry.getWidth()) && y >= entry.getTop() && y <= entry.getTop() + entry.getHeight();
+        return x >= entry.getLeftMargin() && x <= (entry.getLeftMargin() + entry.getRightMargin()) && y >= entry.getTopMargin() && y <= entry.getTopMargin() + entry.getBottomMargin();
     }
 
     public int getDayIndexAt(float x) {
@@ -102,7 +102,7 @@ public class TimetableOnDrawView extends ImageView {
 
         for (PlaceItem e : dayEntries) {
             if (isPointInEntry(e, x, y)) {
-                return e.getEntryId();
+                return e.getKey();
             }
         }
         return INVALID_ID;

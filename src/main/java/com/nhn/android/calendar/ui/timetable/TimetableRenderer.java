@@ -3,6 +3,7 @@ package com.nhn.android.calendar.ui.timetable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
@@ -15,7 +16,9 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 
 import com.nhn.android.calendar.CalendarApplication;
+import com.nhn.android.calendar.dao.EventDao;
 import com.nhn.android.calendar.model.PlaceItem;
+import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.model.TimetableSettings;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
@@ -186,15 +189,15 @@ public class TimetableRenderer {
 				if (hitPoint != null) {
 					// The hit point's y is used as the horizontal left edge and its x as the cell
 					// width; drawVerticalLines reads y the same way, so both must change together.
-					cell.setLeft(hitPoint.y);
-					cell.setTop(adjustSize);
-					cell.setWidth(hitPoint.x);
+					cell.setLeftMargin(hitPoint.y);
+					cell.setTopMargin(adjustSize);
+					cell.setRightMargin(hitPoint.x);
 					if (!isUniversity) {
 						// In non-university tables every event is one full row tall (columnWidth
 						// is also the row height), whatever its duration.
-						cell.setHeight(columnWidth);
+						cell.setBottomMargin(columnWidth);
 					} else {
-						cell.setHeight(computeMinHeight(event, pixelMinuteRatio));
+						cell.setBottomMargin(computeMinHeight(event, pixelMinuteRatio));
 					}
 					renderListOfDay.add(cell);
 				}
@@ -245,7 +248,9 @@ public class TimetableRenderer {
 	/** 스티커가 차지하는 높이를 반환한다. */
 	private float getStickerSpace(PlaceItem event) {
 		float margin = 0;
-		int stickerId = event.getStickerId();
+		// The sticker is read from the stored schedule (1: none).
+		ScheduleEntity schedule = new EventDao().findById(event.getKey());
+		int stickerId = schedule == null ? 1 : schedule.stickerId;
 		// Ids below STICKER_ID_OFFSET are shifted into the offset range, so 0 becomes 500 and 3
 		// becomes 503, while 500 or more stay as they are.
 		if (stickerId < STICKER_ID_OFFSET) {
@@ -255,7 +260,7 @@ public class TimetableRenderer {
 		// After the shift every id is at least 500, so this check always passes; the space is
 		// reserved whenever the cell is wide enough.
 		if (stickerId > 1) {
-			if (event.getWidth() >= stickerWidthDp * density) {
+			if (event.getRightMargin() >= stickerWidthDp * density) {
 				// The value returned is in dp, not pixels, even though drawEventText subtracts it
 				// from a pixel height.
 				margin = stickerHeightDp;
@@ -320,11 +325,11 @@ public class TimetableRenderer {
 		Paint timePaint = new Paint(textPaint);
 		if (shadowPaint != null && overlayDecorator != null) {
 			ampmPaint = new Paint(shadowPaint);
-			ampmPaint.setColor(overlayDecorator.getSubTextColor(0x7f000000));
+			ampmPaint.setColor(overlayDecorator.getTextColor());
 			ampmPaint.setShadowLayer(0, 0, 0, 0);
 
 			timePaint = new Paint(shadowPaint);
-			timePaint.setColor(overlayDecorator.getSubTextColor(0x7f000000));
+			timePaint.setColor(overlayDecorator.getTextColor());
 			timePaint.setShadowLayer(0, 0, 0, 0);
 		} else {
 			ampmPaint.setTextSize(SUB_TEXT_SIZE_DP * density);
@@ -368,7 +373,7 @@ public class TimetableRenderer {
 		float yPos3 = (renderYPos - totalHeight / 2) + periodTextHeight + timeTextHeight
 				+ ampmTextHeight;
 
-		String periodString = String.valueOf(range.getPeriod());
+		String periodString = String.valueOf(range.getDay());
 		String apString = String.valueOf(range.getRange().getStart().getAmPmLabel());
 
 		String timeString = String.valueOf(range.getRange().getStart().formatPattern("h:mm"));
@@ -423,7 +428,7 @@ public class TimetableRenderer {
 			// 일정과 겹치지 않는 Period 삭제
 			ArrayList<TimeSlot> removeList = new ArrayList<TimeSlot>();
 			for (TimeSlot range : purePeriod) {
-				if (!periodSet.contains(range.getPeriod())) {
+				if (!periodSet.contains(range.getDay())) {
 					removeList.add(range);
 				}
 			}
@@ -487,9 +492,9 @@ public class TimetableRenderer {
 				// Every member of a bulk gets the same share of the width. For example, three
 				// events in a 90 px column each become 30 px wide, at left, left + 30 and left +
 				// 60.
-				event.setWidth(event.getWidth() / bulk.size());
+				event.setRightMargin(event.getRightMargin() / bulk.size());
 				// 이전에 있는 일정들의 폭만큼 left 좌표를 이동한다.
-				event.setLeft(event.getLeft() + (event.getWidth() * index));
+				event.setLeftMargin(event.getLeftMargin() + (event.getRightMargin() * index));
 
 				index++;
 			}
@@ -614,10 +619,10 @@ public class TimetableRenderer {
 	 */
 	private void drawEventText(Canvas canvas, PlaceItem event) {
 		String mainText = event.getTitle();
-		String subText = event.getSubTitle();
+		String subText = event.getMemo();
 
-		largeTextPaint.setColor(event.getTextColor());
-		smallTextPaint.setColor(event.getTextColor());
+		largeTextPaint.setColor(Color.WHITE);
+		smallTextPaint.setColor(Color.WHITE);
 
 		// This shadow and bold typeface are set on shared Paints and are never reset, so they stay
 		// on for every later event, even when alphaPercent drops below 40.
@@ -627,11 +632,11 @@ public class TimetableRenderer {
 			smallTextPaint.setShadowLayer(1, 0, 1, 0x1affffff);
 		}
 
-		int lineWidth = (int) (event.getWidth() - 2 * (int) (EVENT_PADDING_DP * density));
+		int lineWidth = (int) (event.getRightMargin() - 2 * (int) (EVENT_PADDING_DP * density));
 
 		// In overlay mode the text may use the sticker area; otherwise the space reserved for the
 		// sticker is taken off the height first.
-		float cellHeight = overlayMode ? event.getHeight() : event.getHeight() - getStickerSpace(event);
+		float cellHeight = overlayMode ? event.getBottomMargin() : event.getBottomMargin() - getStickerSpace(event);
 
 		float largeTextHeight = largeTextPaint.getFontSpacing();
 		float smallTextHeight = smallTextPaint.getFontSpacing();
@@ -679,8 +684,8 @@ public class TimetableRenderer {
 		if (largeTextList != null) {
 			for (int i = 0; i < largeTextList.size(); i++) {
 				String text = largeTextList.get(i);
-				canvas.drawText(HourTextFormatter.format(text), offsetX + event.getLeft()
-						+ (int) (EVENT_PADDING_DP * density), offsetY + event.getTop()
+				canvas.drawText(HourTextFormatter.format(text), offsetX + event.getLeftMargin()
+						+ (int) (EVENT_PADDING_DP * density), offsetY + event.getTopMargin()
 						+ (int) ((EVENT_PADDING_DP * density))
 						+ largeTextPaint.getTextSize() * (i + 1), largeTextPaint);
 			}
@@ -689,8 +694,8 @@ public class TimetableRenderer {
 		if (smallTextList != null) {
 			for (int i = 0; i < smallTextList.size(); i++) {
 				String text = smallTextList.get(i);
-				canvas.drawText(text, offsetX + event.getLeft() + (int) ((EVENT_PADDING_DP * density)),
-						offsetY + event.getTop() + largeTextCellHeight
+				canvas.drawText(text, offsetX + event.getLeftMargin() + (int) ((EVENT_PADDING_DP * density)),
+						offsetY + event.getTopMargin() + largeTextCellHeight
 								+ smallTextPaint.getTextSize() * (i + 1), smallTextPaint);
 			}
 		}
@@ -700,12 +705,14 @@ public class TimetableRenderer {
 	 * 일정 셀에 스티커를 그린다.
 	 */
 	private void drawSticker(Canvas canvas, PlaceItem event) {
-		float cellHeight = event.getHeight();
+		float cellHeight = event.getBottomMargin();
 		float stickerHeight = stickerHeightDp * density + (STROKE_DP * density);
 
 		// 셀의 높이가 스티커 영역 높이보다 클 때만 스티커를 그린다.
 		if ((cellHeight - stickerHeight) > 0) {
-			int stickerId = event.getStickerId();
+			// The sticker is read from the stored schedule (1: none).
+			ScheduleEntity schedule = new EventDao().findById(event.getKey());
+			int stickerId = schedule == null ? 1 : schedule.stickerId;
 			if (stickerId < STICKER_ID_OFFSET) {
 				stickerId += STICKER_ID_OFFSET;
 			}
@@ -717,29 +724,29 @@ public class TimetableRenderer {
 
 				if (sticker == null) {
 					// 스티커가 없으면 스티커를 불러온 뒤 다시 조회한다.
-					stickerManager.loadStickers(context);
+					stickerManager.updateStickers(context, true);
 					sticker = stickerManager.getSticker(stickerId);
 				}
 
 				if (sticker != null) {
-					Bitmap bitmap = sticker.getBitmap(context);
+					Bitmap bitmap = sticker.getBitmap2(context);
 					if (bitmap == null) {
 						return;
 					}
 
 					// 셀의 폭이 스티커의 넓이보다 좁으면 그리지 않는다.
-					if (event.getWidth() < stickerWidthDp * density) {
+					if (event.getRightMargin() < stickerWidthDp * density) {
 						return;
 					}
 
 					Rect clipBounds = new Rect();
 
 					// 셀 안에서 가로로 가운데에, 세로로 셀의 아래쪽에 스티커를 그린다.
-					int stickerX = (int) (offsetX + event.getLeft() + (event.getWidth() / 2) - (stickerWidthDp
+					int stickerX = (int) (offsetX + event.getLeftMargin() + (event.getRightMargin() / 2) - (stickerWidthDp
 							* density / 2));
 					// The sticker sits at the bottom of the cell, lifted by one stroke width so it
 					// stays inside the border.
-					int stickerY = (int) (offsetY + event.getTop() + event.getHeight() - (stickerHeight));
+					int stickerY = (int) (offsetY + event.getTopMargin() + event.getBottomMargin() - (stickerHeight));
 					clipBounds.set(stickerX, stickerY,
 							stickerX + (int) (stickerWidthDp * density), stickerY
 									+ (int) (stickerHeightDp * density));
@@ -780,31 +787,31 @@ public class TimetableRenderer {
 			drawRoundedEvent(canvas, event);
 		} else {
 			// 일정 배경의 사각형을 그린다.
-			float left = event.getLeft() + offsetX;
-			float top = event.getTop() + offsetY;
-			float right = offsetX + event.getLeft() + event.getWidth();
-			float bottom = event.getHeight() + (offsetY + event.getTop());
+			float left = event.getLeftMargin() + offsetX;
+			float top = event.getTopMargin() + offsetY;
+			float right = offsetX + event.getLeftMargin() + event.getRightMargin();
+			float bottom = event.getBottomMargin() + (offsetY + event.getTopMargin());
 
 			canvas.drawRect(left, top, right, bottom, fillPaint);
 		}
 	}
 
 	private boolean exceedsRight(Canvas canvas, PlaceItem event) {
-		return (event.getLeft() + event.getWidth()) > (canvas.getWidth() - 2 * density);
+		return (event.getLeftMargin() + event.getRightMargin()) > (canvas.getWidth() - 2 * density);
 	}
 
 	private boolean exceedsBottom(Canvas canvas, PlaceItem event) {
-		return (event.getTop() + event.getHeight()) > (canvas.getHeight() - 2 * density);
+		return (event.getTopMargin() + event.getBottomMargin()) > (canvas.getHeight() - 2 * density);
 	}
 
 	/**
 	 * 일정 셀의 테두리를 그린다.
 	 */
 	private void drawEventStroke(Canvas canvas, PlaceItem event) {
-		float left = event.getLeft() + offsetX;
-		float top = event.getTop() + offsetY;
-		float right = offsetX + event.getLeft() + event.getWidth();
-		float bottom = event.getHeight() + (offsetY + event.getTop());
+		float left = event.getLeftMargin() + offsetX;
+		float top = event.getTopMargin() + offsetY;
+		float right = offsetX + event.getLeftMargin() + event.getRightMargin();
+		float bottom = event.getBottomMargin() + (offsetY + event.getTopMargin());
 
 		canvas.drawRect(left, top, right, bottom, strokePaint);
 	}
@@ -824,8 +831,8 @@ public class TimetableRenderer {
 		gd.setDither(true);
 		// These bounds leave out offsetX and offsetY, unlike the square cells, so the result is
 		// only correct when the offsets are zero.
-		gd.setBounds((int) (event.getLeft()), (int) (event.getTop()), (int) (event.getLeft() + event.getWidth()),
-				(int) (event.getTop() + event.getHeight()));
+		gd.setBounds((int) (event.getLeftMargin()), (int) (event.getTopMargin()), (int) (event.getLeftMargin() + event.getRightMargin()),
+				(int) (event.getTopMargin() + event.getBottomMargin()));
 		gd.draw(canvas);
 	}
 
@@ -952,7 +959,7 @@ public class TimetableRenderer {
 	 * 주어진 크기를 일수로 나눈다.
 	 */
 	public float getDayWidth(TimetableSettings settingsData, float columnWidth) {
-		return columnWidth / settingsData.getDayCount();
+		return columnWidth / settingsData.endDayType.getDayCount();
 	}
 
 	/**
@@ -962,13 +969,13 @@ public class TimetableRenderer {
 			ArrayList<TimeSlot> currentPeriods) {
 		int periodCount = 0;
 		int extraHeight;
-		if (settingsData.lunchPeriodCount > 0) {
+		if (settingsData.lunchAfterLesson >= 0) {
 			// 중식 Row 높이만큼 높이를 조정해준다.
 			extraHeight = (int) (0 + density * LUNCH_ROW_HEIGHT_DP);
 		} else {
 			extraHeight = 0;
 		}
-		if (settingsData.cleanPeriodCount > 0) {
+		if (settingsData.cleanAfterLesson >= 0) {
 			extraHeight = (int) (extraHeight + density * CLEAN_ROW_HEIGHT_DP);
 		}
 
@@ -989,7 +996,7 @@ public class TimetableRenderer {
 		// footer, divided by the day count or, for university only-day tables, the period count,
 		// capped at 7. A count of 0 divides by zero.
 		return (computeAvailableHeight() / Math.min(
-				(onlyTimetableDay && isUniversity) ? periods.size() : settingsData.getDayCount(),
+				(onlyTimetableDay && isUniversity) ? periods.size() : settingsData.endDayType.getDayCount(),
 				MAX_DAYS_PER_WEEK));
 	}
 
@@ -1042,8 +1049,8 @@ public class TimetableRenderer {
 	public void setData(SortedMap<Integer, ArrayList<ScheduleItemView>> eventsByDay,
 			float width, float height, TimetableSettings settingsData,
 			ArrayList<TimetableHitPoint> hitPoints, boolean onlyTimetableDay, float rowHeight) {
-		isUniversity = (settingsData.type == CalendarCategory.UNIVERSITY);
-		timeOffset = settingsData.minuteOffset;
+		isUniversity = (settingsData.timetableType == CalendarCategory.UNIVERSITY);
+		timeOffset = settingsData.restMinute;
 		// This value goes to layoutEvents as removeUnused, which never reads it.
 		boolean keepParentTimeRange = onlyTimetableDay && !overlayMode;
 		ArrayList<TimeSlot> periods = loadPeriods(settingsData, eventsByDay, onlyTimetableDay);
@@ -1104,7 +1111,7 @@ public class TimetableRenderer {
 			boolean onlyTimetableDay) {
 		// The list from settings is stored and then changed in place by removeHiddenPeriods, so
 		// the TimetableSettings instance may see the removals too.
-		periods = settingsData.getPeriods();
+		periods = settingsData.getTimetableItems();
 		if (onlyTimetableDay) {
 			// 대학 Timetable의 경우 일정과 겹치지 않는 Period를 삭제한다.
 			if (isUniversity) {

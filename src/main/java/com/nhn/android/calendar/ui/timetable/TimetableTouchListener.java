@@ -24,7 +24,7 @@ class TimetableTouchListener implements OnTimetableTapListener {
         }
         boolean isValid = fragment.hasColumnAt(event) && fragment.isOnEntryArea(event);
         if (isValid) {
-            long itemId = fragment.drawView.findIdAt(event.getX(), event.getY());
+            long itemId = fragment.drawView.getEntryIdAt(event.getX(), event.getY());
             // findIdAt returns -1 for an empty cell, which starts a new subject at that point.
             if (itemId == -1) {
                 fragment.addSubjectAt(event);

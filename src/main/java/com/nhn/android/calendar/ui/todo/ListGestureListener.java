@@ -26,7 +26,7 @@ class ListGestureListener extends GestureDetector.SimpleOnGestureListener {
 		// A gesture already swiping stays horizontal and a scrolling one stays vertical; only an
 		// undecided gesture picks a direction from which axis moved more.
 		if (listView.isSwiping()) {
-			listView.overSwipeChild((int) distanceX);
+			listView.scrollPressedChild((int) distanceX);
 			return true;
 
 		} else if (listView.isScrolling()) {
@@ -39,7 +39,7 @@ class ListGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		} else {
 			if (Math.abs(distanceX) > Math.abs(distanceY)) {
-				listView.overSwipeChild((int) distanceX);
+				listView.scrollPressedChild((int) distanceX);
 				return true;
 
 			} else {

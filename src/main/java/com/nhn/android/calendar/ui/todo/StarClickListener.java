@@ -24,9 +24,9 @@ class StarClickListener implements View.OnClickListener {
         Todo2 todo = adapter.getTodo(position);
         // Importance advances one step; the drawable level is set at once so the icon changes
         // before the list redraws.
-        Importance level = todo.importance.next();
+        Importance level = todo.priority.next();
         ((ImageView) v).getDrawable().setLevel(level.getLevel());
-        todo.importance = level;
+        todo.priority = level;
         adapter.notifyDataSetChanged();
         // The stored entity is loaded again and saved with the new level so sync picks up the
         // change.

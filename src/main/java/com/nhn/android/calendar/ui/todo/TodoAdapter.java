@@ -137,14 +137,14 @@ public class TodoAdapter extends BaseAdapter {
 		holder.swipeView.setSwipeCallback(new SwipeActionHandler(holder, todo));
 
 		holder.importanceIcon.setTag(R.id.position, position);
-		holder.importanceIcon.getDrawable().setLevel(todo.importance.getLevel());
+		holder.importanceIcon.getDrawable().setLevel(todo.priority.getLevel());
 
 		String arg = "";
-		if (todo.importance == Importance.NORMAL) {
+		if (todo.priority == Importance.NORMAL) {
 			arg = ResourceUtils.getString(R.string.accessibility_normal);
-		} else if (todo.importance == Importance.IMPORTANT) {
+		} else if (todo.priority == Importance.IMPORTANT) {
 			arg = ResourceUtils.getString(R.string.accessibility_important);
-		} else if (todo.importance == Importance.VERY_IMPORTANT) {
+		} else if (todo.priority == Importance.VERY_IMPORTANT) {
 			arg = ResourceUtils.getString(R.string.accessibility_very_important);
 		}
 
@@ -158,7 +158,7 @@ public class TodoAdapter extends BaseAdapter {
 		// The assignee is shown only when folderName is a nonzero number; a non-numeric, empty or
 		// "0" value clears it.
 		if (isNonZeroId(todo.folderName)) {
-			setSeparatedLabel(holder.assigneeView, todo.host);
+			setSeparatedLabel(holder.assigneeView, todo.name);
 		} else {
 			holder.assigneeView.setText("");
 		}
@@ -214,10 +214,10 @@ public class TodoAdapter extends BaseAdapter {
         holder.assigneeView.setMaxWidth(screenWidth);
         holder.groupView.setMaxWidth(screenWidth);
 
-        if (!TextUtils.isEmpty(todo.host)) {
+        if (!TextUtils.isEmpty(todo.name)) {
             Paint textPaint = holder.endDateView.getPaint();
             int endDateTextWidth = (int) textPaint.measureText(holder.endDateView.getText().toString());
-            int nameTextWidth = (int) textPaint.measureText(todo.host);
+            int nameTextWidth = (int) textPaint.measureText(todo.name);
             int groupTextWidth = (int) textPaint.measureText(todo.getDisplayName() + SEPARATOR);
 
             int targetWidth = screenWidth;

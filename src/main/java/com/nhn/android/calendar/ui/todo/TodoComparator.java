@@ -121,8 +121,8 @@ public class TodoComparator implements Comparator {
 	 * Higher importance level sorts first.
 	 */
 	private int compareImportance(Todo2 lhs, Todo2 rhs) {
-		int lhsLevel = lhs.importance.getLevel();
-		int rhsLevel = rhs.importance.getLevel();
+		int lhsLevel = lhs.priority.getLevel();
+		int rhsLevel = rhs.priority.getLevel();
 
 		if (lhsLevel > rhsLevel) {
 			return -1;
@@ -134,7 +134,7 @@ public class TodoComparator implements Comparator {
 	}
 
 	private int compareAssignees(Todo2 lhs, Todo2 rhs) {
-		int r = compareFirstChars(lhs.host, rhs.host);
+		int r = compareFirstChars(lhs.name, rhs.name);
 		return r;
 	}
 

@@ -28,8 +28,9 @@ import com.nhn.android.calendar.data.TodoGroupManager;
 import com.nhn.android.calendar.data.TodoItemManager;
 import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.db.model.Todo;
-import com.nhn.android.calendar.db.model.TodoGroup;
+import com.nhn.android.calendar.model.Todo;
+import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.n.ErrorCode;
 import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.event.TodoDateFilter;
@@ -100,7 +101,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
 
     int pageIndex = 0;
     private TodoManager todoManager;
-    ArrayList<Todo> items = new ArrayList<Todo>();
+    ArrayList<Todo2> items = new ArrayList<Todo2>();
 
     IntentFilter refreshFilter = new IntentFilter(SyncActions.ACTION_LOGOUT);
 
@@ -190,7 +191,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
      * example, page 1 covers indices 30 and up. Page 0 first replaces the whole list, so the loop
      * then only confirms equality.
      */
-    private void applyPage(ArrayList<Todo> newItems, int pageIndex) {
+    private void applyPage(ArrayList<Todo2> newItems, int pageIndex) {
         if (pageIndex == 0) {
             items.clear();
             items.addAll(newItems);
@@ -200,8 +201,8 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
         int currentPageIndexBase = pageIndex * PAGE_SIZE;
 
         for (int i = pageIndex * PAGE_SIZE; i < maxIndex; i++) {
-            Todo item = items.size() > i ? items.get(i) : null;
-            Todo newItem = newItems.size() > i - currentPageIndexBase ? newItems.get(i
+            Todo2 item = items.size() > i ? items.get(i) : null;
+            Todo2 newItem = newItems.size() > i - currentPageIndexBase ? newItems.get(i
                     - currentPageIndexBase) : null;
 
             if (item == null) {
@@ -298,7 +299,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
         // Loads only once per list contents and only when signed in. Otherwise the list stays
         // empty.
         if (items.isEmpty()) {
-            if (CalendarApplication.getInstance().getAuthManager().getAuth()) {
+            if (CalendarApplication.getInstance().getAuthManager().isLoggedIn()) {
                 restoreFilterState();
                 // 복원 후 유효성 검증
                 if (!selectedGroup.hasGroup()) {
@@ -357,7 +358,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
         TodoGroup group = new TodoGroup();
         // The new group goes into the calendar of the latest to-do. Its server id is the current
         // group count plus one.
-        group.todoCalendarId = todoItemManager.getLatestTodo().calendarId;
+        group.todoCalendarId = todoItemManager.getLatestTodo().todoCalendarId;
         if (TextUtils.isEmpty(title)) {
             group.name = groupManager.getNextGroupTitle();
         } else {
@@ -368,7 +369,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
         group.groupServerId = groupManager.countGroups() + 1;
         group.sortOrder = -1;
 
-        int result = groupManager.addTodoGroup(group, SyncScope.PARTIAL);
+        long result = groupManager.addTodoGroup(group, SyncScope.PARTIAL);
 
         // addTodoGroup signals the group limit by returning the negated error code.
         if (result == ErrorCode.EXCEED_CREATE_TODO_GROUP.getNegatedCode()) {
@@ -432,7 +433,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemsSelected(PickerItem filterItem, PickerItem groupItem) {
+    public void onRangeChanged(PickerItem filterItem, PickerItem groupItem) {
         if (filterItem == null || groupItem == null) {
             return;
         }
@@ -808,7 +809,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
             public void run() {
                 // data loading
                 try {
-                    ArrayList<Todo> results = todoManager.getTodoPage(calendarId, groupId,
+                    ArrayList<Todo2> results = todoManager.getTodoPage(calendarId, groupId,
                             pageIndex, todoSortOrder, todoDateFilter);
                     // A full page means more may follow, so pageIndex is advanced before the page
                     // is applied.

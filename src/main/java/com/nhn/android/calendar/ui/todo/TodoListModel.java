@@ -32,7 +32,7 @@ public class TodoListModel {
     public TodoListModel(long calendarId) {
         this.calendarId = calendarId;
         if (sharedCalendarMap == null) {
-            sharedCalendarMap = todoQuery.loadCalendarMap();
+            sharedCalendarMap = todoQuery.getTodoMapById();
         }
 
     }
@@ -43,14 +43,14 @@ public class TodoListModel {
      * throws.
      */
     private boolean isVisible(long todoCalendarId) {
-        return calendarId == -1 || !todoQuery.getTodoCalendar(calendarId).isShared()
-                || !todoQuery.getTodoCalendar(todoCalendarId).isShared()
+        return calendarId == -1 || !todoQuery.getTodoById(calendarId).isShared()
+                || !todoQuery.getTodoById(todoCalendarId).isShared()
                 || calendarId == todoCalendarId;
     }
 
     public String getCalendarName(long calendarId) {
         if (sharedCalendarMap == null) {
-            sharedCalendarMap = todoQuery.loadCalendarMap();
+            sharedCalendarMap = todoQuery.getTodoMapById();
         }
         return sharedCalendarMap.get(calendarId) == null ? null : sharedCalendarMap.get(calendarId).domainId;
     }
@@ -83,7 +83,7 @@ public class TodoListModel {
 
     public void buildRows() {
         HashMap<String, CalendarEntity> cal = calendarQuery.getEventsByName();
-        HashMap<Long, TodoCalendar> calendarMap = todoQuery.loadCalendarMap();
+        HashMap<Long, TodoCalendar> calendarMap = todoQuery.getTodoMapById();
 
         ArrayList<TodoGroup> all = taskQuery.getTodoGroups();
 
@@ -116,7 +116,7 @@ public class TodoListModel {
 
     public boolean isCalendarEnabled(long calendarId) {
         if (sharedCalendarMap == null) {
-            sharedCalendarMap = todoQuery.loadCalendarMap();
+            sharedCalendarMap = todoQuery.getTodoMapById();
         }
         // Throws if the id is not in the cached map.
         return sharedCalendarMap.get(calendarId).isShared();

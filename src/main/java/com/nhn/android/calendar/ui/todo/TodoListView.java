@@ -69,7 +69,7 @@ public class TodoListView extends ListView {
         return pressedChild;
     }
 
-    private void scrollPressedChild(int distance) {
+    void scrollPressedChild(int distance) {
         if (pressedChild != null) {
 
             // Positive distance means a rightward swipe state.

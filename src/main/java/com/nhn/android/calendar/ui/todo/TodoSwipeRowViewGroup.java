@@ -16,11 +16,11 @@ public class TodoSwipeRowViewGroup extends ViewGroup {
 
     public abstract static class SwipeCallback {
 
-        public abstract void onOpenRight();
+        public abstract void onDelete();
 
-        public abstract void onOpenLeft();
+        public abstract void onDone();
 
-        public abstract void onTapOpen();
+        public abstract void onEdit();
     }
 
     public static final float SWIPE_THRESHOLD_DP = 55f;
@@ -188,7 +188,7 @@ public class TodoSwipeRowViewGroup extends ViewGroup {
                 onSwipeClose();
             } else if (scrollStatus == STATUS_SWIPE_OPEN && event.getY() >= getY() && event.getY() <= (getY() + getHeight())) {
                 if (swipeCallback != null) {
-                    swipeCallback.onTapOpen();
+                    swipeCallback.onEdit();
                 }
             }
 
@@ -196,10 +196,10 @@ public class TodoSwipeRowViewGroup extends ViewGroup {
                 // Reaching either full offset fires the action and returns the row to rest right
                 // away.
                 if (getScrollX() == maxLeftOffset) {
-                    swipeCallback.onOpenLeft();
+                    swipeCallback.onDone();
                     snapToRest();
                 } else if (getScrollX() == maxRightOffset) {
-                    swipeCallback.onOpenRight();
+                    swipeCallback.onDelete();
                     snapToRest();
                 }
             }

@@ -85,6 +85,10 @@ public class EventWriteLauncher {
         EventWriteLauncher.startWriteActivity(context, scheduleDetail.getId(), scheduleDetail.getType(), scheduleDetail.isAllDay(), selectedDate, null, requestCode);
     }
 
+    public static void openEvent(Context context, ScheduleItemView scheduleDetail, String selectedDate) {
+        EventWriteLauncher.startWriteActivity(context, scheduleDetail, selectedDate);
+    }
+
     public static void startWriteActivity(Context context, String selectedDate, String selectedTime) {
         EventWriteLauncher.startWriteActivity(context, NO_ID, EventType.GENERAL, false, selectedDate, selectedTime);
     }

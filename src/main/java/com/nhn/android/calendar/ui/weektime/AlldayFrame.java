@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.ScheduleItem;
+import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.ui.weektime.layout.WeekTimeLayout;
 import com.nhn.android.calendar.util.DisplayUtils;
 import com.nhn.android.calendar.util.ResourceUtils;
@@ -72,13 +72,13 @@ public class AlldayFrame {
     /**
      * count must equal items.size(), or the arrays overflow.
      */
-    private void loadEvents(ArrayList<ScheduleItem> items, int count) {
+    private void loadEvents(ArrayList<ScheduleItemView> items, int count) {
         labels = new String[count];
         colors = new int[count];
 
         int index = 0;
-        for (ScheduleItem item : items) {
-            labels[index] = item.getTitle();
+        for (ScheduleItemView item : items) {
+            labels[index] = item.getContent();
             colors[index] = item.getColor();
             index++;
         }
@@ -97,7 +97,7 @@ public class AlldayFrame {
         colors = null;
     }
 
-    public void drawEvents(Canvas canvas, float x, int step, WeekTimeFragment.WeekTimeAdapter adapter, Paint textPaint, Paint linePaint, Paint circlePaint, CalendarDate date) {
+    public void drawEvents(Canvas canvas, float x, int step, WeekTimeFragment.WeekEventCache adapter, Paint textPaint, Paint linePaint, Paint circlePaint, CalendarDate date) {
         if (adapter == null) {
             return;
         }
@@ -107,7 +107,7 @@ public class AlldayFrame {
         // gap.
         float frameWidth = ((showText ? WeekTimeLayout.getColumnWidth() : WeekTimeLayout.getCellHeight())) - dp1;
 
-        ArrayList<ScheduleItem> items = adapter.getAlldaySchedules(date, dayIndex);
+        ArrayList<ScheduleItemView> items = adapter.getDayEventsAt(date, dayIndex);
 
         if (items == null) {
             return;

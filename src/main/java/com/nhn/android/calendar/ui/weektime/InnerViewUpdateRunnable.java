@@ -12,7 +12,7 @@ class InnerViewUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.activeAlldayView.getInnerView().setMaxRows(fragment.computeMaxEventRows());
+		fragment.activeAlldayView.getInnerView().setTimeHeight(fragment.getMaxAllDayCount());
 
 	}
 }

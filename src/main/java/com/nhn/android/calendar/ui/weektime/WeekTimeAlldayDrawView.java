@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.ScheduleItem;
+import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.ui.weektime.layout.WeekTimeLayout;
 import com.nhn.android.calendar.util.DisplayUtils;
 
@@ -21,7 +21,7 @@ public class WeekTimeAlldayDrawView extends View {
     private static float strokeWidth = CalendarApp.getDpScale();
     private static int textSize = 12;
 
-    private WeekTimeFragment.WeekTimeAdapter adapter;
+    private WeekTimeFragment.WeekEventCache adapter;
     private CalendarDate date;
     private int selectedDay;
     private int todayIndex;
@@ -63,7 +63,7 @@ public class WeekTimeAlldayDrawView extends View {
             // gives row 2. A y above the margin gives a small negative fraction that truncates to
             // 0.
             index = (int) ((y - AlldayFrame.getTopMargin()) / AlldayFrame.getItemHeight());
-            ArrayList<ScheduleItem> items = adapter.getAlldaySchedules(date, selectedDay);
+            ArrayList<ScheduleItemView> items = adapter.getDayEventsAt(date, selectedDay);
 
             if(items != null && index < items.size()) {
                 return index;
@@ -81,7 +81,7 @@ public class WeekTimeAlldayDrawView extends View {
         }
     }
 
-    public void setWeekTimeAdapter(WeekTimeFragment.WeekTimeAdapter adapter) {
+    public void setWeekTimeAdapter(WeekTimeFragment.WeekEventCache adapter) {
         this.adapter = adapter;
     }
 

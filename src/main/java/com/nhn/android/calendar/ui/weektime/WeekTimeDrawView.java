@@ -20,7 +20,7 @@ public class WeekTimeDrawView extends View {
     private static float density = CalendarApp.getDpScale();
     private static int textSize = 12;
 
-    private WeekTimeFragment.WeekTimeAdapter adapter;
+    private WeekTimeFragment.WeekEventCache adapter;
     private CalendarDate date;
     private int selectedDay;
     private int todayIndex;
@@ -34,7 +34,7 @@ public class WeekTimeDrawView extends View {
     private Paint smallTextPaint;
     private Paint gridPaint;
 
-    ArrayList<DayTimeFrame> dayFrames = null;
+    ArrayList<WeekTimeEventRenderer> dayFrames = null;
 
     public WeekTimeDrawView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,13 +73,13 @@ public class WeekTimeDrawView extends View {
 
     public void clearFrames() {
         if(dayFrames != null) {
-            for(DayTimeFrame f : dayFrames) {
+            for(WeekTimeEventRenderer f : dayFrames) {
                 f.clearLayout();
             }
         }
     }
 
-    public void setWeekTimeAdapter(WeekTimeFragment.WeekTimeAdapter adapter) {
+    public void setWeekTimeAdapter(WeekTimeFragment.WeekEventCache adapter) {
         this.adapter = adapter;
     }
 
@@ -124,10 +124,10 @@ public class WeekTimeDrawView extends View {
         selectedDay = selectIndex;
         this.todayIndex = todayIndex;
 
-        ArrayList<DayTimeFrame> frames = getDayOfWeekFrame();
+        ArrayList<WeekTimeEventRenderer> frames = getDayOfWeekFrame();
         int count = frames.size();
 
-        DayTimeFrame f;
+        WeekTimeEventRenderer f;
         for(int i = 0; i < count; i++) {
             f = frames.get(i);
 
@@ -143,12 +143,12 @@ public class WeekTimeDrawView extends View {
         invalidate();
     }
 
-    public ArrayList<DayTimeFrame> getDayOfWeekFrame() {
+    public ArrayList<WeekTimeEventRenderer> getDayOfWeekFrame() {
         if(dayFrames == null) {
-            dayFrames = new ArrayList<DayTimeFrame>();
-            DayTimeFrame f;
+            dayFrames = new ArrayList<WeekTimeEventRenderer>();
+            WeekTimeEventRenderer f;
             for(int i = 0; i < 7; i++) {
-                f = new DayTimeFrame(i);
+                f = new WeekTimeEventRenderer(i);
                 dayFrames.add(f);
             }
         }
@@ -160,7 +160,7 @@ public class WeekTimeDrawView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        ArrayList<DayTimeFrame> frames = getDayOfWeekFrame();
+        ArrayList<WeekTimeEventRenderer> frames = getDayOfWeekFrame();
         int count = frames.size();
         float left;
         // Extra width of the selected column split into ten slide steps.

@@ -1,6 +1,7 @@
 package com.nhn.android.calendar.ui.weektime;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.nhn.android.calendar.util.DisplayUtils;
@@ -159,7 +160,7 @@ public class WeekTimeEventRenderer {
 		if (pos == 0) {
 			int startIdx = NO_INDEX;
 			int cnt;
-			ArrayList<ScheduleItemView> events = eventCache.getEvents(calendarDate, dayCount);
+			ArrayList<ScheduleItemView> events = eventCache.getTimeEventsAt(calendarDate, dayCount);
 
 			if (events == null) {
 				return;
@@ -182,10 +183,10 @@ public class WeekTimeEventRenderer {
 			int idx = 0;
 
 			for (ScheduleItemView item : events) {
-				titles[idx] = item.getTitle();
-				subtitles[idx] = item.getSubtitle() == null ? EMPTY_TEXT : item.getSubtitle();
+				titles[idx] = item.getContent();
+				subtitles[idx] = item.getMemo() == null ? EMPTY_TEXT : item.getMemo();
 				colors[idx] = item.getColor();
-				subColors[idx] = item.getSubColor();
+				subColors[idx] = Color.WHITE;
 				columnWidths[idx] = WeekTimeLayout.getColumnWidth();
 
 				float offset = startOffset;

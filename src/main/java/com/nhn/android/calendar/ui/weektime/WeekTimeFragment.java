@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.nhn.android.calendar.ActivityLauncher;
-import com.nhn.android.calendar.CountryManager;
+import com.nhn.android.calendar.common.LocaleUtil;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.cache.EventContainer;
 import com.nhn.android.calendar.common.TimeZoneManager;
@@ -189,7 +189,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
                 footerViewTableLayout.addView(view, lp);
             } else {
                 item = items.get(i);
-                row.setTag(Long.valueOf(item.getId()));
+                row.setTag(Long.valueOf(item.getKey()));
                 time = item.getStart().t();
                 if (item.getType() == EventType.ANNIVERSARY) {
                     time = ResourceUtils.getString(R.string.anniversary);
@@ -198,7 +198,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
                 }
                 timeText.setText(time);
                 color.setBackgroundColor(item.getColor());
-                contentText.setText(item.getTitle());
+                contentText.setText(item.getContent());
                 footerViewTableLayout.addView(view, lp);
             }
         }
@@ -277,7 +277,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
             } else {
                 isDayEvent = true;
             }
-            ScheduleItemView clone = eachEvnet.copy();
+            ScheduleItemView clone = eachEvnet.copyView();
             for (; dayIndex < 7; dayIndex++) {
                 if (clone.getEnd().isBefore(weekDays[dayIndex + 1])) {
                     if (isDayEvent) {
@@ -293,19 +293,19 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     timeEvents.get(dayIndex).add(clone);
                 }
-                clone = eachEvnet.copy();
+                clone = eachEvnet.copyView();
                 clone.setStart(weekDays[dayIndex + 1].copy());
             }
         }
         this.weekEventCache.setEvents(baseWeek, timeEvents, dayEvents);
-        this.secondaryScrollView.getInnerView().notifyDataChanged();
+        this.secondaryScrollView.getInnerView().refresh();
         maxColumnSize = 0;
         for (ArrayList<ScheduleItemView> column : timeEvents) {
             if (maxColumnSize <= column.size()) {
                 maxColumnSize = column.size();
             }
         }
-        this.activeAlldayView.getInnerView().setMaxEventCount(maxColumnSize);
+        this.activeAlldayView.getInnerView().setTimeHeight(maxColumnSize);
     }
 
     final int getMaxAllDayCount() {
@@ -333,7 +333,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     isDayEvent = false;
                 }
-                ScheduleItemView clone = eachEvent.copy();
+                ScheduleItemView clone = eachEvent.copyView();
                 for (; dayIndex < 7; dayIndex++) {
                     if (clone.getEnd().isBefore(weekDays[dayIndex + 1])) {
                         if (!isDayEvent) {
@@ -344,7 +344,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
                     if (!isDayEvent) {
                         columns.get(dayIndex).add(clone);
                     }
-                    clone = eachEvent.copy();
+                    clone = eachEvent.copyView();
                 }
             }
             for (ArrayList<ScheduleItemView> column : columns) {
@@ -359,8 +359,8 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
 
     private void updateSimpleTitle(CalendarDate weekDate) {
         this.activeSimpleView.setDates(weekDate, this.currentDate);
-        this.secondaryScrollView.getInnerView().notifyDataChanged();
-        this.activeAlldayView.getInnerView().notifyDataChanged();
+        this.secondaryScrollView.getInnerView().refresh();
+        this.activeAlldayView.getInnerView().refresh();
     }
 
     final void animateToTodayLine() {
@@ -449,15 +449,15 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
             moveToDate(date, false);
             this.weekdayTitleView.setSelectedDay(dayIndex, true);
             this.activeSimpleView.setSelectedIndex(dayIndex);
-            this.secondaryScrollView.getInnerView().moveSelection(dayIndex, oldDayIndex);
-            this.activeAlldayView.getInnerView().changeSelection(dayIndex, oldDayIndex);
+            this.secondaryScrollView.getInnerView().updateSelection(dayIndex, oldDayIndex);
+            this.activeAlldayView.getInnerView().updateSelection(dayIndex, oldDayIndex);
         }
     }
 
     // Scrolls to the current or next event of the given day, or to the bottom when there is none
     private void scrollToDate(CalendarDate date, boolean smooth) {
         boolean isToday = true;
-        if (CountryManager.isDomestic()) {
+        if (LocaleUtil.isKorean()) {
             moveToToday(smooth);
             return;
         }
@@ -493,7 +493,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     private void scrollToHour(int hour, int minute, boolean showToday) {
         int scrollY = computeScrollY(hour, minute, this.prefs.getSchedStartTime());
         int scrollGap = 0;
-        if (CountryManager.isDomestic()) {
+        if (LocaleUtil.isKorean()) {
             scrollGap = this.secondaryScrollView.getHeight() / 3;
         }
         scrollY -= scrollGap;
@@ -518,7 +518,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         scrollToHour(calendarDate.getHour(), calendarDate.getMinute(), showToday);
     }
 
-    private void moveToDate(CalendarDate date, boolean scrollToday) {
+    void moveToDate(CalendarDate date, boolean scrollToday) {
         View view = getView();
         if (view != null) {
             moveToDateWithView(date, scrollToday, view);
@@ -600,7 +600,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     private void updateFooter(CalendarDate date) {
         if (isAdded()) {
             View weekTimeFooterView = this.secondaryScrollView.findViewById(R.id.week_time_footer_view);
-            if (CountryManager.isDomestic()) {
+            if (LocaleUtil.isKorean()) {
                 weekTimeFooterView.setVisibility(View.GONE);
                 return;
             }
@@ -624,8 +624,8 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     private void refreshToday(boolean blinkAnimation) {
         int todayIndex = getTodayIndex();
         this.weekdayTitleView.setSelectedDay(todayIndex, blinkAnimation);
-        this.secondaryScrollView.getInnerView().setSelectedDay(todayIndex);
-        this.activeAlldayView.getInnerView().setSelectedDay(todayIndex);
+        this.secondaryScrollView.getInnerView().selectDay(todayIndex);
+        this.activeAlldayView.getInnerView().selectDay(todayIndex);
     }
 
     private void restoreState(View view, Bundle bundle) {
@@ -657,13 +657,13 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
                 ScheduleItemView scheduleDto = selectedEvent.get(touchEventItem);
                 if (scheduleDto != null && scheduleDto.getType() != EventType.ANNUAL) {
                     PWENclicksManager.getSharedInstance().sendData("tmv.view");
-                    EventWriteLauncher.openEvent(getActivity(), scheduleDto, scheduleDto.getEventInfo().getKey());
+                    EventWriteLauncher.openEvent(getActivity(), scheduleDto, scheduleDto.getStart().toIsoDate());
                 }
             }
         }
     }
 
-    private void onEventAreaClick(View view, float x, float y) {
+    void onEventAreaClick(View view, float x, float y) {
         float adjustedWidth = x - WeekTimeLayout.getTopOffset();
         float evenWeekWidth = WeekTimeLayout.getColumnWidth();
         int todayIndex = getTodayIndex();
@@ -717,7 +717,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
 
     private int getEventIndex(View view, float weekViewWidth, float eventY) {
         if (view == this.secondaryScrollView) {
-            return this.secondaryScrollView.getInnerView().findEventIndex(weekViewWidth, ((float) this.secondaryScrollView.getScrollY()) + eventY);
+            return this.secondaryScrollView.getInnerView().getDayAt(weekViewWidth, ((float) this.secondaryScrollView.getScrollY()) + eventY);
         }
         if (view == this.activeAlldayView) {
             return this.activeAlldayView.getDayIndexAt(weekViewWidth, eventY);
@@ -725,7 +725,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         return -1;
     }
 
-    private boolean isTouchInside(float x, float y) {
+    boolean isTouchInside(float x, float y) {
         if (x >= EDGE_THRESHOLD || y >= EDGE_THRESHOLD) {
             return true;
         }
@@ -733,7 +733,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onRefresh() {
+    public void notifyChanged() {
         CalendarDate weekDate = getCurrentWeekDate();
         loadWeekEvents(weekDate);
         updateFooter(weekDate);
@@ -845,7 +845,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
             MonthItem pickedMonth = (MonthItem) prev;
             DayItem pickedDay = (DayItem) next;
             CalendarDate origDate = TimeZoneManager.getInstance().getCalendarDate();
-            CalendarDate calendarPickDate = new CalendarDate(origDate.getYear(), pickedMonth.getValue() - 1, pickedDay.getValue());
+            CalendarDate calendarPickDate = new CalendarDate(origDate.getYear(), pickedMonth.getCurrent() - 1, pickedDay.getValue());
             TimeZoneManager.getInstance().setCalendarDate(calendarPickDate);
             onDateSelected(calendarPickDate);
             return;
@@ -854,7 +854,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         this.weekTimeListener.reset();
     }
 
-    private void moveNextWeek(boolean forward) {
+    void moveNextWeek(boolean forward) {
         PWENclicksManager.getSharedInstance().sendData("tmv.wm");
         moveDateChecked(forward, TimeZoneManager.getInstance().getCalendarDate().plusWeeks(forward ? 1 : -1), true);
     }
@@ -989,7 +989,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
                     TimeZoneManager.getInstance().setCalendarDate(today);
                     onDateSelected(today.copy().truncateToDay());
                 }
-                if (CountryManager.isDomestic()) {
+                if (LocaleUtil.isKorean()) {
                     moveToToday(true);
                 } else {
                     ArrayList<ScheduleItemView> selectedEvent = getWeekEvents(getCurrentWeekDate(), today);
@@ -1023,7 +1023,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
                 Iterator<ScheduleItemView> it2 = items.iterator();
                 while (it2.hasNext()) {
                     ScheduleItemView item = it2.next();
-                    if (item.getId() == clickId) {
+                    if (item.getKey() == clickId) {
                         onDateSelected(tomorrowDay.truncateToDay());
                         scrollToHour(item.getStart().getHour(), item.getStart().getMinute(), true);
                         return;
@@ -1042,7 +1042,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void animateBlockOpen(View parent) {
+    void animateBlockOpen(View parent) {
         this.activeFrameView.findViewById(R.id.week_time_block).setVisibility(0);
         this.activeFrameView.findViewById(R.id.week_time_arrow).setVisibility(8);
         ValueAnimator anim = ValueAnimator.ofObject(new ViewHeightEvaluator(parent), Integer.valueOf(parent.getHeight()), Integer.valueOf((int) DisplayUtils.toScaledDp(95.0f)));
@@ -1101,7 +1101,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     private void animateFromDay() {
         this.animatorSet = new AnimatorSet();
         MainActivity mainActivity = (MainActivity) getActivity();
-        Fragment prevFragment = mainActivity.createFragment(ScreenType.DAY);
+        Fragment prevFragment = mainActivity.findFragment(ScreenType.DAY);
         View purpleBack = mainActivity.findViewById(R.id.purple_back);
         purpleBack.setBackgroundColor(getResources().getColor(R.color.navi_plan_bg));
         View dayNavigation = mainActivity.findViewById(R.id.daylistfragment);
@@ -1151,7 +1151,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void animateHeaderIn(boolean animate) {
+    void animateHeaderIn(boolean animate) {
         if (animate) {
             this.animatorSet = new AnimatorSet();
             this.animatorSet.setDuration(SLOW_ANIM_DURATION);

@@ -21,7 +21,7 @@ class WeekTimeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Uses contains, so any action string holding the logout action matches.
 		if (intent.getAction().contains(SyncActions.ACTION_LOGOUT)) {
-			fragment.newInstance(fragment.eventChangeListener);
+			fragment.addRefreshListener(fragment.eventChangeListener);
 		}
 	}
 }

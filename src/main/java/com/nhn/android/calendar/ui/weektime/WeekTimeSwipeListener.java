@@ -37,7 +37,7 @@ class WeekTimeSwipeListener implements View.OnTouchListener {
 			fragment.releaseTracker();
 
 			if (fragment.animating) {
-				fragment.moveToPreviousWeek(fragment.needsRefresh);
+				fragment.moveNextWeek(fragment.needsRefresh);
 			} else {
 				fragment.onEventAreaClick(view, fragment.touchDownX, event.getY());
 			}

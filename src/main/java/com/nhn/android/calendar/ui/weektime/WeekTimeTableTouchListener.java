@@ -43,7 +43,7 @@ class WeekTimeTableTouchListener implements View.OnTouchListener {
 			long touchUpGap = System.currentTimeMillis() - fragment.touchDownTime;
 
 			if (fragment.dragging) {
-				fragment.moveToNextWeek(fragment.needsRefresh);
+				fragment.moveNextWeek(fragment.needsRefresh);
 			} else if (fragment.touchActive == false && touchUpGap < 120) {
 				fragment.onEventAreaClick(view, fragment.touchDownX, event.getY());
 			}

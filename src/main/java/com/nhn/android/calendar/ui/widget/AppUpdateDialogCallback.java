@@ -19,7 +19,7 @@ class AppUpdateDialogCallback implements AlertDialogFragment.AlertListener {
 
     @Override
     public void onCancel() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, CalendarApp.getPolicy().getMarketUrl());
+        Intent intent = new Intent(Intent.ACTION_VIEW, CalendarApp.getPolicy().getInstallUri());
         activity.startActivity(intent);
         activity.finish();
     }

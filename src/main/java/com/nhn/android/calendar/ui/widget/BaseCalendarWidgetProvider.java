@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,7 +14,7 @@ import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.ui.widget.config.WidgetPreferences;
 import com.nhn.pwe.android.common.stats.PWENclicksManager;
 
-public abstract class BaseCalendarWidgetProvider extends WidgetProviderBase {
+public abstract class BaseCalendarWidgetProvider extends AppWidgetProvider {
 	protected abstract WidgetType getWidgetType();
 
 	/**
@@ -148,7 +149,7 @@ public abstract class BaseCalendarWidgetProvider extends WidgetProviderBase {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		// Without valid auth nothing is redrawn, and the base class onUpdate is skipped too.
-		if (AuthManager.getAuth().isValid()) {
+		if (AuthManager.getAuth().isLoggedIn()) {
 			updateWidgets(context, appWidgetIds, 0, false);
 			super.onUpdate(context, appWidgetManager, appWidgetIds);
 		}

@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,7 +13,7 @@ import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.works.calendar.R;
 import com.nhn.pwe.android.common.stats.PWENclicksManager;
 
-public abstract class BaseTodoListWidgetProvider extends WidgetProviderBase {
+public abstract class BaseTodoListWidgetProvider extends AppWidgetProvider {
     private static AppWidgetManager appWidgetManager;
 
     protected abstract String getPrevClickLabel();
@@ -81,7 +82,7 @@ public abstract class BaseTodoListWidgetProvider extends WidgetProviderBase {
 
         // Without valid auth, the periodic update is skipped completely, and the super call is
         // skipped too.
-        if (!AuthManager.getAuth().isValid()) {
+        if (!AuthManager.getAuth().isLoggedIn()) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import android.appwidget.AppWidgetProvider;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -28,7 +29,7 @@ import java.io.File;
  * and this class wires the same click targets, refresh triggers and midnight alarm for all of
  * them.
  */
-public abstract class BaseWidgetProvider extends WidgetProviderBase {
+public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
     private AppWidgetManager appWidgetManager;
     private int[] appWidgetIds;
@@ -213,14 +214,14 @@ public abstract class BaseWidgetProvider extends WidgetProviderBase {
 
                     int[] widgetList = {appWidgetId};
 
-                    WidgetItemInfo widgetItemInfo = WidgetPreferences.getSkinInfo(getClass(), appWidgetId);
+                    WidgetSettings widgetItemInfo = WidgetPreferences.getSkinInfo(getClass(), appWidgetId);
                     WidgetSkin widgetSkin = SkinFactory.createSkin(widgetItemInfo.getSkinType());
 
                     // 스킨별 버튼 변경
-                    views.setInt(R.id.add_btn, "setBackgroundResource", widgetSkin.getAddButtonBackground());
-                    views.setImageViewResource(R.id.add_btn, widgetSkin.getAddButtonImage());
-                    views.setInt(R.id.setting_btn, "setBackgroundResource", widgetSkin.getSettingButtonBackground());
-                    views.setImageViewResource(R.id.setting_btn, widgetSkin.getSettingButtonImage());
+                    views.setInt(R.id.add_btn, "setBackgroundResource", widgetSkin.getAddButtonBgRes());
+                    views.setImageViewResource(R.id.add_btn, widgetSkin.getAddButtonRes());
+                    views.setInt(R.id.setting_btn, "setBackgroundResource", widgetSkin.getSettingButtonBgRes());
+                    views.setImageViewResource(R.id.setting_btn, widgetSkin.getSettingButtonRes());
 
                     WidgetUtils.updateWidget(appWidgetManager, widgetList, views);
 

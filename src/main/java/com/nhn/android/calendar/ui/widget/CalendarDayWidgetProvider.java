@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import android.appwidget.AppWidgetProvider;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -22,7 +23,7 @@ import java.io.File;
  * 일별 위젯 1x1
  *
  */
-public class CalendarDayWidgetProvider extends WidgetProviderBase {
+public class CalendarDayWidgetProvider extends AppWidgetProvider {
     private static final String TAG = CalendarLog.getTag(CalendarDayWidgetProvider.class);
 
     /**
@@ -71,9 +72,9 @@ public class CalendarDayWidgetProvider extends WidgetProviderBase {
             WidgetSettings widgetSettings = WidgetPreferences.getSkinInfo(CalendarDayWidgetProvider.class, appWidgetId);
             // The row count is taken from getColumnCount and the column count from getRowCount;
             // both are passed on in that order.
-            int rowCount = widgetSettings.getColumnCount();
-            int columnCount = widgetSettings.getRowCount();
-            boolean isTransparent = widgetSettings.isTransparent();
+            int rowCount = widgetSettings.getSkinType();
+            int columnCount = widgetSettings.getAlpha();
+            boolean isTransparent = widgetSettings.isShowNcs();
 
             dataCache.renderDayWidget(context, remoteViews, appWidgetId, WidgetUtils.getGlobalToday(), rowCount,
                     columnCount, isTransparent);
@@ -154,7 +155,7 @@ public class CalendarDayWidgetProvider extends WidgetProviderBase {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Without valid authentication no data is drawn and the base update is skipped too.
-        if (AuthManager.getAuth().isValid() == false) {
+        if (AuthManager.getAuth().isLoggedIn() == false) {
             return;
         }
 

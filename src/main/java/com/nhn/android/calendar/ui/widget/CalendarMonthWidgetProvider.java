@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import android.appwidget.AppWidgetProvider;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -22,7 +23,7 @@ import java.io.File;
 /**
  * 월별 위젯 2x2
  */
-public class CalendarMonthWidgetProvider extends WidgetProviderBase {
+public class CalendarMonthWidgetProvider extends AppWidgetProvider {
 
     private static final String TAG = CalendarLog.getTag(CalendarMonthWidgetProvider.class);
 
@@ -75,9 +76,9 @@ public class CalendarMonthWidgetProvider extends WidgetProviderBase {
             WidgetSettings widgetSettings = WidgetPreferences.getSkinInfo(CalendarMonthWidgetProvider.class, appWidgetId);
             // The row count is taken from getColumnCount and the column count from getRowCount;
             // both are passed on in that order.
-            int rowCount = widgetSettings.getColumnCount();
-            int columnCount = widgetSettings.getRowCount();
-            boolean isTransparent = widgetSettings.isTransparent();
+            int rowCount = widgetSettings.getSkinType();
+            int columnCount = widgetSettings.getAlpha();
+            boolean isTransparent = widgetSettings.isShowNcs();
 
             RemoteViews remoteViews = buildRemoteViews(context);
 
@@ -159,7 +160,7 @@ public class CalendarMonthWidgetProvider extends WidgetProviderBase {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Without valid authentication no data is drawn and the base update is skipped too.
-        if (AuthManager.getAuth().isValid() == false) {
+        if (AuthManager.getAuth().isLoggedIn() == false) {
             return;
         }
 

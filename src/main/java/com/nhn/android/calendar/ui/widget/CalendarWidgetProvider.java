@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,7 +15,7 @@ import com.nhn.android.works.calendar.R;
 
 import java.io.File;
 
-public class CalendarWidgetProvider extends WidgetProviderBase {
+public class CalendarWidgetProvider extends AppWidgetProvider {
 
 	private static AppWidgetManager appWidgetManager;
 	private static int[] widgetIds;
@@ -113,7 +114,7 @@ public class CalendarWidgetProvider extends WidgetProviderBase {
 	@Override
 	public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
 		// Without valid auth nothing is redrawn and the base update is skipped.
-		if (AuthManager.getAuth().isValid()) {
+		if (AuthManager.getAuth().isLoggedIn()) {
 			loadWidgetIds(context);
 			updateWidgets(context, appWidgetIds);
 			super.onUpdate(context, appWidgetManager, appWidgetIds);

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.event.EventPeriod;
+import com.nhn.android.calendar.event.EventType2;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.schedule.ScheduleItem;
 import com.nhn.android.calendar.base.ScreenType;
@@ -45,7 +45,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 	private final int appWidgetId;
 	private WidgetType layoutType;
 	private long calendarId;
-	private EventPeriod period;
+	private EventType2 period;
 	private String upActionName, downActionName;
 
 	private int maxVisibleItems;
@@ -60,7 +60,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 	private int itemHeight;
 	private float rowStep;
 
-	public DayListWidgetViews(Context context, boolean isDetailed, int appWidgetId, WidgetType phoneLayoutType, long selectedCal, EventPeriod period, String up, String down, final int maxVisibleItems) {
+	public DayListWidgetViews(Context context, boolean isDetailed, int appWidgetId, WidgetType phoneLayoutType, long selectedCal, EventType2 period, String up, String down, final int maxVisibleItems) {
 		this.context = context;
 		this.isDetailed = isDetailed;
 		this.appWidgetId = appWidgetId;
@@ -153,7 +153,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 						views.setImageViewResource(R.id.sticker, resId);
 					}
 				} else {
-					views.setImageViewBitmap(R.id.sticker, sticker.getBitmap(context));
+					views.setImageViewBitmap(R.id.sticker, sticker.getBitmap2(context));
 				}
 				views.setViewVisibility(R.id.sticker, View.VISIBLE);
 			}
@@ -204,16 +204,16 @@ public class DayListWidgetViews implements WidgetRenderer {
 	/**
 	 * Always returns this renderer's appWidgetId, whatever id is passed in.
 	 */
-	private Integer populateDayList(RemoteViews remoteViews, int index, WidgetType layoutType, int appWidgetId, long calendarId, EventPeriod period) {
+	private Integer populateDayList(RemoteViews remoteViews, int index, WidgetType layoutType, int appWidgetId, long calendarId, EventType2 period) {
 
 		applyOrientationVisibility(context, remoteViews);
 
 		WidgetSettings settings = WidgetPreferences.getSkinInfo(layoutType.getProviderClass(), appWidgetId);
-		WidgetSkin skin = SkinFactory.createSkin(settings.getSkinId());
+		WidgetSkin skin = SkinFactory.createSkin(settings.getSkinType());
 
 		remoteViews.setInt(R.id.day_list_widget_image_bg, "setImageResource", skin.getDefaultBgRes());
 		// Opacity percent is turned into a 0 to 255 alpha: 50 percent gives 127.
-		remoteViews.setInt(R.id.day_list_widget_image_bg, "setAlpha", (int) (settings.getAlphaPercent() * 2.55f));
+		remoteViews.setInt(R.id.day_list_widget_image_bg, "setAlpha", (int) (settings.getAlpha() * 2.55f));
 
 		CalendarDate today = WidgetUtils.getGlobalToday();
 		// Loading starts from the start of yesterday, and at most 40 events are requested.
@@ -228,7 +228,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 			// itself.
 			if (calendarId == -10) {  // 통합 캘린더일 경우
 
-				ArrayList<Long> calendarIds = WidgetDataProvider.getInstance(context).getCalendarIds();
+				ArrayList<Long> calendarIds = WidgetDataProvider.getInstance(context).getVisibleCalendarIds();
 				if (ListUtils.isNullOrEmpty(calendarIds)) {
 					selectedCalendars.add(calendarId);
 				} else {
@@ -238,7 +238,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 				selectedCalendars.add(calendarId);
 			}
 
-			todayScheduleList = WidgetDataProvider.getInstance(context).loadEvents(selectedCalendars, period, yesterday, 40);
+			todayScheduleList = WidgetDataProvider.getInstance(context).getSchedules(new ArrayList<Long>(selectedCalendars), period, yesterday, 40);
 		}
 
 		bindHeaderActions(settings, skin, today, remoteViews, layoutType);
@@ -315,7 +315,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 		}
 
 		// At zero opacity the button backgrounds are made transparent and the dividers hidden.
-		if (settings.getAlphaPercent() == 0) {
+		if (settings.getAlpha() == 0) {
 			remoteViews.setInt(R.id.widget_event_up_btn, "setBackgroundColor", 0x00FFFFFF);
 			remoteViews.setInt(R.id.widget_event_down_btn, "setBackgroundColor", 0xFFFFFF);
 			remoteViews.setViewVisibility(R.id.widget_scroll_divider, View.GONE);
@@ -360,14 +360,14 @@ public class DayListWidgetViews implements WidgetRenderer {
 		remoteViews.setViewVisibility(R.id.widget_event_up_btn, View.VISIBLE);
 		remoteViews.setViewVisibility(R.id.widget_event_down_btn, View.VISIBLE);
 
-		if (settings.getAlphaPercent() > 0) {
+		if (settings.getAlpha() > 0) {
 			remoteViews.setViewVisibility(R.id.widget_scroll_divider, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_scroll_btn_divider, View.VISIBLE);
 			remoteViews.setInt(R.id.widget_scroll_divider, "setBackgroundColor", skin.getTodoTextColor());
 			remoteViews.setInt(R.id.widget_scroll_btn_divider, "setBackgroundColor", skin.getTodoTextColor());
 
 			// Only skin 3 shows the second scroll divider.
-			if (settings.getSkinId() == 3) {
+			if (settings.getSkinType() == 3) {
 				remoteViews.setViewVisibility(R.id.widget_scroll_divider_2, View.VISIBLE);
 			} else {
 				remoteViews.setViewVisibility(R.id.widget_scroll_divider_2, View.GONE);
@@ -390,7 +390,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 			remoteViews.setBoolean(R.id.widget_event_down_btn, "setEnabled", false);
 			remoteViews.setImageViewResource(R.id.widget_event_down_btn, skin.getScrollDownImageRes());
 			remoteViews.setInt(R.id.widget_event_down_btn, "setAlpha", skin.getShadowAlpha());
-			remoteViews.setInt(R.id.widget_event_down_btn, "setBackgroundResource", skin.getDayScrollDownIconRes());
+			remoteViews.setInt(R.id.widget_event_down_btn, "setBackgroundResource", skin.getScrollDownIconRes());
 		} else {
 			remoteViews.setBoolean(R.id.widget_event_down_btn, "setEnabled", true);
 			remoteViews.setImageViewResource(R.id.widget_event_down_btn, skin.getScrollDownBtnBgRes());
@@ -408,7 +408,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 		remoteViews.setTextViewText(R.id.today_weekday_text, today.getWeekdayNameShort());
 
 		// Sundays and holidays use the highlight color and Saturdays the pressed color.
-		if (today.isSunday() || WidgetDataProvider.getInstance(context).isHolidayDate(today)) {
+		if (today.isSunday() || WidgetDataProvider.getInstance(context).hasAnnualEvent(today)) {
 			remoteViews.setTextColor(R.id.today_day_text, skin.getHighlightColor(true));
 			remoteViews.setTextColor(R.id.today_weekday_text, skin.getHighlightColor(true));
 		} else if (today.isSaturday()) {
@@ -435,10 +435,10 @@ public class DayListWidgetViews implements WidgetRenderer {
 		remoteViews.setInt(R.id.vertical_division_line, "setBackgroundColor", skin.getHeaderColor());
 
 		//  show/hide div lines depending on skin
-		if (settings.getSkinId() == 2) {
+		if (settings.getSkinType() == 2) {
 			remoteViews.setViewVisibility(R.id.vertical_division_line, View.GONE);
 			remoteViews.setViewVisibility(R.id.vertical_division_line_2, View.GONE);
-		} else if (settings.getSkinId() == 2) {
+		} else if (settings.getSkinType() == 2) {
 			remoteViews.setViewVisibility(R.id.vertical_division_line, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.vertical_division_line_2, View.VISIBLE);
 		} else {

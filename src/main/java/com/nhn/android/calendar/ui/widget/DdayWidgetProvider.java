@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import android.appwidget.AppWidgetProvider;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
@@ -13,7 +14,7 @@ import android.widget.RemoteViews;
 
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.intent.WidgetIntents;
+import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.model.RepeatCalculator;
 import com.nhn.android.calendar.schedule2.ScheduleDetail;
 import com.nhn.android.calendar.sticker.StickerManager;
@@ -32,11 +33,11 @@ import java.util.List;
  * DDay 위젯 표시 처리.
  * </pre>
  */
-public class DdayWidgetProvider extends WidgetProviderBase {
+public class DdayWidgetProvider extends AppWidgetProvider {
     /** 새로고침이 필요한 broadcast 의 action list */
-    private List<String> refreshActions = Arrays.asList(WidgetIntents.ACTION_CHANGE_SCHEDULE,
-            WidgetIntents.ACTION_DATE_CHANGED, WidgetIntents.ACTION_DDAY_REMOVED,
-            WidgetIntents.ACTION_LOGOUT, WidgetIntents.ACTION_UPDATE_WIDGET, WidgetIntents.ACTION_SYNC_END);
+    private List<String> refreshActions = Arrays.asList(SyncActions.ACTION_CHANGE_SCHEDULE,
+            SyncActions.ACTION_DATE_CHANGED, SyncActions.ACTION_DDAY_REMOVED,
+            SyncActions.ACTION_LOGOUT, SyncActions.ACTION_UPDATE_WIDGET, SyncActions.ACTION_SYNC_END);
 
     private void bindSettingClickIntent(Context context, int appWidgetId, RemoteViews rv) {
         Intent configIntent = WidgetUtils.createConfigIntent(context, appWidgetId, WidgetType.DDAY);
@@ -60,7 +61,7 @@ public class DdayWidgetProvider extends WidgetProviderBase {
         AuthManager.requestAuth();
 
         if (intent != null) {
-            if (TextUtils.equals(WidgetIntents.ACTION_INIT_WIDGET, intent.getAction())) {
+            if (TextUtils.equals(SyncActions.ACTION_INIT_WIDGET, intent.getAction())) {
                 // ACTION_INIT_WIDGET is handled only when the message extra names this class. That
                 // keeps an init meant for another widget provider from being handled here.
                 if (TextUtils.equals(intent.getStringExtra("com.nhn.android.calendar.event.message"), getClass().getName())) {
@@ -151,11 +152,11 @@ public class DdayWidgetProvider extends WidgetProviderBase {
         }
 
         WidgetDataProvider widgetDataLoader = WidgetDataProvider.getInstance(context);
-        ScheduleDetail detail = widgetDataLoader.getScheduleDetail(context, scheduleId, CalendarDate.now().clearTime());
+        ScheduleDetail detail = widgetDataLoader.getScheduleForDate(context, scheduleId, CalendarDate.now().clearTime());
 
         // A schedule can still return detail and yet be missing from findSchedule, as when access
         // is restricted. It is then treated as unselected, so the empty view is shown.
-        if (widgetDataLoader.findSchedule(scheduleId) == null) {
+        if (widgetDataLoader.getEventBundle(scheduleId) == null) {
             // 일정 삭제는 되지않았지만 접근제한 처리되었을경우
             detail = null;
 
@@ -174,7 +175,7 @@ public class DdayWidgetProvider extends WidgetProviderBase {
 
         int stickerId = detail.getStickerId();
 
-        boolean isSticker = !StickerManager.getInstance().isEmptySticker(stickerId);
+        boolean isSticker = !StickerManager.getInstance().isPlaceholderId(stickerId);
 
 
         // Sticker ids below 500 are moved up by 500 before the lookup. An id that is already 500
@@ -217,7 +218,7 @@ public class DdayWidgetProvider extends WidgetProviderBase {
 
         // Only days on or after the target are shifted, so the target day shows "D+1", not
         // "D-Day". Days before it keep their negative count.
-        if (WidgetPreferences.isIncludeToday(appWidgetId)) {
+        if (WidgetPreferences.isDdayModed(appWidgetId)) {
             if (term >= 0) {
                 // 오늘을 포함하는 위젯설정일경우 D-day 위젯이므로 term + 1 처리.
                 ++term;
@@ -243,7 +244,7 @@ public class DdayWidgetProvider extends WidgetProviderBase {
             // layout has.
             if (stickerItem == null) {
 
-                StickerManager.getInstance().loadStickers(context);
+                StickerManager.getInstance().updateStickers(context, true);
 
                 stickerItem = StickerManager.getInstance().getSticker(stickerId);
 
@@ -251,14 +252,14 @@ public class DdayWidgetProvider extends WidgetProviderBase {
 
             if (stickerItem != null) {
 
-                if (stickerItem.isAsset()) {
+                if (stickerItem.isFromResource()) {
                     // Asset Sticker
                     int resId = stickerItem.getResourceId(context);
                     if (resId != 0) {
                         rv.setImageViewResource(R.id.widget_dday_sticker, resId);
                     }
                 } else {
-                    rv.setImageViewBitmap(R.id.widget_dday_sticker, stickerItem.getBitmap(context));
+                    rv.setImageViewBitmap(R.id.widget_dday_sticker, stickerItem.getBitmap2(context));
                 }
 
                 rv.setViewVisibility(R.id.widget_dday_sticker, VISIBLE);
@@ -294,13 +295,13 @@ public class DdayWidgetProvider extends WidgetProviderBase {
         // afterwards.
         rv.setViewVisibility(R.id.empty_widget, VISIBLE);
 
-        rv.setInt(R.id.widget_dday_setting, "setBackgroundResource", widgetSkin.getSettingBackgroundResource());
-        rv.setInt(R.id.widget_dday_bg, "setImageResource", widgetSkin.getBackgroundResource());
+        rv.setInt(R.id.widget_dday_setting, "setBackgroundResource", widgetSkin.getDdaySettingButtonRes());
+        rv.setInt(R.id.widget_dday_bg, "setImageResource", widgetSkin.getDdayBgRes());
         // This maps the 0 to 100 percent setting onto the 0 to 255 alpha range. Example: 50% gives
         // (int) 127.5, which is 127.
-        rv.setInt(R.id.widget_dday_bg, "setAlpha", (int) (widgetSetting.getAlphaPercent() * 2.55f));
+        rv.setInt(R.id.widget_dday_bg, "setAlpha", (int) (widgetSetting.getAlpha() * 2.55f));
 
-        rv.setTextColor(R.id.widget_dday_content, widgetSkin.getContentTextColor());
+        rv.setTextColor(R.id.widget_dday_content, widgetSkin.getSecondaryTextColor());
         rv.setTextColor(R.id.widget_dday_text, widgetSkin.getTextColor());
         rv.setTextColor(R.id.widget_dday_text_small_font, widgetSkin.getTextColor());
         rv.setTextColor(R.id.widget_dday_text_small_font_for_purple, widgetSkin.getTextColor());

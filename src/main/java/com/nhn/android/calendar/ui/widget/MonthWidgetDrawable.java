@@ -260,7 +260,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
             gridPaint.setAlpha(transparency);
             gridPaint.setStrokeWidth(0);
             gridPaint.setStyle(Paint.Style.STROKE);
-            gridPaint.setColor(skin.getLineColor());
+            gridPaint.setColor(skin.getLineColor(false));
 
         }
 
@@ -296,7 +296,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
 
         WidgetDataProvider dataProvider = WidgetDataProvider.getInstance(context);
 
-        LongSparseArray<ArrayList<SortableSchedule>> holidays = dataProvider.getHolidays();
+        LongSparseArray<ArrayList<SortableSchedule>> holidays = dataProvider.getAnnualEvents();
 
         for (int currentRow = 0; currentRow < rowCount; currentRow++) {
             int[] digitsForRow = monthHelper.getDigitsForRow(currentRow);
@@ -325,7 +325,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
 
                 if (!isWithinCurrentMonth) {
                     if (currentDayOfWeek == Calendar.SUNDAY || currentDayOfWeek == Calendar.SATURDAY
-                            || holidayInfo.name == null) {
+                            || holidayInfo.annualEvent == null) {
                         dayNumberPaint.setAlpha(0x66);
                     } else {
                         dayNumberPaint.setAlpha(0x33);
@@ -369,8 +369,8 @@ public class MonthWidgetDrawable implements WidgetRenderer {
                         annotationYOffset = -(int) (5 * density);
                     }
 
-                    if (holidayInfo.name != null) {
-                        annotation = holidayInfo.name;
+                    if (holidayInfo.annualEvent != null) {
+                        annotation = holidayInfo.annualEvent;
                         annotationMaxLength = annotationPaint.breakText(annotation, true, cW
                                 - (annotationYOffset + dayNumberTextSize + density), null);
                     } else {
@@ -449,7 +449,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
 
         lunarDatePaint.setAntiAlias(true);
         lunarDatePaint.setTextAlign(Align.LEFT);
-        lunarDatePaint.setColor(skin.getLunarColor());
+        lunarDatePaint.setColor(skin.getSecondaryTextColor());
         lunarDatePaint.setTextSize(lunarTextSize);
 
         String lunarDateString;
@@ -516,7 +516,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
 
         Paint linePaint = new Paint();
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setColor(skin.getLineColor());
+        linePaint.setColor(skin.getLineColor(false));
 
         Paint weekdayPaint = new Paint();
         weekdayPaint.setAntiAlias(true);
@@ -689,7 +689,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
 
                 if (stickerItem != null) {
                     int stickerPosition = stickerItem.getPosition();
-                    Bitmap bitmap = stickerItem.getBitmap(context);
+                    Bitmap bitmap = stickerItem.getBitmap2(context);
 
                     if (bitmap != null) {
                         Bitmap resizedSticker = Bitmap.createScaledBitmap(bitmap, stickerSize,
@@ -727,7 +727,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
 
     private boolean isLunarVisible() {
         CalendarPrefs prefs = new CalendarPrefs();
-        return !prefs.getString(CalendarPrefs.KEY_LUNAR).equals("0");
+        return !prefs.getSettingDefault(CalendarPrefs.IS_SHOW_ETC_INFO).equals("0");
     }
 
     private Bitmap createMonthBitmap(int appWidgetId, int transparency, int w, int h, WidgetSkin skin) {
@@ -746,12 +746,12 @@ public class MonthWidgetDrawable implements WidgetRenderer {
             WidgetDataProvider dataProvider = WidgetDataProvider.getInstance(context);
 
             if (eventType == EventType2.TODO) {
-                TodoCalendar todoCalendar = dataProvider.getTodoCalendar(calendarId);
+                TodoCalendar todoCalendar = dataProvider.getTodoResourceByV2(calendarId);
                 if (todoCalendar != null) {
                     calendar = todoCalendar.toTodo();
                 }
             } else {
-                calendar = dataProvider.getCalendar(calendarId);
+                calendar = dataProvider.getCalendarById(calendarId);
             }
 
             boolean isCalendarExists = calendarId == -10 || calendar != null;
@@ -866,7 +866,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
             EventType2 eventType) {
 
         WidgetDataProvider dataProvider = WidgetDataProvider.getInstance(context);
-        return dataProvider.getSchedules(calendarId, eventType, firstCellDate,
+        return dataProvider.getScheduleMap(calendarId, eventType, firstCellDate,
                 lastCellDate.copy().setEndOfDay());
     }
 
@@ -876,7 +876,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
         WidgetSkin skin = SkinFactory.createSkin(settings.getSkinType());
 
         views.setUri(R.id.month_background, "setImageURI", buildWidgetImageUri(context,
-                appWidgetId, widgetWidth, widgetHeight, skin, settings.getTransparency()));
+                appWidgetId, widgetWidth, widgetHeight, skin, settings.getAlpha()));
 
         views.setInt(R.id.add_btn, "setBackgroundResource", skin.getAddButtonBgRes());
         views.setImageViewResource(R.id.add_btn, skin.getAddButtonRes());

@@ -245,7 +245,7 @@ public class MonthWidgetRenderer {
 		calendarMonth.setColor(skin.getEmptyCellColor());
 		// Holidays and Sundays share one colour pair, Saturdays another; other days keep the
 		// defaults set above.
-		if (WidgetDataProvider.getInstance(context).isHoliday(today) || today.isSunday()) {
+		if (WidgetDataProvider.getInstance(context).hasAnnualEvent(today) || today.isSunday()) {
 			calendarDay.setColor(skin.getLineColor(false));
 			calendarMonth.setColor(skin.getLineColor(true));
 		}else if (today.isSaturday()) {
@@ -358,7 +358,7 @@ public class MonthWidgetRenderer {
 			views.setUri(R.id.month_background, "setImageURI",
 					Uri.fromFile(context.getFileStreamPath(imageName)));
 		} catch (FileNotFoundException e) {
-			CalendarLog.e(LOG_TAG, "FileNotFoundException", e);
+			CalendarLog.errorWithException(LOG_TAG, "FileNotFoundException", e);
 		} finally {
 			if (out != null) {
 				try {
@@ -539,7 +539,7 @@ public class MonthWidgetRenderer {
 			WidgetPreferences.setWidgetValue("1x1", imageName);
 
 		} catch (Throwable e) {
-			CalendarLog.e(LOG_TAG, "widget 생성 실패 ", e);
+			CalendarLog.errorWithException(LOG_TAG, "widget 생성 실패 ", e);
 		} finally {
 			if (out != null) {
 				try {

@@ -45,7 +45,7 @@ class SkinSelectListener implements View.OnClickListener {
 
             // Switching skins resets transparency to fully opaque.
             activity.alphaSeekBar.setProgress(0);
-            activity.selectIconBySkin(activity.selectedSkin);
+            activity.applySkin(activity.selectedSkin);
         }
 
     }

@@ -242,14 +242,14 @@ public class TimeTableWidgetRenderer implements WidgetRenderer {
 
 	private ArrayList<PlaceItem> loadScheduleItems(long calendarId, CalendarDate startDate) {
 		WidgetDataProvider dataProvider = WidgetDataProvider.getInstance(context);
-		ArrayList<ScheduleEntity> scheduleEntities = dataProvider.getSchedules(calendarId);
+		ArrayList<ScheduleEntity> scheduleEntities = dataProvider.getScheduleList(calendarId);
 		ArrayList<CalendarEntity> calendarEntities = dataProvider.getCalendars();
 		ArrayList<ColorGroupEntity> colorGroupEntities = dataProvider.getColorGroups();
 
 		ArrayList<PlaceItem> items = new ArrayList<PlaceItem>();
 		for (ScheduleEntity scheduleEntity : scheduleEntities) {
-			long colorId = dataProvider.getColorId(calendarEntities, colorGroupEntities, scheduleEntity.colorGroupId, scheduleEntity.calendarId);
-			final int settingWeekday = dataProvider.getTimetableInfo(scheduleEntity.localId).weekday;
+			long colorId = dataProvider.resolveColor(calendarEntities, colorGroupEntities, scheduleEntity.colorGroupId, scheduleEntity.calendarId);
+			final int settingWeekday = dataProvider.getTimetable(scheduleEntity.localId).weekday;
 			// A timetable entry that has a fixed weekday (not -1) and does not start on that day
 			// is moved into the week that begins at startDate, keeping its start and end times of
 			// day.
@@ -509,7 +509,7 @@ public class TimeTableWidgetRenderer implements WidgetRenderer {
 		// Both an empty preference and "-1" mean no calendar is selected, and the widget shows the
 		// empty state that leads to adding a timetable.
 		if (!TextUtils.isEmpty(calendarId) && !NO_SCHEDULE_ID.equals(calendarId)) {
-			calendarEntity = WidgetDataProvider.getInstance(context).getCalendar(calendarId);
+			calendarEntity = WidgetDataProvider.getInstance(context).getCalendarByKey(calendarId);
 			remoteViews.setViewVisibility(R.id.add_btn, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.setting_btn, View.VISIBLE);
 
@@ -554,7 +554,7 @@ public class TimeTableWidgetRenderer implements WidgetRenderer {
 		// 스킨과 투명도 설정을 가져온다.
 		final WidgetSettings settings = WidgetPreferences.getSkinInfo(CalendarWidgetProvider.class, appWidgetId);
 		final int skinType = settings.getSkinType();
-		final int opacity = settings.getOpacity();
+		final int opacity = settings.getAlpha();
 
 		buildWidgetViews(remoteViews, appWidgetId, calendarEntity, skinType, opacity);
 	}

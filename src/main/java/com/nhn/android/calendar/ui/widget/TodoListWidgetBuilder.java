@@ -142,8 +142,8 @@ public class TodoListWidgetBuilder implements WidgetRenderer {
         bindHeader(mainViews, type, settings, skin, today, appWidgetId);
 
         ArrayList<Todo> todoList = null;
-        if (AuthManager.getAuth().isValid()) {
-            todoList = WidgetDataProvider.getInstance(context).getTodos(today);
+        if (AuthManager.getAuth().isLoggedIn()) {
+            todoList = WidgetDataProvider.getInstance(context).getTodoList(today);
         }
 
         // The list is rebuilt from nothing on every render, so rows from an earlier page never

@@ -168,7 +168,7 @@ public class WidgetConfigActivity extends FragmentActivity {
 		}
 		WidgetSettings preference = WidgetPreferences.loadSkinInfo(providerInfo.provider.getClassName(),
 			appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID ? null : appWidgetId);
-		int skinIndex = preference.getSkinIndex();
+		int skinIndex = preference.getSkinType();
 		try {
 			// A stored index outside the six skin buttons throws here; the catch then selects the
 			// first button, while selectedSkin keeps its previous value.
@@ -238,7 +238,7 @@ public class WidgetConfigActivity extends FragmentActivity {
 	 * @param skinIndex
 	 *            skin index
 	 */
-	private void applySkin(int skinIndex) {
+	void applySkin(int skinIndex) {
 		int backgroundResId = R.drawable.widget_background;
 		int iconResId = R.drawable.widget_sample_gray;
 		int paddingBottom = 0;
@@ -323,7 +323,7 @@ public class WidgetConfigActivity extends FragmentActivity {
 		// One name per calendar, in the same order as calendars, which keeps spinner positions
 		// aligned with calendars indexes.
 		for (CalendarEntity calendarEntity : calendars) {
-			TimetableSettings timetableSetting = WidgetDataProvider.getInstance(getApplicationContext()).getTimetableSettings(calendarEntity.rowId);
+			TimetableSettings timetableSetting = WidgetDataProvider.getInstance(getApplicationContext()).getTimetable(calendarEntity.rowId);
 
 			calendarNames.add(calendarEntity.name + " " + DateRange.formatCompact(timetableSetting.semesterStartDate, timetableSetting.semesterEndDate));
 		}
@@ -334,7 +334,7 @@ public class WidgetConfigActivity extends FragmentActivity {
 	private void initCalendarLayer() {
 		ArrayList<TodoEditTarget> calendarList = null;
 		ArrayList<WidgetItem> items = new ArrayList<WidgetItem>();
-		if (AuthManager.getAuth().isValid()) {
+		if (AuthManager.getAuth().isLoggedIn()) {
 
 			ManageListBuilder manageListBuilder = new ManageListBuilder();
 			calendarList = manageListBuilder.buildManageList();
@@ -350,7 +350,7 @@ public class WidgetConfigActivity extends FragmentActivity {
 				WidgetItem item = new WidgetItem();
 				CalendarEntity calendarEntity = calendar.color;
 				if (calendarEntity == null)
-					calendarEntity = calendar.todoGroup.isEmpty();
+					calendarEntity = calendar.todoGroup.toTodo();
 
 				item.setId(calendarEntity.rowId);
 				item.setName(calendarEntity.name);
@@ -406,9 +406,9 @@ public class WidgetConfigActivity extends FragmentActivity {
 	/** Initialize Dday layer on the screen. */
 	private void initDdayLayer() {
 		ArrayList<EventRef> eventRefs = null;
-		if (AuthManager.getAuth().isValid()) {
+		if (AuthManager.getAuth().isLoggedIn()) {
 
-			eventRefs = WidgetDataProvider.getInstance(getApplicationContext()).getDdayEvents();
+			eventRefs = WidgetDataProvider.getInstance(getApplicationContext()).getDdayList();
 		}
 
 		ArrayList<WidgetListItem> items = new ArrayList<WidgetListItem>();
@@ -479,7 +479,7 @@ public class WidgetConfigActivity extends FragmentActivity {
 	/** Initialize time table list in the screen. */
 	private void initTimeTableLayer() {
 		// Without valid auth, calendars keeps any earlier value, which may be null.
-		if (AuthManager.getAuth().isValid()) {
+		if (AuthManager.getAuth().isLoggedIn()) {
 			// 달력 목록
 			calendars = WidgetDataProvider.getInstance(getApplicationContext()).getCalendars();
 		}

@@ -300,7 +300,7 @@ public class WidgetContentProvider extends ContentProvider {
                     return false;
                 }
             } catch (Exception e) {
-                CalendarLog.error(TAG, "PendingIntent error : ", e);
+                CalendarLog.errorWithException(TAG, "PendingIntent error : ", e);
             }
             // Any path that fails to confirm readiness reports the provider as unusable, including
             // a failed send.
@@ -319,7 +319,7 @@ public class WidgetContentProvider extends ContentProvider {
                 return null;
             }
             // 일정 DB 액세스 로직으로 넘어가기 전에 토큰을 체크해서 비어 있으면 읽어들이지 않는다.
-            if (TextUtils.isEmpty(AuthManager.getAuth().requestAuth())) {
+            if (TextUtils.isEmpty(AuthManager.getAuth().getUserId())) {
                 return null;
             }
             initManagers();
@@ -428,11 +428,11 @@ public class WidgetContentProvider extends ContentProvider {
             } else if (actualUri == SELECT_STICKER.getCode()) {
                 cursor = stickerManager.getStickerCursor(selectionArgs[0]);
             } else if (actualUri == SELECT_STICKER_CATEGORY.getCode()) {
-                cursor = stickerCategoryManager.getStickerRank(selectionArgs[0]);
+                cursor = stickerCategoryManager.getStickerCursor(selectionArgs[0]);
             }
 
         } catch (Exception e) {
-            CalendarLog.error(TAG, "", e);
+            CalendarLog.errorWithException(TAG, "", e);
         }
 
         // Stays null for a Uri that matched no branch or when an exception was thrown.
@@ -494,7 +494,7 @@ public class WidgetContentProvider extends ContentProvider {
                 return Uri.parse(INSERT_SETTING.getPath());
             }
         } catch (Exception e) {
-            CalendarLog.error(TAG, "", e);
+            CalendarLog.errorWithException(TAG, "", e);
         }
         return null;
     }
@@ -509,7 +509,7 @@ public class WidgetContentProvider extends ContentProvider {
                 return -1;
             }
             // 일정 DB 액세스 로직으로 넘어가기 전에 토큰을 체크해서 비어 있으면 진행하지 않는다.
-            if (TextUtils.isEmpty(AuthManager.getAuth().requestAuth())) {
+            if (TextUtils.isEmpty(AuthManager.getAuth().getUserId())) {
                 return -1;
             }
             initManagers();
@@ -525,7 +525,7 @@ public class WidgetContentProvider extends ContentProvider {
                 return (int) stickerBookmarkManager.getPackTime(selection);
             }
         } catch (Exception e) {
-            CalendarLog.error(TAG, "", e);
+            CalendarLog.errorWithException(TAG, "", e);
         }
         return 0;
     }
@@ -572,7 +572,7 @@ public class WidgetContentProvider extends ContentProvider {
             }
 
             // 일정 DB 액세스 로직으로 넘어가기 전에 토큰을 체크해서 비어 있으면 진행하지 않는다.
-            if (TextUtils.isEmpty(AuthManager.getAuth().requestAuth())) {
+            if (TextUtils.isEmpty(AuthManager.getAuth().getUserId())) {
                 // -1 is returned only from the wake and token checks. A Uri that matches nothing
                 // here ends at the final 0.
                 return -1;
@@ -592,13 +592,13 @@ public class WidgetContentProvider extends ContentProvider {
                 String categoryId = values.getAsString(StickerCategoryColumn.CATEGORY_ID.getName());
                 int sortOrder = values.getAsInteger(StickerCategoryColumn.SORT_ORDER.getName());
 
-                stickerCategoryManager.updateSortOrder(categoryId, sortOrder);
+                stickerCategoryManager.getStickerRank(categoryId, sortOrder);
 
                 return 1;
             }
 
         } catch (Exception e) {
-            CalendarLog.error(TAG, "", e);
+            CalendarLog.errorWithException(TAG, "", e);
         }
         return 0;
     }

@@ -44,10 +44,10 @@ import com.nhn.android.calendar.db.mapper.ScheduleCursorMapper;
 import com.nhn.android.calendar.db.mapper.StickerCategoryMapper;
 import com.nhn.android.calendar.db.mapper.StickerItemMapper;
 import com.nhn.android.calendar.db.mapper.TimetableMapper;
-import com.nhn.android.calendar.db.model.mapper.TodoListMapper;
-import com.nhn.android.calendar.db.mapper.TodoMapper2;
+import com.nhn.android.calendar.db.mapper.TodoMapper;
+import com.nhn.android.calendar.db.mapper.CalendarMapper;
 import com.nhn.android.calendar.db.mapper.TodoWithGroupMapper;
-import com.nhn.android.calendar.db.table.StickerCategoryTable.StickerCategoryColumn;
+import com.nhn.android.calendar.database.table.StickerCategoryTable2.StickerCategoryColumn;
 import com.nhn.android.calendar.database.table.StickerTable.StickerColumn;
 import com.nhn.android.calendar.database.table.TimezoneCountryTable.TimezoneCountryColumn;
 import com.nhn.android.calendar.n.ErrorCode;
@@ -121,7 +121,7 @@ public class WidgetDataProvider {
         }
     }
 
-    public String getCountryCode(String timeZone) {
+    public String getTimezoneData(String timeZone) {
 
         String name = getCountryNameByCode(timeZone);
         String code = HolidayType.toCountryCode(name);
@@ -192,7 +192,7 @@ public class WidgetDataProvider {
         return readSingle(new TimetableMapper(), c);
     }
 
-    public String getSettingValue(String key) {
+    public String getValue(String key) {
         Cursor c = this.contentResolver.query(
                 Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.GET_SETTING.getPath()), null, null,
                 toStringArgs(key), null);
@@ -206,7 +206,7 @@ public class WidgetDataProvider {
                 Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.GET_TODO_CALENDAR.getPath()), null, null,
                 toStringArgs(localCalendarId), null);
 
-        return readSingle(new TodoMapper2(), c);
+        return readSingle(new CalendarMapper(), c);
     }
 
     /**
@@ -227,7 +227,7 @@ public class WidgetDataProvider {
     public boolean hasAnnualEvent(CalendarDate calendar) {
         AnnualEvent event = getAnnualEvent(calendar.getMillis());
         // The event type's code is returned as the boolean; no event means false.
-        return event != null ? event.eventType.getCode() : false;
+        return event != null ? event.eventType.isHoliday() : false;
     }
 
     public AnnualEvent getAnnualEvent(long millis) {
@@ -244,7 +244,7 @@ public class WidgetDataProvider {
     }
 
     public String getCurrentCountryCode() {
-        return getCountryCode(TimeZoneManager.getInstance().getTimeZone().getID());
+        return getTimezoneData(TimeZoneManager.getInstance().getTimeZone().getID());
     }
 
     /**
@@ -644,7 +644,7 @@ public class WidgetDataProvider {
         return readList(new ScheduleCursorMapper(), c);
     }
 
-    public RepeatRule getRepetition(long localId) {
+    public RepeatRule getRepeatRule(long localId) {
         final Cursor c = this.contentResolver
                 .query(Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.SELECT_REPETITION.getPath()), null,
                         null, toStringArgs(localId), null);
@@ -677,7 +677,7 @@ public class WidgetDataProvider {
                 .query(Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.GET_TODO_LIST.getPath()), null,
                         null, toStringArgs(20, monthEndDay.copy().setEndOfDay().toString()), null);
 
-        return readList(new TodoListMapper(), c);
+        return readList(new TodoMapper()::toTodo, c);
     }
 
     /**
@@ -1041,6 +1041,22 @@ public class WidgetDataProvider {
         return readList(new CalendarCursorMapper(), c);
     }
 
+    /**
+     * The calendar marked as the user's default, else the first one; null when there is none.
+     */
+    public CalendarEntity getDefaultCalendar() {
+        ArrayList<CalendarEntity> calendars = getCalendars();
+        if (isNullOrEmpty(calendars)) {
+            return null;
+        }
+        for (CalendarEntity calendar : calendars) {
+            if (calendar.defaultCalendar) {
+                return calendar;
+            }
+        }
+        return calendars.get(0);
+    }
+
     public ArrayList<CalendarEntity> getTimetableCalendars() {
         final Cursor c = this.contentResolver
                 .query(Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.GET_TIMETABLE_LIST.getPath()),
@@ -1070,21 +1086,21 @@ public class WidgetDataProvider {
         return readList(new LongMapper(), c);
     }
 
-    public long deleteStickerBookmark(String stickerId) {
+    public long clearStickerState(String stickerId) {
         int deletedId = this.contentResolver.delete(
                 Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.DELETE_STICKER_BOOKMARK.getPath()),
                 stickerId, null);
         return deletedId;
     }
 
-    public long deleteStickerHistory(String stickerId) {
+    public long deleteStickerData(String stickerId) {
         int deletedId = this.contentResolver
                 .delete(Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.DELETE_STICKER_HISTORY.getPath()),
                         stickerId, null);
         return deletedId;
     }
 
-    public int updateCategorySortOrder(String categoryId, int sortOrder) {
+    public int updateSortOrder(String categoryId, int sortOrder) {
         ContentValues values = new ContentValues();
         values.put(StickerCategoryColumn.CATEGORY_ID.getName(), categoryId);
         values.put(StickerCategoryColumn.SORT_ORDER.getName(), sortOrder);
@@ -1095,7 +1111,7 @@ public class WidgetDataProvider {
         return ret;
     }
 
-    public int updateCategoryDownloadFlag(String categoryId, int isDownloaded) {
+    public int updateCategoryState(String categoryId, int isDownloaded) {
         ContentValues values = new ContentValues();
         values.put(StickerCategoryColumn.CATEGORY_ID.getName(), categoryId);
         values.put(StickerCategoryColumn.IS_DOWNLOAD.getName(), isDownloaded);
@@ -1106,7 +1122,7 @@ public class WidgetDataProvider {
         return ret;
     }
 
-    public Uri insertSetting(ContentValuesSource insertData) {
+    public Uri putValue(ContentValuesSource insertData) {
         Uri uri = this.contentResolver.insert(
                 Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.INSERT_SETTING.getPath()),
                 insertData.toContentValues());
@@ -1114,21 +1130,21 @@ public class WidgetDataProvider {
         return uri;
     }
 
-    public Uri insertSticker(StickerItem insertData) {
+    public Uri addSticker(StickerItem insertData) {
         Uri uri = this.contentResolver.insert(
                 Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.INSERT_STICKER.getPath()),
                 insertData.toContentValues());
         return uri;
     }
 
-    public Uri insertStickerCategory(StickerCategory category) {
+    public Uri addCategory(StickerCategory category) {
         Uri uri = this.contentResolver.insert(
                 Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.INSERT_STICKER_CATEGORY.getPath()),
                 category.toContentValues());
         return uri;
     }
 
-    public StickerItem getSticker(String stickerId) {
+    public StickerItem findSticker(String stickerId) {
         Cursor c = this.contentResolver.query(
                 Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.SELECT_STICKER.getPath()), null, null,
                 toStringArgs(stickerId), null);
@@ -1145,7 +1161,7 @@ public class WidgetDataProvider {
         return ret;
     }
 
-    public int updateStickerCategory(StickerCategory category) {
+    public int updateCategory(StickerCategory category) {
         final String selection = StickerCategoryColumn.CATEGORY_ID + "=" + String.valueOf(category.getCategoryId());
         int ret = this.contentResolver.update(
                 Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.UPDATE_STICKER_CATEGORY.getPath()),
@@ -1153,7 +1169,7 @@ public class WidgetDataProvider {
         return ret;
     }
 
-    public StickerCategory getStickerCategory(String categoryId) {
+    public StickerCategory findCategory(String categoryId) {
         Cursor c = this.contentResolver.query(
                 Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.SELECT_STICKER_CATEGORY.getPath()), null,
                 null, toStringArgs(categoryId), null);
@@ -1161,7 +1177,7 @@ public class WidgetDataProvider {
         return readSingle(new StickerCategoryMapper(), c);
     }
 
-    public ArrayList<KeyValueEntity> getAllSettings() {
+    public ArrayList<KeyValueEntity> getAllValues() {
         Cursor cursor = this.contentResolver.query(
                 Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.GET_ALL_SETTING.getPath()), null, null,
                 null, null);

@@ -192,7 +192,7 @@ public class WidgetUpdateService extends Service {
 	}
 
 	private boolean isLoggedIn() {
-		return AuthManager.getAuth() != null && AuthManager.getAuth().isValid();
+		return AuthManager.getAuth() != null && AuthManager.getAuth().isLoggedIn();
 	}
 
 	private void cancelScheduledUpdate() {

@@ -58,11 +58,11 @@ import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.EventMaster;
 import com.nhn.android.calendar.model.EventRef;
-import com.nhn.android.calendar.model.ExternalAccount;
+import com.nhn.android.calendar.model.Account2;
 import com.nhn.android.calendar.model.Invitee;
 import com.nhn.android.calendar.model.RecurrenceException;
 import com.nhn.android.calendar.model.RepeatRule;
-import com.nhn.android.calendar.model.ScheduleAlarm;
+import com.nhn.android.calendar.model.EventAlarm;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.schedule.ScheduleBuilder;
 import com.nhn.android.calendar.base.ScreenType;
@@ -103,10 +103,10 @@ public abstract class AbstractWriteActivity extends BaseActivity
         implements
             View.OnClickListener,
             PickerCallback,
-            EditScopeDialog.OnDialogItemClickListener,
-            EditScopeDialog.EditOptionsHandler,
-            WriteHost,
+            AbstractWriteController.OnDialogItemClickListener,
+            AbstractWriteController.WriteHost,
             OnIdNameListener,
+            SelectionListener2,
             DateSelectListener,
             OnItemSelectedListener,
             OnToggleListener,
@@ -140,7 +140,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected MemoEditor memoPanel;
     protected ShareWriteView attachmentPanel;
     protected InvitedSection shareHelper;
-    protected DownloadSection eventBusListener;
+    protected FileAttachmentSection eventBusListener;
     private TransactionalAsyncTask<Void, Void> saveTask;
     protected WriteDateTimePanel datePickerPanel;
     protected WriteDatePanel anniversaryPanel;
@@ -183,12 +183,12 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected StickerCategoryRepository alarmDao = new StickerCategoryRepository();
     protected CalendarEntity eventInfo;
     
-    public WheelDateTimePicker.OnDateTimeChangedListener dateTimeChangedListener = new DateTimeChangeListener(this);
+    public WheelDateTimePicker.OnDateTimeChangeListener dateTimeChangedListener = new DateTimePickerCallback(this);
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private RelativeSizeSpan timeSpan = new RelativeSizeSpan(0.85F);
     private RelativeSizeSpan solarLabelSpan = new RelativeSizeSpan(0.9F);
     private RelativeSizeSpan lunarDateSpan = new RelativeSizeSpan(0.85F);
-    private CustomScrollView.OnScrollListener scrollListener = new WriteScrollListener(this);
+    private CustomScrollView.TouchOutsideListener scrollListener = new ScrollEndListener(this);
     DatePickerFragment datePicker = null;
     private HorizontalPickerFragment timePicker = null;
     private boolean touchEnabled = true;
@@ -272,7 +272,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     protected void postScrollCheck() {
-        scrollView.post(new ScrollCheckRunnable(this));
+        scrollView.post(new StubLayerPositionUpdater(this));
     }
     
     protected void initViews() {
@@ -280,15 +280,15 @@ public abstract class AbstractWriteActivity extends BaseActivity
         findDateViews();
         updateTimezoneVisibility();
         locationPanel = new CalendarSelectController(getApplicationContext(), this, this, this);
-        locationPanel.setListener(this);
+        locationPanel.setSelectionListener(this);
         reminderPanel = new WriteColorPanel(getApplicationContext(), this, this, this);
-        reminderPanel.setListener(this);
+        reminderPanel.setCallback(this);
         guestPanel = new WriteReminderView(getApplicationContext(), this, this, this);
         anniversaryPanel = new WriteDatePanel(getApplicationContext(), this, this, this);
         attachmentPanel = new ShareWriteView(getApplicationContext(), this, this, this);
         toDoPanel = new StickerWriteView(this, this, this, this);
         datePickerPanel = new WriteDateTimePanel(this, this, this, this);
-        datePickerPanel.setOnDateTimeChangedListener(dateTimeChangedListener);
+        datePickerPanel.setOnDateTimeChangeListener(dateTimeChangedListener);
     }
     
     protected void bindViews() {
@@ -308,8 +308,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         removeIcon = (ImageView) findViewById(R.id.write_remove_icon);
         removeIcon.setOnClickListener(this);
         
-        setClickListener(R.id.write_cancel, this);
-        setClickListener(R.id.write_add, this);
+        findClickableView(R.id.write_cancel, this);
+        findClickableView(R.id.write_add, this);
         
         scrollView.setOnScrollListener(scrollListener);
     }
@@ -334,7 +334,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         // dialog calls back into onClick with the chosen scope.
         if (editScope == RecurrenceScope.MODIFY
                 && (id == R.id.write_content || id == startDateLayer.getId() || id == endDateLayer.getId())) {
-            showEditOptionsDialog(this, v, 0);
+            showItemDialog(this, v, 0);
             return;
         }
         
@@ -370,11 +370,11 @@ public abstract class AbstractWriteActivity extends BaseActivity
         // override here!
     }
     
-    protected void onPanelClosed() {
+    public void onPanelClosed() {
         // override here!
     }
     
-    private void onPositionChanged(int id) {
+    /* package */ void onPositionChanged(int id) {
         if (id == startDateLayer.getId()) {
             PWENclicksManager.getSharedInstance().sendData("sco.ssel");
             onDateLayerSelected(true);
@@ -400,7 +400,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         
         getResources().getString(R.string.schedule_start_text);
         dateEditLayer.findViewById(R.id.write_end_date_layer).setVisibility(View.VISIBLE);
-        refreshDates();
+        refreshDatePanel();
         
         View startLayer = dateEditLayer.findViewById(R.id.write_start_date_layer);
         View endLayer = dateEditLayer.findViewById(R.id.write_end_date_layer);
@@ -446,7 +446,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         
         boolean individual;
         if (schedule.getSchedule().isRepeat() && !schedule.getSchedule().isAnniversary()
-                && !schedule.getSchedule().isMeetingInvite()) {
+                && !schedule.getSchedule().isInvitee()) {
             individual = true;
         } else {
             individual = false;
@@ -482,17 +482,17 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     /* package */final void resetRepeatState() {
-        repeatEditor.reset();
+        repeatEditor.refreshRepeatView();
         
-        if (getEditScope() == RecurrenceScope.THIS) {
-            repeatEditor.clearRepeat();
+        if (getRecurrenceScope() == RecurrenceScope.THIS) {
+            repeatEditor.showThisRepeat();
             locationPanel.disable();
         }
         
-        if (getEditScope() == RecurrenceScope.ALL) {
+        if (getRecurrenceScope() == RecurrenceScope.ALL) {
             startDate = schedule.getSchedule().startDate.copy();
             endDate = schedule.getSchedule().endDate.copy();
-            refreshDates();
+            refreshDatePanel();
         }
     }
     
@@ -648,7 +648,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             return;
         }
         
-        setEditScope(RecurrenceScope.THIS);
+        setRecurrenceScope(RecurrenceScope.THIS);
         resetRepeatState();
         
         final TimeZone timeZone = TimeZone.getTimeZone(schedule.getSchedule().startTimezone);
@@ -764,7 +764,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             final CalendarDate start = startDate.copy().setTimeZone(zoneInfo.getTimeZone());
             final CalendarDate end = endDate.copy().setTimeZone(zoneInfo.getTimeZone());
             
-            final String timezone = "\n" + zoneInfo.name + " " + TimeZoneUtils.getOffsetLabel(zoneInfo.id);
+            final String timezone = "\n" + zoneInfo.name + " " + TimeZoneUtils.getOffsetLabel(zoneInfo.zoneId);
             
             tv.setText(start.getDateTimeText() + timezone);
             tv2.setText(end.getDateTimeText() + timezone);
@@ -795,12 +795,12 @@ public abstract class AbstractWriteActivity extends BaseActivity
      */
     private void showInviteeEmailNotice(ArrayList<Invitee> invitees) {
         final ArrayList<Invitee> newInvitees = new ArrayList<Invitee>();
-        if (schedule == null || schedule.getAttachments() == null) {
+        if (schedule == null || schedule.getAttendees() == null) {
             newInvitees.addAll(invitees);
         } else {
             for (Invitee i : invitees) {
                 boolean found = false;
-                for (Invitee existInvitee : schedule.getAttachments()) {
+                for (Invitee existInvitee : schedule.getAttendees()) {
                     if (TextUtils.equals(existInvitee.email, i.email)) {
                         found = true;
                         break;
@@ -823,11 +823,11 @@ public abstract class AbstractWriteActivity extends BaseActivity
      */
     final void setDdayEnabled(boolean isChecked) {
         if (isChecked) {
-            scheduleDao.insertAlarm(schedule.getSchedule().localId);
+            scheduleDao.addEventRef(schedule.getSchedule().localId);
             ToastUtil.showToast(this, getString(R.string.schedule_viewer_dday_toast),
                     Toast.LENGTH_SHORT);
         } else {
-            scheduleDao.deleteAlarm(schedule.getSchedule().localId);
+            scheduleDao.removeEventRef(schedule.getSchedule().localId);
             ToastUtil.showToast(this, getString(R.string.schedule_viewer_dday_toast_off),
                     Toast.LENGTH_SHORT);
             sendBroadcast(new Intent(SyncActions.ACTION_DDAY_REMOVED));
@@ -875,7 +875,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         final CalendarDate target = (startDateLayer.isSelected()) ? startDate : endDate;
         
         final LunarDate lunar = target.toLunarDate();
-        final boolean pickedLeap = lunar.isLeapMonth();
+        final boolean pickedLeap = lunar.isLeap();
         calendarType = (isLunarMode) ? ((pickedLeap) ? LunarType.LEAP : LunarType.LUNAR) : LunarType.SOLAR;
         
         if (calendarType != LunarType.SOLAR && !isAllDayType()) {
@@ -888,7 +888,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             PWENclicksManager.getSharedInstance().sendData("sco.ad");
         }
         
-        setModified(true);
+        setChanged(true);
         setAllDayMode(isAllDayMode);
         
         final LunarType previousType = calendarType;
@@ -899,10 +899,12 @@ public abstract class AbstractWriteActivity extends BaseActivity
             setLunarMode(false);
         }
         
-        refreshDates();
+        refreshDatePanel();
         
         if (repeatEditor != null) {
-            repeatEditor.onAllDayChanged(isAllDayMode, isNotSolar(previousType));
+            if (isNotSolar(previousType)) {
+                repeatEditor.refreshRepeatView();
+            }
         }
         
         showDateTimePanel(startDateLayer.isSelected(), false);
@@ -920,12 +922,12 @@ public abstract class AbstractWriteActivity extends BaseActivity
             PWENclicksManager.getSharedInstance().sendData("sco.moon");
         }
         
-        setModified(true);
+        setChanged(true);
         setLunarMode(isLunarMode);
-        refreshDates();
+        refreshDatePanel();
         
         if (repeatEditor != null) {
-            repeatEditor.onLunarChanged();
+            repeatEditor.refreshRepeatView();
         }
         
     }
@@ -951,11 +953,11 @@ public abstract class AbstractWriteActivity extends BaseActivity
             date = endDate;
         }
         if (calendarType == LunarType.SOLAR) {
-            datePickerPanel.setDate(date, isAllDayType(), LunarType.SOLAR);
+            datePickerPanel.setDateWithFlagAndType(date, isAllDayType(), LunarType.SOLAR);
         } else {
             LunarDate lunar = date.toLunarDate();
-            LunarType type = lunar.isLeapMonth() ? LunarType.LEAP : LunarType.LUNAR;
-            datePickerPanel.setLunarDate(lunar.getYear(), lunar.getMonth(), lunar.getDay(), date.getHour(),
+            LunarType type = lunar.isLeap() ? LunarType.LEAP : LunarType.LUNAR;
+            datePickerPanel.setDateTimeWithOption(lunar.getYear(), lunar.getMonth(), lunar.getDay(), date.getHour(),
                     date.getMinute(), isAllDayType(), type);
         }
         updateLunarOption(accountInfo);
@@ -966,7 +968,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             scrollView.setScrollingEnabled(false);
             scrollView.setSendEventToChild(false);
             View frame = findViewById(R.id.write_date_frame_layer);
-            datePickerPanel.setTop(frame.getY());
+            datePickerPanel.setPickerY(frame.getY());
             float top = frame.getY();
             float y = frame.getY();
             datePickerPanel.setBounds(top, frame.getHeight() + y + datePickerPanel.getPanelHeight());
@@ -1021,7 +1023,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             endDate.setHour(startDate.getHour() + 1).setMinute(startDate.getMinute()).setSecond(0);
         }
         
-        refreshDates();
+        refreshDatePanel();
         showDateTimePanel(isStart, pickerShown);
     }
     
@@ -1050,12 +1052,12 @@ public abstract class AbstractWriteActivity extends BaseActivity
             switchToEditMode();
             hideYearPicker();
             hideEmptyView();
-            refreshDates();
+            refreshDatePanel();
             dateEditLayer.setVisibility(View.GONE);
             refreshPanels();
             
-            if (repeatEditor != null && repeatEditor.isRepeatSet()) {
-                repeatEditor.updateSummary();
+            if (repeatEditor != null && repeatEditor.hasRepeatText()) {
+                repeatEditor.refreshRepeatView();
             }
             return;
         }
@@ -1123,8 +1125,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
      * eventInfo, so a calendar must be selected first.
      */
     public boolean isReadOnly() {
-        return schedule != null && (schedule.getSchedule().isMeetingInvite() || schedule.getSchedule().isPrivate()
-                || eventInfo.isSubscription());
+        return schedule != null && (schedule.getSchedule().isInvitee() || schedule.getSchedule().isPrivate()
+                || eventInfo.isSubscriber());
     }
     
     protected void onResetPanels() {
@@ -1186,10 +1188,10 @@ public abstract class AbstractWriteActivity extends BaseActivity
         onResetPanels();
         
         if (accountInfo != null) {
-            recurrencePanel.setTimeZone(accountInfo);
+            recurrencePanel.setSelectedTimezone(accountInfo);
         }
         
-        recurrencePanel.refresh();
+        recurrencePanel.showTimezone(accountInfo);
     }
     
     protected void onBeforeLoad() {
@@ -1202,7 +1204,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             if (!hide) {
                 attachmentPanel.bind(schedule);
             }
-            attachmentPanel.setVisible(!hide);
+            attachmentPanel.setShareViewVisible(!hide);
         }
         
         if (isAllDayType()) {
@@ -1215,18 +1217,18 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     private void updateTimeZonePanel() {
         if (recurrencePanel != null) {
-            recurrencePanel.applyTimeZone(accountInfo);
+            recurrencePanel.showTimezone(accountInfo);
         }
     }
     
     private void clearInviteeState() {
         if (calendarInviteePanel != null) {
-            calendarInviteePanel.dismissPopup();
+            calendarInviteePanel.cancelTasks();
         }
     }
     
     @Override
-    public void onIdNameSelected(long id, String name) {
+    public void onSelected(long id, String name) {
         addButton.setVisibility(View.VISIBLE);
         
         editedSchedule.colorGroupId = id;
@@ -1238,7 +1240,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     protected void setGuestEventType(EventType type) {
-        guestPanel.setEventType(type, eventInfo);
+        guestPanel.setFromEvent(type, eventInfo);
     }
     
     protected EventParams parseEventParams(Bundle extras) {
@@ -1285,7 +1287,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     protected boolean isScheduleType(Bundle extras) {
         return extras != null && extras.containsKey("type")
-                && extras.getString("type").equals(UrlSchemeContract.Param.SCHEDULE_TYPE.toString());
+                && extras.getString("type").equals(UrlSchemeContract.UriParam.SCHEDULE_TYPE.toString());
     }
     
     private boolean isScheduleMissing() {
@@ -1301,7 +1303,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     private boolean isAppointmentHost(String host) {
-        return TextUtils.equals(host, UrlSchemeContract.Host.VIEW_APPOINTMENT.toString());
+        return TextUtils.equals(host, UrlSchemeContract.ViewHost.VIEW_APPOINTMENT.toString());
     }
     
     /**
@@ -1330,7 +1332,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             updateTimezoneVisibility();
         }
         endDateLayer.setVisibility(View.VISIBLE);
-        refreshDates();
+        refreshDatePanel();
         editedSchedule.calendarId = entity.calendarId;
         selectCalendar(entity.calendarId);
         if (EventType.hasPlace(entity.scheduleType)) {
@@ -1359,7 +1361,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             attachmentPanel.bind(bundle);
         }
         if (recurrencePanel != null) {
-            recurrencePanel.setTimeZone(accountInfo);
+            recurrencePanel.setSelectedTimezone(accountInfo);
         }
         doneToggle = (ToggleButton) findViewById(R.id.write_done);
         if (entity.complete) {
@@ -1373,27 +1375,27 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (bundle.getEventRef().dirty) {
             ddayToggle.setChecked(true);
         }
-        ddayToggle.setOnCheckedChangeListener(new DdayCheckedChangeListener(this));
+        ddayToggle.setOnCheckedChangeListener(new ToggleCheckedChangeListener(this));
         findViewById(R.id.write_dday_layer).setVisibility(View.VISIBLE);
         // A single-occurrence edit or an exception cannot change calendar or repeat. A loaded
         // exception is always edited with THIS scope.
         if (editScope == RecurrenceScope.THIS || entity.repeatCompositionType == RepeatType.EXCEPT) {
             locationPanel.disable();
             if (repeatEditor != null) {
-                repeatEditor.setPanelVisibility(View.GONE);
+                repeatEditor.setLayerVisibility(View.GONE);
             }
         }
         // An anniversary in a calendar linked to an external account cannot be moved to another
         // calendar.
-        if (entity.isAnniversary() && accountDao.getAccount(eventInfo.accountId) != null) {
+        if (entity.isAnniversary() && accountDao.getAccount(eventInfo.accountIdValue) != null) {
             locationPanel.disable();
         }
         if (entity.repeatCompositionType == RepeatType.EXCEPT) {
-            setEditScope(RecurrenceScope.THIS);
+            setRecurrenceScope(RecurrenceScope.THIS);
         }
         // Identity and sync fields carried over so the save updates this event.
         editedSchedule.complete = entity.complete;
-        editedSchedule.scheduleUid = entity.scheduleUid;
+        editedSchedule.uid = entity.uid;
         editedSchedule.schedulePath = entity.schedulePath;
         editedSchedule.startTimezone = entity.startTimezone;
         editedSchedule.endTimezone = entity.endTimezone;
@@ -1452,11 +1454,11 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (isReadOnly()) {
             getWindow().setSoftInputMode(2);
             if (canManageInvitees()) {
-                String email = AuthManager.getInstance().getEmail();
-                ExternalAccount account = accountDao.getAccount(eventInfo.accountId);
+                String email = AuthManager.getAuth().getEmail();
+                Account2 account = accountDao.getAccount(eventInfo.accountIdValue);
                 String accountName = account != null ? account.accountName : email;
                 shareHelper = new InvitedSection(this, this, this, this);
-                shareHelper.setAccountName(accountName);
+                shareHelper.setCurrentUserId(accountName);
                 shareHelper.bind(schedule);
             }
             contentEdit.setCursorVisible(false);
@@ -1482,7 +1484,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             if (isShared()) {
                 findViewById(R.id.write_content_layer).setEnabled(false);
             }
-            if (eventInfo.isSubscription()) {
+            if (eventInfo.isSubscriber()) {
                 if (calendarInviteePanel != null) {
                     calendarInviteePanel.disable();
                 }
@@ -1500,7 +1502,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         } else {
             setEndDateVisible(true);
         }
-        eventBusListener = new DownloadSection(this, this, this, this);
+        eventBusListener = new FileAttachmentSection(this, this, this, this);
         eventBusListener.bind(schedule);
         FileDownloadManager.registerObserver(eventBusListener);
         refreshPanels();
@@ -1527,11 +1529,10 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     @Override
-    public View inflateView(int layoutResId) {
+    public View inflateStub(int layoutResId) {
         return ((ViewStub) findViewById(layoutResId)).inflate();
     }
     
-    @Override
     public ImageView findImageView(int rootViewId) {
         return (ImageView) findViewById(rootViewId);
     }
@@ -1548,7 +1549,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             if (toDoPanel == null) {
                 return;
             }
-            toDoPanel.refresh();
+            toDoPanel.refreshStickers();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1581,14 +1582,14 @@ public abstract class AbstractWriteActivity extends BaseActivity
      */
     private boolean isShared() {
         return schedule.getSchedule().isPrivate()
-                && !TextUtils.equals(schedule.getMaster().writer, AuthManager.getInstance().getUserId());
+                && !TextUtils.equals(schedule.getMaster().writer, AuthManager.getAuth().getUserId());
     }
     
     /**
      * An event counts as synced when its calendar belongs to an external account.
      */
     private boolean isSynced() {
-        return eventDao.findEventById(schedule.getSchedule().calendarId).accountId != 0;
+        return eventDao.findEventById(schedule.getSchedule().calendarId).accountIdValue != 0;
     }
     
     public static enum WriteType {
@@ -1619,7 +1620,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
 
     @Override
-    public FragmentManager getFragmentManagerCompat() {
+    public FragmentManager getHostFragmentManager() {
         return getFragmentManager();
     }
 
@@ -1642,17 +1643,17 @@ public abstract class AbstractWriteActivity extends BaseActivity
 
     float scrollDelta = 0.0F;
 
-    @Override
+    
     public int getScrollPosition() {
         return scrollPosition;
     }
 
-    @Override
+    
     public float getScrollRatio() {
         return scrollRatio;
     }
 
-    @Override
+    
     public float getScrollDelta() {
         return scrollDelta;
     }
@@ -1697,13 +1698,13 @@ public abstract class AbstractWriteActivity extends BaseActivity
         
         // The list index is the year minus the minimum year, so 1975 in a 1971-based list is row
         // 4.
-        int selection = (isDateEditShown() ? datePicker.getYear() : anniversaryPanel.getYear()) - getMinYear();
+        int selection = (isDateEditShown() ? datePicker.getYear() : anniversaryPanel.getDisplayedDate()) - getMinYear();
         
         yearPickerList.setItemChecked(selection, true);
         yearPickerList.setSelectionFromTop(selection, 0);
     }
     
-    @Override
+    
     public void onYearPickerToggled(boolean show) {
         showYearPickerList(show);
     }
@@ -1724,12 +1725,19 @@ public abstract class AbstractWriteActivity extends BaseActivity
                 year++;
                 index++;
             }
-            YearListAdapter adapter = new YearListAdapter(this, years);
+            CalendarListAdapter adapter = new CalendarListAdapter(this, years);
             yearPickerList.setAdapter(adapter);
-            yearPickerList.setOnItemClickListener(new YearItemClickListener(this, adapter));
+            yearPickerList.setOnItemClickListener(new CalendarItemClickListener(this, adapter));
         }
     }
     
+    /** The time zone button of the date picker opens the time zone panel. */
+    /* package */ void showTimeZoneSelector() {
+        if (recurrencePanel != null) {
+            recurrencePanel.open();
+        }
+    }
+
     protected int getMinYear() {
         return eventType == EventType.ANNIVERSARY ? 1900 : 1971;
     }
@@ -1742,7 +1750,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         boolean isDaumCalendar = false;
 
         if (eventInfo != null) {
-            final ExternalAccount account = accountDao.getAccount(eventInfo.accountId);
+            final Account2 account = accountDao.getAccount(eventInfo.accountIdValue);
             isDaumCalendar = (account != null && account.accountType == AccountType.DAUM);
         }
 
@@ -1814,8 +1822,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
 
         editedSchedule.dateType = toCalendarType(calendarType);
 
-        editedSchedule.startTimezone = accountInfo.id;
-        editedSchedule.endTimezone = accountInfo.id;
+        editedSchedule.startTimezone = accountInfo.zoneId;
+        editedSchedule.endTimezone = accountInfo.zoneId;
         editedSchedule.timeZone = new DateRange(startDate, endDate);
         editedSchedule.startDate = startDate;
         editedSchedule.endDate = endDate;
@@ -1826,32 +1834,32 @@ public abstract class AbstractWriteActivity extends BaseActivity
         editedSchedule.lastUpdateDatetime = new CalendarDate().toString();
 
         if (inviteePanel != null) {
-            editedSchedule.place = (String) inviteePanel.getValue();
+            editedSchedule.place = (String) inviteePanel.getData();
         }
 
         if (reminderPanel != null) {
-            editedSchedule.colorGroupId = (Long) reminderPanel.getValue();
+            editedSchedule.colorGroupId = (Long) reminderPanel.getData();
         }
 
-        meeting.writer = AuthManager.getInstance().getUserId();
+        meeting.writer = AuthManager.getAuth().getUserId();
 
         if (memoPanel != null) {
-            meeting.memo = memoPanel.getMemo();
+            meeting.memoContent = memoPanel.getMemoValue();
         }
 
         RepeatRule repeatRule = null;
 
         if (repeatEditor != null) {
-            repeatRule = (RepeatRule) repeatEditor.getValue();
+            repeatRule = (RepeatRule) repeatEditor.getData();
 
             // A known repeat type makes the event a series, or an exception when only this
             // occurrence is edited. An exception ends its repeat at the end of its own last day.
             // With no repeat type, an event stays an exception only when it already was one and
             // the scope is THIS; otherwise it becomes a plain event.
-            if (RepeatType2.fromCode(repeatRule.repeatType) != null) {
+            if (repeatRule.repeatType != null) {
                 if (editScope != RecurrenceScope.THIS) {
                     editedSchedule.repeatCompositionType = RepeatType.REPEAT;
-                    editedSchedule.repeatEnd = repeatEditor.getRepeatEnd();
+                    editedSchedule.repeatEnd = repeatEditor.getRepeatEndDate();
                 } else {
                     editedSchedule.repeatCompositionType = RepeatType.EXCEPT;
                     editedSchedule.repeatEnd = editedSchedule.timeZone.getEnd().toEndOfDay().copy();
@@ -1865,8 +1873,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
 
         ArrayList<Invitee> inviteeItems = null;
 
-        if (calendarInviteePanel != null && calendarInviteePanel.isActive()) {
-            inviteeItems = calendarInviteePanel.getInvitees();
+        if (calendarInviteePanel != null && calendarInviteePanel.isInviteeLayerVisible()) {
+            inviteeItems = calendarInviteePanel.getInviteeList();
 
             if (!isReadOnly()) {
                 // The event is a meeting the user hosts only while it has invitees. The organizer
@@ -1878,10 +1886,10 @@ public abstract class AbstractWriteActivity extends BaseActivity
                     editedSchedule.appointmentType = MeetingRole.GENERAL;
                 }
 
-                ExternalAccount account = accountDao.getAccount(eventInfo.accountId);
+                Account2 account = accountDao.getAccount(eventInfo.accountIdValue);
                 if (account == null) {
-                    meeting.email = AuthManager.getInstance().getEmail();
-                    meeting.nickname = PreferenceStore.getNickname();
+                    meeting.masterEmail = AuthManager.getAuth().getEmail();
+                    meeting.masterNickName = PreferenceStore.getNickname();
                 } else {
                     String accountName = account.accountName;
                     String accountEmail = account.accountName;
@@ -1890,18 +1898,18 @@ public abstract class AbstractWriteActivity extends BaseActivity
                     String accountNick =
                             accountEmail.contains("@") ? accountEmail.substring(0, accountEmail.lastIndexOf("@"))
                                     : accountEmail;
-                    meeting.email = accountName;
-                    meeting.nickname = accountNick;
+                    meeting.masterEmail = accountName;
+                    meeting.masterNickName = accountNick;
                 }
             }
 
             showInviteeEmailNotice(inviteeItems);
         }
 
-        ArrayList<ScheduleAlarm> guestItems = null;
+        ArrayList<EventAlarm> guestItems = null;
 
         if (guestPanel != null) {
-            guestItems = guestPanel.getAlarms();
+            guestItems = guestPanel.getReminderList();
             if (guestItems.size() > 0) {
                 editedSchedule.notification = true;
             }
@@ -1916,7 +1924,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         bundle.setMaster(meeting);
         bundle.setRepeat(repeatRule);
         bundle.setEventRef(sail);
-        bundle.setInvitees(inviteeItems);
+        bundle.setAttendees(inviteeItems);
         bundle.setAlarms(guestItems);
 
         // createFromServer is run once before the async save, so an exception it throws is shown
@@ -1982,8 +1990,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
      */
     private boolean isRepeatEndBeforeStart() {
         if (isNewMode()
-                || (schedule.getExtra() == null && getEditScope() != RecurrenceScope.THIS)) {
-            return repeatEditor != null && repeatEditor.getRepeatEnd().isAfter(startDate, true);
+                || (schedule.getExtra() == null && getRecurrenceScope() != RecurrenceScope.THIS)) {
+            return repeatEditor != null && repeatEditor.getRepeatEndDate().isAfter(startDate, true);
         }
         
         return false;
@@ -1994,8 +2002,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
      * the duration, so the end moves with it. A lunar pick sets the calendar type from isLeap and
      * converts the date to solar.
      */
-    private void applyPickedDateTime(boolean isLeap, int year, int month, int day, int hour, int minute) {
-        setModified(true);
+    /* package */ void applyPickedDateTime(boolean isLeap, int year, int month, int day, int hour, int minute) {
+        setChanged(true);
         if (startDateLayer.isSelected()) {
             long duration = startDate.millisBetween(endDate);
             if (calendarType == LunarType.SOLAR) {
@@ -2023,7 +2031,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             calendarType = isLeap ? LunarType.LEAP : LunarType.LUNAR;
             endDate = new LunarDate(year, month, day, isLeap).toSolarDate();
         }
-        refreshDates();
+        refreshDatePanel();
     }
     
     private int getHeaderColor() {
@@ -2051,7 +2059,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     private void onLunarToggled() {
         switchToEditMode();
         setLunarMode(datePicker.isLunarChecked());
-        refreshDates();
+        refreshDatePanel();
         updateTimePicker(dateEditLayer.findViewById(R.id.write_start_date_layer).isSelected());
     }
     
@@ -2061,7 +2069,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             datePicker.setLunar(false);
             setLunarMode(false);
         }
-        refreshDates();
+        refreshDatePanel();
         updateTimePicker(dateEditLayer.findViewById(R.id.write_start_date_layer).isSelected());
     }
     
@@ -2076,7 +2084,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     private boolean isOtherTimeZone() {
         return eventType == EventType.GENERAL
-                && !TimeZoneManager.getInstance().getTimeZone().getID().equalsIgnoreCase(accountInfo.id);
+                && !TimeZoneManager.getInstance().getTimeZone().getID().equalsIgnoreCase(accountInfo.zoneId);
     }
     
     private boolean isAllDayType() {
@@ -2103,9 +2111,9 @@ public abstract class AbstractWriteActivity extends BaseActivity
     private void updateLunarOption(TimeZoneInfo zoneInfo) {
         int visibility = TimeZoneUtils.supportsLunar(TimeZoneManager.getInstance().getTimeZone().getID())
                 ? TimeZoneUtils.supportsLunar(isAllDayType() ? TimeZoneManager.getInstance().getTimeZone().getID()
-                        : zoneInfo.id) ? View.VISIBLE : View.GONE
+                        : zoneInfo.zoneId) ? View.VISIBLE : View.GONE
                 : View.GONE;
-        datePickerPanel.setLunarOptionVisibility(visibility);
+        datePickerPanel.setLunarVisibility(visibility);
     }
     
     private void loadTimeZone(String timeZoneId) {
@@ -2167,8 +2175,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         return builder;
     }
     
-    private void deleteSchedule(int scope) {
-        scheduleDao.deleteSchedule(ScheduleBuilder.createFromServer(schedule), RecurrenceScope.fromIndex(scope),
+    /* package */ void deleteSchedule(int scope) {
+        scheduleDao.removeSchedule(ScheduleBuilder.createFromServer(schedule), RecurrenceScope.fromIndex(scope),
                 baseDate.toIsoDate());
         finish();
     }
@@ -2227,7 +2235,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             datePicker = new DatePickerFragment();
             datePicker.setDate(date);
             datePicker.setColor(R.color.navi_plan_title_text);
-            datePicker.setMode(TimeZoneUtils.supportsLunar(accountInfo.id)
+            datePicker.setMode(TimeZoneUtils.supportsLunar(accountInfo.zoneId)
                     ? DatePickerFragment.Mode.INCLUDE_ALLDAY_LUNAR
                     : DatePickerFragment.Mode.INCLUDE_ALLDAY);
             datePicker.setOnToggleListener((OnToggleListener) this);
@@ -2299,7 +2307,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     private void setNoteEnabled(boolean enabled) {
         if (memoPanel != null) {
-            memoPanel.setEditable(enabled);
+            memoPanel.setMemoFocus(enabled);
         }
     }
     
@@ -2311,7 +2319,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
      * Both the inline row and, once inflated, the date edit layer are refreshed together so they
      * never disagree.
      */
-    public void refreshDates() {
+    public void refreshDatePanel() {
         if (dateEditLayer != null) {
             updateDateTexts(dateEditLayer);
             updateTimezoneLabel((TextView) dateEditLayer.findViewById(R.id.write_start_timezone_text),
@@ -2331,22 +2339,22 @@ public abstract class AbstractWriteActivity extends BaseActivity
             CalendarLog.error(TAG, "updateCalendarInvitee() NPE event = " + editedSchedule);
         } else if (calendarInviteePanel != null) {
             if (!eventInfo.defaultCalendar && eventInfo.shared) {
-                calendarInviteePanel.clear();
-                calendarInviteePanel.setPanelVisibility(View.GONE);
+                calendarInviteePanel.clearAssignee();
+                calendarInviteePanel.setInviteeLayerVisibility(View.GONE);
             } else {
                 if (eventInfo.isRestricted()) {
-                    calendarInviteePanel.setCalendar(eventInfo);
+                    calendarInviteePanel.setOrganizer(eventInfo);
                 } else {
-                    calendarInviteePanel.setCalendar((CalendarEntity) null);
+                    calendarInviteePanel.setOrganizer((CalendarEntity) null);
                 }
-                if (eventInfo.isSubscription()) {
+                if (eventInfo.isSubscriber()) {
                     calendarInviteePanel.disable();
                 }
-                if (eventInfo.isSubscription() && schedule != null
-                        && ListUtils.isNullOrEmpty(schedule.getAttachments())) {
-                    calendarInviteePanel.setPanelVisibility(View.GONE);
+                if (eventInfo.isSubscriber() && schedule != null
+                        && ListUtils.isNullOrEmpty(schedule.getAttendees())) {
+                    calendarInviteePanel.setInviteeLayerVisibility(View.GONE);
                 } else {
-                    calendarInviteePanel.setPanelVisibility(View.VISIBLE);
+                    calendarInviteePanel.setInviteeLayerVisibility(View.VISIBLE);
                 }
             }
         }
@@ -2402,7 +2410,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         }
     }
     
-    @Override
+    
     public HorizontalPickerFragment createTimePicker(int containerId, String tag, CalendarDate date,
             PickerCallback callback) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -2438,10 +2446,10 @@ public abstract class AbstractWriteActivity extends BaseActivity
             calendar = eventDao.findEventById(calendarId);
         }
         if (calendar == null) {
-            calendar = eventDao.getDefaultCalendar();
+            calendar = eventDao.getCurrentEventEntry();
         }
         setEventInfo(calendar);
-        locationPanel.setCalendar(calendar);
+        locationPanel.selectCalendar(calendar);
     }
     
     protected void initSchedule(EventType type) {
@@ -2477,15 +2485,15 @@ public abstract class AbstractWriteActivity extends BaseActivity
         // date is given. Both this path and the event id path open in ALL scope and finish with a
         // toast when the event is gone.
         if (isViewIntent()) {
-            String uid = extras.getString(UrlSchemeContract.Param.UID.toString());
-            String host = extras.getString(UrlSchemeContract.Param.URI_HOST.toString());
-            String exceptionDate = extras.getString(UrlSchemeContract.Param.EXCEPTION_DATE.toString());
+            String uid = extras.getString(UrlSchemeContract.UriParam.UID.toString());
+            String host = extras.getString(UrlSchemeContract.UriParam.URI_HOST.toString());
+            String exceptionDate = extras.getString(UrlSchemeContract.UriParam.EXCEPTION_DATE.toString());
             editScope = RecurrenceScope.ALL;
             if (isValidDateString(exceptionDate)) {
                 String date = new CalendarDate(exceptionDate, "yyyy-MM-dd").toString();
                 schedule = scheduleDao.findByUidAndDate(uid, date);
             } else {
-                schedule = scheduleDao.findByUid(uid);
+                schedule = scheduleDao.findScheduleByUid(uid);
             }
             if (isScheduleMissing()) {
                 if (isAppointmentHost(host)) {
@@ -2505,7 +2513,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             if (extras.containsKey("eventId")) {
                 long eventId = extras.getLong("eventId");
                 editScope = RecurrenceScope.ALL;
-                schedule = scheduleDao.loadScheduleDetail(eventId);
+                schedule = scheduleDao.getScheduleDetail(eventId);
                 if (isScheduleMissing()) {
                     ToastUtil.showToast(getApplicationContext(), getString(R.string.already_deleted_schedule),
                             Toast.LENGTH_SHORT);
@@ -2524,15 +2532,15 @@ public abstract class AbstractWriteActivity extends BaseActivity
                 setupExistingSchedule();
             }
         } else {
-            selectCalendar(PreferenceStore.getDefaultCalendarId().longValue());
-            if (eventInfo.supportsGuests()) {
+            selectCalendar(PreferenceStore.getOnlyCalendarId().longValue());
+            if (eventInfo.hasAlarm()) {
                 setGuestEventType(type);
             }
             setEndDateVisible(!isAllDayType());
             refreshPanels();
         }
         updateDatesForMode();
-        refreshDates();
+        refreshDatePanel();
         applyTypeToPanels();
         setupDateRange();
         applyEventTypeStyle(eventType);
@@ -2548,19 +2556,19 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     @Override
-    public void setEditScope(RecurrenceScope scope) {
+    public void setRecurrenceScope(RecurrenceScope scope) {
         editScope = scope;
     }
     
     @Override
-    public RecurrenceScope getEditScope() {
+    public RecurrenceScope getRecurrenceScope() {
         return editScope;
     }
     
     @Override
     public void onDateSelected(CalendarDate date) {
         if (dateEditLayer != null && dateEditLayer.getVisibility() == View.VISIBLE) {
-            setModified(true);
+            setChanged(true);
         }
         // The duration is taken before the date is applied, so changing the start date shifts the
         // end by the same amount. Changing the end date instead pulls the start back if it passes
@@ -2571,20 +2579,20 @@ public abstract class AbstractWriteActivity extends BaseActivity
             startDate.applyDate(date);
             setEndDateOffset(duration);
             if (!savedStartDate.equals(startDate)) {
-                setModified(true);
+                setChanged(true);
             }
         } else {
             endDate.applyDate(date);
             adjustStartDate();
             if (!savedEndDate.equals(endDate)) {
-                setModified(true);
+                setChanged(true);
             }
         }
-        refreshDates();
+        refreshDatePanel();
     }
     
     @Override
-    public void onCalendarSelected(CalendarEntity calendar) {
+    public void onSelected(CalendarEntity calendar) {
         addButton.setVisibility(View.VISIBLE);
         // Switching to the same calendar keeps the panels as they are.
         if (eventInfo.rowId != calendar.rowId) {
@@ -2607,7 +2615,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
      * is replaced.
      */
     @Override
-    public void onTimeZoneChanged(TimeZoneInfo timeZoneInfo) {
+    public void onItemSelected(TimeZoneInfo timeZoneInfo) {
         long startOffset = this.accountInfo.getTimeZone().getOffset(startDate.getTime())
                 - timeZoneInfo.getTimeZone().getOffset(startDate.getTime());
         long endOffset = this.accountInfo.getTimeZone().getOffset(endDate.getTime())
@@ -2619,7 +2627,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         endDate.shiftMillis(endOffset);
         showCancelButton();
         updateTimeZonePanel();
-        refreshDates();
+        refreshDatePanel();
         refreshPanels();
         updateOptionVisibility();
         updateLunarOption(timeZoneInfo);
@@ -2634,9 +2642,9 @@ public abstract class AbstractWriteActivity extends BaseActivity
      * would equal "all".
      */
     @Override
-    public void showEditOptionsDialog(EditScopeDialog.OnDialogItemClickListener listener, View view, int which) {
-        if (schedule != null && schedule.getSchedule() != null && schedule.getSchedule().isMeetingInvite()) {
-            setEditScope(RecurrenceScope.ALL);
+    public void showItemDialog(AbstractWriteController.OnDialogItemClickListener listener, View view, int which) {
+        if (schedule != null && schedule.getSchedule() != null && schedule.getSchedule().isInvitee()) {
+            setRecurrenceScope(RecurrenceScope.ALL);
             listener.onClickDialogItem(view);
         } else {
             boolean isFirst = TextUtils.equals(new CalendarDate(schedule.getSchedule().startDate.toIsoDate(),
@@ -2665,7 +2673,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             if (getFragmentManager().findFragmentByTag("ListDialogFragment") == null) {
                 ListDialogFragment dialog = ListDialogFragment.newInstance(WriteType.EVENT, R.string.edit_schedule,
                         itemArray);
-                dialog.setOnItemClickListener(new EditOptionItemListener(this, scopes, itemArray, listener, view));
+                dialog.setOnItemClickListener(new DialogItemClickListener(this, scopes, itemArray, listener, view));
                 dialog.show(getFragmentManager(), "ListDialogFragment");
             }
         }
@@ -2686,7 +2694,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
      * hides the button.
      */
     @Override
-    public void setModified(boolean modified) {
+    public void setChanged(boolean modified) {
         addButton.setVisibility(modified ? View.VISIBLE : View.INVISIBLE);
         if (modified) {
             setMode(WriteMode.EDIT);
@@ -2711,9 +2719,9 @@ public abstract class AbstractWriteActivity extends BaseActivity
      * the range.
      */
     @Override
-    public void onPickerItemsSelected(PickerItem first, PickerItem second) {
+    public void onRangeChanged(PickerItem first, PickerItem second) {
         if (dateEditLayer != null && dateEditLayer.getVisibility() == View.VISIBLE) {
-            setModified(true);
+            setChanged(true);
         }
         HourItem hourItem = (HourItem) first;
         MinuteLabelItem minuteItem = (MinuteLabelItem) second;
@@ -2725,31 +2733,31 @@ public abstract class AbstractWriteActivity extends BaseActivity
             date = endDate;
         }
         long duration = this.startDate.millisBetween(endDate);
-        date.setHour(hourItem.getValue());
-        date.setMinute(minuteItem.getValue());
+        date.setHour((Integer) hourItem.getValue());
+        date.setMinute((Integer) minuteItem.getValue());
         if (selected) {
             setEndDateOffset(duration);
         } else {
             adjustStartDate();
         }
-        refreshDates();
+        refreshDatePanel();
     }
     
     @Override
-    public void onLunarChecked(boolean checked) {
-        setModified(true);
+    public void setLunar(boolean checked) {
+        setChanged(true);
         if (datePicker != null) {
             datePicker.setLunar(checked);
         }
         onLunarToggled();
         if (repeatEditor != null) {
-            repeatEditor.onCalendarTypeChanged();
+            repeatEditor.refreshRepeatView();
         }
     }
     
     @Override
-    public void onAllDayChecked(boolean checked) {
-        setModified(true);
+    public void setAllDay(boolean checked) {
+        setChanged(true);
         if (datePicker != null) {
             datePicker.setAllDay(checked);
         }
@@ -2781,17 +2789,17 @@ public abstract class AbstractWriteActivity extends BaseActivity
             }
             // In VIEW mode closing the picker does not reveal the save button. In any other mode
             // it marks the form modified.
-            setModified(writeMode != WriteMode.VIEW);
+            setChanged(writeMode != WriteMode.VIEW);
             if (repeatEditor != null) {
-                if (repeatEditor.isRepeatSet()) {
-                    repeatEditor.setStartDate(startDate);
+                if (repeatEditor.hasRepeatText()) {
+                    repeatEditor.onStartDateChanged(startDate);
                 }
                 if (isNotSolar(calendarType)) {
-                    repeatEditor.onLunarChanged();
+                    repeatEditor.refreshRepeatView();
                 }
             }
             refreshPanels();
-            refreshDates();
+            refreshDatePanel();
             setTitleVisible(true);
             refreshEventType();
             setDateLayersSelected(true, true);
@@ -2828,26 +2836,63 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     @Override
-    public View getFooterView() {
+    public View getAnchorView() {
         return null;
     }
     
-    @Override
     public void onPanelShown() {}
+
+    @Override
+    public void hideKeyboardToView(View view) {
+        hideKeyboard();
+    }
+
+    /** Closes the year list and the keyboard, then redraws the panels closed. */
+    @Override
+    public void hidePanels() {
+        hideYearPicker();
+        hideKeyboard();
+        refreshPanels();
+    }
+
+    /** Title, memo and place can be typed into only while the content is focusable. */
+    @Override
+    public void setContentFocusable(boolean focusable) {
+        setTitleVisible(focusable);
+        setNoteEnabled(focusable);
+        setPlaceEditable(focusable);
+    }
+
+    /** After a panel closed, the form scrolls again and the room made by showEmptyView goes. */
+    @Override
+    public void resetPanelState() {
+        setScrollingEnabled(true);
+        hideEmptyView();
+    }
+
+    @Override
+    public View getContentView() {
+        return scrollView;
+    }
+
+    @Override
+    public float getScrollOffset() {
+        return scrollView.getScrollY();
+    }
     
     @Override
     public void close() {
         finish();
     }
     
-    @Override
+    
     public void hideCancelButton() {
         ValueAnimator animator = ObjectAnimator.ofFloat(cancelButton, "alpha", new float[]{1.0F, 0.0F});
         animator.setDuration(200L);
         animator.start();
     }
     
-    @Override
+    
     public void showCancelButton() {
         cancelButton.setImageResource(R.drawable.selector_write_cancel);
         ValueAnimator animator = ObjectAnimator.ofFloat(cancelButton, "alpha", new float[]{0.0F, 1.0F});

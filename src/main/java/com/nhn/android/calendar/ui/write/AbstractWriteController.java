@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nhn.android.calendar.date.CalendarDate;
@@ -19,8 +18,6 @@ import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.event.RecurrenceScope;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.permission.BasePermissionActivity;
-import com.nhn.android.calendar.ui.picker.HorizontalPickerFragment;
-import com.nhn.android.calendar.ui.picker.PickerCallback;
 import com.nhn.android.calendar.util.DisplayUtils;
 import com.nhn.android.calendar.util.EditChangeWatcher;
 import com.nhn.android.works.calendar.R;
@@ -55,31 +52,31 @@ public abstract class AbstractWriteController implements View.OnClickListener, E
         void onEditModeChanged(int i);
     }
 
+    /**
+     * What a panel asks of the screen that hosts it: one method a job.
+     */
     public interface WriteHost {
         public static final int FLAG_OFF = 0;
         public static final int FLAG_ON = 1;
-
-        void dismissYearPicker();
 
         CustomScrollView getScrollView();
 
         Handler getHandler();
 
-        float getScrollRatio();
+        /** Y position, in the scroll view, at which an edit layer slides in. */
+        float getScrollOffset();
 
         RecurrenceScope getRecurrenceScope();
 
-        int getRequestCode();
-
-        float getScrollOffset();
-
-        HorizontalPickerFragment createPicker(int i, String str, CalendarDate calendarDate, PickerCallback pickerCallback);
+        void setRecurrenceScope(RecurrenceScope recurrenceScope);
 
         FragmentManager getHostFragmentManager();
 
+        /** Asks how far a change of a repeating item reaches, then replays the click on the listener. */
         void showItemDialog(OnDialogItemClickListener onDialogItemClickListener, View view, int i);
 
-        CalendarDate getBaseDate();
+        /** The start (or due) date of the item being written. */
+        CalendarDate getStartDate();
 
         EventType getEventType();
 
@@ -89,44 +86,60 @@ public abstract class AbstractWriteController implements View.OnClickListener, E
 
         void hideKeyboardToView(View view);
 
+        void showKeyboard(View view);
+
+        /** Closes every open edit layer. */
         void hidePanels();
 
         void refreshDatePanel();
 
-        void resetDatePanel();
-
         void setContentFocusable(boolean z);
-
-        void showKeyboard(View view);
-
-        void setRecurrenceScope(RecurrenceScope recurrenceScope);
-
-        void showDatePanel();
-
-        void setPanelHeight(int i);
 
         void onPanelClosed();
 
         void onPanelHidden();
 
-        void hideDatePanel();
-
         void refreshPanels();
 
         void resetPanelState();
 
+        /** The view the open edit layer belongs to, or null. */
         View getAnchorView();
 
-        ImageView findImageView(int i);
-
-        View findOptionView(int i);
-
         View findView(int i);
+
+        /** Inflates the ViewStub of the given id (once) and returns the inflated view. */
+        View inflateStub(int stubId);
+
+        /** Marks the screen's content as changed or unchanged since it was loaded. */
+        void setChanged(boolean changed);
+
+        /** The root view of the screen's content, used to post work after layout. */
+        View getContentView();
+
+        void setHeaderTitle(int resId);
+
+        /** Finishes the write screen. */
+        void close();
+
+        /** Shows the empty view below the content, so a panel can be scrolled up to the top. */
+        void showEmptyView();
+
+        void hideEmptyView();
+
+        void lockTouch();
+
+        void unlockTouch();
     }
 
+    /*
+     * The contract every panel implements: bindSchedule (below) takes the loaded item, applyTheme
+     * recolours the panel for the write type, getData returns the value the panel holds, isValid
+     * tells whether that value can be saved and createView returns the panel's edit layer.
+     */
     protected abstract Object getData();
 
-    protected abstract void initViews();
+    protected abstract void applyTheme();
 
     protected abstract boolean isValid();
 
@@ -195,6 +208,10 @@ public abstract class AbstractWriteController implements View.OnClickListener, E
         this.host.hideKeyboardToView(v);
     }
 
+    protected void hideKeyboardAndClose() {
+        hideKeyboardAndClose(this.activity != null ? this.activity.getCurrentFocus() : null);
+    }
+
     protected TextWatcher setTitleListener(View titleView) {
         return new ViewTextWatcher(this, titleView);
     }
@@ -227,7 +244,7 @@ public abstract class AbstractWriteController implements View.OnClickListener, E
         if (this.activity != null) {
             // Only VIEW mode is moved to EDIT; other modes are left as they are.
             if (this.controller != null && this.controller.getMode() == WriteModeHolder.WriteMode.VIEW) {
-                this.controller.onDateChanged(WriteModeHolder.WriteMode.EDIT);
+                this.controller.setMode(WriteModeHolder.WriteMode.EDIT);
             }
             if (this.host != null) {
                 this.host.setContentFocusable(true);
@@ -251,7 +268,12 @@ public abstract class AbstractWriteController implements View.OnClickListener, E
         if (getEditState() == EditState.EDIT_INIT) {
             setEditState(EditState.EDIT_CHANGE);
             this.host.setContentFocusable(true);
+            onValueChanged();
         }
+    }
+
+    /** Called on the first change after an edit layer opened, e.g. to show its confirm button. */
+    protected void onValueChanged() {
     }
 
     protected void onReset() {
@@ -267,6 +289,67 @@ public abstract class AbstractWriteController implements View.OnClickListener, E
             // Content is focusable in every mode except VIEW.
             this.host.setContentFocusable(this.controller.getMode() != WriteModeHolder.WriteMode.VIEW);
             this.host.refreshPanels();
+        }
+    }
+
+    /** Binds the loaded item to the panel. */
+    public void bind(EventBundle bundle) {
+        bindSchedule(bundle);
+        applyTheme();
+    }
+
+    /** Opens the panel's edit layer. */
+    public void open() {
+        startEdit();
+    }
+
+    public void confirm() {
+        confirmEdit();
+    }
+
+    public void cancel() {
+        cancelEdit();
+    }
+
+    public View getPanelView() {
+        return createView();
+    }
+
+    /** A disabled panel is shown but can no longer be tapped. */
+    public void disable() {
+        View view = createView();
+        if (view != null) {
+            view.setEnabled(false);
+        }
+    }
+
+    public void release() {
+    }
+
+    /**
+     * Opening an edit layer moves a viewed item to editing. Panels call this first from their own
+     * startEdit.
+     */
+    protected void startEdit() {
+        prepareEdit();
+        switchToEdit();
+    }
+
+    protected void confirmEdit() {
+        closeEditor();
+    }
+
+    protected void cancelEdit() {
+        closeEditor();
+    }
+
+    protected void sendClickStats() {
+    }
+
+    /** Hides the keyboard before an edit layer comes up. */
+    protected void prepareEdit() {
+        if (this.host != null && this.activity != null) {
+            this.host.hideKeyboardToView(this.activity.getCurrentFocus());
         }
     }
 

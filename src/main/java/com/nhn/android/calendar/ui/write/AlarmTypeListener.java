@@ -30,7 +30,7 @@ class AlarmTypeListener implements SelectionListener {
         findViewById2.setVisibility(reminderAll ? 0 : 8);
         // Selecting the alarm type already in use does not count as an edit.
         if (this.activity.popupType != alarmType) {
-            this.activity.setWriteMode(WriteModeHolder.WriteMode.EDIT);
+            this.activity.setMode(WriteModeHolder.WriteMode.EDIT);
             this.activity.updateAddButtonVisibility();
         }
     }

@@ -58,18 +58,18 @@ public class AlarmTypeView extends AbstractWriteController implements OnRefreshL
     }
 
     @Override
-    protected void onShow() {
-	super.onShow();
+    protected void startEdit() {
+	super.startEdit();
 
 	hideKeyboardAndClose();
 	setupEditView();
 	// The edit layer is animated to a top offset of 0.
-	animateEditLayer(editLayer, this, 0.0f);
+	slideIn(editLayer, this, 0.0f);
     }
 
     @Override
-    protected void onBackPressed() {
-	super.onBackPressed();
+    protected void cancelEdit() {
+	super.cancelEdit();
 
 	refreshEditView();
     }
@@ -79,7 +79,7 @@ public class AlarmTypeView extends AbstractWriteController implements OnRefreshL
      * editing.
      */
     private void refreshEditView() {
-	collapseView(editLayer);
+	slideOut(editLayer);
 
 	setupAlarmTypeView();
     }
@@ -143,7 +143,7 @@ public class AlarmTypeView extends AbstractWriteController implements OnRefreshL
     }
 
     @Override
-    protected View getEditView() {
+    protected View createView() {
 	return editLayer;
     }
 
@@ -199,9 +199,9 @@ public class AlarmTypeView extends AbstractWriteController implements OnRefreshL
 	// Tapping the summary row opens the editor; the back button closes it and refreshes the
 	// summary.
 	if (id == R.id.write_calendar_alarm_type_view_layer) {
-	    onShow();
+	    startEdit();
 	} else if (id == R.id.write_back) {
-	    onBackPressed();
+	    cancelEdit();
 	}
     }
 
@@ -211,18 +211,22 @@ public class AlarmTypeView extends AbstractWriteController implements OnRefreshL
     }
 
     @Override
-    protected Object getAlarmType() {
+    protected Object getData() {
 	return alarmType;
     }
 
     @Override
-    protected boolean isAlarmTypeEnabled() {
+    protected boolean isValid() {
 	// This controller reports no alarm-type input to the host, unlike ReminderView.
 	return false;
     }
 
     @Override
-    protected void onDataChanged(EventBundle eventBundle) {
+    protected void bindSchedule(EventBundle eventBundle) {
 	//
+    }
+
+    @Override
+    protected void applyTheme() {
     }
 }

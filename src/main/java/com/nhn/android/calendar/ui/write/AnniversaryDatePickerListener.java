@@ -28,21 +28,21 @@ class AnniversaryDatePickerListener implements WheelDateTimePicker.OnDateTimeCha
 
     @Override
     public void onDateTimeChanged(boolean lunar, int year, int month, int day, int hour, int minute) {
-        CalendarDate tempDate = (CalendarDate) this.activity.datePickerPanel.getSelectedDate();
+        CalendarDate tempDate = (CalendarDate) this.activity.datePickerPanel.getData();
         // If a repeat range is on and the picked date is past its end, the date snaps back to a
         // copy of the end date.
-        if (this.activity.repeatController.isRangeEnabled() && tempDate.isAfter(this.activity.repeatController.getEndDate(), true)) {
+        if (this.activity.repeatController.isRepeatEnabled() && tempDate.isAfter(this.activity.repeatController.getEndDate(), true)) {
             ToastUtil.showToast(CalendarApplication.getInstance(), this.activity.getString(R.string.invalid_date_range), 0);
             tempDate = this.activity.repeatController.getEndDate().copy();
             // The clamped date is set as solar; the lunar check is then set again only if the
             // activity is in lunar mode.
             this.activity.datePickerPanel.setDateWithFlagAndType(tempDate, true, LunarType.SOLAR);
-            this.activity.datePickerPanel.setEditState(DatePickerPanel.PickerMode.YEAR_MONTH_DAY);
+            this.activity.datePickerPanel.setPickerMode(WriteDateTimePanel.PickerMode.YEAR_MONTH_DAY);
             if (this.activity.lunar) {
                 this.activity.datePickerPanel.setCheckLunar(this.activity.lunar);
             }
         }
-        this.activity.setEditingEnabled(true);
+        this.activity.setChanged(true);
         // The lunar flag from the picker is stored whether or not the date was clamped.
         this.activity.leap = lunar;
         // Copies the time of day from the (possibly clamped) date before the time frame is
@@ -53,7 +53,7 @@ class AnniversaryDatePickerListener implements WheelDateTimePicker.OnDateTimeCha
 
     @Override
     public void onLunarChanged(boolean isLunar) {
-        this.activity.setEditingEnabled(true);
+        this.activity.setChanged(true);
         this.activity.setDateFieldsVisible(isLunar);
     }
 }

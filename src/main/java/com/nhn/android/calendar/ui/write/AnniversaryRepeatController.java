@@ -14,7 +14,7 @@ import com.nhn.android.calendar.date.LunarDate;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.model.ScheduleEntity;
-import com.nhn.android.calendar.event.DateType;
+import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.event.RepeatType2;
 import com.nhn.android.calendar.n.CodedException;
@@ -100,7 +100,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
     private RepeatOption savedRepeatOption = repeatOption;
 
     public AnniversaryRepeatController(Context context, Activity activity,
-            AbstractWriteController.WriteHost host, ViewModeListener listener) {
+            AbstractWriteController.WriteHost host, WriteModeHolder listener) {
         super(context, activity, host, listener);
 
         setupRepeatView();
@@ -112,7 +112,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
      */
     private void setupRepeatView() {
         if (repeatViewLayer == null) {
-            View stubView = host.getStubView(R.id.write_anniversary_repeat_view_stub);
+            View stubView = host.inflateStub(R.id.write_anniversary_repeat_view_stub);
             repeatViewLayer = (ViewGroup)stubView.findViewById(R.id.write_anniversary_repeat_view_layer);
             repeatViewLayer.setOnClickListener(this);
             repeatTitleView = repeatViewLayer.findViewById(R.id.write_anniversary_repeat_title);
@@ -130,7 +130,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
      */
     private void setupRepeatEditView() {
         if (repeatEditLayer == null) {
-            View stubView = host.getStubView(R.id.write_anniversary_repeat_edit_stub);
+            View stubView = host.inflateStub(R.id.write_anniversary_repeat_edit_stub);
             repeatEditLayer = (ViewGroup)stubView
                     .findViewById(R.id.write_anniversary_repeat_edit_layer);
             repeatTypeText = (TextView)repeatEditLayer
@@ -154,7 +154,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
             confirmButton = (ImageButton)repeatEditLayer.findViewById(R.id.write_confirm);
             stubView = ((ViewStub)repeatEditLayer
                     .findViewById(R.id.write_anniversary_wheel_end_date_edit_stub)).inflate();
-            endDatePicker = new WriteDateTimePanel(context, stubView, WriteForm.WriteType.ANNIVERSARY);
+            endDatePicker = new WriteDateTimePanel(context, stubView, AbstractWriteActivity.WriteType.ANNIVERSARY);
             // The end picker always works in solar dates. Lunar display is turned on through
             // setCheckLunar, not through the lunar toggle.
             endDatePicker.setLunarVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
     }
 
     private void refreshRepeatView() {
-        showLayer(repeatEditLayer);
+        slideOut(repeatEditLayer);
         setupRepeatView();
     }
 
@@ -533,10 +533,10 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
     }
 
     @Override
-    protected void onEventLoaded(EventBundle bundle) {
+    protected void bindSchedule(EventBundle bundle) {
         ScheduleEntity schedule = bundle.getSchedule();
         // LEAP dates count as lunar too.
-        if (schedule.dateType != DateType.LUNAR && schedule.dateType != DateType.LEAP) {
+        if (schedule.dateType != CalendarType.LUNAR && schedule.dateType != CalendarType.LEAP) {
             lunarMode = false;
         } else {
             lunarMode = true;
@@ -587,22 +587,31 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
         return repeatEnabled;
     }
 
+    /** The repeat edit layer is open. */
+    public boolean isOpened() {
+        return repeatEditLayer != null && repeatEditLayer.getVisibility() == View.VISIBLE;
+    }
+
+    public CalendarDate getEndDate() {
+        return repeatEndDate;
+    }
+
     @Override
     public void onRefresh() {
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void startEdit() {
+        super.startEdit();
         hideKeyboardAndClose();
 
         setupRepeatEditView();
-        setEditMode(repeatEditLayer, this, 0);
+        slideIn(repeatEditLayer, this, 0);
     }
 
     @Override
-    protected void onConfirm() {
-        super.onConfirm();
+    protected void confirmEdit() {
+        super.confirmEdit();
 
         savedRepeatOption = repeatOption;
         savedRepeatEnabled = repeatEnabled;
@@ -613,8 +622,8 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
     }
 
     @Override
-    protected void onBack() {
-        super.onBack();
+    protected void cancelEdit() {
+        super.cancelEdit();
 
         // Restores the state committed at the last confirm or load.
         repeatOption = savedRepeatOption;
@@ -635,7 +644,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
     }
 
     @Override
-    protected Object getSaveValue() {
+    protected Object getData() {
         return buildRepeatRule();
     }
 
@@ -666,12 +675,12 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
     }
 
     @Override
-    protected boolean isSelectable() {
+    protected boolean isValid() {
         return false;
     }
 
     @Override
-    protected View getAnchorView() {
+    protected View createView() {
         return null;
     }
 
@@ -694,7 +703,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
         }
 
         if (id == R.id.write_anniversary_repeat_view_layer) {
-            onShow();
+            startEdit();
         } else if (id == R.id.write_anniversary_repeat_text) {
             showEndDateEditor();
         } else if (id == R.id.write_anniversary_repeat_end_date_text) {
@@ -704,13 +713,17 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
         } else if (id == R.id.write_anniversary_repeat_end_clear) {
             resetRepeat();
         } else if (id == R.id.write_back) {
-            onBack();
+            cancelEdit();
         } else if (id == R.id.write_confirm) {
-            onConfirm();
+            confirmEdit();
         }
     }
 
     public boolean isEditVisible() {
         return repeatEditLayer != null && repeatEditLayer.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    protected void applyTheme() {
     }
 }

@@ -17,7 +17,7 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
         ((AbstractWriteActivity) activity).yearPickerList.setItemChecked(position, true);
         adapter.notifyDataSetChanged();
 
-        if (activity.isDatePickerShown()) {
+        if (activity.isDateEditShown()) {
             if (((AbstractWriteActivity) activity).startDateLayer.isSelected()) {
                 activity.datePicker.setDate(activity.startDate.copy().setYear(activity.getMinYear() + position));
             }
@@ -26,7 +26,7 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
         else {
-            activity.anniversaryPanel.setDate(activity.anniversaryPanel.getDate().copy().setYear(activity.getMinYear() + position));
+            activity.anniversaryPanel.setSelectedDate(activity.anniversaryPanel.selectedDate.copy().setYear(activity.getMinYear() + position));
         }
         activity.hideYearPicker();
     }

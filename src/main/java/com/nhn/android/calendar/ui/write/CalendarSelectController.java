@@ -12,7 +12,7 @@ import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.event.RecurrenceScope;
-import com.nhn.android.calendar.ui.adapter.CalendarGroupAdapter;
+import com.nhn.android.calendar.ui.adapter.CalendarExpandableAdapter;
 import com.nhn.android.calendar.util.ListUtils;
 import com.nhn.android.works.calendar.R;
 
@@ -37,7 +37,7 @@ public class CalendarSelectController extends AbstractWriteController implements
 
     private ViewGroup calendarEditLayer;
     private ExpandableListView calendarList;
-    private CalendarGroupAdapter calendarAdapter;
+    private CalendarExpandableAdapter calendarAdapter;
 
     private ImageButton backButton;
     private ImageButton confirmButton;
@@ -48,7 +48,7 @@ public class CalendarSelectController extends AbstractWriteController implements
     private ArrayList<CalendarEntity> calendars;
 
     public CalendarSelectController(Context context, Activity activity,
-            AbstractWriteController.WriteHost host, ViewModeListener listener) {
+            AbstractWriteController.WriteHost host, WriteModeHolder listener) {
         super(context, activity, host, listener);
 
         setupCalendarView();
@@ -62,7 +62,7 @@ public class CalendarSelectController extends AbstractWriteController implements
         hideKeyboardAndClose();
 
         if (calendarEditLayer == null) {
-            View stubView = host.getStubView(R.id.write_calendar_list_stub);
+            View stubView = host.inflateStub(R.id.write_calendar_list_stub);
             calendarEditLayer = (ViewGroup)stubView.findViewById(R.id.write_calendar_edit_layer);
             calendarEditLayer.setOnClickListener(this);
 
@@ -71,8 +71,8 @@ public class CalendarSelectController extends AbstractWriteController implements
             backButton.setOnClickListener(this);
             confirmButton = (ImageButton)stubView.findViewById(R.id.write_confirm);
 
-            calendarAdapter = new CalendarGroupAdapter(context, calendarGroup, selectedCalendarId);
-            calendarAdapter.setParentView(host.getDialogParent());
+            calendarAdapter = new CalendarExpandableAdapter(context, calendarGroup, selectedCalendarId);
+            calendarAdapter.setParentView(host.getContentView());
             calendarList = (ExpandableListView)calendarEditLayer
                     .findViewById(R.id.write_calendar_edit_list);
             calendarList.setOnChildClickListener(this);
@@ -92,7 +92,7 @@ public class CalendarSelectController extends AbstractWriteController implements
 
     private void setupCalendarView() {
         if (calendarViewLayer == null) {
-            View stubView = host.getStubView(R.id.write_calendar_view_stub);
+            View stubView = host.inflateStub(R.id.write_calendar_view_stub);
             calendarViewLayer = (ViewGroup)stubView.findViewById(R.id.write_calendar_view_layer);
             calendarViewLayer.setOnClickListener(this);
             calendarIcon = stubView.findViewById(R.id.write_calendar_view_icon);
@@ -114,13 +114,13 @@ public class CalendarSelectController extends AbstractWriteController implements
 
         if (ListUtils.isNullOrEmpty(calendars)) {
             // Anniversary writes load calendars without the ownership flag.
-            boolean includeOwnership = host.getWriteType() != WriteForm.WriteType.ANNIVERSARY;
+            boolean includeOwnership = host.getWriteType() != AbstractWriteActivity.WriteType.ANNIVERSARY;
             calendars = calendarRepository.getEventsWithLinks(includeOwnership);
 
             list.clear();
 
             for (CalendarEntity calentity : calendars) {
-                int groupKey = calentity.accountId;
+                int groupKey = calentity.accountIdValue;
 
                 if (calentity.isEditable()) {
                     continue;
@@ -143,12 +143,14 @@ public class CalendarSelectController extends AbstractWriteController implements
     }
 
     private int getCalendarIconRes() {
-        return host.getWriteType() == WriteForm.WriteType.ANNIVERSARY ? R.drawable.anni_calendar
+        return host.getWriteType() == AbstractWriteActivity.WriteType.ANNIVERSARY ? R.drawable.anni_calendar
                 : R.drawable.plan_calendar;
     }
 
-    private void refreshCalendarSelection() {
-        showLayer(calendarEditLayer);
+    public void refresh() {
+        if (calendarEditLayer != null) {
+            slideOut(calendarEditLayer);
+        }
         if (selectedCalendar == null) {
             loadCalendarName();
         } else {
@@ -160,7 +162,8 @@ public class CalendarSelectController extends AbstractWriteController implements
         selectCalendar(calendarRepository.getCurrentEventEntry());
     }
 
-    public void disableCalendarView() {
+    @Override
+    public void disable() {
         if (calendarViewLayer != null) {
             calendarViewLayer.setEnabled(false);
         }
@@ -180,23 +183,23 @@ public class CalendarSelectController extends AbstractWriteController implements
     }
 
     @Override
-    protected void onUpdate() {
+    protected void applyTheme() {
     }
 
     @Override
-    protected void onEventLoaded(EventBundle bundle) {
+    protected void bindSchedule(EventBundle bundle) {
     }
 
     @Override
-    protected void onShow() {
-        prepareShow();
+    protected void startEdit() {
+        prepareEdit();
 
         // When editing a single occurrence (THIS scope), the calendar cannot be changed.
-        if (getEditScope() == RecurrenceScope.THIS) {
+        if (getRecurrenceScope() == RecurrenceScope.THIS) {
             return;
         }
 
-        super.onShow();
+        super.startEdit();
         ArrayList<CalendarGroup> calendarGroup = buildCalendarGroups();
 
         // With no calendars loaded there is nothing to list, so the edit layer is never opened.
@@ -205,22 +208,22 @@ public class CalendarSelectController extends AbstractWriteController implements
         }
 
         showCalendarList(calendarGroup);
-        setEditMode(calendarEditLayer, this, calendarViewLayer.getY());
+        slideIn(calendarEditLayer, this, calendarViewLayer.getY());
         confirmButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected void onConfirm() {
-        super.onConfirm();
+    protected void confirmEdit() {
+        super.confirmEdit();
 
-        refreshCalendarSelection();
+        refresh();
     }
 
     @Override
-    protected void onBack() {
-        super.onBack();
+    protected void cancelEdit() {
+        super.cancelEdit();
 
-        refreshCalendarSelection();
+        refresh();
     }
 
     @Override
@@ -230,13 +233,13 @@ public class CalendarSelectController extends AbstractWriteController implements
         }
 
         if (calendarEditLayer != null) {
-            calendarHeader.setBackgroundColor(getHeaderColor());
+            calendarHeader.setBackgroundColor(getTitleColor());
         }
     }
 
     @Override
-    public void onDismiss() {
-        super.onDismiss();
+    public void release() {
+        super.release();
         selectionListener = null;
     }
 
@@ -249,18 +252,18 @@ public class CalendarSelectController extends AbstractWriteController implements
     }
 
     @Override
-    protected Object getSaveValue() {
+    protected Object getData() {
         return selectedCalendarId;
     }
 
 
     @Override
-    protected boolean isSelectable() {
+    protected boolean isValid() {
         return false;
     }
 
     @Override
-    protected View getAnchorView() {
+    protected View createView() {
         return getEditLayer();
     }
 
@@ -275,7 +278,7 @@ public class CalendarSelectController extends AbstractWriteController implements
             selectCalendar(selectedCalendar);
             calendarAdapter.setSelectedId(selectedCalendar.rowId);
             selectionListener.onSelected(selectedCalendar);
-            onConfirm();
+            confirmEdit();
         }
         return false;
     }
@@ -307,12 +310,12 @@ public class CalendarSelectController extends AbstractWriteController implements
     public void onClick(View v) {
         // When editing in MODIFY scope, tapping the row asks through an option dialog first. Its
         // items come back through onClickDialogItem and then fall through to onShow.
-        if (getEditScope() == RecurrenceScope.MODIFY && v.getId() == R.id.write_calendar_view_layer) {
-            host.showOptionDialog(this, v, 1);
+        if (getRecurrenceScope() == RecurrenceScope.MODIFY && v.getId() == R.id.write_calendar_view_layer) {
+            host.showItemDialog(this, v, 1);
         } else if (v.getId() == R.id.write_back) {
-            onBack();
+            cancelEdit();
         } else {
-            onShow();
+            startEdit();
         }
     }
 }

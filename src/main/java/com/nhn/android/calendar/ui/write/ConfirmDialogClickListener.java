@@ -15,8 +15,8 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        if (owner.buildLinkDialog != null) {
-            owner.buildLinkDialog.onConfirm();
+        if (owner.listener != null) {
+            owner.listener.onLinkClicked();
         }
     }
 }

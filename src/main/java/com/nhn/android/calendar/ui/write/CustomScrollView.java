@@ -99,6 +99,21 @@ public class CustomScrollView extends ScrollView {
         return scrollingEnabled || canceling;
     }
 
+    /**
+     * Scrolls smoothly so that the band from top to bottom (content coordinates) comes into view;
+     * when the band is taller than the view, its top is kept in view.
+     */
+    public void scrollToPosition(float top, float bottom) {
+        int target = getScrollY();
+        if (bottom > target + getHeight()) {
+            target = (int) bottom - getHeight();
+        }
+        if (top < target) {
+            target = (int) top;
+        }
+        smoothScrollTo(0, target);
+    }
+
     public void setOnScrollListener(TouchOutsideListener listener) {
         scrollListener = listener;
     }

@@ -14,6 +14,6 @@ class DefaultSelectionCallback implements OnConfirmListener {
 
     @Override
     public void onConfirm() {
-        this.owner.applyRecurrenceScope(RecurrenceScope.ALL.getCode());
+        this.owner.deleteSchedule(RecurrenceScope.ALL.getCode());
     }
 }

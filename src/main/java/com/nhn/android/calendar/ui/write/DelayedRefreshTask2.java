@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.ui.write;
 
 /**
- * Posted so that host.prepare runs later on the handler's thread instead of inline.
+ * Posted so that the host refresh runs later on the handler's thread instead of inline.
  */
 class DelayedRefreshTask2 implements Runnable {
 
@@ -13,6 +13,6 @@ class DelayedRefreshTask2 implements Runnable {
 
     @Override
     public void run() {
-        host.prepare();
+        host.host.refreshPanels();
     }
 }

@@ -11,10 +11,10 @@ class DialogItemClickListener implements AdapterView.OnItemClickListener {
     final AbstractWriteActivity activity;
     final HashMap itemMap;
     final String[] itemKeys;
-    final EditScopeDialog.OnDialogItemClickListener callback;
+    final AbstractWriteController.OnDialogItemClickListener callback;
     final View anchorView;
 
-    DialogItemClickListener(AbstractWriteActivity target, HashMap items, String[] keys, EditScopeDialog.OnDialogItemClickListener listener, View anchor) {
+    DialogItemClickListener(AbstractWriteActivity target, HashMap items, String[] keys, AbstractWriteController.OnDialogItemClickListener listener, View anchor) {
         this.activity = target;
         this.itemMap = items;
         this.itemKeys = keys;
@@ -27,7 +27,7 @@ class DialogItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.isFinishing()) {
             return;
         }
-        activity.setEditScope((RecurrenceScope)itemMap.get(itemKeys[position]));
+        activity.setRecurrenceScope((RecurrenceScope)itemMap.get(itemKeys[position]));
         activity.resetRepeatState();
         if (callback != null) {
             callback.onClickDialogItem(anchorView);

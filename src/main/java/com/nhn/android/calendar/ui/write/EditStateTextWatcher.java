@@ -16,10 +16,10 @@ class EditStateTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        if (owner.getEditState() == EditStateOwner.EditState.EDIT_INIT
+        if (owner.getEditState() == EditStateHolder.EditState.EDIT_INIT
                 && (owner.emptyText == null || !owner.emptyText.equals(editable.toString()))) {
-            owner.setEditState(EditStateOwner.EditState.EDIT_CHANGE);
-            owner.host.setModified(true);
+            owner.setEditState(EditStateHolder.EditState.EDIT_CHANGE);
+            owner.host.setChanged(true);
             owner.confirmButton.setVisibility(View.VISIBLE);
         }
     }

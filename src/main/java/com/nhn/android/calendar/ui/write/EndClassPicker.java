@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.nhn.android.calendar.model.EventBundle;
-import com.nhn.android.calendar.ui.adapter.NumberListAdapter;
+import com.nhn.android.calendar.ui.adapter.ClassListAdapter;
 import com.nhn.android.calendar.ui.control.HeightEvaluator;
 import com.nhn.android.works.calendar.R;
 
@@ -19,7 +19,7 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
     ViewGroup container;
 
     ListView classList;
-    NumberListAdapter adapter;
+    ClassListAdapter adapter;
     int selectedClass = -1;
     // Value to return to when the current selection is reverted
     private int savedClass = selectedClass;
@@ -65,7 +65,7 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
                 items.add(number);
             }
 
-            adapter = new NumberListAdapter(context, items, NumberListAdapter.ListType.TYPE_CLASS, selectedClass);
+            adapter = new ClassListAdapter(context, items, ClassListAdapter.PickerType.TYPE_CLASS, selectedClass);
             adapter.setTextColor(context.getResources().getColorStateList(R.color.text_selector_write_end_class_list));
             classList.setAdapter(adapter);
         }
@@ -104,7 +104,7 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
     }
 
     private void updateAdapterSelection() {
-        adapter.setSelectedItem(selectedClass);
+        adapter.setSelected(selectedClass);
     }
 
     public int getContainerHeight() {
@@ -120,7 +120,7 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
         this.touchY = touchY;
 
         if (host != null) {
-            host.getScrollView().setTouchPoint(touchX, touchY);
+            host.getScrollView().scrollToPosition(touchX, touchY);
         }
     }
 
@@ -182,13 +182,9 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
         }
     }
 
+    
     @Override
-    public void onEditShown() {
-
-    }
-
-    @Override
-    protected void onDetach() {
+    public void onRefresh() {
 
     }
 
@@ -203,32 +199,32 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
     }
 
     @Override
-    protected void closeEdit() {
+    protected void confirmEdit() {
         cancelSelection(true);
     }
 
     @Override
-    protected void dismissEdit() {
+    protected void cancelEdit() {
         confirmSelection(true);
     }
 
     @Override
-    protected void reset() {
+    protected void applyTheme() {
 
     }
 
     @Override
-    protected Object getValue() {
+    protected Object getData() {
         return getSelectedValue();
     }
 
     @Override
-    protected boolean isInline() {
+    protected boolean isValid() {
         return false;
     }
 
     @Override
-    public View getEditView() {
+    public View createView() {
         return this.getContainer();
     }
 
@@ -237,7 +233,7 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
     }
 
     @Override
-    protected void bindData(EventBundle scheduleInfo) {
+    protected void bindSchedule(EventBundle scheduleInfo) {
 
     }
 
@@ -251,7 +247,7 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
 
         if (selectedClass != value) {
             selectedClass = value;
-            notifyValueChanged();
+            markEdited();
             updateAdapterSelection();
             scrollToSelection();
             notifySelected();

@@ -89,8 +89,8 @@ public class FileAttachmentSection extends AbstractWriteController implements Ob
 
         if (FileDownloadManager.isDownloaded(attachment)) {
             File file = FileDownloadManager.getDownloadedFile(attachment);
-            if (attachment.type == AttachmentType.FILE || attachment.type == AttachmentType.IMAGE) {
-                String type = (attachment.type == AttachmentType.FILE) ? TEXT_PLAIN_TYPE : IMAGE_TYPE;
+            if (attachment.fileType == AttachmentType.FILE || attachment.fileType == AttachmentType.IMAGE) {
+                String type = (attachment.fileType == AttachmentType.FILE) ? TEXT_PLAIN_TYPE : IMAGE_TYPE;
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -105,7 +105,7 @@ public class FileAttachmentSection extends AbstractWriteController implements Ob
                         Locale.getDefault());
 
                 if (HWP_EXTENSION.equalsIgnoreCase(fileExt)) {
-                    String originUrl = attachment.url.replaceAll(HTTPS_PREFIX, HTTP_PREFIX);
+                    String originUrl = attachment.fileUrl.replaceAll(HTTPS_PREFIX, HTTP_PREFIX);
                     String encodedUrl = URLEncoder.encode(originUrl);
                     String viewerUrl = VIEWER_URL_PREFIX + encodedUrl;
 
@@ -132,8 +132,8 @@ public class FileAttachmentSection extends AbstractWriteController implements Ob
     }
 
     @Override
-    protected void bindData(EventBundle eventBundle) {
-        if (eventBundle.getSchedule().hasFile) {
+    protected void bindSchedule(EventBundle eventBundle) {
+        if (eventBundle.getSchedule().includeFile) {
             this.eventBundle = eventBundle;
             View stubView = host.inflateStub(R.id.write_file_stub);
             itemContainer = (ViewGroup) stubView.findViewById(R.id.write_file_list);
@@ -157,7 +157,7 @@ public class FileAttachmentSection extends AbstractWriteController implements Ob
                     downloadButton.setVisibility(View.VISIBLE);
                 }
                 Attachment attachment = files.get(i);
-                if (attachment.type == AttachmentType.IMAGE) {
+                if (attachment.fileType == AttachmentType.IMAGE) {
                     ImageView imageView = (ImageView) layer.findViewById(R.id.write_file_image_item);
                     new ImageDownloadTask(context, attachment, new ThumbnailLoadCallback(this, layer)).execute();
                     imageView.setVisibility(View.GONE);
@@ -174,8 +174,8 @@ public class FileAttachmentSection extends AbstractWriteController implements Ob
     }
 
     @Override
-    protected void onDetach() {
-        super.onDetach();
+    public void release() {
+        super.release();
     }
 
     @Override
@@ -192,32 +192,32 @@ public class FileAttachmentSection extends AbstractWriteController implements Ob
     }
 
     @Override
-    protected void closeEdit() {
-        super.closeEdit();
+    protected void confirmEdit() {
+        super.confirmEdit();
     }
 
     @Override
-    protected void dismissEdit() {
-        super.dismissEdit();
+    protected void cancelEdit() {
+        super.cancelEdit();
     }
 
     @Override
-    protected void reset() {
+    protected void applyTheme() {
 
     }
 
     @Override
-    protected Object getValue() {
+    protected Object getData() {
         return null;
     }
 
     @Override
-    protected boolean isInline() {
+    protected boolean isValid() {
         return false;
     }
 
     @Override
-    protected View getEditView() {
+    protected View createView() {
         return getEditLayer();
     }
 

@@ -20,7 +20,7 @@ class FinishAfterDeleteListener implements AlertDialogFragment.AlertListener {
     public void onCancel() {
         // Deletion runs in parallel on a background task while the activity finishes right away,
         // so the result is not awaited.
-        new DeleteScheduleTask(this).executeParallel(new Long[]{this.activity.calendar.calendarId});
+        new DeleteScheduleTask(this).executeParallel(new Long[]{this.activity.calendar.rowId});
         this.activity.finish();
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nhn.android.calendar.AppAttrs;
+import com.nhn.android.works.calendar.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class FlowLayout extends ViewGroup {
         rowHeights = new ArrayList<Integer>();
         rowStartXs = new ArrayList<Integer>();
         
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.FlowLayout, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyle, 0);
         try {
             // Attribute 0 of the styleable is read as gravity; 0 or missing keeps the default.
             int g = a.getInt(0, -1);
@@ -459,7 +459,7 @@ public class FlowLayout extends ViewGroup {
 
         public FlowLayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
-            TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.FlowLayout_Layout);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
 
             try {
                 this.gravity = a.getInt(0, -1);

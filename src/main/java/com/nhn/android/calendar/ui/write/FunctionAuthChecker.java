@@ -5,7 +5,7 @@ import android.util.Log;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.nhn.android.calendar.CalendarApplication;
-import com.nhn.android.calendar.RingtoneItem;
+import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.network.ApiJsonRequest;
 import com.nhn.android.calendar.util.CalendarLog;
@@ -29,7 +29,7 @@ public class FunctionAuthChecker {
         Response.Listener<JSONObject> listener = new FunctionAuthResponseListener();
         RequestQueue queue = CalendarApplication.getRequestQueue();
         ApiJsonRequest request;
-        if (RingtoneItem.isWorksService()) {
+        if (CalendarApp.isWorksService()) {
             request = new ApiJsonRequest(buildFunctionAuthUrl(), null, listener, errorListener);
         }
         else {
@@ -39,11 +39,11 @@ public class FunctionAuthChecker {
     }
 
     private static String buildFunctionAuthUrl() {
-        String userId = AuthManager.getAuth().refreshAuth();
-        if (RingtoneItem.isWorksService()) {
+        String userId = AuthManager.getAuth().getUserId();
+        if (CalendarApp.isWorksService()) {
             StringBuilder builder = new StringBuilder();
             builder.append("https://");
-            builder.append(RingtoneItem.getEnvironment().getMobileServiceName());
+            builder.append(CalendarApp.getEnvironment().getMobileServiceName());
             builder.append("/attachedFileAuth/");
             builder.append(userId);
             builder.append("/functionAuth/CAL_APP");
@@ -51,7 +51,7 @@ public class FunctionAuthChecker {
             return builder.toString();
         }
         else {
-            String baseAuth = RingtoneItem.isProductionLike() ? ENTERPRISE_URL : ALPHA_ENTERPRISE_URL;
+            String baseAuth = CalendarApp.isProductionLike() ? ENTERPRISE_URL : ALPHA_ENTERPRISE_URL;
             StringBuilder builder = new StringBuilder(baseAuth);
             builder.append("?functionCode=").append("F010");
             builder.append("&userIdNo=").append(userId);

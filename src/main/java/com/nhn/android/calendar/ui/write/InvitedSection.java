@@ -59,7 +59,7 @@ public class InvitedSection extends AbstractWriteController {
     private void showRejectDialog() {
         FragmentManager manager = activity.getFragmentManager();
         if (manager.findFragmentByTag("AlertDialogFragment") == null) {
-            EditDialogFragment fragment = EditDialogFragment.newInstance(WriteConfig.WriteType.EVENT,
+            EditDialogFragment fragment = EditDialogFragment.newInstance(AbstractWriteActivity.WriteType.EVENT,
                     EditDialogFragment.EditDialogType.INVITE_REJECT,
                     ResourceUtils.getString(R.string.cannot_attend_meeting), null, null);
 
@@ -88,8 +88,8 @@ public class InvitedSection extends AbstractWriteController {
     }
 
     @Override
-    protected void onDetach() {
-        super.onDetach();
+    public void release() {
+        super.release();
     }
 
     @Override
@@ -97,14 +97,14 @@ public class InvitedSection extends AbstractWriteController {
         int id = v.getId();
         if (id == R.id.write_invited_accept) {
             PWENclicksManager.getSharedInstance().sendData("sco.yes");
-            rsvpService.updateAttendeeStatus(invitedEvent.getSchedule().calendarId, invitedEvent.getSchedule().scheduleId, AttendeeStatus.ACCEPT, null);
+            rsvpService.updateAttendeeStatus(invitedEvent.getSchedule().calendarId, invitedEvent.getSchedule().localId, AttendeeStatus.ACCEPT, null);
             ToastUtil.showToast(context, R.string.accept_completed, Toast.LENGTH_SHORT);
-            host.finishWrite();
+            host.close();
         } else if (id == R.id.write_invited_tentative) {
             PWENclicksManager.getSharedInstance().sendData("sco.not");
-            rsvpService.updateAttendeeStatus(invitedEvent.getSchedule().calendarId, invitedEvent.getSchedule().scheduleId, AttendeeStatus.TENTATIVE, null);
+            rsvpService.updateAttendeeStatus(invitedEvent.getSchedule().calendarId, invitedEvent.getSchedule().localId, AttendeeStatus.TENTATIVE, null);
             ToastUtil.showToast(context, R.string.tentative_completed, Toast.LENGTH_SHORT);
-            host.finishWrite();
+            host.close();
         } else if (id == R.id.write_invited_reject) {
             PWENclicksManager.getSharedInstance().sendData("sco.no");
             showRejectDialog();
@@ -117,38 +117,38 @@ public class InvitedSection extends AbstractWriteController {
     }
 
     @Override
-    protected void closeEdit() {
-        super.closeEdit();
+    protected void confirmEdit() {
+        super.confirmEdit();
     }
 
     @Override
-    protected void dismissEdit() {
-        super.dismissEdit();
+    protected void cancelEdit() {
+        super.cancelEdit();
     }
 
     @Override
-    protected void reset() {
+    protected void applyTheme() {
 
     }
 
     @Override
-    protected Object getValue() {
+    protected Object getData() {
         return null;
     }
 
     @Override
-    protected boolean isInline() {
+    protected boolean isValid() {
         return true;
     }
 
     @Override
-    protected View getEditView() {
+    protected View createView() {
         return getEditLayer();
     }
 
     @Override
-    protected void bindData(EventBundle eventBundle) {
-        if (eventBundle.getSchedule().isInvited()) {
+    protected void bindSchedule(EventBundle eventBundle) {
+        if (eventBundle.getSchedule().isInvitee()) {
             invitedEvent = eventBundle;
 
             ArrayList<Invitee> invitees = eventBundle.getAttendees();

@@ -24,7 +24,7 @@ class InviteeAddCallback extends OriginalAccountResolver.Callback {
         // group entry holds the member email.
         owner.owner.addInviteeEntry(inviteeSearchResult.getEmail(), inviteeSearchResult.getDisplayName().toString(), "", AttendeeStatus.WAIT, null, groupEmail, "", "", "");
 
-        owner.owner.showConfirmButton();
+        owner.owner.onValueChanged();
         owner.owner.inviteeAdapter.notifyDataSetChanged();
     }
 }

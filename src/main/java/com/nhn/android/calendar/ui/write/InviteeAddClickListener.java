@@ -35,7 +35,7 @@ class InviteeAddClickListener implements AdapterView.OnItemClickListener {
         InviteeSearchResult result = (InviteeSearchResult) convertView.getTag();
         // A row without an InviteeSearchResult tag, or one rejected by addInviteeCheck, is ignored
         // silently.
-        if (result != null && owner.addInviteeCheck(result.getEmail())) {
+        if (result != null && owner.validateEmail(result.getEmail())) {
             // Results with an original account are added only later, from InviteeAddCallback, once
             // the resolver answers.
             if (result.hasOriginalAccount()) {
@@ -43,8 +43,8 @@ class InviteeAddClickListener implements AdapterView.OnItemClickListener {
                 ToastUtil.showToast(CalendarApplication.getInstance(), R.string.invitee_add_with_original_account, Toast.LENGTH_SHORT);
                 OriginalAccountResolver.requestOriginalAccount(result.getEmail(), result.getName(), result.getId(), "", new InviteeAddCallback(this));
             } else {
-                owner.addSearchedInvitee(result, "", AttendeeStatus.WAIT);
-                owner.showConfirmButton();
+                owner.addInviteeFromResult(result, "", AttendeeStatus.WAIT);
+                owner.onValueChanged();
                 owner.inviteeAdapter.notifyDataSetChanged();
             }
         }

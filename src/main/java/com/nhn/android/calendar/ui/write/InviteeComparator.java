@@ -19,7 +19,7 @@ class InviteeComparator implements Comparator<SparseArray<String>> {
 	
 	int compareEntries(SparseArray<String> field_first, SparseArray<String> field_second) {
         // Status comparison uses AttendeeStatus order, not the raw stored value.
-        int firstStatus = Integer.valueOf(AttendeeStatus.fromValue(field_first.get(InviteeWriteView.ExtendedInviteeField.STATUS.ordinal())).getOrder()).compareTo(Integer.valueOf(AttendeeStatus.fromValue(field_second.get(InviteeWriteView.ExtendedInviteeField.STATUS.ordinal())).getOrder()));
+        int firstStatus = Integer.valueOf(AttendeeStatus.fromKey(field_first.get(InviteeWriteView.ExtendedInviteeField.STATUS.ordinal())).getPriority()).compareTo(Integer.valueOf(AttendeeStatus.fromKey(field_second.get(InviteeWriteView.ExtendedInviteeField.STATUS.ordinal())).getPriority()));
         if (firstStatus != 0)
             return firstStatus;
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.nhn.android.calendar.event.AttendeeStatus;
 import com.nhn.android.works.calendar.R;
 
 /**
@@ -26,8 +27,8 @@ class InviteeItemClickListener implements AdapterView.OnItemClickListener {
         String email = ((TextView) convertView.findViewById(R.id.write_invitee_item_email)).getText().toString();
         String name = ((TextView) convertView.findViewById(R.id.write_invitee_item_name)).getText().toString();
         String company = ((TextView) convertView.findViewById(R.id.write_invitee_item_extra)).getText().toString();
-        owner.addInvitee(id, email, name, company);
-        owner.showConfirmButton();
+        owner.addInviteeBasic(email, name, company, AttendeeStatus.WAIT);
+        owner.onValueChanged();
         owner.inviteeAdapter.notifyDataSetChanged();
     }
 }

@@ -3,7 +3,7 @@ package com.nhn.android.calendar.ui.write;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.nhn.android.calendar.ServiceConfig;
+import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.async.ParallelAsyncTask;
 import com.nhn.android.calendar.contacts.InviteeSearchResult;
 import com.nhn.android.calendar.contacts.OriginalAccountResolver;
@@ -34,7 +34,7 @@ class InviteeLoadTask extends ParallelAsyncTask<Void, Void, Integer> {
 		// Rebuilt from scratch on each run so stale SMS targets don't remain.
 		owner.smsInviteeList.clear();
 
-		if (ServiceConfig.isNaverService()) {
+		if (CalendarApp.isNaverService()) {
 		    // In this branch each id is searched separately, and every result for that id updates
 		    // the same entry.
 		    for (String id : invitees.keySet()) {
@@ -44,7 +44,7 @@ class InviteeLoadTask extends ParallelAsyncTask<Void, Void, Integer> {
 		        for (InviteeSearchResult inviteeResult : result) {
 		            if (inviteeResult.hasOriginalAccount()) {
 		                String originalId = OriginalAccountResolver.getOriginalId(inviteeResult.getEmail());
-		                owner.addOriginalInvitee(invitee, originalId);
+		                owner.linkRepresentEmail(invitee, originalId);
 		            }
 
 		            if (!TextUtils.isEmpty(inviteeResult.getName())) {
@@ -60,7 +60,7 @@ class InviteeLoadTask extends ParallelAsyncTask<Void, Void, Integer> {
 		            
 		            // Always false inside the isNaverService branch, so company, department, job
 		            // and photo are never added here.
-		            if (!ServiceConfig.isNaverService()) {
+		            if (!CalendarApp.isNaverService()) {
 		                if (!TextUtils.isEmpty(inviteeResult.getCompany())) {
 		                    invitee.append(InviteeWriteView.ExtendedInviteeField.COMPANY.ordinal(), inviteeResult.getCompany());
 		                }
@@ -96,7 +96,7 @@ class InviteeLoadTask extends ParallelAsyncTask<Void, Void, Integer> {
 
 		        if (inviteeResult.hasOriginalAccount()) {
 		            String originalId = OriginalAccountResolver.getOriginalId(inviteeResult.getEmail());
-		            owner.addOriginalInvitee(invitee, originalId);
+		            owner.linkRepresentEmail(invitee, originalId);
 		        }
 
 		        if (!TextUtils.isEmpty(inviteeResult.getName())) {
@@ -165,10 +165,10 @@ class InviteeLoadTask extends ParallelAsyncTask<Void, Void, Integer> {
 		super.onPreExecute();
 		
 		// Runs on the main thread, so the map is filled before the background step reads it.
-		this.invitees.put(owner.getInviteeId(owner.masterInvitee), owner.masterInvitee);
+		this.invitees.put(owner.getInviteeEmail(owner.masterInvitee), owner.masterInvitee);
 
 		for (SparseArray<String> invitee : owner.inviteeList) {
-			this.invitees.put(owner.getInviteeId(invitee), invitee);
+			this.invitees.put(owner.getInviteeEmail(invitee), invitee);
 		}
 	}
 }

@@ -147,14 +147,14 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     @Override
-    protected void onBeforeSave() {
-        super.onBeforeSave();
-        logClickEvent();
+    protected void startEdit() {
+        super.startEdit();
+        sendClickStats();
 
         // setupEditViews also snapshots inviteeList into savedInviteeList, which onCancel
         // restores, so this must run before any edits.
         setupEditViews();
-        showEditLayer(editLayer, this, inviteeLayer.getY());
+        slideIn(editLayer, this, inviteeLayer.getY());
 
         // When modifying, the master is put at the front of the edit list once so it can be
         // listed. hasMasterInvitee prevents repeat inserts, and restored skips the insert after
@@ -170,7 +170,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
                         !hasMasterInvitee()) {
                     masterInvitee.append(ExtendedInviteeField.EXTRA.ordinal(), "");
                     masterInvitee.append(ExtendedInviteeField.STATUS.ordinal(),
-                            AttendeeStatus.MASTER.getCode());
+                            AttendeeStatus.MASTER.getKey());
                     inviteeList.add(0, masterInvitee);
                 }
             }
@@ -179,8 +179,8 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     @Override
-    protected void onConfirm() {
-        super.onConfirm();
+    protected void confirmEdit() {
+        super.confirmEdit();
         refreshInviteeViews();
         // Confirming an empty list over a non-empty snapshot means every invitee was removed. The
         // flag then suppresses re-adding the master and hides the contact area.
@@ -190,8 +190,8 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     @Override
-    protected void onCancel() {
-        super.onCancel();
+    protected void cancelEdit() {
+        super.cancelEdit();
         cancelTasks();
         // Discards edits by restoring the snapshot taken when the edit layer was opened.
         inviteeList.clear();
@@ -201,16 +201,16 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     @Override
-    public void onPageSelected(final int page) {
+    public void onEditModeChanged(final int page) {
         // Posted to the handler so the progress hide runs after the page change finishes.
         host.getHandler().post(new ProgressHideTask(this, page));
     }
 
     @Override
-    protected void updateHeaderColor() {
+    protected void applyTheme() {
 
         if (!(editLayer == null)) {
-            headerView.setBackgroundColor(getHeaderColor());
+            headerView.setBackgroundColor(getTitleColor());
         }
     }
 
@@ -220,13 +220,13 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     @Override
-    protected boolean hasInviteeSupport() {
+    protected boolean isValid() {
         return true;
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    public void release() {
+        super.release();
     }
 
     protected ViewGroup getEditLayer() {
@@ -234,7 +234,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     @Override
-    protected View getEditView() {
+    protected View createView() {
         return getEditLayer();
     }
 
@@ -295,7 +295,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
             final int contactAreaVisibility = isModifyMode() && !restored && displayInviteeList.size() > 1 ? View.VISIBLE : View.GONE;
             contactButtonArea.setVisibility(contactAreaVisibility);
         }
-        updateHeaderColor();
+        applyTheme();
     }
 
     final void rebuildInviteeFlow() {
@@ -328,7 +328,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     private boolean isAcceptStatus(final String status) {
-        return AttendeeStatus.fromCode(status) == AttendeeStatus.ACCEPT;
+        return AttendeeStatus.fromKey(status) == AttendeeStatus.ACCEPT;
     }
 
     private int countAcceptedInvitees() {
@@ -383,7 +383,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     private void onViewClicked(final View v) {
-        host.showScopeDialog(this, v, 0);
+        host.showItemDialog(this, v, 0);
     }
 
     private void clearInvitees() {
@@ -515,7 +515,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
 
-    private void addInviteeBasic(String email, String name, String extra, AttendeeStatus status) {
+    void addInviteeBasic(String email, String name, String extra, AttendeeStatus status) {
         addInviteeWithRepresent(email, name, extra, status, "");
     }
 
@@ -572,7 +572,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
         item.append(ExtendedInviteeField.NAME.ordinal(), name);
         item.append(ExtendedInviteeField.EMAIL.ordinal(), email);
         item.append(ExtendedInviteeField.EXTRA.ordinal(), extra);
-        item.append(ExtendedInviteeField.STATUS.ordinal(), status.getCode());
+        item.append(ExtendedInviteeField.STATUS.ordinal(), status.getKey());
         
         // Extended fields
         if (!TextUtils.isEmpty(representEmail)) {
@@ -621,11 +621,11 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     private boolean isTentativeStatus(String status) {
-        return AttendeeStatus.fromCode(status) == AttendeeStatus.TENTATIVE;
+        return AttendeeStatus.fromKey(status) == AttendeeStatus.TENTATIVE;
     }
 
     private boolean isRejectStatus(String status) {
-        return AttendeeStatus.fromCode(status) == AttendeeStatus.REJECT;
+        return AttendeeStatus.fromKey(status) == AttendeeStatus.REJECT;
     }
 
     /**
@@ -701,7 +701,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     private boolean isMasterStatus(SparseArray<String> item) {
-        return TextUtils.equals(item.get(ExtendedInviteeField.STATUS.ordinal()), AttendeeStatus.MASTER.getCode());
+        return TextUtils.equals(item.get(ExtendedInviteeField.STATUS.ordinal()), AttendeeStatus.MASTER.getKey());
     }
 
     /**
@@ -729,7 +729,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
                         item.get(ExtendedInviteeField.EMAIL.ordinal()));
                 final String status = item.get(ExtendedInviteeField.STATUS.ordinal());
                 // An entry with no status is sent as WAIT.
-                invitee.replyStatus = status == null ? AttendeeStatus.WAIT : AttendeeStatus.fromCode(status);
+                invitee.replyStatus = status == null ? AttendeeStatus.WAIT : AttendeeStatus.fromKey(status);
                 invitees.add(invitee);
             }
         }
@@ -795,19 +795,19 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     @Override
-    protected void onScheduleLoaded(final EventBundle scheduleData) {
+    protected void bindSchedule(final EventBundle scheduleData) {
 
         // Only events with a meeting role load invitees. Loading switches to modify mode through
         // editScope.
-        if (scheduleData.getSchedule().meetingRole != MeetingRole.GENERAL) {
+        if (scheduleData.getSchedule().appointmentType != MeetingRole.GENERAL) {
             editScope = RecurrenceScope.ALL;
             this.scheduleData = scheduleData;
             final CalendarEntity calendar = calendarRepository.findEventById(scheduleData.getSchedule().calendarId);
-            if(calendar.accountId == 0) {
+            if(calendar.accountIdValue == 0) {
                 masterEmail = AuthManager.getAuth().getEmail();
                 masterName = AuthManager.getAuth().getName();
             } else {
-                masterEmail = userRepository.getAccount(calendar.accountId).email;
+                masterEmail = userRepository.getAccount(calendar.accountIdValue).email;
                 masterName = masterEmail;
                 if(masterEmail.contains("@")) {
                     masterName = masterEmail.substring(0, masterEmail.lastIndexOf("@"));
@@ -821,7 +821,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
             masterInvitee.append(ExtendedInviteeField.NAME.ordinal(), master.name);
 
             setupEditViews();
-            showInvitees(scheduleData.getInvitees());
+            showInvitees(scheduleData.getAttendees());
 
             listCountView.setVisibility(View.VISIBLE);
             listCountLine.setVisibility(View.VISIBLE);
@@ -948,7 +948,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
                 assigneeClearButton.setVisibility(View.GONE);
             }
 
-            updateHeaderColor();
+            applyTheme();
         }
     }
 
@@ -994,7 +994,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
      */
     private void refreshInviteeViews() {
         cancelTasks();
-        hideEditLayer(editLayer);
+        slideOut(editLayer);
         updateViews();
     }
 
@@ -1072,7 +1072,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
         if (isEditableClick(id)) {
             onViewClicked(v);
         } else if (id == R.id.write_assignee_clear) {
-            showConfirmButton();
+            onValueChanged();
             clearInvitees();
         } else if (id == R.id.write_invitee_add) {
             final String email = inviteeEditText.getText().toString().trim();
@@ -1080,14 +1080,14 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
                 // Entries added by hand start as WAIT with no name.
                 addInviteeBasic(inviteeEditText.getText().toString().trim(), "", "", AttendeeStatus.WAIT);
                 inviteeAdapter.notifyDataSetChanged();
-                host.setModified(true);
+                host.setChanged(true);
                 confirmButton.setVisibility(View.VISIBLE);
             }
             addButton.setVisibility(View.GONE);
         } else if (id == R.id.write_invitee_view_layer ||
                 id == R.id.write_invitee_title ||
                 id == R.id.write_invitee_cnt) {
-            onBeforeSave();
+            startEdit();
         } else if (id == R.id.write_invitee_view_contact_group_sms || id == R.id.write_invitee_edit_group_sms) {
             if (!ListUtils.isNullOrEmpty(smsInviteeList)) {
                 PWENclicksManager.getSharedInstance().sendData("sco.asms");
@@ -1099,9 +1099,9 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
                 startGroupContact(InviteeGroupContactActivity.SendType.EMAIL);
             }
         } else if (id == R.id.write_back) {
-            onCancel();
+            cancelEdit();
         } else if (id == R.id.write_confirm) {
-            onConfirm();
+            confirmEdit();
         }
     }
 
@@ -1112,7 +1112,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     @Override
-    protected void logClickEvent() {
+    protected void sendClickStats() {
         if (host.getEventType() == EventType.ALLDAY || host.getEventType() == EventType.GENERAL) {
             PWENclicksManager.getSharedInstance().sendData("scm.invite");
         } else if (host.getEventType() == EventType.TODO) {
@@ -1126,7 +1126,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     @Override
-    protected void showConfirmButton() {
+    protected void onValueChanged() {
         if (editLayer != null) {
             confirmButton.setVisibility(View.VISIBLE);
         }
@@ -1154,7 +1154,8 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
         }
     }
 
-    public void disableInviteeInput() {
+    @Override
+    public void disable() {
         if (inviteeLayer != null) {
             inviteeLayer.setEnabled(false);
             inviteeLayer.findViewById(R.id.write_invitee_title).setEnabled(false);
@@ -1348,7 +1349,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
                 ProfileDialogFragment fragment = ProfileDialogFragment.newInstance(
                         CalendarApp.isNaverService() ? ProfileDialogFragment.ProfileType.NAVER : ProfileDialogFragment.ProfileType.WORKS,
                         item, scheduleData, masterEmail, masterName);
-                fragment.show(host.getSupportFragmentManager(), "ProfileDialogFragment");
+                fragment.show(host.getHostFragmentManager(), "ProfileDialogFragment");
 
             } else if (id == R.id.write_invitee_list_remove) {
                 // holder.position is the index captured when the row was last bound. Removal is by
@@ -1372,7 +1373,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
                 }
 
                 inviteeList.remove(holder.position);
-                showConfirmButton();
+                onValueChanged();
                 notifyDataSetChanged();
                 updateListVisibility();
                 resetEditState(holder);
@@ -1383,11 +1384,11 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
                 String phoneNumber = item.get(ExtendedInviteeField.PHONE.ordinal());
 
                 if (!TextUtils.isEmpty(phoneNumber)) {
-                    phoneSmsHelper.call(phoneNumber);
+                    phoneSmsHelper.makeCall(phoneNumber);
                 } else {
                     final String calNumber = item.get(ExtendedInviteeField.ETC_NUM.ordinal());
                     if (!TextUtils.isEmpty(calNumber)) {
-                        phoneSmsHelper.call(calNumber);
+                        phoneSmsHelper.makeCall(calNumber);
                     }
                 }
                 resetEditState(holder);

@@ -20,6 +20,6 @@ class ItemSelectionCallback implements OnConfirmListener {
         if (this.parent.mapIndex && this.position == 1) {
             scope = 2;
         }
-        this.parent.owner.applyRecurrenceScope(scope);
+        this.parent.owner.deleteSchedule(scope);
     }
 }

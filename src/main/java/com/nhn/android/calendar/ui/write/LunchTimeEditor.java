@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.event.CalendarCategory;
 import com.nhn.android.calendar.model.EventBundle;
-import com.nhn.android.calendar.ui.adapter.ValueListAdapter;
+import com.nhn.android.calendar.ui.adapter.ClassListAdapter;
 import com.nhn.android.works.calendar.R;
 
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public class LunchTimeEditor extends AbstractWriteController implements
 
     private ListView classListView;
     private ListView minuteListView;
-    private ValueListAdapter classAdapter;
-    private ValueListAdapter minuteAdapter;
+    private ClassListAdapter classAdapter;
+    private ClassListAdapter minuteAdapter;
 
     private int savedLunchClass;
     private int savedLunchMinute;
@@ -129,7 +129,7 @@ public class LunchTimeEditor extends AbstractWriteController implements
         }
     }
 
-    public LunchTimeEditor(Context context, Activity activity, WriteHost host, ViewModeListener viewModeListener) {
+    public LunchTimeEditor(Context context, Activity activity, WriteHost host, WriteModeHolder viewModeListener) {
         super(context, activity, host, viewModeListener);
     }
 
@@ -137,8 +137,8 @@ public class LunchTimeEditor extends AbstractWriteController implements
      * 해당 class, time 선택하기
      */
     private void updateSelection(int classNumber, int minute) {
-        classAdapter.setSelectedValue(classNumber);
-        minuteAdapter.setSelectedValue(minute);
+        classAdapter.setSelected(classNumber);
+        minuteAdapter.setSelected(minute);
         updateLabels();
     }
 
@@ -214,7 +214,7 @@ public class LunchTimeEditor extends AbstractWriteController implements
      * write 영역의 lunch time editor 숨기기
      */
     private void hideEditView() {
-        hideViews(lunchEditLayer);
+        slideOut(lunchEditLayer);
     }
 
     /**
@@ -231,7 +231,7 @@ public class LunchTimeEditor extends AbstractWriteController implements
             data.add(minute);
         }
 
-        minuteAdapter = new ValueListAdapter(context, data, ValueListAdapter.ValueType.TYPE_MINUTE, schoolLevel.lunchMinute);
+        minuteAdapter = new ClassListAdapter(context, data, ClassListAdapter.PickerType.TYPE_MINUTE, schoolLevel.lunchMinute);
         minuteListView.setAdapter(minuteAdapter);
     }
 
@@ -243,7 +243,7 @@ public class LunchTimeEditor extends AbstractWriteController implements
         classListView.setOnItemClickListener(this);
         classListView.setVisibility(View.VISIBLE);
 
-        classAdapter = new ValueListAdapter(context, classNumbers, ValueListAdapter.ValueType.TYPE_CLASS, schoolLevel.lunchClass);
+        classAdapter = new ClassListAdapter(context, classNumbers, ClassListAdapter.PickerType.TYPE_CLASS, schoolLevel.lunchClass);
         classListView.setAdapter(classAdapter);
     }
 
@@ -252,10 +252,10 @@ public class LunchTimeEditor extends AbstractWriteController implements
      */
     private void updateLabels() {
         TextView classLabel = (TextView) lunchEditLayer.findViewById(R.id.write_lunchtime_class);
-        classLabel.setText(context.getString(R.string.time_table_picker_class, (Integer) classAdapter.getSelectedValue()) + context.getString(R.string.time_table_after));
+        classLabel.setText(context.getString(R.string.time_table_picker_class, (Integer) classAdapter.getSelected()) + context.getString(R.string.time_table_after));
 
         TextView minuteLabel = (TextView) lunchEditLayer.findViewById(R.id.write_lunchtime_time);
-        minuteLabel.setText(context.getString(R.string.time_table_picker_minute, (Integer) minuteAdapter.getSelectedValue()));
+        minuteLabel.setText(context.getString(R.string.time_table_picker_minute, (Integer) minuteAdapter.getSelected()));
     }
 
     protected ViewGroup getEditLayer() {
@@ -307,7 +307,7 @@ public class LunchTimeEditor extends AbstractWriteController implements
     }
 
     @Override
-    protected void bindEventBundle(EventBundle eventBundle) {
+    protected void bindSchedule(EventBundle eventBundle) {
 
     }
 
@@ -327,15 +327,15 @@ public class LunchTimeEditor extends AbstractWriteController implements
      * exist, because its Y position is the start of the animation.
      */
     @Override
-    protected void onEnterEditMode() {
-        super.onEnterEditMode();
+    protected void startEdit() {
+        super.startEdit();
         hideKeyboardAndClose();
         // 취소 상태를 대비하여 snapshot
         savedLunchClass = schoolLevel.lunchClass;
         savedLunchMinute = schoolLevel.lunchMinute;
 
         showEditView();
-        animateIn(lunchEditLayer, this, lunchViewLayer.getY());
+        slideIn(lunchEditLayer, this, lunchViewLayer.getY());
     }
 
     /**
@@ -343,9 +343,9 @@ public class LunchTimeEditor extends AbstractWriteController implements
      * onItemClick updates it on every tap.
      */
     @Override
-    protected void onConfirm() {
-        super.onConfirm();
-        updateLunchView((Integer) classAdapter.getSelectedValue(), (Integer) minuteAdapter.getSelectedValue());
+    protected void confirmEdit() {
+        super.confirmEdit();
+        updateLunchView((Integer) classAdapter.getSelected(), (Integer) minuteAdapter.getSelected());
         hideEditView();
     }
 
@@ -354,15 +354,15 @@ public class LunchTimeEditor extends AbstractWriteController implements
      * resyncs them on the next entry.
      */
     @Override
-    protected void onCancel() {
-        super.onCancel();
+    protected void cancelEdit() {
+        super.cancelEdit();
         schoolLevel.lunchClass = savedLunchClass;
         schoolLevel.lunchMinute = savedLunchMinute;
         hideEditView();
     }
 
     @Override
-    protected void updateIcon() {
+    protected void applyTheme() {
 
     }
 
@@ -374,12 +374,12 @@ public class LunchTimeEditor extends AbstractWriteController implements
     }
 
     @Override
-    protected Object getState() {
+    protected Object getData() {
         return buildState();
     }
 
     @Override
-    protected boolean isSaveable() {
+    protected boolean isValid() {
         return true;
     }
 
@@ -387,13 +387,13 @@ public class LunchTimeEditor extends AbstractWriteController implements
      * Restores the shared enum defaults so that later editors do not inherit this session's edits.
      */
     @Override
-    public void onDismiss() {
-        super.onDismiss();
+    public void release() {
+        super.release();
         schoolLevel.resetDefaults();
     }
 
     @Override
-    protected View getContentView() {
+    protected View createView() {
         return getEditLayer();
     }
 
@@ -414,9 +414,9 @@ public class LunchTimeEditor extends AbstractWriteController implements
         } else if (id == R.id.write_lunchtime_time_title) {
             showTab(VIEW_TYPE_TIME);
         } else if (id == R.id.write_confirm) {
-            onConfirm();
+            confirmEdit();
         } else if (id == R.id.write_back) {
-            onCancel();
+            cancelEdit();
         }
     }
 
@@ -424,22 +424,22 @@ public class LunchTimeEditor extends AbstractWriteController implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int oldValue;
         if (classListView.getVisibility() == View.VISIBLE) {
-            oldValue = (Integer)classAdapter.getSelectedValue();
-            classAdapter.setSelectedValue(classAdapter.getItem(position));
-            if (oldValue != (Integer) classAdapter.getSelectedValue()) {
+            oldValue = (Integer)classAdapter.getSelected();
+            classAdapter.setSelected(classAdapter.getItem(position));
+            if (oldValue != (Integer) classAdapter.getSelected()) {
                 host.setChanged(true);
             }
         } else {
-            oldValue = (Integer)minuteAdapter.getSelectedValue();
-            minuteAdapter.setSelectedValue(minuteAdapter.getItem(position));
-            if (oldValue != (Integer) minuteAdapter.getSelectedValue()) {
+            oldValue = (Integer)minuteAdapter.getSelected();
+            minuteAdapter.setSelected(minuteAdapter.getItem(position));
+            if (oldValue != (Integer) minuteAdapter.getSelected()) {
                 host.setChanged(true);
             }
         }
         // The changes are written straight into the model, so onCancel depends on the snapshot
         // taken in onEnterEditMode.
-        schoolLevel.lunchClass = (Integer) classAdapter.getSelectedValue();
-        schoolLevel.lunchMinute = (Integer) minuteAdapter.getSelectedValue();
+        schoolLevel.lunchClass = (Integer) classAdapter.getSelected();
+        schoolLevel.lunchMinute = (Integer) minuteAdapter.getSelected();
 
         if (oldValue != schoolLevel.lunchClass || oldValue != schoolLevel.lunchMinute) {
             host.setChanged(true);

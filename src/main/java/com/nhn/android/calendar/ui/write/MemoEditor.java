@@ -53,7 +53,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
 
     private long scheduleId = -1;
 
-    public MemoEditor(Context context, Activity activity, WriteHost host, ViewModeListener viewModeListener) {
+    public MemoEditor(Context context, Activity activity, WriteHost host, WriteModeHolder viewModeListener) {
         super(context, activity, host, viewModeListener);
         setTitleStyle(R.drawable.plan_memo_icon, R.drawable.shape_schedule_circle_pressed, activity.getResources().getColor(R.color.navi_plan_title_text), R.drawable.plan_calendar_cancel);
         initMemoView();
@@ -65,13 +65,13 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
     private void initMemoView() {
         setListVisibility(View.GONE);
         if (memoLayer == null) {
-            View root = host.inflateView(R.id.write_memo_view_stub);
+            View root = host.inflateStub(R.id.write_memo_view_stub);
             memoLayer = (ViewGroup) root.findViewById(R.id.write_memo_view_layer);
             memoLayer.setOnClickListener(this);
             memoEdit = (EditText) root.findViewById(R.id.write_memo_edit);
             memoEdit.setLinksClickable(true);
             memoEdit.setAutoLinkMask(Linkify.ALL);
-            memoEdit.setMovementMethod(UrlLinkMovementMethod.buildLinkDialog(this));
+            memoEdit.setMovementMethod(UrlLinkMovementMethod.create(this));
             Linkify.addLinks(memoEdit, Linkify.ALL);
 
             memoEdit.addTextChangedListener(textWatcher2);
@@ -81,7 +81,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
             removeButton = (ImageButton) root.findViewById(R.id.write_memo_edit_remove);
             removeButton.setOnClickListener(this);
         }
-        updateIcon();
+        applyTheme();
     }
 
     /**
@@ -130,7 +130,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
 
     final void finishMemoEdit() {
         setMemoVisible(false);
-        animateIn(memoScroll, this, memoLayer.getY());
+        slideIn(memoScroll, this, memoLayer.getY());
         memoEdit.setSelection(getMemoText().length());
 
         if (hasMemoList()) {
@@ -150,12 +150,12 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
                 memoAdapter.editSelectedMemo(getMemoText().toString().trim());
             }
         }
-        hideViews(memoScroll);
+        slideOut(memoScroll);
     }
 
 
     private void resetMemo() {
-        hideViews(memoScroll);
+        slideOut(memoScroll);
         initMemoView();
     }
 
@@ -214,7 +214,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
      * underlines are removed.
      */
     @Override
-    public void onLinkReady() {
+    public void onLinkClicked() {
         memoEdit.setMovementMethod(ArrowKeyMovementMethod.getInstance());
         URLSpanNoUnderline.stripUrlUnderlines(memoEdit);
     }
@@ -225,20 +225,20 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
     protected void bindTodo(TodoHolder todoHolder) {
         scheduleId = todoHolder.todo.id;
 
-        if (todoHolder.todoCalendar.isEditable() && host.getEditScope() == RecurrenceScope.MODIFY) {
+        if (todoHolder.todoCalendar.isEditable() && host.getRecurrenceScope() == RecurrenceScope.MODIFY) {
             initMemoView();
         }
         setMemoText(todoHolder.todo.memo);
     }
 
     @Override
-    protected void bindEventBundle(EventBundle bundle) {
-        setMemoText(bundle.getSchedule().memo);
+    protected void bindSchedule(EventBundle bundle) {
+        setMemoText(bundle.getMaster().memoContent);
     }
 
     @Override
-    public void onSaved(String guid) {
-        host.closeEditor();
+    public void onLinkClicked(String guid) {
+        host.hidePanels();
     }
 
     public void setMemoVisible(boolean needVisible) {
@@ -249,7 +249,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
 
     public void onDataLoaded(boolean isEditable, TodoHolder holder) {
 
-        if (isEditable && host.getEditScope() == RecurrenceScope.MODIFY) {
+        if (isEditable && host.getRecurrenceScope() == RecurrenceScope.MODIFY) {
         }
         if (null != memoLayer) {
         }
@@ -260,7 +260,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
     @Override
     public void onRefresh() {
         if (hasMemoList() && memoScroll.getVisibility() != View.VISIBLE) {
-            host.closeEditor();
+            host.hidePanels();
         } else {
             host.showKeyboard(memoEdit);
         }
@@ -287,9 +287,9 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
     }
 
     @Override
-    protected void onEnterEditMode() {
-        super.onEnterEditMode();
-        sendMemoClick();
+    protected void startEdit() {
+        super.startEdit();
+        sendClickStats();
     }
 
     /**
@@ -297,7 +297,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
      * cleared; otherwise the base confirm runs and the view is reset.
      */
     @Override
-    protected void onConfirm() {
+    protected void confirmEdit() {
 
 
         boolean isMemoList = hasMemoList() && memoScroll != null && memoScroll.getVisibility() == View.VISIBLE;
@@ -305,7 +305,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
             host.setChanged(false);
             saveMemo();
         } else {
-            super.onConfirm();
+            super.confirmEdit();
             resetMemo();
         }
     }
@@ -315,20 +315,20 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
      * on the original text.
      */
     @Override
-    protected void onCancel() {
+    protected void cancelEdit() {
         memoEdit.setText(originalMemo);
         boolean isMemoList = hasMemoList() && memoScroll != null && memoScroll.getVisibility() == View.VISIBLE;
         if (isMemoList) {
             host.setChanged(false);
             saveMemo();
         } else {
-            super.onCancel();
+            super.cancelEdit();
             resetMemo();
         }
     }
 
     @Override
-    protected void updateIcon() {
+    protected void applyTheme() {
         if (memoLayer != null) {
             memoIcon.setBackgroundResource(memoIconResource());
         }
@@ -339,17 +339,17 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
     }
 
     @Override
-    protected Object getState() {
+    protected Object getData() {
         return getMemoValue();
     }
 
     @Override
-    protected boolean isSaveable() {
+    protected boolean isValid() {
         return !hasMemoList();
     }
 
     @Override
-    protected View getContentView() {
+    protected View createView() {
         return getMemoView();
     }
 
@@ -374,7 +374,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
         final int id = view.getId();
         if (host.getEventType() != EventType.TODO && host.getWriteType() != AbstractWriteActivity.WriteType.SUBJECT && getRecurrenceScope() == RecurrenceScope.MODIFY
                 && (id == R.id.write_memo_icon || id == R.id.write_memo_view_layer || id == R.id.write_memo_edit || id == R.id.write_memo_edit_remove)) {
-            host.showItemMenu(this, view, 0);
+            host.showItemDialog(this, view, 0);
             return;
         }
 
@@ -392,7 +392,8 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
         onClick(view);
     }
 
-    public void disableMemo() {
+    @Override
+    public void disable() {
         if (memoLayer != null) {
             memoLayer.setEnabled(false);
             removeButton.setVisibility(View.GONE);
@@ -400,7 +401,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
     }
 
     @Override
-    protected void sendMemoClick() {
+    protected void sendClickStats() {
         if (host.getWriteType() == AbstractWriteActivity.WriteType.TODO) {
             PWENclicksManager.getSharedInstance().sendData("tdo.memo");
         } else if (host.getWriteType() == AbstractWriteActivity.WriteType.SUBJECT) {
@@ -446,7 +447,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
          */
         private void addMemo(String memo) {
             TodoMemo todoMemo = createMemo(memo);
-            if (host.getEditScope() == RecurrenceScope.MODIFY) {
+            if (host.getRecurrenceScope() == RecurrenceScope.MODIFY) {
                 long memoId = memoStore.addMemo(todoMemo, SyncScope.PARTIAL);
                 if (memoId < 0) {
                     return;

@@ -4,7 +4,14 @@ public interface OnToggleListener {
 
 	void setAllDay(boolean allDay);
 
-	void setRepeat(boolean repeat);
+	/** The lunar check box of the date picker. */
+	void setLunar(boolean lunar);
 
-	void setAlarm(boolean alarm);
+	/** Screens without a repeat toggle ignore it. */
+	default void setRepeat(boolean repeat) {
+	}
+
+	/** Screens without an alarm toggle ignore it. */
+	default void setAlarm(boolean alarm) {
+	}
 }

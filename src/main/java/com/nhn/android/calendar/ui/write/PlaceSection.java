@@ -36,7 +36,7 @@ public class PlaceSection extends AbstractWriteController implements OnRefreshLi
             ViewStub stub = (ViewStub) activity.findViewById(R.id.write_place_edit_stub);
             stubView = stub.inflate();
             editLayer = (ViewGroup) stubView.findViewById(R.id.write_place_edit_layer);
-            editLayer.setY(host.getEditLayerY());
+            editLayer.setY(host.getScrollOffset());
 
             ImageButton clearButton = (ImageButton) stubView.findViewById(R.id.write_place_clear);
             clearButton.setOnClickListener(this);
@@ -50,7 +50,7 @@ public class PlaceSection extends AbstractWriteController implements OnRefreshLi
                     R.drawable.shape_suggestion_background, null);
             placeInput.setDropDownBackgroundDrawable(dropDownBackground);
 
-            placeInput.addTextChangedListener(createClearButtonWatcher(clearButton));
+            placeInput.addTextChangedListener(setTitleListener(clearButton));
         }
     }
 
@@ -73,8 +73,9 @@ public class PlaceSection extends AbstractWriteController implements OnRefreshLi
         }
     }
 
+    
     @Override
-    public void onEditShown() {
+    public void onRefresh() {
         host.showKeyboard(placeInput);
     }
 
@@ -89,7 +90,7 @@ public class PlaceSection extends AbstractWriteController implements OnRefreshLi
     }
 
     @Override
-    protected void onDetach() {
+    public void release() {
 
     }
 
@@ -99,47 +100,47 @@ public class PlaceSection extends AbstractWriteController implements OnRefreshLi
 
         ensureEditInflated();
         viewLayer.setVisibility(View.GONE);
-        openEditLayer(editLayer, this, viewLayer.getY());
+        slideIn(editLayer, this, viewLayer.getY());
 
         placeInput.setSelection(placeInput.getText().length());
     }
 
     @Override
-    protected void closeEdit() {
-        super.closeEdit();
+    protected void confirmEdit() {
+        super.confirmEdit();
 
-        closeEditLayer(editLayer);
-
-        showPlaceView();
-    }
-
-    @Override
-    protected void dismissEdit() {
-        super.dismissEdit();
-
-        closeEditLayer(editLayer);
+        slideOut(editLayer);
 
         showPlaceView();
     }
 
     @Override
-    protected void reset() {
+    protected void cancelEdit() {
+        super.cancelEdit();
+
+        slideOut(editLayer);
+
+        showPlaceView();
+    }
+
+    @Override
+    protected void applyTheme() {
 
     }
 
     @Override
-    protected Object getValue() {
+    protected Object getData() {
         return viewLayer != null && viewLayer.getVisibility() == View.VISIBLE &&
                 !TextUtils.isEmpty(placeInput.getText().toString()) ? placeInput.getText().toString().trim() : "";
     }
 
     @Override
-    protected boolean isInline() {
+    protected boolean isValid() {
         return true;
     }
 
     @Override
-    public View getEditView() {
+    public View createView() {
         return getEditLayer();
     }
 
@@ -148,10 +149,10 @@ public class PlaceSection extends AbstractWriteController implements OnRefreshLi
     }
 
     @Override
-    protected void bindData(EventBundle eventBundle) {
-        if (!TextUtils.isEmpty(eventBundle.getSchedule().location)) {
+    protected void bindSchedule(EventBundle eventBundle) {
+        if (!TextUtils.isEmpty(eventBundle.getSchedule().place)) {
             ensureEditInflated();
-            placeInput.setText(eventBundle.getSchedule().location);
+            placeInput.setText(eventBundle.getSchedule().place);
             showPlaceView();
         }
     }

@@ -23,7 +23,7 @@ class PlaceTextWatcher implements TextWatcher {
         // Compares against the last bound or confirmed text, so retyping the same value does not
         // mark the host modified.
         if (!TextUtils.equals(owner.placeText, editable.toString())) {
-            owner.host.setModified(true);
+            owner.host.setChanged(true);
         }
     }
 

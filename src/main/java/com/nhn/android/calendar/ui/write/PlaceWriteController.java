@@ -21,8 +21,8 @@ import com.nhn.pwe.android.common.stats.PWENclicksManager;
  * Controller for the place field of the write screen: a view row that can be typed into directly
  * and a separate edit layer, both fed by one suggestion source.
  */
-public class PlaceWriteController extends WriteItemController
-    implements WriteItemController.OnDialogItemClickListener, OnRefreshListener
+public class PlaceWriteController extends AbstractWriteController
+    implements AbstractWriteController.OnDialogItemClickListener, OnRefreshListener
 {
     private ViewGroup placeViewLayer;
     private ViewGroup placeEditLayer;
@@ -33,7 +33,7 @@ public class PlaceWriteController extends WriteItemController
     private TextWatcher placeTextWatcher;
     private QueryProxy suggestionSource;
 
-    public PlaceWriteController(final Context context, final Activity activity, final WriteItemController.WriteHost writeHost, final WriteModeHolder writeModeHolder) {
+    public PlaceWriteController(final Context context, final Activity activity, final AbstractWriteController.WriteHost writeHost, final WriteModeHolder writeModeHolder) {
         super(context, activity, writeHost, writeModeHolder);
         this.placeText = "";
         // One watcher instance is attached to both text fields, so either one toggles the remove
@@ -101,7 +101,7 @@ public class PlaceWriteController extends WriteItemController
     }
 
     @Override
-    protected void bindEvent(final EventBundle bundle) {
+    protected void bindSchedule(final EventBundle bundle) {
         this.setPlaceText(bundle.getSchedule().place);
     }
 
@@ -134,12 +134,12 @@ public class PlaceWriteController extends WriteItemController
     }
 
     @Override
-    protected void openEditor() {
-        super.openEditor();
+    protected void startEdit() {
+        super.startEdit();
         this.sendClickStats();
         this.initPlaceEditView();
         // The edit layer is positioned at the view row's current Y.
-        this.showEditLayer(this.placeEditLayer, this, this.placeViewLayer.getY());
+        this.slideIn(this.placeEditLayer, this, this.placeViewLayer.getY());
         // Puts the cursor at the end of the existing text instead of the start.
         this.placeEditText.setSelection(this.placeEditText.getText().length());
     }
@@ -147,7 +147,7 @@ public class PlaceWriteController extends WriteItemController
     @Override
     protected void confirmEdit() {
         super.confirmEdit();
-        this.hideEditLayer(this.placeEditLayer);
+        this.slideOut(this.placeEditLayer);
         this.initPlaceViewLayer();
     }
 
@@ -156,15 +156,16 @@ public class PlaceWriteController extends WriteItemController
         super.cancelEdit();
         // Restores the text captured when the editor opened, dropping unconfirmed typing.
         this.placeEditText.setText(this.placeText);
-        this.hideEditLayer(this.placeEditLayer);
+        this.slideOut(this.placeEditLayer);
         this.initPlaceViewLayer();
     }
 
     @Override
-    protected void resetValue() {
+    protected void applyTheme() {
     }
 
-    public void disablePlaceView() {
+    @Override
+    public void disable() {
         if (this.placeViewLayer != null) {
             this.placeViewLayer.setEnabled(false);
             this.placeRemoveButton.setVisibility(View.GONE);
@@ -172,7 +173,7 @@ public class PlaceWriteController extends WriteItemController
     }
 
     @Override
-    protected Object getValue() {
+    protected Object getData() {
         return this.getPlaceViewText();
     }
 
@@ -182,11 +183,11 @@ public class PlaceWriteController extends WriteItemController
     }
 
     @Override
-    public View getEditView() {
+    public View createView() {
         return this.getEditLayer();
     }
 
-    @Override
+    
     protected void updateView() {
     }
 
@@ -198,7 +199,7 @@ public class PlaceWriteController extends WriteItemController
             // For a recurring event in MODIFY scope, touching the field first asks for the
             // recurrence scope; the dialog reports back through onClickDialogItem.
             if (this.getRecurrenceScope() == RecurrenceScope.MODIFY && (id == R.id.write_place_view_layer || id == R.id.write_place_edit || id == R.id.write_place_edit_remove)) {
-                this.host.showRecurrenceDialog(this, view, 0);
+                this.host.showItemDialog(this, view, 0);
             }
             else if (id == R.id.write_place_view_layer || id == R.id.write_place_edit) {
                 this.setPlaceEditable(true);

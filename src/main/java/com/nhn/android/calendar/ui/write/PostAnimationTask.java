@@ -13,6 +13,6 @@ class PostAnimationTask implements Runnable {
 
     @Override
     public void run() {
-        host.host.host.updateLayout();
+        host.host.host.refreshPanels();
     }
 }

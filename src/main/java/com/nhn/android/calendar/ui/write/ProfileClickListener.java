@@ -2,7 +2,7 @@ package com.nhn.android.calendar.ui.write;
 
 import android.view.View;
 
-import com.nhn.android.calendar.ServiceConfig;
+import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.ui.dialog.ProfileDialogFragment;
 
 /**
@@ -23,8 +23,8 @@ class ProfileClickListener implements View.OnClickListener {
 			int position = (Integer) convertView.getTag();
 			
 			// Profile type follows the service configuration.
-			ProfileDialogFragment.ProfileType type = ServiceConfig.isNaverService() ? ProfileDialogFragment.ProfileType.NAVER : ProfileDialogFragment.ProfileType.WORKS;
+			ProfileDialogFragment.ProfileType type = CalendarApp.isNaverService() ? ProfileDialogFragment.ProfileType.NAVER : ProfileDialogFragment.ProfileType.WORKS;
 			ProfileDialogFragment.create(type, owner.displayInviteeList.get(position), owner.scheduleData, owner.masterEmail, owner.masterName)
-			     .show(owner.host.getPickerFragmentManager(), "ProfileDialogFragment");
+			     .show(owner.host.getHostFragmentManager(), "ProfileDialogFragment");
 		}
 }

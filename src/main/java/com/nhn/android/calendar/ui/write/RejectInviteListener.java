@@ -23,7 +23,7 @@ class RejectInviteListener implements EditDialogFragment.OnSubmitListener {
 
     @Override
     public void onSubmit(String desc) {
-        owner.rsvpService.respond(owner.invitedEvent.getEvent().scheduleId, owner.invitedEvent.getEvent().calendarId, AttendeeStatus.REJECT, desc);
+        owner.rsvpService.updateAttendeeStatus(owner.invitedEvent.getSchedule().calendarId, owner.invitedEvent.getSchedule().localId, AttendeeStatus.REJECT, desc);
         // Broadcast after responding so listeners of ACTION_CHANGE_SCHEDULE reload; the toast and
         // close follow regardless of the respond outcome.
         CalendarApplication.getLocalBroadcastManager().sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.event.AllDayAlarmTrigger;
 import com.nhn.android.calendar.event.AlarmOption;
-import com.nhn.android.calendar.event.AlarmOptionComparator;
+import com.nhn.android.calendar.event.AlarmComparators;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.works.calendar.R;
 
@@ -105,8 +105,8 @@ public class ReminderView extends AbstractWriteController implements OnRefreshLi
     }
 
     @Override
-    protected void onShow() {
-	super.onShow();
+    protected void startEdit() {
+	super.startEdit();
 
 	hideKeyboardAndClose();
 	setupEditView();
@@ -117,14 +117,14 @@ public class ReminderView extends AbstractWriteController implements OnRefreshLi
 
 	// The editor animates in from the summary row's Y, so reminderViewLayer must already be
 	// inflated here, which happens in updateReminderText when a selection exists.
-	animateEditLayer(editLayer, this, reminderViewLayer.getY());
+	slideIn(editLayer, this, reminderViewLayer.getY());
     }
 
     @Override
-    protected void onBackPressed() {
-	super.onBackPressed();
+    protected void cancelEdit() {
+	super.cancelEdit();
 
-	collapseView(editLayer);
+	slideOut(editLayer);
 
 	updateReminderText();
 
@@ -135,7 +135,7 @@ public class ReminderView extends AbstractWriteController implements OnRefreshLi
     protected void onHide() {
 	super.onHide();
 
-	collapseView(editLayer);
+	slideOut(editLayer);
 
 	updateReminderText();
 
@@ -179,7 +179,7 @@ public class ReminderView extends AbstractWriteController implements OnRefreshLi
 	    return "";
 	}
 
-	TreeSet<AlarmOption> sortedSet = new TreeSet<AlarmOption>(AlarmOptionComparator.create());
+	TreeSet<AlarmOption> sortedSet = new TreeSet<AlarmOption>(AlarmComparators.getComparator());
 	sortedSet.addAll(selectedSet);
 
 	StringBuilder sb = new StringBuilder();
@@ -317,7 +317,7 @@ public class ReminderView extends AbstractWriteController implements OnRefreshLi
 	    refreshLabelSelection(mailSelections);
 	    mailEditText.setText("");
 	} else if (id == R.id.write_reminder_view_layer) {
-	    onShow();
+	    startEdit();
 	} else if (id == R.id.write_reminder_popup_edit) {
 	    // Picking a mode field switches the label grid to that mode's selections.
 	    mode = ReminderMode.POPUP;
@@ -349,25 +349,25 @@ public class ReminderView extends AbstractWriteController implements OnRefreshLi
     }
 
     @Override
-    protected Object getAlarmType() {
+    protected Object getData() {
 	if (reminderViewLayer != null) {
 	}
 	return null;
     }
 
     @Override
-    protected boolean isAlarmTypeEnabled() {
+    protected boolean isValid() {
 	// Unlike AlarmTypeView, this controller reports alarm-type input as enabled.
 	return true;
     }
 
     @Override
-    protected View getEditView() {
+    protected View createView() {
 	return getEditLayer();
     }
 
     @Override
-    protected void onDataChanged(EventBundle eventBundle) {
+    protected void bindSchedule(EventBundle eventBundle) {
 	//
     }
 
@@ -376,14 +376,13 @@ public class ReminderView extends AbstractWriteController implements OnRefreshLi
 	MAIL
     }
 
-    @Override
+    
     protected void onShowDelayed() {
-	super.onShowDelayed();
 
 	hideKeyboardAndClose();
 	setupEditView();
 
-	animateEditLayer(editLayer, this, host.getEditLayerTop());
+	slideIn(editLayer, this, host.getScrollOffset());
 
 	// The tabs and list appear 300 ms after the edit layer animation starts.
 	new Handler().postDelayed(new ReminderShowRunnable(this), 300L);
@@ -391,5 +390,9 @@ public class ReminderView extends AbstractWriteController implements OnRefreshLi
 
     protected ViewGroup getEditLayer() {
 	return editLayer;
+    }
+
+    @Override
+    protected void applyTheme() {
     }
 }

@@ -29,7 +29,7 @@ import com.nhn.android.calendar.model.TodoHolder;
 import com.nhn.android.calendar.model.TodoRepeat;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.LunarDate;
-import com.nhn.android.calendar.event.DateUtils;
+import com.nhn.android.calendar.event.WeekOfMonth;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.event.RecurrenceScope;
@@ -169,12 +169,12 @@ public class RepeatEditView
 		}
 	}
 
-	public RepeatEditView(Context context, Activity activity, WriteHost host, ViewModeListener listener) {
+	public RepeatEditView(Context context, Activity activity, WriteHost host, WriteModeHolder listener) {
 		this(context, activity, host, listener, AbstractWriteActivity.WriteType.EVENT);
 
 	}
 
-	public RepeatEditView(Context context, Activity activity, WriteHost host, ViewModeListener listener, AbstractWriteActivity.WriteType type) {
+	public RepeatEditView(Context context, Activity activity, WriteHost host, WriteModeHolder listener, AbstractWriteActivity.WriteType type) {
 
 		super(context, activity, host, listener);
 		mode = type;
@@ -189,7 +189,7 @@ public class RepeatEditView
 
 	}
 
-	public RepeatEditView(Context context, Activity activity, WriteHost host, ViewModeListener listener, String timeZoneId) {
+	public RepeatEditView(Context context, Activity activity, WriteHost host, WriteModeHolder listener, String timeZoneId) {
 
 		this(context, activity, host, listener, AbstractWriteActivity.WriteType.EVENT);
 		this.zoneId = timeZoneId;
@@ -263,7 +263,7 @@ public class RepeatEditView
 
 		applyEndDate(defaultEndDate());
 
-		wheelDateTimePicker.setEditState(defaultEndDate());
+		wheelDateTimePicker.setDate(defaultEndDate());
 		wheelDateTimePicker.restoreScrollingFlag2(false);
 
 	}
@@ -572,7 +572,7 @@ public class RepeatEditView
 			cycleEdit.addTextChangedListener(textWatcher3);
 			endEdit.addTextChangedListener(textWatcher3);
 
-			updateBackground();
+			applyTheme();
 		}
 	}
 
@@ -588,7 +588,7 @@ public class RepeatEditView
 		if (TextUtils.isEmpty(cycleEdit.getText().toString()))
 			cycleEdit.setText("1");
 
-		closeLayer(editLayer);
+		slideOut(editLayer);
 		refreshSummary();
 
 		if (selectionListener != null) {
@@ -615,7 +615,7 @@ public class RepeatEditView
 			repeatTitle = (TextView) viewLayout.findViewById(R.id.write_repeat_title);
 		}
 
-		updateBackground();
+		applyTheme();
 
 		String text = "";
 
@@ -997,7 +997,7 @@ public class RepeatEditView
 			if (eventBundle != null && eventBundle.getSchedule() != null) {
 				end = start.copy().setTimeOfDayFrom(current);
 				if (end.isAfter(current)) {
-					current = end.plusDays(-1).setDateFrom(eventBundle.getSchedule().getStartDateTime());
+					current = end.plusDays(-1).setDateFrom(eventBundle.getSchedule().getStartDate());
 				}
 			}
 			endDate.setFrom(current);
@@ -1222,7 +1222,7 @@ public class RepeatEditView
 					tokens = k.split(DELIMITER);
 					int x = Integer.valueOf(tokens[0]);
 					int y = Integer.valueOf(tokens[1]);
-					if (x == DateUtils.toKey(rule.repeatWeek) && y == rule.repeatDay)
+					if (x == WeekOfMonth.normalizeWeek(rule.repeatWeek) && y == rule.repeatDay)
 						break;
 					selectedIndex++;
 				}
@@ -1256,7 +1256,7 @@ public class RepeatEditView
 						int x = Integer.valueOf(tokens[0]);
 						int y = Integer.valueOf(tokens[1]);
 						int z = Integer.valueOf(tokens[2]);
-						if (x == rule.repeatMonth && y == DateUtils.toKey(rule.repeatWeek) && z == rule.repeatDay)
+						if (x == rule.repeatMonth && y == WeekOfMonth.normalizeWeek(rule.repeatWeek) && z == rule.repeatDay)
 							break;
 						selectedIndex++;
 					}
@@ -1357,13 +1357,13 @@ public class RepeatEditView
 	}
 
 	@Override
-	protected void onRepeatDataChanged(EventBundle eventBundle) {
+	protected void bindSchedule(EventBundle eventBundle) {
 
-		if (eventBundle.getSchedule().repeatType == RepeatType.NONE) {
+		if (eventBundle.getSchedule().repeatCompositionType == RepeatType.NONE) {
 			return;
 		}
 
-		if (eventBundle.getSchedule().repeatType == RepeatType.EXCEPT) {
+		if (eventBundle.getSchedule().repeatCompositionType == RepeatType.EXCEPT) {
 			host.setRecurrenceScope(RecurrenceScope.THIS);
 		} else {
 			host.setRecurrenceScope(RecurrenceScope.MODIFY);
@@ -1371,7 +1371,7 @@ public class RepeatEditView
 
 		this.eventBundle = eventBundle;
 
-		applyRepeatSetting(eventBundle.getSchedule().repeatType,
+		applyRepeatSetting(eventBundle.getSchedule().repeatCompositionType,
 				eventBundle.getSchedule().startDate,
 				eventBundle.getSchedule().endDate,
 				eventBundle.getRepeat());
@@ -1383,7 +1383,7 @@ public class RepeatEditView
 		}
 	}
 
-	public void setEditState(RepeatSelectionListener listener) {
+	public void setSelectionListener(RepeatSelectionListener listener) {
 		this.selectionListener = listener;
 	}
 
@@ -1492,7 +1492,7 @@ public class RepeatEditView
 			if (host.getWriteType() == AbstractWriteActivity.WriteType.TODO) {
 				rule = buildTodoModel();
 			} else {
-				rule = (RepeatRule) buildRepeatModel();
+				rule = (RepeatRule) getData();
 			}
 
 			boolean enabled = rule != null && RepeatType2.find(rule.repeatType) != null;
@@ -1508,9 +1508,9 @@ public class RepeatEditView
 	 * text is shown.
 	 */
 	@Override
-	protected void onShown() {
+	protected void startEdit() {
 
-		sendRepeatLog();
+		sendClickStats();
 
 		if (!isTodo() && getRecurrenceScope() == RecurrenceScope.MODIFY) {
 			return;
@@ -1521,12 +1521,12 @@ public class RepeatEditView
 			return;
 		}
 
-		super.onShown();
+		super.startEdit();
 
 		initEditViews();
 		prepareRepeat();
 
-		openLayer(editLayer, this, viewLayer.getY());
+		slideIn(editLayer, this, viewLayer.getY());
 		// Left hidden until a change calls showConfirm.
 		confirmButton.setVisibility(View.INVISIBLE); // Keep invisible by default to activate when any option selected
 
@@ -1570,8 +1570,8 @@ public class RepeatEditView
 	 * Commits: the enabled flag becomes the value to restore on back, and the editor closes.
 	 */
 	@Override
-	protected void onSaveRepeat() {
-		super.onSaveRepeat();
+	protected void confirmEdit() {
+		super.confirmEdit();
 		savedEnabled = repeatEnabled;
 		wheelDateTimePicker.restoreScrollingFlag2(false);
 		onConfirm();
@@ -1582,8 +1582,8 @@ public class RepeatEditView
 	 * replayed from repeatModel, and the end date from tempDate, both captured in prepareRepeat.
 	 */
 	@Override
-	protected void onRestoreRepeat() {
-		super.onRestoreRepeat();
+	protected void cancelEdit() {
+		super.cancelEdit();
 
 		tabId = savedTabId;
 		repeatEnabled = savedEnabled;
@@ -1616,7 +1616,7 @@ public class RepeatEditView
 	}
 
 	@Override
-	protected void updateBackground() {
+	protected void applyTheme() {
 
 		if(viewLayer != null) {
 			if (host.getWriteType() == AbstractWriteActivity.WriteType.TODO) {
@@ -1626,7 +1626,7 @@ public class RepeatEditView
 
 		if (editLayer != null) {
 
-			headerView.setBackgroundColor(getHeaderColor());
+			headerView.setBackgroundColor(getTitleColor());
 
 			if (host.getWriteType() == AbstractWriteActivity.WriteType.TODO) {
 				endDateButton.setBackgroundResource(R.drawable.selector_todo_write_repeat_end_date);
@@ -1678,13 +1678,13 @@ public class RepeatEditView
 		if (host.getWriteType() == AbstractWriteActivity.WriteType.TODO) {
 			repeatModel = buildTodoModel();
 		} else {
-			repeatModel = (RepeatRule) buildRepeatModel();
+			repeatModel = (RepeatRule) getData();
 		}
 
 	}
 
 	@Override
-	protected Object buildRepeatModel() {
+	protected Object getData() {
 
 		// Storing the repeat model here
 		RepeatRule rule = new RepeatRule();
@@ -1722,7 +1722,7 @@ public class RepeatEditView
 							// Read the "last day" yearly key first: fields 0 and 1 already hold
 							// week and day, so only the month is taken from field 2. Every other
 							// yearly key is reread as month, week, day.
-							if (rule.repeatWeek == DateUtils.NONE.getValue() && rule.repeatDay == WeekDay2.LAST_DAY.getValue()) {
+							if (rule.repeatWeek == WeekOfMonth.NONE.getValue() && rule.repeatDay == WeekDay2.LAST_DAY.getValue()) {
 								rule.repeatMonth = Integer.valueOf(splitData[2]);
 							} else {
 								rule.repeatMonth = Integer.valueOf(splitData[0]);
@@ -1748,7 +1748,7 @@ public class RepeatEditView
 	}
 
 	@Override
-	protected boolean supportsEdit() {
+	protected boolean isValid() {
 		return true;
 	}
 
@@ -1759,13 +1759,13 @@ public class RepeatEditView
 	}
 
 	@Override
-	protected View getRepeatView() {
+	protected View createView() {
 		return getEditLayer();
 	}
 
 	@Override
-	protected void onLayoutHidden() {
-		super.onLayoutHidden();
+	protected void onHide() {
+		super.onHide();
 	}
 
 	public void showThisRepeat() {
@@ -1783,12 +1783,12 @@ public class RepeatEditView
 
 		int i = view.getId();
 		if (!isTodo() && getRecurrenceScope() == RecurrenceScope.MODIFY && i == R.id.write_repeat_view_layer) {
-			host.showRecurrenceScopeDialog(this, view, 1);
+			host.showItemDialog(this, view, 1);
 			return;
 		}
 
 		if (i == R.id.write_repeat_view_layer) {
-			onShown();
+			startEdit();
 
 		} else if (i == R.id.write_repeat_edit) {
 			setEditTextMode(true);
@@ -1805,10 +1805,10 @@ public class RepeatEditView
 			applyTextMode();
 
 		} else if (i == R.id.write_back) {
-			onRestoreRepeat();
+			cancelEdit();
 
 		} else if (i == R.id.write_confirm) {
-			onSaveRepeat();
+			confirmEdit();
 
 		} else if (i == endEdit.getId()) {
 			refreshEndMode();
@@ -1962,7 +1962,7 @@ public class RepeatEditView
 	}
 
 	@Override
-	protected void sendRepeatLog() {
+	protected void sendClickStats() {
 
 		if (host.getEventType() == EventType.TODO) {
 			PWENclicksManager.getSharedInstance().sendData("tdo.rep");
@@ -1972,7 +1972,7 @@ public class RepeatEditView
 
 	}
 
-	@Override
+	
 	protected void showConfirm() {
 		if (editLayer != null) {
 			confirmButton.setVisibility(View.VISIBLE);
@@ -2150,7 +2150,8 @@ public class RepeatEditView
 	}
 
 	// MIMIC IN ORDER TO PREVENT ANY CLICKS
-	public void disableView() {
+	@Override
+    public void disable() {
 		if (viewLayer != null) {
 			viewLayer.setEnabled(false);
 

@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.ui.write;
 
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.event.DateUtils;
+import com.nhn.android.calendar.event.WeekOfMonth;
 import com.nhn.android.calendar.event.WeekDay2;
 import com.nhn.android.calendar.ui.pair.Pair2;
 import com.nhn.android.calendar.util.ResourceUtils;
@@ -28,12 +28,12 @@ public class RepeatOptionBuilder {
 		return new Pair2<String, String>(repeatType + SEPARATOR + week + SEPARATOR + day, text);
 	}
 
-	private static Pair2<String, String> createWeekEntry (DateUtils repeatType, int weekday, String text) {
+	private static Pair2<String, String> createWeekEntry (WeekOfMonth repeatType, int weekday, String text) {
 		return new Pair2<String, String>(repeatType.getValue() + SEPARATOR + weekday, text);
 	}
 
 	private static Pair2<String, String> createNoneEntry (CalendarDate date, int repeatType, int day) {
-		String repeatOption = repeatType + SEPARATOR + DateUtils.NONE.getValue() + SEPARATOR + day;
+		String repeatOption = repeatType + SEPARATOR + WeekOfMonth.NONE.getValue() + SEPARATOR + day;
 		String dateString = date.getDayText();
 		return new Pair2<String, String>(repeatOption, dateString);
 	}
@@ -57,7 +57,7 @@ public class RepeatOptionBuilder {
 		if (first.getAmPm() < 5) {
 			String text = ResourceUtils.getString(R.string.month_several_week_of_day, startDate.getMonthText(), 
 					first.getAmPm(), first.getWeekdayName());
-			entry = createRepeatEntry(repeatType, first.getAmPm(), WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()), text);
+			entry = createRepeatEntry(repeatType, first.getAmPm(), WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 
@@ -66,14 +66,14 @@ public class RepeatOptionBuilder {
 		if (first.getMaxDayOfMonth() - first.getDayOfMonth() < 7) {
 			String text = startDate.getMonthText() + ' ' + ResourceUtils.getString(R.string.last) + ' '
 					+ first.getWeekdayName();
-			entry = createRepeatEntry(repeatType, DateUtils.LAST_WEEK.getValue(), WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()), text);
+			entry = createRepeatEntry(repeatType, WeekOfMonth.LAST_WEEK.getValue(), WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 
 		// Only offered when the start date is itself the final day of the month.
 		if (first.getDayOfMonth() == first.getMaxDayOfMonth()) {
 			String text = startDate.getMonthText() + ' ' + ResourceUtils.getString(R.string.last_day);
-			entry = createRepeatEntry(repeatType, DateUtils.NONE.getValue(), WeekDay2.LAST_DAY.getValue(), text);
+			entry = createRepeatEntry(repeatType, WeekOfMonth.NONE.getValue(), WeekDay2.LAST_DAY.getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 
@@ -90,26 +90,26 @@ public class RepeatOptionBuilder {
 		Pair2<String, String> entry = null;
 		
 		// 매월 21일
-		entry = createDayEntry(DateUtils.NONE.getValue(), first.getDayOfMonth());
+		entry = createDayEntry(WeekOfMonth.NONE.getValue(), first.getDayOfMonth());
 		result.put(entry.getFirst(), entry.getSecond());
 
 		// 매월 셋째 수요일 N번쨰 요일
 		if (first.getAmPm() < 5) {
 			String text = ResourceUtils.getString(R.string.month_several_day, 
 					first.getAmPm(), first.getWeekdayName());
-			entry = createWeekEntry(DateUtils.fromValue(first.getAmPm()), WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()), text);
+			entry = createWeekEntry(WeekOfMonth.fromValue(first.getAmPm()), WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 
 		if (first.getMaxDayOfMonth() - first.getDayOfMonth() < 7) {
 			String text = ResourceUtils.getString(R.string.last) + ' ' + first.getWeekdayName();
-			entry = createWeekEntry(DateUtils.LAST_WEEK, WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()), text);
+			entry = createWeekEntry(WeekOfMonth.LAST_WEEK, WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 
 		if (first.getDayOfMonth() == first.getMaxDayOfMonth()) {
 			String text = ResourceUtils.getString(R.string.last_day);
-			entry = createWeekEntry(DateUtils.NONE, WeekDay2.LAST_DAY.getValue(), text);
+			entry = createWeekEntry(WeekOfMonth.NONE, WeekDay2.LAST_DAY.getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 
@@ -127,7 +127,7 @@ public class RepeatOptionBuilder {
 		result.put(entry.getFirst(), entry.getSecond());
 
 		// 음력 {n}월 {d}일
-		String repeatType = startDate.getMonth() + 1 + SEPARATOR + DateUtils.NONE.getValue() +
+		String repeatType = startDate.getMonth() + 1 + SEPARATOR + WeekOfMonth.NONE.getValue() +
 				SEPARATOR + startDate.getDayOfMonth();
 		text = startDate.toLunar().format(R.string.m_d);
 		entry = new Pair2<String, String>(repeatType, text);

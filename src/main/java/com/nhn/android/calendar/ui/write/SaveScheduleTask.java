@@ -32,26 +32,26 @@ class SaveScheduleTask extends TransactionalAsyncTask {
             activity.alarmDao.insert(String.valueOf(stickerId));
         }
         if (activity.isNewMode()) {
-            savedId = activity.scheduleDao.insertSchedule(schedule, SyncScope.PARTIAL);
+            savedId = activity.scheduleDao.saveSchedule(schedule, SyncScope.PARTIAL);
         }
         else {
             long localId = activity.schedule.getSchedule().localId;
             // moving to a calendar of another book: save as a new schedule and delete the old one
-            if (activity.eventDao.getCalendar(activity.schedule.getSchedule().calendarId).bookId
-                    != activity.eventDao.getCalendar(schedule.getSchedule().calendarId).bookId) {
+            if (activity.eventDao.findEventById(activity.schedule.getSchedule().calendarId).accountIdValue
+                    != activity.eventDao.findEventById(schedule.getSchedule().calendarId).accountIdValue) {
                 schedule.getSchedule().schedulePath = "";
                 schedule.getSchedule().scheduleId = "";
-                if (!ListUtils.isNullOrEmpty(activity.schedule.getAttachments())) {
-                    schedule.getAttachments().clear();
+                if (!ListUtils.isNullOrEmpty(activity.schedule.getAttendees())) {
+                    schedule.getAttendees().clear();
                     schedule.getSchedule().appointmentType = MeetingRole.GENERAL;
                 }
-                savedId = activity.scheduleDao.insertAsNew(schedule, SyncScope.PARTIAL);
+                savedId = activity.scheduleDao.saveSchedule(schedule, SyncScope.PARTIAL);
                 if (savedId > 0L) {
-                    activity.scheduleDao.deleteSchedule(localId, SyncScope.PARTIAL);
+                    activity.scheduleDao.removeScheduleById(localId, SyncScope.PARTIAL);
                 }
             }
             else {
-                long savedRows = activity.scheduleDao.updateSchedule(schedule, activity.schedule, activity.editScope, SyncScope.PARTIAL);
+                long savedRows = activity.scheduleDao.applyRepeatChange(schedule, activity.schedule, activity.editScope, SyncScope.PARTIAL);
                 if (savedRows > 0L) {
                     savedId = activity.schedule.getSchedule().localId;
                 }

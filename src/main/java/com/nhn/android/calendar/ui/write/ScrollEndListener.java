@@ -12,6 +12,6 @@ class ScrollEndListener implements CustomScrollView.TouchOutsideListener {
 
     @Override
     public void onTouchOutside() {
-        owner.applyPickedDate(true);
+        owner.closeDateTimePanel(true);
     }
 }

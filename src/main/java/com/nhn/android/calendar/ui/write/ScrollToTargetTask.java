@@ -13,6 +13,6 @@ class ScrollToTargetTask implements Runnable {
         // Scrolls so the selected day row sits one row height below the top, then shows the
         // picker.
         host.host.getScrollView().smoothScrollTo(0, (int) (host.timetableLayer.getY() + host.selectedDayView.getY() - host.selectedDayView.getHeight()));
-        host.timePicker.show();
+        host.timePicker.open();
     }
 }

@@ -9,6 +9,6 @@ class SelectionScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        picker.classList.setSelection(picker.adapter.getPositionOf(picker.selectedClass));
+        picker.classList.setSelection(picker.adapter.indexOfValue(picker.selectedClass));
     }
 }

@@ -25,9 +25,9 @@ class ShareScheduleRequestCallback implements ShareUrlTask.Callback {
 
     @Override
     public void onResult(String result) {
-        new ScheduleService().findDetailId(owner.schedule.getSchedule().id, result);
+        new ScheduleService().findDetailId(owner.schedule.getSchedule().localId, result);
         // Caching here lets loadShareText skip the request the next time.
-        owner.schedule.getMaster().shareText = result;
+        owner.schedule.getMaster().shortUrl = result;
         owner.showShareText(result);
     }
 

@@ -91,7 +91,7 @@ public class ShareWriteView extends AbstractWriteController implements OnRefresh
      */
     private void initShareView() {
         if (viewLayer == null) {
-            viewLayer = (ViewGroup) host.getStubView(R.id.write_share_view_stub)
+            viewLayer = (ViewGroup) host.inflateStub(R.id.write_share_view_stub)
                     .findViewById(R.id.write_share_view_layer);
             viewLayer.setOnClickListener(this);
         }
@@ -103,7 +103,7 @@ public class ShareWriteView extends AbstractWriteController implements OnRefresh
      */
     private void initEditView() {
         if (shareEditLayer == null) {
-            View shareEditStub = host.getStubView(R.id.write_share_edit_stub);
+            View shareEditStub = host.inflateStub(R.id.write_share_edit_stub);
             shareEditLayer = (ViewGroup) shareEditStub.findViewById(R.id.write_share_edit_layer);
             backButton = (ImageButton) shareEditStub.findViewById(R.id.write_back);
             backButton.setOnClickListener(this);
@@ -130,12 +130,12 @@ public class ShareWriteView extends AbstractWriteController implements OnRefresh
      * and shown from the callback.
      */
     private void loadShareText() {
-        String shareText = schedule.getMaster().shareText;
+        String shareText = schedule.getMaster().shortUrl;
         if (!TextUtils.isEmpty(shareText)) {
             showShareText(shareText);
         } else {
             new ShareUrlTask(context, ShareUrlTask.UrlType.GET_SCHEDULE_URL, new ShareScheduleRequestCallback(this))
-                    .execute(String.valueOf(schedule.getSchedule().id));
+                    .execute(String.valueOf(schedule.getSchedule().localId));
         }
     }
 
@@ -160,7 +160,7 @@ public class ShareWriteView extends AbstractWriteController implements OnRefresh
     }
 
     @Override
-    protected void setSchedule(EventBundle schedule) {
+    protected void bindSchedule(EventBundle schedule) {
         this.schedule = schedule;
     }
 
@@ -173,43 +173,43 @@ public class ShareWriteView extends AbstractWriteController implements OnRefresh
     }
 
     @Override
-    protected void openEdit() {
-        super.openEdit();
+    protected void startEdit() {
+        super.startEdit();
         initEditView();
         // The edit layer is placed at the summary row's current Y position.
-        setEditMode(shareEditLayer, this, viewLayer.getY());
+        slideIn(shareEditLayer, this, viewLayer.getY());
     }
 
     @Override
     protected void confirmEdit() {
         super.confirmEdit();
-        host.setTitle(R.string.schedule_text);
-        hideEditLayer(shareEditLayer);
+        host.setHeaderTitle(R.string.schedule_text);
+        slideOut(shareEditLayer);
     }
 
     @Override
     protected void cancelEdit() {
         super.cancelEdit();
-        host.setTitle(R.string.schedule_text);
-        hideEditLayer(shareEditLayer);
+        host.setHeaderTitle(R.string.schedule_text);
+        slideOut(shareEditLayer);
     }
 
     @Override
-    protected void onResumeEdit() {
+    protected void applyTheme() {
     }
 
     @Override
-    protected Object getSharedValue() {
+    protected Object getData() {
         return null;
     }
 
     @Override
-    protected boolean isConfirmable() {
+    protected boolean isValid() {
         return true;
     }
 
     @Override
-    protected View getContentView() {
+    protected View createView() {
         return getShareEditLayer();
     }
 
@@ -219,14 +219,14 @@ public class ShareWriteView extends AbstractWriteController implements OnRefresh
 
         // Only the summary row and the back button are handled; other clicks are ignored.
         if (id == viewLayer.getId()) {
-            openEdit();
+            startEdit();
         } else if (id == R.id.write_back) {
             cancelEdit();
         }
     }
 
     @Override
-    protected void sendStats() {
+    protected void sendClickStats() {
         PWENclicksManager.getSharedInstance().sendData("scm.send");
     }
 }

@@ -342,7 +342,7 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
 
     private void initStickerView() {
         if (viewLayer == null) {
-            View stickerStub = host.getStubView(R.id.write_sticker_view_stub);
+            View stickerStub = host.inflateStub(R.id.write_sticker_view_stub);
             viewLayer = (ViewGroup) stickerStub.findViewById(R.id.write_sticker_view_layer);
             viewLayer.setOnClickListener(this);
             iconImage = (ImageView) stickerStub.findViewById(R.id.write_sticker_icon);
@@ -355,7 +355,7 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
     private void initEditLayout() {
         if (editLayer == null) {
 
-            View stickerEditStub = host.getStubView(R.id.write_sticker_edit_stub);
+            View stickerEditStub = host.inflateStub(R.id.write_sticker_edit_stub);
             editLayer = (ViewGroup) stickerEditStub.findViewById(R.id.write_sticker_edit_layer);
             // A click listener on the layer itself takes taps on empty space so they do not fall
             // through to views beneath it.
@@ -393,7 +393,7 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
             viewPager.setPageMarginDrawable(com.nhn.android.welogin.R.color.black);
             viewPager.setOnPageChangeListener(pageListener);
 
-            onResumeEdit();
+            applyTheme();
         }
 
         // The saved category is read on every open, then restored by StickerRestoreTask after
@@ -403,7 +403,7 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
         showStickers();
         scheduleScroll();
 
-        setEditMode(editLayer, this, 0);
+        slideIn(editLayer, this, 0);
     }
 
     private void buildCategories() {
@@ -537,14 +537,14 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
     }
 
     @Override
-    protected void setSchedule(EventBundle schedule) {
+    protected void bindSchedule(EventBundle schedule) {
         this.stickerId = schedule.getSchedule().stickerId;
         loadPreview();
     }
 
     @Override
-    protected void openEdit() {
-        super.openEdit();
+    protected void startEdit() {
+        super.startEdit();
 
         initEditLayout();
     }
@@ -553,7 +553,7 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
     protected void confirmEdit() {
         super.confirmEdit();
         saveAndHidePreview();
-        hideEditLayer(editLayer);
+        slideOut(editLayer);
         loadPreview();
     }
 
@@ -561,14 +561,14 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
     protected void cancelEdit() {
         super.cancelEdit();
         saveAndHidePreview();
-        hideEditLayer(editLayer);
+        slideOut(editLayer);
     }
 
     @Override
-    protected void onResumeEdit() {
+    protected void applyTheme() {
         if (editLayer != null) {
-            header.setBackgroundColor(getStrokeColor());
-            pagerAdapter.setStrokeColor(getStrokeColor());
+            header.setBackgroundColor(getTitleColor());
+            pagerAdapter.setStrokeColor(getTitleColor());
         }
     }
 
@@ -581,21 +581,22 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
     }
 
     @Override
-    protected Object getSharedValue() {
+    protected Object getData() {
         return getStickerId();
     }
 
     @Override
-    protected boolean isConfirmable() {
+    protected boolean isValid() {
         return false;
     }
 
     @Override
-    protected View getContentView() {
+    protected View createView() {
         return editLayer;
     }
 
-    public void disableTouch() {
+    @Override
+    public void disable() {
         if (viewLayer != null) {
             viewLayer.setEnabled(false);
         }
@@ -607,13 +608,13 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
 
         // In modify scope for other write types, a tap on the summary row opens a dialog first;
         // the dialog item then calls onClick again.
-        if (host.getWriteType() == WriteScreen.WriteType.TODO
-                || host.getWriteType() == WriteScreen.WriteType.SUBJECT
-                || host.getWriteType() == WriteScreen.WriteType.TIMETABLE
-                || getScope() != RecurrenceScope.MODIFY
+        if (host.getWriteType() == AbstractWriteActivity.WriteType.TODO
+                || host.getWriteType() == AbstractWriteActivity.WriteType.SUBJECT
+                || host.getWriteType() == AbstractWriteActivity.WriteType.TIMETABLE
+                || getRecurrenceScope() != RecurrenceScope.MODIFY
                 || id != R.id.write_sticker_view_layer) {
             if (id == R.id.write_sticker_view_layer) {
-                openEdit();
+                startEdit();
             } else if (id == R.id.sticker_preview_image) {
                 resetSticker();
             } else if (id == R.id.sticker_preview_favorite_left) {
@@ -641,7 +642,7 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
                 confirmEdit();
             }
         } else {
-            host.showDialog(this, v, 0);
+            host.showItemDialog(this, v, 0);
         }
     }
 

@@ -17,7 +17,7 @@ class StubLayerPositionUpdater implements Runnable {
 
     @Override
     public void run() {
-        owner.offsetX = owner.scrollView.getY();
+        owner.scrollDelta = owner.scrollView.getY();
         owner.scrollPosition = owner.scrollView.getHeight();
         ViewGroup stubLayer = (ViewGroup) owner.findViewById(R.id.write_stub_layer);
         // When the stub layer is absent the ratio stays 0 and no exception is raised.

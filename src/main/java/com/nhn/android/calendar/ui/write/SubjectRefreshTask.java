@@ -12,6 +12,6 @@ class SubjectRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.refresh();
+        activity.refreshPanels();
     }
 }

@@ -20,7 +20,6 @@ import com.nhn.android.calendar.model.TimetableSettings;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
 import com.nhn.android.calendar.event.CalendarCategory;
-import com.nhn.android.calendar.event.WeekDay;
 import com.nhn.android.calendar.event.Weekday;
 import com.nhn.android.calendar.ui.adapter.SubjectTimeAdapter;
 import com.nhn.android.calendar.ui.picker.HorizontalPickerFragment;
@@ -54,21 +53,21 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      */
     public enum WeekDay2 {
 
-        MON(Calendar.MONDAY, R.id.write_timetable_monday, R.id.write_subject_lessontime_monday_layer, R.string.day_of_week_monday_kr, WeekDay.MON),
-        TUE(Calendar.TUESDAY, R.id.write_timetable_tuesday, R.id.write_subject_lessontime_tuesday_layer, R.string.day_of_week_tuesday_kr, WeekDay.TUE),
-        WED(Calendar.WEDNESDAY, R.id.write_timetable_wednesday, R.id.write_subject_lessontime_wednsday_layer, R.string.day_of_week_wednesday_kr, WeekDay.WED),
-        THU(Calendar.THURSDAY, R.id.write_timetable_thursday, R.id.write_subject_lessontime_thursday_layer, R.string.day_of_week_thursday_kr, WeekDay.THU),
-        FRI(Calendar.FRIDAY, R.id.write_timetable_friday, R.id.write_subject_lessontime_frisday_layer, R.string.day_of_week_friday_kr, WeekDay.FRI),
-        SAT(Calendar.SATURDAY, R.id.write_timetable_saturday, R.id.write_subject_lessontime_satursday_layer, R.string.day_of_week_saturday_kr, WeekDay.SAT),
-        SUN(Calendar.SUNDAY, R.id.write_timetable_sunday, R.id.write_subject_lessontime_sunday_layer, R.string.day_of_week_sunday_kr, WeekDay.SUN);
+        MON(Calendar.MONDAY, R.id.write_timetable_monday, R.id.write_subject_lessontime_monday_layer, R.string.day_of_week_monday_kr, com.nhn.android.calendar.event.WeekDay2.MON),
+        TUE(Calendar.TUESDAY, R.id.write_timetable_tuesday, R.id.write_subject_lessontime_tuesday_layer, R.string.day_of_week_tuesday_kr, com.nhn.android.calendar.event.WeekDay2.TUE),
+        WED(Calendar.WEDNESDAY, R.id.write_timetable_wednesday, R.id.write_subject_lessontime_wednsday_layer, R.string.day_of_week_wednesday_kr, com.nhn.android.calendar.event.WeekDay2.WED),
+        THU(Calendar.THURSDAY, R.id.write_timetable_thursday, R.id.write_subject_lessontime_thursday_layer, R.string.day_of_week_thursday_kr, com.nhn.android.calendar.event.WeekDay2.THU),
+        FRI(Calendar.FRIDAY, R.id.write_timetable_friday, R.id.write_subject_lessontime_frisday_layer, R.string.day_of_week_friday_kr, com.nhn.android.calendar.event.WeekDay2.FRI),
+        SAT(Calendar.SATURDAY, R.id.write_timetable_saturday, R.id.write_subject_lessontime_satursday_layer, R.string.day_of_week_saturday_kr, com.nhn.android.calendar.event.WeekDay2.SAT),
+        SUN(Calendar.SUNDAY, R.id.write_timetable_sunday, R.id.write_subject_lessontime_sunday_layer, R.string.day_of_week_sunday_kr, com.nhn.android.calendar.event.WeekDay2.SUN);
 
         private int index;
         private int buttonId;
         private int layerId;
         private int titleRes;
-        private WeekDay calendarDay;
+        private com.nhn.android.calendar.event.WeekDay2 calendarDay;
 
-        WeekDay2(int index, int buttonId, int layerId, int titleRes, WeekDay calendarDay) {
+        WeekDay2(int index, int buttonId, int layerId, int titleRes, com.nhn.android.calendar.event.WeekDay2 calendarDay) {
             this.index = index;
             this.buttonId = buttonId;
             this.layerId = layerId;
@@ -85,7 +84,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             return null;
         }
 
-        public static WeekDay2 fromCalendarDay(WeekDay calendarDay) {
+        public static WeekDay2 fromCalendarDay(com.nhn.android.calendar.event.WeekDay2 calendarDay) {
             for (WeekDay2 type : WeekDay2.values()) {
                 if (type.calendarDay == calendarDay) {
                     return type;
@@ -133,7 +132,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             return ResourceUtils.getString(titleRes);
         }
 
-        public WeekDay getCalendarDay() {
+        public com.nhn.android.calendar.event.WeekDay2 getCalendarDay() {
             return calendarDay;
         }
 
@@ -336,11 +335,11 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         }
     }
 
-    private void setStartTimeText(View view, CalendarDate start) {
+    void setStartTimeText(View view, CalendarDate start) {
         ((TextView) view.findViewById(R.id.write_subject_start_time_text)).setText(context.getString(R.string.format_from, start.toAmPmTime()));
     }
 
-    private void setEndTimeText(View view, CalendarDate end) {
+    void setEndTimeText(View view, CalendarDate end) {
         ((TextView) view.findViewById(R.id.write_subject_end_time_text)).setText(context.getString(R.string.format_until, end.toAmPmTime()));
     }
 
@@ -352,9 +351,9 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     }
 
     private void animateScrollTo(final ViewGroup date, int id) {
-        setEditMode(EditState.EDIT_INIT);
-        host.startEditing();
-        host.prepareScroll();
+        setEditState(EditState.EDIT_INIT);
+        host.setContentFocusable(true);
+        host.showEmptyView();
         host.getScrollView().setScrollingEnabled(false);
         // Scrolls so that the selected day's row reaches the top. The target is the layer's offset
         // plus the row's offset, truncated to int.
@@ -462,7 +461,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      */
     private void showTimePicker(boolean isStart) {
         if (isStartPickerActive(isStart) || isEndPickerActive(isStart)) {
-            onCancelEdit();
+            cancelEdit();
         } else {
             isStartSelected = isStart;
             isEndSelected = !isStart;
@@ -503,14 +502,14 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             // stays where it is.
             if (!timePicker.isVisible()) {
                 timePicker.setPickerPosition(timetableLayer.getY() + selectedDayView.getY(), timetableLayer.getY() + selectedDayView.getY()
-                        + selectedDayView.getHeight() + timePicker.getPickerHeight());
+                        + selectedDayView.getHeight() + timePicker.getPanelHeight());
             }
 
             timePicker.setDateWithFlag(dateToSet, true);
             timePicker.setDateTimeChangeListener(wheelListener);
 
             if (!timePicker.isVisible()) {
-                host.prepareScroll();
+                host.showEmptyView();
                 host.getScrollView().post(new ScrollToTargetTask(this));
             }
         }
@@ -573,24 +572,24 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
 
     }
 
-    private WheelDateTimePicker.OnDateTimeChangedListener wheelListener = new WheelDateTimeChangeListener(this);
+    private WheelDateTimePicker.OnDateTimeChangeListener wheelListener = new WheelDateTimeChangeListener(this);
 
     /**
      * In university mode, cancel keeps selectedSlots and resets originalSlot from them. The list
      * mode instead closes the edit layer.
      */
     @Override
-    protected void onCancelEdit() {
+    protected void cancelEdit() {
 
         if (isUniversity) {
-            host.endEditing();
+            host.setContentFocusable(false);
             WeekDay2 day = WeekDay2.fromLayerId(selectedDayView.getId());
             originalSlot = selectedSlots.get(day).copy();
             setTimeTexts(selectedDayView, selectedSlots.get(day));
             updateSelectedLines();
-            timePicker.onHide();
+            timePicker.cancel();
         } else {
-            super.onCancelEdit();
+            super.cancelEdit();
             finishEditing();
         }
 
@@ -601,17 +600,17 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      * confirm restores the slot captured when the editor opened and then closes.
      */
     @Override
-    protected void onConfirmEdit() {
+    protected void confirmEdit() {
 
         if (isUniversity) {
-            host.endEditing();
+            host.setContentFocusable(false);
             WeekDay2 day = WeekDay2.fromLayerId(selectedDayView.getId());
             selectedSlots.put(day, originalSlot.copy());
             setTimeTexts(selectedDayView, selectedSlots.get(day));
             updateSelectedLines();
-            timePicker.onShow();
+            timePicker.confirm();
         } else {
-            super.onConfirmEdit();
+            super.confirmEdit();
             restoreSavedSlot();
             finishEditing();
         }
@@ -620,7 +619,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
 
     private void closeEditor(View date) {
 
-        setEditMode(EditState.VIEW);
+        setEditState(EditState.VIEW);
         hideKeyboardAndClose();
         date.setVisibility(View.GONE);
         host.getScrollView().setScrollingEnabled(true);
@@ -682,8 +681,8 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     }
 
     final void enterEditMode() {
-        controller.setMode(WriteModeHolder.Mode.EDIT);
-        host.setEditing(true);
+        controller.setMode(WriteModeHolder.WriteMode.EDIT);
+        host.setContentFocusable(true);
     }
 
     private void updateSelectedLines() {
@@ -712,7 +711,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         if (editLayer.getId() == R.id.write_subject_time_university_edit_layer) {
             closeEditor(editLayer);
         } else {
-            hideEditLayer(editLayer);
+            slideOut(editLayer);
         }
         showTimetable();
     }
@@ -816,7 +815,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
 
         if (bundle != null && bundle.getRepeat() != null) {
             hasInitialTime = true;
-            applyState(bundle);
+            bindSchedule(bundle);
         } else if (start > 0 && end > 0) {
             // restMinute is converted to milliseconds, for example 10 → 600000. Only the list mode
             // takes it off the end time. The product is computed in int, which is enough for
@@ -830,13 +829,13 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     }
 
     @Override
-    protected void applyState(EventBundle bundle) {
+    protected void bindSchedule(EventBundle bundle) {
         ScheduleEntity schedule = bundle.getSchedule();
         CalendarDate start = schedule.getStartDate();
         CalendarDate end = schedule.getEndDate();
 
         // A repeat day that has no matching weekday leaves the selection unchanged.
-        WeekDay calendarDay = WeekDay.from(bundle.getRepeat().dayOfWeek);
+        com.nhn.android.calendar.event.WeekDay2 calendarDay = com.nhn.android.calendar.event.WeekDay2.fromBitFlag(bundle.getRepeat().repeatDay);
         DateRange range = DateRange.of(start.setTimeZone(TimeZone.getTimeZone("Asia/Seoul")), end.setTimeZone(TimeZone.getTimeZone("Asia/Seoul")));
 
         WeekDay2 weekDay = WeekDay2.fromCalendarDay(calendarDay);
@@ -846,21 +845,21 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     }
 
     protected void openEditor(boolean showPicker) {
-        super.showEditor();
+        super.startEdit();
         savedSlot = getSelectedSlot().copy();
         ensureEditLayer(showPicker);
         animateScrollTo(editLayer, R.string.subject_editor_content);
     }
 
     @Override
-    protected void showEditor() {
-        super.showEditor();
+    protected void startEdit() {
+        super.startEdit();
         initEditor();
-        showEditLayer(editLayer, this, timetableLayer.getY());
+        slideIn(editLayer, this, timetableLayer.getY());
     }
 
     @Override
-    protected void onCancelEdit_placeholder_unused() {
+    protected void applyTheme() {
 
     }
 
@@ -869,33 +868,33 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     }
 
     @Override
-    protected Object getSavedState() {
+    protected Object getData() {
         return getSlotMap();
     }
 
     @Override
-    protected boolean isEditable() {
+    protected boolean isValid() {
         return true;
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         if (picker != null) {
             picker.setListener(null);
             picker = null;
         }
 
-        super.onDestroy();
+        super.release();
     }
 
     @Override
-    protected View getAnchorView() {
+    protected View createView() {
         return getEditLayer();
     }
 
     @Override
-    protected void onRestoreState() {
-        super.onRestoreState();
+    protected void onReset() {
+        super.onReset();
     }
 
     protected HashMap<WeekDay2, DateRange> getSlotMap() {
@@ -913,14 +912,14 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
 
             PWENclicksManager.getSharedInstance().sendData("sbj.day");
 
-            if (controller.getMode() == WriteModeHolder.Mode.VIEW) {
+            if (controller.getMode() == WriteModeHolder.WriteMode.VIEW) {
                 enterEditMode();
             }
             setEditState(WeekDay2.fromButtonId(id));
 
         } else if (WeekDay2.fromLayerId(id) != null) {
             selectedDayView = timetableLayer.findViewById(id);
-            showEditor();
+            startEdit();
 
         } else if (id == R.id.write_subject_university_start_date_layer) {
             selectedDayView = findDayLayerOfView(v);
@@ -931,7 +930,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             showTimePicker(false);
 
         } else if (id == R.id.write_back) {
-            onConfirmEdit();
+            confirmEdit();
         }
 
     }
@@ -949,7 +948,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         WeekDay2 weekDay = WeekDay2.fromLayerId(selectedDayView.getId());
         selectedSlots.put(weekDay, slot.copy());
 
-        onCancelEdit();
+        cancelEdit();
 
     }
 

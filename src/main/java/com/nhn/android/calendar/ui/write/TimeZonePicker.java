@@ -38,20 +38,20 @@ public class TimeZonePicker extends AbstractWriteController implements
     private String query;
 
     public TimeZonePicker(Context context, Activity activity, WriteHost host,
-            ViewModeListener viewModeListener, TimeZoneInfo selected) {
+            WriteModeHolder viewModeListener, TimeZoneInfo selected) {
         super(context, activity, host, viewModeListener);
         this.selected = selected;
     }
 
     @Override
-    protected void expand() {
+    protected void applyTheme() {
     }
 
     /**
      * An empty or whitespace-only query hides the list and the clear button but keeps the previous
      * query and results.
      */
-    private void onQueryChanged(CharSequence charSequence) {
+    void onQueryChanged(CharSequence charSequence) {
         String newQuery = charSequence.toString().trim();
         if (TextUtils.isEmpty(newQuery)) {
             timezoneList.setVisibility(View.INVISIBLE);
@@ -96,18 +96,18 @@ public class TimeZonePicker extends AbstractWriteController implements
     }
 
     @Override
-    protected Object getValue() {
+    protected Object getData() {
         return selected;
     }
 
     @Override
-    protected void bind(EventBundle event) {
+    protected void bindSchedule(EventBundle event) {
         // NOTE do nothing
     }
 
     @Override
-    protected void reset() {
-        super.reset();
+    protected void onReset() {
+        super.onReset();
     }
 
     public void setSelected(TimeZoneInfo selected) {
@@ -124,8 +124,8 @@ public class TimeZonePicker extends AbstractWriteController implements
     }
 
     @Override
-    protected void open() {
-        super.open();
+    protected void startEdit() {
+        super.startEdit();
 
         // The stub is inflated once; later opens reuse the layer and only make it visible again.
         if (layer == null) {
@@ -162,15 +162,15 @@ public class TimeZonePicker extends AbstractWriteController implements
     }
 
     @Override
-    protected void complete() {
-        super.complete();
-        slideOutLayer(layer);
+    protected void confirmEdit() {
+        super.confirmEdit();
+        slideOut(layer);
     }
 
     @Override
-    protected void cancel() {
-        super.cancel();
-        slideOutLayer(layer);
+    protected void cancelEdit() {
+        super.cancelEdit();
+        slideOut(layer);
     }
 
     @Override
@@ -180,12 +180,12 @@ public class TimeZonePicker extends AbstractWriteController implements
     }
 
     @Override
-    protected View getEditLayer() {
+    protected View createView() {
         return getLayer();
     }
 
     @Override
-    protected boolean usesKeyboard() {
+    protected boolean isValid() {
         return true;
     }
 
@@ -210,7 +210,7 @@ public class TimeZonePicker extends AbstractWriteController implements
         if (timezone != null) {
             // The listener is cleared in release, so a click after release would fail here.
             listener.onItemSelected(timezone);
-            complete();
+            confirmEdit();
         }
     }
 }

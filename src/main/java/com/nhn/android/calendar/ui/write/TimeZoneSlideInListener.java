@@ -19,7 +19,7 @@ class TimeZoneSlideInListener implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationStart(Animator animation) {
-        host.host.host.setTitle(R.string.write_timezone);
+        host.host.host.setHeaderTitle(R.string.write_timezone);
 
         host.host.searchInput.setVisibility(View.VISIBLE);
         if (host.host.selected != null) {

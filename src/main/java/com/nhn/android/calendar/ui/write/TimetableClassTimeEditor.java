@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.event.CalendarCategory;
-import com.nhn.android.calendar.ui.adapter.TimePickerListAdapter;
+import com.nhn.android.calendar.ui.adapter.ClassListAdapter;
 import com.nhn.android.works.calendar.R;
 
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
     private final int lessonTab = 0;
     private final int restTab = 1;
 
-    private TimePickerListAdapter lessonTimeAdapter;
-    private TimePickerListAdapter restTimeAdapter;
+    private ClassListAdapter lessonTimeAdapter;
+    private ClassListAdapter restTimeAdapter;
 
     private int savedLessonMinute;
     private int savedRestMinute;
@@ -106,13 +106,13 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
         }
     }
 
-    public TimetableClassTimeEditor(Context context, Activity activity, WriteHost host, ViewModeListener listener) {
+    public TimetableClassTimeEditor(Context context, Activity activity, WriteHost host, WriteModeHolder listener) {
         super(context, activity, host, listener);
     }
 
     private void applyMinutes(int lessonMinute, int restMinute) {
-        lessonTimeAdapter.setSelectedItem(lessonMinute);
-        restTimeAdapter.setSelectedItem(restMinute);
+        lessonTimeAdapter.setSelected(lessonMinute);
+        restTimeAdapter.setSelected(restMinute);
         updateTimeLabels();
     }
 
@@ -128,7 +128,7 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
     }
 
     @Override
-    protected void onDataChanged(EventBundle eventBundle) {
+    protected void bindSchedule(EventBundle eventBundle) {
         // Do nothing
     }
 
@@ -182,8 +182,8 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void startEdit() {
+        super.startEdit();
         hideKeyboardAndClose();
         // Snapshot so onCancel can undo selections, which onItemClick already writes into
         // schoolLevel.
@@ -191,21 +191,21 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
         savedRestMinute = schoolLevel.restMinute;
         showClassTimeEditor();
         // lessonTimeLayer must already be inflated by showLessonTimeText, or this throws.
-        setEditMode(classTimeEditLayer, this, lessonTimeLayer.getY());
+        slideIn(classTimeEditLayer, this, lessonTimeLayer.getY());
     }
 
     @Override
-    protected void onConfirm() {
-        super.onConfirm();
+    protected void confirmEdit() {
+        super.confirmEdit();
         // Confirm only refreshes the summary text; the values were already stored on each item
         // click.
-        showLessonTimeText((Integer) lessonTimeAdapter.getSelectedItem(), (Integer) restTimeAdapter.getSelectedItem());
+        showLessonTimeText((Integer) lessonTimeAdapter.getSelected(), (Integer) restTimeAdapter.getSelected());
         hideClassTimeEditor();
     }
 
     @Override
-    protected void onCancel() {
-        super.onCancel();
+    protected void cancelEdit() {
+        super.cancelEdit();
         // Restores the snapshot taken in onShow.
         schoolLevel.lessonMinute = savedLessonMinute;
         schoolLevel.restMinute = savedRestMinute;
@@ -213,7 +213,7 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
     }
 
     @Override
-    protected void onClear() {
+    protected void applyTheme() {
         // Do nothing
     }
 
@@ -244,7 +244,7 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
     }
 
     private void hideClassTimeEditor() {
-        closeEditMode(classTimeEditLayer);
+        slideOut(classTimeEditLayer);
     }
 
     private void initRestTimeList() {
@@ -257,7 +257,7 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
         }
         // The initial selection is the level's current minutes; it should be a value present in
         // the resource array.
-        restTimeAdapter = new TimePickerListAdapter(context, items, TimePickerListAdapter.ValueType.TYPE_MINUTE, schoolLevel.restMinute);
+        restTimeAdapter = new ClassListAdapter(context, items, ClassListAdapter.PickerType.TYPE_MINUTE, schoolLevel.restMinute);
         restTimeList.setAdapter(restTimeAdapter);
     }
 
@@ -269,15 +269,15 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
         for (int minute : lessonTimes) {
             items.add(minute);
         }
-        lessonTimeAdapter = new TimePickerListAdapter(context, items, TimePickerListAdapter.ValueType.TYPE_MINUTE, schoolLevel.lessonMinute);
+        lessonTimeAdapter = new ClassListAdapter(context, items, ClassListAdapter.PickerType.TYPE_MINUTE, schoolLevel.lessonMinute);
         lessonTimeList.setAdapter(lessonTimeAdapter);
     }
 
     private void updateTimeLabels() {
         ((TextView) classTimeEditLayer.findViewById(R.id.write_lesson_time)).setText(context.getString(
-                R.string.time_table_picker_minute, (Integer) lessonTimeAdapter.getSelectedItem()));
+                R.string.time_table_picker_minute, (Integer) lessonTimeAdapter.getSelected()));
         ((TextView) classTimeEditLayer.findViewById(R.id.write_rest_time)).setText(context.getString(
-                R.string.time_table_picker_minute, (Integer) restTimeAdapter.getSelectedItem()));
+                R.string.time_table_picker_minute, (Integer) restTimeAdapter.getSelected()));
     }
 
     @Override
@@ -288,9 +288,9 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
         } else if (id == R.id.write_rest_time_title) {
             showTab(restTab);
         } else if (id == R.id.write_back) {
-            onCancel();
+            cancelEdit();
         } else if (id == R.id.write_confirm) {
-            onConfirm();
+            confirmEdit();
         }
     }
 
@@ -298,23 +298,23 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Which list was tapped is inferred from visibility, since both lists share this listener.
         if (lessonTimeList.getVisibility() == View.VISIBLE) {
-            int beforeSchoolLevel = (Integer) lessonTimeAdapter.getSelectedItem();
-            lessonTimeAdapter.setSelectedItem(lessonTimeAdapter.getItem(position));
+            int beforeSchoolLevel = (Integer) lessonTimeAdapter.getSelected();
+            lessonTimeAdapter.setSelected(lessonTimeAdapter.getItem(position));
             // host is marked changed only when the selection actually differs.
-            if (beforeSchoolLevel != (Integer) lessonTimeAdapter.getSelectedItem()) {
+            if (beforeSchoolLevel != (Integer) lessonTimeAdapter.getSelected()) {
                 host.setChanged(true);
             }
         } else {
-            int afterSchoolLevel = (Integer) restTimeAdapter.getSelectedItem();
-            restTimeAdapter.setSelectedItem(restTimeAdapter.getItem(position));
-            if (afterSchoolLevel != (Integer) restTimeAdapter.getSelectedItem()) {
+            int afterSchoolLevel = (Integer) restTimeAdapter.getSelected();
+            restTimeAdapter.setSelected(restTimeAdapter.getItem(position));
+            if (afterSchoolLevel != (Integer) restTimeAdapter.getSelected()) {
                 host.setChanged(true);
             }
         }
         // Both values are written back so the level holds the current picks before confirm or
         // cancel.
-        schoolLevel.lessonMinute = (Integer) lessonTimeAdapter.getSelectedItem();
-        schoolLevel.restMinute = (Integer) restTimeAdapter.getSelectedItem();
+        schoolLevel.lessonMinute = (Integer) lessonTimeAdapter.getSelected();
+        schoolLevel.restMinute = (Integer) restTimeAdapter.getSelected();
         applyMinutes(schoolLevel.lessonMinute, schoolLevel.restMinute);
     }
 
@@ -330,12 +330,12 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
     }
 
     @Override
-    protected Object getSaveData() {
+    protected Object getData() {
         return buildArguments();
     }
 
     @Override
-    protected boolean supportsSaving() {
+    protected boolean isValid() {
         return true;
     }
 
@@ -346,12 +346,12 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
     }
 
     @Override
-    protected View getContentView() {
+    protected View createView() {
         return getEditLayer();
     }
 
     @Override
-    protected void onRelease() {
+    public void release() {
         // Do nothing
     }
 

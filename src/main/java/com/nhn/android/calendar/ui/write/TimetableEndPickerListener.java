@@ -24,7 +24,7 @@ class TimetableEndPickerListener implements WheelDateTimePicker.OnDateTimeChange
         int limited = 1410;
         if (!activity.timePicker.isFlagSet()) {
             if (activity.startTimeSelected) {
-                int toHour = (activity.timetable.endDate.getHour() * 60) + activity.timetable.endDate.getMinute();
+                int toHour = (activity.timetableData.semesterEndDate.getHour() * 60) + activity.timetableData.semesterEndDate.getMinute();
                 int i = (hour * 60) + minute;
                 // 360 minutes is 06:00.
                 if (i < 360) {
@@ -38,11 +38,11 @@ class TimetableEndPickerListener implements WheelDateTimePicker.OnDateTimeChange
                 }
                 int h = i / 60;
                 int m = i % 60;
-                activity.timetable.startDate.setHour(h).setMinute(m);
-                activity.timePicker.setDateWithFlag(activity.timetable.startDate, true);
-                activity.updateStartTime(activity.timetable.startDate);
+                activity.timetableData.semesterStartDate.setHour(h).setMinute(m);
+                activity.timePicker.setDateWithFlag(activity.timetableData.semesterStartDate, true);
+                activity.setStartTimeText(activity.timetableData.semesterStartDate);
             } else if (activity.endTimeSelected) {
-                int fromHour = (activity.timetable.startDate.getHour() * 60) + activity.timetable.startDate.getMinute();
+                int fromHour = (activity.timetableData.semesterStartDate.getHour() * 60) + activity.timetableData.semesterStartDate.getMinute();
                 int i = (hour * 60) + minute;
                 int gap = i - fromHour;
                 if (gap < 60) {
@@ -57,9 +57,9 @@ class TimetableEndPickerListener implements WheelDateTimePicker.OnDateTimeChange
                 }
                 int h = limited / 60;
                 int m = limited % 60;
-                activity.timetable.endDate.setHour(h).setMinute(m);
-                activity.timePicker.setDateWithFlag(activity.timetable.endDate, true);
-                activity.updateEndTime(activity.timetable.endDate);
+                activity.timetableData.semesterEndDate.setHour(h).setMinute(m);
+                activity.timePicker.setDateWithFlag(activity.timetableData.semesterEndDate, true);
+                activity.setEndTimeText(activity.timetableData.semesterEndDate);
             }
         }
     }

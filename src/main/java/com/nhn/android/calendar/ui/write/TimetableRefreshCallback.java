@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.ui.write;
 
 /**
- * Confirm action that reapplies the timetable's current subject.
+ * Confirm action that deletes the timetable being edited.
  */
 class TimetableRefreshCallback implements OnConfirmListener {
     final WriteTimetableActivity activity;
@@ -12,6 +12,6 @@ class TimetableRefreshCallback implements OnConfirmListener {
 
     @Override
     public void onConfirm() {
-        activity.updateSubject(activity.timetable.subject);
+        activity.deleteTimetable(activity.timetableData.calendarId);
     }
 }

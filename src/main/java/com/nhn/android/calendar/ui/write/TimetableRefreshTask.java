@@ -12,7 +12,7 @@ class TimetableRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.refresh();
+        activity.refreshPanels();
 
     }
 }

@@ -16,11 +16,11 @@ class TimetableStartPickerListener implements WheelDateTimePicker.OnDateTimeChan
 
     // moves the end date one step after the start date, keeping the end time
     private void resetEndDate() {
-        CalendarDate gdate = activity.timetable.endDate.copy();
+        CalendarDate gdate = activity.timetableData.semesterEndDate.copy();
         // The time of day is taken from the old end date, not from the start date.
-        activity.timetable.endDate = activity.timetable.startDate.copy().plusWeeks(1);
-        activity.timetable.endDate.setHour(gdate.getHour());
-        activity.timetable.endDate.setMinute(gdate.getMinute());
+        activity.timetableData.semesterEndDate = activity.timetableData.semesterStartDate.copy().plusWeeks(1);
+        activity.timetableData.semesterEndDate.setHour(gdate.getHour());
+        activity.timetableData.semesterEndDate.setMinute(gdate.getMinute());
     }
 
     @Override
@@ -31,40 +31,40 @@ class TimetableStartPickerListener implements WheelDateTimePicker.OnDateTimeChan
     public void onDateTimeChanged(boolean needsUpdate, int year, int month, int day, int hour, int minute) {
         // Only one of start or end is being edited; if neither flag is set the change is ignored.
         if (activity.startDateSelected) {
-            activity.timetable.startDate = (CalendarDate) activity.datePicker.getSelectedDate();
+            activity.timetableData.semesterStartDate = (CalendarDate) activity.datePicker.getData();
             // One week before the current end; a start on or after this leaves less than a week
             // and forces the end forward.
-            CalendarDate endDateMinus = activity.timetable.endDate.copy().plusWeeks(-1);
+            CalendarDate endDateMinus = activity.timetableData.semesterEndDate.copy().plusWeeks(-1);
             // Start on or past the end: clamp start to the maximum, then push the end one week
             // after it.
-            if (activity.timetable.startDate.isNotBefore(activity.timetable.endDate, true)) {
-                if (activity.timetable.startDate.isAfter(CalendarDate.getMaxStartDate(), true)) {
-                    activity.timetable.startDate = CalendarDate.getMaxStartDate().copy();
+            if (activity.timetableData.semesterStartDate.isNotBefore(activity.timetableData.semesterEndDate, true)) {
+                if (activity.timetableData.semesterStartDate.isAfter(CalendarDate.getMaxStartDate(), true)) {
+                    activity.timetableData.semesterStartDate = CalendarDate.getMaxStartDate().copy();
                 }
                 resetEndDate();
-                activity.updateEndDate(activity.timetable.endDate);
-            } else if (endDateMinus.isNotAfter(activity.timetable.startDate, true)) {
-                if (activity.timetable.startDate.isAfter(CalendarDate.getMaxStartDate(), true)) {
-                    activity.timetable.startDate = CalendarDate.getMaxStartDate().copy();
-                    activity.datePicker.setDate(activity.timetable.startDate);
+                activity.setEndDateText(activity.timetableData.semesterEndDate);
+            } else if (endDateMinus.isNotAfter(activity.timetableData.semesterStartDate, true)) {
+                if (activity.timetableData.semesterStartDate.isAfter(CalendarDate.getMaxStartDate(), true)) {
+                    activity.timetableData.semesterStartDate = CalendarDate.getMaxStartDate().copy();
+                    activity.datePicker.setDate(activity.timetableData.semesterStartDate);
                 }
                 resetEndDate();
-                activity.updateEndDate(activity.timetable.endDate);
+                activity.setEndDateText(activity.timetableData.semesterEndDate);
             }
-            activity.updateStartDate(activity.timetable.startDate);
+            activity.setStartDateText(activity.timetableData.semesterStartDate);
         } else if (activity.endDateSelected) {
             // An end within one week of the start is moved to start plus one week, capped at the
             // maximum end date, and shown back in the picker.
-            activity.timetable.endDate = (CalendarDate) activity.datePicker.getSelectedDate();
-            CalendarDate startDatePlus = activity.timetable.startDate.copy().plusWeeks(1);
-            if (activity.timetable.endDate.isNotAfter(startDatePlus, true)) {
+            activity.timetableData.semesterEndDate = (CalendarDate) activity.datePicker.getData();
+            CalendarDate startDatePlus = activity.timetableData.semesterStartDate.copy().plusWeeks(1);
+            if (activity.timetableData.semesterEndDate.isNotAfter(startDatePlus, true)) {
                 resetEndDate();
-                if (activity.timetable.endDate.isAfter(CalendarDate.getMaxEndDate(), true)) {
-                    activity.timetable.endDate = CalendarDate.getMaxEndDate().copy();
+                if (activity.timetableData.semesterEndDate.isAfter(CalendarDate.getMaxEndDate(), true)) {
+                    activity.timetableData.semesterEndDate = CalendarDate.getMaxEndDate().copy();
                 }
-                activity.datePicker.setDate(activity.timetable.endDate);
+                activity.datePicker.setDate(activity.timetableData.semesterEndDate);
             }
-            activity.updateEndDate(activity.timetable.endDate);
+            activity.setEndDateText(activity.timetableData.semesterEndDate);
         }
     }
 

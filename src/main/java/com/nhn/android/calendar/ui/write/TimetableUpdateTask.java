@@ -14,6 +14,6 @@ class TimetableUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        activity.updateDayCell(position);
+        activity.handleClick(position);
     }
 }

@@ -20,14 +20,14 @@ import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.data.LocationRepository;
 import com.nhn.android.calendar.event.RecurrenceScope;
 import com.nhn.android.calendar.model.EventBundle;
-import com.nhn.android.calendar.ui.write.WriteTypes.Type;
+import com.nhn.android.calendar.ui.write.AbstractWriteActivity.WriteType;
 import com.nhn.android.calendar.util.TimeZoneUtils;
 import com.nhn.android.works.calendar.R;
 
 import java.util.ArrayList;
 
-public class TimezoneView extends BaseWriteController implements AdapterView.OnItemClickListener,
-        BaseWriteController.OnDialogItemClickListener, OnRefreshListener {
+public class TimezoneView extends AbstractWriteController implements AdapterView.OnItemClickListener,
+        AbstractWriteController.OnDialogItemClickListener, OnRefreshListener {
 
     private String keyword;
 
@@ -69,7 +69,7 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
         }
     }
 
-    private void filterKeyword(CharSequence aCharSequence) {
+    void filterKeyword(CharSequence aCharSequence) {
         String keyword = aCharSequence.toString().trim();
         // Empty or spaces-only input hides the results and the clear button but leaves the
         // previous keyword and list untouched.
@@ -190,21 +190,22 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
             // WRITE uses the base collapse; SETTING uses this class's override, which also resets
             // scrollY.
             if (mode == TimezoneView.Mode.WRITE) {
-                super.collapseView(timezoneEditLayer);
+                super.slideOut(timezoneEditLayer);
             } else {
-                collapseView(timezoneEditLayer);
+                slideOut(timezoneEditLayer);
             }
         }
     }
 
-    public void disableView() {
+    @Override
+    public void disable() {
         if (timezoneLayer != null) {
             timezoneLayer.setEnabled(false);
         }
     }
 
     public void openEditor(int currentViewTop, int fromY) {
-        // Calling openEditor switches this instance to SETTING for good until show() sets WRITE
+        // Calling openEditor switches this instance to SETTING for good until startEdit() sets WRITE
         // again.
         mode = TimezoneView.Mode.SETTING;
         initEditView();
@@ -225,7 +226,7 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
     }
 
     @Override
-    protected void setEditMode(EventBundle bundle) {
+    protected void bindSchedule(EventBundle bundle) {
 
     }
 
@@ -246,23 +247,23 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
     @Override
     public void onClick(View v) {
         int clickedId = v.getId();
-        if (host != null && (host.getWriteType() != Type.TODO) && (host.getWriteType() != Type.SUBJECT)
-                && (host.getWriteType() != Type.TIMETABLE) && (getRecurrenceScope() == RecurrenceScope.MODIFY)
+        if (host != null && (host.getWriteType() != WriteType.TODO) && (host.getWriteType() != WriteType.SUBJECT)
+                && (host.getWriteType() != WriteType.TIMETABLE) && (getRecurrenceScope() == RecurrenceScope.MODIFY)
                 && (clickedId == R.id.write_timezone_view_layer)) {
-            host.showModifyDialog(this, v, 0);
+            host.showItemDialog(this, v, 0);
         } else {
             if (clickedId == R.id.write_timezone_view_layer) {
-                show();
+                startEdit();
             } else if (clickedId == R.id.write_timezone_remove) {
                 // Clearing the text counts as a change, so confirm becomes available even with
                 // nothing typed.
                 confirmButton.setVisibility(View.VISIBLE);
-                markChanged();
+                markEdited();
                 timezoneEdit.setText("");
             } else if (clickedId == R.id.write_back) {
-                onBack();
+                cancelEdit();
             } else if (clickedId == R.id.write_confirm) {
-                onConfirm();
+                confirmEdit();
             }
         }
 
@@ -287,7 +288,7 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
             if (selectedItem != null) {
                 selectListener.onItemSelected(selectedItem);
                 hideKeyboard();
-                onConfirm();
+                confirmEdit();
             }
         }
 
@@ -299,7 +300,7 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
     }
 
     @Override
-    public void collapseView(final View view) {
+    public void slideOut(final View view) {
         setEditState(EditStateHolder.EditState.VIEW);
         hideKeyboard();
         view.setVisibility(View.GONE);
@@ -317,15 +318,15 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
     }
 
     @Override
-    protected void show() {
-        super.show();
+    protected void startEdit() {
+        super.startEdit();
         mode = TimezoneView.Mode.WRITE;
         initEditView();
-        expandView(timezoneEditLayer, this, 0.0F);
+        slideIn(timezoneEditLayer, this, 0.0F);
         restoreEditText(); // 기존에 선택된 위치 있으면 복원
     }
 
-    @Override
+    
     public void hideKeyboard() {
         if (host == null) {
             InputMethodManager aImm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -335,13 +336,13 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
                 aImm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
             }
         } else {
-            host.hideKeyboard();
+            host.hideKeyboardToView(null);
         }
     }
 
     @Override
-    public void onConfirm() {
-        super.onConfirm();
+    public void confirmEdit() {
+        super.confirmEdit();
         // empty input falls back to the current default time zone
         String editString = timezoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(editString)) {
@@ -354,12 +355,12 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
     }
 
     @Override
-    public void onBack() {
-        super.onBack();
+    public void cancelEdit() {
+        super.cancelEdit();
         hideEditView();
     }
 
-    @Override
+    
     protected void updateView() {
 
     }
@@ -369,7 +370,7 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
     }
 
     @Override
-    protected Object getValue() {
+    protected Object getData() {
         return null;
     }
 
@@ -379,13 +380,13 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         this.selectListener = null;
-        super.onDestroy();
+        super.release();
     }
 
     @Override
-    public View getContentView() {
+    public View createView() {
         return getTimezoneEditLayer();
     }
 
@@ -393,4 +394,8 @@ public class TimezoneView extends BaseWriteController implements AdapterView.OnI
         WRITE, SETTING
     }
 
+
+    @Override
+    protected void applyTheme() {
+    }
 }

@@ -18,7 +18,7 @@ class TodoAccountReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction() == SyncActions.ACTION_SYNC_END) {
+        if (SyncActions.ACTION_SYNC_END.equals(intent.getAction())) {
             if (activity.todoData != null
                     && activity.todoData.todo != null
                     && TextUtils.isEmpty(activity.todoData.todo.todoPath)) {

@@ -18,7 +18,7 @@ class TodoDatePickerListener implements WheelDateTimePicker.OnDateTimeChangeList
     public void onDateTimeChanged(boolean needsUpdate, int year, int month, int day, int hour, int minute) {
         // Picker month is 1-12 and CalendarDate's is 0-based, hence -1.
         CalendarDate gdate = new CalendarDate(year, month - 1, day, hour, minute);
-        activity.updateTodoDate(gdate);
+        activity.applyDueDate(gdate);
     }
 
     @Override

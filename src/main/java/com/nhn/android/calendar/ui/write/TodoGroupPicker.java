@@ -38,7 +38,7 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
     private OnItemChangedListener listener;
     private TodoListModel groupModel = new TodoListModel();
 
-    public TodoGroupPicker(Context context, Activity activity, WriteHost owner, ViewModeListener viewModeListener) {
+    public TodoGroupPicker(Context context, Activity activity, WriteHost owner, WriteModeHolder viewModeListener) {
         super(context, activity, owner, viewModeListener);
 
         // The group summary row is inflated at construction; the edit list is inflated lazily on
@@ -64,17 +64,17 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
     }
 
     @Override
-    protected Object getValue() {
+    protected Object getData() {
         return getSelectedTodo();
     }
 
     @Override
-    protected void bind(EventBundle event) {
+    protected void bindSchedule(EventBundle event) {
         // NOTE do nothing
     }
 
     @Override
-    protected void reset() {
+    protected void onReset() {
 
     }
 
@@ -92,7 +92,7 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
         // Moves the highlighted row before notifying the listener, then closes the picker.
         groupAdapter.setSelection(todo.todoCalendarId, todo.groupServerId);
         listener.onItemChanged(todo, todoGroup);
-        complete();
+        confirmEdit();
     }
 
     private boolean isGroupChanged(TodoCalendar oldTodoGroup, TodoCalendar newTodoGroup) {
@@ -107,7 +107,7 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
         // The tag lookup keeps two alerts from being stacked; while one is open, the click is
         // dropped and false is returned.
         if (fragmentManager.findFragmentByTag("AlertDialogFragment") == null) {
-            AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(WriteCategory.Type.TODO, null, context
+            AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(AbstractWriteActivity.WriteType.TODO, null, context
                     .getString(R.string.todo_group_change_alert_message));
             ChangeConfirmListener listener = new ChangeConfirmListener(todo, todoGroup);
             alertDialog.setListener(listener);
@@ -152,7 +152,7 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
     }
 
     private void loadGroupModel() {
-        if (host.getMode() == RecurrenceScope.MODIFY) {
+        if (host.getRecurrenceScope() == RecurrenceScope.MODIFY) {
             groupModel = new TodoListModel(todo.todoCalendarId);
         } else {
             groupModel = new TodoListModel(-1L);
@@ -203,33 +203,33 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
     }
 
     @Override
-    protected void expand() {
+    protected void applyTheme() {
         // NOTE do nothing
     }
 
     @Override
-    protected void open() {
-        super.open();
+    protected void startEdit() {
+        super.startEdit();
 
         PWENclicksManager.getSharedInstance().sendData("tdo.gr");
-        prepare();
+        prepareEdit();
         loadGroupModel();
 
         inflateGroupEditView();
         // Slides in from the summary row's Y so the list appears to open from that row.
-        slideInLayer(editLayer, this, groupLayer.getY());
+        slideIn(editLayer, this, groupLayer.getY());
     }
 
     @Override
-    protected void complete() {
-        super.complete();
-        slideOutLayer(editLayer);
+    protected void confirmEdit() {
+        super.confirmEdit();
+        slideOut(editLayer);
     }
 
     @Override
-    protected void cancel() {
-        super.cancel();
-        slideOutLayer(editLayer);
+    protected void cancelEdit() {
+        super.cancelEdit();
+        slideOut(editLayer);
     }
 
     @Override
@@ -239,12 +239,12 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
     }
 
     @Override
-    protected View getEditLayer() {
+    protected View createView() {
         return getLayer();
     }
 
     @Override
-    protected boolean usesKeyboard() {
+    protected boolean isValid() {
         return false;
     }
 
@@ -279,9 +279,9 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.write_todo_group_view_layer) {
-            open();
+            startEdit();
         } else if (id == R.id.write_back) {
-            cancel();
+            cancelEdit();
         }
     }
 

@@ -9,6 +9,6 @@ class TodoRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.refresh();
+        activity.refreshPanels();
     }
 }

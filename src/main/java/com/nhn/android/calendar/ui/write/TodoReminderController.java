@@ -25,7 +25,7 @@ import com.nhn.android.calendar.ui.picker.datepicker.WheelDateTimePicker;
 import com.nhn.android.works.calendar.R;
 import com.nhn.pwe.android.common.stats.PWENclicksManager;
 
-public class TodoReminderController extends WriteItemController implements PickerCallback, DateSelectListener, OnRefreshListener {
+public class TodoReminderController extends AbstractWriteController implements PickerCallback, DateSelectListener, OnRefreshListener {
     private ViewGroup reminderViewLayer;
     private TextView reminderTitleText;
     private TextView reminderSummaryText;
@@ -50,7 +50,7 @@ public class TodoReminderController extends WriteItemController implements Picke
 
     private WheelDateTimePicker.OnDateTimeChangeListener pickerListener;
 
-    public TodoReminderController(Context context, Activity activity, WriteItemController.WriteHost writeHost, WriteModeHolder writeModeHolder) {
+    public TodoReminderController(Context context, Activity activity, AbstractWriteController.WriteHost writeHost, WriteModeHolder writeModeHolder) {
         super(context, activity, writeHost, writeModeHolder);
         this.hasRepeat = false;
         this.hasReminder = false;
@@ -205,8 +205,8 @@ public class TodoReminderController extends WriteItemController implements Picke
         if(this.reminderDate != null) {
             if(!this.hasRepeat) {
                 this.reminderTab = ReminderTab.NONE;
-            } else if(this.host.getDueDate() != null) {
-                CalendarDate cloned = this.host.getDueDate().copy();
+            } else if(this.host.getStartDate() != null) {
+                CalendarDate cloned = this.host.getStartDate().copy();
                 if(!this.hasReminder) {
                     this.reminderTab = ReminderTab.NONE;
                 } else {
@@ -250,7 +250,7 @@ public class TodoReminderController extends WriteItemController implements Picke
             View v = this.host.inflateStub(R.id.write_reminder_todo_edit_stub);
             this.reminderEditLayer = (ViewGroup)v.findViewById(R.id.write_reminder_todo_edit_layer);
             this.reminderEditLayer.setOnClickListener(this);
-            this.reminderEditLayer.setY(this.host.getEditLayerY());
+            this.reminderEditLayer.setY(this.host.getScrollOffset());
             this.reminderBackButton = (ImageButton)v.findViewById(R.id.write_back);
             this.reminderBackButton.setOnClickListener(this);
             this.reminderConfirmButton = (ImageButton)v.findViewById(R.id.write_confirm);
@@ -263,7 +263,7 @@ public class TodoReminderController extends WriteItemController implements Picke
             // The picker stub is inflated here once, so reminderPicker exists before setEditState
             // or configureReminderPicker use it.
             View stub = ((ViewStub)v.findViewById(R.id.write_reminder_todo_wheel_date_time_picker_edit_stub)).inflate();
-            this.reminderPicker = new WriteDateTimePanel(this.context, stub, this.host.getPickerConfig());
+            this.reminderPicker = new WriteDateTimePanel(this.context, stub, this.host.getWriteType());
             this.reminderPicker.setOptionVisibility(View.GONE);
             this.reminderPicker.setChangeListener(this.pickerListener);
             this.reminderEditText = (TextView)v.findViewById(R.id.write_reminder_todo_edit);
@@ -278,8 +278,8 @@ public class TodoReminderController extends WriteItemController implements Picke
         }
 
         // Without a reminder the date follows the due date and becomes the cancel baseline.
-        if(!this.hasReminder && this.host.getDueDate() != null) {
-            this.reminderDate = this.host.getDueDate().copy();
+        if(!this.hasReminder && this.host.getStartDate() != null) {
+            this.reminderDate = this.host.getStartDate().copy();
             this.savedDate = this.reminderDate.copy();
         }
 
@@ -311,7 +311,7 @@ public class TodoReminderController extends WriteItemController implements Picke
 
     private void refreshAfterEdit() {
         this.initReminderView();
-        this.hideEditLayer(this.reminderEditLayer);
+        this.slideOut(this.reminderEditLayer);
     }
 
     protected ViewGroup getEditLayer() {
@@ -353,7 +353,7 @@ public class TodoReminderController extends WriteItemController implements Picke
     }
 
     @Override
-    protected void bindEvent(EventBundle bundle) {
+    protected void bindSchedule(EventBundle bundle) {
     }
 
     public void setRepeatMode(boolean repeatRule) {
@@ -365,10 +365,10 @@ public class TodoReminderController extends WriteItemController implements Picke
     // Maps a reminder date to the tab matching its distance from the due date
     public com.nhn.android.calendar.ui.write.TodoReminderController.ReminderTab determineTab(CalendarDate todoReminderDate) {
         com.nhn.android.calendar.ui.write.TodoReminderController.ReminderTab tab;
-        if(this.host.getDueDate() == null) {
+        if(this.host.getStartDate() == null) {
             tab = ReminderTab.NONE;
         } else {
-            CalendarDate dueDate = this.host.getDueDate().copy();
+            CalendarDate dueDate = this.host.getStartDate().copy();
             tab = todoReminderDate.isSameDay(dueDate, true)?ReminderTab.ONDAY:(todoReminderDate.plusDays(1).isSameDay(dueDate, true)?ReminderTab.ONEDAY_AGO:(todoReminderDate.plusDays(7).isSameDay(dueDate, true)?ReminderTab.A_WEEK_AGO:ReminderTab.NONE));
         }
         return tab;
@@ -396,12 +396,12 @@ public class TodoReminderController extends WriteItemController implements Picke
     }
 
     @Override
-    public void openEditor() {
-        super.openEditor();
+    public void startEdit() {
+        super.startEdit();
         this.sendClickStats();
         this.prepareEditor();
         this.initReminderEditView();
-        this.showEditLayer(this.reminderEditLayer, this, this.reminderViewLayer.getY());
+        this.slideIn(this.reminderEditLayer, this, this.reminderViewLayer.getY());
         // Hidden until the first change; onValueChanged and the method buttons show it again.
         this.reminderConfirmButton.setVisibility(View.INVISIBLE);
     }
@@ -428,7 +428,7 @@ public class TodoReminderController extends WriteItemController implements Picke
     }
 
     @Override
-    protected void resetValue() {
+    protected void applyTheme() {
     }
 
     protected TodoAlarm buildTodoAlarm() {
@@ -444,7 +444,7 @@ public class TodoReminderController extends WriteItemController implements Picke
     }
 
     @Override
-    protected Object getValue() {
+    protected Object getData() {
         return this.buildTodoAlarm();
     }
 
@@ -459,20 +459,20 @@ public class TodoReminderController extends WriteItemController implements Picke
     }
 
     @Override
-    protected View getEditView() {
+    protected View createView() {
         return this.getEditLayer();
     }
 
-    @Override
+    
     protected void updateView() {
     }
 
     @Override
-    public void onPickerScrollStarted() {
+    public void onPrevRequested() {
     }
 
     @Override
-    public void onPickerScrollFinished() {
+    public void onNextRequested() {
     }
 
     @Override
@@ -494,7 +494,7 @@ public class TodoReminderController extends WriteItemController implements Picke
         } else if(viewId == R.id.write_reminder_todo_mail_btn) {
             this.applyReminderMethod(ReminderMethod.MAIL);
         } else if(viewId == R.id.write_reminder_todo_view_layer) {
-            this.openEditor();
+            this.startEdit();
         } else if(viewId == R.id.write_back) {
             this.cancelEdit();
         } else if(viewId == R.id.write_confirm) {
@@ -542,5 +542,12 @@ public class TodoReminderController extends WriteItemController implements Picke
     private enum ReminderMethod {
         POPUP,
         MAIL
+    }
+
+    /** While the repeat cannot be confirmed, the reminder row cannot be tapped either. */
+    public void setEnabled(boolean enabled) {
+        if (this.reminderViewLayer != null) {
+            this.reminderViewLayer.setEnabled(enabled);
+        }
     }
 }

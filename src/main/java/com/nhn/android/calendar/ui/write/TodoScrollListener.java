@@ -12,7 +12,7 @@ class TodoScrollListener implements CustomScrollView.TouchOutsideListener {
 
     @Override
     public void onTouchOutside() {
-        activity.dateTimePicker.finishEditor();
+        activity.dateTimePicker.cancel();
         activity.closeDatePicker(true);
     }
 }

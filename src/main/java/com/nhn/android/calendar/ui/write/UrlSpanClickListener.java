@@ -25,8 +25,8 @@ class UrlSpanClickListener implements DialogInterface.OnClickListener {
 			// The span opens first, so the listener is notified after the click is dispatched.
 			span.onClick(view);
 
-			if (owner.buildLinkDialog != null) {
-				owner.buildLinkDialog.onUrlClicked(span.getURL());
+			if (owner.listener != null) {
+				owner.listener.onLinkClicked(span.getURL());
 			}
 		}
 }

@@ -21,12 +21,12 @@ class ViewVisibilityAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationStart(Animator animation) {
         // Hidden before beginTransition so the container is not visible mid-animation.
         container.setVisibility(View.GONE);
-        host.host.beginTransition();
+        host.host.lockTouch();
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        host.host.endTransition();
+        host.host.unlockTouch();
         container.setVisibility(View.VISIBLE);
     }
 

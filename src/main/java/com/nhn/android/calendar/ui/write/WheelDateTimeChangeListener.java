@@ -60,7 +60,7 @@ class WheelDateTimeChangeListener implements WheelDateTimePicker.OnDateTimeChang
 
                 // Snaps the wheel to the clamped value; passing true is expected to keep this from
                 // echoing back as a user change.
-                host.timePicker.setDateTime(startDate, true);
+                host.timePicker.setDateWithFlag(startDate, true);
 
                 host.setStartTimeText(host.selectedDayView, startDate);
                 host.setEndTimeText(host.selectedDayView, endDate);
@@ -76,7 +76,7 @@ class WheelDateTimeChangeListener implements WheelDateTimePicker.OnDateTimeChang
 
                 CalendarDate endDate = selectedSlot.getEnd().setHour(newEndValue / 60).setMinute(newEndValue % 60).copy();
 
-                host.timePicker.setDateTime(endDate, true);
+                host.timePicker.setDateWithFlag(endDate, true);
                 host.setEndTimeText(host.selectedDayView, endDate);
             }
         }

@@ -57,7 +57,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		super.onStart();
 		
 		if (findDateViews()) {
-			setTitleEditing(false);
+			setTitleVisible(false);
 		}
 		
 		isViewIntent();
@@ -68,7 +68,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		fromEventType(EventType.ANNIVERSARY);
+		initSchedule(EventType.ANNIVERSARY);
 		
 		setupDateRange();
 	}
@@ -105,12 +105,12 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	/**
 	 * 클릭된 뷰에 따른 동작 처리
 	 */
-	private void updateDateTexts(View view) {
+	void updateDateTexts(View view) {
 		int id = view.getId();
 		
 		if (id == R.id.write_calendar_view_layer) {
 			PWENclicksManager.getSharedInstance().sendData("anm.calsel");
-			showCalendarSelector();
+			locationPanel.open();
 		} else if (id == R.id.write_start_date_layer) {
 			isSaveTaskRunning();
 		} else if (id == R.id.write_add) {
@@ -205,9 +205,9 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			LunarDate lunarDate = startDate2.toLunar();
 			LunarType lunarType = leap ? LunarType.LEAP : LunarType.LUNAR;
 			
-			datePickerPanel.setLunarDate(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
+			datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
 		} else {
-			datePickerPanel.setDate(startDate2, true, LunarType.SOLAR);
+			datePickerPanel.setDateWithFlagAndType(startDate2, true, LunarType.SOLAR);
 		}
 
 		setDateFieldsVisible(lunar);
@@ -223,7 +223,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		// With the date picker open, save confirms the picked date; otherwise the first open panel
 		// is confirmed, and nothing is done while the to-do panel is shown.
 		if (isAllDayType()) {
-			applyPickedDate(true);
+			closeDateTimePanel(true);
 		} else if (!isToDoPanelShown()) {
 			if (isLocationPanelShown()) {
 				locationPanel.confirm();
@@ -241,9 +241,9 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
     private void shouldHideDatePicker() {
 		// Panels are checked in a fixed order and only the first open one is cancelled.
 		if (isAllDayType()) {
-			applyPickedDate(false);
+			closeDateTimePanel(false);
 		} else if (findDateViews()) {
-			repeatController.onBack();
+			repeatController.cancel();
 		} else if (isToDoPanelShown()) {
 			toDoPanel.cancel();
 		} else if (isLocationPanelShown()) {
@@ -256,7 +256,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	}
 
 	private boolean isOwnedByOther() {
-		return getFocusedLayer().getId() == R.id.write_date_frame_layer;
+		return getCurrentFocus().getId() == R.id.write_date_frame_layer;
 	}
 
 	// 열려 있는 패널이 있는지 확인
@@ -268,25 +268,25 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 
     // 날짜 선택 패널을 연다
     private void isSaveTaskRunning() {
-		datePickerPanel.setAnchorY(findViewById(R.id.write_date_frame_layer).getY());
+		datePickerPanel.setPickerY(findViewById(R.id.write_date_frame_layer).getY());
 		PWENclicksManager.getSharedInstance().sendData("anm.datesel");
 		
 		if (isAllDayType()) {
-			applyPickedDate(true);
+			closeDateTimePanel(true);
 		} else {
 			// The picker is reloaded from startDate2 in the mode it is in, so it opens on the date
 			// being edited.
-			if (datePickerPanel.isLunarMode()) {
+			if (datePickerPanel.isLunar()) {
 				LunarDate lunarDate = startDate2.toLunar();
 				
 				LunarType lunarType = lunarDate.isLeap() ? LunarType.LEAP : LunarType.LUNAR;
-				datePickerPanel.setLunarDate(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
+				datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
 			} else {
-				datePickerPanel.setDate(startDate2, true, LunarType.SOLAR);
+				datePickerPanel.setDateWithFlagAndType(startDate2, true, LunarType.SOLAR);
 			}
 			
 			// Scrolling and child touch events are turned off while the date panel is open.
-			setScrollingEnabled2(false);
+			setScrollingEnabled(false);
 			setSendEventToChild(false);
 			
 			datePickerPanel.open();
@@ -303,7 +303,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	 * @return {boolean} 날짜 선택 패널이 열려 있는지 여부
 	 */
 	private boolean isAllDayType() {
-		return datePickerPanel != null && datePickerPanel.isOpened();
+		return datePickerPanel != null && datePickerPanel.isOpen();
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	private CalendarType updateAllDayState() {
 		// LEAP only when the picker is in lunar mode and its value falls on a lunar leap month;
 		// otherwise LUNAR in lunar mode, or SOLAR.
-		return datePickerPanel.isLunarMode() && ((CalendarDate)datePickerPanel.getValue()).toLunar().isLeap() ? CalendarType.LEAP : datePickerPanel.isLunarMode() ? CalendarType.LUNAR : CalendarType.SOLAR;
+		return datePickerPanel.isLunar() && ((CalendarDate)datePickerPanel.getData()).toLunar().isLeap() ? CalendarType.LEAP : datePickerPanel.isLunar() ? CalendarType.LUNAR : CalendarType.SOLAR;
 	}
 
 	private void refreshRecurrence() {
@@ -333,13 +333,13 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 
 			// The old calendar path is looked up before calendarId is replaced, because it is
 			// needed to rewrite schedulePath when the event moves to another calendar.
-			String previousCalendarPath = eventDao.getCalendar(editedSchedule.calendarId).calendarPath;
-			editedSchedule.calendarId = eventInfo.calendarId;
+			String previousCalendarPath = eventDao.findEventById(editedSchedule.calendarId).path;
+			editedSchedule.calendarId = eventInfo.rowId;
 
 			// The path is rewritten only when the calendar path really changed and the old path is
 			// part of schedulePath.
-			if (!previousCalendarPath.equals(eventInfo.calendarPath) && editedSchedule.schedulePath.contains(previousCalendarPath)) {
-				editedSchedule.schedulePath = editedSchedule.schedulePath.replace(previousCalendarPath, eventInfo.calendarPath);
+			if (!previousCalendarPath.equals(eventInfo.path) && editedSchedule.schedulePath.contains(previousCalendarPath)) {
+				editedSchedule.schedulePath = editedSchedule.schedulePath.replace(previousCalendarPath, eventInfo.path);
 			}
 		}
 		
@@ -356,8 +356,8 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			stickerId += 500;
 		}
 		editedSchedule.stickerId = stickerId;
-		editedSchedule.startTimezone = accountInfo.timezone;
-		editedSchedule.endTimezone = accountInfo.timezone;
+		editedSchedule.startTimezone = accountInfo.zoneId;
+		editedSchedule.endTimezone = accountInfo.zoneId;
 		editedSchedule.lastUpdateDatetime = new CalendarDate().toString();
 		
         editedSchedule.startDate = startDate2.copy();
@@ -371,7 +371,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			
 			// In edit mode with the picker in lunar mode, the leap flag is read again from the
 			// final start date; if the lunar conversion throws, the date is saved as plain LUNAR.
-			if (datePickerPanel.isLunarMode()) {
+			if (datePickerPanel.isLunar()) {
 				boolean leap = false;
 				try {
 					leap = editedSchedule.startDate.toLunar().isLeap();
@@ -381,7 +381,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			}
 		}
 		
-		editedSchedule.colorGroupId = (Long) reminderPanel.getValue();
+		editedSchedule.colorGroupId = (Long) reminderPanel.getData();
 		
 		EventMaster master = new EventMaster();
 		master.writer = AuthManager.getAuth().getUserId();
@@ -409,11 +409,11 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		}
 		
 		EventRef eventRef = new EventRef();
-		eventRef.dirty = isDirty();
+		eventRef.dirty = isDdayChecked();
 		
 		ArrayList<EventAlarm> alarms = null;
 		if (guestPanel != null) {
-			alarms = guestPanel.getAlarms();
+			alarms = guestPanel.getReminderList();
 			
 			// Notification is only ever switched on here, never off, so a copied schedule keeps
 			// its previous flag when the alarm list is empty.
@@ -437,14 +437,14 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
     /**
      * 선택된 날짜를 시작 날짜로 반영하여 텍스트로 표현하고, 반복조건 뷰를 갱신한다.
      */
-    private void computeTimeFrame(CalendarDate date) {
+    void computeTimeFrame(CalendarDate date) {
         // The repeat view is updated from startDate2 before the text is built, and the lunar flag
         // is taken from the picker's current mode.
         startDate2.setTimeOfDayFrom(date);
 
         repeatController.setEditState(startDate2);
 		
-		lunar = datePickerPanel.isLunarMode();
+		lunar = datePickerPanel.isLunar();
 		
 		String text;
 		String solarText = "";
@@ -494,9 +494,9 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	 * URL SCHEME Panel 초기화
 	 */
 	private void hasSelectedDate(Bundle bundle) {
-		EventParams params = buildUrlSchemeParams(bundle);
+		EventParams params = parseEventParams(bundle);
 		
-		contentEdit.setText(params.getUid());
+		contentEdit.setText(params.getTitle());
 		long beginTime = params.getBeginTime();
 
 		if (beginTime == 0) {
@@ -518,9 +518,9 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			LunarDate lunarDate = startDate2.toLunar();
 			LunarType lunarType = leap ? LunarType.LEAP : LunarType.LUNAR;
 			
-			datePickerPanel.setLunarDate(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
+			datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
 		} else {
-			datePickerPanel.setDate(startDate2, true, LunarType.SOLAR);
+			datePickerPanel.setDateWithFlagAndType(startDate2, true, LunarType.SOLAR);
 		}
 
 		setDateFieldsVisible(lunar);
@@ -535,7 +535,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		repeatController.setLunarMode(lunar);
 		
 		// The displayed text is rebuilt from the picker's value, not from startDate2.
-		computeTimeFrame((CalendarDate)datePickerPanel.getValue());
+		computeTimeFrame((CalendarDate)datePickerPanel.getData());
 	}
 
 	@Override
@@ -551,7 +551,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	}
 
 	@Override
-	protected void onTitleClick() {
+	protected void onContentClicked() {
 		PWENclicksManager.getSharedInstance().sendData("anm.title");
 	}
 
@@ -586,16 +586,22 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		super.saveScheduleAsync(bundle);
 	}
 
+	
 	@Override
+
+	
 	public void onPrevRequested() {
 	}
 
 	@Override
-	public WriteType getScheduleType() {
+	public WriteType getWriteType() {
 		return WriteType.fromEventType(EventType.ANNIVERSARY);
 	}
 
+	
 	@Override
+
+	
 	public void onNextRequested() {
 	}
 	
@@ -612,7 +618,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	public void onClick(View v) {
 		if (v.getId() == contentEdit.getId()) {
 			if (!isToDoPanelShown()) {
-				setTitleEditing(true);
+				setTitleVisible(true);
 				showKeyboard(contentEdit);
 				PWENclicksManager.getSharedInstance().sendData("anm.title");
 			}
@@ -636,7 +642,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	 * 선택된 날짜 적용 유무
 	 */
 	@Override
-	protected void applyPickedDate(boolean pick) {
+	protected void closeDateTimePanel(boolean pick) {
 		// Confirming stores the current values as the new backup; cancelling restores the backup
 		// and moves the picker back to it.
 		if (pick) {
@@ -655,9 +661,9 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 				LunarDate lunarDate = startDate2.toLunar();
 				LunarType lunarType = leap ? LunarType.LEAP : LunarType.LUNAR;
 				
-				datePickerPanel.setLunarDate(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
+				datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
 			} else {
-				datePickerPanel.setDate(startDate2, true, LunarType.SOLAR);
+				datePickerPanel.setDateWithFlagAndType(startDate2, true, LunarType.SOLAR);
 			}
 		}
 		
@@ -675,7 +681,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	/**
 	 * 취소 버튼 이미지를 설정하고, 날짜 선택 패널이 닫혀 있으면 기본 동작을 수행한다
 	 */
-	@Override
+	
 	public void onResetView() {
 		cancelButton.setImageResource(R.drawable.selector_write_cancel);
 		

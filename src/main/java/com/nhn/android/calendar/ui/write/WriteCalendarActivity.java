@@ -65,7 +65,7 @@ import java.util.ArrayList;
  * after other concepts: timeAlarmPresenter is a colour grid, shareEditPresenter picks the alarm
  * type, and alldayAlarmPresenter is the open-calendar view.
  */
-public class WriteCalendarActivity extends BaseActivity implements View.OnClickListener, BaseWriteView.WriteHost, BaseWriteView.OnEditFinishedListener, WriteModeHolder {
+public class WriteCalendarActivity extends BaseActivity implements View.OnClickListener, AbstractWriteController.WriteHost, AbstractWriteController.OnEditFinishedListener, WriteModeHolder {
 
     /**
      * Colour id of the calendar being edited. It is loaded from calendar.color, or chosen at
@@ -143,92 +143,6 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
 
     private boolean isCreateMode() {
         return mode == WriteMode.CREATE;
-    }
-
-    // Handles the click once the keyboard has been hidden
-    private static class ViewUpdateRunnable implements Runnable {
-
-        private final WriteCalendarActivity activity;
-
-        private final View clickedView;
-
-        private ViewUpdateRunnable(WriteCalendarActivity activity, View clickedView) {
-            this.activity = activity;
-            this.clickedView = clickedView;
-        }
-
-        @Override
-        public void run() {
-            activity.onItemClicked(clickedView);
-        }
-    }
-
-    /**
-     * Posted to the scroll view so that getHeight is read after layout, when it is no longer 0.
-     */
-    private static class HeightCaptureRunnable implements Runnable {
-
-        private final WriteCalendarActivity activity;
-
-        private HeightCaptureRunnable(WriteCalendarActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void run() {
-            activity.scrollHeight = activity.scrollView.getHeight();
-        }
-    }
-
-    /**
-     * Closes the screen whatever the delete result is. The success flag is ignored.
-     */
-    private static class FinishAfterDeleteListener implements OnDeleteListener {
-
-        private final WriteCalendarActivity activity;
-
-        private FinishAfterDeleteListener(WriteCalendarActivity writeCalendarActivity) {
-            this.activity = writeCalendarActivity;
-        }
-
-        @Override
-        public void onDelete(boolean success) {
-            activity.finish();
-        }
-    }
-
-    /**
-     * After a sync ends, reloads the calendar by rowId and redraws. It is registered only outside
-     * CREATE mode, because a new calendar has rowId -1 and nothing to reload.
-     */
-    private static class RefreshReceiver extends BroadcastReceiver {
-
-        private final WriteCalendarActivity activity;
-
-        private RefreshReceiver(WriteCalendarActivity writeCalendarActivity) {
-            this.activity = writeCalendarActivity;
-        }
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            EventManager eventManager = new EventManager();
-            activity.calendar = eventManager.findEventById(activity.calendar.rowId);
-            activity.refreshAll();
-        }
-    }
-
-    private static class AlarmTypeListener implements SelectionListener {
-
-        private final WriteCalendarActivity activity;
-
-        private AlarmTypeListener(WriteCalendarActivity writeCalendarActivity) {
-            this.activity = writeCalendarActivity;
-        }
-
-        @Override
-        public void onSelected() {
-            activity.refreshShareEditView();
-        }
     }
 
     /**
@@ -400,7 +314,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         }
         // Calendars linked to an account (accountId other than 0) cannot be deleted, shared or
         // opened from here.
-        if (calendar.accountId != 0) {
+        if (calendar.accountIdValue != 0) {
         	hideViews(findViewById(R.id.calendar_delete));
         	inviteePresenter.setShareViewVisibility(View.GONE);
         	alldayAlarmPresenter.setOpenViewVisibility(View.GONE);
@@ -461,28 +375,28 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean isAlarmListShown() {
-        return alarmListPresenter != null && alarmListPresenter.getReminderLayer() != null
-                && alarmListPresenter.getReminderLayer().getVisibility() == View.VISIBLE;
+        return alarmListPresenter != null && alarmListPresenter.getPanelView() != null
+                && alarmListPresenter.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     private boolean isShareEditShown() {
-        return shareEditPresenter != null && shareEditPresenter.getEditLayer() != null
-                && shareEditPresenter.getEditLayer().getVisibility() == View.VISIBLE;
+        return shareEditPresenter != null && shareEditPresenter.getPanelView() != null
+                && shareEditPresenter.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     private boolean isTimeAlarmShown() {
-        return timeAlarmPresenter != null && timeAlarmPresenter.getEditLayer() != null
-                && timeAlarmPresenter.getEditLayer().getVisibility() == View.VISIBLE;
+        return timeAlarmPresenter != null && timeAlarmPresenter.getPanelView() != null
+                && timeAlarmPresenter.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     private boolean isInviteeShown() {
-        return inviteePresenter != null && inviteePresenter.getEditLayer() != null
-                && inviteePresenter.getEditLayer().getVisibility() == View.VISIBLE;
+        return inviteePresenter != null && inviteePresenter.getPanelView() != null
+                && inviteePresenter.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     private boolean isAlldayAlarmShown() {
-        return alldayAlarmPresenter != null && alldayAlarmPresenter.getEditLayer() != null
-                && alldayAlarmPresenter.getEditLayer().getVisibility() == View.VISIBLE;
+        return alldayAlarmPresenter != null && alldayAlarmPresenter.getPanelView() != null
+                && alldayAlarmPresenter.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     private void onAddClicked() {
@@ -497,18 +411,18 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
      */
     private void handleBack() {
         if (isAlarmListShown()) {
-            alarmListPresenter.onConfirm();
+            alarmListPresenter.confirm();
             applyPickedAlarm();
         } else if (isShareEditShown()) {
-            shareEditPresenter.onConfirm();
+            shareEditPresenter.confirm();
             refreshShareEditView();
         } else if (isTimeAlarmShown()) {
-            timeAlarmPresenter.onConfirm();
+            timeAlarmPresenter.confirm();
             refreshTimeAlarmView();
         } else if (isInviteeShown()) {
-            inviteePresenter.onConfirm();
+            inviteePresenter.confirm();
         } else if (isAlldayAlarmShown()) {
-            alldayAlarmPresenter.onConfirm();
+            alldayAlarmPresenter.confirm();
         } else {
             finish();
         }
@@ -520,17 +434,17 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
      */
     private void handleCancel() {
         if (isAlarmListShown()) {
-            alarmListPresenter.onCancel();
+            alarmListPresenter.cancel();
         } else if (isShareEditShown()) {
-            shareEditPresenter.onCancel();
+            shareEditPresenter.cancel();
             refreshShareEditView();
         } else if (isTimeAlarmShown()) {
-            timeAlarmPresenter.onCancel();
+            timeAlarmPresenter.cancel();
             refreshTimeAlarmView();
         } else if (isInviteeShown()) {
-            inviteePresenter.onCancel();
+            inviteePresenter.cancel();
         } else if (isAlldayAlarmShown()) {
-            alldayAlarmPresenter.onCancel();
+            alldayAlarmPresenter.cancel();
         } else {
             finish();
         }
@@ -581,7 +495,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         EventManager eventManager = new EventManager();
         calendar.scheduleNotiTime = timeAlarm.notifyType.getValue();
         calendar.anniversaryNotiTime = alldayAlarm.notifyType.getValue();
-        calendar.actionType = (AlarmType) shareEditPresenter.getAlarmType();
+        calendar.actionType = (AlarmType) shareEditPresenter.getData();
         calendar.color = timeAlarmPresenter.getSelectedColor();
         if (calendar != null && calendar.rowId != -1) {
             CalendarEntity oldCalendar = eventManager.findEventById(calendar.rowId);
@@ -614,7 +528,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         return title;
     }
 
-    private void onItemClicked(View v) {
+    void onItemClicked(View v) {
         final int id = v.getId();
         if (id == R.id.write_cancel) {
             handleCancel();
@@ -647,13 +561,13 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showTimeAlarmPicker(View v) {
-        setAddButtonVisible(false);
+        setChanged(false);
         alarmType = EventType.GENERAL;
         // Both current alarm times are passed in. The EventType tells the presenter which one is
         // being edited.
         alarmListPresenter.setReminders(EventType.GENERAL, true, timeAlarm.scheduleTime, alldayAlarm.scheduleTime, AlarmType.POPUP,
                 (ViewGroup) findViewById(R.id.write_alarm_time_layer));
-        alarmListPresenter.show();
+        alarmListPresenter.open();
     }
 
     private void setTitleFocusable(boolean focusable) {
@@ -662,11 +576,11 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     private View showAlldayAlarmPicker(View v) {
-        setAddButtonVisible(false);
+        setChanged(false);
         alarmType = EventType.ALLDAY;
         alarmListPresenter.setReminders(EventType.ALLDAY, true, timeAlarm.scheduleTime, alldayAlarm.scheduleTime, AlarmType.POPUP,
                 (ViewGroup) findViewById(R.id.write_alarm_allday_layer));
-        alarmListPresenter.show();
+        alarmListPresenter.open();
         return null;
     }
 
@@ -679,7 +593,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
      * Then the picked alarm is committed and the open panel is closed.
      */
     @Override
-    public void onEditRequested() {
+    public void onEditFinished() {
         if (getMode() == WriteMode.VIEW) {
             setMode(WriteMode.EDIT);
         }
@@ -687,7 +601,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         handleBack();
     }
 
-    @Override
+    
     public HorizontalPickerFragment showPicker(int viewId, String tag, CalendarDate date, PickerCallback pc) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         HorizontalPickerFragment picker = new HorizontalPickerFragment();
@@ -702,18 +616,18 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         return picker;
     }
 
-    @Override
+    
     public void onPositionChanged(int typeId) {
 
     }
 
     @Override
-    public void onRecurrenceChanged(RecurrenceScope scope) {
+    public void setRecurrenceScope(RecurrenceScope scope) {
 
     }
 
     @Override
-    public void onDialogItemClick(BaseWriteView.OnDialogItemClickListener listener, View clickedView, int position) {
+    public void showItemDialog(AbstractWriteController.OnDialogItemClickListener listener, View clickedView, int position) {
 
     }
 
@@ -723,11 +637,11 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void setAddButtonVisible(boolean visible) {
+    public void setChanged(boolean visible) {
         addButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    @Override
+    
     public ImageView findImageView(int imageViewId) {
         return (ImageView) findViewById(imageViewId);
     }
@@ -737,7 +651,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public View inflateView(int viewStubId) {
+    public View inflateStub(int viewStubId) {
         return ((ViewStub) findViewById(viewStubId)).inflate();
     }
 
@@ -767,27 +681,27 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public Handler getUiHandler() {
+    public Handler getHandler() {
         return uiHandler;
     }
 
-    @Override
+    
     public float getScrollRatio() {
         return 0;
     }
 
     @Override
-    public int getScrollOffset() {
+    public float getScrollOffset() {
         return 0;
     }
 
-    @Override
+    
     public float getAnimationRatio() {
         return 0;
     }
 
     @Override
-    public CalendarDate getBaseDate() {
+    public CalendarDate getStartDate() {
         return null;
     }
 
@@ -807,28 +721,28 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public View getHeaderView() {
+    public View getAnchorView() {
         return null;
     }
 
-    @Override
+    
     public void onLayoutChanged() {
 
     }
 
-    @Override
+    
     public void onScrollStateChanged() {
 
     }
 
-    @Override
+    
     public void hideCancelButton() {
         ValueAnimator alpha = ObjectAnimator.ofFloat(findViewById(R.id.write_cancel), "alpha", 1f, 0f);
         alpha.setDuration(200L);
         alpha.start();
     }
 
-    @Override
+    
     public void showCancelButton() {
         ImageView image = (ImageView) findViewById(R.id.write_cancel);
         image.setImageResource(R.drawable.selector_write_cancel);
@@ -837,7 +751,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         alpha.start();
     }
 
-    @Override
+    
     public void onKeyboardHidden() {
 
     }
@@ -848,17 +762,17 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSaveStart() {
+    public void lockTouch() {
 
     }
 
     @Override
-    public void onSaveEnd() {
+    public void unlockTouch() {
 
     }
 
     @Override
-    public FragmentManager getPickerFragmentManager() {
+    public FragmentManager getHostFragmentManager() {
         return getFragmentManager();
     }
 
@@ -942,4 +856,66 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         }
 	    finish();
 	}
+
+    @Override
+    public void hideKeyboardToView(View view) {
+        hideKeyboard();
+    }
+
+    @Override
+    public void hidePanels() {
+        hideKeyboard();
+        refreshAll();
+    }
+
+    @Override
+    public void refreshDatePanel() {
+    }
+
+    @Override
+    public void setContentFocusable(boolean focusable) {
+        setTitleFocusable(focusable);
+    }
+
+    @Override
+    public void onPanelClosed() {
+    }
+
+    @Override
+    public void onPanelHidden() {
+    }
+
+    @Override
+    public void refreshPanels() {
+        refreshAll();
+    }
+
+    @Override
+    public void resetPanelState() {
+        scrollView.setScrollingEnabled(true);
+        hideEmptyView();
+    }
+
+    @Override
+    public View getContentView() {
+        return scrollView;
+    }
+
+    @Override
+    public void setHeaderTitle(int resId) {
+        headerTitleView.setText(resId);
+    }
+
+    @Override
+    public void close() {
+        finish();
+    }
+
+    private void showViews(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    private void hideViews(View view) {
+        view.setVisibility(View.GONE);
+    }
 }

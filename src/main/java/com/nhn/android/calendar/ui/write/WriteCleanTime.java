@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.event.CalendarCategory;
-import com.nhn.android.calendar.ui.adapter.PickerAdapter;
+import com.nhn.android.calendar.ui.adapter.ClassListAdapter;
 import com.nhn.android.works.calendar.R;
 
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 	private ListView classList;
 	private ListView minuteList;
 	
-	private PickerAdapter classAdapter;
-	private PickerAdapter minuteAdapter;
+	private ClassListAdapter classAdapter;
+	private ClassListAdapter minuteAdapter;
 	
 	private int savedClass;
 	private int savedMinute;
@@ -71,7 +71,7 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 
 	ArrayList<Object> classNumbers = new ArrayList<Object>();
 	
-	public WriteCleanTime(Context context, Activity activity, WriteHost host, ViewModeListener viewMode) {
+	public WriteCleanTime(Context context, Activity activity, WriteHost host, WriteModeHolder viewMode) {
 		super(context, activity, host, viewMode);
 	}
 	
@@ -128,8 +128,8 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 
 	private void setSelectedValues(int classNum, int minuteNum){
 		
-		classAdapter.setSelectedItem(classNum);
-		minuteAdapter.setSelectedItem(minuteNum);
+		classAdapter.setSelected(classNum);
+		minuteAdapter.setSelected(minuteNum);
 		updateTexts();
 	}
 
@@ -226,7 +226,7 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 	}
 
     private void hideEditor() {
-        closeLayer(editLayer);
+        slideOut(editLayer);
     }
 
 	private void setupMinuteList() {
@@ -238,7 +238,7 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 		for(int minute: minuteArray){
 			minutes.add(minute);
 		}
-		minuteAdapter = new PickerAdapter(context, minutes, PickerAdapter.ItemType.TYPE_MINUTE, cleanTimePreset.defaultMinute);
+		minuteAdapter = new ClassListAdapter(context, minutes, ClassListAdapter.PickerType.TYPE_MINUTE, cleanTimePreset.defaultMinute);
 		minuteList.setAdapter(minuteAdapter);
 	}
 
@@ -246,18 +246,18 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 		classList = (ListView)editLayer.findViewById(R.id.write_cleantime_class_list);
 		classList.setOnItemClickListener(this);
 		classList.setVisibility(View.VISIBLE);
-		classAdapter = new PickerAdapter(context, classNumbers, PickerAdapter.ItemType.TYPE_CLASS, cleanTimePreset.defaultClass);
+		classAdapter = new ClassListAdapter(context, classNumbers, ClassListAdapter.PickerType.TYPE_CLASS, cleanTimePreset.defaultClass);
 		classList.setAdapter(classAdapter);
 	}
 
 	private void updateTexts(){
 
 		TextView classText = (TextView)editLayer.findViewById(R.id.write_cleantime_class);
-		classText.setText(context.getString(R.string.time_table_picker_class, (Integer)classAdapter.getSelectedItem())+
+		classText.setText(context.getString(R.string.time_table_picker_class, (Integer)classAdapter.getSelected())+
                 context.getString(R.string.time_table_after));
 
 		TextView timeText = (TextView)editLayer.findViewById(R.id.write_cleantime_time);
-		timeText.setText(context.getString(R.string.time_table_picker_minute, (Integer)minuteAdapter.getSelectedItem()));
+		timeText.setText(context.getString(R.string.time_table_picker_minute, (Integer)minuteAdapter.getSelected()));
 	}
 
 	protected ViewGroup getEditLayer() {
@@ -322,7 +322,7 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 	}
 	
 	@Override
-	protected void onDataChanged(EventBundle item) {
+	protected void bindSchedule(EventBundle item) {
 		
 	}
 	
@@ -335,7 +335,7 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
         savedMinute = cleanTimePreset.defaultMinute;
         setupEditView(enabled);
         // viewLayer must already exist, via showSummary or setSchoolType, or this throws.
-        openLayer(editLayer, this,viewLayer.getY());
+        slideIn(editLayer, this,viewLayer.getY());
     }
     
     @Override
@@ -350,27 +350,27 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 	}
 
 	@Override
-	protected void onViewSelected() {
-	    super.onViewSelected();
+	protected void startEdit() {
+	    super.startEdit();
         showEditor(isViewHidden());
 	}
 
 	@Override
-	protected void onConfirm() {
+	protected void confirmEdit() {
 		
-		super.onConfirm();
+		super.confirmEdit();
 		
 		// The preset already holds the picked values from onItemClick; confirming only redraws the
 		// summary.
-		showSummary((Integer)classAdapter.getSelectedItem(), (Integer)minuteAdapter.getSelectedItem());
+		showSummary((Integer)classAdapter.getSelected(), (Integer)minuteAdapter.getSelected());
 
         hideEditor();
 	}
 
 	@Override
-	protected void onCancel() {
+	protected void cancelEdit() {
 		
-		super.onCancel();
+		super.cancelEdit();
 		
 		cleanTimePreset.defaultClass = savedClass;
 		cleanTimePreset.defaultMinute = savedMinute;
@@ -379,7 +379,7 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 	}
 
 	@Override
-	protected void onResume() {
+	protected void applyTheme() {
 		
 	}
 	
@@ -402,12 +402,12 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 	}
 	
 	@Override
-	protected Object getResult() {
+	protected Object getData() {
 		return getResultBundle();
 	}
 
 	@Override
-	protected boolean hasResult() {
+	protected boolean isValid() {
 		return true;
 	}
 	
@@ -418,13 +418,13 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 	}
 	
 	@Override
-	protected View getView() {
+	protected View createView() {
 		return getEditLayer();
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	public void release() {
+		super.release();
 	}
 
 	public void resetToDefaults() {
@@ -451,10 +451,10 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 			host.setChanged(true);
 			break;
 		case R.id.write_back:
-			onCancel();
+			cancelEdit();
 			break;
 		case R.id.write_confirm:
-			onConfirm();
+			confirmEdit();
 			break;
 		default: break;
 		}
@@ -469,21 +469,21 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 		// Whichever list is visible received the tap; a change is reported only if the selection
 		// actually moved.
 		if(classList.getVisibility() == View.VISIBLE) {
-			classValue = (Integer)classAdapter.getSelectedItem();
-			classAdapter.setSelectedItem(classAdapter.getItem(position));
-			if(classValue != (Integer)classAdapter.getSelectedItem()){
+			classValue = (Integer)classAdapter.getSelected();
+			classAdapter.setSelected(classAdapter.getItem(position));
+			if(classValue != (Integer)classAdapter.getSelected()){
 				host.setChanged(true);
 			}
 		} else {
-			minuteValue = (Integer)minuteAdapter.getSelectedItem();
-			minuteAdapter.setSelectedItem(minuteAdapter.getItem(position));
-			if(minuteValue != (Integer)minuteAdapter.getSelectedItem()){
+			minuteValue = (Integer)minuteAdapter.getSelected();
+			minuteAdapter.setSelected(minuteAdapter.getItem(position));
+			if(minuteValue != (Integer)minuteAdapter.getSelected()){
 				host.setChanged(true);
 			}
 		}
 		
-		cleanTimePreset.defaultClass = (Integer)classAdapter.getSelectedItem();
-		cleanTimePreset.defaultMinute = (Integer)minuteAdapter.getSelectedItem();
+		cleanTimePreset.defaultClass = (Integer)classAdapter.getSelected();
+		cleanTimePreset.defaultMinute = (Integer)minuteAdapter.getSelected();
 
 		setSelectedValues(cleanTimePreset.defaultClass, cleanTimePreset.defaultMinute);
 	}

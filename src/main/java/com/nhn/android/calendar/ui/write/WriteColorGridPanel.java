@@ -15,7 +15,7 @@ import com.nhn.android.calendar.colors.CalendarColors;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.ui.manage.ColorGridAdapter;
 import com.nhn.android.calendar.ui.manage.ManageColorGridActivity;
-import com.nhn.android.calendar.ui.write.WriteConfig.WriteType;
+import com.nhn.android.calendar.ui.write.AbstractWriteActivity.WriteType;
 import com.nhn.android.calendar.util.DisplayUtils;
 import com.nhn.android.works.calendar.R;
 import com.nhn.pwe.android.common.stats.PWENclicksManager;
@@ -52,7 +52,7 @@ public class WriteColorGridPanel extends AbstractWriteController implements Adap
 
     private void initGridView() {
         if (colorGridLayer == null) {
-            View view = host.findStub(R.id.write_color_grid_view_stub);
+            View view = host.inflateStub(R.id.write_color_grid_view_stub);
 
             colorGridLayer = (ViewGroup) view.findViewById(R.id.write_color_grid_view_layer);
             colorGridLayer.setOnClickListener(this);
@@ -72,12 +72,12 @@ public class WriteColorGridPanel extends AbstractWriteController implements Adap
                 colorGridView.setBackground(colorDrawable);
             }
         }
-        refreshColors();
+        applyTheme();
     }
 
     private void initEditGrid() {
         if (editLayer == null) {
-            View view = host.findStub(R.id.write_color_grid_edit_stub);
+            View view = host.inflateStub(R.id.write_color_grid_edit_stub);
 
             editLayer = (ViewGroup) view.findViewById(R.id.write_color_grid_edit_layer);
             headerView = view.findViewById(R.id.write_header);
@@ -103,14 +103,14 @@ public class WriteColorGridPanel extends AbstractWriteController implements Adap
             colorGrid.setAdapter(colorAdapter);
             colorGrid.setOnItemClickListener(this);
         }
-        refreshColors();
+        applyTheme();
     }
 
     /**
      * Despite the name, this closes the grid and repaints the summary swatch with the new color.
      */
     private void showEditGrid() {
-        hidePicker(editLayer);
+        slideOut(editLayer);
         initGridView();
     }
 
@@ -142,7 +142,7 @@ public class WriteColorGridPanel extends AbstractWriteController implements Adap
     }
 
     @Override
-    protected void onDataLoaded(EventBundle bundle) {
+    protected void bindSchedule(EventBundle bundle) {
     }
 
     @Override
@@ -156,37 +156,37 @@ public class WriteColorGridPanel extends AbstractWriteController implements Adap
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void startEdit() {
+        super.startEdit();
 
         PWENclicksManager.getSharedInstance().sendData("cdt.color");
 
         hideKeyboardAndClose();
 
         initEditGrid();
-        showEditLayer(editLayer, this, 0f);
+        slideIn(editLayer, this, 0f);
     }
 
     @Override
-    public void onEditDone() {
-        super.onEditDone();
+    public void confirmEdit() {
+        super.confirmEdit();
         showEditGrid();
     }
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
+    public void cancelEdit() {
+        super.cancelEdit();
 
         showEditGrid();
     }
 
     @Override
-    protected void refreshColors() {
+    protected void applyTheme() {
         if (colorGridLayer != null) {
             titleIcon.setBackgroundResource(getColorIconRes());
         }
         if (editLayer != null) {
-            headerView.setBackgroundColor(getBackgroundColor());
+            headerView.setBackgroundColor(getTitleColor());
         }
 
     }
@@ -196,17 +196,17 @@ public class WriteColorGridPanel extends AbstractWriteController implements Adap
     }
 
     @Override
-    public Object getValue() {
+    public Object getData() {
         return getSelectedColor();
     }
 
     @Override
-    protected boolean isPickable() {
+    protected boolean isValid() {
         return false;
     }
 
     @Override
-    public View getView() {
+    public View createView() {
         return editLayer;
     }
 
@@ -214,9 +214,9 @@ public class WriteColorGridPanel extends AbstractWriteController implements Adap
     public void onClick(View v) {
         int vid = v.getId();
         if (vid == R.id.write_color_grid_view_layer) {
-            onShow();
+            startEdit();
         } else if (vid == R.id.write_back) {
-            onBackPressed();
+            cancelEdit();
         }
 
     }
@@ -229,14 +229,14 @@ public class WriteColorGridPanel extends AbstractWriteController implements Adap
         if (this.selectedColor != colorId) {
             // Only a real change marks the panel as visible or dirty to the host. Reselecting the
             // same color just closes the grid.
-            host.setPanelVisible(true);
+            host.setChanged(true);
         }
         this.selectedColor = colorId;
         ColorGridAdapter adapter = (ColorGridAdapter) colorGrid.getAdapter();
         adapter.setSelectedColor(colorId);
         adapter.notifyDataSetInvalidated();
 
-        onEditDone();
+        confirmEdit();
     }
 
 }

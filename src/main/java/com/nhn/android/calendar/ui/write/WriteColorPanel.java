@@ -22,9 +22,9 @@ import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.RecurrenceScope;
-import com.nhn.android.calendar.ui.adapter.ColorSelectAdapter;
+import com.nhn.android.calendar.ui.adapter.ColorListAdapter;
 import com.nhn.android.calendar.ui.write.AbstractWriteController.OnDialogItemClickListener;
-import com.nhn.android.calendar.ui.write.WriteConfig.WriteType;
+import com.nhn.android.calendar.ui.write.AbstractWriteActivity.WriteType;
 import com.nhn.android.calendar.util.DisplayUtils;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.works.calendar.R;
@@ -56,7 +56,7 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
     private View titleIcon;
 
     private CalendarBO colorRepository;
-    private ColorSelectAdapter colorAdapter;
+    private ColorListAdapter colorAdapter;
 
     private OnIdNameListener callback;
     private ArrayList<ColorGroupEntity> colorItems;
@@ -91,7 +91,7 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
     private void bindColor(ColorGroupEntity calendar) {
         // The summary stub is inflated only once; later calls only rebind the chosen group.
         if (colorViewLayer == null) {
-            View view = host.findStub(R.id.write_color_view_stub);
+            View view = host.inflateStub(R.id.write_color_view_stub);
             colorViewLayer = (ViewGroup) view.findViewById(R.id.write_color_view_layer);
             colorViewLayer.setOnClickListener(this);
 
@@ -117,7 +117,7 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
                 colorGridView.setBackground(colorDrawable);
             }
         }
-        refreshColors();
+        applyTheme();
     }
 
     /**
@@ -128,8 +128,8 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
         clearButton.setVisibility(View.VISIBLE);
         editText.setText(calendar.colorGroupName);
         selectedColorId = calendar.localId;
-        colorAdapter.setSelectedColor(selectedColorId);
-        callback.onIdNameChanged(selectedColorId, calendar.colorGroupName);
+        colorAdapter.setSelectedId(selectedColorId);
+        callback.onSelected(selectedColorId, calendar.colorGroupName);
         bindColor(calendar);
     }
 
@@ -138,7 +138,7 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
      * is still in the edit field.
      */
     private void resetColor() {
-        hidePicker(editLayer);
+        slideOut(editLayer);
         initNoColor();
         setTitleVisible(!TextUtils.isEmpty(editText.getText()));
     }
@@ -149,7 +149,7 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
      */
     private void initEditView() {
         if (editLayer == null) {
-            View view = host.findStub(R.id.write_color_edit_stub);
+            View view = host.inflateStub(R.id.write_color_edit_stub);
             editLayer = (ViewGroup) view.findViewById(R.id.write_color_edit_layer);
             editLayer.setOnClickListener(this);
             backButton = (ImageButton) view.findViewById(R.id.write_back);
@@ -163,7 +163,7 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
 
             colorItems = colorRepository.getAllCalendars();
 
-            colorAdapter = new ColorSelectAdapter(context, colorItems, selectedColorId);
+            colorAdapter = new ColorListAdapter(context, colorItems, selectedColorId);
 
             // The column count is the screen width less 26dp margins on both sides, divided by a
             // 47dp cell. For example, a 1080px-wide screen at 3x gives (1080 - 156) / 141, which
@@ -176,9 +176,9 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
             colorGrid.setOnItemClickListener(this);
             colorGrid.setCacheColorHint(0);
 
-            refreshColors();
+            applyTheme();
         } else {
-            colorAdapter.setSelectedColor(selectedColorId);
+            colorAdapter.setSelectedId(selectedColorId);
             colorAdapter.notifyDataSetChanged();
         }
     }
@@ -192,10 +192,10 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
     }
 
     @Override
-    protected void onDataLoaded(EventBundle bundle) {
+    protected void bindSchedule(EventBundle bundle) {
         // Only stored ids of 1 or more name a real group. An unknown id leaves the panel empty.
-        if (bundle.getSchedule().colorId >= 1) {
-            selectedColorId = bundle.getSchedule().colorId;
+        if (bundle.getSchedule().colorGroupId >= 1) {
+            selectedColorId = bundle.getSchedule().colorGroupId;
 
             ColorGroupEntity calendar = colorRepository.getCalendar(selectedColorId);
             if (calendar != null) {
@@ -234,35 +234,35 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void startEdit() {
+        super.startEdit();
 
-        sendColorStats();
+        sendClickStats();
 
         hideKeyboardAndClose();
 
         initEditView();
         // The grid opens at the summary row's current vertical position.
-        showEditLayer(editLayer, this, colorViewLayer.getY());
+        slideIn(editLayer, this, colorViewLayer.getY());
     }
 
     @Override
-    protected void onEditDone() {
-        super.onEditDone();
+    protected void confirmEdit() {
+        super.confirmEdit();
         resetColor();
     }
 
     @Override
-    protected void onBackPressed() {
-        super.onBackPressed();
+    protected void cancelEdit() {
+        super.cancelEdit();
 
         resetColor();
     }
 
     @Override
-    protected void refreshColors() {
+    protected void applyTheme() {
         if (headerView != null) {
-            headerView.setBackgroundColor(getBackgroundColor());
+            headerView.setBackgroundColor(getTitleColor());
         }
 
         if (host.getWriteType() == WriteType.ANNIVERSARY) {
@@ -287,26 +287,26 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
     }
 
     @Override
-    protected Object getValue() {
+    protected Object getData() {
         // Reports 0, meaning no color, whenever the summary row is missing or not visible,
         // whatever id is held.
         return colorViewLayer == null || colorViewLayer.getVisibility() != View.VISIBLE ? 0 : selectedColorId;
     }
 
     @Override
-    protected boolean isPickable() {
+    protected boolean isValid() {
         return false;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
 
         callback = null;
     }
 
     @Override
-    public View getView() {
+    public View createView() {
         return getEditLayer();
     }
 
@@ -320,27 +320,27 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
 
         // For events other than SUBJECT, in MODIFY recurrence scope, tapping the row goes to the
         // host's panel chooser first rather than opening the grid directly.
-        if (host.getWriteType() != WriteType.SUBJECT && getScope() == RecurrenceScope.MODIFY
+        if (host.getWriteType() != WriteType.SUBJECT && getRecurrenceScope() == RecurrenceScope.MODIFY
                 && (vid == R.id.write_color_title_icon || vid == R.id.write_color_view_layer)) {
-            host.showPanel(this, v, 0);
+            host.showItemDialog(this, v, 0);
         } else if (vid == R.id.write_color_title_icon) {
-            host.setPanelVisible(false);
+            host.setChanged(false);
             onHide();
         } else if (vid == R.id.write_color_clear) {
-            host.setPanelVisible(true);
+            host.setChanged(true);
             editText.setText("");
             clearButton.setVisibility(View.GONE);
             // -1 marks an explicit clear, as distinct from the initial 0.
             selectedColorId = -1;
-            colorAdapter.setSelectedColor(selectedColorId);
+            colorAdapter.setSelectedId(selectedColorId);
             colorAdapter.notifyDataSetChanged();
-            callback.onIdNameChanged(selectedColorId, "");
-            onEditDone();
+            callback.onSelected(selectedColorId, "");
+            confirmEdit();
         } else if (vid == R.id.write_color_view_layer) {
-            host.setPanelVisible(false);
-            onShow();
+            host.setChanged(false);
+            startEdit();
         } else if (vid == R.id.write_back) {
-            onBackPressed();
+            cancelEdit();
         }
 
     }
@@ -357,12 +357,12 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
 
         if (calendar != null) {
             selectColor(calendar);
-            onEditDone();
+            confirmEdit();
         }
     }
 
     @Override
-    protected void sendColorStats() {
+    protected void sendClickStats() {
         // WriteType SUBJECT is checked before the event type, so a subject is never counted as an
         // anniversary or general event.
         if (host.getWriteType() == WriteType.SUBJECT) {

@@ -19,8 +19,8 @@ import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.ui.picker.DatePickerFragment;
 import com.nhn.android.calendar.ui.picker.DatePickerFragment.IncludeOption;
 import com.nhn.android.calendar.ui.util.ToastUtil;
-import com.nhn.android.calendar.ui.write.EditStateListener.EditState;
-import com.nhn.android.calendar.ui.write.WriteConfig.WriteType;
+import com.nhn.android.calendar.ui.write.EditStateHolder.EditState;
+import com.nhn.android.calendar.ui.write.AbstractWriteActivity.WriteType;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.works.calendar.R;
 
@@ -77,14 +77,14 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
         if (dateListener != null) {
             dateListener.onDateChanged(date);
         }
-        host.refreshDate();
+        host.refreshDatePanel();
     }
 
     private void showPickerLayer() {
         if (pickerLayer == null) {
-            pickerLayer = host.findStub(R.id.write_date_calendar_edit_stub).findViewById(R.id.write_date_calendar_edit_layer);
+            pickerLayer = host.inflateStub(R.id.write_date_calendar_edit_stub).findViewById(R.id.write_date_calendar_edit_layer);
         }
-        pickerLayer.setY((int) host.getScrollView().getY() + host.getOffset());
+        pickerLayer.setY((int) host.getScrollView().getY() + host.getScrollOffset());
         createPicker();
         pickerLayer.setVisibility(View.VISIBLE);
     }
@@ -147,8 +147,8 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     }
 
     public void animateScrollTo(ViewGroup target) {
-        setEditMode(EditState.EDIT_INIT);
-        host.prepareScroll();
+        setEditState(EditState.EDIT_INIT);
+        host.showEmptyView();
         host.getScrollView().setScrollingEnabled(false);
         ValueAnimator objectAnimator = ObjectAnimator.ofInt(host.getScrollView(), "scrollY", (int) target.getY());
         objectAnimator.setDuration(200);
@@ -179,7 +179,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     public void setIncludeOption(IncludeOption includeOption) {
         selectionMode = includeOption;
         dateType = EventType.ALLDAY;
-        onShow();
+        startEdit();
     }
 
     public void setIncludeOptionAndType(IncludeOption includeOption, EventType eventType, boolean currentOpen) {
@@ -187,7 +187,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
         dateType = eventType;
         // Throws if the picker has not been created yet.
         datePicker.setTopBorderHidden(currentOpen);
-        onShow();
+        startEdit();
     }
 
     public void setRange(CalendarDate startDate, CalendarDate endDate) {
@@ -208,7 +208,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     }
 
     @Override
-    protected void onDataLoaded(EventBundle schedule) {
+    protected void bindSchedule(EventBundle schedule) {
         if (host.getWriteType() == WriteType.ANNIVERSARY) {
             selectedDate = schedule.getSchedule().getStartDate();
             notifyDate(selectedDate);
@@ -244,8 +244,8 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     }
 
     @Override
-    public void hidePicker(View targetView) {
-        setEditMode(EditState.VIEW);
+    public void slideOut(View targetView) {
+        setEditState(EditState.VIEW);
         hideKeyboardAndClose();
         if (targetView != null) {
             targetView.setVisibility(View.INVISIBLE);
@@ -275,16 +275,16 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     }
 
     @Override
-    protected void onShow() {
+    protected void startEdit() {
         // host != this.host compares the same field, so collapseAll is never reached.
         if (activity != null && !activity.isFinishing()) {
             if (host != this.host) {
-                host.collapseAll();
+                host.hidePanels();
             }
         }
         hidePickerAndRefresh();
         // The scroll is posted so it runs after layout, when the target's Y is valid.
-        host.getContentRoot().post(new WriteDatePanelScrollTask(this));
+        host.getContentView().post(new WriteDatePanelScrollTask(this));
     }
 
     public void setMinDate(CalendarDate fromDate) {
@@ -302,7 +302,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
 
     public void setDateAndRefresh(CalendarDate eventDate) {
         this.selectedDate = eventDate;
-        onShow();
+        startEdit();
     }
 
     public void setShowPickerAlways(boolean showPickerAlways) {
@@ -313,23 +313,35 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     }
 
     @Override
-    protected void onEditDone() {
-        super.onEditDone();
+    protected void confirmEdit() {
+        super.confirmEdit();
 
-        hidePicker(pickerLayer);
+        slideOut(pickerLayer);
     }
 
     @Override
-    protected void onBackPressed() {
-        super.onBackPressed();
+    protected void cancelEdit() {
+        super.cancelEdit();
         if (dateListener != null) {
             dateListener.onDismiss();
         }
-        hidePicker(pickerLayer);
+        slideOut(pickerLayer);
     }
 
     @Override
-    protected void refreshColors() {
+    protected void applyTheme() {
+    }
+
+    /** Anniversaries take dates from 1900 to 2043 and are drawn in the anniversary colour. */
+    public void applyAnniversary() {
+        setRange(CalendarDate.getStart1900(), CalendarDate.getEnd2043());
+        setTitleColor(R.color.navi_anniversary_title_text);
+    }
+
+    public void setYearPickerShown(boolean shown) {
+        if (datePicker != null) {
+            datePicker.setYearPickerShown(shown);
+        }
     }
 
     public int getDisplayedDate() {
@@ -339,25 +351,25 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     }
 
     @Override
-    protected Object getValue() {
+    protected Object getData() {
         return getDateForDisplay();
     }
 
     @Override
-    protected boolean isPickable() {
+    protected boolean isValid() {
         return true;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
 
         dateRange = null;
         dateListener = null;
     }
 
     @Override
-    protected View getView() {
+    protected View createView() {
         return pickerLayer;
     }
 

@@ -17,14 +17,14 @@ class WriteDatePanelAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        panel.host.beginShowAnim();
+        panel.host.lockTouch();
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
         panel.pickerLayer.setVisibility(View.VISIBLE);
         panel.notifyDate(panel.selectedDate);
-        panel.host.endShowAnim();
+        panel.host.unlockTouch();
     }
 
     @Override

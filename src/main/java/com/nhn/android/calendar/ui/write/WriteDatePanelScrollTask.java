@@ -15,6 +15,6 @@ class WriteDatePanelScrollTask implements Runnable {
 
     @Override
     public void run() {
-        panel.animateScrollTo((ViewGroup) panel.host.getScrollTarget());
+        panel.animateScrollTo((ViewGroup) panel.host.getAnchorView());
     }
 }

@@ -37,12 +37,14 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	 */
 	int pickerHeight;
 
+	private boolean updating;
+
 	/**
 	 * ALL leaves every wheel as the layout defines it; other modes hide or resize wheels in
 	 * applyPickerMode.
 	 */
 	private PickerMode pickerMode = PickerMode.ALL;
-	private WriteTypes.WriteType writeType = WriteTypes.WriteType.EVENT;
+	private AbstractWriteActivity.WriteType writeType = AbstractWriteActivity.WriteType.EVENT;
 
 	/**
 	 * Inflates the picker from the host's stub, so host must be non-null here even though the
@@ -79,7 +81,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	/**
 	 * 커스텀 WriteType용
 	 */
-	public WriteDateTimePanel(Context context, View view, WriteTypes.WriteType writeType) {
+	public WriteDateTimePanel(Context context, View view, AbstractWriteActivity.WriteType writeType) {
 		// No host or holder: scroll-view locking and position syncing are skipped for this panel.
 		super(context, null, null, null);
 		this.writeType = writeType;
@@ -153,6 +155,28 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 
 	}
 
+	/** Open from the moment it starts sliding in until hidePicker runs. */
+	public boolean isOpen() {
+		return getEditState() != EditStateHolder.EditState.VIEW;
+	}
+
+	/** The picker's full height, known after the first layout (0 before). */
+	public int getPanelHeight() {
+		return pickerHeight;
+	}
+
+	/** Touches outside top..bottom of the host's scroll view are not sent to the form. */
+	public void setBounds(float top, float bottom) {
+		if (host != null) {
+			host.getScrollView().setTouchBounds(top, bottom);
+		}
+	}
+
+	public void setTimeVisibility(int visibility) {
+		setHourVisibility(visibility);
+		setMinVisibility(visibility);
+	}
+
 	public WheelDateTimePicker getWheelPicker() {
 		return wheelPicker;
 	}
@@ -177,7 +201,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 			}
 			wheelPicker.setWriteType(writeType);
 		}
-		applyColorTheme();
+		applyTheme();
 		registerLayoutListener();
 	}
 
@@ -198,9 +222,9 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	 * over 300 ms.
 	 */
 	public void animateToPosition(float startX, float startY, final boolean enableAnimation) {
-		setEditState(WriteEditor.EditState.EDIT_INIT);
+		setEditState(EditStateHolder.EditState.EDIT_INIT);
 		if (host != null) {
-			onShow();
+			switchToEdit();
 		}
 
 		boolean enableAnimation0 = enableAnimation;
@@ -294,7 +318,9 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	 */
 	public void setDateTimeWithOption(int year, int month, int day, int hour, int min, boolean isAllDay,
 			LunarType lunarType) {
+		updating = true;
 		wheelPicker.setDateTime(year, month, day, hour, min, isAllDay, lunarType);
+		updating = false;
 	}
 
 	/**
@@ -308,8 +334,15 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	 * @param minute
 	 */
 	public void setDateTime(int year, int month, int day, int hour, int minute, LunarType lunarType) {
+		updating = true;
 		wheelPicker.setDate(year, month, day, lunarType);
 		wheelPicker.setTime(hour, minute);
+		updating = false;
+	}
+
+	/** True while the wheels are being set from code, so change callbacks can ignore it. */
+	public boolean isUpdating() {
+		return updating;
 	}
 
 	public void setDateWithType(CalendarDate startTime, LunarType lunarType) {
@@ -336,7 +369,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	}
 
 	@Override
-	protected void setEventBundle(EventBundle bundle) {
+	protected void bindSchedule(EventBundle bundle) {
 	}
 
 	/**
@@ -414,7 +447,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	}
 
 	@Override
-	protected void openEditor() {
+	protected void startEdit() {
 		applyPickerMode(true);
 	}
 
@@ -422,7 +455,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	 * Collapses height from pickerHeight to 0 over 300 ms, or hides at once without animation.
 	 */
 	public void hidePicker(boolean enableAnimation) {
-		setEditState(WriteEditor.EditState.VIEW);
+		setEditState(EditStateHolder.EditState.VIEW);
 
 		ValueAnimator valueAnimator = ValueAnimator.ofObject(
 				new com.nhn.android.calendar.ui.control.ViewHeightEvaluator(wheelPicker), pickerHeight, 0);
@@ -438,38 +471,38 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	}
 
 	@Override
-	protected void closeEditor() {
+	protected void confirmEdit() {
 		restoreScrollingFlag(true);
 	}
 
 	@Override
-	protected void finishEditor() {
+	protected void cancelEdit() {
 		restoreScrollingFlag2(true);
 	}
 
 	@Override
-	protected void applyColorTheme() {
+	protected void applyTheme() {
 		int backgroundColor = context.getResources().getColor(R.color.wheel_date_time_picker_bg);
 		int selectedLineColor = context.getResources().getColor(R.color.wheel_date_time_picker_selected_line);
 		int selectedTextColor = context.getResources().getColor(R.color.wheel_date_time_picker_selected_text);
 		int shadowColor = context.getResources().getColor(R.color.wheel_date_time_picker_shadow);
 		int backgroundRes = R.drawable.selector_button_bold_a3a3a4_8b48dc;
 
-		if (writeType == WriteTypes.WriteType.TODO) {
+		if (writeType == AbstractWriteActivity.WriteType.TODO) {
 			backgroundColor = context.getResources().getColor(R.color.wheel_date_time_picker_todo_bg);
 			selectedLineColor = context.getResources().getColor(R.color.wheel_date_time_picker_todo_selected_line);
 			selectedTextColor = context.getResources().getColor(R.color.wheel_date_time_picker_todo_selected_text);
 			shadowColor = context.getResources().getColor(R.color.wheel_date_time_picker_todo_shadow);
 			backgroundRes = R.drawable.selector_todo_round_button;
 
-		} else if (writeType == WriteTypes.WriteType.ANNIVERSARY) {
+		} else if (writeType == AbstractWriteActivity.WriteType.ANNIVERSARY) {
 			backgroundColor = context.getResources().getColor(R.color.wheel_date_time_picker_anni_bg);
 			selectedLineColor = context.getResources().getColor(R.color.wheel_date_time_picker_anni_selected_line);
 			selectedTextColor = context.getResources().getColor(R.color.wheel_date_time_picker_anni_selected_text);
 			shadowColor = context.getResources().getColor(R.color.wheel_date_time_picker_anni_shadow);
 			backgroundRes = R.drawable.selector_button_bold_a3a3a4_60c8af;
 
-		} else if (writeType == WriteTypes.WriteType.SUBJECT || writeType == WriteTypes.WriteType.TIMETABLE) {
+		} else if (writeType == AbstractWriteActivity.WriteType.SUBJECT || writeType == AbstractWriteActivity.WriteType.TIMETABLE) {
 			backgroundColor = context.getResources().getColor(R.color.wheel_date_time_picker_timetable_bg);
 			selectedLineColor = context.getResources().getColor(R.color.wheel_date_time_picker_timetable_selected_line);
 			selectedTextColor = context.getResources().getColor(R.color.wheel_date_time_picker_timetable_selected_text);
@@ -485,7 +518,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	}
 
 	@Override
-	protected Object getSelectedDate() {
+	protected Object getData() {
 		if (isLunar()) {
 			return new LunarDate(getCurrentYear(), getCurrentMonth(), getCurrentDay(), isLeap()).toSolarDate();
 		}
@@ -518,12 +551,12 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	}
 
 	@Override
-	protected boolean isModified() {
+	protected boolean isValid() {
 		return false;
 	}
 
 	@Override
-	protected View getEditView() {
+	protected View createView() {
 		return wheelPicker;
 	}
 

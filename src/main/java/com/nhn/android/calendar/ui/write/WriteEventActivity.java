@@ -24,12 +24,12 @@ public class WriteEventActivity extends AbstractWriteActivity {
     }
 
     @Override
-    protected void prepareDone() {
+    protected void onBeforeDdayCheck() {
         PWENclicksManager.getSharedInstance().sendData("scm.dday");
     }
 
     @Override
-    protected void onTitleClicked() {
+    protected void onContentClicked() {
         PWENclicksManager.getSharedInstance().sendData("scm.title");
     }
 
@@ -39,17 +39,17 @@ public class WriteEventActivity extends AbstractWriteActivity {
     }
 
     @Override
-    protected void onPanelClosed() {
+    public void onPanelClosed() {
         PWENclicksManager.getSharedInstance().sendData("scm.datesel");
     }
 
     @Override
-    protected void onDatePickerHidden() {
+    protected void onResetPanels() {
         PWENclicksManager.getSharedInstance().sendData("scm.tz");
     }
 
     @Override
-    protected void onResetPanels() {
+    protected void onBeforeResetPanels() {
         PWENclicksManager.getSharedInstance().sendData("scm.calsel");
     }
 
@@ -68,12 +68,18 @@ public class WriteEventActivity extends AbstractWriteActivity {
         PWENclicksManager.getSharedInstance().sendData("scm.del");
     }
 
+    
     @Override
+
+    
     public void onPrevRequested() {
 
     }
 
+    
     @Override
+
+    
     public void onNextRequested() {
 
     }
@@ -88,16 +94,16 @@ public class WriteEventActivity extends AbstractWriteActivity {
             dialog.dismiss();
         }
         super.onCreate(savedInstanceState);
-        timezonePanel = new TimezoneView(getApplicationContext(), this, this, this);
-        timezonePanel.setTimezoneListener(this);
-        placePanel = new PlaceWriteController(getApplicationContext(), this, this, this);
-        repeatEditPanel = new RepeatEditView(getApplicationContext(), this, this, this, baseDate.toIsoDate());
+        recurrencePanel = new TimezoneView(getApplicationContext(), this, this, this);
+        recurrencePanel.setTimezoneListener(this);
+        inviteePanel = new PlaceWriteController(getApplicationContext(), this, this, this);
+        repeatEditor = new RepeatEditView(getApplicationContext(), this, this, this, baseDate.toIsoDate());
         calendarInviteePanel = new InviteeWriteView(getApplicationContext(), this, this, this);
         memoPanel = new MemoEditor(getApplicationContext(), this, this, this);
 
         // The initial event type follows the saved all-day preference.
         boolean alldayEnabled = new CalendarPrefs().isEnabled(CalendarPrefs.WRITE_DATE_IS_ALL_DAY);
-        fromEventType(alldayEnabled ? EventType.ALLDAY: EventType.GENERAL);
+        initSchedule(alldayEnabled ? EventType.ALLDAY: EventType.GENERAL);
     }
 
     @Override
@@ -107,10 +113,10 @@ public class WriteEventActivity extends AbstractWriteActivity {
         // Intent extras describing a schedule prefill the form. Times are snapped to 5 minutes to
         // match the picker's step.
         if (isScheduleType(b)) {
-            final EventParams params = buildUrlSchemeParams(b);
+            final EventParams params = parseEventParams(b);
 
-            loadEventInfo(PreferenceStore.getOnlyCalendarId().longValue());
-            contentEdit.setText(params.getUid());
+            selectCalendar(PreferenceStore.getOnlyCalendarId().longValue());
+            contentEdit.setText(params.getTitle());
             startDate.withMillis(params.getBeginTime());
             endDate.withMillis(params.getEndTime());
             startDate.setMinute(roundDownToFiveMinutes(startDate.getMinute()));
@@ -121,9 +127,9 @@ public class WriteEventActivity extends AbstractWriteActivity {
                 setEventType(EventType.GENERAL);
             }
             memoPanel.setMemoText(params.getDescription());
-            placePanel.setPlaceText(params.getRrule());
-            calendarInviteePanel.setInvitees(calendarInviteePanel.parseAddresses(params.getLocation()));
-            refreshDates();
+            inviteePanel.setPlaceText(params.getLocation());
+            calendarInviteePanel.setInvitees(calendarInviteePanel.parseAddresses(params.getEmail()));
+            refreshDatePanel();
         }
     }
 }

@@ -6,7 +6,11 @@ public interface WriteModeHolder {
 		CREATE, VIEW, EDIT;
 	}
 
-	void onDateChanged(WriteMode mode);
+	void setMode(WriteMode mode);
+
+	default void onDateChanged(WriteMode mode) {
+		setMode(mode);
+	}
 
 	WriteMode getMode();
 

@@ -48,7 +48,7 @@ public class WriteOpenCalendar extends AbstractWriteController implements OnRefr
     ConnectViewContainer connectViewContainer;
     CalendarEntity calendarInfo;
 	
-	public WriteOpenCalendar(Context context, Activity activity, WriteHost host, ViewModeListener viewMode, CalendarEntity calendarInfo) {
+	public WriteOpenCalendar(Context context, Activity activity, WriteHost host, WriteModeHolder viewMode, CalendarEntity calendarInfo) {
 		super(context, activity, host, viewMode);
 		this.calendarInfo = calendarInfo;
         setupOpenView();
@@ -131,7 +131,7 @@ public class WriteOpenCalendar extends AbstractWriteController implements OnRefr
         }
 
         ToastUtil.showToast(context, string, Toast.LENGTH_LONG);
-        onCancel();
+        cancelEdit();
     }
 
     /**
@@ -142,7 +142,7 @@ public class WriteOpenCalendar extends AbstractWriteController implements OnRefr
     private void saveAndRefresh() {
         EventManager eventManager = new EventManager();
         eventManager.saveEvent(calendarInfo);
-        closeLayer(openEditLayer);
+        slideOut(openEditLayer);
         setupOpenView();
     }
 
@@ -192,15 +192,15 @@ public class WriteOpenCalendar extends AbstractWriteController implements OnRefr
     }
     
     @Override
-    protected void onResume() {
+    protected void applyTheme() {
         
     }
 
 	@Override
-	protected void onDataChanged(EventBundle item) {}
+	protected void bindSchedule(EventBundle item) {}
 
 	@Override
-	protected View getView() {
+	protected View createView() {
 		return openEditLayer;
 	}
 
@@ -219,11 +219,11 @@ public class WriteOpenCalendar extends AbstractWriteController implements OnRefr
             break;
             
         case R.id.write_calendar_open_text:
-            onViewSelected();
+            startEdit();
             break;
             
         case R.id.write_back:
-            onCancel();
+            cancelEdit();
             break;
 		}
 	}
@@ -238,8 +238,8 @@ public class WriteOpenCalendar extends AbstractWriteController implements OnRefr
 	 * layer is opened.
 	 */
 	@Override
-	protected void onViewSelected() {
-        super.onViewSelected();
+	protected void startEdit() {
+        super.startEdit();
 
         PWENclicksManager.getSharedInstance().sendData("cdt.public");
 
@@ -248,29 +248,29 @@ public class WriteOpenCalendar extends AbstractWriteController implements OnRefr
         } else {
             hideKeyboardAndClose();
             setupEditView();
-            openLayer(openEditLayer, this, 0);
+            slideIn(openEditLayer, this, 0);
         }
 	}
 
 	@Override
-	protected void onConfirm() {
-		super.onConfirm();
+	protected void confirmEdit() {
+		super.confirmEdit();
 		saveAndRefresh();
 	}
 
 	@Override
-	protected void onCancel() {
-		super.onCancel();
+	protected void cancelEdit() {
+		super.cancelEdit();
 		saveAndRefresh();
 	}
 
 	@Override
-	protected Object getResult() {
+	protected Object getData() {
 		return null;
 	}
 
 	@Override
-	protected boolean hasResult() {
+	protected boolean isValid() {
 		return false;
 	}
 	

@@ -17,7 +17,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.nhn.android.calendar.event.AlarmOption;
-import com.nhn.android.calendar.event.AlarmOptionComparator;
+import com.nhn.android.calendar.event.AlarmComparators;
 import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.AllDayAlarmTrigger;
 import com.nhn.android.calendar.event.CustomAlarmTime;
@@ -28,7 +28,7 @@ import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventAlarm;
 import com.nhn.android.calendar.model.EventBundle;
-import com.nhn.android.calendar.ui.write.WriteScreen.WriteType;
+import com.nhn.android.calendar.ui.write.AbstractWriteActivity.WriteType;
 import com.nhn.android.works.calendar.R;
 import com.nhn.pwe.android.common.stats.PWENclicksManager;
 
@@ -340,7 +340,7 @@ public class WriteReminderView extends AbstractWriteController implements Abstra
 
     private void reloadReminder() {
         updateToggleState();
-        closeEditLayer(editLayer);
+        slideOut(editLayer);
         refreshReminderText();
     }
 
@@ -428,7 +428,7 @@ public class WriteReminderView extends AbstractWriteController implements Abstra
                 return "";
             }
 
-            final TreeSet<AlarmOption> sorted = new TreeSet<AlarmOption>(AlarmOptionComparator.getInstance());
+            final TreeSet<AlarmOption> sorted = new TreeSet<AlarmOption>(AlarmComparators.getComparator());
             sorted.addAll(set);
 
             final StringBuilder strBuilder = new StringBuilder();
@@ -901,9 +901,9 @@ public class WriteReminderView extends AbstractWriteController implements Abstra
     }
 
     @Override
-    protected void setModel(final EventBundle event) {
+    protected void bindSchedule(final EventBundle event) {
         model = event;
-        applyReminders(model.getSchedule().hasAlarm, model.getAlarms());
+        applyReminders(model.getSchedule().notification, model.getAlarms());
     }
 
     /**
@@ -913,7 +913,7 @@ public class WriteReminderView extends AbstractWriteController implements Abstra
     protected void setModelAndEvent(final EventBundle event, final CalendarEntity eventToCreate) {
         model = event;
         final boolean loaded =
-                applyReminders(model.getSchedule().hasAlarm, model.getAlarms());
+                applyReminders(model.getSchedule().notification, model.getAlarms());
         if (!loaded && host.getRecurrenceScope() == RecurrenceScope.NEW) {
             loadFromEvent(eventToCreate);
         }
@@ -978,19 +978,19 @@ public class WriteReminderView extends AbstractWriteController implements Abstra
      * The confirm button is hidden on open; item taps, toggles and clears make it visible.
      */
     @Override
-    public void show() {
-        super.show();
+    public void startEdit() {
+        super.startEdit();
         sendClickStats();
-        prepareShow();
+        prepareEdit();
         initEditView();
-        showEditLayer(editLayer, this, reminderViewLayer.getY());
+        slideIn(editLayer, this, reminderViewLayer.getY());
 
         confirmButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected void onConfirm() {
-        super.onConfirm();
+    protected void confirmEdit() {
+        super.confirmEdit();
         reloadReminder();
     }
 
@@ -998,8 +998,8 @@ public class WriteReminderView extends AbstractWriteController implements Abstra
      * Restores the snapshot taken in initEditView and the saved channel, then closes the editor.
      */
     @Override
-    protected void onBack() {
-        super.onBack();
+    protected void cancelEdit() {
+        super.cancelEdit();
 
         popupItems.clear();
         mailItems.clear();
@@ -1027,7 +1027,7 @@ public class WriteReminderView extends AbstractWriteController implements Abstra
         
        
         if (editLayer != null) {
-            header.setBackgroundColor(getHeaderColor());
+            header.setBackgroundColor(getTitleColor());
         }
         
         
@@ -1086,23 +1086,23 @@ public class WriteReminderView extends AbstractWriteController implements Abstra
     }
 
     @Override
-    protected Object getReminderData() {
+    protected Object getData() {
         return getReminderList();
     }
 
     @Override
-    protected boolean isConfirmVisible() {
+    protected boolean isValid() {
         return confirmButton != null && confirmButton.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void detach() {
+    public void release() {
         titleListener = null;
-        super.detach();
+        super.release();
     }
 
     @Override
-    protected View getReminderView() {
+    protected View createView() {
         return getEditLayer();
     }
 
@@ -1121,7 +1121,7 @@ public class WriteReminderView extends AbstractWriteController implements Abstra
                 host.getWriteType() != WriteType.SUBJECT &&
                 host.getWriteType() != WriteType.TIMETABLE &&
                 getRecurrenceScope() == RecurrenceScope.MODIFY && id == R.id.write_reminder_view_layer) {
-            host.showOptionDialog(this, v, 0);
+            host.showItemDialog(this, v, 0);
         } else if (id == R.id.write_reminder_popup_clear) {
             popupItems.clear();
             updatePopupClear();
@@ -1139,7 +1139,7 @@ public class WriteReminderView extends AbstractWriteController implements Abstra
             confirmButton.setVisibility(View.VISIBLE);
             selectedView = null;
         } else if (id == R.id.write_reminder_view_layer) {
-            show();
+            startEdit();
         } else if (id == R.id.write_reminder_popup_edit) {
             currentType = ReminderType.POPUP;
             updateToggleState();
@@ -1157,9 +1157,9 @@ public class WriteReminderView extends AbstractWriteController implements Abstra
         } else if (id == R.id.write_reminder_scheduled) {
             // nothing to do for the scheduled item here
         } else if (id == R.id.write_back) {
-            onBack();
+            cancelEdit();
         } else if (id == R.id.write_confirm) {
-            onConfirm();
+            confirmEdit();
         }
     }
 

@@ -35,7 +35,7 @@ public class WriteShareCalendar extends AbstractWriteController implements OnRef
     ConnectViewContainer connectViewContainer;
     CalendarEntity calendarInfo;
 	
-	public WriteShareCalendar(Context context, Activity activity, WriteHost host, ViewModeListener viewMode, CalendarEntity calendarInfo) {
+	public WriteShareCalendar(Context context, Activity activity, WriteHost host, WriteModeHolder viewMode, CalendarEntity calendarInfo) {
 		super(context, activity, host, viewMode);
 		this.calendarInfo = calendarInfo;
         setupShareView();
@@ -92,7 +92,7 @@ public class WriteShareCalendar extends AbstractWriteController implements OnRef
         }
 
         ToastUtil.showToast(context, string, Toast.LENGTH_LONG);
-        onCancel();
+        cancelEdit();
     }
 
     /**
@@ -100,7 +100,7 @@ public class WriteShareCalendar extends AbstractWriteController implements OnRef
      * open-calendar screen.
      */
     private void resetView() {
-        closeLayer(shareEditLayer);
+        slideOut(shareEditLayer);
         setupShareView();
     }
     
@@ -109,15 +109,15 @@ public class WriteShareCalendar extends AbstractWriteController implements OnRef
     }
     
     @Override
-    protected void onResume() {
+    protected void applyTheme() {
         
     }
 
 	@Override
-	protected void onDataChanged(EventBundle item) {}
+	protected void bindSchedule(EventBundle item) {}
 
 	@Override
-	protected View getView() {
+	protected View createView() {
 		return shareEditLayer;
 	}
 
@@ -125,9 +125,9 @@ public class WriteShareCalendar extends AbstractWriteController implements OnRef
 	public void onClick(View view) {
 		int viewId = view.getId();
 		if (viewId == R.id.write_calendar_share_view_layer) {
-			onViewSelected();
+			startEdit();
 		} else if(viewId == R.id.write_back) {
-			onCancel();
+			cancelEdit();
 		}
 	}
 
@@ -140,36 +140,36 @@ public class WriteShareCalendar extends AbstractWriteController implements OnRef
 	 * When offline, a toast is shown and the layer stays closed.
 	 */
 	@Override
-	protected void onViewSelected() {
-        super.onViewSelected();
+	protected void startEdit() {
+        super.startEdit();
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtil.showToast(context, context.getResources().getString(R.string.sync_network_unavailable), Toast.LENGTH_SHORT);
         } else {
             hideKeyboardAndClose();
             setupEditView();
-            openLayer(shareEditLayer, this, 0);
+            slideIn(shareEditLayer, this, 0);
         }
 	}
 
 	@Override
-	protected void onConfirm() {
-		super.onConfirm();
+	protected void confirmEdit() {
+		super.confirmEdit();
 		resetView();
 	}
 
 	@Override
-	protected void onCancel() {
-		super.onCancel();
+	protected void cancelEdit() {
+		super.cancelEdit();
 		resetView();
 	}
 
 	@Override
-	protected Object getResult() {
+	protected Object getData() {
 		return null;
 	}
 
 	@Override
-	protected boolean hasResult() {
+	protected boolean isValid() {
 		return false;
 	}
 	

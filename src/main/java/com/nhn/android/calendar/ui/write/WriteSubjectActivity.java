@@ -97,7 +97,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         guestPanel = new WriteReminderView(getApplicationContext(), this, this, this, WriteReminderView.ReminderMode.SUBJECT);
 
         memoPanel = new MemoEditor(getApplicationContext(), this, this, this);
-        memoPanel.setIcons(R.drawable.timetable_memo_icon, R.drawable.shape_timetable_circle_pressed,
+        memoPanel.setTitleStyle(R.drawable.timetable_memo_icon, R.drawable.shape_timetable_circle_pressed,
             getResources().getColor(R.color.navi_timetalbe_title_text), R.drawable.schedule_cancel);
 
         toDoPanel = new StickerWriteView(this, this, this, this);
@@ -115,7 +115,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
 
         if (applyTypeToPanels()) {
             String id = args.getString(UrlSchemeContract.UriParam.UID.toString());
-            subjectId = scheduleDao.getScheduleByUid(id).getSchedule().localId;
+            subjectId = scheduleDao.findScheduleByUid(id).getSchedule().localId;
         }
         else {
             subjectId = args.getLong("subjectId", -1L);
@@ -125,12 +125,12 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         long epIdFromPush = args.getLong("calendarId");
         long localCalendarId = setEndDateOffset(epIdFromPush);
 
-        timetable = eventDao.getTimetable(localCalendarId);
-        eventInfo = eventDao.getCalendar(localCalendarId);
+        timetable = eventDao.findEventGroup(localCalendarId);
+        eventInfo = eventDao.findEventById(localCalendarId);
         if ((timetable != null) && (eventInfo != null)) {
             editedSchedule = new ScheduleEntity();
             if (subjectId > 0L) {
-                schedule = scheduleDao.getEventBundle(subjectId);
+                schedule = scheduleDao.getScheduleDetail(subjectId);
                 editedSchedule = schedule.getSchedule();
                 editScope = RecurrenceScope.MODIFY;
                 if (toDoPanel != null) {
@@ -162,10 +162,10 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
                 reminderPanel.setSchedule(schedule);
             }
             else {
-                editedSchedule.colorGroupId = eventInfo.colorGroupId;
+                editedSchedule.colorGroupId = eventInfo.color;
             }
             if (guestPanel != null) {
-                guestPanel.setSchedule(schedule, eventDao.getCalendar(timetable.calendarId));
+                guestPanel.setSchedule(schedule, eventDao.findEventById(timetable.calendarId));
             }
             if ((memoPanel != null) && (schedule.getMaster() != null)) {
                 memoPanel.setSchedule(schedule);
@@ -174,8 +174,8 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             if (subjectId > 0L) {
                 removeIcon2.setVisibility(0);
             }
-            if ((!isNewMode()) && (getMode() != BaseWriteActivity.WriteMode.EDIT)) {
-                setWriteMode(BaseWriteActivity.WriteMode.VIEW);
+            if ((!isNewMode()) && (getMode() != WriteModeHolder.WriteMode.EDIT)) {
+                setMode(WriteModeHolder.WriteMode.VIEW);
                 findViewById(R.id.write_add).setVisibility(4);
             }
         }
@@ -190,7 +190,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     }
 
     private boolean isNotEditable() {
-        return (anniversaryPanel != null) && (anniversaryPanel.getPickerView() != null) && (anniversaryPanel.getPickerView().getVisibility() == 0);
+        return (anniversaryPanel != null) && (anniversaryPanel.getPanelView() != null) && (anniversaryPanel.getPanelView().getVisibility() == 0);
     }
 
     private boolean setupEditMode() {
@@ -208,7 +208,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             editedSchedule.content = value;
             editedSchedule.place = classroomEditText.getText().toString();
             editedSchedule.scheduleType = EventType.GENERAL;
-            editedSchedule.calendarId = eventInfo.calendarId;
+            editedSchedule.calendarId = eventInfo.rowId;
             int sticker = 501;
             if (toDoPanel != null) {
                 sticker = toDoPanel.getStickerId();
@@ -220,7 +220,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             editedSchedule.repeatEnd = timetable.semesterEndDate.toDateTimeString();
             editedSchedule.repeatCompositionType = RepeatType.REPEAT;
             EventMaster master = new EventMaster();
-            master.writer = AuthManager.getAuth().requestAuth();
+            master.writer = AuthManager.getAuth().getUserId();
             if (memoPanel != null) {
                 master.memoContent = memoPanel.getMemoValue();
             }
@@ -240,18 +240,18 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
                 DateRange timeslot = subjectPanel.getSlotMap().get(day).copy();
                 timeslot.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
 
-                editedSchedule.setStart(timeslot.getStart());
+                editedSchedule.setStartDate(timeslot.getStart());
                 editedSchedule.startTimezone = "Asia/Seoul";
-                editedSchedule.setEnd(timeslot.getEnd());
+                editedSchedule.setEndDate(timeslot.getEnd());
                 editedSchedule.endTimezone = "Asia/Seoul";
 
                 bundle.setSchedule(editedSchedule);
-                bundle.setRepeatRule(onPositionChanged(day.getDayOfWeek().getValue()));
+                bundle.setRepeat(buildWeeklyRule(day.getCalendarDay().getValue()));
 
                 if (subjectId > 0L) {
-                    scheduleDao.updateSchedule(bundle, bundle, RecurrenceScope.ALL, SyncScope.PARTIAL);
+                    scheduleDao.applyRepeatChange(bundle, bundle, RecurrenceScope.ALL, SyncScope.PARTIAL);
                 } else {
-                    long saveResult = scheduleDao.insertSchedule(bundle, SyncScope.PARTIAL);
+                    long saveResult = scheduleDao.saveSchedule(bundle, SyncScope.PARTIAL);
                     if (saveResult < 0L) {
                         ToastUtil.showToast(this, getString(R.string.save_subject_failed), 0);
                         return;
@@ -288,7 +288,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             guestPanel.confirm();
         }
         else if (isReminderPanelShown()) {
-            contentLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.write_content_layer).setVisibility(View.VISIBLE);
             reminderPanel.confirm();
         }
         else if (isNotePanelShown()) {
@@ -355,7 +355,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     }
 
     @Override
-    public HorizontalPickerFragment showPicker(int id, String tag, CalendarDate pivot, PickerCallback listener) {
+    public HorizontalPickerFragment createTimePicker(int id, String tag, CalendarDate pivot, PickerCallback listener) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         HorizontalPickerFragment fragment = new HorizontalPickerFragment();
 
@@ -382,7 +382,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     }
 
     @Override
-    protected int runPendingRequests() {
+    protected int getLayoutId() {
         return R.layout.write_subject_activity;
     }
 
@@ -390,7 +390,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         return WriteType.SUBJECT;
     }
 
-    protected RepeatRule onPositionChanged(int day) {
+    protected RepeatRule buildWeeklyRule(int day) {
         RepeatRule rule = new RepeatRule();
         rule.repeatType = RepeatType2.WEEKLY;
         rule.repeatCycle = 1;
@@ -401,12 +401,12 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
 
     public void notifyPermissionDenied(int id) {
         ScheduleDetail detail = ScheduleBuilder.createFromServer(schedule);
-        scheduleDao.deleteRecurrence(detail, RecurrenceScope.fromCode(id), detail.getSyncScope());
+        scheduleDao.removeSchedule(detail, RecurrenceScope.fromCode(id), null);
         finish();
     }
 
     @Override
-    protected void applyPickedDate(boolean leftPicked) {
+    protected void closeDateTimePanel(boolean leftPicked) {
         if (leftPicked) {
             subjectPanel.confirm();
         }
@@ -416,20 +416,26 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     }
 
     @Override
-    public EventType getSubjectCategory() {
+    public EventType getEventType() {
         return EventType.GENERAL;
     }
 
+    
     @Override
+
+    
     public void onPrevRequested() {
     }
 
     @Override
-    public WriteType getActionType() {
+    public WriteType getWriteType() {
         return WriteType.SUBJECT;
     }
 
+    
     @Override
+
+    
     public void onNextRequested() {
     }
 
@@ -488,7 +494,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     }
 
     @Override
-    public View getPopupView() {
+    public View getAnchorView() {
         return subjectPanel != null ? subjectPanel.getTimetableLayer() : null;
     }
 
@@ -500,14 +506,14 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         }
     }
 
-    @Override
+    
     public void onDismiss() {
         setDateFieldsVisible(false);
         super.onDismiss();
     }
 
     @Override
-    protected void initialize() {
+    protected void initViews() {
         bindViews();
         isScheduleMissing();
         isViewIntent();

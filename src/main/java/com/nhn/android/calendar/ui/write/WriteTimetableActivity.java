@@ -39,7 +39,7 @@ import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.event.RecurrenceScope;
 import com.nhn.android.calendar.event.TimedAlarm;
 import com.nhn.android.calendar.event.Weekday;
-import com.nhn.android.calendar.manager.CalendarManager;
+import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.sync2.SyncScope;
 import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.ui.dialog.AlertDialogFragment;
@@ -60,7 +60,7 @@ import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 
 public class WriteTimetableActivity extends BaseActivity implements View.OnClickListener,
-		WriteController.WriteHost, WriteDatePanel.DateChangeListener, OnPositionChangedListener, WriteModeHolder {
+		AbstractWriteController.WriteHost, WriteDatePanel.DateChangeListener, OnPositionChangedListener, WriteModeHolder {
     float scrollPosition = 0.0f;
 	
 	TimetableSettings timetableData;
@@ -109,7 +109,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     private Button elementarySchoolButton;
     private Handler handler = new Handler(Looper.getMainLooper());
     CustomScrollView scrollView;
-    CalendarManager timetableManager = new CalendarManager();
+    EventManager timetableManager = new EventManager();
     private int userColorId;
     private long timetableId = -1;
     private View headerView = null;
@@ -325,15 +325,15 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean isLessonPanelShowing() {
-      return (this.lessonTimeView != null) && (this.lessonTimeView.getEditLayer() != null) && (this.lessonTimeView.getEditLayer().getVisibility() == View.VISIBLE);
+      return (this.lessonTimeView != null) && (this.lessonTimeView.getPanelView() != null) && (this.lessonTimeView.getPanelView().getVisibility() == View.VISIBLE);
     }
 
     private boolean isLunchPanelShowing() {
-      return (this.lunchTimeView != null) && (this.lunchTimeView.getEditLayer() != null) && (this.lunchTimeView.getEditLayer().getVisibility() == View.VISIBLE);
+      return (this.lunchTimeView != null) && (this.lunchTimeView.getPanelView() != null) && (this.lunchTimeView.getPanelView().getVisibility() == View.VISIBLE);
     }
 
     private boolean isCleanPanelShowing() {
-      return (this.cleanTimeView != null) && (this.cleanTimeView.getEditLayer() != null) && (this.cleanTimeView.getEditLayer().getVisibility() == View.VISIBLE);
+      return (this.cleanTimeView != null) && (this.cleanTimeView.getPanelView() != null) && (this.cleanTimeView.getPanelView().getVisibility() == View.VISIBLE);
     }
 
     private boolean isSemesterPanelShowing() {
@@ -362,7 +362,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
           ToastUtil.showToast(this, this.getString(R.string.time_table_over_oneday), 1);
           return;
         }
-        CalendarManager calendarManager = new CalendarManager();
+        EventManager calendarManager = new EventManager();
         this.userColorId = this.semesterView.getSelectedColor();
         // A positive id means the entry was stored; only then is the created broadcast sent.
         long userCalendarId = calendarManager.addTimetableEntryByTitle(title, this.timetableData, this.getRepeatInfo().actionType, this.getRepeatInfo().scheduleTime, this.userColorId);
@@ -396,6 +396,8 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         timetableSchedule.name = this.titleText.getText().toString();
         timetableManager.addTimetableEntry(timetableSchedule, timetableData, getRepeatInfo().actionType, getRepeatInfo().scheduleTime, semesterView.getSelectedColor());
         sendBroadcast(new Intent(SyncActions.ACTION_TIME_TABLE_MODIFIED));
+        // The timetable screen listens on the local channel, as for a delete.
+        LocalBroadcastManager.getInstance(CalendarApplication.getInstance()).sendBroadcast(new Intent(SyncActions.ACTION_TIME_TABLE_MODIFIED));
       }
     }
 
@@ -467,15 +469,15 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       else if (this.isClassPickerShowing())
         applyClassSelection(true);
       else if (this.isLessonPanelShowing())
-        this.lessonTimeView.onConfirm();
+        this.lessonTimeView.confirm();
       else if (this.isLunchPanelShowing())
-        this.lunchTimeView.onConfirm();
+        this.lunchTimeView.confirm();
       else if (this.isCleanPanelShowing())
-        this.cleanTimeView.onConfirm();
+        this.cleanTimeView.confirm();
       else if (this.isReminderPanelShowing())
-        this.repeatPanel.onConfirm();
+        this.repeatPanel.confirm();
       else if (this.isSemesterPanelShowing())
-        this.semesterView.onConfirm();
+        this.semesterView.confirm();
       else
         this.save();
     }
@@ -502,25 +504,25 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       {
         if (isLessonPanelShowing())
         {
-          lessonTimeView.onCancel();
+          lessonTimeView.cancel();
         }
         else if (isLunchPanelShowing())
         {
-          lunchTimeView.onCancel();
+          lunchTimeView.cancel();
         }
         else if (isCleanPanelShowing())
         {
-          cleanTimeView.onCancel();
+          cleanTimeView.cancel();
         }
         else if (isReminderPanelShowing())
         {
-          repeatPanel.onBack();
+          repeatPanel.cancel();
         }
         else if (isSemesterPanelShowing())
         {
           // The add button is shown again before the color panel is cancelled.
           addButton.setVisibility(View.VISIBLE);
-          semesterView.onCancel();
+          semesterView.cancel();
         }
         else
         {
@@ -564,7 +566,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         View timePickerContainer = findViewById(R.id.write_timetable_time_layer);
         classTimePicker.setTouchPosition(timePickerContainer.getY(), timePickerContainer.getY() + timePickerContainer.getHeight() + classTimePicker.getContainerHeight());
         classTimePicker.setSelectedClass(timetableData.timetableType.getClassCount());
-        classTimePicker.show();
+        classTimePicker.show(true);
       }
     }
 
@@ -665,7 +667,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     /**
      * Removing the last timetable with notifications also clears the empty-time preference.
      */
-    private void deleteTimetable(long timetableId)
+    void deleteTimetable(long timetableId)
     {
       this.timetableManager.removeEvent(timetableId, SyncScope.PARTIAL);
       if (this.timetableManager.getEventsWithNotification().size() == 0) {
@@ -694,6 +696,18 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       Intent intent = new Intent(context, WriteTimetableActivity.class);
       intent.putExtra("timetableType", type.getCode());
       ActivityLauncher.startWriteActivity(context, ActivityLauncher.WriteActivityType.TIMETABLE, intent);
+    }
+
+    /** The add button of the timetable screen starts a new timetable of the given type. */
+    public static void start(Context context, CalendarCategory type)
+    {
+      startWithType(context, type);
+    }
+
+    /** The timetable menu starts a new timetable of the chosen school type. */
+    public static void startTimetable(Context context, CalendarCategory type)
+    {
+      startWithType(context, type);
     }
 
     private void setDayOfWeek(Weekday d)
@@ -763,17 +777,17 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
 
     private void showLessonPicker()
     {
-      this.lessonTimeView.onShow();
+      this.lessonTimeView.open();
     }
 
     private void showLunchPicker()
     {
-      this.lunchTimeView.onShow();
+      this.lunchTimeView.open();
     }
 
     private void showCleanPicker()
     {
-      this.cleanTimeView.onCleanTimeSelected();
+      this.cleanTimeView.open();
     }
 
     private void setCleanTimeEnabled(boolean enabled)
@@ -894,9 +908,9 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         View pickerContainer = findViewById(R.id.write_timetable_date_layer);
         this.datePicker.setPickerX(pickerContainer.getY());
         
-        this.datePicker.setEditState(start ? this.timetableData.semesterStartDate : this.timetableData.semesterEndDate);
+        this.datePicker.setDate(start ? this.timetableData.semesterStartDate : this.timetableData.semesterEndDate);
         if (!this.isDatePickerShowing()) {
-          this.datePicker.onResume();
+          this.datePicker.open();
         }
       }
     }
@@ -982,8 +996,8 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         
         this.timePicker.setDateWithFlag(canShowLast ? this.timetableData.semesterStartDate : this.timetableData.semesterEndDate, true);
         if (!this.isTimePickerShowing()) {
-          this.timePicker.setPickerPosition(fragmentContainer.getY(), fragmentContainer.getY() + fragmentContainer.getHeight() + this.timePicker.getPickerHeight());
-          this.timePicker.onResume();
+          this.timePicker.setPickerPosition(fragmentContainer.getY(), fragmentContainer.getY() + fragmentContainer.getHeight() + this.timePicker.getPanelHeight());
+          this.timePicker.open();
         }
       }
     }
@@ -993,12 +1007,12 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       timetableData.timetableType = schoolType;
     }
 
-    private void setStartDateText(CalendarDate date)
+    void setStartDateText(CalendarDate date)
     {
       startDateText.setText(date.toDottedDateWeek());
     }
 
-    private void setEndDateText(CalendarDate date)
+    void setEndDateText(CalendarDate date)
     {
       endDateText.setText(date.toDottedDateWeek());
     }
@@ -1009,12 +1023,12 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       this.endTimeLayer.setVisibility(type == CalendarCategory.UNIVERSITY ? View.VISIBLE : View.GONE);
     }
 
-    private void setStartTimeText(CalendarDate date)
+    void setStartTimeText(CalendarDate date)
     {
       startTimeText.setText(date.toAmPmTime());
     }
 
-    private void setEndTimeText(CalendarDate date)
+    void setEndTimeText(CalendarDate date)
     {
       endTimeText.setText(date.toAmPmTime());
     }
@@ -1065,7 +1079,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
      * As in applyDatePicker, true keeps current dates and hides the picker; false restores the
      * backup and calls onShow.
      */
-    private void cancelDatePicker(boolean animate)
+    void cancelDatePicker(boolean animate)
     {
       resetDateSelection();
       this.startDateSelected = false;
@@ -1081,9 +1095,9 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       this.setStartDateText(this.timetableData.semesterStartDate);
       this.setEndDateText(this.timetableData.semesterEndDate);
       if (animate)
-        this.datePicker.onHide();
+        this.datePicker.confirm();
       else
-        this.datePicker.onShow();
+        this.datePicker.cancel();
     }
 
     final void applyClassSelection(boolean cancel)
@@ -1100,7 +1114,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
      * Hours 0–23 and minutes 0–59 start at the given date's time; replace means only one picker
      * fragment lives in the container.
      */
-    @Override
+    
     public HorizontalPickerFragment showPickerFragment(int containerId, String title, CalendarDate date, PickerCallback callback)
     {
       FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -1140,7 +1154,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       }
     }
 
-    private void handleClick(int clickedViewId)
+    void handleClick(int clickedViewId)
     {
       if (clickedViewId == R.id.write_cancel)
       {
@@ -1291,13 +1305,13 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       }
     }
 
-    @Override
+    
     public void onItemSelected(int position)
     {
     }
 
     @Override
-    public void onRepeatChanged(RecurrenceScope recurrenceScope)
+    public void setRecurrenceScope(RecurrenceScope recurrenceScope)
     {
     }
 
@@ -1307,7 +1321,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onListItemClick(WriteController.OnDialogItemClickListener listener, View view, int p)
+    public void showItemDialog(AbstractWriteController.OnDialogItemClickListener listener, View view, int p)
     {
     }
 
@@ -1360,12 +1374,12 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setAddButtonVisible(boolean z)
+    public void setChanged(boolean z)
     {
       this.addButton.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
     }
 
-    @Override
+    
     public ImageView findImageView(int id)
     {
       return (ImageView)findViewById(id);
@@ -1373,11 +1387,11 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
 
     protected boolean isReminderPanelShowing()
     {
-      return (this.repeatPanel != null) && (this.repeatPanel.getEditLayer() != null) && (this.repeatPanel.getEditLayer().getVisibility() == View.VISIBLE);
+      return (this.repeatPanel != null) && (this.repeatPanel.getPanelView() != null) && (this.repeatPanel.getPanelView().getVisibility() == View.VISIBLE);
     }
 
     @Override
-    public View inflateView(int id)
+    public View inflateStub(int id)
     {
       ViewStub lessonViewStub = (ViewStub)this.findViewById(id);
       View inflatedView = lessonViewStub.inflate();
@@ -1422,7 +1436,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       this.emptyView.setVisibility(View.GONE);
     }
 
-    @Override
+    
     public void onSelectionCleared() {
     }
 
@@ -1461,44 +1475,44 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     /**
      * Without a header the full window height is used; windowHeight is 0 unless set elsewhere.
      */
-    @Override
+    
     public int getVisibleHeight()
     {
       return this.headerView != null ? windowHeight - headerView.getHeight() : windowHeight;
     }
 
-    @Override
+    
     public float getHeaderHeight()
     {
       return this.headerView != null ? headerView.getHeight() : defaultHeaderHeight;
     }
 
     @Override
-    public CalendarDate getSelectedDate()
+    public CalendarDate getStartDate()
     {
       return null;
     }
 
     @Override
-    public void disableTouch() {
+    public void lockTouch() {
       this.touchEnabled = false;
       this.setTitleEditable(false);
       this.handler.post(new TimetableRefreshTask(this));
     }
 
     @Override
-    public void enableTouch()
+    public void unlockTouch()
     {
       this.touchEnabled = true;
     }
 
     @Override
-    public FragmentManager getPickerFragmentManager()
+    public FragmentManager getHostFragmentManager()
     {
       return this.getFragmentManager();
     }
 
-    @Override
+    
     public void hideCancelButton()
     {
       ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(findViewById(R.id.write_cancel), "alpha", new float[] { 1.0F, 0.0F });
@@ -1510,7 +1524,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
      * The icon is reset every time, but the fade-in is skipped while the date or class picker is
      * open.
      */
-    @Override
+    
     public void showCancelButton()
     {
       ((ImageView)findViewById(R.id.write_cancel)).setImageResource(R.drawable.selector_write_cancel);
@@ -1524,45 +1538,102 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public EventType getDisplayMode()
+    public EventType getEventType()
     {
       return EventType.FAKE;
     }
 
     @Override
-    public AbstractWriteActivity.WriteType getPlanType() {
+    public AbstractWriteActivity.WriteType getWriteType() {
       return AbstractWriteActivity.WriteType.TIMETABLE;
     }
 
     @Override
-    public View getHeaderView() {
+    public View getAnchorView() {
       return this.headerView;
     }
 
-    @Override
+    
     public void onHeaderClick()
     {
     }
 
     @Override
-    public RecurrenceScope getCurrentRepeat() {
+    public RecurrenceScope getRecurrenceScope() {
       return null;
     }
 
     @Override
-    public void onClose()
+    public void close()
     {
       this.finish();
     }
 
     @Override
-    public LunarType getAlarmType() 
+    public LunarType getLunarType() 
     {
       return LunarType.DEFAULT;
     }
 
-    @Override 
+     
     public void onDismiss() {
       this.restoreOriginalDates();
+    }
+
+    @Override
+    public void hideKeyboardToView(View view)
+    {
+      hideKeyboard();
+    }
+
+    @Override
+    public void hidePanels()
+    {
+      hideKeyboard();
+    }
+
+    @Override
+    public void refreshDatePanel()
+    {
+    }
+
+    @Override
+    public void setContentFocusable(boolean focusable)
+    {
+      this.setTitleEditable(focusable);
+    }
+
+    @Override
+    public void onPanelClosed()
+    {
+    }
+
+    @Override
+    public void onPanelHidden()
+    {
+    }
+
+    @Override
+    public void refreshPanels()
+    {
+    }
+
+    @Override
+    public void resetPanelState()
+    {
+      this.scrollView.setScrollingEnabled(true);
+      hideEmptyView();
+    }
+
+    @Override
+    public View getContentView()
+    {
+      return this.scrollView;
+    }
+
+    @Override
+    public void setHeaderTitle(int resId)
+    {
+      ((TextView)findViewById(R.id.write_header_title)).setText(resId);
     }
 }

@@ -158,10 +158,15 @@ public class WriteTodoActivity extends BaseActivity
         // call just set.
         todoData.todoCalendar = itemManager.getTodoById(beginMillis);
 
-        long selectedDateValue = getIntent().getLongExtra("selectedDate", -1L);
+        // The month screen sends the date as millis, the widget and delegator as a date string.
+        Object selectedDateExtra = getIntent().getExtras() == null ? null : getIntent().getExtras().get("selectedDate");
+        long selectedDateValue = selectedDateExtra instanceof Long ? (Long) selectedDateExtra : -1L;
         // 지정한 날짜가 있는 경우 완료일 기본값 설정
         if (selectedDateValue > 0) {
             selectedDate = new CalendarDate(selectedDateValue);
+            todoData.todo.completeDate = selectedDate.toCompactDate();
+        } else if (selectedDateExtra instanceof String && !TextUtils.isEmpty((String) selectedDateExtra)) {
+            selectedDate = new CalendarDate((String) selectedDateExtra);
             todoData.todo.completeDate = selectedDate.toCompactDate();
         }
     }
@@ -254,7 +259,7 @@ public class WriteTodoActivity extends BaseActivity
     private InviteeWriteView masterPanel;
 
     @Override
-    public void setEditMode(WriteMode mode) {
+    public void setMode(WriteMode mode) {
         editMode = mode;
     }
 
@@ -368,15 +373,15 @@ public class WriteTodoActivity extends BaseActivity
         float headerHeight = completedDateLayer.getY();
         float tabHeight = completedDateLayer.getY();
         dateTimePicker.setPickerPosition(headerHeight,
-                completeDateRowContainer.getHeight() + tabHeight + dateTimePicker.getPickerHeight() + completeDateSubLayer.getHeight());
+                completeDateRowContainer.getHeight() + tabHeight + dateTimePicker.getPanelHeight() + completeDateSubLayer.getHeight());
 
-        dateTimePicker.setEditState(this.selectedDate);
-        dateTimePicker.onResume();
+        dateTimePicker.setDate(this.selectedDate);
+        dateTimePicker.open();
         setBottomLineIndent(false);
     }
 
     private void closeStatusPanel() {
-        statusPanel.dismiss();
+        statusPanel.cancel();
     }
 
     private void openHistory() {
@@ -416,26 +421,32 @@ public class WriteTodoActivity extends BaseActivity
 
     // -------------------------------- Click Events --------------------------------
 
+    /** The date picker closed from a touch outside: the date row is drawn closed again. */
+    void closeDatePicker(boolean indent) {
+        setBottomLineIndent(indent);
+        completedDateLayer = null;
+    }
+
     private void onSaveClicked() {
         if (isDatePanelShown()) {
-            dateTimePicker.onHide();
+            dateTimePicker.confirm();
             setBottomLineIndent(true);
             completedDateLayer = null;
         } else if (isMemoPanelShown()) {
             memoPanel.confirmEdit();
         } else if (isStatusPanelShown()) {
-            statusPanel.applyChanges();
+            statusPanel.confirm();
         } else if (isMasterPanelShown()) {
-            masterPanel.onConfirm();
+            masterPanel.confirm();
         } else if (isReminderPanelShown()) {
-            reminderPanel.confirmReminder();
+            reminderPanel.confirm();
         } else if (isRepeatPanelShown()) {
             // The repeat setting is kept only when a complete date exists, since repeats are
             // anchored to it. Otherwise the earlier repeat is restored.
             if (hasCompleteDate()) {
-                repeatPanel.onSaveRepeat();
+                repeatPanel.confirm();
             } else {
-                repeatPanel.onRestoreRepeat();
+                repeatPanel.cancel();
             }
         } else {
             saveTodo();
@@ -448,19 +459,19 @@ public class WriteTodoActivity extends BaseActivity
      */
     private void dismissPanelOrFinish() {
         if (isDatePanelShown()) {
-            dateTimePicker.onShow();
+            dateTimePicker.cancel();
             setBottomLineIndent(true);
             completedDateLayer = null;
         } else if (isMemoPanelShown()) {
             memoPanel.cancelEdit();
         } else if (isStatusPanelShown()) {
-            statusPanel.cancelChanges();
+            statusPanel.cancel();
         } else if (isMasterPanelShown()) {
-            masterPanel.onCancel();
+            masterPanel.cancel();
         } else if (isReminderPanelShown()) {
-            reminderPanel.cancelReminder();
+            reminderPanel.cancel();
         } else if (isRepeatPanelShown()) {
-            repeatPanel.onRestoreRepeat();
+            repeatPanel.cancel();
         } else {
             finish();
         }
@@ -511,7 +522,7 @@ public class WriteTodoActivity extends BaseActivity
         }
 
         /** 알람 설정 */
-        holder.todoDetail = reminderPanel.getReminderDetail();
+        holder.todoDetail = reminderPanel.getData();
         if (holder.todoDetail != null) {
             holder.todoDetail.todoId = holder.todo.todoId;
         }
@@ -571,7 +582,8 @@ public class WriteTodoActivity extends BaseActivity
 
     // -------------------------------- Etc Members() --------------------------------
 
-    private void setContentFocusable(boolean focusable) {
+    @Override
+    public void setContentFocusable(boolean focusable) {
         contentView2.setFocusable(focusable);
         contentView2.setFocusableInTouchMode(focusable);
     }
@@ -583,7 +595,7 @@ public class WriteTodoActivity extends BaseActivity
         // Any edit made in VIEW mode switches the screen to EDIT and reveals the save button.
         // Importance, due date and status all follow this rule.
         if (getMode() == WriteMode.VIEW) {
-            setEditMode(WriteMode.EDIT);
+            setMode(WriteMode.EDIT);
             findViewById(R.id.write_add).setVisibility(View.VISIBLE);
         }
         updateStatusButtons(value);
@@ -591,31 +603,31 @@ public class WriteTodoActivity extends BaseActivity
     }
 
     private void applyStatusText(String label) {
-        statusPanel.setTitle(label);
+        statusPanel.setGroupText(label);
     }
 
     private boolean isDatePanelShown() {
-        return dateTimePicker != null && dateTimePicker.isPickerShown();
+        return dateTimePicker != null && dateTimePicker.isOpen();
     }
 
     private boolean isStatusPanelShown() {
-        return statusPanel != null && statusPanel.getView() != null
-                && statusPanel.getView().getVisibility() == View.VISIBLE;
+        return statusPanel != null && statusPanel.getPanelView() != null
+                && statusPanel.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     private boolean isMasterPanelShown() {
-        return masterPanel != null && masterPanel.getEditLayer() != null
-                && masterPanel.getEditLayer().getVisibility() == View.VISIBLE;
+        return masterPanel != null && masterPanel.getPanelView() != null
+                && masterPanel.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     private boolean isReminderPanelShown() {
-        return reminderPanel != null && reminderPanel.getReminderView() != null
-                && reminderPanel.getReminderView().getVisibility() == View.VISIBLE;
+        return reminderPanel != null && reminderPanel.getPanelView() != null
+                && reminderPanel.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     private boolean isRepeatPanelShown() {
-        return repeatPanel != null && repeatPanel.getEditLayer() != null
-                && repeatPanel.getEditLayer().getVisibility() == View.VISIBLE;
+        return repeatPanel != null && repeatPanel.getPanelView() != null
+                && repeatPanel.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     private boolean isMemoPanelShown() {
@@ -629,14 +641,14 @@ public class WriteTodoActivity extends BaseActivity
         findViewById(R.id.write_completed_status_done).setSelected(status == TodoCompleteState.DONE);
     }
 
-    private void applyDueDate(CalendarDate date) {
+    void applyDueDate(CalendarDate date) {
         if (getMode() == WriteMode.VIEW) {
-            setEditMode(WriteMode.EDIT);
+            setMode(WriteMode.EDIT);
             findViewById(R.id.write_add).setVisibility(View.VISIBLE);
         }
 
         if (isDatePanelShown()) {
-            dateTimePicker.setEditState(date);
+            dateTimePicker.setDate(date);
         }
         applyDate(date);
 
@@ -653,17 +665,17 @@ public class WriteTodoActivity extends BaseActivity
         return handler;
     }
 
-    @Override
+    
     public float getHeaderHeight() {
         return headerHeight;
     }
 
-    @Override
+    
     public int getScrollPosition() {
         return scrollPosition;
     }
 
-    @Override
+    
     public float getCompleteHeight() {
         return completedDateLayer != null ? completedDateLayer.getHeight() : 0;
     }
@@ -698,7 +710,7 @@ public class WriteTodoActivity extends BaseActivity
         repeatPanel.setSelectionListener(this);
         reminderPanel = new TodoReminderController(getApplicationContext(), this, this, this);
         memoPanel = new MemoEditor(getApplicationContext(), this, this, this);
-        memoPanel.setStyle(R.drawable.plan_todo_memo, R.drawable.shape_todo_circle_pressed,
+        memoPanel.setTitleStyle(R.drawable.plan_todo_memo, R.drawable.shape_todo_circle_pressed,
                 getResources().getColor(R.color.navi_do_title_text), R.drawable.plan_todo_cancel);
 
         if (isViewAction()) {
@@ -794,18 +806,18 @@ public class WriteTodoActivity extends BaseActivity
         // the last selectedDate, which may be today if nothing was chosen.
         if (!completed) {
             if (isDatePanelShown()) {
-                dateTimePicker.onShow();
+                dateTimePicker.cancel();
                 setBottomLineIndent(true);
             }
 
             applyDate(null);
         } else {
             applyDate(selectedDate);
-            dateTimePicker.setEditState(selectedDate);
+            dateTimePicker.setDate(selectedDate);
         }
     }
 
-    private void onPositionChanged(int id) {
+    void onPositionChanged(int id) {
         if (id == R.id.write_cancel) {
             handleCancel();
         } else if (id == R.id.write_add) {
@@ -815,7 +827,7 @@ public class WriteTodoActivity extends BaseActivity
             PWENclicksManager.getSharedInstance().sendData("tdo.star");
 
             if (getMode() == WriteMode.VIEW) {
-                setEditMode(WriteMode.EDIT);
+                setMode(WriteMode.EDIT);
                 findViewById(R.id.write_add).setVisibility(View.VISIBLE);
             }
             toggleImportant();
@@ -824,7 +836,7 @@ public class WriteTodoActivity extends BaseActivity
             PWENclicksManager.getSharedInstance().sendData("tdo.due");
 
             if (getMode() == WriteMode.VIEW) {
-                setEditMode(WriteMode.EDIT);
+                setMode(WriteMode.EDIT);
                 findViewById(R.id.write_add).setVisibility(View.VISIBLE);
             }
         } else if (id == R.id.today_completed_btn) {
@@ -835,7 +847,7 @@ public class WriteTodoActivity extends BaseActivity
             applyDueDate(nextWeekDate);
         } else if (id == R.id.write_selected_complete_date_view) {
             if (isDatePanelShown()) {
-                dateTimePicker.onHide();
+                dateTimePicker.confirm();
                 setBottomLineIndent(true);
             } else if (hasCompleteDate()) {
                 openCompleteDatePanel();
@@ -858,7 +870,7 @@ public class WriteTodoActivity extends BaseActivity
     private void applyDate(CalendarDate date) {
         // 편집 전 일자와 다른 날짜가 오면 picker 선택 해제
         if (originalDate != null && date != null && !originalDate.isSameAs(date, true)) {
-            dateTimePicker.clearSelection();
+            dateTimePicker.resetPicker();
         }
 
         // selectedDate is never null. Clearing falls back to now, while the views and repeat panel
@@ -882,7 +894,7 @@ public class WriteTodoActivity extends BaseActivity
     }
 
     @Override
-    public void onModeChanged(RecurrenceScope mode) {
+    public void setRecurrenceScope(RecurrenceScope mode) {
     }
 
     @Override
@@ -942,7 +954,7 @@ public class WriteTodoActivity extends BaseActivity
         showDeleteConfirm(getString(R.string.todo), new TodoRefreshCallback(this));
     }
 
-    @Override
+    
     public HorizontalPickerFragment showPicker(int containerId, String title, CalendarDate point,
                                                final PickerCallback callback) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -965,34 +977,34 @@ public class WriteTodoActivity extends BaseActivity
     }
 
     @Override
-    public void onItemClicked(AbstractWriteController.OnDialogItemClickListener listener, View view, int position) {
+    public void showItemDialog(AbstractWriteController.OnDialogItemClickListener listener, View view, int position) {
     }
 
     @Override
-    public View getCompletedDateLayer() {
+    public View getAnchorView() {
         return completedDateLayer;
     }
 
     // -------------------------------- Dismiss members --------------------------------
 
-    @Override
+    
     public void onDataReset() {
 
     }
 
     @Override
-    public void finishScreen() {
+    public void close() {
         finish();
     }
 
-    @Override
+    
     public void fadeOutCancel() {
         ObjectAnimator anim = ObjectAnimator.ofFloat(findViewById(R.id.write_cancel), "alpha", 1f, 0f);
         anim.setDuration(200);
         anim.start();
     }
 
-    @Override
+    
     public void fadeInCancel() {
         ((ImageView) findViewById(R.id.write_cancel)).setImageResource(R.drawable.selector_write_cancel);
 
@@ -1003,7 +1015,7 @@ public class WriteTodoActivity extends BaseActivity
         }
     }
 
-    @Override
+    
     public void onKeyboardHidden() {
     }
 
@@ -1017,7 +1029,7 @@ public class WriteTodoActivity extends BaseActivity
     int scrollPosition = 0;
 
     @Override
-    public RecurrenceScope getEditAction() {
+    public RecurrenceScope getRecurrenceScope() {
         return isCreateMode() ? RecurrenceScope.NEW : RecurrenceScope.MODIFY;
     }
 
@@ -1038,7 +1050,7 @@ public class WriteTodoActivity extends BaseActivity
 
     private boolean touchEnabled = true;
 
-    private WheelDateTimePicker.OnDateTimeChangedListener dateTimeListener = new TodoDateTimeListener(this);
+    private WheelDateTimePicker.OnDateTimeChangeListener dateTimeListener = new TodoDatePickerListener(this);
 
     private CustomScrollView.TouchOutsideListener scrollListener = new TodoScrollListener(this);
 
@@ -1060,23 +1072,23 @@ public class WriteTodoActivity extends BaseActivity
     }
 
     @Override
-    public AbstractWriteActivity.WriteType getCategory() {
+    public AbstractWriteActivity.WriteType getWriteType() {
         return AbstractWriteActivity.WriteType.TODO;
     }
 
     @Override
-    public LunarType getSourceType() {
+    public LunarType getLunarType() {
         return LunarType.SOLAR;
     }
 
     @Override
-    public CalendarDate getSelectedDate() {
+    public CalendarDate getStartDate() {
         // Callers get now when no date is shown, rather than a stale selectedDate.
         return hasCompleteDate() ? selectedDate : CalendarDate.now();
     }
 
     @Override
-    public EventType getScheduleType() {
+    public EventType getEventType() {
         return EventType.TODO;
     }
 
@@ -1086,7 +1098,7 @@ public class WriteTodoActivity extends BaseActivity
     }
 
     @Override
-    public FragmentManager getPickerManager() {
+    public FragmentManager getHostFragmentManager() {
         return getFragmentManager();
     }
 
@@ -1105,13 +1117,13 @@ public class WriteTodoActivity extends BaseActivity
         return ((ViewStub) findViewById(stubId)).inflate();
     }
 
-    @Override
+    
     public ImageView findImageView(int viewId) {
         return (ImageView) findViewById(viewId);
     }
 
     @Override
-    public void setAddButtonVisible(boolean visible) {
+    public void setChanged(boolean visible) {
         findViewById(R.id.write_add).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -1179,5 +1191,57 @@ public class WriteTodoActivity extends BaseActivity
         Intent intent = new Intent(context, WriteTodoActivity.class);
         intent.putExtra("todoId", todoId);
         context.startActivity(intent);
+    }
+
+    // -------------------------------- WriteHost --------------------------------
+
+    @Override
+    public float getScrollOffset() {
+        return scrollPosition;
+    }
+
+    @Override
+    public void hideKeyboardToView(View view) {
+        hideKeyboard();
+    }
+
+    @Override
+    public void hidePanels() {
+        hideKeyboard();
+        updateLayers();
+    }
+
+    @Override
+    public void refreshDatePanel() {
+        updateLayers();
+    }
+
+    @Override
+    public void onPanelClosed() {
+    }
+
+    @Override
+    public void onPanelHidden() {
+    }
+
+    @Override
+    public void refreshPanels() {
+        updateLayers();
+    }
+
+    @Override
+    public void resetPanelState() {
+        scrollView.setScrollingEnabled(true);
+        hideEmptyView();
+    }
+
+    @Override
+    public View getContentView() {
+        return scrollView;
+    }
+
+    @Override
+    public void setHeaderTitle(int resId) {
+        ((TextView) findViewById(R.id.write_header_title)).setText(resId);
     }
 }

@@ -94,13 +94,13 @@ public class LoginManager extends NullAuthSession implements PrefKeys {
 
     //@formatter:off
     final void refreshDomainCookies() {
-        CalendarApp.getEnvironment().setApiDomain(WELogin.getDomainName());
-        CalendarApp.getEnvironment().setSyncDomain(WELogin.getDomainName());
-        CalendarApp.getEnvironment().setCaldavDomain(WELogin.getDomainName());
-        CalendarApp.getEnvironment().setWebDomain(WELogin.getDomainName());
-        CalendarApp.getEnvironment().setStaticDomain(WELogin.getDomainName());
-        CalendarApp.getEnvironment().setNoticeDomain(WELogin.getDomainName());
-        CalendarApp.getEnvironment().setCookieDomain(WELogin.getDomainName());
+        CalendarApp.getEnvironment().setContactHost(WELogin.getDomainName());
+        CalendarApp.getEnvironment().setSearchHost(WELogin.getDomainName());
+        CalendarApp.getEnvironment().setCaldavHost(WELogin.getDomainName());
+        CalendarApp.getEnvironment().setCalendarHost(WELogin.getDomainName());
+        CalendarApp.getEnvironment().setContactInfoHost(WELogin.getDomainName());
+        CalendarApp.getEnvironment().setMigrationUrl(WELogin.getDomainName());
+        CalendarApp.getEnvironment().setLoginDomain(WELogin.getDomainName());
     }
     //@formatter:on
 
@@ -135,7 +135,12 @@ public class LoginManager extends NullAuthSession implements PrefKeys {
         filter.addAction(LoginAction.LOGOUT_START.getIntentAction());
         filter.addAction(LoginAction.LOGOUT_FINISHED.getIntentAction());
         filter.addAction(LoginAction.MOBILE_APP_BLOCKED_USER.getIntentAction());
-        context.registerReceiver(loginReceiver, filter);
+        // the login library's broadcasts come from this app only
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(loginReceiver, filter);
+        }
 
     }
 

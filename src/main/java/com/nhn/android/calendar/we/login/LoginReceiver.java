@@ -25,7 +25,7 @@ class LoginReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // We Login Library의 로그인 상태 변화를 리스너에 전달한다.
         String action = intent.getAction();
-        if (action.equals(LoginAction.LOGIN_START)) {
+        if (action.equals(LoginAction.LOGIN_START.getIntentAction())) {
             // 아무것도 안함.
         } else if (action.equals(LoginAction.LOGIN_FINISHED.getIntentAction())) {
 

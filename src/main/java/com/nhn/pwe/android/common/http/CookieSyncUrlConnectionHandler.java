@@ -40,9 +40,9 @@ public class CookieSyncUrlConnectionHandler extends CookieHandler {
 	@Override
 	public void put(URI uri, Map<String, List<String>> responseHeaders) {
 		String host = uri.getHost();
-		List<String> cookieValueList = responseHeaders.get("Set-Cookie");
+		List<String> cookieValueList = getHeader(responseHeaders, "Set-Cookie");
 		if (cookieValueList == null || cookieValueList.isEmpty()) {
-			cookieValueList = responseHeaders.get("Set-Cookie2");
+			cookieValueList = getHeader(responseHeaders, "Set-Cookie2");
 			if (cookieValueList == null || cookieValueList.isEmpty()) {
 				return;
 			}
@@ -52,4 +52,14 @@ public class CookieSyncUrlConnectionHandler extends CookieHandler {
 		Log.d(TAG, "persisteCookie from urlConnection host = " + host + " count = " + cookieValueList.size());
 	}
 
+
+	// header names are case-insensitive; the map is not on every HTTP stack
+	private static List<String> getHeader(Map<String, List<String>> headers, String name) {
+		for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+			if (name.equalsIgnoreCase(entry.getKey())) {
+				return entry.getValue();
+			}
+		}
+		return null;
+	}
 }

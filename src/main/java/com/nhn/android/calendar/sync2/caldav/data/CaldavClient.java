@@ -3,6 +3,7 @@ package com.nhn.android.calendar.sync2.caldav.data;
 import android.text.TextUtils;
 
 import com.nhn.android.calendar.CalendarApp;
+import com.nhn.android.calendar.ac.xml.XmlElement;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.common.CalendarConstants;
 import com.nhn.android.calendar.common.PreferenceStore;
@@ -54,7 +55,6 @@ import com.nhn.android.calendar.sync2.caldav.data.xml.element.CalendarQueryEleme
 import com.nhn.android.calendar.sync2.caldav.data.xml.element.ReportElement;
 import com.nhn.android.calendar.sync2.caldav.data.xml.element.SyncCollectionElement;
 import com.nhn.android.calendar.sync2.caldav.data.xml.element.TicketElement;
-import com.nhn.android.calendar.sync2.caldav.data.xml.element.XmlElement;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
 import com.nhn.android.calendar.sync2.caldav.data.xml.response.TicketProperty;
 import com.nhn.android.calendar.sync2.caldav.data.xml.response.TicketResponse;
@@ -159,7 +159,7 @@ public class CaldavClient extends BaseWebDavClient {
     private void executeWithHeaders(RequestExecutor requestExecutor, HostConfiguration hostConfig, HttpMethod method) throws ApiException {
         try {
             if (syncEnvironment.isInternalAccount()) {
-                method.setRequestHeader(CalendarApp.getConfig().getAuthHeaderName(), AuthManager.getAuth().getAuthToken());
+                method.setRequestHeader(CalendarApp.getConfig().getAuthHeaderName(), AuthManager.getAuth().getCredential());
                 CalendarPrefs prefs = new CalendarPrefs();
                 // The push token header is sent only when a non-empty token is stored. With no
                 // registered token, the request goes out without the header rather than with an
@@ -185,8 +185,8 @@ public class CaldavClient extends BaseWebDavClient {
             // This applies to internal and external accounts alike; only the
             // usesExtendedProperties flag decides it.
             if (syncEnvironment.usesExtendedProperties()) {
-                method.addRequestHeader("NaverAppInfo", PreferenceStore.getAppInfo());
-                method.addRequestHeader("User-Agent", CalendarApp.getAppName() + "/" + PreferenceStore.getAppVersion());
+                method.addRequestHeader("NaverAppInfo", PreferenceStore.getNaverAppInfo());
+                method.addRequestHeader("User-Agent", CalendarApp.getAppName() + "/" + PreferenceStore.getAppVersionName());
             }
 
             requestExecutor.executeMethod(hostConfig, method);
@@ -399,7 +399,7 @@ public class CaldavClient extends BaseWebDavClient {
                     }
                     return response;
                 } catch (Exception e1) {
-                    CalendarLog.error(TAG, "Exception while retrieving objects:", e1);
+                    CalendarLog.errorWithException(TAG, "Exception while retrieving objects:", e1);
                 }
             }
         } else {
@@ -434,7 +434,7 @@ public class CaldavClient extends BaseWebDavClient {
                 try {
                     return e.nextElement().getCategoryCtag();
                 } catch (Exception e1) {
-                    CalendarLog.error(TAG, "Exception while retrieving objects:", e1);
+                    CalendarLog.errorWithException(TAG, "Exception while retrieving objects:", e1);
                 }
             }
             return "";
@@ -495,7 +495,7 @@ public class CaldavClient extends BaseWebDavClient {
         method.addProperty("http://calendar.example/", "n:shared", String.valueOf(entity.shared));
         method.addProperty("http://calendar.example/", "n:role", String.valueOf(entity.grade));
         method.addProperty("http://calendar.example/", "n:sortorder", String.valueOf(entity.sortOrder));
-        method.addProperty("http://calendar.example/", "n:alarm-media-type", entity.actionType.getCode());
+        method.addProperty("http://calendar.example/", "n:alarm-media-type", String.valueOf(entity.actionType.getCode()));
         method.addProperty("http://calendar.example/", "n:isdefault", String.valueOf(entity.defaultCalendar));
         method.addProperty("http://calendar.example/", "n:calendar-master", entity.ownerId);
         method.addProperty("http://calendar.example/", "n:shorturl", entity.openUrl);
@@ -512,7 +512,7 @@ public class CaldavClient extends BaseWebDavClient {
             // "2021-03-01".
             method.addProperty("http://calendar.example/", "n:semester-start-date", timetable.semesterStartDate.format("yyyy-MM-dd"));
             method.addProperty("http://calendar.example/", "n:semester-end-date", timetable.semesterEndDate.format("yyyy-MM-dd"));
-            method.addProperty("http://calendar.example/", "n:endday-type", String.valueOf(timetable.endDayType.getCode()));
+            method.addProperty("http://calendar.example/", "n:endday-type", String.valueOf(timetable.endDayType.getOrder()));
             method.addProperty("http://calendar.example/", "n:display-start-time", timetable.displayStartTime);
             method.addProperty("http://calendar.example/", "n:display-end-time", timetable.displayEndTime);
             method.addProperty("http://calendar.example/", "n:lesson-minute", String.valueOf(timetable.lessonMinute));
@@ -579,7 +579,7 @@ public class CaldavClient extends BaseWebDavClient {
                         return shortUrl.getElement().getTextContent();
                     }
                 } catch (Exception e1) {
-                    CalendarLog.error(TAG, "Exception while retrieving objects:", e1);
+                    CalendarLog.errorWithException(TAG, "Exception while retrieving objects:", e1);
                 }
             }
             return "";
@@ -730,7 +730,7 @@ public class CaldavClient extends BaseWebDavClient {
                         list.add(response);
                     }
                 } catch (Exception e1) {
-                    CalendarLog.error(TAG, "Exception while retrieving objects:", e1);
+                    CalendarLog.errorWithException(TAG, "Exception while retrieving objects:", e1);
                 }
             }
             return list;
@@ -819,7 +819,7 @@ public class CaldavClient extends BaseWebDavClient {
         while (e.hasMoreElements()) {
             CalDavResponse response = e.nextElement();
             if (response.getStatusCode() == 200) {
-                cals.add(response.getCalendar());
+                cals.add(response.getICalendar());
             }
         }
         return cals;
@@ -911,9 +911,9 @@ public class CaldavClient extends BaseWebDavClient {
                 if (response == null) {
                     continue;
                 }
-                CalendarSummary entry = response.toSummary(etag);
+                CalendarSummary entry = response.getScheduleInfo(etag);
                 if (entry != null) {
-                    map.put(entry.getKey(), entry);
+                    map.put(entry.getTitle(), entry);
                 }
             }
             return map;
@@ -1169,7 +1169,7 @@ public class CaldavClient extends BaseWebDavClient {
                     "http://calendar.example/");
         }
 
-        method.addPropertyToSet("alarm-media-type", entity.actionType.getCode(), "n",
+        method.addPropertyToSet("alarm-media-type", String.valueOf(entity.actionType.getCode()), "n",
                 "http://calendar.example/");
 
         if (entity.hasAlarm()) {
@@ -1191,9 +1191,9 @@ public class CaldavClient extends BaseWebDavClient {
 
         XmlElement prop = new XmlElement("DAV:", "d", "prop");
         XmlElement categoryName = new XmlElement("http://calendar.example/", "n", "category-name");
-        categoryName.setText(ce.name);
+        categoryName.setText(ce.colorGroupName);
         XmlElement categoryColor = new XmlElement("http://calendar.example/", "n", "category-color");
-        categoryColor.setText(String.valueOf(ce.color));
+        categoryColor.setText(String.valueOf(ce.colorGroupColor));
         prop.addChild(categoryName);
         prop.addChild(categoryColor);
 
@@ -1410,7 +1410,7 @@ public class CaldavClient extends BaseWebDavClient {
                         return shortUrl.getElement().getTextContent();
                     }
                 } catch (Exception e1) {
-                    CalendarLog.error(TAG, "Exception while retrieving objects:", e1);
+                    CalendarLog.errorWithException(TAG, "Exception while retrieving objects:", e1);
                 }
             }
             return "";
@@ -1452,12 +1452,12 @@ public class CaldavClient extends BaseWebDavClient {
                     if (response == null) {
                         continue;
                     }
-                    ColorGroupEntity colorGroup = response.toCategory(getBasePath());
+                    ColorGroupEntity colorGroup = response.getCategory(getBasePath());
                     if (colorGroup != null) {
                         list.add(colorGroup);
                     }
                 } catch (Exception e1) {
-                    CalendarLog.error(TAG, "Exception while retrieving objects:", e1);
+                    CalendarLog.errorWithException(TAG, "Exception while retrieving objects:", e1);
                 }
             }
             return list;
@@ -1485,7 +1485,7 @@ public class CaldavClient extends BaseWebDavClient {
             CalDavResponse response = e.nextElement();
             response.parseCalendarData();
             if (response.getCalendarData() != null) {
-                list.add(response.getCalendar());
+                list.add(response.getICalendar());
             }
         }
 
@@ -1586,9 +1586,9 @@ public class CaldavClient extends BaseWebDavClient {
                 if (response == null) {
                     continue;
                 }
-                MigrationStatus entry = response.toMigrationStatus();
+                MigrationStatus entry = response.getUpdateResult();
                 if (entry != null) {
-                    map.put(entry.getKey(), entry);
+                    map.put(entry.getMessage(), entry);
                 }
             }
         } else {
@@ -1696,7 +1696,7 @@ public class CaldavClient extends BaseWebDavClient {
         XmlElement taskGroupList = new XmlElement("http://calendar.example/", "n", "task-group-list");
         XmlElement taskGroup = new XmlElement("http://calendar.example/", "n", "task-group");
         XmlElement taskGroupId = new XmlElement("http://calendar.example/", "n", "task-group-id");
-        taskGroupId.setText(String.valueOf(todoGroup.id));
+        taskGroupId.setText(String.valueOf(todoGroup.groupServerId));
         XmlElement taskGroupName = new XmlElement("http://calendar.example/", "n", "task-group-name");
         taskGroupName.setText(todoGroup.name);
 
@@ -1735,7 +1735,7 @@ public class CaldavClient extends BaseWebDavClient {
         XmlElement taskMemoList = new XmlElement("http://calendar.example/", "n", "task-memo-list");
         XmlElement taskMemo = new XmlElement("http://calendar.example/", "n", "task-memo");
         XmlElement taskMemoId = new XmlElement("http://calendar.example/", "n", "memo-id");
-        taskMemoId.setText(String.valueOf(todoMemo.id));
+        taskMemoId.setText(String.valueOf(todoMemo.memoServerId));
         XmlElement memoContent = new XmlElement("http://calendar.example/", "n", "memo-content");
         memoContent.setText(todoMemo.content);
 
@@ -1772,9 +1772,9 @@ public class CaldavClient extends BaseWebDavClient {
         XmlElement update = new XmlElement("DAV:", "d", "set");
         XmlElement prop = new XmlElement("DAV:", "d", "prop");
         XmlElement categoryName = new XmlElement("http://calendar.example/", "n", "category-name");
-        categoryName.setText(ce.name);
+        categoryName.setText(ce.colorGroupName);
         XmlElement categoryColor = new XmlElement("http://calendar.example/", "n", "category-color");
-        categoryColor.setText(String.valueOf(ce.color));
+        categoryColor.setText(String.valueOf(ce.colorGroupColor));
         prop.addChild(categoryColor);
         prop.addChild(categoryName);
         update.addChild(prop);
@@ -1783,7 +1783,7 @@ public class CaldavClient extends BaseWebDavClient {
         final DOMImplementation dom = XmlUtils.getDOMImplementation();
         final Document xmlDoc = root.toDocument(dom);
         final String xml = XmlUtils.toPrettyXML(xmlDoc);
-        method.setPath(getBasePath() + ce.path);
+        method.setPath(getBasePath() + ce.serverColorGroupId);
         method.setRequestHeader("Content-Type", "text/xml;charset=utf-8");
         method.setRequestBody(xml);
 
@@ -1896,7 +1896,7 @@ public class CaldavClient extends BaseWebDavClient {
                         return shorturl.getElement().getTextContent();
                     }
                 } catch (Exception e1) {
-                    CalendarLog.error(TAG, "Exception while retrieving objects:", e1);
+                    CalendarLog.errorWithException(TAG, "Exception while retrieving objects:", e1);
                 }
             }
             return "";
@@ -2058,9 +2058,9 @@ public class CaldavClient extends BaseWebDavClient {
             try {
                 String response = request.getResponseBodyAsString();
                 CalendarLog.error(TAG, response);
-                CalendarLog.error(TAG, "", e);
+                CalendarLog.errorWithException(TAG, "", e);
             } catch (Exception ex) {
-                CalendarLog.error(TAG, "", ex);
+                CalendarLog.errorWithException(TAG, "", ex);
             }
             throw new ApiException("Malformed calendar resource returned at path: " + request.getPath(), e);
         }
@@ -2103,9 +2103,9 @@ public class CaldavClient extends BaseWebDavClient {
                     if (response == null) {
                         continue;
                     }
-                    return response.isNeedFullSync();
+                    return response.needsFullSync();
                 } catch (Exception e1) {
-                    CalendarLog.error(TAG, "Exception while retrieving objects:", e1);
+                    CalendarLog.errorWithException(TAG, "Exception while retrieving objects:", e1);
                 }
             }
             return false;
@@ -2245,9 +2245,9 @@ public class CaldavClient extends BaseWebDavClient {
                     if (response == null) {
                         continue;
                     }
-                    return response.isNeedLocalCleansing();
+                    return response.needsLocalCleansing();
                 } catch (Exception e1) {
-                    CalendarLog.error(TAG, "Exception while retrieving objects:", e1);
+                    CalendarLog.errorWithException(TAG, "Exception while retrieving objects:", e1);
                 }
             }
             return false;
@@ -2368,9 +2368,9 @@ public class CaldavClient extends BaseWebDavClient {
                         continue;
                     }
 
-                    return response.toSyncSettings();
+                    return response.getAddressSet();
                 } catch (Exception e1) {
-                    CalendarLog.error(TAG, "Exception while retrieving objects:", e1);
+                    CalendarLog.errorWithException(TAG, "Exception while retrieving objects:", e1);
                 }
             }
             return null;
@@ -2424,9 +2424,9 @@ public class CaldavClient extends BaseWebDavClient {
                     if (response == null) {
                         continue;
                     }
-                    return response.toSyncAccount();
+                    return response.getPrincipal();
                 } catch (Exception e1) {
-                    CalendarLog.error(TAG, "Exception while retrieving objects:", e1);
+                    CalendarLog.errorWithException(TAG, "Exception while retrieving objects:", e1);
                 }
             }
 

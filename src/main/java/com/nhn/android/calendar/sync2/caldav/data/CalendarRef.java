@@ -8,6 +8,7 @@ public class CalendarRef implements Serializable {
     private static final long VERSION_STAMP = -3385356629201926900L;
     private String name = null;
     private String href = null;
+    private String etag = null;
 
     public String getName() {
         return name;
@@ -25,5 +26,13 @@ public class CalendarRef implements Serializable {
     public void setHref(String href) {
         // getHref returns this encoded value, so callers must not encode it again.
         this.href = HrefEncoder.encode(href);
+    }
+
+    public String getEtag() {
+        return etag;
+    }
+
+    public void setEtag(String etag) {
+        this.etag = etag;
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.nhn.android.calendar.AppAttrs;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.ui.weektime.layout.WeekTimeLayout;
 import com.nhn.android.works.calendar.R;
@@ -43,7 +42,7 @@ public class WeekdayTitleView extends TextView {
 
         weekdayTitles = context.getResources().getStringArray(R.array.week_day_title_month);
 
-        TypedArray ta = context.getResources().obtainAttributes(attrs, AppAttrs.Styleable.WeekTimeView);
+        TypedArray ta = context.getResources().obtainAttributes(attrs, R.styleable.WeekTimeView);
         // Attribute 0 is the starting selected index and attribute 1 the time-view flag.
         selectedIndex = ta.getInteger(0, 0);
         displayIndex = selectedIndex;

@@ -95,8 +95,13 @@ public class DayOfMonthWheelAdapter extends AbstractWheelAdapter {
         if (dateType == LunarType.NOT_LUNAR) {
             dayCount = CalendarDate.getDaysInMonth(year, month);
         } else {
-            dayCount = CalendarUtils.getLunarDaysInMonth(year, month, dateType == LunarType.LEAP);
+            // A lunar month has 30 days when its 30th exists, otherwise 29.
+            dayCount = CalendarUtils.isValidLunarDate(year, month, 30, dateType == LunarType.LEAP) ? 30 : 29;
         }
+    }
+
+    public int getDayCount() {
+        return dayCount;
     }
 
     @Override

@@ -17,14 +17,14 @@ class WheelChangedListener implements OnWheelChangedListener2 {
 
     @Override
     public void onScrollFinished(WheelView wheel, int newValue) {
-        if (picker.onDatePickerChangeListener == null || !picker.enableUpdate) {
+        if (picker.onDatePickerChangeListener == null || !picker.updating) {
             return;
         }
 
-        if (picker.onDatePickerChangeListener != null && picker.enableUpdate) {
+        if (picker.onDatePickerChangeListener != null && picker.updating) {
             // Cleared while reporting so wheel changes made during the report are not reported
             // again. It is set back after the listener returns.
-            picker.enableUpdate = false;
+            picker.updating = false;
 
             int year = picker.yearFromIndex(picker.yearWheel.getCurrentItem());
             int month = picker.monthFromIndex(picker.monthWheel.getCurrentItem());
@@ -45,7 +45,7 @@ class WheelChangedListener implements OnWheelChangedListener2 {
             // Settles the wheel on the chosen row before the listener hears the date.
             wheel.scrollToItem(newValue, true);
             picker.onDatePickerChangeListener.onDateChanged(year, month, day);
-            picker.enableUpdate = true;
+            picker.updating = true;
         }
 
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelChangedListener;
-import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelChangingListener;
+import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelChangedListener2;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.WheelView;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.adapter.NumericWheelAdapter;
 import com.nhn.android.calendar.util.CalendarLog;
@@ -52,7 +52,7 @@ public class WheelDatePicker extends LinearLayout {
 
     private View rootContainer;
 
-    private OnWheelChangingListener wheelChangedListener = new WheelChangedListener(this);
+    private OnWheelChangedListener2 wheelChangedListener = new WheelChangedListener(this);
 
     private OnWheelChangedListener wheelScrollListener = new WheelScrollListener(this);
 
@@ -135,17 +135,17 @@ public class WheelDatePicker extends LinearLayout {
     }
 
     private void addListeners() {
-        yearWheel.addChangedListener(wheelScrollListener);
-        monthWheel.addChangedListener(wheelScrollListener);
-        dayWheel.addChangedListener(wheelScrollListener);
+        yearWheel.addChangingListener(wheelScrollListener);
+        monthWheel.addChangingListener(wheelScrollListener);
+        dayWheel.addChangingListener(wheelScrollListener);
 
-        yearWheel.addChangingListener(wheelChangedListener);
-        monthWheel.addChangingListener(wheelChangedListener);
-        dayWheel.addChangingListener(wheelChangedListener);
+        yearWheel.addScrollListener(wheelChangedListener);
+        monthWheel.addScrollListener(wheelChangedListener);
+        dayWheel.addScrollListener(wheelChangedListener);
     }
 
     private void updateDays(int year, int month, int day) {
-        ((DayOfMonthWheelAdapter)dayWheel.getViewAdapter()).setYearMonth(year, month, LunarType.SOLAR);
+        ((DayOfMonthWheelAdapter)dayWheel.getViewAdapter()).setDate(year, month, LunarType.SOLAR);
         // day의 인덱스는 0부터 시작
         if (dayWheel.getCurrentItem() != (day - 1)) {
             dayWheel.setCurrentItem(day - 1);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
@@ -186,7 +187,7 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
         adapter.setRange(startYear, endYear);
     }
 
-    private boolean isNonZero(int num) {
+    boolean isNonZero(int num) {
         return num != 0;
     }
 
@@ -201,12 +202,12 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
      * never kept on a date that has none.
      */
     private boolean updateLeapWheel(final int year, final int month, final int day, LunarType type) {
-        boolean isLeapDate = CalendarUtils.isLeapDate(year, month, day, true);
+        boolean isLeapDate = CalendarUtils.isValidLunarDate(year, month, day, true);
         LunarLeapWheelAdapter adapter = (LunarLeapWheelAdapter) leapWheel.getViewAdapter();
 
         int count = isLeapDate ? 2 : 1;
         if (count != adapter.getItemsCount()) {
-            adapter.setItemsCount(count);
+            adapter.setItemCount(count);
             leapWheel.invalidateWheel(true);
         }
         boolean isLeap = type == LunarType.LUNAR_LEAP && isLeapDate;
@@ -223,7 +224,7 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
      * Year wheel indexes count from the first year of the current type, so the same index gives
      * different years for solar and lunar.
      */
-    private int toYear(final int currentIndex) {
+    int toYear(final int currentIndex) {
         return getStartYear(getLunarType()) + currentIndex;
     }
 
@@ -260,7 +261,7 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
 
     private void updateDayWheel(final int year, final int month, final int day, LunarType type) {
         DayOfMonthWheelAdapter adapter = (DayOfMonthWheelAdapter) dayWheel.getViewAdapter();
-        adapter.setYearMonth(year, month, type);
+        adapter.setDate(year, month, type);
         // The day wheel is zero-based, so day 1 sits at index 0.
         if (dayWheel.getCurrentItem() != day - 1) {
             dayWheel.setCurrentItem(day - 1);
@@ -456,13 +457,13 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
         ampmWheel.addChangingListener(changeListener);
         hourWheel.addChangingListener(changeListener);
         minWheel.addChangingListener(changeListener);
-        leapWheel.addScrollingListener(scrollListener);
-        yearWheel.addScrollingListener(scrollListener);
-        monthWheel.addScrollingListener(scrollListener);
-        dayWheel.addScrollingListener(scrollListener);
-        ampmWheel.addScrollingListener(scrollListener);
-        hourWheel.addScrollingListener(scrollListener);
-        minWheel.addScrollingListener(scrollListener);
+        leapWheel.addScrollListener(scrollListener);
+        yearWheel.addScrollListener(scrollListener);
+        monthWheel.addScrollListener(scrollListener);
+        dayWheel.addScrollListener(scrollListener);
+        ampmWheel.addScrollListener(scrollListener);
+        hourWheel.addScrollListener(scrollListener);
+        minWheel.addScrollListener(scrollListener);
         allDayToggle.setOnClickListener(this);
         lunarToggle.setOnClickListener(this);
         todayButton.setOnClickListener(this);

@@ -17,13 +17,13 @@ class WheelScrollListener implements OnWheelChangedListener {
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        if (picker.onDatePickerChangeListener == null || !picker.enableUpdate) {
+        if (picker.onDatePickerChangeListener == null || !picker.updating) {
             return;
         }
 
         // Cleared during the report so changes the listener makes to the wheels are not reported
         // back into it.
-        picker.enableUpdate = false;
+        picker.updating = false;
         int year = picker.yearFromIndex(picker.yearWheel.getCurrentItem());
         int month = picker.monthFromIndex(picker.monthWheel.getCurrentItem());
         int day = picker.dayFromIndex(picker.dayWheel.getCurrentItem());
@@ -53,7 +53,7 @@ class WheelScrollListener implements OnWheelChangedListener {
         }
 
         picker.onDatePickerChangeListener.onDateChanged(year, month, day);
-        picker.enableUpdate = true;
+        picker.updating = true;
     }
 
 }

@@ -25,6 +25,11 @@ public class DaumOAuthProvider extends OAuthProvider {
     }
     
     @Override
+    protected String getAuthorizationEndpoint() {
+        return null;
+    }
+
+    @Override
     public String getAccountDomain() {
         return null;
     }

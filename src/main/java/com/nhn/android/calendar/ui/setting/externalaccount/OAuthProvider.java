@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.setting.externalaccount;
 
+import android.net.Uri;
 import android.webkit.WebViewClient;
 
 import com.android.volley.Response;
@@ -45,6 +46,8 @@ public abstract class OAuthProvider {
     protected abstract String getRedirectUri();
     
     protected abstract String getTokenUrl();
+
+    protected abstract String getAuthorizationEndpoint();
     
     protected abstract String getClientId();
     
@@ -52,6 +55,21 @@ public abstract class OAuthProvider {
     
     protected abstract void onTokenReceived();
     
+    /**
+     * Page the web view opens: the provider's sign-in, which redirects with ?code= when granted.
+     */
+    public String getAuthorizationUrl() {
+        Uri.Builder builder = Uri.parse(getAuthorizationEndpoint()).buildUpon()
+                .appendQueryParameter("response_type", "code")
+                .appendQueryParameter("client_id", getClientId())
+                .appendQueryParameter("redirect_uri", getRedirectUri());
+        if (accountType == AccountType.GOOGLE) {
+            builder.appendQueryParameter("scope", "openid email https://www.googleapis.com/auth/calendar");
+            builder.appendQueryParameter("access_type", "offline");
+        }
+        return builder.build().toString();
+    }
+
     public final WebViewClient createWebViewClient() {
         return new AuthWebViewClient(this);
     }
@@ -63,7 +81,7 @@ public abstract class OAuthProvider {
         CustomStringRequest customRequest = new CustomStringRequest(getTokenUrl(),
                 tokenListener, errorListener, getTokenHeaders(), buildTokenParams(authCode));
 
-        CalendarApplication.getRequestQueue().a(customRequest);
+        CalendarApplication.getRequestQueue().add(customRequest);
         this.authCallback.onAuthStarted();
     }
     

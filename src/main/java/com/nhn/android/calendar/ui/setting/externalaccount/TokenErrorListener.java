@@ -17,7 +17,7 @@ class TokenErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        CalendarLog.error(OAuthProvider.TAG, "response error: ", error);
+        CalendarLog.errorWithException(OAuthProvider.TAG, "response error: ", error);
         provider.onAuthFailed();
     }
 

@@ -57,7 +57,7 @@ class TokenResponseListener implements Response.Listener<String> {
                 }
             }
         } catch (JSONException e) {
-            CalendarLog.error(OAuthProvider.TAG, "setAccessToken json error ", e);
+            CalendarLog.errorWithException(OAuthProvider.TAG, "setAccessToken json error ", e);
         }
     }
 }

@@ -176,7 +176,7 @@ public class BlackWidgetTheme implements WidgetSkin {
     }
 
     @Override
-    public int getRingColor() {
+    public int getScrollTint() {
         return 0xCC000000;
     }
 

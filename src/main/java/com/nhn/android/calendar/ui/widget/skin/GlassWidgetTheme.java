@@ -176,7 +176,7 @@ public class GlassWidgetTheme implements WidgetSkin {
     }
 
     @Override
-    public int getRingColor() {
+    public int getScrollTint() {
         return 0xFFFFFFFF;
     }
 

@@ -178,7 +178,7 @@ public class PurpleBoldWidgetTheme implements WidgetSkin {
     }
 
     @Override
-    public int getRingColor() {
+    public int getScrollTint() {
         return 0xFFFFFFFF;
     }
 

@@ -174,7 +174,7 @@ public class PurpleTransWidgetTheme implements WidgetSkin {
     }
 
     @Override
-    public int getRingColor() {
+    public int getScrollTint() {
         return 0xFFFFFFFF;
     }
 

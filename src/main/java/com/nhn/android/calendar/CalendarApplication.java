@@ -1,0 +1,160 @@
+package com.nhn.android.calendar;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.nhn.android.calendar.appconfig.AppConfig;
+import com.nhn.android.calendar.auth.AuthService;
+import com.nhn.android.calendar.common.LocaleUtil;
+import com.nhn.android.calendar.common.PreferenceStore;
+import com.nhn.android.calendar.db.CacheRepository;
+import com.nhn.android.calendar.db.ContentRepository;
+import com.nhn.android.calendar.db.ShareRepository;
+import com.nhn.android.calendar.passcode.PasscodeMonitor;
+import com.nhn.android.calendar.push.NPushTokenCommand;
+import com.nhn.android.calendar.ui.widget.config.WidgetPreferences;
+import com.nhn.android.lcs.LCSRequest;
+
+/**
+ * The calendar's Application: sets up what the whole app reads statically (preferences, locale,
+ * the build's AppConfig and auth service, the request queue, the databases) before any component
+ * starts. Each build names its own subclass in the manifest and gives its AppConfig.
+ */
+public abstract class CalendarApplication extends Application {
+
+    private static CalendarApplication instance;
+
+    private static RequestQueue requestQueue;
+
+    private static LocalBroadcastManager localBroadcastManager;
+
+    public AppConfig appConfig;
+
+    /**
+     * The shared database (colors, time zones, stickers, annual events).
+     */
+    public ContentRepository pushHelper;
+
+    /**
+     * The in-memory cache database.
+     */
+    public ContentRepository localHelper;
+
+    /**
+     * The database the annual events are written to: the shared one.
+     */
+    public ContentRepository databaseHelper;
+
+    private AuthService authManager;
+
+    private LCSRequest lcsRequest;
+
+    private volatile boolean initialized;
+
+    public static CalendarApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
+    public static LocalBroadcastManager getLocalBroadcastManager() {
+        return localBroadcastManager;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        PreferenceStore.setAppContext(this);
+        LocaleUtil.setContext(this);
+        WidgetPreferences.setContext(this);
+        // Settings packaged in assets/appconfig.properties, e.g. a fixed calendar server host.
+        com.nhn.android.calendar.config.AppConfig.loadConfig(this);
+
+        appConfig = createConfig();
+        // getAuthProvider makes a new service on every call, so the one made here is kept.
+        authManager = appConfig.getAuthProvider();
+        authManager.init(this);
+
+        requestQueue = Volley.newRequestQueue(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+
+        pushHelper = new ShareRepository(this);
+        localHelper = new CacheRepository(this);
+        databaseHelper = pushHelper;
+
+        lcsRequest = new LCSRequest(this, CalendarApp.getEnvironment().getLcsHost(),
+                CalendarApp.getEnvironment().getAppName());
+
+        // The passcode screen is put in front of the app's activities from here on.
+        PasscodeMonitor.register(this);
+
+        initialized = true;
+    }
+
+    /**
+     * The build's settings.
+     */
+    protected abstract AppConfig createConfig();
+
+    public AppConfig getPolicy() {
+        return appConfig;
+    }
+
+    public AppConfig getSettings() {
+        return appConfig;
+    }
+
+    public LCSRequest getLcsRequest() {
+        return lcsRequest;
+    }
+
+    public AuthService getAuthManager() {
+        return authManager;
+    }
+
+    public void setAuthManager(AuthService authManager) {
+        this.authManager = authManager;
+    }
+
+    /**
+     * True once onCreate has set everything up; the widget provider waits for it.
+     */
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /**
+     * The main screen is ready for the logged-in user.
+     */
+    public void onLogin() {
+        NPushTokenCommand.getInstance().register();
+    }
+
+    /**
+     * The given user logged out.
+     */
+    public void onLogout(String userId) {
+        NPushTokenCommand.getInstance().unregister();
+    }
+
+    /**
+     * Starts a sync with the calendar server; manual shows its progress to the user.
+     */
+    public void startSync(boolean manual) {
+    }
+}

@@ -1,0 +1,132 @@
+package com.nhn.android.calendar.data;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.nhn.android.calendar.CalendarApplication;
+import com.nhn.android.calendar.auth.AuthManager;
+import com.nhn.android.calendar.caldav.response.CalDavResponse;
+import com.nhn.android.calendar.model.CalendarEntity;
+import com.nhn.android.calendar.sync.CalendarSync;
+import com.nhn.android.calendar.sync2.SyncAccount;
+import com.nhn.android.calendar.sync2.SyncResult;
+import com.nhn.android.calendar.sync2.SyncSettings;
+import com.nhn.android.calendar.sync2.SyncTrigger;
+import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
+import com.nhn.android.calendar.sync2.caldav.data.CaldavClient;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiResponseException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.WebDavConnectException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.WebDavTimeoutException;
+import com.nhn.android.calendar.sync2.caldav.data.request.RequestExecutor;
+import com.nhn.android.calendar.sync3.SyncActions;
+import com.nhn.android.calendar.util.CalendarLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One sync with the calendar server: checks the account (principal and home set), sends the
+ * local changes the change processors hold (colour groups, calendars, events, task groups, todos,
+ * memos), then fetches the calendars and, through CalendarSync, their events and todos.
+ */
+public class SyncClient {
+
+    private static final String TAG = CalendarLog.getTag(SyncClient.class);
+
+    public SyncClient() {
+    }
+
+    public SyncResult sync(SyncTrigger trigger) {
+        if (AuthManager.getAuth() == null || !AuthManager.getAuth().isLoggedIn()) {
+            return SyncResult.FAIL_AUTH;
+        }
+
+        CalendarSettings settings = CalendarSettings.getInstance();
+        settings.initialize();
+        CaldavClient client = settings.getClient();
+        RequestExecutor executor = settings.getExecutor();
+
+        try {
+            client.setBasePath(settings.getPathBase().getBasePath());
+            SyncAccount principal = client.getCurrentUserPrincipal(executor);
+            if (principal == null) {
+                // the server refused the account: HEAD tells why (401 no auth, 403 no service)
+                client.probeStatus(executor);
+                return SyncResult.FAIL;
+            }
+            principal.saveAccount();
+            SyncSettings homeSet = client.getPrincipalHomeSet(executor);
+            if (homeSet != null) {
+                homeSet.saveToPreferences();
+            }
+        } catch (ApiResponseException e) {
+            return onRefused(e.getStatusCode());
+        } catch (WebDavConnectException | WebDavTimeoutException e) {
+            broadcast(SyncActions.ACTION_SYNC_FAIL_NETWORK);
+            return SyncResult.CLIENT_NETWORK_ERROR;
+        } catch (ApiException e) {
+            CalendarLog.errorWithException(TAG, "account check failed", e);
+            return SyncResult.FAIL;
+        }
+
+        boolean partial = false;
+        partial |= !upload("colour groups", () -> new CalendarChangeProcessBO().processChangeLog());
+        partial |= !upload("calendars", () -> new CalendarChangeSyncBO().applyChangeLog(false));
+        partial |= !upload("events", () -> new EventChangeSync().syncAll());
+        partial |= !upload("task groups", () -> new TodoGroupChangeSync().syncGroupChanges());
+        partial |= !upload("todos", () -> new TodoChangeSync().syncChanges());
+        partial |= !upload("memos", () -> new LocalSyncApplier().applyPendingChanges());
+        partial |= !upload("todo calendars", () -> new TodoCalendarChangeSync().syncModifiedTodos());
+
+        try {
+            List<CalendarEntity> calendars = new ArrayList<>();
+            for (CalDavResponse response : settings.listCalendars()) {
+                CalendarEntity calendar = response.getCalendarSummary();
+                if (calendar != null) {
+                    calendars.add(calendar);
+                }
+            }
+            new CalendarSync().syncCalendars(calendars);
+        } catch (Exception e) {
+            CalendarLog.errorWithException(TAG, "calendar download failed", e);
+            return SyncResult.FAIL;
+        }
+
+        return partial ? SyncResult.FAIL_PARTIAL : SyncResult.DONE;
+    }
+
+    /**
+     * 401: the session is no longer accepted; 403: the account may not use the service.
+     */
+    private SyncResult onRefused(int statusCode) {
+        if (statusCode == 401) {
+            broadcast(SyncActions.ACTION_SYNC_NO_AUTH);
+            return SyncResult.FAIL_AUTH;
+        } else if (statusCode == 403) {
+            broadcast(SyncActions.ACTION_NO_AUTH_TO_USE_SERVICE);
+            return SyncResult.FAIL_AUTH;
+        } else if (statusCode == 503) {
+            return SyncResult.SERVER_OVERWORK;
+        }
+        return SyncResult.FAIL;
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private boolean upload(String what, Step step) {
+        try {
+            step.run();
+            return true;
+        } catch (Exception e) {
+            CalendarLog.errorWithException(TAG, "upload of " + what + " failed", e);
+            return false;
+        }
+    }
+
+    private void broadcast(String action) {
+        LocalBroadcastManager.getInstance(CalendarApplication.getInstance()).sendBroadcast(new Intent(action));
+    }
+}

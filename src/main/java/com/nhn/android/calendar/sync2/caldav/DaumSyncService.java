@@ -1,0 +1,42 @@
+package com.nhn.android.calendar.sync2.caldav;
+
+import com.nhn.android.calendar.model.Account2;
+
+/**
+ * Paths of a Daum account: /caldav/&lt;user&gt;/.
+ */
+public class DaumSyncService extends CalDavPathBase {
+
+    public DaumSyncService(Account2 account) {
+        super(account);
+        calendarPath = "calendar/";
+        categoryPath = "category/";
+        principalsPath = "/principals/";
+        migrationPath = "";
+    }
+
+    @Override
+    public String getBasePath() {
+        return "/caldav/" + account.userName + "/";
+    }
+
+    @Override
+    public String getPrincipalPath() {
+        return principalsPath + account.userName + "/";
+    }
+
+    @Override
+    public String getPrincipalsRootPath() {
+        return principalsPath;
+    }
+
+    @Override
+    public String getCalendarPath() {
+        return getBasePath() + calendarPath;
+    }
+
+    @Override
+    public String getCategoryPath() {
+        return getBasePath() + categoryPath;
+    }
+}

@@ -1,0 +1,21 @@
+package com.nhn.android.calendar.sync2.caldav.data.request;
+
+/**
+ * Removes a resource (sent as DELETE). With a body (an n:bulk list of hrefs) the server answers
+ * with a multistatus of the removed resources.
+ */
+public class HeadRequest extends DavRequest {
+
+    public HeadRequest() {
+        super();
+    }
+
+    public HeadRequest(String path) {
+        super(path);
+    }
+
+    @Override
+    public String getName() {
+        return "DELETE";
+    }
+}

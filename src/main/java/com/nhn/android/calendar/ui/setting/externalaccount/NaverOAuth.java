@@ -1,0 +1,61 @@
+package com.nhn.android.calendar.ui.setting.externalaccount;
+
+import android.text.TextUtils;
+
+/**
+ * Naver account sign-in through the Naver OAuth endpoints.
+ */
+public class NaverOAuth extends OAuthProvider {
+
+    static final String AUTHORIZE_URL = "https://nid.naver.com/oauth2.0/authorize";
+
+    static final String TOKEN_URL = "https://nid.naver.com/oauth2.0/token";
+
+    static final String REDIRECT_URI = "http://localhost/oauth2callback/naver";
+
+    static final String CLIENT_ID = "works-calendar-android";
+
+    static final String CLIENT_SECRET = "works-calendar-android-secret";
+
+    public NaverOAuth(AuthCallback authCallback) {
+        super(authCallback, AccountType.NAVER);
+    }
+
+    @Override
+    protected String getAuthorizationEndpoint() {
+        return AUTHORIZE_URL;
+    }
+
+    @Override
+    protected String getRedirectUri() {
+        return REDIRECT_URI;
+    }
+
+    @Override
+    protected String getTokenUrl() {
+        return TOKEN_URL;
+    }
+
+    @Override
+    public String getAccountDomain() {
+        return "@naver.com";
+    }
+
+    @Override
+    protected String getClientId() {
+        return CLIENT_ID;
+    }
+
+    @Override
+    protected String getClientSecret() {
+        return CLIENT_SECRET;
+    }
+
+    @Override
+    protected void onTokenReceived() {
+        if (TextUtils.isEmpty(accountInfo.accountName)) {
+            accountInfo.accountName = accountInfo.userEmail;
+        }
+        onAuthSucceeded();
+    }
+}

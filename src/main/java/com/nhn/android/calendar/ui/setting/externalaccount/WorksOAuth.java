@@ -1,0 +1,63 @@
+package com.nhn.android.calendar.ui.setting.externalaccount;
+
+import android.text.TextUtils;
+
+/**
+ * Works account sign-in; the token reply carries the login id that names the account.
+ */
+public class WorksOAuth extends OAuthProvider {
+
+    static final String AUTHORIZE_URL = "https://auth.worksmobile.com/oauth2/v2.0/authorize";
+
+    static final String TOKEN_URL = "https://auth.worksmobile.com/oauth2/v2.0/token";
+
+    static final String REDIRECT_URI = "http://localhost/oauth2callback/works";
+
+    static final String CLIENT_ID = "works-calendar-android";
+
+    static final String CLIENT_SECRET = "works-calendar-android-secret";
+
+    public WorksOAuth(AuthCallback authCallback) {
+        super(authCallback, AccountType.WORKS);
+    }
+
+    @Override
+    protected String getAuthorizationEndpoint() {
+        return AUTHORIZE_URL;
+    }
+
+    @Override
+    protected String getRedirectUri() {
+        return REDIRECT_URI;
+    }
+
+    @Override
+    protected String getTokenUrl() {
+        return TOKEN_URL;
+    }
+
+    @Override
+    public String getAccountDomain() {
+        return "@worksmobile.com";
+    }
+
+    @Override
+    protected String getClientId() {
+        return CLIENT_ID;
+    }
+
+    @Override
+    protected String getClientSecret() {
+        return CLIENT_SECRET;
+    }
+
+    /**
+     * The account name was taken from login_id by the token reply; only a named account succeeds.
+     */
+    @Override
+    protected void onTokenReceived() {
+        if (!TextUtils.isEmpty(accountInfo.accountName)) {
+            onAuthSucceeded();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.nhn.android.calendar.ui.write;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Searches the time zones again each time the keyword in the time zone box changes.
+ */
+class TimezoneKeywordWatcher implements TextWatcher {
+    final TimezoneView owner;
+
+    TimezoneKeywordWatcher(TimezoneView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        owner.filterKeyword(s);
+    }
+}

@@ -1,0 +1,5 @@
+package com.nhn.android.inappwebview.listeners;
+
+public interface OnGeoLocationAgreementListener {
+	boolean onRequestLocationAgreement(String origin);
+}

@@ -1,0 +1,44 @@
+package com.nhn.android.navernotice;
+
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * Turns serializable objects into strings for the preferences and back.
+ */
+public class ObjectSerializer {
+
+	private ObjectSerializer() {
+	}
+
+	public static String serialize(Serializable obj) throws IOException {
+		if (obj == null) {
+			return "";
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(obj);
+		out.close();
+		return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+	}
+
+	public static Object deserialize(String str) throws IOException {
+		if (str == null || str.length() == 0) {
+			return null;
+		}
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.NO_WRAP)));
+		try {
+			return in.readObject();
+		} catch (ClassNotFoundException e) {
+			throw new IOException(e);
+		} finally {
+			in.close();
+		}
+	}
+}

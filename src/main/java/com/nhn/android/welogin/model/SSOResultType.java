@@ -1,0 +1,5 @@
+package com.nhn.android.welogin.model;
+
+public enum SSOResultType {
+	SUCCESS, FAILED
+}

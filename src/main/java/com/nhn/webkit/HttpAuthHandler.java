@@ -1,0 +1,9 @@
+package com.nhn.webkit;
+
+public interface HttpAuthHandler {
+	void cancel();
+
+	void proceed(String username, String password);
+
+	boolean useHttpAuthUsernamePassword();
+}

@@ -1,0 +1,7 @@
+package com.nhn.webkit;
+
+public interface SslErrorHandler {
+	void cancel();
+
+	void proceed();
+}

@@ -1,0 +1,58 @@
+package com.nhn.android.minibrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * The mini browser (help and error report pages) opens the page of its intent in the in-app web
+ * view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MiniWebBrowserTest {
+
+	@Test
+	public void opensIntentPage() {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.portal.example/calendar?lang=ko"));
+		intent.putExtra("appID", "calendar");
+		MiniWebBrowser browser = Robolectric.buildActivity(MiniWebBrowser.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+		WebView webView = findWebView(browser.getWindow().getDecorView());
+		assertNotNull(webView);
+		assertEquals("https://help.portal.example/calendar?lang=ko", shadowOf(webView).getLastLoadedUrl());
+		assertTrue(webView.getSettings().getUserAgentString().contains("calendar"));
+	}
+
+	static WebView findWebView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
