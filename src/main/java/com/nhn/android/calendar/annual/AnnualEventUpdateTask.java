@@ -127,13 +127,13 @@ public class AnnualEventUpdateTask extends ParallelAsyncTask<String, Void, Annua
     }
 
     private String buildLastUpdateUrl(String countryCode) {
-        String baseUrl = CalendarApp.getEnvironment().getMobileServiceName();
+        String baseUrl = CalendarApp.getEnvironment().getCalendarHost();
         String url = "https://" + baseUrl + "/info/holiday/lastupdate?countryCode=%s";
         return String.format(url, countryCode);
     }
 
     private String buildAnnualEventUrl(String countryCode) {
-        String baseUrl = CalendarApp.getEnvironment().getMobileServiceName();
+        String baseUrl = CalendarApp.getEnvironment().getCalendarHost();
         String url = "https://" + baseUrl + "/info/holiday?startDate=%s&endDate=%s&countryCode=%s";
         // The range lies one day inside the supported min and max dates.
         return String.format(url,

@@ -49,7 +49,7 @@ public class ScheduleNotificationHelper {
         } else {
             boolean isInviteeAppointment = scheduleEntity.appointmentType == MeetingRole.INVITEE;
             if (isInviteeAppointment && scheduleIds.contains(scheduleEntity.localId)) {
-                String mySingleEmailAddress = AuthManager.getAuth().getEmailAddress();
+                String mySingleEmailAddress = AuthManager.getAuth().getEmail();
                 participants = scheduleIdRepository.findEmailsByEventId(scheduleEntity.localId);
                 // Membership is an exact match on the signed-in account's email address.
                 if (participants.contains(mySingleEmailAddress)) {

@@ -83,7 +83,7 @@ public class EventContainer {
         protected HashMap<Long, ArrayList<ScheduleItemView>> loadInBackground(CalendarDate... params) {
             // Without a token or authentication nothing is loaded, and deliverResult leaves the
             // cache and listeners untouched.
-            if (TextUtils.isEmpty(AuthManager.getAuth().getToken()) || !CalendarApplication.getInstance().getAuthManager().getAuth()) {
+            if (TextUtils.isEmpty(AuthManager.getAuth().getCredential()) || !CalendarApplication.getInstance().getAuthManager().isAuthorized()) {
                 return null;
             }
             if (this.startDate.isAfter(this.endDate)) {

@@ -26,6 +26,11 @@ public class CalendarConstants {
     /**
      * Upper bound used as an open-ended end date, in "yyyy-MM-dd HH:mm:ss" form.
      */
+    /**
+     * Calendar id of a change that names no calendar.
+     */
+    public static final long NO_CALENDAR_ID = -1;
+
     public static final String MAX_DATE_STRING = "9999-12-31 23:59:59";
 
     public static final String KEY_CONTENT = "content";

@@ -127,7 +127,7 @@ public class DomainAutoComplete {
 		// https is used only for production-like builds that are not the Naver service; every
 		// other build uses http.
 		String scheme = CalendarApp.isProductionLike() && !CalendarApp.isNaverService() ? "https://" : "http://";
-		return scheme + CalendarApp.getEnvironment().getHost() + urlBuilder.toString().trim();
+		return scheme + CalendarApp.getEnvironment().getContactApiHost() + urlBuilder.toString().trim();
 	}
 
 }

@@ -307,4 +307,101 @@ public class InviteeSearchResult {
 
 		return display;
 	}
+
+	// The contact API's field names, kept on the fields above.
+
+	public void setEmail(String email) {
+		setDomainEmail(email);
+	}
+
+	public String getEmail() {
+		return getDomainEmail();
+	}
+
+	public void setAccountId(String accountId) {
+		setNaverId(accountId);
+	}
+
+	public void setNickName(String nickName) {
+		this.extra = nickName;
+	}
+
+	public void setDomainContact(boolean domainContact) {
+		setDomainUser(domainContact);
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		setTelephone(phoneNumber);
+	}
+
+	public String getPhoneNumber() {
+		return getTelephone();
+	}
+
+	public String getPhone() {
+		return getTelephone();
+	}
+
+	/** The office number. */
+	public void setTelNo(String telNo) {
+		this.address = telNo;
+	}
+
+	public String getEtcNumber() {
+		return address;
+	}
+
+	public void setMobileNumber(String mobileNumber) {
+		setMobile(mobileNumber);
+	}
+
+	public String getMobileNumber() {
+		return getMobile();
+	}
+
+	public void setCompanyName(String companyName) {
+		setCompany(companyName);
+	}
+
+	public void setPhotoPath(String photoPath) {
+		setPhotoUrl(photoPath);
+	}
+
+	public void setContactNo(long contactNo) {
+		setSequence(contactNo);
+	}
+
+	public long getId() {
+		return getSequence();
+	}
+
+	public void setGroupPosition(String groupPosition) {
+		setPosition(groupPosition);
+	}
+
+	public void setImportantContact(String importantContactYn) {
+		setStarredFromText(importantContactYn);
+	}
+
+	/** Subsidiary contacts are shown apart, as hidden ones. */
+	public void setSubsidiary(boolean subsidiary) {
+		setHidden(subsidiary);
+	}
+
+	public void setSubsidiaryYn(String subsidiaryYn) {
+		setHiddenFromText(subsidiaryYn);
+	}
+
+	public String getJob() {
+		return getJobTitle();
+	}
+
+	public String getDisplayName() {
+		return getName();
+	}
+
+	/** Whether the contact has an account of its own in the domain. */
+	public boolean hasOriginalAccount() {
+		return isDomainUser();
+	}
 }

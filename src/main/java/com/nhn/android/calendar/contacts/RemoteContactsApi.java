@@ -127,8 +127,8 @@ public class RemoteContactsApi {
     private static String buildSearchUrl(String keyword) {
         StringBuilder builder = new StringBuilder();
         builder.append(CalendarApp.isProductionLike() ? "https://" : "http://")
-               .append(CalendarApp.getEnvironment().getHost())
-               .append(CalendarApp.getEnvironment().getPathPrefix())
+               .append(CalendarApp.getEnvironment().getContactApiHost())
+               .append(CalendarApp.getEnvironment().getSearchPath())
                .append("?sortField=name&sortDirection=asc&pagePerLength=50&filterType=nameOrEmail&pageIndex=1&filterSearch=")
                .append(urlEncode(keyword));
         return builder.toString();
@@ -146,7 +146,7 @@ public class RemoteContactsApi {
 
         StringBuilder uri = new StringBuilder();
         uri.append(CalendarApp.isProductionLike() ? "https://" : "http://")
-           .append(CalendarApp.getEnvironment().getHost())
+           .append(CalendarApp.getEnvironment().getContactApiHost())
            .append("/mobile/calendar/selectContactsByEmails.nhn")
            .append(builder.toString());
         return uri.toString();

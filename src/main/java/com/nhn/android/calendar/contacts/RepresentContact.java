@@ -72,10 +72,10 @@ public class RepresentContact {
 
 		StringBuilder urlBuilder = new StringBuilder();
 		urlBuilder.append(CalendarApp.isProductionLike() && !CalendarApp.isNaverService() ? "https://" : "http://");
-		urlBuilder.append(CalendarApp.getEnvironment().getHost());
+		urlBuilder.append(CalendarApp.getEnvironment().getContactApiHost());
 		// The domain path comes from the search-contact path by swapping "searchContact.nhn" for
 		// "mobile/domain.nhn". A path without that segment is used unchanged.
-		urlBuilder.append(CalendarApp.getEnvironment().getSearchContactPath().replace("searchContact.nhn", "mobile/domain.nhn"));
+		urlBuilder.append(CalendarApp.getEnvironment().getSearchPath().replace("searchContact.nhn", "mobile/domain.nhn"));
 		urlBuilder.append("?m=represnetEmail&email=").append(encodeEmail(email));
 
 		String url = urlBuilder.toString();

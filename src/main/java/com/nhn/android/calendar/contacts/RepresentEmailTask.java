@@ -43,7 +43,7 @@ final class RepresentEmailTask extends ParallelAsyncTask {
 			return null;
 		}
 
-		ArrayList<InviteeSearchResult> contacts = NaverContactsApi.searchByKeyword(representEmail);
+		ArrayList<InviteeSearchResult> contacts = RemoteContactsApi.searchByKeyword(representEmail);
 		if (contacts == null) {
 			CalendarLog.error(RepresentContact.TAG, "contacts is NULL (search by representEmail)");
 			return null;

@@ -391,6 +391,50 @@ public class EventDao extends ContentRepository {
         return super.insert(values);
     }
 
+    public ScheduleEntity findByKeys(String uid, String scheduleId) {
+        return findByUid(scheduleId, uid);
+    }
+
+    public ScheduleEntity findByUid(String uid) {
+        return findOne(new ScheduleCursorMapper(), null, new Builder().addWhereEquals(EventColumn.UID, uid).build());
+    }
+
+    public ScheduleEntity findByServerId(String scheduleId) {
+        return findRepeatOrNoneByScheduleId(scheduleId);
+    }
+
+    public ScheduleEntity findByEventKey(String schedulePath) {
+        return findByPath(schedulePath);
+    }
+
+    public ArrayList<String> findUids(String scheduleId) {
+        Query query = new Builder().addWhereEquals(EventColumn.SCHEDULE_ID, scheduleId).build();
+        return findListByColumns(new FirstColumnStringMapper(), new String[]{EventColumn.UID.getName()}, query);
+    }
+
+    public int count() {
+        Integer count = findOne(new IntegerMapper(), COUNT_COLUMNS, new Builder().build());
+        return count == null ? 0 : count.intValue();
+    }
+
+    public int countByCalendar(long calendarId) {
+        Query query = new Builder().addWhereEquals(EventColumn.CALENDAR_ID, String.valueOf(calendarId)).build();
+        Integer count = findOne(new IntegerMapper(), COUNT_COLUMNS, query);
+        return count == null ? 0 : count.intValue();
+    }
+
+    public int countExceptions(long parentEventId) {
+        return new RepeatExceptionDao().findEventIdsByParent(parentEventId).size();
+    }
+
+    public int updateTentative(long eventId, boolean tentative) {
+        return updateWaitSchedule(eventId, tentative);
+    }
+
+    public int convertToAppointment(long eventId) {
+        return hideEvent(eventId);
+    }
+
     private Query buildEventIdCondition(long eventId) {
         return new Builder().addWhereEquals(EventColumn.EVENT_ID, String.valueOf(eventId)).build();
     }

@@ -363,7 +363,7 @@ public class CalDavSyncManager {
 
                 localId = saveToDb(model);
             } else {
-                localId = icalHelper.insertModel(model);
+                localId = icalHelper.insertSchedule(model);
             }
 
             // Repeat rules are written only for REPEAT masters. The order is repeat rule, then
@@ -436,11 +436,11 @@ public class CalDavSyncManager {
                     model.viewSchedule = eventItemOnDB.viewSchedule;
                 }
                 exist = true;
-                icalHelper.insertScheduleRecord(model);
+                icalHelper.updateSchedule(model);
                 localId = model.localId;
             } else {
                 exist = false;
-                localId = icalHelper.insertModel(model);
+                localId = icalHelper.insertSchedule(model);
             }
 
             // The master id goes in the startTime slot and the row's own id in eventId.
@@ -603,7 +603,7 @@ public class CalDavSyncManager {
      */
     private long saveToDb(ScheduleEntity originalModel) {
         refreshFromDb(originalModel);
-        icalHelper.insertScheduleRecord(originalModel);
+        icalHelper.updateSchedule(originalModel);
         return originalModel.localId;
     }
 

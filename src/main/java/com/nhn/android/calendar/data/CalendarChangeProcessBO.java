@@ -38,7 +38,7 @@ public class CalendarChangeProcessBO {
 			if (SyncAction.REMOVE != item.changeStatus) {
 				colorGroup = colorGroupStorage.getColorGroupByLocalId(item.localColorGroupId);
 				if (colorGroup == null) {
-					changeLogStorage.deleteByLocalId(item.localColorGroupId);
+					changeLogStorage.deleteByLocalColorGroupId(item.localColorGroupId);
 					continue;
 				}
 			}
@@ -52,15 +52,15 @@ public class CalendarChangeProcessBO {
 			// queued for the next run.
 			if (SyncAction.CREATE == item.changeStatus) {
 				if (true == syncManager.createColorGroup(colorGroup)) {
-					changeLogStorage.deleteByLocalId(item.localColorGroupId);
+					changeLogStorage.deleteByLocalColorGroupId(item.localColorGroupId);
 				}
 			} else if (SyncAction.MOIDFY == item.changeStatus) {
 				if (true == syncManager.updateColorGroup(colorGroup)) {
-					changeLogStorage.deleteByLocalId(item.localColorGroupId);
+					changeLogStorage.deleteByLocalColorGroupId(item.localColorGroupId);
 				}
 			} else if (SyncAction.REMOVE == item.changeStatus) {
 				if (true == syncManager.deleteColorGroup(item.serverColorGroupId)) {
-					changeLogStorage.deleteByLocalId(item.localColorGroupId);
+					changeLogStorage.deleteByLocalColorGroupId(item.localColorGroupId);
 				}
 			}
 		}

@@ -52,7 +52,7 @@ public class CalendarChangeSyncBO {
 			EventBundle eventBundle;
 			for (ScheduleEntity event : localEvents) {
 				if (localEventStore.getByScheduleId(event.localId) == null) {
-					eventBundle = changeLogStore.loadScheduleDetail(event.localId);
+					eventBundle = changeLogStore.getScheduleDetail(event.localId);
 					syncOperator.add(eventBundle);
 				}
 			}
@@ -115,7 +115,7 @@ public class CalendarChangeSyncBO {
 			// other action needs it and is skipped while it is missing, leaving its change entry
 			// in place.
 			if (SyncAction.REMOVE != changeItem.changeStatus) {
-				calendarSync = calendarStorage.getCalendar(changeItem.localCalendarId);
+				calendarSync = calendarStorage.getCalendarById(changeItem.localCalendarId);
 				// 삭제된 캘린더가 있을 경우 바로 다용  DB 에 query 를 수행하므로 NPE 가 발생할수 있으므로 exception 처리
 				if (calendarSync == null) {
 					continue;
@@ -141,7 +141,7 @@ public class CalendarChangeSyncBO {
 				// run retries it.
 				if (calServerId.length() != 0) {
 					calendarSync.path = buildCalDavPath(calServerId);
-					calendarStorage.saveCalendar(calendarSync);
+					calendarStorage.update(calendarSync);
 					// remove history
 					changeLogStorage.deleteByCalendarId(changeItem.localCalendarId);
 					hasChanges = true;

@@ -78,7 +78,7 @@ public class EventBO {
 	}
 
 	private void addEventToDay(Todo2 todo, int weekStart, HashMap<Long, ArrayList<ScheduleItemView>> monthEvents) {
-		CalendarDate weekDay = (weekStart == Calendar.SUNDAY) ? todo.getDate().copy().moveToWeekday(Calendar.SUNDAY) : todo.getDate().copy().setDayOfWeek(Calendar.SUNDAY);
+		CalendarDate weekDay = (weekStart == Calendar.SUNDAY) ? todo.getStartDate().copy().setDayOfWeek(Calendar.SUNDAY) : todo.getStartDate().copy().moveToWeekday(1);
 		ArrayList<ScheduleItemView> events = monthEvents.get(weekDay.getMillis());
 		if (events != null) {
 			todo.setYearMonth(todo.day);
@@ -110,16 +110,16 @@ public class EventBO {
 			if (startOfDay.isNotBefore(CalendarDate.getStart1960Plus1h()) && startOfDay.isNotAfter(CalendarDate.getEnd1960May21())) {
 				startOfWeek = CalendarDate.getStart1960Plus1h();
 			} else {
-				startOfWeek = startOfDay.moveToWeekday(Calendar.SUNDAY);
+				startOfWeek = startOfDay.setDayOfWeek(Calendar.SUNDAY);
 			}
 		} else if (weekStart == Calendar.MONDAY && TextUtils.equals(startOfDay.getCalendar().getTimeZone().getID(), "Asia/Seoul")) {
 			if (startOfDay.isNotBefore(CalendarDate.getStart1960May09()) && startOfDay.isNotAfter(CalendarDate.getEnd1960May16())) {
-				startOfWeek = startOfDay.setDayOfWeek(Calendar.SUNDAY);
+				startOfWeek = startOfDay.moveToWeekday(1);
 			} else {
-				startOfWeek = startOfDay.setDayOfWeek(Calendar.SUNDAY);
+				startOfWeek = startOfDay.moveToWeekday(1);
 			}
 		} else {
-			startOfWeek = (weekStart == Calendar.SUNDAY) ? startOfDay.moveToWeekday(Calendar.SUNDAY) : startOfDay.setDayOfWeek(Calendar.SUNDAY);
+			startOfWeek = (weekStart == Calendar.SUNDAY) ? startOfDay.setDayOfWeek(Calendar.SUNDAY) : startOfDay.moveToWeekday(1);
 		}
 		startOfWeek.truncateToDay();
 		CalendarDate nextWeek = startOfWeek.plusWeeks(1);
@@ -260,7 +260,7 @@ public class EventBO {
 			// A weekday other than -1 moves the event onto the first matching day of the semester
 			// week. Example: semester starts on day 3, detail index 1 → 1+7−3 = 4 days later,
 			// keeping the hour and minute.
-			detailWeekDay = detailStorage.getDetail(event.localId).weekDay;
+			detailWeekDay = detailStorage.getDetail(event.localId).repeatDay;
 			if (detailWeekDay != -1 && WeekDay2.weekDayOf(event.getStartDate().getDayOfWeek()) != detailWeekDay) {
 				int semesterStartDayOfWeek = calendarDate.getDayOfWeek();
 				int detailIndex = WeekDay2.indexOf(detailWeekDay);

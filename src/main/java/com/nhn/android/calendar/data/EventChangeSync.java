@@ -165,7 +165,7 @@ public class EventChangeSync {
 	}
 
 	private CalendarEntity findEventById(long calendarId) {
-		return calendarStore.findById(calendarId);
+		return calendarStore.getCalendarById(calendarId);
 	}
 
 	private String findUid(final List<CalendarEntity> calendars, final long calendarId) {
@@ -306,10 +306,10 @@ public class EventChangeSync {
 			String id = scheduleId.contains(ICS_EXTENSION) ? scheduleId : scheduleId + ICS_EXTENSION;
 			String path = fromCalendarPath + id;
 			// Create
-			ScheduleEntity origin = scheduleFiles.getScheduleByUid(path).getSchedule();
-			CalendarEntity calendarEntity = calendarStore.findByPath(toCalendarPath);
+			ScheduleEntity origin = scheduleFiles.findScheduleByUid(path).getSchedule();
+			CalendarEntity calendarEntity = calendarStore.getCalendarByPath(toCalendarPath);
 
-			EventBundle eventBundle = scheduleFiles.getScheduleByUid(path);
+			EventBundle eventBundle = scheduleFiles.findScheduleByUid(path);
 			ScheduleEntity schedule = eventBundle.getSchedule();
 			// Clearing localId, ids, path and eTag makes the save insert a new schedule instead of
 			// overwriting the source.
@@ -331,7 +331,7 @@ public class EventChangeSync {
 			if (successMove) {
 				// The source is stopped only after the copy saves, so a failed save never loses
 				// the original.
-				successMove = newService.stopRepeating(origin.localId, origin.isRepeat(), SyncScope.PARTIAL);
+				successMove = newService.removeScheduleWithExceptions(origin.localId, origin.isRepeat(), SyncScope.PARTIAL);
 			}
 		}
 		return successMove;
@@ -356,7 +356,7 @@ public class EventChangeSync {
 			if (ListUtils.isNullOrEmpty(newVEvents)) {
 				vEvent = addExDates(vEvent, uids);
 			} else {
-				String recurrenceId = scheduleFiles.getStartDateTimeString(schedule.localId);
+				String recurrenceId = scheduleFiles.getExceptionDateKey(schedule.localId);
 				if (StringUtils.isNotBlank(recurrenceId)) {
 					vEvent = addRecurrenceId(vEvent, recurrenceId, schedule.startTimezone);
 				}
@@ -389,7 +389,7 @@ public class EventChangeSync {
 			}
 
 			// RecurrenceId 설정
-			String startDate = scheduleFiles.getStartDateTimeString(schedule.localId);
+			String startDate = scheduleFiles.findExceptionDateKey(schedule.localId);
 			if (StringUtils.isNotBlank(startDate)) {
 				vEvent = addRecurrenceId(vEvent, startDate, schedule.startTimezone);
 			}

@@ -55,15 +55,15 @@ public class EventManager {
         if (!TextUtils.isEmpty(payload.path)) {
             return;
         }
-        CalendarEntity existing = eventStore.findById(payload.rowId);
+        CalendarEntity existing = eventStore.getCalendarById(payload.rowId);
         if (TextUtils.isEmpty(payload.path)) {
             payload.path = existing.path;
         }
     }
 
     public int deleteEvent(long id) {
-        int deleted = eventStore.deleteById(id);
-        new ScheduleService().removeExternalAccountSchedules(id, SyncScope.NONE);
+        int deleted = eventStore.deleteByCalendarId(id);
+        new ScheduleService().removeAllInExternalAccount(id, SyncScope.NONE);
         // Resets the stored single-calendar choice to -1 when that calendar is deleted.
         if (id == PreferenceStore.getOnlyCalendarId().longValue()) {
             PreferenceStore.setOnlyCalendarId(-1L);
@@ -85,11 +85,11 @@ public class EventManager {
                 notifier.recordDeleteSync(existing);
             }
         }
-        int deleted = eventStore.deleteById(id);
+        int deleted = eventStore.deleteByCalendarId(id);
         if (wasTimetable) {
             eventGroupStore.deleteByCalendarId(id);
         }
-        new ScheduleService().deleteSchedulesInAccount(id, SyncScope.NONE);
+        new ScheduleService().removeAllInExternalAccount(id, SyncScope.NONE);
         if (id == PreferenceStore.getOnlyCalendarId().longValue()) {
             PreferenceStore.setOnlyCalendarId(-1L);
         }
@@ -175,7 +175,7 @@ public class EventManager {
     }
 
     public CalendarEntity findEvent(String keyword, long rawId) {
-        return eventStore.findByNameAndId(keyword, rawId);
+        return eventStore.getCalendarByPath(keyword, rawId);
     }
 
     /**
@@ -202,7 +202,7 @@ public class EventManager {
     }
 
     public ArrayList<CalendarEntity> getEventsSince(boolean onlyTimetable, long minId) {
-        return eventStore.queryEventsSince(onlyTimetable, minId);
+        return eventStore.queryCalendarsByAccount(onlyTimetable, minId);
     }
 
     public void updateEventVisibility(long id, boolean visible) {
@@ -210,7 +210,7 @@ public class EventManager {
     }
 
     public void updateEventField(String key, String value) {
-        eventStore.updateField(key, value);
+        eventStore.updateOpenUrl(key, value);
     }
 
     /**
@@ -224,17 +224,17 @@ public class EventManager {
                 notifier.recordDeleteSync(existing);
             }
         }
-        int deleted = eventStore.deleteById(id);
+        int deleted = eventStore.deleteByCalendarId(id);
         eventGroupStore.deleteByCalendarId(id);
         preferences.setSetting(CalendarPrefs.TIMETABLE_VISIBLE, String.valueOf(-1L));
-        new ScheduleService().deleteSchedulesInAccount(id, SyncScope.NONE);
+        new ScheduleService().removeAllInExternalAccount(id, SyncScope.NONE);
         WidgetPreferences.removeWidgetsByCalendarId(id);
         return deleted;
     }
 
     public int updateEvent(CalendarEntity payload, SyncScope syncAction) {
         fillMissingContent(payload);
-        int updated = eventStore.updateEntity(payload);
+        int updated = eventStore.update(payload);
         notifier.recordMoveScoped(null, payload, syncAction);
         return updated;
     }
@@ -253,15 +253,15 @@ public class EventManager {
     }
 
     public CalendarEntity findEventById(long id) {
-        return eventStore.findById(id);
+        return eventStore.getCalendarById(id);
     }
 
     public CalendarEntity findEventByName(String name) {
-        return eventStore.findByName(name);
+        return eventStore.getCalendarByName(name);
     }
 
     public ArrayList<CalendarEntity> getCalendarEvents(boolean merged) {
-        return eventStore.getCalendarList(merged);
+        return eventStore.queryCalendars(merged);
     }
 
     public long getCurrentGroupId() {
@@ -269,7 +269,7 @@ public class EventManager {
     }
 
     public Cursor queryEventsCursor(long id) {
-        return eventStore.queryCursor(id);
+        return eventStore.getCalendarCursorById(id);
     }
 
     public Cursor queryEventListCursor(boolean hideZero) {
@@ -315,7 +315,7 @@ public class EventManager {
     }
 
     public ArrayList<CalendarEntity> getEventsWithLinks(boolean hideZero) {
-        ArrayList<CalendarEntity> result = eventStore.getCalendarsWithLinks(hideZero);
+        ArrayList<CalendarEntity> result = eventStore.getCalendarsForGrades(hideZero);
         for (CalendarEntity e : result) {
             e.initOwnerPrefix();
             // Prepends the owner prefix to the display name when one exists.
@@ -365,7 +365,7 @@ public class EventManager {
     }
 
     public boolean hasEventLocation(long eventId) {
-        CalendarEntity found = eventStore.findById(eventId);
+        CalendarEntity found = eventStore.getCalendarById(eventId);
         return found != null && !TextUtils.isEmpty(found.domainName);
     }
 
@@ -381,7 +381,7 @@ public class EventManager {
     }
 
     public ArrayList<CalendarEntity> getEventsForId(long id) {
-        return eventStore.getCalendarsById(id);
+        return eventStore.getCalendarsByAccountId(id);
     }
 
     public int updateEventPartial(CalendarEntity input) {
@@ -423,11 +423,11 @@ public class EventManager {
     }
 
     public int countEvents() {
-        return eventStore.countCalendars();
+        return eventStore.countNonGoalCalendars();
     }
 
     public long insertEventRaw(CalendarEntity row) {
-        return eventStore.updateEntity(row);
+        return eventStore.update(row);
     }
 
     public ArrayList<CalendarEntity> getEventsWithNotification() {

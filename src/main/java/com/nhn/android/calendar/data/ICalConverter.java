@@ -449,7 +449,7 @@ public class ICalConverter {
 
                         // The owner identity comes from auth. Without a CalDAV account, it is
                         // replaced by the account's stored email.
-                        String currentCalendarOwnerEmail = AuthManager.getAuth().isAuthValid();
+                        String currentCalendarOwnerEmail = AuthManager.getAuth().getEmail();
                         if (!CalendarSettings.getInstance().hasCalDavAccount()) {
                             currentCalendarOwnerEmail = CalendarSettings.getInstance().getAccount().getUserInfo().email;
                         }

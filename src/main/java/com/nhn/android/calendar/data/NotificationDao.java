@@ -34,7 +34,7 @@ public class NotificationDao {
     }
 
     public int countStats(long statId, int type, String data) {
-        return this.statDao.updateDataByKeyAndType(statId, type, data);
+        return this.statDao.deleteByKeyTypeAndData(statId, type, data);
     }
 
     public ArrayList<SyncRecord> listEvents(int limit) {

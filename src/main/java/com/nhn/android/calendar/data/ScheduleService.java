@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.auth.AuthManager;
-import com.nhn.android.calendar.broadcast.BroadcastActions;
+import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.cache.CalendarCache;
 import com.nhn.android.calendar.common.PreferenceStore;
 import com.nhn.android.calendar.common.TimeZoneManager;
@@ -26,7 +26,7 @@ import com.nhn.android.calendar.dao.RepetitionDao;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
 import com.nhn.android.calendar.db.UserRepository;
-import com.nhn.android.calendar.db.model.Account;
+import com.nhn.android.calendar.model.Account2;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.EventAlarm;
@@ -66,7 +66,7 @@ import com.nhn.android.calendar.schedule.ScheduleItem;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.schedule.ScheduleMapper;
 import com.nhn.android.calendar.recurrence.Recurrence;
-import com.nhn.android.calendar.schedule.recurrence.RecurrenceFactory;
+import com.nhn.android.calendar.recurrence.RecurrenceFactory2;
 import com.nhn.android.calendar.sort.EventComparator;
 import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.sync2.SyncScope;
@@ -89,7 +89,7 @@ public class ScheduleService {
     private static final int MAX_FOOTER_DAYS = 730;
     private static final int MAX_HEADER_DAYS = 365;
     private static final String TAG = CalendarLog.truncateTag("ScheduleBO");
-    private AccountService accountService = new AccountService();
+    private AccountManager2 accountService = new AccountManager2();
     private EventCache exceptionDao = new EventCache();
     private FileDao attachmentDao = new FileDao();
     private InviteeDao attendeeDao = new InviteeDao();
@@ -113,7 +113,7 @@ public class ScheduleService {
                 removeScheduleById(subEventId.longValue(), syncScope);
             }
         }
-        return this.exceptionDao.deleteFromDate(eventId, repeatEnd.toIsoDate());
+        return this.exceptionDao.deleteByName(eventId, repeatEnd.toIsoDate());
     }
 
     /**
@@ -235,7 +235,7 @@ public class ScheduleService {
         schedule.scheduleType = scheduleType;
         schedule.notification = true;
         EventMaster detail = new EventMaster();
-        detail.writer = AuthManager.getInstance().getUserName();
+        detail.writer = AuthManager.getAuth().getName();
         ArrayList<EventAlarm> reminders = new ArrayList<>();
         EventAlarm reminder = new EventAlarm();
         if (scheduleType == EventType.GENERAL) {
@@ -329,7 +329,7 @@ public class ScheduleService {
     }
 
     private void setEventTimeRanges(ScheduleEntry item, List<CalendarDate> dateList) {
-        if (item.isRepeat() && item.repeatSchedule != null) {
+        if (item.isFavorite() && item.repeatSchedule != null) {
             item.repeatSchedule.setExceptionDates(dateList);
         }
     }
@@ -485,7 +485,7 @@ public class ScheduleService {
             if (0 != event.getColorGroupId()) {
                 ColorGroupEntity colorGroup = colorGroupDao.getColorGroupByLocalId(event.getColorGroupId());
                 if (colorGroup != null && !TextUtils.isEmpty(colorGroup.serverColorGroupId)) {
-                    event.setServerColorGroupId(colorGroup.serverColorGroupId);
+                    event.setTitle(colorGroup.serverColorGroupId);
                 }
             }
         }
@@ -563,7 +563,7 @@ public class ScheduleService {
     private HashMap<Long, Boolean> getCalendarVisibilityMap() {
         HashMap<Long, Boolean> visibilityMap = new HashMap<>();
         for (CalendarEntity calendar : this.calendarDao.getNonTimetableCalendars()) {
-            visibilityMap.put(calendar.rowId, calendar.grade.canWrite());
+            visibilityMap.put(calendar.rowId, calendar.grade.canModify());
         }
         return visibilityMap;
     }
@@ -577,16 +577,16 @@ public class ScheduleService {
                 removeScheduleById(repeatEventId.longValue(), syncScope);
             }
         }
-        this.exceptionDao.deleteByEventId(eventId);
+        this.exceptionDao.deleteByCalendar(eventId);
     }
 
     private void applyScheduleStyle(ScheduleDetail scheduleItem) {
         if (scheduleItem.isAppointment() && scheduleItem.getExtra() != null) {
             ScheduleExtra scheduleExtra = scheduleItem.getExtra();
-            scheduleExtra.setCalendarTag(scheduleItem.getMaster().calendarTag);
-            scheduleExtra.setShareUrl(scheduleItem.getMaster().shareUrl);
+            scheduleExtra.setCalendarTag(scheduleItem.getMaster().masterEmail);
+            scheduleExtra.setShareUrl(scheduleItem.getMaster().shortUrl);
             scheduleExtra.setVisible(scheduleItem.isVisible());
-            scheduleExtra.setOwnerTag(scheduleItem.getMaster().ownerTag);
+            scheduleExtra.setOwnerTag(scheduleItem.getMaster().masterNickName);
             scheduleExtra.setAttendees(this.attendeeDao.findByEventId(scheduleItem.getEventId()));
         }
     }
@@ -599,7 +599,7 @@ public class ScheduleService {
         CalendarEntity defaultCalendar = this.calendarDao.getDefaultCalendar();
         Long calendarId = PreferenceStore.getOnlyCalendarId();
         if (calendarId.longValue() > -1) {
-            CalendarEntity calendar = this.calendarDao.findById(calendarId.longValue());
+            CalendarEntity calendar = this.calendarDao.getCalendarById(calendarId.longValue());
             if (!calendar.open) {
                 if (!calendar.shared) {
                     if (calendar.isEditable()) {
@@ -640,9 +640,9 @@ public class ScheduleService {
         long eventId = scheduleEntity.localId;
         ArrayList<Long> affectedEventIds = new ArrayList<>();
         RepeatExceptionDao repeatExceptionDao = new RepeatExceptionDao();
-        ArrayList<Long> afterIds = repeatExceptionDao.findEventIdsAfterDate(eventId, scheduleEntity.goalPeriod.getEnd().toIsoDate());
+        ArrayList<Long> afterIds = repeatExceptionDao.findEventIdsAfterDate(eventId, scheduleEntity.timeZone.getEnd().toIsoDate());
         affectedEventIds.addAll(afterIds);
-        ArrayList<Long> beforeIds = repeatExceptionDao.findEventIdsBeforeDate(eventId, scheduleEntity.goalPeriod.getStart().toIsoDate());
+        ArrayList<Long> beforeIds = repeatExceptionDao.findEventIdsBeforeDate(eventId, scheduleEntity.timeZone.getStart().toIsoDate());
         affectedEventIds.addAll(beforeIds);
         int deletedCount = 0;
         if (affectedEventIds.size() > 0) {
@@ -651,13 +651,13 @@ public class ScheduleService {
             notifyRemovedSchedules(affectedEventIds);
             deletedCount = this.detailDao.deleteByEventId(0) + this.scheduleDao.deleteByIds(affectedEventIds);
             if (afterIds.size() > 0) {
-                deletedCount += this.exceptionDao.deleteFromDate(eventId, scheduleEntity.goalPeriod.getEnd().toIsoDate());
+                deletedCount += this.exceptionDao.deleteByName(eventId, scheduleEntity.timeZone.getEnd().toIsoDate());
             }
             if (beforeIds.size() > 0) {
-                deletedCount += this.exceptionDao.deleteUntilDate(eventId, scheduleEntity.goalPeriod.getStart().toIsoDate());
+                deletedCount += this.exceptionDao.deleteByKey(eventId, scheduleEntity.timeZone.getStart().toIsoDate());
             }
         }
-        this.eventBus.delete(new SyncRecord(eventId, NotificationType.GOAL.getCode(), ActionType.REMOVE.getCode()));
+        this.eventBus.deleteByKey(new SyncRecord(eventId, NotificationType.GOAL.getCode(), ActionType.REMOVE.getCode()));
         return deletedCount;
     }
 
@@ -668,7 +668,7 @@ public class ScheduleService {
     public int countWaitingInvitations(List<CalendarEntity> calendarList) {
         ArrayList<Long> calendarIds = new ArrayList<>();
         int waitingCnt = 0;
-        String myEmail = AuthManager.getInstance().getUserId();
+        String myEmail = AuthManager.getAuth().getUserId();
         if (!ListUtils.isNullOrEmpty(calendarList)) {
             for (CalendarEntity calendar : calendarList) {
                 calendarIds.add(Long.valueOf(calendar.rowId));
@@ -737,9 +737,9 @@ public class ScheduleService {
     public long stopRepeating(long eventId, String repeatEnd, SyncScope syncScope) {
         EventBundle event = getScheduleDetail(eventId);
         if (event.getSchedule().appointmentType != MeetingRole.INVITEE && event.getSchedule().isRepeat() && !TextUtils.isEmpty(repeatEnd)) {
-            if (event.getSchedule().goalPeriod != null && event.getSchedule().goalPeriod.getStart() != null && event.getSchedule().goalPeriod.getEnd() != null) {}
+            if (event.getSchedule().timeZone != null && event.getSchedule().timeZone.getStart() != null && event.getSchedule().timeZone.getEnd() != null) {}
             event.getSchedule().repeatCompositionType = RepeatType.NONE;
-            event.getSchedule().modifiedDate = new CalendarDate().toString();
+            event.getSchedule().lastUpdateDatetime = new CalendarDate().toString();
             long finalEventId = saveSchedule(event, syncScope);
             if (eventId > 0) {
                 RecurrenceException removedSchedule = new RecurrenceException();
@@ -831,7 +831,7 @@ public class ScheduleService {
             // Updating in place is possible only when the target is already an exception row with
             // a resolved parent link. Otherwise a new row is inserted and registered as an
             // exception of the target.
-            if (exceptionEvent.getSchedule().repeatCompositionType == RepeatType.EXCEPT && exceptionEvent.getRecurrenceException() != null) {
+            if (exceptionEvent.getSchedule().repeatCompositionType == RepeatType.EXCEPT && exceptionEvent.getExtra() != null) {
                 if (updateScheduleWithRelations(scheduleEvent, exceptionEventId) > 0) {
                     updateScheduleWithRule(scheduleEvent, exceptionEvent, syncScope, repeatScope, exceptionEventId);
                 }
@@ -858,12 +858,12 @@ public class ScheduleService {
                 if (this.scheduleDao.updateSchedule(copy.getSchedule()) > 0) {
                     this.syncNotifier.requestModify(null, copy);
                     // The original's repeat rule is marked as no longer repeating after the split.
-                    copy.getRepeat().repeatType = false;
-                    this.repeatDao.update(copy.getRepeat());
+                    copy.getRepeat().unlimitRepeat = false;
+                    this.repeatDao.updateByEventId(copy.getRepeat());
                     // The owner fields are cleared so the split-off series is not treated as an
                     // exception of the original when it is loaded again.
-                    scheduleEvent.getSchedule().ownerName = "";
-                    scheduleEvent.getSchedule().ownerTag = "";
+                    scheduleEvent.getSchedule().uid = "";
+                    scheduleEvent.getSchedule().eTag = "";
                     exceptionEventId = addSchedule(scheduleEvent, syncScope);
                     updateScheduleWithRule(scheduleEvent, copy, syncScope, repeatScope, exceptionEventId);
                 }
@@ -893,7 +893,7 @@ public class ScheduleService {
         if (!TextUtils.isEmpty(calendarId) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(recurrenceDate)) {
             RecurrenceException exception = new RepeatExceptionDao().findByScheduleUidAndDate(calendarId, uid, recurrenceDate);
             if (exception != null && exception.eventId > 0) {
-                result = ScheduleBuilder.createFromServer(this.scheduleDao.findById(exception.eventId));
+                result = ScheduleBuilder.createFromServer(this.scheduleDao.findEventDataById(exception.eventId));
             }
         }
         return result;
@@ -921,15 +921,15 @@ public class ScheduleService {
         ArrayList<ScheduleEntity> queryIterator = this.scheduleDao.searchSchedulesByContent(keyword);
         CalendarCache calendarCache = CalendarCache.getInstance();
         ArrayList<ScheduleItemView> listItems = new ArrayList<>();
-        ColorGroupBO colorGroupBO = new ColorGroupBO();
+        CalendarBO colorGroupBO = new CalendarBO();
         for (ScheduleEntity searchResult : queryIterator) {
             long calendarColor;
             if (0 != searchResult.colorGroupId) {
-                ColorGroupEntity colorGroup = colorGroupBO.getColorGroup(searchResult.colorGroupId);
+                ColorGroupEntity colorGroup = colorGroupBO.getCalendar(searchResult.colorGroupId);
                 if (colorGroup == null) {
                     calendarColor = calendarCache.getColor(searchResult.calendarId);
                 } else {
-                    calendarColor = colorGroup.color.intValue();
+                    calendarColor = colorGroup.colorGroupColor.intValue();
                 }
             } else {
                 calendarColor = calendarCache.getColor(searchResult.calendarId);
@@ -943,10 +943,10 @@ public class ScheduleService {
             eventCell.setStart(searchResult.startDate);
             eventCell.setEnd(searchResult.endDate);
             if (searchResult.isRepeat()) {
-                Recurrence recurrence = RecurrenceFactory.create(searchResult);
+                Recurrence recurrence = RecurrenceFactory2.generate(searchResult);
                 if (recurrence != null) {
-                    eventCell.recurrenceText = recurrence.getDescription();
-                    eventCell.recurrenceRule = searchResult.recurrenceRule;
+                    eventCell.extra = recurrence.getDescription();
+                    eventCell.repeatRule = searchResult.repeatRule;
                 }
             }
             listItems.add(eventCell);
@@ -1023,7 +1023,7 @@ public class ScheduleService {
             if (visible != null) {
                 entryCopy.locked = !visible;
             }
-            if (entryCopy.isRepeat()) {
+            if (entryCopy.isFavorite()) {
                 for (DateRange occurrence : entryCopy.repeatSchedule.getOccurrencesIn(selectedRange)) {
                     splitEventByDay(selectedRange, occurrence, entryCopy, groupedByDay);
                 }
@@ -1076,7 +1076,7 @@ public class ScheduleService {
             int displayEndMinute = timetableSettings.getDisplayEnd().getMinute();
             for (PlaceItem event : allEvents) {
                 if (event.hasAttachment()) {
-                    List<DateRange> occurrences = event.recurrence.getOccurrencesIn(weekRange);
+                    List<DateRange> occurrences = event.attachment.getOccurrencesIn(weekRange);
                     if (occurrences != null && !occurrences.isEmpty()) {
                         for (DateRange occurrenceRange : occurrences) {
                             DateRange occurrence = occurrenceRange.copy();
@@ -1112,7 +1112,7 @@ public class ScheduleService {
 
     public void removeScheduleFlag(long eventId, int stickerId) {
         this.scheduleDao.updateStickerId(eventId, stickerId);
-        EventBundle eventBundle = this.scheduleDao.findById(eventId);
+        EventBundle eventBundle = this.scheduleDao.findEventDataById(eventId);
         if (eventBundle != null) {
             this.syncNotifier.requestModify(null, eventBundle, SyncScope.PARTIAL);
         }
@@ -1120,7 +1120,7 @@ public class ScheduleService {
 
     public void changeScheduleCalendar(long eventId, long colorGroupId) {
         this.scheduleDao.updateColorGroupId(eventId, colorGroupId);
-        EventBundle event = this.scheduleDao.findById(eventId);
+        EventBundle event = this.scheduleDao.findEventDataById(eventId);
         if (event != null) {
             this.syncNotifier.requestModify(null, event, SyncScope.PARTIAL);
         }
@@ -1132,16 +1132,16 @@ public class ScheduleService {
      * paths queue a modify. WAIT only updates the reply status.
      */
     public void updateAttendeeStatus(long calendarId, long eventId, AttendeeStatus status, String rejectReason) {
-        CalendarEntity calendar = this.calendarDao.findById(calendarId);
-        Account account = this.accountService.getAccount(calendar.accountId);
-        String userId = AuthManager.getInstance().getUserId();
-        String email = account != null ? account.email : userId;
+        CalendarEntity calendar = this.calendarDao.getCalendarById(calendarId);
+        Account2 account = this.accountService.getAccount(calendar.accountIdValue);
+        String userId = AuthManager.getAuth().getUserId();
+        String email = account != null ? account.userEmail : userId;
         this.attendeeDao.updateReplyStatus(eventId, email, status);
         if (AttendeeStatus.ACCEPT != status && AttendeeStatus.TENTATIVE != status) {
             if (AttendeeStatus.REJECT == status) {
                 EventBundle eventBundle = getScheduleDetail(eventId);
                 if (eventBundle != null) {
-                    this.memoDao.saveReason(eventId, rejectReason);
+                    this.memoDao.upsertReason(eventId, rejectReason);
                     ScheduleDetail detail = toScheduleModel(eventBundle);
                     if (detail != null) {
                         this.syncNotifier.requestModify(null, detail.getEventBundle(), SyncScope.PARTIAL);
@@ -1166,7 +1166,7 @@ public class ScheduleService {
         ScheduleDetail event = getScheduleById(eventId);
         if (!event.isAppointment() || event.getExtra() == null || event.getExtra().getAttendeeCount() == 0) {
             this.scheduleDao.convertToAppointment(eventId);
-            this.detailDao.updateOrganizer(eventId);
+            this.detailDao.updateMasterInfo(eventId);
         }
         ArrayList<Invitee> attendees = new ArrayList<>();
         if (removeAttendees && removedEmails != null && !removedEmails.isEmpty()) {
@@ -1184,9 +1184,9 @@ public class ScheduleService {
         this.attendeeDao.deleteByEventId(eventId);
         saveAttendees(attendees, eventId);
         event.getExtra().setAttendees(attendees);
-        ScheduleEntity schedule = this.scheduleDao.findEntityById(eventId);
+        ScheduleEntity schedule = this.scheduleDao.findById(eventId);
         if (schedule != null) {
-            schedule.modifiedDate = new CalendarDate().toString();
+            schedule.lastUpdateDatetime = new CalendarDate().toString();
         }
         this.scheduleDao.updateSchedule(schedule);
         this.syncNotifier.requestModify(null, event.getEventBundle(), SyncScope.PARTIAL);
@@ -1220,7 +1220,7 @@ public class ScheduleService {
         this.alarmDao.deleteByEventId(eventId);
         this.reminderDao.deleteByEventId(eventId);
         this.detailDao.deleteByEventId(eventId);
-        this.scheduleDao.deleteById(eventId);
+        this.scheduleDao.deleteEvent(eventId);
         notifyScheduleChange(eventId, schedule.goalType, ActionType.REMOVE);
     }
 
@@ -1230,7 +1230,7 @@ public class ScheduleService {
             if (detail.isFirstOccurrence()) {
                 range.setStart(detail.getOriginalStartDate());
             } else {
-                range.reset();
+                range.validateRange(detail.isAllDayOrAnniversary());
             }
         }
     }
@@ -1251,19 +1251,19 @@ public class ScheduleService {
      * without queueing any sync.
      */
     public boolean removeSchedulesByKey(long calendarId, String key) {
-        ArrayList<ScheduleEntity> schedules = this.scheduleDao.listByCalendarAndKey(calendarId, key);
+        ArrayList<ScheduleEntity> schedules = this.scheduleDao.listSchedulesByPath(calendarId, key);
         RepeatExceptionDao repeatExceptionDao = new RepeatExceptionDao();
         for (ScheduleEntity schedule : schedules) {
             for (RecurrenceException exception : repeatExceptionDao.findByParentEventId(schedule.localId)) {
                 if (-1 != exception.eventId) {
                     if (schedule.repeatCompositionType == RepeatType.EXCEPT) {
-                        this.exceptionDao.deleteByDate(schedule.localId, exception.exceptionDate);
+                        this.exceptionDao.deleteSchedule(schedule.localId, exception.exceptionDate);
                     }
                     deleteScheduleById(exception.eventId, false);
                 }
             }
             deleteScheduleById(schedule.localId, false);
-            this.exceptionDao.deleteByEventId(schedule.localId);
+            this.exceptionDao.deleteByCalendar(schedule.localId);
         }
         return true;
     }
@@ -1288,7 +1288,7 @@ public class ScheduleService {
         this.alarmDao.deleteByEventId(localId);
         this.reminderDao.deleteByEventId(localId);
         this.detailDao.deleteByEventId(localId);
-        this.scheduleDao.deleteById(localId);
+        this.scheduleDao.deleteEvent(localId);
         notifyScheduleChange(localId, event.getEventBundle().getSchedule().goalType, ActionType.REMOVE);
         return true;
     }
@@ -1347,7 +1347,7 @@ public class ScheduleService {
     public boolean removeSchedule(ScheduleDetail detail, RecurrenceScope repeatScope, String repeatDate) {
         RecurrenceScope scope = resolveRepeatRange(repeatScope, repeatDate, detail);
         if (detail.isInvitee()) {
-            updateAttendeeStatus(detail.getCalendarId(), detail.getEventId(), AttendeeStatus.REJECT, null);
+            updateAttendeeStatus(detail.getEventBundle().getSchedule().calendarId, detail.getEventId(), AttendeeStatus.REJECT, null);
             notifyScheduleChange(detail.getEventId(), detail.getEventBundle().getSchedule().goalType, ActionType.REMOVE);
         } else if (RecurrenceScope.ALL != scope && !TextUtils.isEmpty(repeatDate)) {
             if (RecurrenceScope.THIS == scope) {
@@ -1359,7 +1359,7 @@ public class ScheduleService {
         } else {
             removeScheduleWithExceptions(detail.getEventId(), detail.isRepeat(), SyncScope.PARTIAL);
         }
-        CalendarApplication.getContext().sendBroadcast(new Intent(BroadcastActions.SCHEDULE_CHANGED));
+        CalendarApplication.getContext().sendBroadcast(new Intent(SyncActions.ACTION_REFRESH));
         return true;
     }
 
@@ -1380,7 +1380,7 @@ public class ScheduleService {
     }
 
     public long findDetailId(long eventId, String value) {
-        return this.detailDao.findId(eventId, value);
+        return this.detailDao.updateShortUrl(eventId, value);
     }
 
     public long importSchedule(EventBundle scheduleEvent, SyncScope syncScope) {
@@ -1395,7 +1395,7 @@ public class ScheduleService {
     public EventBundle findByUidAndDate(String uid, String date) {
         EventBundle eventBundle = null;
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(date)) {
-            ScheduleEntity schedule = this.scheduleDao.findByUidAndRange(uid, DateRange.parse(date));
+            ScheduleEntity schedule = this.scheduleDao.findExceptionInRange(uid, DateRange.parse(date));
             if (schedule != null) {
                 eventBundle = getScheduleDetail(schedule.localId);
             }
@@ -1461,7 +1461,7 @@ public class ScheduleService {
     }
 
     public ArrayList<CalendarDate> getRepeatDates(long eventId) {
-        return this.exceptionDao.getExceptionDates(eventId);
+        return this.exceptionDao.getSchedules(eventId);
     }
 
     public ArrayList<String> getUids(String key) {
@@ -1471,7 +1471,7 @@ public class ScheduleService {
     public ArrayList<ScheduleEntry> getWaitingInvitations(List<CalendarEntity> calendarList) {
         ArrayList<ScheduleEntry> entries = new ArrayList<>();
         ArrayList<Long> calendarIds = new ArrayList<>();
-        String myEmail = AuthManager.getInstance().getUserId();
+        String myEmail = AuthManager.getAuth().getUserId();
         for (CalendarEntity calendar : calendarList) {
             calendarIds.add(Long.valueOf(calendar.rowId));
         }
@@ -1479,9 +1479,9 @@ public class ScheduleService {
             Invitee attendee = this.attendeeDao.findByEventAndEmail(schedule.localId, myEmail);
             EventMaster master = this.detailDao.findByEventId(schedule.localId);
             if (attendee != null && AttendeeStatus.WAIT.equals(attendee.replyStatus)) {
-                ScheduleEntry entry = ScheduleMapper.toEntry(schedule);
-                entry.calendarTag = master.calendarTag;
-                entry.shareUrl = master.shareUrl;
+                ScheduleEntry entry = ScheduleMapper.fromEvent(schedule);
+                entry.subtitle = master.masterEmail;
+                entry.memoText = master.masterNickName;
                 if (entry != null) {
                     entries.add(entry);
                 }
@@ -1491,7 +1491,7 @@ public class ScheduleService {
     }
 
     public List<EventRef> getEventRefs() {
-        return this.alarmDao.listAll();
+        return this.alarmDao.getAll();
     }
 
     /**
@@ -1525,6 +1525,17 @@ public class ScheduleService {
         }
     }
 
+    /**
+     * Marks every row of the series as seen by the user.
+     */
+    public int countInstances(String scheduleId) {
+        int updated = 0;
+        for (ScheduleEntity schedule : this.scheduleDao.listSchedulesById(scheduleId)) {
+            updated += this.scheduleDao.showEvent(schedule.localId);
+        }
+        return updated;
+    }
+
     public int getScheduleCount() {
         return this.scheduleDao.count();
     }
@@ -1538,19 +1549,19 @@ public class ScheduleService {
     }
 
     public Cursor queryExceptions(long eventId) {
-        return this.exceptionDao.queryByEventId(eventId);
+        return this.exceptionDao.getScheduleCursor(eventId);
     }
 
     public EventBundle getScheduleDetailByServerId(String serverId) {
         long localId = this.scheduleDao.findByServerId(serverId).localId;
-        EventBundle eventBundle = this.scheduleDao.findById(localId);
+        EventBundle eventBundle = this.scheduleDao.findEventDataById(localId);
         if (eventBundle == null) {
             eventBundle = null;
         } else {
             if (eventBundle.getSchedule().notification) {
                 eventBundle.setAlarms(buildReminders(localId, eventBundle));
             }
-            if (eventBundle.getSchedule().hasAttachment) {
+            if (eventBundle.getSchedule().includeFile) {
                 eventBundle.setAttachments(this.attachmentDao.findByEventId(localId));
             }
             if (eventBundle.getSchedule().appointmentType != MeetingRole.GENERAL) {
@@ -1571,7 +1582,7 @@ public class ScheduleService {
         List<ScheduleEntity> schedules = this.scheduleDao.listSchedulesByCalendar(calendarId);
         List<EventBundle> eventBundles = new ArrayList<>();
         for (ScheduleEntity schedule : schedules) {
-            EventBundle eventBundle = this.scheduleDao.findById(schedule.localId);
+            EventBundle eventBundle = this.scheduleDao.findEventDataById(schedule.localId);
             if (eventBundle != null) {
                 eventBundles.add(eventBundle);
             }
@@ -1596,7 +1607,7 @@ public class ScheduleService {
     }
 
     public boolean containsSchedule(EventBundle eventBundle) {
-        return this.scheduleDao.contains(eventBundle);
+        return this.scheduleDao.isSimilarSchedule(eventBundle);
     }
 
     public long updateSchedule(ScheduleEntity schedule) {
@@ -1608,7 +1619,7 @@ public class ScheduleService {
         if (!TextUtils.isEmpty(uid)) {
             ScheduleEntity schedule = this.scheduleDao.findByUid(uid);
             if (schedule != null) {
-                eventBundle = this.scheduleDao.findById(schedule.localId);
+                eventBundle = this.scheduleDao.findEventDataById(schedule.localId);
             }
         }
         return eventBundle;
@@ -1635,11 +1646,11 @@ public class ScheduleService {
     }
 
     public Cursor queryScheduleCursor(long localId) {
-        return this.scheduleDao.queryCursorById(localId);
+        return this.scheduleDao.openEventDataCursor(localId);
     }
 
     public String getRejectReason(long eventId) {
-        return this.memoDao.getReason(eventId);
+        return this.memoDao.findReasonByEventId(eventId);
     }
 
     public void removeRejectReason(long eventId) {
@@ -1647,7 +1658,7 @@ public class ScheduleService {
     }
 
     public ArrayList<ScheduleDetail> getExceptionSchedules(long parentEventId) {
-        ArrayList<EventBundle> eventBundles = this.scheduleDao.listExceptionsByParent(parentEventId);
+        ArrayList<EventBundle> eventBundles = this.scheduleDao.listExceptionsByEventId(parentEventId);
         ArrayList<ScheduleDetail> details = new ArrayList<>();
         for (EventBundle eventBundle : eventBundles) {
             details.add(convertToSchedule(eventBundle));
@@ -1656,12 +1667,12 @@ public class ScheduleService {
     }
 
     public RepeatCalculator getScheduleSummary(long localId) {
-        ScheduleEntity schedule = this.scheduleDao.findScheduleById(localId);
+        ScheduleEntity schedule = this.scheduleDao.findById(localId);
         return schedule == null ? null : new RepeatCalculator(schedule);
     }
 
     public Cursor queryCalendarCursor(long calendarId) {
-        return this.scheduleDao.queryCursorByCalendar(calendarId);
+        return this.scheduleDao.openCalendarCursor(calendarId);
     }
 
     public long addEventRef(long eventId) {
@@ -1671,7 +1682,7 @@ public class ScheduleService {
     }
 
     public EventRef getEventRef(long eventId) {
-        return this.alarmDao.findByEventId(eventId);
+        return this.alarmDao.getByEventId(eventId);
     }
 
     public void removeEventRef(long eventId) {
@@ -1683,7 +1694,7 @@ public class ScheduleService {
     }
 
     public long getCalendarId(long localId) {
-        ScheduleEntity schedule = this.scheduleDao.findEntityById(localId);
+        ScheduleEntity schedule = this.scheduleDao.findById(localId);
         return schedule == null ? 0L : schedule.calendarId;
     }
 
@@ -1693,14 +1704,14 @@ public class ScheduleService {
      * gets a recurrence-exception link to its parent.
      */
     public EventBundle getScheduleDetail(long localId) {
-        EventBundle eventBundle = this.scheduleDao.findById(localId);
+        EventBundle eventBundle = this.scheduleDao.findEventDataById(localId);
         if (eventBundle == null) {
             eventBundle = null;
         } else {
             if (eventBundle.getSchedule().notification) {
                 eventBundle.setAlarms(buildReminders(localId, eventBundle));
             }
-            if (eventBundle.getSchedule().hasAttachment) {
+            if (eventBundle.getSchedule().includeFile) {
                 eventBundle.setAttachments(this.attachmentDao.findByEventId(localId));
             }
             if (eventBundle.getSchedule().appointmentType != MeetingRole.GENERAL) {
@@ -1712,7 +1723,7 @@ public class ScheduleService {
             // parent is found, the row acts as its own parent, so parentEventId becomes the row's
             // own id.
             if (eventBundle.getSchedule().repeatCompositionType == RepeatType.EXCEPT) {
-                EventBundle parent = findScheduleByUid(eventBundle.getSchedule().ownerName);
+                EventBundle parent = findScheduleByUid(eventBundle.getSchedule().uid);
                 if (parent == null) {
                     parent = eventBundle;
                 }
@@ -1725,7 +1736,7 @@ public class ScheduleService {
                 RecurrenceException exception = new RecurrenceException();
                 exception.parentEventId = parent.getSchedule().localId;
                 exception.exceptionDate = exceptionDate.toIsoDate();
-                eventBundle.setRecurrenceException(exception);
+                eventBundle.setExtra(exception);
             }
         }
         return eventBundle;
@@ -1746,9 +1757,9 @@ public class ScheduleService {
         if (exception == null) {
             dateKey = null;
         } else {
-            ScheduleEntity schedule = this.scheduleDao.findEntityById(exception.parentEventId);
+            ScheduleEntity schedule = this.scheduleDao.findById(exception.parentEventId);
             if (schedule == null) {
-                schedule = this.scheduleDao.findEntityById(eventId);
+                schedule = this.scheduleDao.findById(eventId);
             }
             dateKey = exception.exceptionDate.replace("-", "");
             if (schedule.scheduleType != EventType.ALLDAY && schedule.scheduleType == EventType.GENERAL) {
@@ -1768,9 +1779,9 @@ public class ScheduleService {
             // A non-positive parent id means there is no parent, so the exception's own row
             // supplies the time.
             if (exception.parentEventId <= 0L) {
-                schedule = this.scheduleDao.findEntityById(eventId);
+                schedule = this.scheduleDao.findById(eventId);
             } else {
-                schedule = this.scheduleDao.findEntityById(exception.parentEventId);
+                schedule = this.scheduleDao.findById(exception.parentEventId);
             }
             if (schedule != null) {
                 dateKey = exception.exceptionDate.replace("-", "");

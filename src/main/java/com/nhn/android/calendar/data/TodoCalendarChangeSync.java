@@ -73,7 +73,7 @@ public class TodoCalendarChangeSync {
 		calendarEntity.visible = todoCal.visibleYn;
 		calendarEntity.cTag = todoCal.ctag;
 
-		return this.calendarSync.syncCalendar(calendarEntity);
+		return this.calendarSync.syncCalendar(calendarEntity) != null;
 	}
 
 	/**

@@ -25,7 +25,7 @@ import com.nhn.android.calendar.model.TodoRepeat;
 import com.nhn.android.calendar.security.DesTokenCipher;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
 import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
-import com.nhn.android.calendar.sync2.caldav.client.exception.ResourceNotFoundException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ResourceNotFoundException;
 import com.nhn.android.calendar.util.CalendarLog;
 
 import java.util.ArrayList;
@@ -159,8 +159,7 @@ public class TodoChangeSync {
 				CalendarDate cd = new CalendarDate(todo.endDatetime, "yyyyMMdd");
 				// DUE is a date-only value from a yyyyMMdd string, interpreted in the app's time
 				// zone.
-				due.setDate(new Date(cd.getTime2(), 1,
-						TimeZoneManager.getInstance().getTimeZone()));
+				due.setDate(toDate(cd.getTime2(), TimeZoneManager.getInstance().getTimeZone()));
 
 				propertyList.add(due);
 			}
@@ -475,5 +474,35 @@ public class TodoChangeSync {
 		}
 
 		return result;
+	}
+
+	private static final net.fortuna.ical4j.model.TimeZoneRegistry ICAL_TIME_ZONES =
+			net.fortuna.ical4j.model.TimeZoneRegistryFactory.getInstance().createRegistry();
+
+	/**
+	 * The instant as an iCalendar date-time written in the given zone (UTC when ical4j has no such zone).
+	 */
+	private static DateTime toDateTime(long millis, java.util.TimeZone zone) {
+		DateTime dateTime = new DateTime(millis);
+		net.fortuna.ical4j.model.TimeZone icalZone = ICAL_TIME_ZONES.getTimeZone(zone.getID());
+		if (icalZone != null) {
+			dateTime.setTimeZone(icalZone);
+		} else {
+			dateTime.setUtc(true);
+		}
+		return dateTime;
+	}
+
+	/**
+	 * The day the instant falls on in the given zone, as an iCalendar date.
+	 */
+	private static Date toDate(long millis, java.util.TimeZone zone) {
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+		format.setTimeZone(zone);
+		try {
+			return new Date(format.format(new java.util.Date(millis)));
+		} catch (java.text.ParseException e) {
+			return new Date(millis);
+		}
 	}
 }

@@ -339,7 +339,7 @@ public class TodoManager {
     public void removeMemo(TodoMemo item, SyncScope syncScope) {
         memoStore.updateMemo(item);
         // Records the memo change as a move from nothing within the given scope.
-        syncHelper.recordMove(null, item, syncScope);
+        syncHelper.recordMoveScoped(null, item, syncScope);
     }
 
     public long syncTodo(Todo todo) {

@@ -224,12 +224,12 @@ public class VEventFactory {
 				// rendering do.
 				if (event.startTimezone.length() != 0) {
 					long startDate = event.startDate.withTimeZone(TimeZoneManager.getInstance().getTimeZone()).getTimeInMillis();
-					start.setValue(new DateTime(startDate, TimeZone
+					start.setDate(toDateTime(startDate, TimeZone
 							.getTimeZone(event.startTimezone)));
 					start.getParameters().add(new TzId(event.startTimezone));
 				} else {
 					long startDate = event.startDate.withTimeZone(TimeZoneManager.getInstance().getTimeZone()).getTimeInMillis();
-					start.setValue(new DateTime(startDate, TimeZone
+					start.setDate(toDateTime(startDate, TimeZone
 							.getTimeZone("Asia/Seoul")));
 					start.getParameters().add(new TzId("Asia/Seoul"));
 				}
@@ -239,12 +239,12 @@ public class VEventFactory {
 				// the same TZID.
 				if (event.startTimezone.length() != 0) {
 					long endDate = event.endDate.withTimeZone(TimeZoneManager.getInstance().getTimeZone()).getTimeInMillis();
-					end.setValue(new DateTime(endDate, TimeZone
+					end.setDate(toDateTime(endDate, TimeZone
 							.getTimeZone(event.startTimezone)));
 					end.getParameters().add(new TzId(event.startTimezone));
 				} else {
 					long endDate = event.endDate.withTimeZone(TimeZoneManager.getInstance().getTimeZone()).getTimeInMillis();
-					end.setValue(new DateTime(endDate, TimeZone
+					end.setDate(toDateTime(endDate, TimeZone
 							.getTimeZone("Asia/Seoul")));
 					end.getParameters().add(new TzId("Asia/Seoul"));
 				}
@@ -537,9 +537,9 @@ public class VEventFactory {
 			TimeZone timeZone = event.repeatEnd.getCalendar().getTimeZone();
 
 			if (isAllDayType(event.scheduleType)) {
-				rrule.setUntil(new Date(timeInMillis, 1, timeZone));
+				rrule.setUntil(toDate(timeInMillis, timeZone));
 			} else {
-				rrule.setUntil(new DateTime(timeInMillis, timeZone));
+				rrule.setUntil(toDateTime(timeInMillis, timeZone));
 			}
 		}
 	}
@@ -738,14 +738,14 @@ public class VEventFactory {
 					// to pick the mail recipient.
 					ScheduleEntity scheduleEvent = eventRepository.findById(eventId);
 					CalendarEntity calendar = scheduleRepository
-							.findCalendarById(scheduleEvent.calendarId);
+							.getCalendarById(scheduleEvent.calendarId);
 					// An accountId above 0 marks an external account, and its account name is the
 					// recipient. Otherwise the address is the writer followed by the environment's
 					// domain.
-					if (calendar.accountId > 0) {
+					if (calendar.accountIdValue > 0) {
 						// 외부 계정
 						Account2 account = organizerRepository
-								.findByAccountId(calendar.accountId);
+								.findByAccountId(calendar.accountIdValue);
 						valarm.getProperties().add(
 								new Attendee("mailto:" + account.accountName));
 					} else {
@@ -801,5 +801,35 @@ public class VEventFactory {
 		}
 
 		Log.d(TAG, result);
+	}
+
+	private static final net.fortuna.ical4j.model.TimeZoneRegistry ICAL_TIME_ZONES =
+			net.fortuna.ical4j.model.TimeZoneRegistryFactory.getInstance().createRegistry();
+
+	/**
+	 * The instant as an iCalendar date-time written in the given zone (UTC when ical4j has no such zone).
+	 */
+	private static DateTime toDateTime(long millis, java.util.TimeZone zone) {
+		DateTime dateTime = new DateTime(millis);
+		net.fortuna.ical4j.model.TimeZone icalZone = ICAL_TIME_ZONES.getTimeZone(zone.getID());
+		if (icalZone != null) {
+			dateTime.setTimeZone(icalZone);
+		} else {
+			dateTime.setUtc(true);
+		}
+		return dateTime;
+	}
+
+	/**
+	 * The day the instant falls on in the given zone, as an iCalendar date.
+	 */
+	private static Date toDate(long millis, java.util.TimeZone zone) {
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+		format.setTimeZone(zone);
+		try {
+			return new Date(format.format(new java.util.Date(millis)));
+		} catch (java.text.ParseException e) {
+			return new Date(millis);
+		}
 	}
 }

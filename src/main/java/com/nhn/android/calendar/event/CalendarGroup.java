@@ -64,7 +64,7 @@ public enum CalendarGroup {
 		return ResourceUtils.getString(listLabelRes);
 	}
 
-	public int getValue() {
-		return getCode();
+	public String getValue() {
+		return getPrefix();
 	}
 }

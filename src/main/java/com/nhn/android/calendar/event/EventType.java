@@ -108,4 +108,9 @@ public enum EventType {
     public static boolean hasPlace(EventType eventType) {
         return isGeneralOrAllDay(eventType);
     }
+
+    /** Orders types by display priority (lower priority value first). */
+    public int compareOrder(EventType other) {
+        return comparePriorityTo(other);
+    }
 }

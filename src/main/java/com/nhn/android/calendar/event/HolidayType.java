@@ -85,6 +85,13 @@ public enum HolidayType {
 	}
 	
 
+	/**
+	 * Solar terms are listed with the lunar calendar entries.
+	 */
+	public boolean isLunar() {
+		return this == SOLARTERMS;
+	}
+
 	public boolean isHoliday() {
 		return isRestDay();
 	}

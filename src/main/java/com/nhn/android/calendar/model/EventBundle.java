@@ -1,6 +1,8 @@
 package com.nhn.android.calendar.model;
 
 import com.nhn.android.calendar.event.ContainerType;
+import com.nhn.android.calendar.event.EventType;
+import com.nhn.android.calendar.event.MeetingRole;
 
 import java.util.ArrayList;
 
@@ -95,5 +97,16 @@ public class EventBundle extends CalendarWrapper {
 
 	public RecurrenceException getExtra() {
 		return extra;
+	}
+
+	public EventType getEventType() {
+		return getSchedule().scheduleType;
+	}
+
+	/**
+	 * An invitee cannot change the event.
+	 */
+	public boolean isEditable() {
+		return getSchedule().appointmentType != MeetingRole.INVITEE;
 	}
 }

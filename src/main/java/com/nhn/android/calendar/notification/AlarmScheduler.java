@@ -4,18 +4,19 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.common.TimeZoneManager;
-import com.nhn.android.calendar.dao.LocalAlarmHistoryDao;
 import com.nhn.android.calendar.data.NotificationDao;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
-import com.nhn.android.calendar.db.CalendarDatabase;
+import com.nhn.android.calendar.db.mapper.NotificationMapper;
 import com.nhn.android.calendar.db.CalendarDatabaseHelper;
 import com.nhn.android.calendar.model.EventAlarm;
 import com.nhn.android.calendar.model.PushMessage;
@@ -132,7 +133,7 @@ public class AlarmScheduler {
     }
 
     private void scheduleEventAlarms(ScheduleDetail evt) {
-        List<EventAlarm> alarmPoints = evt.getAlarmInfo().getAlarms();
+        List<EventAlarm> alarmPoints = evt.getEventData().getAlarms();
         // A null alarm list is treated as no alarms, so addPopupAlarms can iterate without a null
         // check.
         if (alarmPoints == null) {
@@ -143,7 +144,7 @@ public class AlarmScheduler {
             // 반복 일정이면 오늘부터 일정 기간 안에 반복되는 일정마다 알람을 설정함
             CalendarDate until = TimeZoneManager.getInstance().getTodayStartDate().plusDays(LOOKAHEAD_DAYS).atEndOfDay();
             DateRange searchRange = new DateRange(TimeZoneManager.getInstance().getTodayStartDate(), until);
-            for (DateRange scheduleDateRange : evt.getRepeatRule().getOccurrences(searchRange)) {
+            for (DateRange scheduleDateRange : evt.getRecurrence().collectNext(searchRange)) {
                 addPopupAlarms(alarmPoints, evt, scheduleDateRange.getStart());
             }
         } else {
@@ -161,13 +162,13 @@ public class AlarmScheduler {
         String title = "";
         String body = "";
 
-        title = evt.getTitle();
-        ticker = evt.getTitle() + appContext.getString(R.string.did_you_do_it);
-        body = evt.getDescription();
+        title = evt.getEventData().getSchedule().content;
+        ticker = evt.getEventData().getSchedule().content + appContext.getString(R.string.did_you_do_it);
+        body = evt.getEventData().getMaster().memoContent;
 
         // Title and ticker are passed in swapped order compared with the parameter names, so the
         // stored history row matches the intent extras.
-        scheduleAlarm(buildAlarmIntent(evt.getId(), NotificationType.GOAL, ActionType.ADD.toString(), title, ticker, body, triggerTime.getTimeInMillis()), title, ticker, body,
+        scheduleAlarm(buildAlarmIntent(evt.getEventData().getSchedule().localId, NotificationType.GOAL, ActionType.ADD.toString(), title, ticker, body, triggerTime.getTimeInMillis()), title, ticker, body,
                 triggerTime.getTimeInMillis());
     }
 
@@ -180,16 +181,16 @@ public class AlarmScheduler {
         String title = "";
         String body = "";
 
-        title = evt.getTitle();
+        title = evt.getEventData().getSchedule().content;
         if (evt.isAllDay()) {
-            ticker = evt.getTitle();
+            ticker = evt.getEventData().getSchedule().content;
             body = scheduleTime.toDateString();
         } else {
-            ticker = evt.getTitle() + " (" + alarmMessage + ")";
+            ticker = evt.getEventData().getSchedule().content + " (" + alarmMessage + ")";
             body = scheduleTime.toDateTimeString();
         }
 
-        scheduleAlarm(buildAlarmIntent(evt.getId(), NotificationType.SCHEDULE, ActionType.ADD.toString(), ticker, title, body, triggerTime.getTimeInMillis()), ticker, title, body,
+        scheduleAlarm(buildAlarmIntent(evt.getEventData().getSchedule().localId, NotificationType.SCHEDULE, ActionType.ADD.toString(), ticker, title, body, triggerTime.getTimeInMillis()), ticker, title, body,
                 triggerTime.getTimeInMillis());
     }
 
@@ -213,7 +214,7 @@ public class AlarmScheduler {
                 } else {
                     // For all-day and date-only events the offset is counted from midnight of the
                     // event date, not from its start time.
-                    if (evt.isAllDay() || evt.isDateOnly()) {
+                    if (evt.isAllDay() || evt.isAllDayOrAnniversary()) {
                         triggered = triggered.atStartOfDay();
                     }
                     // A negative offset places the alarm before the event date.
@@ -256,7 +257,7 @@ public class AlarmScheduler {
      * 반복 일정의 알람을 이어서 등록
      */
     private void handleContinuous(SyncRecord evt) {
-        ScheduleDetail detail = eventStore.findScheduleByExternalId(evt.key);
+        ScheduleDetail detail = eventStore.getScheduleById(evt.key);
 
         // 일정이 없으면 이벤트 레코드만 지운다
         if (detail == null) {
@@ -271,7 +272,7 @@ public class AlarmScheduler {
         // does not do.
         notiDao.countNotifications(evt.key, evt.type);
 
-        if (detail.hasAlarms()) {
+        if (!ListUtils.isNullOrEmpty(detail.getEventData().getAlarms())) {
             scheduleEventAlarms(detail);
         }
         // The CONTINUOUS record is written back, so the next pass extends the rolling window
@@ -299,7 +300,7 @@ public class AlarmScheduler {
 
     private void scheduleAppointmentAlarm(ScheduleDetail evt) {
 
-        String title = "[초대] " + evt.getTitle();
+        String title = "[초대] " + evt.getEventData().getSchedule().content;
         String body = "";
         if (evt.isAllDay()) {
             body = evt.getStartDate().toDateString();
@@ -309,7 +310,7 @@ public class AlarmScheduler {
 
         // The intent URI uses the current epoch time while the alarm fires at the start of today,
         // which is already past, so the invitation is delivered immediately.
-        scheduleAlarm(buildAlarmIntent(evt.getId(), NotificationType.APPOINTMENT, ActionType.ADD.toString(), title, title, body, System.currentTimeMillis()), title, title,
+        scheduleAlarm(buildAlarmIntent(evt.getEventData().getSchedule().localId, NotificationType.APPOINTMENT, ActionType.ADD.toString(), title, title, body, System.currentTimeMillis()), title, title,
                 body, TimeZoneManager.getInstance().getTodayStartDate().getTimeInMillis());
 
     }
@@ -323,7 +324,7 @@ public class AlarmScheduler {
     }
 
     private void handleModify(SyncRecord evt) {
-        ScheduleDetail detail = eventStore.findScheduleByExternalId(evt.key);
+        ScheduleDetail detail = eventStore.getScheduleById(evt.key);
 
         // 일정이 없으면 이벤트 레코드만 지운다
         if (detail == null) {
@@ -334,7 +335,7 @@ public class AlarmScheduler {
         // 기존 매뉴얼 알람을 취소하고
         cancelAlarmsFor(evt.key, evt.type);
 
-        if (detail.hasAlarms()) {
+        if (!ListUtils.isNullOrEmpty(detail.getEventData().getAlarms())) {
             scheduleEventAlarms(detail);
         }
 
@@ -342,15 +343,15 @@ public class AlarmScheduler {
         notiDao.countEventsByKey(evt.key, evt.type);
 
         // 반복 일정이면 이후 알람을 이어서 등록하도록 CONTINUOUS 이벤트를 저장한다.
-        if (detail.isRepeating() && detail.hasAlarms()) {
+        if (detail.isRepeating() && !ListUtils.isNullOrEmpty(detail.getEventData().getAlarms())) {
             // The follow-up record uses detail.getId() as its key, while lookups in
             // handleContinuous use findScheduleByExternalId.
-            notiDao.addEvent(new SyncRecord(detail.getId(), evt.type, ActionType.CONTINUOUS.getCode()));
+            notiDao.addEvent(new SyncRecord(detail.getEventData().getSchedule().localId, evt.type, ActionType.CONTINUOUS.getCode()));
         }
     }
 
     private void handleAdd(SyncRecord evt) {
-        ScheduleDetail detail = eventStore.findScheduleByExternalId(evt.key);
+        ScheduleDetail detail = eventStore.getScheduleById(evt.key);
 
         // 일정이 없으면 이벤트 레코드만 지운다
         if (detail == null) {
@@ -364,8 +365,8 @@ public class AlarmScheduler {
         notiDao.countEventsByKey(evt.key, evt.type);
 
         // 반복 일정이면 이후 알람을 이어서 등록하도록 CONTINUOUS 이벤트를 저장한다.
-        if (detail.isRepeating() && detail.hasAlarms()) {
-            notiDao.addEvent(new SyncRecord(detail.getId(), evt.type, ActionType.CONTINUOUS.getCode()));
+        if (detail.isRepeating() && !ListUtils.isNullOrEmpty(detail.getEventData().getAlarms())) {
+            notiDao.addEvent(new SyncRecord(detail.getEventData().getSchedule().localId, evt.type, ActionType.CONTINUOUS.getCode()));
         }
     }
 
@@ -396,7 +397,7 @@ public class AlarmScheduler {
 
     private void handleAppointment(SyncRecord evt) {
         if (evt.method == ActionType.ADD.getCode()) {
-            ScheduleDetail detail = eventStore.findScheduleByExternalId(evt.key);
+            ScheduleDetail detail = eventStore.getScheduleById(evt.key);
 
             if (detail != null) {
                 scheduleAppointmentAlarm(detail);
@@ -486,13 +487,14 @@ public class AlarmScheduler {
      * 이전 DB에 등록된 알람들을 모두 취소함
      */
     public void migrateOldDatabase(String userId) {
-        CalendarDatabase calDb = null;
+        SQLiteDatabase calDb = null;
         int offset = 0;
         try {
-            calDb = new CalendarDatabase(appContext, CalendarDatabaseHelper.getDbFileName(userId));
+            calDb = SQLiteDatabase.openDatabase(appContext.getDatabasePath(CalendarDatabaseHelper.getDbFileName(userId)).getPath(),
+                    null, SQLiteDatabase.OPEN_READONLY);
             do {
                 // 10건씩 등록된 알람들을 가져와서 알람을 취소함
-                List<PushMessage> staleMessages = LocalAlarmHistoryDao.findPage(calDb, offset, BATCH_SIZE);
+                List<PushMessage> staleMessages = findAlarmHistoryPage(calDb, offset, BATCH_SIZE);
                 // offset counts pages, not rows. Paging ends at the first empty page.
                 offset++;
                 if (!staleMessages.isEmpty()) {
@@ -512,6 +514,25 @@ public class AlarmScheduler {
                 calDb.close();
             }
         }
+    }
+
+    /**
+     * One page of the alarm history rows of the given (previous user's) database, as
+     * LocalAlarmHistoryDao.findPage reads them from the current one.
+     */
+    private static List<PushMessage> findAlarmHistoryPage(SQLiteDatabase db, int pageNumber, int size) {
+        List<PushMessage> rows = new ArrayList<PushMessage>();
+        NotificationMapper mapper = new NotificationMapper();
+        Cursor cursor = db.rawQuery("select * from localAlarmHistory limit ?,?",
+                new String[] {String.valueOf(pageNumber * size), String.valueOf(size)});
+        try {
+            while (cursor.moveToNext()) {
+                rows.add(mapper.map(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return rows;
     }
 
     public void clearAll() {

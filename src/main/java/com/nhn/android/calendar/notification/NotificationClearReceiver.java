@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nhn.android.calendar.auth.AuthManager;
+import com.nhn.android.calendar.dao.EventDao;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.NotificationDao;
 import com.nhn.android.calendar.data.ScheduleService;
@@ -31,7 +32,8 @@ public class NotificationClearReceiver extends BroadcastReceiver {
      */
     final void clearNotificationRecords() {
         for (ScheduleEntry entry : NotificationHelper.getNotificationList()) {
-            scheduleDao.countInstances(entry.scheduleId);
+            // marks the waiting invitation as seen, as the invitation list does
+            new EventDao().updateWaitSchedule(entry.scheduleId, false);
         }
     }
 

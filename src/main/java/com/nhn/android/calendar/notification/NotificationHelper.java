@@ -243,6 +243,6 @@ public class NotificationHelper {
 
     public static List<ScheduleEntry> getNotificationList() {
         EventManager eventManager = new EventManager();
-        return new ScheduleService().getWaitingEvents(eventManager.getVisibleEvents());
+        return new ScheduleService().getWaitingInvitations(eventManager.getVisibleEvents());
     }
 }

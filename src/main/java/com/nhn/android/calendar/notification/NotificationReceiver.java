@@ -115,9 +115,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         } else if (alarmType == TODO_WORKS_MODIFY.getCode()) {
             alarmSubtitle = ResourceUtils.getString(R.string.works_todo_modify_assinee);
         } else {
-            EventBundle bundle = alarmDao.loadScheduleDetail(id);
+            EventBundle bundle = alarmDao.getScheduleDetail(id);
             if (bundle != null && bundle.getSchedule() != null) {
-                alarmSubtitle = bundle.getSchedule().title;
+                alarmSubtitle = bundle.getSchedule().content;
             }
         }
 

@@ -35,4 +35,40 @@ public interface Recurrence {
      */
     String getDescription();
 
+    /** The occurrences that overlap the range. */
+    default List<DateRange> getOccurrencesIn(DateRange range) {
+        return collectNext(range);
+    }
+
+    default List<DateRange> getOccurrences(DateRange range) {
+        return collectNext(range);
+    }
+
+    default List<DateRange> occurrencesIn(DateRange range) {
+        return collectNext(range);
+    }
+
+    /** Up to count occurrences (all when count is 0) from the date on. */
+    default List<DateRange> getOccurrencesFrom(CalendarDate date, int count) {
+        return collectDates(date, count);
+    }
+
+    /** Adds the dates whose occurrences are skipped. */
+    default Recurrence setExceptionDates(List<CalendarDate> exceptions) {
+        return addExceptions(exceptions);
+    }
+
+    default Recurrence applyExceptions(List<CalendarDate> exceptions) {
+        return addExceptions(exceptions);
+    }
+
+    /** The first occurrence. */
+    default DateRange getRange() {
+        return getStart();
+    }
+
+    /** The repeat unit (day, week, month, year). */
+    default RecurrenceType getRepeatType() {
+        return getRule().getUnit();
+    }
 }

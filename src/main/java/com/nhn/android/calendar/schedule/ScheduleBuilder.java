@@ -251,7 +251,7 @@ public class ScheduleBuilder {
      * day is set (anything other than -1).
      */
     private static boolean needsRepeatRule(boolean anniversary, EventBundle bundle) {
-        RecurrenceType recurrenceType = RecurrenceType.fromLabel(bundle.getRepeat().unit.getLabel());
+        RecurrenceType recurrenceType = RecurrenceType.fromInterval(bundle.getRepeat().repeatType.getCode());
         if (anniversary
                 || !RecurrenceType.WEEK.equals(recurrenceType) && !RecurrenceType.MONTH.equals(recurrenceType)
                 && !RecurrenceType.YEAR.equals(recurrenceType)
@@ -283,7 +283,7 @@ public class ScheduleBuilder {
     }
 
     public ScheduleBuilder setRepeatSchedule(Recurrence repeatSchedule) {
-        scheduleData.setRepeatRule(repeatSchedule);
+        scheduleData.setRecurrence(repeatSchedule);
         return this;
     }
 
@@ -313,7 +313,7 @@ public class ScheduleBuilder {
     }
 
     public ScheduleBuilder setRepeatFromRule(DateRange dateRange, RecurrenceRule rule, List<CalendarDate> exdates) {
-        scheduleData.setRepeatRule(RecurrenceFactory2.generate(dateRange, rule, exdates));
+        scheduleData.setRecurrence(RecurrenceFactory2.generate(dateRange, rule, exdates));
         return this;
     }
 
@@ -340,7 +340,7 @@ public class ScheduleBuilder {
     }
 
     public ScheduleBuilder setAllDay(boolean allDay) {
-        scheduleData.setHasAlarm(allDay);
+        scheduleData.setAllDay(allDay);
         return this;
     }
 
@@ -405,7 +405,7 @@ public class ScheduleBuilder {
         DateRange dateRange = scheduleData.getPeriod();
         if (dateRange != null) {
             if (scheduleData.isHolidayOrAnnual()) {
-                dateRange.setStart(scheduleData.hasZone());
+                dateRange.validateRange(scheduleData.hasZone());
             } else {
                 dateRange.validateSupportRange();
             }
@@ -416,17 +416,17 @@ public class ScheduleBuilder {
             scheduleData.setOwnerName(current.toString());
         }
         if (scheduleData.hasEventData()) {
-            scheduleData.applyEventType(scheduleData.getEventData().getEventType());
+            scheduleData.setEventType(scheduleData.getEventData().getEventType());
         }
 
         // The setEditable calls run in sequence, so only the last one, from event data, takes
         // effect. getEventData must therefore be non-null here.
         if (scheduleData.isNotGeneral()) {
-            scheduleData.getAlarm().setEditable(scheduleData.getTodoInfo().completed);
-            scheduleData.getAlarm().getStartDate(scheduleData.getTodoInfo().important);
-            scheduleData.getAlarm().setEditable(scheduleData.getSettings().editable);
+            scheduleData.getAlarm().setEditable(scheduleData.getSettings().complete);
+            scheduleData.getAlarm().isEditable();
+            scheduleData.getAlarm().setEditable(scheduleData.getSettings().appointmentType != MeetingRole.INVITEE);
             scheduleData.getAlarm().setEditable(scheduleData.getEventData().isEditable());
-            scheduleData.getAlarm().getStartDate(scheduleData.getTodoInfo().important);
+            scheduleData.getAlarm().isEditable();
         }
 
         return scheduleData;

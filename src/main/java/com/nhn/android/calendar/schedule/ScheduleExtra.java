@@ -23,6 +23,7 @@ public class ScheduleExtra {
     private String shareUrl;
     private ArrayList<Invitee> attendees;
     private PublicType metadata;
+    private boolean editable;
 
     public ScheduleExtra() {
     }
@@ -210,6 +211,14 @@ public class ScheduleExtra {
 
     public PublicType getMetadata() {
         return metadata;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public boolean isEditable() {
+        return editable;
     }
 
     public String getOwnerTag() {

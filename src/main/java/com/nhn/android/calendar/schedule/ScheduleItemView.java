@@ -135,4 +135,14 @@ public interface ScheduleItemView extends Cloneable {
     default CalendarDate getDueDate() {
         return getEnd();
     }
+
+    /** When the item happens, for ordering. */
+    default CalendarDate getTime() {
+        return getStart();
+    }
+
+    /** Display priority of the item's type. */
+    default Integer getPriority() {
+        return getType().getPriority();
+    }
 }

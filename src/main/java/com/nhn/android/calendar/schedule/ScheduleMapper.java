@@ -22,9 +22,9 @@ public class ScheduleMapper {
      */
     public static ScheduleEntry fromEvent(ScheduleEntity localSchedule) {
         ScheduleEntry entry = new ScheduleEntry();
-        entry.id = localSchedule.id;
+        entry.scheduleId = localSchedule.localId;
         entry.calendarId = localSchedule.calendarId;
-        entry.colorGroupId = localSchedule.stickerId;
+        entry.repeatCount = localSchedule.stickerId;
         entry.content = localSchedule.content;
         entry.place = localSchedule.place;
         entry.scheduleType = EventType.from((Object) localSchedule.scheduleType);
@@ -70,10 +70,10 @@ public class ScheduleMapper {
      */
     public static ScheduleEntry fromOccurrence(EventBundle event) {
         ScheduleEntry entry = fromEvent(event.getSchedule());
-        entry.subtitle = event.getMaster().subtitle;
-        entry.memoText = event.getMaster().memoText;
-        entry.timeZoneId = event.getMaster().timeZoneId;
-        entry.colorIndex = event.getMaster().color.getValue();
+        entry.subtitle = event.getMaster().masterEmail;
+        entry.memoText = event.getMaster().masterNickName;
+        entry.timeZoneId = event.getSchedule().startTimezone;
+        entry.colorIndex = event.getMaster().goalStatus.getCode();
         return entry;
     }
 }

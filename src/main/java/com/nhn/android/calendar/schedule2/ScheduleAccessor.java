@@ -2,7 +2,7 @@ package com.nhn.android.calendar.schedule2;
 
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
-import com.nhn.android.calendar.error.CalendarException;
+import com.nhn.android.calendar.n.CodedException;
 import com.nhn.android.calendar.n.ErrorCode;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.GoalType;
@@ -16,8 +16,12 @@ import com.nhn.android.calendar.model.EventRef;
 import com.nhn.android.calendar.model.RecurrenceException;
 import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.model.ScheduleEntity;
-import com.nhn.android.calendar.setting.repeat.RecurrenceRule;
+import com.nhn.android.calendar.recurrence.RecurrenceRule;
 
+import com.nhn.android.calendar.recurrence.Recurrence;
+import com.nhn.android.calendar.recurrence.RecurrenceFactory2;
+import com.nhn.android.calendar.model.Attachment;
+import java.util.ArrayList;
 import java.util.TimeZone;
 
 /**
@@ -35,6 +39,8 @@ public class ScheduleAccessor {
     RecurrenceRule repeatRule;
 
     DateRange period;
+
+    Recurrence recurrence;
 
 
     public ScheduleAccessor() {
@@ -202,7 +208,7 @@ public class ScheduleAccessor {
         // A period with either end missing is rejected, so getPeriod returns either null (never
         // set) or a range with both ends present.
         if (newPeriod == null || newPeriod.getStart() == null || newPeriod.getEnd() == null) {
-            throw new CalendarException(ErrorCode.INVALID_DATE_RANGE);
+            throw new CodedException(ErrorCode.INVALID_DATE_RANGE);
         }
         this.period = newPeriod;
     }
@@ -385,4 +391,75 @@ public class ScheduleAccessor {
         return eventData.getSchedule().localId;
     }
     
+
+    public EventBundle getEventBundle() {
+        return getEventData();
+    }
+
+    public ScheduleEntity getSchedule() {
+        return eventData.getSchedule();
+    }
+
+    public long getEventId() {
+        return eventData.getSchedule().localId;
+    }
+
+    public EventMaster getMaster() {
+        return eventData.getMaster();
+    }
+
+    public DateRange getRange() {
+        return getPeriod();
+    }
+
+    public void setRange(DateRange range) {
+        setPeriod(range);
+    }
+
+    public boolean isRepeat() {
+        return eventData.getSchedule().isRepeat();
+    }
+
+    public long getColorGroupId() {
+        return eventData.getSchedule().colorGroupId;
+    }
+
+    public boolean isAppointment() {
+        return eventData.getSchedule().appointmentType != MeetingRole.GENERAL;
+    }
+
+    /** Whether the schedule is shown (not hidden by the user). */
+    public boolean isVisible() {
+        return eventData.getSchedule().viewSchedule;
+    }
+
+    public void setAttachments(ArrayList<Attachment> attachments) {
+        eventData.setAttachments(attachments);
+    }
+
+    public boolean hasEventData() {
+        return eventData != null;
+    }
+
+    public void setRecurrence(Recurrence recurrence) {
+        this.recurrence = recurrence;
+    }
+
+    /** The repeat of a repeating schedule, built once from its bundle; null when it does not repeat. */
+    public Recurrence getRecurrence() {
+        if (recurrence == null && eventData.getSchedule().isRepeat()) {
+            recurrence = RecurrenceFactory2.generate(eventData);
+        }
+        return recurrence;
+    }
+
+    /** The start of the series' first occurrence. */
+    public CalendarDate getOriginalStartDate() {
+        return eventData.getSchedule().getStartDate();
+    }
+
+    /** Whether the shown occurrence is the first one of its series. */
+    public boolean isFirstOccurrence() {
+        return period == null || period.getStart().equals(getOriginalStartDate());
+    }
 }

@@ -8,7 +8,7 @@ import com.nhn.android.calendar.event.MeetingRole;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.model.Attachment;
 import com.nhn.android.calendar.model.EventAlarm;
-import com.nhn.android.calendar.setting.AlarmSetting;
+import com.nhn.android.calendar.schedule.ScheduleExtra;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +32,11 @@ public class ScheduleDetail extends ScheduleAccessor {
     String title;
     
     TimeZoneInfo zone;
-    AlarmSetting alarm = new AlarmSetting();
+    ScheduleExtra alarm = new ScheduleExtra();
     ArrayList<Attachment> attendees = new ArrayList<Attachment>();
     ArrayList<EventAlarm> exceptions2 = new ArrayList<EventAlarm>();
 
-    public AlarmSetting getAlarm() {
+    public ScheduleExtra getAlarm() {
         return alarm;
     }
 
@@ -59,7 +59,7 @@ public class ScheduleDetail extends ScheduleAccessor {
         return range;
     }
 
-    public void setAlarm(AlarmSetting alarm) {
+    public void setAlarm(ScheduleExtra alarm) {
         this.alarm = alarm;
     }
 
@@ -165,5 +165,10 @@ public class ScheduleDetail extends ScheduleAccessor {
 
     public String getNote() {
         return eventData.getMaster().writer;
+    }
+
+    /** The invitation details (tags, share URL, visibility, attendees) of the schedule. */
+    public ScheduleExtra getExtra() {
+        return alarm;
     }
 }

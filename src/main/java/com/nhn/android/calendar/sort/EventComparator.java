@@ -87,7 +87,7 @@ public class EventComparator implements Serializable, Comparator {
     private int compareByTimeThenKey(ScheduleItemView event, ScheduleItemView event2) {
         int result = event.getTime().compareTo(event2.getTime());
         if (result == 0) {
-            result = event.getKey().compareTo(event2.getKey());
+            result = Long.valueOf(event.getKey()).compareTo(event2.getKey());
         }
         return result;
     }

@@ -29,8 +29,8 @@ public class TextFormatter {
         return buildDescription(
                 context,
                 event.isAllDayOrAnniversary(),
-                event.getStart(),
-                event.isRepeatSchedule(),
+                event.getStartDate(),
+                event.isRepeat(),
                 event.getRecurrence()
         );
     }

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +123,29 @@ public class PasscodeTest {
         type(lock, "2468");
         assertEquals(PasscodeNavigator.RESULT_UNLOCKED, shadowOf(lock).getResultCode());
         assertTrue(lock.isFinishing());
+    }
+    @Test
+    public void lockScreenShowsWhenTheAppComesBackFromTheBackground() {
+        ActivityController<PasscodeManageActivity> app = Robolectric.buildActivity(PasscodeManageActivity.class).setup();
+        new PasscodeStore(RuntimeEnvironment.getApplication()).save("1357");
+        shadowOf(app.get()).clearNextStartedActivities();
+
+        // home pressed: the only screen stops and nothing else of the app resumes
+        app.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(app.get()).peekNextStartedActivity());
+
+        // back to the app: the lock screen is put in front of it
+        app.restart().start().resume();
+        Intent lock = shadowOf(app.get()).getNextStartedActivity();
+        assertNotNull(lock);
+        assertEquals(PasscodeActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(PasscodeActivity.MODE_ENTER, lock.getIntExtra(PasscodeActivity.EXTRA_ACTIVITY_MODE, -1));
+
+        PasscodeActivity screen = Robolectric.buildActivity(PasscodeActivity.class, lock).setup().get();
+        assertEquals(screen.getString(R.string.passcode_enter), text(screen, R.id.passcode_title));
+        type(screen, "1357");
+        assertEquals(PasscodeNavigator.RESULT_UNLOCKED, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
     }
 }

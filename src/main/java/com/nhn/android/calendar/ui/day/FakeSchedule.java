@@ -129,7 +129,7 @@ public class FakeSchedule implements ScheduleItemView {
         return false;
     }
 
-    public int getPriority() {
+    public Integer getPriority() {
         return 0;
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.CalendarApp;
+import com.nhn.android.calendar.config.AppConfig;
 import com.nhn.android.calendar.util.NetworkUtils;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.calendar.CalendarApplication;
@@ -88,7 +89,7 @@ public class ProfileDialogFragment extends DialogFragment implements
 		} else if (!url.contains("http://") && !url.contains("https://")) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(CalendarApp.isHttpsEnabled() && !CalendarApp.isDevMode() ? "https://" : "http://")
-					.append(CalendarApp.getConfig().getHost()).append(url);
+					.append(CalendarApp.getConfig().getContactApiHost()).append(url);
 			url = builder.toString();
 		}
 		return url;
@@ -135,7 +136,7 @@ public class ProfileDialogFragment extends DialogFragment implements
 
 			boolean mailInstalled = PWEPackageUtil.isInstalled(
 					getActivity(),
-					CalendarApp.getConfig().getMailAppPackage());
+					AppConfig.mailPackageName);
 
 			ArrayList<String> toList = new ArrayList<String>();
 			toList.add(getEmail(contactInfo));
@@ -238,7 +239,7 @@ public class ProfileDialogFragment extends DialogFragment implements
 					// non-empty defaultName overrides both.
 					name = prefs.getSetting(CalendarPrefs.CALDAV_USER_NAME);
 					if (TextUtils.isEmpty(name)) {
-						name = AuthManager.getAuth().requestAuth();
+						name = AuthManager.getAuth().getName();
 					}
 					if (!TextUtils.isEmpty(defaultName)) {
 						name = defaultName;

@@ -53,7 +53,7 @@ public class InviteeAddressValidator implements AutoCompleteTextView.Validator {
             if (fixed.length() > 0) {
                 fixed.append(", ");
             }
-            fixed.append(token.toString());
+            fixed.append(TextUtils.isEmpty(token.getName()) ? token.getAddress() : token.toString());
         }
         return fixed.toString();
     }

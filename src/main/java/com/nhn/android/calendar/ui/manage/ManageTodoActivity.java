@@ -98,7 +98,7 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
     }
 
     private boolean isWriteViewVisible() {
-        return writeHelper != null && writeHelper.getWriteView() != null && writeHelper.getWriteView().getVisibility() == View.VISIBLE;
+        return writeHelper != null && writeHelper.getPanelView() != null && writeHelper.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     final void showExceedLimitDialog() {
@@ -108,7 +108,7 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
 
     private void handleBack() {
         if (isWriteViewVisible()) {
-            writeHelper.hideEditGrid();
+            writeHelper.cancel();
         } else {
             finish();
         }
@@ -118,13 +118,11 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
         writeHelper.setSelectedColor(colorIndex);
     }
 
-    @Override
     public HorizontalPickerFragment createPicker(int pickerToken, String dialogTitle, CalendarDate baseDate,
             PickerCallback callback) {
         return null;
     }
 
-    @Override
     public void setPickerHeight(int height) {
     }
 
@@ -152,7 +150,6 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
         }
     }
 
-    @Override
     public void onDialogItemClick(AbstractWriteController.OnDialogItemClickListener listener, View view, int which) {
     }
 
@@ -176,12 +173,10 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
         }
     }
 
-    @Override
     public void setConfirmVisible(boolean visible) {
         confirmButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    @Override
     public ImageView findImageView(int id) {
         return null;
     }
@@ -206,16 +201,13 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
         return mode;
     }
 
-    @Override
     public View findViewByIdCompat(int id) {
         return findViewById(id);
     }
 
-    @Override
     public void clearPicker() {
     }
 
-    @Override
     public void onSelectionChanged() {
     }
 
@@ -229,22 +221,18 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
         return handler;
     }
 
-    @Override
     public float getScrollRatio() {
         return 0;
     }
 
-    @Override
     public int getSelectedHour() {
         return 0;
     }
 
-    @Override
     public float getDensity() {
         return 0;
     }
 
-    @Override
     public CalendarDate getBaseDate() {
         return null;
     }
@@ -374,27 +362,22 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
         todoList.setAdapter(todoAdapter);
     }
 
-    @Override
     public View getPanelView() {
         return null;
     }
 
-    @Override
     public void hideWriteView() {
     }
 
-    @Override
     public void showWriteView() {
     }
 
-    @Override
     public void fadeOutCancel() {
         ValueAnimator animator = ObjectAnimator.ofFloat(cancelButton, "alpha", 1, 0);
         animator.setDuration(200);
         animator.start();
     }
 
-    @Override
     public void fadeInCancel() {
         cancelButton.setImageResource(R.drawable.selector_write_cancel);
 
@@ -403,24 +386,19 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
         animator.start();
     }
 
-    @Override
     public void onCancelClick() {
     }
 
-    @Override
     public RecurrenceScope getWriteTypeOrNull() {
         return null;
     }
 
-    @Override
     public void onDatePickerShown() {
     }
 
-    @Override
     public void onDatePickerHidden() {
     }
 
-    @Override
     public FragmentManager fragmentManager() {
         return null;
     }
@@ -429,5 +407,109 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
         // The cached color value is cast to int and used as the palette index.
         int colorIndex = (int)SyncCalendarCache.getInstance().getColor(calendarId);
         return colorIndex;
+    }
+    @Override
+    public float getScrollOffset() {
+        return 0;
+    }
+
+    @Override
+    public RecurrenceScope getRecurrenceScope() {
+        return null;
+    }
+
+    @Override
+    public FragmentManager getHostFragmentManager() {
+        return getFragmentManager();
+    }
+
+    @Override
+    public void showItemDialog(AbstractWriteController.OnDialogItemClickListener listener, View view, int which) {
+        listener.onClickDialogItem(view);
+    }
+
+    @Override
+    public CalendarDate getStartDate() {
+        return null;
+    }
+
+    @Override
+    public void hideKeyboardToView(View view) {
+        hideKeyboard();
+    }
+
+    @Override
+    public void hidePanels() {
+        if (isWriteViewVisible()) {
+            writeHelper.cancel();
+        }
+    }
+
+    @Override
+    public void refreshDatePanel() {
+    }
+
+    @Override
+    public void setContentFocusable(boolean focusable) {
+    }
+
+    @Override
+    public void onPanelClosed() {
+    }
+
+    @Override
+    public void onPanelHidden() {
+    }
+
+    @Override
+    public void refreshPanels() {
+    }
+
+    @Override
+    public void resetPanelState() {
+    }
+
+    @Override
+    public View getAnchorView() {
+        return todoList;
+    }
+
+    @Override
+    public View findView(int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    public void setChanged(boolean changed) {
+    }
+
+    @Override
+    public View getContentView() {
+        return todoList;
+    }
+
+    @Override
+    public void setHeaderTitle(int resId) {
+    }
+
+    @Override
+    public void close() {
+        finish();
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void hideEmptyView() {
+    }
+
+    @Override
+    public void lockTouch() {
+    }
+
+    @Override
+    public void unlockTouch() {
     }
 }

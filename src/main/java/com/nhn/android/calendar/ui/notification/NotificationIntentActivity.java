@@ -101,14 +101,14 @@ public class NotificationIntentActivity extends Activity {
 
     private boolean isNotAnniversary(long id) {
         ScheduleService service = new ScheduleService();
-        EventBundle scheduleDetail = service.loadScheduleDetail(id);
+        EventBundle scheduleDetail = service.getScheduleDetail(id);
         // An event that cannot be loaded is treated as a normal event, not an anniversary.
-        return scheduleDetail == null || scheduleDetail.getSchedule().eventType != EventType.ANNIVERSARY;
+        return scheduleDetail == null || scheduleDetail.getSchedule().scheduleType != EventType.ANNIVERSARY;
     }
 
     private boolean isSubjectEvent(long id) {
         ScheduleService service = new ScheduleService();
-        EventBundle scheduleDetail = service.loadScheduleDetail(id);
+        EventBundle scheduleDetail = service.getScheduleDetail(id);
         if (scheduleDetail != null && scheduleDetail.getSchedule() != null) {
             return CalendarCache.getInstance().isVisible(scheduleDetail.getSchedule().calendarId);
         }

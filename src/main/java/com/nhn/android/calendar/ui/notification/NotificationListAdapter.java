@@ -99,10 +99,10 @@ public class NotificationListAdapter extends ArrayAdapter<SyncStatus> {
                     viewHolder.dateView.setText(TextFormatter.formatDate(context, schedule));
                 }
                 if (viewHolder.locationView != null) {
-                    viewHolder.locationView.setText(schedule.getLocation());
+                    viewHolder.locationView.setText(schedule.getEventData().getSchedule().place);
                     // The divider is only ever made visible here, so a recycled row can keep it
                     // from an earlier item.
-                    if (!TextUtils.isEmpty(schedule.getLocation())) {
+                    if (!TextUtils.isEmpty(schedule.getEventData().getSchedule().place)) {
                         viewHolder.divider.setVisibility(View.VISIBLE);
                     }
                 }
@@ -117,8 +117,8 @@ public class NotificationListAdapter extends ArrayAdapter<SyncStatus> {
                 }
                 viewHolder.repeatImage.setVisibility(View.GONE);
                 if (viewHolder.dateView != null) {
-                    if (todo.hasDate) {
-                        String tempTxt = todo.dateText;
+                    if (todo.getEnd() != null) {
+                        String tempTxt = todo.getStartDateText();
                         viewHolder.dateView.setText(tempTxt);
                     }
                 }

@@ -50,10 +50,10 @@ class OpenItemClickListener implements View.OnClickListener {
             } else {
                 // Same routing as NotificationIntentActivity, except the anniversary check runs
                 // before the visible-calendar check.
-                EventBundle scheduleDetail = activity.eventStore.loadScheduleDetail(id);
+                EventBundle scheduleDetail = activity.eventStore.getScheduleDetail(id);
                 if (scheduleDetail == null) {
                     intent.setClass(activity, WriteEventActivity.class);
-                } else if (scheduleDetail.getSchedule().eventType == EventType.ANNIVERSARY) {
+                } else if (scheduleDetail.getSchedule().scheduleType == EventType.ANNIVERSARY) {
                     intent.setClass(activity, WriteAnniversaryActivity.class);
                 } else if (CalendarCache.getInstance().isVisible(scheduleDetail.getSchedule().calendarId)) {
                     intent.setClass(activity, WriteSubjectActivity.class);

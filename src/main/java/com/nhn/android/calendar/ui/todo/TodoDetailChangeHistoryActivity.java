@@ -29,7 +29,7 @@ public class TodoDetailChangeHistoryActivity extends BaseActivity {
 	/**
 	 * Built once when the class loads, from the environment host at that moment.
 	 */
-	private static final String HISTORY_BASE_URL  = "https://" + CalendarApp.getEnvironment().getHostName() + "/mobile/TaskHistory.nhn";
+	private static final String HISTORY_BASE_URL  = "https://" + CalendarApp.getEnvironment().getCalendarHost() + "/mobile/TaskHistory.nhn";
 
 	/**
 	 * Builds the history query in a fixed order: taskUid, calendarId, language, timezone. Values
@@ -74,7 +74,7 @@ public class TodoDetailChangeHistoryActivity extends BaseActivity {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		// The auth token is stored as a cookie before the page loads, so the request carries it.
-		cookieManager.setCookie("service.example", AuthManager.getAuth().getToken());
+		cookieManager.setCookie("service.example", AuthManager.getAuth().getCredential());
 		// The sync manager must exist before onResume calls getInstance.
 		CookieSyncManager.createInstance(this);
 

@@ -364,7 +364,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             group.name = title;
         }
-        group.registerUserId = AuthManager.getAuth().requestAuth();
+        group.registerUserId = AuthManager.getAuth().getUserId();
         group.registerDatetime = new CalendarDate().toString();
         group.groupServerId = groupManager.countGroups() + 1;
         group.sortOrder = -1;

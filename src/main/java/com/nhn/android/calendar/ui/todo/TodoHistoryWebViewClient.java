@@ -46,7 +46,7 @@ class TodoHistoryWebViewClient extends WebViewClient {
      */
     private static boolean isHistoryHost(Uri uri) {
         return "https".equalsIgnoreCase(uri.getScheme())
-                && String.valueOf(CalendarApp.getEnvironment().getHostName()).equalsIgnoreCase(uri.getHost());
+                && String.valueOf(CalendarApp.getEnvironment().getCalendarHost()).equalsIgnoreCase(uri.getHost());
     }
 
 }

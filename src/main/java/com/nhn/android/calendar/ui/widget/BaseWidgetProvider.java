@@ -156,6 +156,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     private void scheduleAlarm(Context context) {
         Intent intent = new Intent();
         intent.setAction(SyncActions.ACTION_DATE_CHANGED);
+        // Addressed to this app: manifest receivers get no implicit broadcasts on API 26+.
+        intent.setPackage(context.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WidgetUtils.ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // start of the next day

@@ -146,6 +146,7 @@ public class CalendarMonthWidgetProvider extends AppWidgetProvider {
 
         Intent customIntent = new Intent();
         customIntent.setAction(SyncActions.ACTION_DATE_CHANGED);
+        customIntent.setPackage(context.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 96, customIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

@@ -14,7 +14,9 @@ import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.EventType2;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.schedule.ScheduleItem;
+import com.nhn.android.calendar.model.EventBundle;
+import com.nhn.android.calendar.model.ScheduleEntity;
+import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.base.ScreenType;
 import com.nhn.android.calendar.sticker.StickerManager;
 import com.nhn.android.calendar.sticker.data.StickerItem;
@@ -114,8 +116,24 @@ public class DayListWidgetViews implements WidgetRenderer {
 		return views;
 	}
 
+	private ScheduleEntity scheduleOf(ScheduleItemView item) {
+		if (EventType.TODO == item.getEventType()) {
+			return null;
+		}
+		EventBundle bundle = WidgetDataProvider.getInstance(context).getEventBundle(item.getId());
+		return bundle != null ? bundle.getSchedule() : null;
+	}
+
+	private boolean isSubject(ScheduleEntity schedule) {
+		if (schedule == null) {
+			return false;
+		}
+		CalendarEntity calendar = WidgetDataProvider.getInstance(context).getCalendarById(schedule.calendarId);
+		return calendar != null && calendar.isTimetable();
+	}
+
 	@SuppressWarnings("deprecation")
-	private RemoteViews buildEventItem(WidgetSkin dayListSkin, ScheduleItem item, final int index, WidgetType layoutType, int appWidgetId) {
+	private RemoteViews buildEventItem(WidgetSkin dayListSkin, ScheduleItemView item, final int index, WidgetType layoutType, int appWidgetId) {
 		RemoteViews views = buildDayListLayout();
 
 		views.setInt(R.id.schedule_body, "setBackgroundResource", dayListSkin.getEventBgRes());
@@ -126,9 +144,11 @@ public class DayListWidgetViews implements WidgetRenderer {
 		// Anniversary, all-day and to-do items show the date plus a label; any other type shows
 		// the date with time.
 		views.setTextViewText(R.id.start_date_text,
-				EventType.ANNIVERSARY.equals(item.getEventType()) ? item.getDateInfo().getDateText() + " " + context.getString(R.string.anniversary) : (EventType.ALLDAY.equals(item.getEventType()) ? item.getDateInfo().getDateText() + " " + context.getString(R.string.allday_msg) : (EventType.TODO.equals(item.getEventType()) ? item.getDateInfo().getDateText() + " " + context.getString(R.string.todo) : item.getDateInfo().getDateTimeText())));
+				EventType.ANNIVERSARY.equals(item.getEventType()) ? item.getStartDate().getDateText() + " " + context.getString(R.string.anniversary) : (EventType.ALLDAY.equals(item.getEventType()) ? item.getStartDate().getDateText() + " " + context.getString(R.string.allday_msg) : (EventType.TODO.equals(item.getEventType()) ? item.getStartDate().getDateText() + " " + context.getString(R.string.todo) : item.getStartDate().getDateTimeText())));
 
-		int sid = item.getStickerId();
+		// The sticker, place and calendar of an event are read from its saved record; todos carry none.
+		ScheduleEntity schedule = scheduleOf(item);
+		int sid = schedule != null ? schedule.stickerId : 1;
 		boolean isRealSticker = !StickerManager.getInstance().isPlaceholderId(sid);
 		// Real sticker ids below 500 are shifted up by 500 before lookup, so ids 0 to 499 and 500
 		// to 999 resolve to the same sticker.
@@ -171,16 +191,16 @@ public class DayListWidgetViews implements WidgetRenderer {
 			action = WidgetUtils.createTodoViewIntent(context, item.getId(), layoutType);
 		} else {
 			requestCode = WidgetUtils.makeRequestCodeWithSuffix(151, appWidgetId, index);
-			action = WidgetUtils.createScheduleViewIntent(context, item.getId(), item.getDetailKey().toString(), layoutType);
+			action = WidgetUtils.createScheduleViewIntent(context, item.getId(), item.getStartDate().toString(), layoutType);
 			action.putExtra("scheduleType", item.getEventType().getCode());
-			action.putExtra("viewSubject", item.getSubject());
+			action.putExtra("viewSubject", isSubject(schedule));
 			action.putExtra("calendarId", calendarId);
 		}
 
 		views.setOnClickPendingIntent(R.id.schedule_body, PendingIntent.getActivity(context, requestCode, action, PendingIntent.FLAG_UPDATE_CURRENT));
 		views.setTextViewText(R.id.content, item.getTitle());
 
-		if (item.hasHighlight()) {
+		if (item.isCompleted()) {
 			views.setInt(R.id.content, "setBackgroundResource", dayListSkin.getStrikeRes());
 		} else {
 			// Resource 0 clears a highlight left over from an earlier binding.
@@ -188,10 +208,11 @@ public class DayListWidgetViews implements WidgetRenderer {
 		}
 
 
-		boolean hasPlace = !TextUtils.isEmpty(item.getPlace());
+		String place = schedule != null ? schedule.place : null;
+		boolean hasPlace = !TextUtils.isEmpty(place);
 		if (hasPlace) {
 			views.setViewVisibility(R.id.place, View.VISIBLE);
-			views.setTextViewText(R.id.place_text, item.getPlace());
+			views.setTextViewText(R.id.place_text, place);
 			views.setTextColor(R.id.place_text, dayListSkin.getMoreColor());
 			views.setInt(R.id.place_line, "setBackgroundColor", dayListSkin.getButtonBgColor());
 		} else {
@@ -219,7 +240,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 		// Loading starts from the start of yesterday, and at most 40 events are requested.
 		CalendarDate yesterday = today.plusDays(-1).truncateToDay();
 
-		List<ScheduleItem> todayScheduleList = null;
+		List<ScheduleItemView> todayScheduleList = null;
 
 		if (AuthManager.getAuth().isLoggedIn()) {
 			List<Long> selectedCalendars = new ArrayList<Long>();
@@ -283,7 +304,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 			for (int j = 0; j < maxVisibleItems; j++) {
 				int realIndex = index + j;
 				if (realIndex < listSize && listSize > 0) {
-					ScheduleItem item = null;
+					ScheduleItemView item = null;
 					if (todayScheduleList.size() > realIndex && realIndex >= 0) {
 						item = todayScheduleList.get(realIndex);
 					}
@@ -342,6 +363,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 	private void bindScrollButtons(RemoteViews remoteViews, int index, int appWidgetId) {
 		Intent intent = new Intent();
 		intent.setAction(upActionName);
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("index", index);
 		intent.putExtra("appWidgetId", appWidgetId);
 		// The widget id goes into the request code so each widget keeps its own scroll intents.
@@ -349,6 +371,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 
 		Intent nextIntent = new Intent();
 		nextIntent.setAction(downActionName);
+		nextIntent.setPackage(context.getPackageName());
 		nextIntent.putExtra("index", index);
 		nextIntent.putExtra("appWidgetId", appWidgetId);
 		remoteViews.setOnClickPendingIntent(R.id.widget_event_down_btn, PendingIntent.getBroadcast(context, WidgetUtils.makeRequestCode(113, appWidgetId), nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));

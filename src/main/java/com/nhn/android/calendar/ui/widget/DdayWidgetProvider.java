@@ -173,7 +173,7 @@ public class DdayWidgetProvider extends AppWidgetProvider {
         rv.setViewVisibility(R.id.widget, VISIBLE);
         rv.setViewVisibility(R.id.empty_widget, GONE);
 
-        int stickerId = detail.getStickerId();
+        int stickerId = detail.getEventData().getSchedule().stickerId;
 
         boolean isSticker = !StickerManager.getInstance().isPlaceholderId(stickerId);
 
@@ -187,11 +187,11 @@ public class DdayWidgetProvider extends AppWidgetProvider {
         int term;
 
         if (detail.isRepeat()) {
-            RepeatCalculator repeatCalculator = new RepeatCalculator(detail.getRepeatRule());
-            term = repeatCalculator.calculateTerm();
+            RepeatCalculator repeatCalculator = new RepeatCalculator(detail.getEventData());
+            term = repeatCalculator.getNextDate().signedDaysUntil(CalendarDate.now().truncateToDay());
 
         } else {
-            CalendarDate currentDate = detail.getScheduleTime().getStartDate().copy().clearTime();
+            CalendarDate currentDate = detail.getStartDate().copy().clearTime();
 
             long today = CalendarDate.now().clearTime().getMillis(true);
             long scheduleDate = currentDate.getMillis(true);
@@ -201,9 +201,9 @@ public class DdayWidgetProvider extends AppWidgetProvider {
                 // For a multi-day schedule whose end is after today, the count runs to the end
                 // date, not the start. Once the end is today or earlier, the start date stays the
                 // reference.
-                if (detail.getPeriod().getRange().getEndDate().isAfter(CalendarDate.now().clearTime())) {
+                if (detail.getPeriod().getEnd().isAfter(CalendarDate.now().clearTime())) {
                     // 오늘포함의 끝나는 날짜가 오늘보다 클 경우
-                    scheduleDate = detail.getPeriod().getRange().getEndDate().copy().clearTime().getTime();
+                    scheduleDate = detail.getPeriod().getEnd().copy().clearTime().getTime();
                 }
 
             }
@@ -233,7 +233,7 @@ public class DdayWidgetProvider extends AppWidgetProvider {
 
         setDdayText(rv, widgetSetting, isSticker, dday, String.valueOf(day));
 
-        rv.setTextViewText(R.id.widget_dday_content, detail.getTitle());
+        rv.setTextViewText(R.id.widget_dday_content, detail.getEventData().getSchedule().content);
 
         if (isSticker) {
 
@@ -271,9 +271,9 @@ public class DdayWidgetProvider extends AppWidgetProvider {
         }
 
         Intent pendingIntent = WidgetUtils.createScheduleViewIntent(context, scheduleId,
-                detail.getScheduleTime().getStartDate().toString(), WidgetType.DDAY);
+                detail.getStartDate().toString(), WidgetType.DDAY);
         pendingIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        pendingIntent.putExtra("scheduleType", detail.getScheduleType());
+        pendingIntent.putExtra("scheduleType", detail.getEventData().getSchedule().scheduleType);
 
         // This uses a separate 150000 range so the content click does not replace the settings
         // PendingIntent of the same widget.

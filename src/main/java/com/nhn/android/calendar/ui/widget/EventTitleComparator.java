@@ -17,7 +17,7 @@ public class EventTitleComparator implements Serializable, Comparator {
             return 0;
         }
 
-        return body.getTitle().compareTo(body2.getTitle());
+        return body.getEventData().getSchedule().content.compareTo(body2.getEventData().getSchedule().content);
     }
 
 

@@ -20,6 +20,7 @@ import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.LunarDate;
+import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.event.EventType;
@@ -122,7 +123,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
             if (scheduleItem.getStartDate().getStartMillis(true) <= referenceDate.getStartMillis(true)) {
                 startColumn = 0;
                 // 일정이 주 시작일 이전에 시작된 경우
-                if (referenceDate.getMonth() == scheduleItem.getStartDate().getMonth() && referenceDate.getMonth() == scheduleItem.getOriginalEndDate().getMonth()) {
+                if (referenceDate.getMonth() == scheduleItem.getStartDate().getMonth() && referenceDate.getMonth() == scheduleItem.getOriginEnd().getMonth()) {
                     scheduleSpan = Math.abs(referenceDate.getDayOfMonth()
                             - scheduleItem.getEndDate().getDayOfMonth()) - startColumn;
                     scheduleSpan = Math.min(DAYS_PER_WEEK - 1, scheduleSpan);
@@ -134,7 +135,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
                 }
             } else {
                 if (referenceDate.getMonth() == scheduleItem.getStartDate().getMonth()
-                        && referenceDate.getMonth() == scheduleItem.getOriginalEndDate().getMonth()) {
+                        && referenceDate.getMonth() == scheduleItem.getOriginEnd().getMonth()) {
                     startColumn = Math.abs(referenceDate.getDayOfMonth()
                             - scheduleItem.getStartDate().getDayOfMonth()) % DAYS_PER_WEEK;
                     int dayDiff = Math.abs(referenceDate.getDayOfMonth()
@@ -174,8 +175,8 @@ public class MonthWidgetDrawable implements WidgetRenderer {
             return -1;
         } else {
             this.drawScheduleBar(canvas, displayRow, startColumn, scheduleSpan, scheduleItem.getColor(),
-                    scheduleItem.getFontColor(), scheduleItem.getFontWeight(), scheduleItem.getTitle(), scheduleItem.isStrikeThrough(),
-                    scheduleItem.getEventType(), scheduleItem.isInvisiblePrevious(), skin, topOffset, leftOffset);
+                    scheduleItem.getTextColor(), Typeface.NORMAL, scheduleItem.getTitle(), scheduleItem.isCompleted(),
+                    scheduleItem.getEventType(), scheduleItem.getStartDate().isBefore(referenceDate), skin, topOffset, leftOffset);
             slotTable.markSlot(startColumn, scheduleSpan, displayRow);
         }
 
@@ -646,20 +647,30 @@ public class MonthWidgetDrawable implements WidgetRenderer {
             }
             placeScheduleCell(canvas, itemView, referenceDate, slotTable, skin, topOffset, topMargin);
 
-            if (itemView.getStickerId() != 1 && itemView.getStickerId() != 501
+            // The sticker of an event is read from its saved record; todos carry none.
+            int stickerId = stickerOf(itemView);
+            if (stickerId != 1 && stickerId != 501
                     && referenceDate.isNotAfter(itemView.getStartDate(), true)) {
 
                 int offset = (itemView.getStartDate().getDayOfWeek() - weekStartDay
                         + DAYS_PER_WEEK)
                         % DAYS_PER_WEEK;
                 if (stickers[offset] == 1) {
-                    stickers[offset] = itemView.getStickerId();
+                    stickers[offset] = stickerId;
                 }
             }
         }
 
         drawOverflowCounts(canvas, slotTable, w, cellHeight, skin, topOffset, topMargin);
         drawStickers(canvas, stickers, w, cellHeight, currentRow, topMargin);
+    }
+
+    private int stickerOf(ScheduleItemView itemView) {
+        if (itemView.getEventType() == EventType.TODO) {
+            return 1;
+        }
+        EventBundle bundle = WidgetDataProvider.getInstance(context).getEventBundle(itemView.getId());
+        return bundle != null ? bundle.getSchedule().stickerId : 1;
     }
 
     private void drawStickers(Canvas canvas, int[] stickers, int w, int h, int row, int leftOffset) {
@@ -841,7 +852,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
         String fileName = makeImageFileName(appWidgetId, "_month_" + appWidgetWidth + "x" + appWidgetHeight);
 
         try {
-            fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             bitmap.recycle();
         } catch (final Exception e) {

@@ -351,7 +351,7 @@ public class MonthWidgetRenderer {
 
 			// The file is world-readable so the launcher process drawing the widget can open the
 			// URI.
-			out = context.openFileOutput(imageName, Context.MODE_WORLD_READABLE);
+			out = context.openFileOutput(imageName, Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			// Recycled after compress; the bitmap must not be used after this line.
 			bitmap.recycle();
@@ -528,7 +528,7 @@ public class MonthWidgetRenderer {
 		try {
 			String imageName = saveImageName(context, appWidgetId, "_", dayFileSuffix);
 			
-			out = context.openFileOutput(imageName, Context.MODE_WORLD_READABLE);
+			out = context.openFileOutput(imageName, Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			bitmap.recycle();
 

@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
 import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.PlaceItem;
@@ -121,7 +122,7 @@ public class TimeTableWidgetRenderer implements WidgetRenderer {
 
 			// The widget host reads the image from another process through a file Uri, which is
 			// why the file is opened world readable.
-			out = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			// The bitmap is recycled right after compressing, so it must not be used after this
 			// method returns.
@@ -249,11 +250,13 @@ public class TimeTableWidgetRenderer implements WidgetRenderer {
 		ArrayList<PlaceItem> items = new ArrayList<PlaceItem>();
 		for (ScheduleEntity scheduleEntity : scheduleEntities) {
 			long colorId = dataProvider.resolveColor(calendarEntities, colorGroupEntities, scheduleEntity.colorGroupId, scheduleEntity.calendarId);
-			final int settingWeekday = dataProvider.getTimetable(scheduleEntity.localId).weekday;
+			// A subject's fixed weekday is the day (bit flag) of its weekly repeat rule; -1 means none.
+			RepeatRule repeatRule = dataProvider.getRepeatRule(scheduleEntity.localId);
+			final int settingWeekday = repeatRule != null ? repeatRule.repeatDay : -1;
 			// A timetable entry that has a fixed weekday (not -1) and does not start on that day
 			// is moved into the week that begins at startDate, keeping its start and end times of
 			// day.
-			if (settingWeekday != -1 && WeekDay2.fromDayOfWeek(scheduleEntity.getStartDate().getDayOfWeek()) != settingWeekday) {
+			if (settingWeekday != -1 && WeekDay2.weekDayOf(scheduleEntity.getStartDate().getDayOfWeek()) != settingWeekday) {
 				final int currentWeekday = startDate.getDayOfWeek();
 				final int targetWeekday = WeekDay2.toDayOfWeek(settingWeekday);
 				int afterDay;
@@ -304,7 +307,7 @@ public class TimeTableWidgetRenderer implements WidgetRenderer {
 				continue;
 			}
 
-			List<DateRange> occurrences = item.attachment.getOccurrences(semesterRange);
+			List<DateRange> occurrences = item.attachment.collectNext(semesterRange);
 			if (occurrences == null || occurrences.isEmpty()) {
 				continue;
 			}
@@ -341,7 +344,7 @@ public class TimeTableWidgetRenderer implements WidgetRenderer {
 				// The same PlaceItem is added once per occurrence, and each call replaces its
 				// display range, so an item that recurs on several days ends up with the range of
 				// its last occurrence.
-				item.setDisplayRange(displayRange);
+				item.setPeriod(displayRange);
 				// The weekday is taken from the clamped start; Monday-based values are expected to
 				// fall within the keys 1..7 created above.
 				dayToEvents.get(displayRange.getStart().getWeekdayMondayBased()).add(item);

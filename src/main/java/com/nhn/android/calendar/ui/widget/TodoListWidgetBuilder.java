@@ -234,6 +234,7 @@ public class TodoListWidgetBuilder implements WidgetRenderer {
     private void setScrollIntents(RemoteViews mainViews, int index, int appWidgetId) {
         Intent upIntent = new Intent();
         upIntent.setAction(this.prevAction);
+        upIntent.setPackage(context.getPackageName());
         upIntent.putExtra("index", index);
         upIntent.putExtra("appWidgetId", appWidgetId);
         // Request codes are combined with appWidgetId so that each widget instance keeps its own
@@ -241,6 +242,7 @@ public class TodoListWidgetBuilder implements WidgetRenderer {
         mainViews.setOnClickPendingIntent(R.id.widget_todo_up_btn, PendingIntent.getBroadcast(context, WidgetUtils.makeRequestCode(107, appWidgetId), upIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         Intent downIntent = new Intent();
         downIntent.setAction(this.nextAction);
+        downIntent.setPackage(context.getPackageName());
         downIntent.putExtra("index", index);
         downIntent.putExtra("appWidgetId", appWidgetId);
         mainViews.setOnClickPendingIntent(R.id.widget_todo_down_btn, PendingIntent.getBroadcast(context, WidgetUtils.makeRequestCode(108, appWidgetId), downIntent, PendingIntent.FLAG_UPDATE_CURRENT));

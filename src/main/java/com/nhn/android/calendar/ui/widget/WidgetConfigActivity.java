@@ -425,8 +425,8 @@ public class WidgetConfigActivity extends FragmentActivity {
 				// Events with no bundle are skipped, so the count can be lower than the number of
 				// refs.
 				if (eventBundle != null) {
-					String displayName = eventBundle.getSchedule().getCalendar().getDisplayName() + " " + eventBundle.getSchedule().title;
-					WidgetListItem item = new WidgetListItem(displayName, eventBundle.getSchedule().scheduleId);
+					String displayName = WidgetDataProvider.getInstance(getApplicationContext()).getCalendarById(eventBundle.getSchedule().calendarId).getDisplayName() + " " + eventBundle.getSchedule().content;
+					WidgetListItem item = new WidgetListItem(displayName, eventBundle.getSchedule().localId);
 
 					items.add(item);
 				}

@@ -344,7 +344,7 @@ public class WidgetContentProvider extends ContentProvider {
             } else if (actualUri == GET_CALENDAR.getCode()) {
                 cursor = calendarDataManager.queryEventsCursor(Long.parseLong(selectionArgs[0]));
             } else if (actualUri == GET_EVENTDATA.getCode()) {
-                cursor = eventDataManager.getScheduleCursor(Long.parseLong(selectionArgs[0]));
+                cursor = eventDataManager.queryScheduleCursor(Long.parseLong(selectionArgs[0]));
             } else if (actualUri == GET_TODO_CALENDAR.getCode()) {
                 cursor = todoCalendarManager.getTodoCursor(Long.parseLong(selectionArgs[0]));
             } else if (actualUri == GET_TODO_RESOURCE_LIST.getCode()) {
@@ -391,7 +391,7 @@ public class WidgetContentProvider extends ContentProvider {
             } else if (actualUri == GET_DDAY_LIST.getCode()) {
                 cursor = ddayManager.cursorAll();
             } else if (actualUri == GET_SCHEDULE_LIST.getCode()) {
-                cursor = eventDataManager.getScheduleCursorByCalendar(
+                cursor = eventDataManager.queryCalendarCursor(
                         Long.parseLong(selectionArgs[0]));
             } else if (actualUri == GET_VISIBLE_CALENDAR_IDS.getCode()) {
                 cursor = calendarDataManager.queryAllEventsCursor();
@@ -404,7 +404,7 @@ public class WidgetContentProvider extends ContentProvider {
             } else if (actualUri == GET_COLOR_GROUP.getCode()) {
                 cursor = colorGroupManager.queryById(Long.parseLong(selectionArgs[0]));
             } else if (actualUri == GET_REPEAT_EXCEPTION_LIST.getCode()) {
-                cursor = eventDataManager.getExceptionCursor(Long.parseLong(selectionArgs[0]));
+                cursor = eventDataManager.queryExceptions(Long.parseLong(selectionArgs[0]));
             } else if (actualUri == SELECT_ANNUAL_EVENTS.getCode()) {
                 cursor = annualEventManager.queryCursorByDateRange(
                         selectionArgs[0], new CalendarDate(selectionArgs[1]), new CalendarDate(selectionArgs[2]));

@@ -265,7 +265,7 @@ public class WidgetDataProvider {
                 return null;
             } else {
                 // Asks for at most one occurrence starting at selectedDate.
-                List<DateRange> dateRangeList = recurrence.getOccurrencesFrom(selectedDate, 1);
+                List<DateRange> dateRangeList = recurrence.collectDates(selectedDate, 1);
                 List<ScheduleDetail> exceptionList = loadScheduleDetails(context, localId);
                 CalendarDate today = CalendarDate.now().truncateToDay();
 
@@ -319,7 +319,7 @@ public class WidgetDataProvider {
      */
     private ScheduleDetail chooseDisplaySchedule(ScheduleDetail scheduleDetail, List<ScheduleDetail> exceptionList) {
         List<DateRange> previousRanges = scheduleDetail.getRecurrence()
-                .getOccurrencesFrom(scheduleDetail.getRecurrence().getBaseRange().getStart(), 0);
+                .collectDates(scheduleDetail.getRecurrence().getStart().getStart(), 0);
         ScheduleDetail lastException = null;
         if (isNotEmpty(exceptionList)) {
             lastException = exceptionList.get(exceptionList.size() - 1);
@@ -621,7 +621,7 @@ public class WidgetDataProvider {
         ArrayList list = map.get(tempCal.getMillis());
         if (list != null) {
             // Re-sets yearMonth to its own value, as collectSchedules also does.
-            todo.setYearMonth(todo.yearMonth);
+            todo.setYearMonth(todo.day);
             list.add(todo);
         }
 
@@ -757,10 +757,10 @@ public class WidgetDataProvider {
                     // Exception dates are loaded only for modified schedules, and only this one
                     // query is made per schedule.
                     ArrayList<CalendarDate> exceptions = getRepeatExceptions(schedule.localId);
-                    recurrence.setExceptionDates(exceptions);
+                    recurrence.addExceptions(exceptions);
                 }
 
-                List<DateRange> dateRanges = recurrence.getOccurrences(dateRange);
+                List<DateRange> dateRanges = recurrence.collectNext(dateRange);
                 for (DateRange range : dateRanges) {
                     // The shared schedule object is overwritten for each occurrence. Items built
                     // from it see these dates, so the order of these calls matters.
@@ -838,7 +838,7 @@ public class WidgetDataProvider {
 
                 while (iterator.hasNext()) {
                     Todo2 todo = (Todo2) iterator.next();
-                    todo.setYearMonth(todo.yearMonth);
+                    todo.setYearMonth(todo.day);
                 }
 
                 scheduleItemList.addAll(todoResources);
@@ -920,10 +920,10 @@ public class WidgetDataProvider {
             } else {
                 if (schedule.modified) {
                     ArrayList<CalendarDate> exceptions = getRepeatExceptions(schedule.localId);
-                    recurrence.setExceptionDates(exceptions);
+                    recurrence.addExceptions(exceptions);
                 }
 
-                List<DateRange> dateRanges = recurrence.getOccurrences(dateRange);
+                List<DateRange> dateRanges = recurrence.collectNext(dateRange);
                 for (DateRange range : dateRanges) {
                     schedule.setStartDate(range.getStart());
                     schedule.setEndDate(range.getEnd());

@@ -465,7 +465,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             final String[] itemNames = getResources().getStringArray(
                     isInstance ? R.array.schedule_remove_option_begin : R.array.schedule_remove_option);
             ListDialogFragment dialog = ListDialogFragment.newInstance(getWriteType(), R.string.remove_schedule, itemNames);
-            dialog.setOnItemClickListener(new ItemClickDialogListener(this, isInstance));
+            dialog.setItemClickListener(new ItemClickDialogListener(this, isInstance));
             dialog.show(getFragmentManager(), "ListDialogFragment");
         }
     }
@@ -1399,7 +1399,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         editedSchedule.schedulePath = entity.schedulePath;
         editedSchedule.startTimezone = entity.startTimezone;
         editedSchedule.endTimezone = entity.endTimezone;
-        editedSchedule.revision = entity.revision;
+        editedSchedule.eTag = entity.eTag;
     }
     
     private void setEventInfo(CalendarEntity entry) {
@@ -2277,13 +2277,13 @@ public abstract class AbstractWriteActivity extends BaseActivity
             // Subjects pick minutes one by one (60 items). Other types pick in 5-minute steps (12
             // items), so 37 minutes shows as step 7.
             if (getWriteType() == WriteType.SUBJECT) {
-                timePicker.init(new HourItem(0, date.getHour()), new MinuteItem(0, date.getMinute()), textSize,
+                timePicker.configure(new HourItem(0, date.getHour()), new MinuteItem(0, date.getMinute()), textSize,
                         selectedTextSize, 24, 60, ScreenType.WRITE);
             } else {
-                timePicker.init(new HourItem(0, date.getHour()), new MinuteLabelItem(0, date.getMinute() / 5),
+                timePicker.configure(new HourItem(0, date.getHour()), new MinuteLabelItem(0, date.getMinute() / 5),
                         textSize, selectedTextSize, 24, 12, ScreenType.WRITE);
             }
-            timePicker.setCallback(this);
+            timePicker.setListener(this);
             transaction.replace(R.id.picker_fragment, timePicker, "picker_fragment");
             transaction.show(timePicker);
             transaction.commitAllowingStateLoss();
@@ -2400,7 +2400,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             anniversaryPanel.release();
         }
         if (timePicker != null) {
-            timePicker.setCallback(null);
+            timePicker.setListener(null);
             timePicker = null;
         }
         if (datePicker != null) {
@@ -2418,13 +2418,13 @@ public abstract class AbstractWriteActivity extends BaseActivity
         float textSize = DisplayUtils.spToPx(21.0F);
         float selectedTextSize = DisplayUtils.spToPx(34.0F);
         if (getWriteType() == WriteType.SUBJECT) {
-            picker.init(new HourItem(0, date.getHour()), new MinuteItem(0, date.getMinute()), textSize,
+            picker.configure(new HourItem(0, date.getHour()), new MinuteItem(0, date.getMinute()), textSize,
                     selectedTextSize, 24, 60, ScreenType.WRITE);
         } else {
-            picker.init(new HourItem(0, date.getHour()), new MinuteLabelItem(0, date.getMinute() / 5), textSize,
+            picker.configure(new HourItem(0, date.getHour()), new MinuteLabelItem(0, date.getMinute() / 5), textSize,
                     selectedTextSize, 24, 12, ScreenType.WRITE);
         }
-        picker.setCallback(callback);
+        picker.setListener(callback);
         transaction.replace(containerId, picker, "picker_fragment");
         transaction.show(picker);
         transaction.commitAllowingStateLoss();
@@ -2506,7 +2506,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
                 finish();
                 return;
             }
-            baseDate = schedule.getSchedule().getBaseDate();
+            baseDate = schedule.getSchedule().getStartDate().copy();
             bindSchedule(schedule);
             setupExistingSchedule();
         } else if (extras != null && extras.containsKey("eventId")) {
@@ -2526,7 +2526,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
                 // selected date without viewSchedule.
                 if (hasSelectedDate(extras) && hasNoSelectedDate(extras) || !hasSelectedDate(extras)
                         || hasViewSchedule(extras)) {
-                    baseDate = schedule.getSchedule().getBaseDate();
+                    baseDate = schedule.getSchedule().getStartDate().copy();
                 }
                 bindSchedule(schedule);
                 setupExistingSchedule();
@@ -2673,7 +2673,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             if (getFragmentManager().findFragmentByTag("ListDialogFragment") == null) {
                 ListDialogFragment dialog = ListDialogFragment.newInstance(WriteType.EVENT, R.string.edit_schedule,
                         itemArray);
-                dialog.setOnItemClickListener(new DialogItemClickListener(this, scopes, itemArray, listener, view));
+                dialog.setItemClickListener(new DialogItemClickListener(this, scopes, itemArray, listener, view));
                 dialog.show(getFragmentManager(), "ListDialogFragment");
             }
         }

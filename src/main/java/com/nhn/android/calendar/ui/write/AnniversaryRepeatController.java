@@ -160,7 +160,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
             endDatePicker.setLunarVisibility(View.GONE);
             endDatePicker.setAllDayVisibility(View.GONE);
             endDatePicker.setPickerMode(WriteDateTimePanel.PickerMode.YEAR_MONTH_DAY);
-            endDatePicker.setPickerListener(pickerListener);
+            endDatePicker.setOnDateTimeChangeListener(pickerListener);
 
             repeatEditLayer.setOnClickListener(this);
             repeatTypeText.setOnClickListener(this);

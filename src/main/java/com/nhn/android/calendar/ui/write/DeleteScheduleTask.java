@@ -7,7 +7,7 @@ import com.nhn.android.calendar.sync2.SyncScope;
 /**
  * Background task that deletes one event by id with PARTIAL sync scope.
  */
-class DeleteScheduleTask extends TransactionalAsyncTask<Long, Integer, Boolean> {
+class DeleteScheduleTask extends TransactionalAsyncTask<Long, Integer> {
     final FinishAfterDeleteListener listener;
 
     DeleteScheduleTask(FinishAfterDeleteListener listener) {
@@ -15,7 +15,7 @@ class DeleteScheduleTask extends TransactionalAsyncTask<Long, Integer, Boolean> 
     }
 
     @Override
-    protected void onPostExecute(Boolean result) {
+    protected void onPostExecute(Object result) {
         // A FALSE result has no handling.
         if (result != null && result == Boolean.FALSE) {
         }

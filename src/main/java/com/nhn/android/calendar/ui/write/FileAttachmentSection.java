@@ -88,7 +88,7 @@ public class FileAttachmentSection extends AbstractWriteController implements Ob
 
 
         if (FileDownloadManager.isDownloaded(attachment)) {
-            File file = FileDownloadManager.getDownloadedFile(attachment);
+            File file = FileDownloadManager.getExternalFile(attachment);
             if (attachment.fileType == AttachmentType.FILE || attachment.fileType == AttachmentType.IMAGE) {
                 String type = (attachment.fileType == AttachmentType.FILE) ? TEXT_PLAIN_TYPE : IMAGE_TYPE;
 
@@ -116,8 +116,8 @@ public class FileAttachmentSection extends AbstractWriteController implements Ob
                 }
             }
         } else {
-            if (FileDownloadManager.canDownload()) {
-                FileDownloadManager.download(attachment, eventBundle.getSchedule().scheduleId, position);
+            if (FileDownloadManager.canStartDownload()) {
+                FileDownloadManager.download(attachment, eventBundle.getSchedule().localId, position);
                 if (v != null) {
                     showLoading(position);
                 }

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.auth.AuthManager;
-import com.nhn.android.calendar.network.ApiJsonRequest;
+import com.nhn.android.calendar.network.CalendarJsonRequest;
 import com.nhn.android.calendar.util.CalendarLog;
 
 import org.json.JSONObject;
@@ -28,12 +28,12 @@ public class FunctionAuthChecker {
         Response.ErrorListener errorListener = new FunctionAuthErrorListener();
         Response.Listener<JSONObject> listener = new FunctionAuthResponseListener();
         RequestQueue queue = CalendarApplication.getRequestQueue();
-        ApiJsonRequest request;
+        CalendarJsonRequest request;
         if (CalendarApp.isWorksService()) {
-            request = new ApiJsonRequest(buildFunctionAuthUrl(), null, listener, errorListener);
+            request = new CalendarJsonRequest(buildFunctionAuthUrl(), null, listener, errorListener);
         }
         else {
-            request = new ApiJsonRequest(buildFunctionAuthUrl(), null, listener, errorListener);
+            request = new CalendarJsonRequest(buildFunctionAuthUrl(), null, listener, errorListener);
         }
         queue.add(request);
     }

@@ -164,7 +164,7 @@ public class InvitedSection extends AbstractWriteController {
                     }
                 }
 
-                if (!eventBundle.getSchedule().invitationChecked) {
+                if (!eventBundle.getSchedule().viewSchedule) {
                     rsvpService.countInstances(eventBundle.getSchedule().scheduleId);
 
                     CalendarPrefs prefs = new CalendarPrefs();

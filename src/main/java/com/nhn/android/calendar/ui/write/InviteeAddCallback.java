@@ -1,14 +1,14 @@
 package com.nhn.android.calendar.ui.write;
 
 import com.nhn.android.calendar.contacts.InviteeSearchResult;
-import com.nhn.android.calendar.contacts.OriginalAccountResolver;
+import com.nhn.android.calendar.contacts.RepresentContact;
 import com.nhn.android.calendar.event.AttendeeStatus;
 
 /**
  * Resolver callback that adds a group entry and its member entry, each pointing to the other by
  * email.
  */
-class InviteeAddCallback extends OriginalAccountResolver.Callback {
+class InviteeAddCallback extends RepresentContact.RepresentCallback {
 
     final InviteeAddClickListener owner;
 
@@ -17,12 +17,12 @@ class InviteeAddCallback extends OriginalAccountResolver.Callback {
     }
 
     @Override
-    public void onInviteAdded(String groupEmail, String groupOriginalName, String groupName, String groupDisplayName, InviteeSearchResult inviteeSearchResult) {
+    public void onResult(String groupEmail, String groupOriginalName, String groupName, String groupDisplayName, InviteeSearchResult inviteeSearchResult) {
         // Group 추가
-        owner.owner.addInviteeEntry(groupEmail, groupOriginalName, groupDisplayName, AttendeeStatus.WAIT, inviteeSearchResult.getEmail(), null, "", "", "");
+        owner.owner.addInviteeEntry(groupEmail, groupOriginalName, groupDisplayName, AttendeeStatus.WAIT, inviteeSearchResult.getDomainEmail(), null, "", "", "");
         // Member entry: no group display name, linked back to groupEmail in the slot where the
         // group entry holds the member email.
-        owner.owner.addInviteeEntry(inviteeSearchResult.getEmail(), inviteeSearchResult.getDisplayName().toString(), "", AttendeeStatus.WAIT, null, groupEmail, "", "", "");
+        owner.owner.addInviteeEntry(inviteeSearchResult.getDomainEmail(), inviteeSearchResult.buildDisplayText().toString(), "", AttendeeStatus.WAIT, null, groupEmail, "", "", "");
 
         owner.owner.onValueChanged();
         owner.owner.inviteeAdapter.notifyDataSetChanged();

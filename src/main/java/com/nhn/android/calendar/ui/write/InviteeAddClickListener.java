@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.contacts.InviteeSearchResult;
-import com.nhn.android.calendar.contacts.OriginalAccountResolver;
+import com.nhn.android.calendar.contacts.RepresentContact;
 import com.nhn.android.calendar.n.ErrorCode;
 import com.nhn.android.calendar.event.AttendeeStatus;
 import com.nhn.android.calendar.ui.util.ToastUtil;
@@ -35,13 +35,13 @@ class InviteeAddClickListener implements AdapterView.OnItemClickListener {
         InviteeSearchResult result = (InviteeSearchResult) convertView.getTag();
         // A row without an InviteeSearchResult tag, or one rejected by addInviteeCheck, is ignored
         // silently.
-        if (result != null && owner.validateEmail(result.getEmail())) {
+        if (result != null && owner.validateEmail(result.getDomainEmail())) {
             // Results with an original account are added only later, from InviteeAddCallback, once
             // the resolver answers.
             if (result.hasOriginalAccount()) {
                 owner.inviteeEditText.setText("");
                 ToastUtil.showToast(CalendarApplication.getInstance(), R.string.invitee_add_with_original_account, Toast.LENGTH_SHORT);
-                OriginalAccountResolver.requestOriginalAccount(result.getEmail(), result.getName(), result.getId(), "", new InviteeAddCallback(this));
+                RepresentContact.fetchRepresentContact(result.getDomainEmail(), result.getName(), result.getNaverId(), "", new InviteeAddCallback(this));
             } else {
                 owner.addInviteeFromResult(result, "", AttendeeStatus.WAIT);
                 owner.onValueChanged();

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.nhn.android.calendar.event.AttendeeStatus;
 import com.nhn.android.works.calendar.R;
 
 /**
@@ -27,7 +26,7 @@ class InviteeItemClickListener implements AdapterView.OnItemClickListener {
         String email = ((TextView) convertView.findViewById(R.id.write_invitee_item_email)).getText().toString();
         String name = ((TextView) convertView.findViewById(R.id.write_invitee_item_name)).getText().toString();
         String company = ((TextView) convertView.findViewById(R.id.write_invitee_item_extra)).getText().toString();
-        owner.addInviteeBasic(email, name, company, AttendeeStatus.WAIT);
+        owner.setMasterInvitee(id, email, name, company);
         owner.onValueChanged();
         owner.inviteeAdapter.notifyDataSetChanged();
     }

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.async.ParallelAsyncTask;
 import com.nhn.android.calendar.contacts.InviteeSearchResult;
-import com.nhn.android.calendar.contacts.OriginalAccountResolver;
+import com.nhn.android.calendar.contacts.RepresentContact;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,10 +40,10 @@ class InviteeLoadTask extends ParallelAsyncTask<Void, Void, Integer> {
 		    for (String id : invitees.keySet()) {
 		        SparseArray<String> invitee = invitees.get(id);
 
-		        List<InviteeSearchResult> result = owner.searcher.search(id);
+		        List<InviteeSearchResult> result = owner.searcher.searchByEmails(java.util.Collections.singletonList(id));
 		        for (InviteeSearchResult inviteeResult : result) {
 		            if (inviteeResult.hasOriginalAccount()) {
-		                String originalId = OriginalAccountResolver.getOriginalId(inviteeResult.getEmail());
+		                String originalId = RepresentContact.fetchRepresentEmail(inviteeResult.getDomainEmail());
 		                owner.linkRepresentEmail(invitee, originalId);
 		            }
 
@@ -51,11 +51,11 @@ class InviteeLoadTask extends ParallelAsyncTask<Void, Void, Integer> {
 		                invitee.append(InviteeWriteView.ExtendedInviteeField.NAME.ordinal(), inviteeResult.getName());
 		            }
 
-		            if (!TextUtils.isEmpty(inviteeResult.getPhoneNumber())) {
-		                invitee.append(InviteeWriteView.ExtendedInviteeField.PHONE.ordinal(), inviteeResult.getPhoneNumber());
+		            if (!TextUtils.isEmpty(inviteeResult.getMobile())) {
+		                invitee.append(InviteeWriteView.ExtendedInviteeField.PHONE.ordinal(), inviteeResult.getMobile());
 		                phoneCount++;
-		            } else if (!TextUtils.isEmpty(inviteeResult.getEtcNumber())) {
-		                invitee.append(InviteeWriteView.ExtendedInviteeField.ETC_NUM.ordinal(), inviteeResult.getEtcNumber());
+		            } else if (!TextUtils.isEmpty(inviteeResult.getTelephone())) {
+		                invitee.append(InviteeWriteView.ExtendedInviteeField.ETC_NUM.ordinal(), inviteeResult.getTelephone());
 		            }
 		            
 		            // Always false inside the isNaverService branch, so company, department, job
@@ -69,8 +69,8 @@ class InviteeLoadTask extends ParallelAsyncTask<Void, Void, Integer> {
 		                    invitee.append(InviteeWriteView.ExtendedInviteeField.DEPARTMENT.ordinal(), inviteeResult.getDepartment());
 		                }
 
-		                if (!TextUtils.isEmpty(inviteeResult.getJob())) {
-		                    invitee.append(InviteeWriteView.ExtendedInviteeField.JOB.ordinal(), inviteeResult.getJob());
+		                if (!TextUtils.isEmpty(inviteeResult.getJobTitle())) {
+		                    invitee.append(InviteeWriteView.ExtendedInviteeField.JOB.ordinal(), inviteeResult.getJobTitle());
 		                }
 		                
 		                if (!TextUtils.isEmpty(inviteeResult.getPhotoUrl())) {
@@ -88,14 +88,14 @@ class InviteeLoadTask extends ParallelAsyncTask<Void, Void, Integer> {
 		} else {
 		    // Here all ids go in one search and results are matched back by email; results with no
 		    // matching entry are skipped.
-		    List<InviteeSearchResult> result = owner.searcher.search(new ArrayList<String>(invitees.keySet()));
+		    List<InviteeSearchResult> result = owner.searcher.searchByEmails(new ArrayList<String>(invitees.keySet()));
 		    for (InviteeSearchResult inviteeResult : result) {
-		        SparseArray<String> invitee = invitees.get(inviteeResult.getEmail());
+		        SparseArray<String> invitee = invitees.get(inviteeResult.getDomainEmail());
 		        if (invitee == null)
 		            continue;
 
 		        if (inviteeResult.hasOriginalAccount()) {
-		            String originalId = OriginalAccountResolver.getOriginalId(inviteeResult.getEmail());
+		            String originalId = RepresentContact.fetchRepresentEmail(inviteeResult.getDomainEmail());
 		            owner.linkRepresentEmail(invitee, originalId);
 		        }
 
@@ -103,11 +103,11 @@ class InviteeLoadTask extends ParallelAsyncTask<Void, Void, Integer> {
 		            invitee.append(InviteeWriteView.ExtendedInviteeField.NAME.ordinal(), inviteeResult.getName());
 		        }
 
-		        if (!TextUtils.isEmpty(inviteeResult.getPhoneNumber())) {
-		            invitee.append(InviteeWriteView.ExtendedInviteeField.PHONE.ordinal(), inviteeResult.getPhoneNumber());
+		        if (!TextUtils.isEmpty(inviteeResult.getMobile())) {
+		            invitee.append(InviteeWriteView.ExtendedInviteeField.PHONE.ordinal(), inviteeResult.getMobile());
 		            phoneCount++;
-		        } else if (!TextUtils.isEmpty(inviteeResult.getEtcNumber())) {
-		            invitee.append(InviteeWriteView.ExtendedInviteeField.ETC_NUM.ordinal(), inviteeResult.getEtcNumber());
+		        } else if (!TextUtils.isEmpty(inviteeResult.getTelephone())) {
+		            invitee.append(InviteeWriteView.ExtendedInviteeField.ETC_NUM.ordinal(), inviteeResult.getTelephone());
 		            // Unlike the other branch, an etc number also counts toward phoneCount, though
 		            // the entry still joins the SMS list only with a phone.
 		            phoneCount++;
@@ -121,8 +121,8 @@ class InviteeLoadTask extends ParallelAsyncTask<Void, Void, Integer> {
 		            invitee.append(InviteeWriteView.ExtendedInviteeField.DEPARTMENT.ordinal(), inviteeResult.getDepartment());
 		        }
 
-		        if (!TextUtils.isEmpty(inviteeResult.getJob())) {
-		            invitee.append(InviteeWriteView.ExtendedInviteeField.JOB.ordinal(), inviteeResult.getJob());
+		        if (!TextUtils.isEmpty(inviteeResult.getJobTitle())) {
+		            invitee.append(InviteeWriteView.ExtendedInviteeField.JOB.ordinal(), inviteeResult.getJobTitle());
 		        } else if (!TextUtils.isEmpty(inviteeResult.getPosition())) {
 		            invitee.append(InviteeWriteView.ExtendedInviteeField.JOB.ordinal(), inviteeResult.getPosition());
 		        }

@@ -39,7 +39,7 @@ class InviteeLookupTask extends ParallelAsyncTask<String, Void, InviteeSearchRes
 	
 	protected void applyInvitee(InviteeSearchResult inviteeSearchResult) {
 		if (inviteeSearchResult != null) {
-			owner.addInvitee(inviteeSearchResult.getId(), inviteeSearchResult.getEmail(), inviteeSearchResult.getName(), "");
+			owner.setMasterInvitee(inviteeSearchResult.getNaverId(), inviteeSearchResult.getDomainEmail(), inviteeSearchResult.getName(), "");
 			
 			// The count view, when present, shows the found name.
 			if (owner.inviteeCountView != null) {

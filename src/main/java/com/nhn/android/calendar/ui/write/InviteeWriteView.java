@@ -509,13 +509,13 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
 
     void addInviteeFromResult(InviteeSearchResult result, String extra,
                                       AttendeeStatus status) {
-        addInviteeEntry(result.getEmail(), result.getName(), extra, status, "", "", result.getPhone(),
-                result.getJob(), result.getCompany());
+        addInviteeEntry(result.getDomainEmail(), result.getName(), extra, status, "", "", result.getMobile(),
+                result.getJobTitle(), result.getCompany());
 
     }
 
 
-    void addInviteeBasic(String email, String name, String extra, AttendeeStatus status) {
+    private void addInviteeBasic(String email, String name, String extra, AttendeeStatus status) {
         addInviteeWithRepresent(email, name, extra, status, "");
     }
 
@@ -807,7 +807,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
                 masterEmail = AuthManager.getAuth().getEmail();
                 masterName = AuthManager.getAuth().getName();
             } else {
-                masterEmail = userRepository.getAccount(calendar.accountIdValue).email;
+                masterEmail = userRepository.getAccount(calendar.accountIdValue).userEmail;
                 masterName = masterEmail;
                 if(masterEmail.contains("@")) {
                     masterName = masterEmail.substring(0, masterEmail.lastIndexOf("@"));
@@ -833,16 +833,16 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     }
 
     public void onEventLoaded(final TodoHolder holder) {
-        if (holder.todoCalendar != null && holder.todoCalendar.isSubscriber()) {
-            if (!TextUtils.isEmpty(holder.todo.assigneeId)) {
-                assigneeTag = holder.todoCalendar.description;
+        if (holder.todoCalendar != null && holder.todoCalendar.toTodo().isSubscriber()) {
+            if (!TextUtils.isEmpty(holder.todo.assigneeUserId)) {
+                assigneeTag = holder.todoCalendar.toTodo().description;
                 setupEditViews();
-                if (TextUtils.isEmpty(holder.todo.assigneeId)) {
+                if (TextUtils.isEmpty(holder.todo.assigneeUserId)) {
                     updateViews();
                 } else {
-                    setMasterInvitee(holder.todo.assigneeId, "", holder.todo.assigneeName, "");
+                    setMasterInvitee(holder.todo.assigneeUserId, "", holder.todo.assigneeName, "");
                     searchResultTask = new InviteeLookupTask(this);
-                    searchResultTask.executeParallel(holder.todo.assigneeId);
+                    searchResultTask.executeParallel(holder.todo.assigneeUserId);
                     updateViews();
                 }
             }

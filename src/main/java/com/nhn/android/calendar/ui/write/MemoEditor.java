@@ -223,9 +223,9 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
     }
 
     protected void bindTodo(TodoHolder todoHolder) {
-        scheduleId = todoHolder.todo.id;
+        scheduleId = todoHolder.todo.todoId;
 
-        if (todoHolder.todoCalendar.isEditable() && host.getRecurrenceScope() == RecurrenceScope.MODIFY) {
+        if (todoHolder.todoCalendar.toTodo().isEditable() && host.getRecurrenceScope() == RecurrenceScope.MODIFY) {
             initMemoView();
         }
         setMemoText(todoHolder.todo.memo);

@@ -19,7 +19,7 @@ class OpenCalendarUrlCallback implements ShareUrlTask.Callback {
 
     // Retries once, then reports the error.
     @Override
-    public void onFailure() {
+    public void onCancel() {
         // The owner's counter is shared and not reset on success, so only the first failure ever
         // triggers a retry.
         ++owner.clickCount;

@@ -24,7 +24,7 @@ class ProfileClickListener implements View.OnClickListener {
 			
 			// Profile type follows the service configuration.
 			ProfileDialogFragment.ProfileType type = CalendarApp.isNaverService() ? ProfileDialogFragment.ProfileType.NAVER : ProfileDialogFragment.ProfileType.WORKS;
-			ProfileDialogFragment.create(type, owner.displayInviteeList.get(position), owner.scheduleData, owner.masterEmail, owner.masterName)
+			ProfileDialogFragment.newInstance(type, owner.displayInviteeList.get(position), owner.scheduleData, owner.masterEmail, owner.masterName)
 			     .show(owner.host.getHostFragmentManager(), "ProfileDialogFragment");
 		}
 }

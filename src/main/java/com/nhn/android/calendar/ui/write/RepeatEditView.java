@@ -1318,14 +1318,14 @@ public class RepeatEditView
 
 	protected void setTodoRepeat(TodoHolder todoHolder) {
 
-		if (TextUtils.isEmpty(todoHolder.todo.repeatText) && viewLayer != null) {
+		if (TextUtils.isEmpty(todoHolder.todo.repeatEndYmd) && viewLayer != null) {
 			viewLayer.setVisibility(View.GONE);
 		}
 
-		if (todoHolder.todo.repeatType != RepeatType.NONE) {
+		if (todoHolder.todo.repeatCompositionType != RepeatType.NONE) {
 
 			initEditViews();
-			repeatType = todoHolder.repeat.repeatType;
+			repeatType = todoHolder.groupHolder.repeatType;
 
 			if (repeatType == RepeatType2.DAILY) {
 				tabButtons.valueAt(1).setSelected(true);
@@ -1343,7 +1343,7 @@ public class RepeatEditView
 
 			savedTabId = tabId;
 
-			if (!todoHolder.repeat.unlimitRepeat) {
+			if (!todoHolder.groupHolder.unlimitRepeat) {
 				endDate = todoHolder.todo.getRepeatEndDate();
 				endDateButton.setVisibility(View.GONE);
 				setRepeatEnabledState(View.VISIBLE);
@@ -1351,7 +1351,7 @@ public class RepeatEditView
 				showEndDateText(todoHolder.todo.getRepeatEndDate());
 			}
 
-			cycleEdit.setText(String.valueOf(todoHolder.repeat.repeatCycle));
+			cycleEdit.setText(String.valueOf(todoHolder.groupHolder.repeatCycle));
 			refreshSummary();
 		}
 	}

@@ -18,7 +18,7 @@ class ShareCalendarUrlCallback implements ShareUrlTask.Callback {
 
     // Retries once, then reports the error.
     @Override
-    public void onFailure() {
+    public void onCancel() {
         ++owner.clickCount;
         if (owner.clickCount > 1) {
             owner.showSendError();

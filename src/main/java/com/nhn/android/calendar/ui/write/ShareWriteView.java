@@ -14,6 +14,8 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.nhn.android.calendar.async.ShareUrlTask;
+import com.nhn.android.calendar.date.DateRange;
+import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.ui.util.ToastUtil;
 import com.nhn.android.calendar.util.ResourceUtils;
@@ -51,7 +53,7 @@ public class ShareWriteView extends AbstractWriteController implements OnRefresh
      * as a spannable summary of content, place, date and the share text.
      */
     void showShareText(String shareText) {
-        if (schedule.getSchedule().isTextContent()) {
+        if (schedule.getSchedule().isAnniversary()) {
             messageEdit.setText(TextFormatter.format(schedule.getSchedule().content, schedule.getSchedule().stickerId));
         } else {
             SpannableStringBuilder sb = new SpannableStringBuilder();
@@ -75,8 +77,8 @@ public class ShareWriteView extends AbstractWriteController implements OnRefresh
             }
 
             // All-day schedules show the formatted start and timed ones the formatted end.
-            String date = schedule.getSchedule().timeInfo.isAllDay() ?
-                    schedule.getSchedule().dateInfo.formatStart() : schedule.getSchedule().dateInfo.formatEnd();
+            String date = DateRange.format(schedule.getSchedule().getStartDate(), schedule.getSchedule().getEndDate(),
+                    schedule.getSchedule().scheduleType == EventType.ALLDAY);
             sb.append(MessageFormat.format(ResourceUtils.getString(R.string.share_schedule),
                     date)).append("\n\n\n");
             sb.append(MessageFormat.format(ResourceUtils.getString(R.string.share_content),

@@ -412,7 +412,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             } else {
                 end.setFrom(start);
             }
-            picker.setRanges(new HourItem(0, end.getHour()), new MinuteLabelItem(0, end.getMinute() / 5));
+            picker.setItems(new HourItem(0, end.getHour()), new MinuteLabelItem(0, end.getMinute() / 5));
         }
     }
 
@@ -506,7 +506,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             }
 
             timePicker.setDateWithFlag(dateToSet, true);
-            timePicker.setDateTimeChangeListener(wheelListener);
+            timePicker.setOnDateTimeChangeListener(wheelListener);
 
             if (!timePicker.isVisible()) {
                 host.showEmptyView();
@@ -568,7 +568,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     private void showSlotPicker(boolean isStart) {
         DateRange slot = getSelectedSlot();
         final CalendarDate time = isStart ? slot.getStart() : slot.getEnd();
-        picker.setRangesAndScroll(new HourItem(0, time.getHour()), new MinuteLabelItem(0, time.getMinute() / 5), true);
+        picker.setItems(new HourItem(0, time.getHour()), new MinuteLabelItem(0, time.getMinute() / 5));
 
     }
 

@@ -22,7 +22,7 @@ class TodoAccountReceiver extends BroadcastReceiver {
             if (activity.todoData != null
                     && activity.todoData.todo != null
                     && TextUtils.isEmpty(activity.todoData.todo.todoPath)) {
-                Todo todo = activity.todoManager.findTodo(activity.todoData.todo.todoId);
+                Todo todo = activity.todoManager.getTodo(activity.todoData.todo.todoId);
                 if (todo != null && !TextUtils.isEmpty(todo.todoPath)) {
                     activity.todoData.todo.todoPath = todo.todoPath;
                 }

@@ -265,7 +265,7 @@ public class TodoReminderController extends AbstractWriteController implements P
             View stub = ((ViewStub)v.findViewById(R.id.write_reminder_todo_wheel_date_time_picker_edit_stub)).inflate();
             this.reminderPicker = new WriteDateTimePanel(this.context, stub, this.host.getWriteType());
             this.reminderPicker.setOptionVisibility(View.GONE);
-            this.reminderPicker.setChangeListener(this.pickerListener);
+            this.reminderPicker.setOnDateTimeChangeListener(this.pickerListener);
             this.reminderEditText = (TextView)v.findViewById(R.id.write_reminder_todo_edit);
             this.reminderClearButton = (ImageButton)v.findViewById(R.id.write_reminder_todo_clear);
             this.reminderPopupButton = (Button)v.findViewById(R.id.write_reminder_todo_popup_btn);
@@ -329,19 +329,19 @@ public class TodoReminderController extends AbstractWriteController implements P
 
     protected void applyTodo(TodoHolder holder) {
         this.initReminderEditView();
-        this.hasRepeat = holder.todo.repeatType != RepeatType.NONE;
+        this.hasRepeat = holder.todo.repeatCompositionType != RepeatType.NONE;
         if(!holder.hasDetail()) {
             this.hasReminder = false;
             this.savedHasReminder = this.hasReminder;
         } else {
             this.hasReminder = true;
             this.savedHasReminder = this.hasReminder;
-            this.reminderDate = holder.todoDetail.getScheduleDate().copy();
+            this.reminderDate = holder.todoDetail.toDate().copy();
             this.reminderMethod = holder.todoDetail.actionType == AlarmType.POPUP?ReminderMethod.POPUP:ReminderMethod.MAIL;
             this.savedDate = this.reminderDate.copy();
             this.savedMethod = this.reminderMethod;
-            if(holder.todo.repeatRule != null && this.hasRepeat) {
-                this.reminderDate = holder.todoDetail.getScheduleDate();
+            if(holder.groupHolder != null && this.hasRepeat) {
+                this.reminderDate = holder.todoDetail.toDate();
                 this.reminderTab = this.determineTab(this.reminderDate);
                 this.savedDate = this.reminderDate.copy();
                 this.savedTab = this.reminderTab;
@@ -399,7 +399,7 @@ public class TodoReminderController extends AbstractWriteController implements P
     public void startEdit() {
         super.startEdit();
         this.sendClickStats();
-        this.prepareEditor();
+        this.prepareEdit();
         this.initReminderEditView();
         this.slideIn(this.reminderEditLayer, this, this.reminderViewLayer.getY());
         // Hidden until the first change; onValueChanged and the method buttons show it again.

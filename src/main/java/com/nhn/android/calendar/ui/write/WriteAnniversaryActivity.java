@@ -212,7 +212,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 
 		setDateFieldsVisible(lunar);
 
-		repeatController.onEventLoaded(this.schedule);
+		repeatController.bind(this.schedule);
 		
 	}
 
@@ -682,12 +682,13 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	 * 취소 버튼 이미지를 설정하고, 날짜 선택 패널이 닫혀 있으면 기본 동작을 수행한다
 	 */
 	
-	public void onResetView() {
+	@Override
+	public void showCancelButton() {
 		cancelButton.setImageResource(R.drawable.selector_write_cancel);
 		
 		// The default reset is skipped while the date picker is open.
 		if (!isAllDayType()) {
-			super.onResetView();
+			super.showCancelButton();
 		}
 	}
 	

@@ -106,25 +106,25 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
             if (forceShow) {
                 datePicker.enableYearPicker();
             }
-            datePicker.setInitialDate(selectedDate);
-            datePicker.setTitleColor(titleColorRes);
+            datePicker.setDate(selectedDate);
+            datePicker.setColor(titleColorRes);
             datePicker.setBackgroundRes(com.nhn.android.welogin.R.color.white);
             datePicker.setIncludeOption(selectionMode);
-            datePicker.setPickerListener(dateRange);
+            datePicker.setOnToggleListener(dateRange);
             // The allowRangeMode flag is passed to the picker's lunar setting, and rangeOpen to
             // its all-day check. isRangeEnd and isRangeStart read the same values back.
             datePicker.setLunar(allowRangeMode);
-            datePicker.setSelectionListener(this);
+            datePicker.setDateSelectListener(this);
             datePicker.setAnniversaryTheme(dateType);
             datePicker.setTodayButtonVisible(showPickerAlways);
             ft.replace(R.id.date_picker_fragment, datePicker, "date_picker_fragment");
             ft.show(datePicker);
             ft.commitAllowingStateLoss();
         } else {
-            datePicker.setInitialDate(selectedDate);
+            datePicker.setDate(selectedDate);
             datePicker.setIncludeOption(selectionMode);
             datePicker.setLunar(allowRangeMode);
-            datePicker.setAlldayChecked(rangeOpen);
+            datePicker.setAllDay(rangeOpen);
             datePicker.setAnniversaryTheme(dateType);
         }
     }
@@ -161,7 +161,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
         // Later dates snap to the end of the range. A toast explains this for timetables only.
         if (date.isAfter(rangeEndDate, true)) {
             date = new CalendarDate(rangeEndDate);
-            datePicker.setInitialDate(date);
+            datePicker.setDate(date);
             if (host.getWriteType() == WriteType.TIMETABLE) {
                 ToastUtil.showToast(context, ResourceUtils.getString(R.string.not_in_support_range), Toast.LENGTH_SHORT);
             }
@@ -169,7 +169,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
             // Earlier dates snap to the range start object itself, not a copy, unlike the end
             // case.
             date = rangeStartDate;
-            datePicker.setInitialDate(date);
+            datePicker.setDate(date);
         }
 
         selectedDate = date;
@@ -200,10 +200,10 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     }
 
     protected void onTodoLoaded(TodoHolder todoHolder) {
-        if (!TextUtils.isEmpty(todoHolder.todo.title)) {
-            selectedDate = todoHolder.todo.getDate();
+        if (!TextUtils.isEmpty(todoHolder.todo.content)) {
+            selectedDate = todoHolder.todo.getEnd();
 
-            notifyDate(todoHolder.todo.getDate());
+            notifyDate(todoHolder.todo.getEnd());
         }
     }
 
@@ -222,20 +222,20 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     public void setDateSelectListener(DateSelectListener dateListener) {
         if (dateListener != null) {
             // Also requires an existing picker. A null listener is ignored.
-            datePicker.setSelectionListener(dateListener);
+            datePicker.setDateSelectListener(dateListener);
         }
     }
 
     public void setPickerListener(OnToggleListener dateRange) {
         this.dateRange = dateRange;
         if (datePicker != null) {
-            datePicker.setPickerListener(dateRange);
+            datePicker.setOnToggleListener(dateRange);
         }
     }
 
     public void setPickerEnabled(boolean show) {
         if (datePicker != null) {
-            datePicker.setYearPickerChecked(show);
+            datePicker.setYearPickerShown(show);
         }
     }
 
@@ -261,7 +261,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
 
     public void setSelectedDate(CalendarDate start) {
         if (datePicker != null) {
-            datePicker.setInitialDate(start);
+            datePicker.setDate(start);
             selectedDate = start;
             notifyDate(selectedDate);
         }
@@ -296,7 +296,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     public void setRangeOpen(boolean rangeEnabled) {
         this.rangeOpen = rangeEnabled;
         if (datePicker != null) {
-            datePicker.setAlldayChecked(rangeEnabled);
+            datePicker.setAllDay(rangeEnabled);
         }
     }
 
@@ -399,11 +399,11 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     }
 
     public boolean isRangeStart() {
-        return datePicker == null ? rangeOpen : datePicker == null ? false : datePicker.isAlldayChecked();
+        return datePicker == null ? rangeOpen : datePicker == null ? false : datePicker.isAllDayChecked();
     }
 
     public boolean isRangeEnd() {
-        return datePicker == null ? allowRangeMode : datePicker == null ? false : datePicker.isLunar();
+        return datePicker == null ? allowRangeMode : datePicker == null ? false : datePicker.isLunarChecked();
     }
 
 }

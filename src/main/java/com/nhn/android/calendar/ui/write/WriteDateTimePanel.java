@@ -335,7 +335,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	 */
 	public void setDateTime(int year, int month, int day, int hour, int minute, LunarType lunarType) {
 		updating = true;
-		wheelPicker.setDate(year, month, day, lunarType);
+		wheelPicker.setDateAndLunar(year, month, day, lunarType);
 		wheelPicker.setTime(hour, minute);
 		updating = false;
 	}
@@ -538,7 +538,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	}
 
 	public boolean isLeap() {
-		return wheelPicker.isLeap();
+		return wheelPicker.isLeapMonth();
 	}
 
 	public void setPickerVisibility(int visible) {

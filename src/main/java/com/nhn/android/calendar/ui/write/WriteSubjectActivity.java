@@ -134,7 +134,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
                 editedSchedule = schedule.getSchedule();
                 editScope = RecurrenceScope.MODIFY;
                 if (toDoPanel != null) {
-                    toDoPanel.setSchedule(schedule);
+                    toDoPanel.bind(schedule);
                 }
             }
             else {
@@ -156,19 +156,19 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             }
 
             if (subjectPanel != null) {
-                subjectPanel.setData(timetable, schedule, startMillis, endMillis);
+                subjectPanel.initFromData(timetable, schedule, startMillis, endMillis);
             }
             if (reminderPanel != null) {
-                reminderPanel.setSchedule(schedule);
+                reminderPanel.bind(schedule);
             }
             else {
                 editedSchedule.colorGroupId = eventInfo.color;
             }
             if (guestPanel != null) {
-                guestPanel.setSchedule(schedule, eventDao.findEventById(timetable.calendarId));
+                guestPanel.setModelAndEvent(schedule, eventDao.findEventById(timetable.calendarId));
             }
             if ((memoPanel != null) && (schedule.getMaster() != null)) {
-                memoPanel.setSchedule(schedule);
+                memoPanel.bind(schedule);
             }
 
             if (subjectId > 0L) {
@@ -217,7 +217,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
                 sticker += 500;
             }
             editedSchedule.stickerId = sticker;
-            editedSchedule.repeatEnd = timetable.semesterEndDate.toDateTimeString();
+            editedSchedule.repeatEnd = timetable.semesterEndDate.copy();
             editedSchedule.repeatCompositionType = RepeatType.REPEAT;
             EventMaster master = new EventMaster();
             master.writer = AuthManager.getAuth().getUserId();
@@ -362,7 +362,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         float itemGap = DisplayUtils.toSmallDp(21.0F);
         float padding = DisplayUtils.toSmallDp(34.0F);
         fragment.configure(new HourItem(0, pivot.getHour()), new MinuteLabelItem(0, pivot.getMinute() / 5), itemGap, padding, 24, 60, ScreenType.TIMETABLE);
-        fragment.setPickerCallback(listener);
+        fragment.setListener(listener);
 
         transaction.replace(id, fragment, "picker_fragment");
         transaction.show(fragment);
@@ -507,9 +507,10 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     }
 
     
-    public void onDismiss() {
+    @Override
+    public void onPanelHidden() {
         setDateFieldsVisible(false);
-        super.onDismiss();
+        super.onPanelHidden();
     }
 
     @Override

@@ -1121,8 +1121,8 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       HorizontalPickerFragment pickerFragment = new HorizontalPickerFragment();
       float textSize = DisplayUtils.toPixel(21.0F);
       float selectedTextSize = DisplayUtils.toPixel(34.0F);
-      pickerFragment.setItems(new HourItem(0, date.getHour()), new MinuteLabelItem(0, date.getMinute()), textSize, selectedTextSize, 24, 60, ScreenType.TIMETABLE);
-      pickerFragment.setCallback(callback);
+      pickerFragment.configure(new HourItem(0, date.getHour()), new MinuteLabelItem(0, date.getMinute()), textSize, selectedTextSize, 24, 60, ScreenType.TIMETABLE);
+      pickerFragment.setListener(callback);
       transaction.replace(containerId, pickerFragment, "picker_fragment");
       transaction.show(pickerFragment);
       transaction.commit();

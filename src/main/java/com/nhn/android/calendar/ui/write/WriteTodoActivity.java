@@ -42,6 +42,7 @@ import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.event.RecurrenceScope;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.event.TodoCompleteState;
+import com.nhn.android.calendar.model.TodoAlarm;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.model.TodoHolder;
@@ -164,10 +165,10 @@ public class WriteTodoActivity extends BaseActivity
         // 지정한 날짜가 있는 경우 완료일 기본값 설정
         if (selectedDateValue > 0) {
             selectedDate = new CalendarDate(selectedDateValue);
-            todoData.todo.completeDate = selectedDate.toCompactDate();
+            todoData.todo.endDatetime = selectedDate.toCompactDate();
         } else if (selectedDateExtra instanceof String && !TextUtils.isEmpty((String) selectedDateExtra)) {
             selectedDate = new CalendarDate((String) selectedDateExtra);
-            todoData.todo.completeDate = selectedDate.toCompactDate();
+            todoData.todo.endDatetime = selectedDate.toCompactDate();
         }
     }
 
@@ -197,25 +198,25 @@ public class WriteTodoActivity extends BaseActivity
     }
 
     private void bindTodoToViews() {
-        contentView2.setText(todoData.todo.title);
+        contentView2.setText(todoData.todo.content);
         // Puts the cursor at the end of the existing title.
         Selection.setSelection(contentView2.getEditableText(), contentView2.getText().toString().length());
         contentView2.addTextChangedListener(new ViewVisibilityWatcher(this, findViewById(R.id.write_add)));
         // The drawable level holds the importance code. toggleImportant and buildTodo both read it
         // back from here.
-        importantIcon.getDrawable().setLevel(todoData.todo.importance.getCode());
-        completedToggle.setChecked(!TextUtils.isEmpty(todoData.todo.completeDate));
-        if (!TextUtils.isEmpty(todoData.todo.completeDate)) {
-            applyDate(todoData.getTodo().getDueDate().copy());
+        importantIcon.getDrawable().setLevel(todoData.todo.importantType.getCode());
+        completedToggle.setChecked(!TextUtils.isEmpty(todoData.todo.endDatetime));
+        if (!TextUtils.isEmpty(todoData.todo.endDatetime)) {
+            applyDate(todoData.getTodo().getEnd().copy());
         }
-        status = todoData.todo.status;
+        status = todoData.todo.completeType;
         updateStatusButtons(status);
         ((TextView) findViewById(R.id.write_master)).setText(todoData.todo.masterName);
 
         masterPanel.onEventLoaded(todoData);
-        repeatPanel.applyEventRepeat(todoData);
-        reminderPanel.bindTodo(todoData);
-        memoPanel.bindData(todoData);
+        repeatPanel.setTodoRepeat(todoData);
+        reminderPanel.applyTodo(todoData);
+        memoPanel.bindTodo(todoData);
         statusPanel.applyTodo(todoData);
     }
 
@@ -392,7 +393,7 @@ public class WriteTodoActivity extends BaseActivity
             return;
         }
 
-        if (todoData.todo != null && TextUtils.isEmpty(todoData.todo.syncKey)) {
+        if (todoData.todo != null && TextUtils.isEmpty(todoData.todo.eTag)) {
             ToastUtil.showToast(this, R.string.external_account_syncing_wait, Toast.LENGTH_SHORT);
             return;
         }
@@ -411,12 +412,12 @@ public class WriteTodoActivity extends BaseActivity
         // This local shadows the calendarId field; the field itself is left unchanged.
         String calendarId = path.toString();
 
-        data.put("taskUid", todoData.todo.uid);
+        data.put("taskUid", todoData.todo.serverId);
         data.put("calendarId", calendarId);
         data.put("language", "KOR");
         data.put("timezone", TimeZoneManager.getInstance().getTimeZone().getID());
 
-        TodoDetailChangeHistoryActivity.start(this, todoData.todo.todoId, todoData.todo.title, data);
+        TodoDetailChangeHistoryActivity.start(this, todoData.todo.todoId, todoData.todo.content, data);
     }
 
     // -------------------------------- Click Events --------------------------------
@@ -482,32 +483,32 @@ public class WriteTodoActivity extends BaseActivity
      */
     private TodoHolder buildTodo(TodoHolder holder, String title) {
 
-        holder.todo.title = title;
-        holder.todo.importance = Importance.fromCode(importantIcon.getDrawable().getLevel());
-        holder.todo.completeDate = hasCompleteDate() ? selectedDate.toCompactDate() : null;
-        holder.todo.updatedAt = CalendarDate.now().toString();
-        holder.todo.groupServerId = endMillis;
-        holder.todo.calendarId = beginMillis;
+        holder.todo.content = title;
+        holder.todo.importantType = Importance.fromCode(importantIcon.getDrawable().getLevel());
+        holder.todo.endDatetime = hasCompleteDate() ? selectedDate.toCompactDate() : null;
+        holder.todo.modifyDatetime = CalendarDate.now().toString();
+        holder.todo.todoGroupServerId = endMillis;
+        holder.todo.todoCalendarId = beginMillis;
 
         if (isCreateMode() || isRepeatInstance()) {
-            holder.todo.ownerId = AuthManager.getAuth().getUserId();
+            holder.todo.masterUserId = AuthManager.getAuth().getUserId();
             holder.todo.masterName = PreferenceStore.getNickname();
-            holder.todo.ownerEmail = AuthManager.getAuth().getEmail();
+            holder.todo.masterEmail = AuthManager.getAuth().getEmail();
         }
 
         holder.setAssignee(masterPanel.getAssigneeBundle().getString("id"),
                 masterPanel.getAssigneeBundle().getString("name"));
-        holder.todo.status = status;
+        holder.todo.completeType = status;
 
         /** 반복 설정 **/
         holder.groupHolder = repeatPanel.buildTodoModel();
-        if (holder.groupHolder.repeatRule != null) {
-            holder.groupHolder.todoId = holder.todo.todoId;
-            holder.todo.repeatType = RepeatType.REPEAT;
-            holder.todo.repeatEndDate = repeatPanel.getRepeatEndDate().toString();
+        if (holder.groupHolder.repeatType != null) {
+            holder.groupHolder.eventId = holder.todo.todoId;
+            holder.todo.repeatCompositionType = RepeatType.REPEAT;
+            holder.todo.repeatEndYmd = repeatPanel.getRepeatEndDate().toCompactDate();
         } else {
-            holder.todo.repeatType = RepeatType.NONE;
-            holder.todo.repeatEndDate = repeatPanel.getRepeatEndDate().toString();
+            holder.todo.repeatCompositionType = RepeatType.NONE;
+            holder.todo.repeatEndYmd = repeatPanel.getRepeatEndDate().toCompactDate();
             holder.groupHolder = null;
         }
 
@@ -522,7 +523,7 @@ public class WriteTodoActivity extends BaseActivity
         }
 
         /** 알람 설정 */
-        holder.todoDetail = reminderPanel.getData();
+        holder.todoDetail = (TodoAlarm) reminderPanel.getData();
         if (holder.todoDetail != null) {
             holder.todoDetail.todoId = holder.todo.todoId;
         }
@@ -694,7 +695,7 @@ public class WriteTodoActivity extends BaseActivity
         resetScroll();
 
         dateTimePicker = new WriteDateTimePanel(this, this, this, this);
-        dateTimePicker.setDateTimeListener(dateTimeListener);
+        dateTimePicker.setOnDateTimeChangeListener(dateTimeListener);
         dateTimePicker.setPickerMode(WriteDateTimePanel.PickerMode.YEAR_MONTH_DAY);
         dateTimePicker.setOptionVisibility(View.GONE);
 
@@ -743,7 +744,7 @@ public class WriteTodoActivity extends BaseActivity
             contentView2.setText(eventParams.getUid());
             todoData.todo.description = eventParams.getDescription();
 
-            memoPanel.bindData(todoData);
+            memoPanel.bindTodo(todoData);
         }
         if (!isCreateMode()) {
             setContentFocusable(false);
@@ -889,7 +890,7 @@ public class WriteTodoActivity extends BaseActivity
 
     // -------------------------------- Listeners/Callbacks --------------------------------
 
-    @Override
+    
     public void onPageSelected(int position) {
     }
 
@@ -1156,7 +1157,7 @@ public class WriteTodoActivity extends BaseActivity
         }
 
         if (!isCreateMode()) {
-            if (todoData.todo != null && TextUtils.isEmpty(todoData.todo.syncKey)) {
+            if (todoData.todo != null && TextUtils.isEmpty(todoData.todo.eTag)) {
                 ToastUtil.showToast(this, R.string.external_account_syncing_wait, Toast.LENGTH_SHORT);
                 return false;
             }
