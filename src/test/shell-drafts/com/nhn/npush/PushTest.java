@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.ShellTestSupport;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.push.NPushTokenCommand;
 import com.nhn.android.calendar.service.DrawingRequestService;
@@ -44,7 +44,7 @@ public class PushTest {
 
     @Before
     public void signIn() throws Exception {
-        AppTestSupport.startSignedIn();
+        ShellTestSupport.startSignedIn();
         app = RuntimeEnvironment.getApplication();
         // the GCM helper's background tasks run at once
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -14,6 +14,6 @@ class AuthRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        AuthManager.getAuth().refreshToken();
+        AuthManager.refreshAuth();
     }
 }

@@ -41,7 +41,7 @@ public class MainShellTest {
     @Before
     public void signIn() throws Exception {
         profiles = ProfileServer.start("Kim Minji", "kim@login.example");
-        main = AppTestSupport.startSignedIn();
+        main = ShellTestSupport.startSignedIn();
     }
 
     private static void settle() {

@@ -65,7 +65,7 @@ public class AgreementManager {
         // Only sends the query. The listener decides on popups, the location on/off state and the
         // confirmation flag from the server's answer.
         if (CalendarApp.isAgreementServiceEnabled()) {
-            String requestUrl = CalendarApp.getEnvironment().getLocationAgreementUrl();
+            String requestUrl = CalendarApp.getEnvironment().getCpAgreeUrl();
             StringRequest request = new StringRequest(0, requestUrl,
                     new LocationAgreementListener(this, changeLocationPermission, displayAgreementPopup, context, showLocationAgreePopup), errorListener);
             CalendarApplication.getRequestQueue().add(request);

@@ -73,7 +73,7 @@ public class ScheduleNotificationHelper {
             CalendarDate todayMin = new CalendarDate();
 
             if (ListUtils.isNotEmpty(notifications)) {
-                long todoTime = notifications.get(0).scheduleTime;
+                String todoTime = notifications.get(0).scheduleTime;
                 CalendarDate todoDate = new CalendarDate(todoTime, TimeZoneManager.GMT_ZONE)
                         .setTimeZone(TimeZoneManager.getInstance().getTimeZone());
 

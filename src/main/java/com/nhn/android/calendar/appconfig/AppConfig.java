@@ -43,4 +43,7 @@ public interface AppConfig {
     int getRefreshIntervalMinutes();
 
     String getShareUrl();
+
+    /** Whether usage statistics (LCS) are sent. */
+    boolean isLcsEnabled();
 }

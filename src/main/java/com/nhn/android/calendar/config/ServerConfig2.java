@@ -107,4 +107,19 @@ public interface ServerConfig2 {
     void setMigrationUrl(String host);
 
     void setContactInfoHost(String host);
+
+    /** The usage statistics request address; DesTokenCipher mixes it into its tokens. */
+    default String getLcsRequest() {
+        return getLcsHost();
+    }
+
+    /** The web mail address, for devices without the mail app. */
+    default String getMailUrl() {
+        return getScheme() + "://mail." + getDomain() + "/";
+    }
+
+    /** The contact search address. */
+    default String getUserSearchUrl() {
+        return getScheme() + "://" + getContactApiHost() + getSearchPath();
+    }
 }

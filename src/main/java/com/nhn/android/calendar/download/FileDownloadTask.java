@@ -103,7 +103,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Boolean> {
 			return false;
 		}
 		try {
-			fos = context.openFileOutput(fileInfo.fileName, Context.MODE_WORLD_READABLE);
+			fos = context.openFileOutput(fileInfo.fileName, Context.MODE_PRIVATE);
 			URL url = new URL(fileInfo.fileUrl);
 			int responseCode;
 			if (url.getProtocol().toLowerCase().equals(PROTOCOL_HTTPS)) {
@@ -116,8 +116,8 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Boolean> {
 			}
 
 			connection.setInstanceFollowRedirects(true);
-			if (TextUtils.equals(CalendarApp.getEnvironment().getAuthType(), "Cookie")) {
-				connection.addRequestProperty("Cookie", AuthManager.getAuth().getCookie());
+			if (TextUtils.equals(CalendarApp.getEnvironment().getAuthHeaderName(), "Cookie")) {
+				connection.addRequestProperty("Cookie", AuthManager.getAuth().getCredential());
 			}
 			responseCode = connection.getResponseCode();
 			boolean redirect = false;
@@ -137,7 +137,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
 				// open the new connection again
 				connection = (HttpURLConnection) new URL(newUrl).openConnection();
-				connection.setRequestProperty("Cookie", AuthManager.getAuth().getCookie());
+				connection.setRequestProperty("Cookie", AuthManager.getAuth().getCredential());
 			}
 			
 			

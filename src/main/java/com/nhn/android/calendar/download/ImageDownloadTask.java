@@ -76,8 +76,8 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
 			}
 
 			connection.setInstanceFollowRedirects(true);
-			if (TextUtils.equals(CalendarApp.getEnvironment().getAuthType(), "Cookie")) {
-				connection.addRequestProperty("Cookie", AuthManager.getAuth().getCookie());
+			if (TextUtils.equals(CalendarApp.getEnvironment().getAuthHeaderName(), "Cookie")) {
+				connection.addRequestProperty("Cookie", AuthManager.getAuth().getCredential());
 			}
 			responseCode = connection.getResponseCode();
 			boolean redirect = false;
@@ -97,7 +97,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
 
 				// open the new connection again
 				connection = (HttpURLConnection) new URL(newUrl).openConnection();
-				connection.setRequestProperty("Cookie", AuthManager.getAuth().getCookie());
+				connection.setRequestProperty("Cookie", AuthManager.getAuth().getCredential());
 			}
 			
 			

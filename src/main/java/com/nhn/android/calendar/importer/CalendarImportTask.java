@@ -521,7 +521,7 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 		 * 알람정보 처리
 		 * 종일 일정이면 기념일 알람 시간, 아니면 일정 알람 시간을 사용한다.
 		 * */
-		if ((Boolean) values.get("hasAlarm") && calendar.isNotificationEnabled()
+		if ((Boolean) values.get("hasAlarm") && calendar.hasAlarm()
 				&& (!TextUtils.isEmpty(calendar.anniversaryNotiTime) || !TextUtils.isEmpty(calendar.scheduleNotiTime))) {
 			schedule.notification = true;
 			EventAlarm alarm = new EventAlarm();

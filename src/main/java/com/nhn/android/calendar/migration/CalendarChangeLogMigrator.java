@@ -335,5 +335,5 @@ public class CalendarChangeLogMigrator {
     private EventManager calendarDao = new EventManager();
     private String migrationPath = "";
     private static final String TAG = CalendarLog
-            .getTag("CalendarChangeLogMigrationBO");
+            .truncateTag("CalendarChangeLogMigrationBO");
 }

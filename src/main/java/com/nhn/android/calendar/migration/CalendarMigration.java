@@ -26,7 +26,7 @@ import com.nhn.android.calendar.model.MemberGrade;
 import com.nhn.android.calendar.model.TimetableSettings;
 import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
 import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
-import com.nhn.android.calendar.sync2.api.client.exception.ApiResponseException;
+import com.nhn.android.calendar.sync2.caldav.data.exception.ApiResponseException;
 import com.nhn.android.calendar.util.CalendarLog;
 
 import java.util.ArrayList;

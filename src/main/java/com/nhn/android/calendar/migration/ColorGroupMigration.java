@@ -138,7 +138,7 @@ public class ColorGroupMigration extends BaseMigration {
                     colorGroup.localId = colorGroupDao.updateOnly(colorGroup);
 
                     if (TextUtils.isEmpty(colorGroup.serverColorGroupId)) {
-                        helper.createColorGroup(colorGroup);
+                        helper.recordAdd(colorGroup);
                     }
 
                     groups.add(colorGroup);

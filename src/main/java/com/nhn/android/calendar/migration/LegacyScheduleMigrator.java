@@ -933,7 +933,7 @@ public class LegacyScheduleMigrator
                 //parent schedule's meta & relation information
                 if (true == this.saveScheduleDetails(parentScheduleID, eventModel.scheduleType, Long.valueOf(legacySchedule.localScheduleId)))
                 {
-                    success = scheduleBo.saveScheduleByType(eventModel, changeName);
+                    success = scheduleBo.requestSync(eventModel, changeName);
                 }
             }
 
@@ -1034,7 +1034,7 @@ public class LegacyScheduleMigrator
                 return false;
             }
 
-            success = scheduleBo.saveScheduleByType(eventModel, SyncAction.REMOVE.getCode());
+            success = scheduleBo.requestSync(eventModel, SyncAction.REMOVE.getCode());
             if (true == success)
             {
                 CalendarLog.error(TAG, "scheduleBO.addMigraionChangeLog success ");
@@ -1104,13 +1104,13 @@ public class LegacyScheduleMigrator
             uidInfo = null;
 
             changeLogItem = changeMap.get(localScheduleId);
-            changeName = Integer.valueOf(changeLogItem.d);
+            changeName = Integer.valueOf(changeLogItem.status);
 
             // Field c holds the old server id. Its trailing numeric segment is the key used in
             // uidInfoMap.
-            if (null != changeLogItem.c)
+            if (null != changeLogItem.serverScheduleId)
             {
-                oldServerId = this.parseTrailingId(changeLogItem.c);
+                oldServerId = this.parseTrailingId(changeLogItem.serverScheduleId);
                 if (-1 == oldServerId)
                 {
                     CalendarLog.error(TAG, "oldServerID fail");
@@ -1135,7 +1135,7 @@ public class LegacyScheduleMigrator
             // failed.
             if (SyncAction.REMOVE.getCode() == changeName)
             {
-                String calendarPath = calendarIdMap.get(Long.valueOf(changeLogItem.a));
+                String calendarPath = calendarIdMap.get(Long.valueOf(changeLogItem.localCalendarId));
                 if ((null == calendarPath) || (0 == calendarPath.length()))
                 {
                     CalendarLog.error(TAG, "REMOVE calendarID fail");
@@ -1156,7 +1156,7 @@ public class LegacyScheduleMigrator
                 eventModel.schedulePath = calendarDir + calendarPath + "/" + path + ".ics";
                 eventModel.content = "migrationSchedule";
 
-                eventModel.calendarId = Long.valueOf(changeLogItem.a);
+                eventModel.calendarId = Long.valueOf(changeLogItem.localCalendarId);
                 eventModel.scheduleType = EventType.GENERAL;
                 eventModel.dateType = CalendarType.SOLAR;
                 eventModel.important = false;
@@ -1297,7 +1297,7 @@ public class LegacyScheduleMigrator
                 {
                     continue;
                 }
-                validLocalScheduleID = Long.valueOf(changeLogItem.b);
+                validLocalScheduleID = Long.valueOf(changeLogItem.localScheduleId);
 
                 //check
                 ScheduleSyncRecord mergedChangeLogItem = map.get(validLocalScheduleID);
@@ -1313,8 +1313,8 @@ public class LegacyScheduleMigrator
                 //(C, D) -> remove items
                 //(M, M) -> M
                 //(M, D) -> D
-                int currentName = Integer.valueOf(changeLogItem.d);
-                int previousName = Integer.valueOf(mergedChangeLogItem.d);
+                int currentName = Integer.valueOf(changeLogItem.status);
+                int previousName = Integer.valueOf(mergedChangeLogItem.status);
                 // Only the previous action decides here. A CREATE followed by a MODIFY keeps the
                 // CREATE row, and a REMOVE followed by anything keeps the REMOVE row.
                 if (SyncAction.CREATE.getCode() == previousName)
@@ -1331,13 +1331,13 @@ public class LegacyScheduleMigrator
                     {
                         // Every column except the key is copied from the REMOVE row, so the merged
                         // entry carries the REMOVE action and the latest calendar and server ids.
-                        mergedChangeLogItem.a = changeLogItem.a;
-                        mergedChangeLogItem.b = changeLogItem.b;
-                        mergedChangeLogItem.c = changeLogItem.c;
-                        mergedChangeLogItem.e = changeLogItem.e;
+                        mergedChangeLogItem.localCalendarId = changeLogItem.localCalendarId;
+                        mergedChangeLogItem.localScheduleId = changeLogItem.localScheduleId;
+                        mergedChangeLogItem.serverScheduleId = changeLogItem.serverScheduleId;
+                        mergedChangeLogItem.registerDatetime = changeLogItem.registerDatetime;
 
-                        mergedChangeLogItem.f = changeLogItem.f;
-                        mergedChangeLogItem.d = changeLogItem.d;
+                        mergedChangeLogItem.modifyDatetime = changeLogItem.modifyDatetime;
+                        mergedChangeLogItem.status = changeLogItem.status;
                         continue;
                     }
                 }
@@ -1402,21 +1402,21 @@ public class LegacyScheduleMigrator
                     continue;
                 }
 
-                String calendarPath = calendarIdMap.get(Long.valueOf(changeLogItem.a));
+                String calendarPath = calendarIdMap.get(Long.valueOf(changeLogItem.localCalendarId));
                 if ((null == calendarPath) || (0 == calendarPath.length()))
                 {
                     continue;
                 }
 
-                changeName = Integer.valueOf(changeLogItem.d);
+                changeName = Integer.valueOf(changeLogItem.status);
                 if (SyncAction.REMOVE.getCode() == changeName)
                 {
                     // A removed schedule's server id is read from scheduleChange, because its
                     // schedule row can be gone. A modified one is read from schedule.
-                    oldServerId = this.findServerScheduleId(Long.valueOf(changeLogItem.b), calendarPath, true);
+                    oldServerId = this.findServerScheduleId(Long.valueOf(changeLogItem.localScheduleId), calendarPath, true);
                 } else if (SyncAction.MOIDFY.getCode() == changeName)
                 {
-                    oldServerId = this.findServerScheduleId(Long.valueOf(changeLogItem.b), calendarPath, false);
+                    oldServerId = this.findServerScheduleId(Long.valueOf(changeLogItem.localScheduleId), calendarPath, false);
                 }
 
                 if (0 != oldServerId.length())

@@ -25,7 +25,7 @@ public class ProfileRequest extends JsonObjectRequest {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<String, String>(super.getHeaders());
-        String token = AuthManager.getAuth().getAuthToken();
+        String token = AuthManager.getAuth().getCredential();
         if (token != null) {
             headers.put(CalendarApp.getEnvironment().getAuthHeaderName(), token);
         }

@@ -17,7 +17,7 @@ import javax.crypto.SecretKey;
 public class DesTokenCipher {
 
 	public static String buildAuthToken() {
-		String userId = AuthManager.getAuth().requestAuth();
+		String userId = AuthManager.getAuth().getUserId();
 		final String manServerLCI = CalendarApp.getEnvironment().getLcsRequest();
 		String uniqToken = buildCredential(userId, manServerLCI);
 		return uniqToken;
@@ -59,7 +59,7 @@ public class DesTokenCipher {
 	}
 
 	public static String buildEncryptedToken() {
-		String userId = AuthManager.getAuth().requestAuth();
+		String userId = AuthManager.getAuth().getUserId();
 
 		String uniqToken = buildUniqueToken(userId);
 

@@ -160,7 +160,7 @@ public class CalendarNotificationService extends Service {
             return;
         }
 
-        if (CalendarApplication.getInstance() == null || CalendarApplication.getInstance().getAuthManager() == null || !CalendarApplication.getInstance().getAuthManager().getAuth()) {
+        if (CalendarApplication.getInstance() == null || CalendarApplication.getInstance().getAuthManager() == null || !CalendarApplication.getInstance().getAuthManager().isAuthorized()) {
             return;
         }
 
@@ -173,10 +173,10 @@ public class CalendarNotificationService extends Service {
         Response.ErrorListener errorListener = new ErrorResponseListener(this);
         Response.Listener<String> listener = new SyncResponseListener(this);
 
-        if (!TextUtils.isEmpty(CalendarApp.getEnvironment().getUserProfileUrl())) {
-            String url = CalendarApp.getEnvironment().getUserProfileUrl();
+        if (!TextUtils.isEmpty(CalendarApp.getEnvironment().getContactInfoUrl())) {
+            String url = CalendarApp.getEnvironment().getContactInfoUrl();
 
-            String userId = CalendarApp.usesAccountId() ? AuthManager.getAuth().requestAuth() : PreferenceStore.getUuid();
+            String userId = CalendarApp.usesAccountId() ? AuthManager.getAuth().getUserId() : PreferenceStore.getUuid();
 
             // Only the literal "{userId}" placeholder is replaced; a URL without it is requested
             // unchanged.

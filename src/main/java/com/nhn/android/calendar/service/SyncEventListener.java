@@ -40,7 +40,7 @@ class SyncEventListener extends ActionReceiver {
 
         service.notifier.showResultNotification(String.format(service.getApplicationContext().getString(R.string.sync_no_auth), service.getAppName()));
 
-        AuthManager.getAuth().clearAuth();
+        AuthManager.getAuth().clearSession();
 
         // In managed mode only the notification is shown, with no activity.
         if (!NetworkUtils.isManagedMode()) {
@@ -85,7 +85,7 @@ class SyncEventListener extends ActionReceiver {
 
         service.notifier.showResultNotification(String.format(service.getApplicationContext().getString(R.string.sync_no_auth), service.getAppName()));
 
-        AuthManager.getAuth().clearAuth();
+        AuthManager.getAuth().clearSession();
 
         if (!NetworkUtils.isManagedMode()) {
             Intent intent = new Intent(service.getBaseContext(), AuthFailResultView.class);

@@ -23,7 +23,7 @@ public class HttpFetcher {
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 
-			conn.setRequestProperty(CalendarApp.getEnvironment().getAuthHeaderName(), AuthManager.getAuth().getAuthToken());
+			conn.setRequestProperty(CalendarApp.getEnvironment().getAuthHeaderName(), AuthManager.getAuth().getCredential());
 
 			conn.connect();
 

@@ -42,7 +42,7 @@ final class MailAlertCallback
 	 */
 	@Override
 	public void onCancel() {
-		String url = CalendarApp.getEnvironment().getMailAppUrl();
+		String url = CalendarApp.getEnvironment().getMailInstallUrl();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// Unlike sendMail, this start is not guarded, so a missing handler throws here.
 		this.context.startActivity(intent);

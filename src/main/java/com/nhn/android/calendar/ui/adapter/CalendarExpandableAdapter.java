@@ -31,12 +31,20 @@ public class CalendarExpandableAdapter extends BaseExpandableListAdapter {
 
 	private ArrayList<CalendarSelectController.CalendarGroup> groups;
 	private AccountManager2 accountManager;
+	private View parentView;
 
 	public CalendarExpandableAdapter(Context context, ArrayList<CalendarSelectController.CalendarGroup> groups, long selectedId) {
 		this.context = context;
 		this.groups = groups;
 		this.selectedId = selectedId;
 		this.accountManager = new AccountManager2();
+	}
+
+	/**
+	 * The view the list is shown in.
+	 */
+	public void setParentView(View parentView) {
+		this.parentView = parentView;
 	}
 
 	@Override
@@ -149,7 +157,7 @@ public class CalendarExpandableAdapter extends BaseExpandableListAdapter {
 		int groupId = groups.get(groupPosition).getCalendarId();
 		// Calendar id 0 gives the "my calendar" title. Any other id needs getAccount to return an
 		// account, or this line throws.
-		String title = groupId == 0 ? context.getString(R.string.my_calendar) : accountManager.getAccount(groupId).displayName;
+		String title = groupId == 0 ? context.getString(R.string.my_calendar) : accountManager.getAccount(groupId).accountName;
 		holder.titleView.setText(title);
 		// The header title is hidden when there is only one group.
 		convertView.findViewById(R.id.header_title_container).setVisibility(groups.size() == 1 ? View.GONE : View.VISIBLE);

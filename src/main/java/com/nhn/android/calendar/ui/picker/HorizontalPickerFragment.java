@@ -142,6 +142,25 @@ public class HorizontalPickerFragment extends Fragment {
         this.screenType = screenType;
     }
 
+    /**
+     * Chooses new values on a picker already shown: both lists move to them, and the listener is
+     * not told (the caller made the change).
+     */
+    public void setItems(PickerItem primary, PickerItem secondary) {
+        this.primaryItem = primary;
+        this.secondaryItem = secondary;
+        if (primarySelectedView != null) {
+            primarySelectedView.setTextColor(getDefaultTextColor());
+            primarySelectedView = null;
+        }
+        if (secondarySelectedView != null) {
+            secondarySelectedView.setTextColor(getDefaultTextColor());
+            secondarySelectedView = null;
+        }
+        handler.post(new FirstRefreshRunnable(this));
+        handler.post(new SecondRefreshRunnable(this));
+    }
+
     public void setListener(PickerCallback listener) {
         this.listener = listener;
     }

@@ -43,7 +43,7 @@ public class FunctionAuthChecker {
         if (CalendarApp.isWorksService()) {
             StringBuilder builder = new StringBuilder();
             builder.append("https://");
-            builder.append(CalendarApp.getEnvironment().getMobileServiceName());
+            builder.append(CalendarApp.getEnvironment().getCalendarHost());
             builder.append("/attachedFileAuth/");
             builder.append(userId);
             builder.append("/functionAuth/CAL_APP");

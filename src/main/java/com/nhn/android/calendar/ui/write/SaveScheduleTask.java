@@ -29,7 +29,7 @@ class SaveScheduleTask extends TransactionalAsyncTask {
     protected void saveSchedule(Void... params) {
         int stickerId = schedule.getSchedule().stickerId;
         if (!StickerManager.getInstance().isPlaceholderId(stickerId)) {
-            activity.alarmDao.insert(String.valueOf(stickerId));
+            activity.alarmDao.removeCategory(String.valueOf(stickerId));
         }
         if (activity.isNewMode()) {
             savedId = activity.scheduleDao.saveSchedule(schedule, SyncScope.PARTIAL);

@@ -444,7 +444,7 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
                     iconSource = R.drawable.sticker_add;
                     container.setContentDescription(ResourceUtils.getString(R.string.accessibility_sticker_category_manage));
                 } else {
-                    iconSource = StickerCategory.getIconResource(category.getCategoryId());
+                    iconSource = StickerCategory.getThumbnailResId(category.getCategoryId());
                     container.setContentDescription(ResourceUtils.getString(R.string.accessibility_sticker_category_tab));
                 }
 

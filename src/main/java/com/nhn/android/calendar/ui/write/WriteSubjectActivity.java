@@ -259,7 +259,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
                 }
             }
             if (!StickerManager.getInstance().isPlaceholderId(editedSchedule.stickerId)) {
-                alarmDao.insert(String.valueOf(editedSchedule.stickerId));
+                alarmDao.removeCategory(String.valueOf(editedSchedule.stickerId));
             }
             LocalBroadcastManager.getInstance(getApplicationContext())
                     .sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));

@@ -265,7 +265,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       String separator = getString(R.string.time_table_sbar);
       String comma = getString(R.string.time_table_vbar);
       String description = "";
-      String typeName = timetableData.timetableType.getTypeName();
+      String typeName = timetableData.timetableType.getLabel();
       description = description + getString(R.string.time_table_type) + ": " + typeName + " " + getString(R.string.timetable) + "\n";
       String period = DateRange.formatFromTo(timetableData.semesterStartDate, timetableData.semesterEndDate);
       description = description + getString(R.string.time_table_semester) + separator + period + "\n";
@@ -565,7 +565,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         scrollView.setSendEventToChild(false);
         View timePickerContainer = findViewById(R.id.write_timetable_time_layer);
         classTimePicker.setTouchPosition(timePickerContainer.getY(), timePickerContainer.getY() + timePickerContainer.getHeight() + classTimePicker.getContainerHeight());
-        classTimePicker.setSelectedClass(timetableData.timetableType.getClassCount());
+        classTimePicker.setSelectedClass(timetableData.timetableType.getGapMinutes());
         classTimePicker.show(true);
       }
     }
@@ -651,7 +651,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         // For school types displayEndTime holds the class count padded to four digits, e.g. 6
         // becomes "0006", not an end time; buildDescription cuts the first two characters of this
         // field.
-        timetableData.displayEndTime = String.format("%04d", Integer.valueOf(this.timetableData.timetableType.getClassCount()));
+        timetableData.displayEndTime = String.format("%04d", Integer.valueOf(this.timetableData.timetableType.getGapMinutes()));
         timetableData.cleanAfterLesson = cleanTimeView.getResultBundle().getInt(WriteCleanTime.KEY_CLEAN_CLASS, -1);
         timetableData.cleanMinute = cleanTimeView.getResultBundle().getInt(WriteCleanTime.KEY_CLEAN_MINUTE, 0);
       }
@@ -724,7 +724,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       else {
         this.classTimePicker.confirmSelection(animate);
       }
-      this.timetableData.timetableType.setClassCount(this.classTimePicker.getSelectedValue().intValue());
+      this.timetableData.timetableType.setGapMinutes(this.classTimePicker.getSelectedValue().intValue());
     }
 
     private void resetDateSelection()
@@ -837,8 +837,8 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     private void initDateBackup()
     {
       if (isCreateMode()) {
-        CalendarDate defaultStart = new CalendarDate(this.timetableData.timetableType.getDefaultStartTime());
-        CalendarDate defaultEnd = new CalendarDate(this.timetableData.timetableType.getDefaultEndTime());
+        CalendarDate defaultStart = new CalendarDate(this.timetableData.timetableType.getStartMillis());
+        CalendarDate defaultEnd = new CalendarDate(this.timetableData.timetableType.getEndMillis());
         // setHour and setMinute change the semester date itself; copy() gives the backup its own
         // instance so later picker edits do not reach it.
         this.backupStartDate = this.timetableData.semesterStartDate.setHour(defaultStart.getHour()).setMinute(defaultStart.getMinute()).copy();
@@ -945,8 +945,8 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
      */
     private void applySchoolType(CalendarCategory type)
     {
-      setFirstClassSelected(type.hasZeroLesson());
-      boolean startPicker = type.opensStartDate();
+      setFirstClassSelected(type.hasSaturdayClass());
+      boolean startPicker = type == CalendarCategory.UNIVERSITY;
       this.showDatePicker(startPicker);
       this.updateLayerVisibility(type);
       this.updateSchoolTypeButtons(type);
@@ -1346,15 +1346,15 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       {
         freePeriod = this.highSchoolPeriods;
       }
-      schoolType.setClassCount(freePeriod);
+      schoolType.setGapMinutes(freePeriod);
       this.classTimePicker.setSelectedClass(freePeriod);
       this.lessonTimeView.setSchoolType(schoolType);
       this.lunchTimeView.setSchoolLevel(schoolType);
       this.cleanTimeView.setSchoolType(schoolType);
       if (schoolType != CalendarCategory.UNIVERSITY)
       {
-        setEndClassLabel(schoolType.getClassCount());
-        onPositionChanged(schoolType.getClassCount());
+        setEndClassLabel(schoolType.getGapMinutes());
+        onPositionChanged(schoolType.getGapMinutes());
       }
     }
 
@@ -1447,7 +1447,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     @Override
     public void onPositionChanged(int pickerValue)
     {
-      this.timetableData.timetableType.setClassCount(pickerValue);
+      this.timetableData.timetableType.setGapMinutes(pickerValue);
       this.setEndClassCount(pickerValue);
       this.lessonTimeView.onTimeChanged(pickerValue);
       this.lunchTimeView.setLunchClass(pickerValue);

@@ -86,6 +86,11 @@ public class WorksAppConfig implements AppConfig {
     }
 
     @Override
+    public boolean isLcsEnabled() {
+        return true;
+    }
+
+    @Override
     public String getBannerCode() {
         return CalendarConstants.PUSH_TYPE_WE;
     }

@@ -710,6 +710,10 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
      * All-day hides the time wheels and time zone button and widens the side margins from 15dp to
      * 50dp to center the date wheels.
      */
+    public boolean isAllDay() {
+        return allDayToggle.isChecked();
+    }
+
     public void setAllDay(final boolean isAllDay) {
         if (isAllDay != allDayToggle.isChecked()) {
             allDayToggle.setChecked(isAllDay);
