@@ -2,11 +2,13 @@ package com.nhn.android.calendar;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.nhn.android.calendar.appconfig.AppConfig;
+import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.auth.AuthService;
 import com.nhn.android.calendar.common.LocaleUtil;
 import com.nhn.android.calendar.common.PreferenceStore;
@@ -15,6 +17,8 @@ import com.nhn.android.calendar.db.ContentRepository;
 import com.nhn.android.calendar.db.ShareRepository;
 import com.nhn.android.calendar.passcode.PasscodeMonitor;
 import com.nhn.android.calendar.push.NPushTokenCommand;
+import com.nhn.android.calendar.service.CalendarService;
+import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.ui.widget.config.WidgetPreferences;
 import com.nhn.android.lcs.LCSRequest;
 
@@ -150,11 +154,20 @@ public abstract class CalendarApplication extends Application {
      */
     public void onLogout(String userId) {
         NPushTokenCommand.getInstance().unregister();
+        SyncManager.getInstance().stopSync();
+        SyncManager.getInstance().clearItems();
     }
 
     /**
-     * Starts a sync with the calendar server; manual shows its progress to the user.
+     * Starts a sync with the calendar server for the logged-in user through the sync service,
+     * which picks a full or a changes-only sync; manual always syncs everything and shows it.
      */
     public void startSync(boolean manual) {
+        if (!appConfig.isSyncEnabled() || !AuthManager.isAuthValid()) {
+            return;
+        }
+        Intent intent = new Intent(this, CalendarService.class);
+        intent.putExtra(CalendarService.MANUAL_SYNC_EXTRA, manual);
+        startService(intent);
     }
 }

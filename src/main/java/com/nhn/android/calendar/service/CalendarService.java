@@ -45,14 +45,14 @@ public class CalendarService extends Service {
         SyncManager syncManager = SyncManager.getInstance();
 
         if (NetworkUtils.isManagedMode()) {
-            AuthManager.getAuth().refresh(this, new CalendarSyncTask(this, syncManager));
-        } else if (AuthManager.getAuth().getAccount().isValid()) {
+            AuthManager.getAuth().loginAndRun(this, new CalendarSyncTask(this, syncManager));
+        } else if (AuthManager.isAuthValid()) {
             // Order matters: an explicit manual request wins, then a pending full sync (cleared
             // before starting so it runs once), then first run.
             if ((intent != null) && intent.getBooleanExtra(MANUAL_SYNC_EXTRA, false)) {
                 syncManager.startManualSync();
-            } else if (AuthManager.getAuth().needsFullSync()) {
-                AuthManager.getAuth().setNeedsFullSync(false);
+            } else if (AuthManager.getAuth().isSessionValid()) {
+                AuthManager.getAuth().setLoggedIn(false);
 
                 syncManager.startManualSync();
             } else if (PreferenceStore.isFirstRun()) {

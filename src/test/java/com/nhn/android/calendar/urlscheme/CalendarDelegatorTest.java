@@ -1,0 +1,90 @@
+package com.nhn.android.calendar.urlscheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.nhn.android.calendar.ShellTestSupport;
+import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.ui.setting.SettingViewActivity;
+import com.nhn.android.calendar.ui.widget.AppUpdateDialogActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Deep links, widget clicks and outside insert requests reach the screen they name, through the
+ * manifest's VIEW filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarDelegatorTest {
+
+    private static Intent route(Intent intent) {
+        CalendarDelegatorActivity delegator = Robolectric.buildActivity(CalendarDelegatorActivity.class, intent).setup().get();
+        assertTrue(delegator.isFinishing());
+        return shadowOf(delegator).getNextStartedActivity();
+    }
+
+    private static Intent view(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        Application app = RuntimeEnvironment.getApplication();
+        // the system resolves the link through the manifest
+        assertEquals(CalendarDelegatorActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return intent;
+    }
+
+    @Test
+    public void settingsLinkOpensSettings() throws Exception {
+        ShellTestSupport.startSignedIn();
+        Intent next = route(view("navercal://settings"));
+        assertEquals(SettingViewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void newerSchemeVersionOpensTheUpdateDialog() throws Exception {
+        ShellTestSupport.startSignedIn();
+        Intent next = route(view("navercal://schedules?version=2&uid=abc"));
+        assertEquals(AppUpdateDialogActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void locationAgreementLinkReturnsToTheMainScreen() throws Exception {
+        ShellTestSupport.startSignedIn();
+        Intent next = route(view("navercal://location.agreement.is.need.force.location.update"));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY, true));
+        assertTrue(next.getBooleanExtra(MainActivity.EXTRA_IS_NEED_FORCE_LOCATION_UPDATE_KEY, false));
+    }
+
+    @Test
+    public void widgetWriteOpensTheEventEditorThroughTheMainScreen() throws Exception {
+        ShellTestSupport.startSignedIn();
+        new com.nhn.android.calendar.data.CalendarPrefs().setSetting(
+                com.nhn.android.calendar.data.CalendarPrefs.LAST_SYNC_TIME, String.valueOf(System.currentTimeMillis()));
+        Intent widget = new Intent();
+        widget.setClassName(RuntimeEnvironment.getApplication(), CalendarDelegatorActivity.class.getName());
+        widget.putExtra("WIDGET_MODE", "writeSchedule");
+        widget.putExtra("widgetType", 0);
+
+        Intent next = route(widget);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("PLAN", next.getStringExtra("executeDelegateTarget"));
+        assertTrue(next.getBooleanExtra("isWriteMode", false));
+    }
+
+    @Test
+    public void signedOutLinksOpenTheAppWithTheSplash() {
+        Intent next = route(view("navercal://settings"));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY, false));
+    }
+}

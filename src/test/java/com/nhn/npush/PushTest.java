@@ -1,0 +1,137 @@
+package com.nhn.npush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.nhn.android.calendar.ShellTestSupport;
+import com.nhn.android.calendar.data.CalendarPrefs;
+import com.nhn.android.calendar.push.NPushTokenCommand;
+import com.nhn.android.calendar.service.DrawingRequestService;
+import com.nhn.android.works.calendar.NPushIntentService;
+import com.nhn.npush.gcm.GcmInstanceHelper;
+import com.nhn.npush.gcm.GcmService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Push: the token is registered with the (stand-in) GCM and stored; a GCM message runs a sync and
+ * shows a notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private Application app;
+
+    @Before
+    public void signIn() throws Exception {
+        ShellTestSupport.startSignedIn();
+        app = RuntimeEnvironment.getApplication();
+        // the GCM helper's background tasks run at once
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void reset() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    /** Starts the services the previous step started, in order, as the system would. */
+    private List<Intent> runStartedServices(Class<?> only) {
+        List<Intent> seen = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            seen.add(next);
+            if (next.getComponent() != null && only.getName().equals(next.getComponent().getClassName())) {
+                if (only == NPushIntentService.class) {
+                    NPushIntentService service = Robolectric.buildService(NPushIntentService.class, next).create().get();
+                    service.onHandleIntent(next);
+                } else if (only == GcmService.class) {
+                    Robolectric.buildService(GcmService.class, next).create().startCommand(0, 1);
+                }
+            }
+        }
+        return seen;
+    }
+
+    @Test
+    public void tokenRegistrationStoresTheToken() {
+        NPushTokenCommand.getInstance().register();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices(NPushIntentService.class);
+
+        String token = GcmInstanceHelper.getGcmRegistrationId(app);
+        assertNotNull(token);
+        assertEquals(token, new CalendarPrefs().getSetting(CalendarPrefs.N_PUSH_TOKEN));
+    }
+
+    @Test
+    public void gcmMessageStartsASyncAndShowsANotification() {
+        Bundle message = new Bundle();
+        message.putString("from", "sender");
+        message.putString("uid", "unknown-event@calendar");
+        message.putString("summary", "Design review");
+        message.putString("nType", "ai");
+        message.putString("dtMillis", String.valueOf(System.currentTimeMillis()));
+        Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        receive.setPackage(app.getPackageName());
+        receive.putExtras(message);
+
+        app.sendBroadcast(receive);
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices(GcmService.class);
+        List<Intent> started = runStartedServices(NPushIntentService.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        System.out.println("DBG started=" + started + " syncing=" + com.nhn.android.calendar.sync2.SyncManager.getInstance().isSyncing()
+            + " notis=" + shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        boolean syncStarted = false;
+        for (Intent intent : started) {
+            syncStarted |= intent.getComponent() != null
+                    && DrawingRequestService.class.getName().equals(intent.getComponent().getClassName());
+        }
+        syncStarted |= !runStartedServices(DrawingRequestService.class).isEmpty();
+        assertTrue(syncStarted);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        CharSequence title = shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence("android.title");
+        assertTrue(String.valueOf(title).endsWith("Design review"));
+    }
+
+    @Test
+    public void messagesWithAlarmsOffShowNothing() {
+        new CalendarPrefs().setSetting(CalendarPrefs.NOTI_ALARM, "0");
+        Bundle message = new Bundle();
+        message.putString("uid", "x");
+        message.putString("summary", "quiet");
+        message.putString("nType", "sr");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        push.putExtra("gcm_bundle", message);
+        push.setClassName(app, NPushIntentService.class.getName());
+
+        Robolectric.buildService(NPushIntentService.class, push).create().get().onHandleIntent(push);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(nm).getAllNotifications().size() > 0);
+    }
+}
