@@ -103,7 +103,7 @@ public final class LoopbackHosts {
 		return InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
 	}
 
-	/** Waits up to a minute for the port when another test run holds it. */
+	/** Waits up to three minutes for the port when another test run on this machine holds it. */
 	private static ServerSocket bind(ServerSocketFactory factory, int port) throws Exception {
 		for (int i = 0; ; i++) {
 			try {
@@ -112,7 +112,7 @@ public final class LoopbackHosts {
 				socket.bind(new InetSocketAddress(loopback(), port), 50);
 				return socket;
 			} catch (BindException e) {
-				if (i >= 120) {
+				if (i >= 360) {
 					throw e;
 				}
 				Thread.sleep(500);

@@ -20,6 +20,7 @@ import com.nhn.android.calendar.service.DrawingRequestService;
 import com.nhn.android.works.calendar.NPushIntentService;
 import com.nhn.npush.gcm.GcmInstanceHelper;
 import com.nhn.npush.gcm.GcmService;
+import com.google.android.gms.gcm.GcmReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,19 +56,20 @@ public class PushTest {
         ShadowPausedAsyncTask.reset();
     }
 
-    /** Starts the services the previous step started, in order, as the system would. */
-    private List<Intent> runStartedServices(Class<?> only) {
+    /**
+     * Runs the push services the previous steps started, in order, as the system would, and
+     * returns every service start it saw.
+     */
+    private List<Intent> runStartedServices() {
         List<Intent> seen = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             seen.add(next);
-            if (next.getComponent() != null && only.getName().equals(next.getComponent().getClassName())) {
-                if (only == NPushIntentService.class) {
-                    NPushIntentService service = Robolectric.buildService(NPushIntentService.class, next).create().get();
-                    service.onHandleIntent(next);
-                } else if (only == GcmService.class) {
-                    Robolectric.buildService(GcmService.class, next).create().startCommand(0, 1);
-                }
+            String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            if (NPushIntentService.class.getName().equals(name)) {
+                Robolectric.buildService(NPushIntentService.class, next).create().get().onHandleIntent(next);
+            } else if (GcmService.class.getName().equals(name)) {
+                Robolectric.buildService(GcmService.class, next).create().startCommand(0, 1);
             }
         }
         return seen;
@@ -77,7 +79,7 @@ public class PushTest {
     public void tokenRegistrationStoresTheToken() {
         NPushTokenCommand.getInstance().register();
         shadowOf(Looper.getMainLooper()).idle();
-        runStartedServices(NPushIntentService.class);
+        runStartedServices();
 
         String token = GcmInstanceHelper.getGcmRegistrationId(app);
         assertNotNull(token);
@@ -96,20 +98,22 @@ public class PushTest {
         receive.setPackage(app.getPackageName());
         receive.putExtras(message);
 
-        app.sendBroadcast(receive);
-        shadowOf(Looper.getMainLooper()).idle();
-        runStartedServices(GcmService.class);
-        List<Intent> started = runStartedServices(NPushIntentService.class);
+        // the manifest routes GCM's broadcast to the GCM receiver, which only GCM may send to
+        assertEquals(GcmReceiver.class.getName(),
+                app.getPackageManager().queryBroadcastReceivers(receive, 0).get(0).activityInfo.name);
+        new GcmReceiver().onReceive(app, receive);
+        List<Intent> started = runStartedServices();
         shadowOf(Looper.getMainLooper()).idle();
 
-        System.out.println("DBG started=" + started + " syncing=" + com.nhn.android.calendar.sync2.SyncManager.getInstance().isSyncing()
-            + " notis=" + shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
         boolean syncStarted = false;
         for (Intent intent : started) {
             syncStarted |= intent.getComponent() != null
                     && DrawingRequestService.class.getName().equals(intent.getComponent().getClassName());
         }
-        syncStarted |= !runStartedServices(DrawingRequestService.class).isEmpty();
+        for (Intent intent : runStartedServices()) {
+            syncStarted |= intent.getComponent() != null
+                    && DrawingRequestService.class.getName().equals(intent.getComponent().getClassName());
+        }
         assertTrue(syncStarted);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

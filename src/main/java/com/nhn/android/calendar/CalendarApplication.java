@@ -78,10 +78,19 @@ public abstract class CalendarApplication extends Application {
         return localBroadcastManager;
     }
 
+    /**
+     * Content providers and receivers can be made before onCreate runs, and some of them read
+     * getInstance while they are made.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
 
         PreferenceStore.setAppContext(this);
         LocaleUtil.setContext(this);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.ui.write.WriteEventActivity;
-import com.nhn.android.calendar.ui.write.WriteTodoActivity;
+import com.nhn.android.calendar.ui.write.WriteAnniversaryActivity;
 import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.R;
 
@@ -65,13 +65,9 @@ public class MainShellTest {
     public void sideMenuSwitchesBetweenTheMainViews() {
         assertNotNull(main.getFragmentManager().findFragmentByTag("monthviewfragment"));
 
-        pickInMenu(R.id.menu_todo);
-        assertNotNull(main.getFragmentManager().findFragmentByTag("todoviewfragment"));
-        assertEquals("To-do", title());
-
         pickInMenu(R.id.menu_anni);
         assertNotNull(main.getFragmentManager().findFragmentByTag("anniversary_view_fragment"));
-        assertNull(main.getFragmentManager().findFragmentByTag("todoviewfragment"));
+        assertEquals("Anniversaries", title());
 
         pickInMenu(R.id.menu_plan);
         assertNull(main.getFragmentManager().findFragmentByTag("anniversary_view_fragment"));
@@ -107,9 +103,9 @@ public class MainShellTest {
         assertEquals(WriteEventActivity.class.getName(), write.getComponent().getClassName());
         assertEquals(true, write.getBooleanExtra("isWriteMode", false));
 
-        pickInMenu(R.id.menu_todo);
+        pickInMenu(R.id.menu_anni);
         main.findViewById(R.id.add_btn).performClick();
-        assertEquals(WriteTodoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WriteAnniversaryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class StartPathTest {
         String thisMonth = new SimpleDateFormat("yyyy.MM").format(new Date());
         List<String> texts = AppTestSupport.shownTexts(main);
         assertTrue(texts.toString(), texts.contains(thisMonth));
+        assertTrue(texts.toString(), texts.contains(AppTestSupport.USER));
     }
 
     @Test

@@ -443,7 +443,7 @@ public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
     /** Keeps the instant and shows it in the given zone (changes this date). */
     public CalendarDate setTimeZone(TimeZone timeZone) {
         long millis = calendar.getTimeInMillis();
-        calendar.setTimeZone(timeZone);
+        calendar.setTimeZone(timeZone != null ? timeZone : getDefaultTimeZone());
         calendar.setTimeInMillis(millis);
         return this;
     }

@@ -22,9 +22,9 @@ import static com.nhn.android.calendar.notification.type.NotificationType.SCHEDU
 import static com.nhn.android.calendar.util.ListUtils.isNullOrEmpty;
 
 public class NotificationClearReceiver extends BroadcastReceiver {
-    private NotificationDao notificationDao = new NotificationDao();
-    private ScheduleService scheduleDao = new ScheduleService();
-    private CalendarPrefs preferences = new CalendarPrefs();
+    private NotificationDao notificationDao;
+    private ScheduleService scheduleDao;
+    private CalendarPrefs preferences;
 
     /**
      * Walks the waiting events from NotificationHelper.getNotificationList and calls
@@ -56,6 +56,12 @@ public class NotificationClearReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
+        // Receivers can be made before the Application is created (the host registers them first), so their data objects are made on the first receive.
+        if (preferences == null) {
+            notificationDao = new NotificationDao();
+            scheduleDao = new ScheduleService();
+            preferences = new CalendarPrefs();
+        }
         final NotificationManager notiMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Each cancel must use the same tag and id pair that the notification was posted with,

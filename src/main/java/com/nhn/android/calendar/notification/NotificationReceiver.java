@@ -45,10 +45,10 @@ import static com.nhn.android.calendar.notification.type.NotificationType.TODO_W
 
 public class NotificationReceiver extends BroadcastReceiver {
     private LayoutInflater layoutInflater;
-    private ScheduleService alarmDao = new ScheduleService();
-    private NotificationDao notificationDao = new NotificationDao();
-    private EventBO jobHelper = new EventBO();
-    private CalendarPrefs preferences = new CalendarPrefs();
+    private ScheduleService alarmDao;
+    private NotificationDao notificationDao;
+    private EventBO jobHelper;
+    private CalendarPrefs preferences;
 
     /**
      * Builds the custom toast layout; an empty argument hides its row instead of showing a blank
@@ -178,6 +178,13 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Receivers can be made before the Application is created (the host registers them first), so their data objects are made on the first receive.
+        if (preferences == null) {
+            alarmDao = new ScheduleService();
+            notificationDao = new NotificationDao();
+            jobHelper = new EventBO();
+            preferences = new CalendarPrefs();
+        }
         final NotificationManager notiMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         boolean notiAlarmEnabled = preferences.isEnabled(NOTI_ALARM);
 

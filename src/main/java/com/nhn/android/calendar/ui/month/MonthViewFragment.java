@@ -1204,10 +1204,12 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 		protected void refreshLayout() {
 			defaultPaint.setTextAlign(Paint.Align.RIGHT);
 
-			textPaint = new Paint();
-			textPaint.setAntiAlias(true);
-			textPaint.setTextSize(textSize);
-			textPaint.setShadowLayer(1, 0, 1, 0x9affffff);
+			// The fragment's own event text paint; the adapter's inherited static textPaint would
+			// otherwise take the name.
+			MonthViewFragment.this.textPaint = new Paint();
+			MonthViewFragment.this.textPaint.setAntiAlias(true);
+			MonthViewFragment.this.textPaint.setTextSize(textSize);
+			MonthViewFragment.this.textPaint.setShadowLayer(1, 0, 1, 0x9affffff);
 
 			bitmapPaint = new Paint();
 			bitmapPaint.setAntiAlias(false);

@@ -31,20 +31,24 @@ public class DownloadManagerBR extends BroadcastReceiver {
 
     Context context = CalendarApplication.getInstance();
 
-    DownloadManager downloadManager =
-        (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+    DownloadManager downloadManager;
 
-    StickerManager stickerManager = StickerManager.getInstance();
+    StickerManager stickerManager;
 
     /**
      * The map is shared with StickerManager, so only downloads registered there are handled; any
      * other download ID is ignored.
      */
-    ConcurrentHashMap<Long, DownloadTask> stickerDownloads =
-        stickerManager.getDownloadTasks();
+    ConcurrentHashMap<Long, DownloadTask> stickerDownloads;
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Receivers can be made before the Application is created (the host registers them first), so their data objects are made on the first receive.
+        if (downloadManager == null) {
+            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            stickerManager = StickerManager.getInstance();
+            stickerDownloads = stickerManager.getDownloadTasks();
+        }
         // Defaults to -1 when the extra is absent, which matches no registered task.
         long receiveId =
             intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);

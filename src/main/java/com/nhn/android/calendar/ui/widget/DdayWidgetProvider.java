@@ -35,9 +35,12 @@ import java.util.List;
  */
 public class DdayWidgetProvider extends AppWidgetProvider {
     /** 새로고침이 필요한 broadcast 의 action list */
-    private List<String> refreshActions = Arrays.asList(SyncActions.ACTION_CHANGE_SCHEDULE,
+    private List<String> refreshActions() {
+        // Built on use: the receiver can be made before the Application that the action names need.
+        return Arrays.asList(SyncActions.ACTION_CHANGE_SCHEDULE,
             SyncActions.ACTION_DATE_CHANGED, SyncActions.ACTION_DDAY_REMOVED,
             SyncActions.ACTION_LOGOUT, SyncActions.ACTION_UPDATE_WIDGET, SyncActions.ACTION_SYNC_END);
+    }
 
     private void bindSettingClickIntent(Context context, int appWidgetId, RemoteViews rv) {
         Intent configIntent = WidgetUtils.createConfigIntent(context, appWidgetId, WidgetType.DDAY);
@@ -73,7 +76,7 @@ public class DdayWidgetProvider extends AppWidgetProvider {
                     }
                 }
 
-            } else if (refreshActions.contains(intent.getAction())) {
+            } else if (refreshActions().contains(intent.getAction())) {
                 refreshAllWidgets(context);
             }
         }

@@ -1,15 +1,44 @@
 package com.nhn.android.calendar.ui.month;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
+
+import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.dao.CalendarDao;
+import com.nhn.android.calendar.data.ScheduleService;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.model.CalendarEntity;
+import com.nhn.android.calendar.model.ScheduleEntity;
+import com.nhn.android.calendar.sync3.SyncActions;
+import com.nhn.android.works.calendar.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
-class MonthViewTest {
+/**
+ * The month view the app shows after sign-in: the saved events drawn in their days, with the
+ * "+N" count of the ones that do not fit in a day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonthViewTest {
+
     /** Records the texts and bitmaps a view draws. */
     static class RecordingCanvas extends Canvas {
         final List<String> texts = new ArrayList<>();
@@ -55,4 +84,63 @@ class MonthViewTest {
         }
     }
 
+
+    private static void save(ScheduleService service, long calendarId, String title, CalendarDate start) {
+        ScheduleEntity event = new ScheduleEntity();
+        event.calendarId = calendarId;
+        event.content = title;
+        event.startTimezone = TimeZone.getDefault().getID();
+        event.endTimezone = event.startTimezone;
+        event.startDate = start.copy();
+        event.endDate = start.copy().setHour(start.getHour() + 1);
+        service.insertSchedule(event);
+    }
+
+    private static void waitForMain() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void monthShowsSavedEventsInTheirDaysWithOverflowCount() throws Exception {
+        MainActivity main = AppTestSupport.startSignedIn().get();
+        AppTestSupport.idle();
+        // the title shows this month
+        CalendarDate today = CalendarDate.now();
+        String title = String.format("%d.%02d", today.getYear(), today.getMonth() + 1);
+        assertTrue(AppTestSupport.shownTexts(main).toString(), AppTestSupport.shownTexts(main).contains(title));
+
+        CalendarEntity calendar = new CalendarEntity();
+        calendar.name = "My calendar";
+        calendar.path = "/calendars/kim/default/";
+        calendar.defaultCalendar = true;
+        new CalendarDao().insert(calendar);
+        long calendarId = new CalendarDao().getDefaultCalendar().rowId;
+        ScheduleService service = new ScheduleService();
+        CalendarDate day = CalendarDate.now().truncateToDay().setDayOfMonth(10).setHour(9);
+        save(service, calendarId, "Design review", day);
+        for (int i = 1; i <= 6; i++) {
+            save(service, calendarId, "Task " + i, day.copy().setDayOfMonth(12).setHour(9 + i));
+        }
+        // saving tells the views, as the write screens do
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));
+        waitForMain();
+
+        Fragment month = main.getFragmentManager().findFragmentByTag("monthviewfragment");
+        assertNotNull(month);
+        ViewGroup list = (ViewGroup) month.getView().findViewById(R.id.list);
+        RecordingCanvas canvas = new RecordingCanvas();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).draw(canvas);
+        }
+        List<String> drawn = canvas.texts;
+        assertTrue(drawn.toString(), drawn.contains("10"));
+        assertTrue(drawn.toString(), drawn.contains("Design review"));
+        assertTrue(drawn.toString(), drawn.contains("Task 1"));
+        // six events on the 12th: the first fits, the other five are counted
+        assertTrue(drawn.toString(), drawn.contains("+5"));
+        assertEquals(drawn.indexOf("+5"), drawn.indexOf("Task 1") + 1);
+    }
 }

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.RequestCode;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.auth.AuthService;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.LoginServer;
 
@@ -84,17 +87,32 @@ public class LoginManagerTest {
 	}
 
 	@Test
-	public void wrongPasswordKeepsAppSignedOut() throws Exception {
-		AuthManager.getAuth().startLoginForResult(activity, RequestCode.LOGIN.getCode());
-		final WELoginActivity login = Robolectric.buildActivity(WELoginActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
+	public void wrongPasswordFromTheStartShowsMessage() throws Exception {
+		MainActivity main = AppTestSupport.launch().get();
+		AppTestSupport.passSplash(main);
+		ShadowActivity.IntentForResult loginStart = AppTestSupport.waitForLoginScreen(main);
+		final WELoginActivity login = Robolectric.buildActivity(WELoginActivity.class, loginStart.intent).setup().get();
 		((TextView) login.findViewById(R.id.welogin_id_edit)).setText(USER);
 		((TextView) login.findViewById(R.id.welogin_password_edit)).setText("wrong");
 		login.findViewById(R.id.welogin_login_btn).performClick();
 		final android.view.View failed = login.findViewById(R.id.welogin_failedmessage);
 		waitFor(() -> failed.getVisibility() == android.view.View.VISIBLE);
+		assertEquals(login.getString(R.string.welogin_error_message_confirm_id_and_password),
+				((TextView) login.findViewById(R.id.welogin_error_message_textview)).getText().toString());
 		assertFalse(login.isFinishing());
 		assertFalse(AuthManager.getAuth().isLoggedIn());
+	}
+
+	@Test
+	public void nextStartFromTheLauncherNeedsNoSignIn() throws Exception {
+		AppTestSupport.startSignedIn();
+		// the splash was shown on the first start, the next one goes straight to the session check
+		MainActivity main = AppTestSupport.launch().get();
+		waitFor(() -> AuthManager.getAuth().isLoggedIn());
+		AppTestSupport.idle();
+		ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
+		assertTrue(started == null || !WELoginActivity.class.getName().equals(started.intent.getComponent().getClassName()));
+		assertEquals(USER, AuthManager.getAuth().getUserId());
 	}
 
 	@Test
