@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.nhn.android.calendar.ShellTestSupport;
+import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.push.NPushTokenCommand;
 import com.nhn.android.calendar.service.DrawingRequestService;
@@ -45,7 +45,7 @@ public class PushTest {
 
     @Before
     public void signIn() throws Exception {
-        ShellTestSupport.startSignedIn();
+        AppTestSupport.startSignedIn().get();
         app = RuntimeEnvironment.getApplication();
         // the GCM helper's background tasks run at once
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -88,6 +88,7 @@ public class PushTest {
 
     @Test
     public void gcmMessageStartsASyncAndShowsANotification() {
+        new CalendarPrefs().setSetting(CalendarPrefs.NOTI_ALARM, "1");
         Bundle message = new Bundle();
         message.putString("from", "sender");
         message.putString("uid", "unknown-event@calendar");

@@ -36,7 +36,7 @@ public class GuideTest {
 
     @Test
     public void firstRunShowsTheGuideThenTheLocationQuestion() throws Exception {
-        MainActivity main = ShellTestSupport.startSignedIn();
+        MainActivity main = AppTestSupport.startSignedIn().get();
 
         ShadowActivity.IntentForResult guideRequest = shadowOf(main).getNextStartedActivityForResult();
         while (guideRequest != null && !GuideActivity.class.getName().equals(guideRequest.intent.getComponent().getClassName())) {

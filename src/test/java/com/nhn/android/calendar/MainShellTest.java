@@ -41,7 +41,7 @@ public class MainShellTest {
     @Before
     public void signIn() throws Exception {
         profiles = ProfileServer.start("Kim Minji", "kim@login.example");
-        main = ShellTestSupport.startSignedIn();
+        main = AppTestSupport.startSignedIn().get();
     }
 
     private static void settle() {

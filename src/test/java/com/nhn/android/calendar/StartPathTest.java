@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.passcode.PasscodeMonitor;
@@ -62,7 +63,8 @@ public class StartPathTest {
         String thisMonth = new SimpleDateFormat("yyyy.MM").format(new Date());
         List<String> texts = AppTestSupport.shownTexts(main);
         assertTrue(texts.toString(), texts.contains(thisMonth));
-        assertTrue(texts.toString(), texts.contains(AppTestSupport.USER));
+        // the side menu's profile holds the signed-in user
+        assertEquals(AppTestSupport.USER, ((TextView) main.findViewById(R.id.profile_name)).getText().toString());
     }
 
     @Test

@@ -12,10 +12,10 @@ import java.util.Map;
  */
 public class AuthHeaders {
     public static void addAuthHeader(Map<String, String> headers) {
-        String session = AuthManager.getAuth().getSessionKey();
+        String session = AuthManager.getAuth().getCredential();
         if (!TextUtils.isEmpty(session)) {
             // Concatenating with "" turns the key into a plain string value.
-            headers.put(CalendarApp.getEnvironment().getSessionHeaderName(), "" + session);
+            headers.put(CalendarApp.getEnvironment().getAuthHeaderName(), "" + session);
         }
     }
 }

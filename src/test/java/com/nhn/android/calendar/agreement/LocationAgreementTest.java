@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.nhn.android.calendar.ShellTestSupport;
+import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.bus.event.LocationEvent;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.location.LocationSettings;
@@ -41,7 +41,7 @@ public class LocationAgreementTest {
 
     @Test
     public void agreedAnswerTurnsLocationOnAndPostsTheEvent() throws Exception {
-        ShellTestSupport.startSignedIn();
+        AppTestSupport.startSignedIn().get();
         EventBus.getInstance().register(this);
         LocationSettings.getInstance().disableLocation();
 
@@ -56,7 +56,7 @@ public class LocationAgreementTest {
 
     @Test
     public void refusedAnswerTurnsLocationOff() throws Exception {
-        ShellTestSupport.startSignedIn();
+        AppTestSupport.startSignedIn().get();
         EventBus.getInstance().register(this);
         LocationSettings.getInstance().enableLocation();
 

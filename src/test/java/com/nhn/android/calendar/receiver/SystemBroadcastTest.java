@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.nhn.android.calendar.ShellTestSupport;
+import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.service.AnnualEventUpdaterService;
@@ -66,7 +66,7 @@ public class SystemBroadcastTest {
 
     @Test
     public void timeZoneChangeIsFollowedUnlessFixed() throws Exception {
-        ShellTestSupport.startSignedIn();
+        AppTestSupport.startSignedIn().get();
         Application app = RuntimeEnvironment.getApplication();
         CalendarPrefs prefs = new CalendarPrefs();
         prefs.setSetting(CalendarPrefs.FIXED_TIMEZONE, "0");

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.nhn.android.calendar.ShellTestSupport;
+import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.ui.setting.SettingViewActivity;
 import com.nhn.android.calendar.ui.widget.AppUpdateDialogActivity;
@@ -44,21 +44,21 @@ public class CalendarDelegatorTest {
 
     @Test
     public void settingsLinkOpensSettings() throws Exception {
-        ShellTestSupport.startSignedIn();
+        AppTestSupport.startSignedIn().get();
         Intent next = route(view("navercal://settings"));
         assertEquals(SettingViewActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void newerSchemeVersionOpensTheUpdateDialog() throws Exception {
-        ShellTestSupport.startSignedIn();
+        AppTestSupport.startSignedIn().get();
         Intent next = route(view("navercal://schedules?version=2&uid=abc"));
         assertEquals(AppUpdateDialogActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void locationAgreementLinkReturnsToTheMainScreen() throws Exception {
-        ShellTestSupport.startSignedIn();
+        AppTestSupport.startSignedIn().get();
         Intent next = route(view("navercal://location.agreement.is.need.force.location.update"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY, true));
@@ -67,7 +67,7 @@ public class CalendarDelegatorTest {
 
     @Test
     public void widgetWriteOpensTheEventEditorThroughTheMainScreen() throws Exception {
-        ShellTestSupport.startSignedIn();
+        AppTestSupport.startSignedIn().get();
         new com.nhn.android.calendar.data.CalendarPrefs().setSetting(
                 com.nhn.android.calendar.data.CalendarPrefs.LAST_SYNC_TIME, String.valueOf(System.currentTimeMillis()));
         Intent widget = new Intent();

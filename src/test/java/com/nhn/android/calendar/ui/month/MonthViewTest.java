@@ -143,4 +143,29 @@ public class MonthViewTest {
         assertTrue(drawn.toString(), drawn.contains("+5"));
         assertEquals(drawn.indexOf("+5"), drawn.indexOf("Task 1") + 1);
     }
+
+    @Test
+    public void longPressOnADayOffersAnniversaryPlanAndTodo() throws Exception {
+        MainActivity main = AppTestSupport.startSignedIn().get();
+        AppTestSupport.idle();
+        Fragment month = main.getFragmentManager().findFragmentByTag("monthviewfragment");
+        ViewGroup list = (ViewGroup) month.getView().findViewById(R.id.list);
+        android.view.View row = list.getChildAt(2);
+        long down = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN,
+                row.getWidth() / 2f, row.getHeight() / 2f, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        waitForMain();
+
+        Fragment menu = main.getFragmentManager().findFragmentByTag("MonthAddDialogFragment");
+        assertNotNull(menu);
+        assertNotNull(menu.getView().findViewById(R.id.month_add_anni));
+        assertNotNull(menu.getView().findViewById(R.id.month_add_schedule));
+        assertEquals(android.view.View.VISIBLE, menu.getView().findViewById(R.id.month_add_todo).getVisibility());
+        // a tap beside the buttons closes the menu
+        menu.getView().findViewById(R.id.month_add_frame).performClick();
+        AppTestSupport.idle();
+        assertTrue(main.getFragmentManager().findFragmentByTag("MonthAddDialogFragment") == null
+                || !menu.isAdded());
+    }
 }
