@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class OAuthServer implements HttpHandler {
 
-	public static final String[] HOSTS = {"accounts.google.com", "nid.naver.com", "auth.worksmobile.com"};
+	public static final String[] HOSTS = {"accounts.google.com", "nid.portal.example", "oauth.login.example"};
 
 	private final Map<String, String> grants = new ConcurrentHashMap<String, String>();
 

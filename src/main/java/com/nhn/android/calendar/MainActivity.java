@@ -62,7 +62,6 @@ import com.nhn.android.calendar.passcode.PasscodeNavigator;
 import com.nhn.android.calendar.permission.PermissionType;
 import com.nhn.android.calendar.permission.callback.ClearCacheCallback;
 import com.nhn.android.calendar.permission.callback.ContextCallback;
-import com.nhn.android.calendar.push.NPushTokenCommand;
 import com.nhn.android.calendar.push.NotificationType;
 import com.nhn.android.calendar.request.ProfileRequest;
 import com.nhn.android.calendar.base.BaseFragment;
@@ -1141,7 +1140,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		updateWeather();
 
 		((CalendarApplication) getApplication()).onLogin();
-		NPushTokenCommand.getInstance().register();
 		CalendarApp.getPolicy().initialize(this);
 
 		checkNotice();

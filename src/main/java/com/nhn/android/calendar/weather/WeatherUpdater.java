@@ -79,6 +79,7 @@ public class WeatherUpdater {
     public synchronized void reset() {
         forecasts = new SparseArray<WeatherInfo>();
         lastUpdate = 0;
+        loading = false;
     }
 
     /**

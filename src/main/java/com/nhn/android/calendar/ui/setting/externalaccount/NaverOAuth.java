@@ -7,9 +7,9 @@ import android.text.TextUtils;
  */
 public class NaverOAuth extends OAuthProvider {
 
-    static final String AUTHORIZE_URL = "https://nid.naver.com/oauth2.0/authorize";
+    static final String AUTHORIZE_URL = "https://nid.portal.example/oauth2.0/authorize";
 
-    static final String TOKEN_URL = "https://nid.naver.com/oauth2.0/token";
+    static final String TOKEN_URL = "https://nid.portal.example/oauth2.0/token";
 
     static final String REDIRECT_URI = "http://localhost/oauth2callback/naver";
 
@@ -38,7 +38,7 @@ public class NaverOAuth extends OAuthProvider {
 
     @Override
     public String getAccountDomain() {
-        return "@naver.com";
+        return "@portal.example";
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.text.TextUtils;
  */
 public class WorksOAuth extends OAuthProvider {
 
-    static final String AUTHORIZE_URL = "https://auth.worksmobile.com/oauth2/v2.0/authorize";
+    static final String AUTHORIZE_URL = "https://oauth.login.example/oauth2/v2.0/authorize";
 
-    static final String TOKEN_URL = "https://auth.worksmobile.com/oauth2/v2.0/token";
+    static final String TOKEN_URL = "https://oauth.login.example/oauth2/v2.0/token";
 
     static final String REDIRECT_URI = "http://localhost/oauth2callback/works";
 
@@ -38,7 +38,7 @@ public class WorksOAuth extends OAuthProvider {
 
     @Override
     public String getAccountDomain() {
-        return "@worksmobile.com";
+        return "@login.example";
     }
 
     @Override
