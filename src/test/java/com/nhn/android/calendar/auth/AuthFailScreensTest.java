@@ -21,6 +21,7 @@ import com.nhn.android.works.calendar.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,12 +59,16 @@ public class AuthFailScreensTest {
     public void externalAccountFailureLeadsToItsSettings() throws Exception {
         AppTestSupport.startSignedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExternalAccountAuthFail.class);
-        ExternalAccountAuthFail view = Robolectric.buildActivity(ExternalAccountAuthFail.class, intent).setup().get();
+        ActivityController<ExternalAccountAuthFail> controller =
+                Robolectric.buildActivity(ExternalAccountAuthFail.class, intent).setup();
+        ExternalAccountAuthFail view = controller.get();
 
         clickAlertButton(view, R.id.alert_dialog_button2);
 
         Fragment settings = view.getFragmentManager().findFragmentById(R.id.auth_fail_fragment_container);
         assertTrue(String.valueOf(settings), settings instanceof ExternalAccountFragment);
         assertTrue(view.findViewById(R.id.auth_fail_fragment_container).isShown());
+        // closed as the user leaves it: its fragment stops listening for account broadcasts
+        controller.pause().stop().destroy();
     }
 }
