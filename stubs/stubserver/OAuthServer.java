@@ -1,4 +1,4 @@
-// Stands in for the OAuth token endpoints of the external calendar accounts (Google, Naver, Works): trades an authorization code for tokens.
+// Stands in for the OAuth token endpoints of the external calendar accounts (Google and the company's own): trades an authorization code for tokens.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

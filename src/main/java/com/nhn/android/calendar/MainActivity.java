@@ -1143,6 +1143,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		CalendarApp.getPolicy().initialize(this);
 
 		checkNotice();
+		// the sticker packs are loaded and checked for updates in the background
+		startService(new Intent(this, com.nhn.android.calendar.sticker.StickerUpdaterService.class));
 		// Passing false schedules ApplicationEnableRunnable to run 500 ms later on the main
 		// handler.
 		delayedRefresh(false);
@@ -2046,7 +2048,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onItemSelected(ScreenType screenType) {
-		selectMainView(screenType);
+		// the week view's closing animation ends here, as the day view's does in finishChangeMainView
+		closeView(screenType);
 	}
 
 	@Override
@@ -2061,7 +2064,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onViewModeChanged(ScreenType screenType) {
-		onChangeMainView(screenType);
+		// the week view has faded in over the day view: the day view goes
+		closeView(screenType);
 	}
 
 	@Override

@@ -217,7 +217,8 @@ public class ShareUrlTask extends ParallelAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return resolveUrl((String[])params);
+		// callers hand strings through the raw execute(...), whose array is an Object[]
+		return resolveUrl(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -115,6 +115,8 @@ public class TodoGroupDao extends ContentRepository {
                 .addHaving(TodoGroupColumn.GROUP_SERVER_ID, SortOrder.DESC)
                 .build();
 
-        return this.findOne(new LongMapper(), new String[]{TodoGroupColumn.GROUP_SERVER_ID.getName()}, query);
+        Long max = this.findOne(new LongMapper(), new String[]{TodoGroupColumn.GROUP_SERVER_ID.getName()}, query);
+        // A calendar without groups has no largest id yet.
+        return max == null ? 0 : max;
     }
 }

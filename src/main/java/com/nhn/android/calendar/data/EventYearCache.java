@@ -22,7 +22,10 @@ public class EventYearCache {
     private AnnualEventDao dbHelper = new AnnualEventDao();
 
     public static void clearCache() {
-        yearCache.clear();
+        // the views load years on their own threads while the holiday download clears
+        synchronized (yearCache) {
+            yearCache.clear();
+        }
     }
     
     /**
@@ -70,10 +73,12 @@ public class EventYearCache {
     }
 
     public LongSparseArray<ArrayList<SortableSchedule>> getEventsByYear(int year) {
-        LongSparseArray<ArrayList<SortableSchedule>> byDay = yearCache.get(year);
-        if (byDay == null) {
-            byDay = loadYear(year);
+        synchronized (yearCache) {
+            LongSparseArray<ArrayList<SortableSchedule>> byDay = yearCache.get(year);
+            if (byDay == null) {
+                byDay = loadYear(year);
+            }
+            return byDay;
         }
-        return byDay;
     }
 }

@@ -1667,7 +1667,7 @@ public class ScheduleService {
     }
 
     public RepeatCalculator getScheduleSummary(long localId) {
-        ScheduleEntity schedule = this.scheduleDao.findById(localId);
+        ScheduleEntity schedule = this.scheduleDao.findAnniversaryEvent(localId);
         return schedule == null ? null : new RepeatCalculator(schedule);
     }
 

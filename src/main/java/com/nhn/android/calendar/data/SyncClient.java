@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
+import com.nhn.android.calendar.migration.LegacyDatabaseMigration;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.sync.CalendarSync;
 import com.nhn.android.calendar.sync2.SyncAccount;
@@ -92,6 +93,9 @@ public class SyncClient {
             CalendarLog.errorWithException(TAG, "calendar download failed", e);
             return SyncResult.FAIL;
         }
+
+        // the old app's database, when one is left, moves in once the calendars are known
+        LegacyDatabaseMigration.runIfPresent(CalendarApplication.getInstance());
 
         return partial ? SyncResult.FAIL_PARTIAL : SyncResult.DONE;
     }

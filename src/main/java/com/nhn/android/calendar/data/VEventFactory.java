@@ -803,21 +803,18 @@ public class VEventFactory {
 		Log.d(TAG, result);
 	}
 
-	private static final net.fortuna.ical4j.model.TimeZoneRegistry ICAL_TIME_ZONES =
-			net.fortuna.ical4j.model.TimeZoneRegistryFactory.getInstance().createRegistry();
-
 	/**
-	 * The instant as an iCalendar date-time written in the given zone (UTC when ical4j has no such zone).
+	 * The instant as an iCalendar date-time showing its wall-clock time in the given zone; the
+	 * caller adds the zone's TZID parameter.
 	 */
 	private static DateTime toDateTime(long millis, java.util.TimeZone zone) {
-		DateTime dateTime = new DateTime(millis);
-		net.fortuna.ical4j.model.TimeZone icalZone = ICAL_TIME_ZONES.getTimeZone(zone.getID());
-		if (icalZone != null) {
-			dateTime.setTimeZone(icalZone);
-		} else {
-			dateTime.setUtc(true);
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss", java.util.Locale.US);
+		format.setTimeZone(zone);
+		try {
+			return new DateTime(format.format(new java.util.Date(millis)));
+		} catch (ParseException e) {
+			return new DateTime(millis);
 		}
-		return dateTime;
 	}
 
 	/**

@@ -131,6 +131,12 @@ public enum AlarmType {
     }
 
     public static AlarmType fromString(String value) {
+        // event and calendar rows hold the code (EventAlarm/CalendarEntity.toContentValues)
+        for (AlarmType type : values()) {
+            if (String.valueOf(type.code).equals(value)) {
+                return type;
+            }
+        }
         return parse(value);
     }
 

@@ -38,10 +38,10 @@ import com.nhn.android.calendar.database.entity.ScheduleReasonRecord;
 import com.nhn.android.calendar.database.entity.ScheduleRecord;
 import com.nhn.android.calendar.database.entity.ScheduleSyncRecord;
 import com.nhn.android.calendar.annual.ScheduleNotificationHelper;
-import com.nhn.android.calendar.database.ContentRepository;
+import com.nhn.android.calendar.db.ContentRepository;
 import com.nhn.android.calendar.db.DbTransaction;
 import com.nhn.android.calendar.model.Attachment;
-import com.nhn.android.calendar.database.model.BaseModel;
+import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.CancelReason;
 import com.nhn.android.calendar.model.ColorGroupEntity;
@@ -76,7 +76,7 @@ import com.nhn.android.calendar.event.TimedAlarm;
 import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.util.CalendarLog;
-import com.nhn.android.calendar.util.ColorGroupLookup;
+import com.nhn.android.calendar.util.MapUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -217,7 +217,7 @@ public class LegacyDbMigrator {
 
 			// The calendar is looked up even for events queued above, so they can still move to
 			// the matching calendar.
-			CalendarEntity calendarItem = calendarDao.findCalendarByPath(changedPath);
+			CalendarEntity calendarItem = calendarDao.getCalendarByPath(changedPath);
 			if (calendarItem == null) {
 				if (event.calendarId == 0 || event.calendarId == -1) {
 					event.calendarId = defaultCalendarId;
@@ -318,7 +318,7 @@ public class LegacyDbMigrator {
 	private void enqueueEvent(ScheduleEntity event) {
 		EventBundle model = new EventBundle();
 		model.setSchedule(event);
-		notificationScheduler.enqueue(model);
+		notificationScheduler.recordAdd(model);
 	}
 
 	// migration 후 파일 정보 처리 
@@ -343,7 +343,7 @@ public class LegacyDbMigrator {
 						fileItem.eventId = insertDb;
 
 						FileDao fileInsertor = new FileDao();
-						fileInsertor.insert((BaseModel) fileItem);
+						fileInsertor.insert((ContentValuesSource) fileItem);
 					}
 
 				}
@@ -437,11 +437,11 @@ public class LegacyDbMigrator {
 					}
 
 					RecurrenceException object = new RecurrenceException();
-					object.eventId = parentLocalId;
+					object.parentEventId = parentLocalId;
 					object.exceptionDate = legacyRepUid;
-					object.exceptionEventId = exceptionLocalId;
+					object.eventId = exceptionLocalId;
 
-					exceptionDao.insert((BaseModel) object);
+					exceptionDao.insert((ContentValuesSource) object);
 				}
 			}
 
@@ -490,7 +490,7 @@ public class LegacyDbMigrator {
 						inviteeItem.eventId = insertDb;
 
 						InviteeDao inviteeDao = new InviteeDao();
-						inviteeDao.insert((BaseModel) inviteeItem);
+						inviteeDao.insert((ContentValuesSource) inviteeItem);
 					}
 
 				}
@@ -523,7 +523,7 @@ public class LegacyDbMigrator {
 					if (rejectItem != null) {
 						rejectItem.eventId = insertDb;
 						RejectReasonDao rejectDao = new RejectReasonDao();
-						rejectDao.insert((BaseModel) rejectItem);
+						rejectDao.insert((ContentValuesSource) rejectItem);
 					}
 
 				}
@@ -558,7 +558,7 @@ public class LegacyDbMigrator {
 						ddayItem.eventId = insertDb;
 
 						DdayDao ddayDao = new DdayDao();
-						ddayDao.insert((BaseModel) ddayItem);
+						ddayDao.insert((ContentValuesSource) ddayItem);
 					}
 
 				}
@@ -596,24 +596,24 @@ public class LegacyDbMigrator {
 
 			// A rule is built only when all six repeat columns are present. A parse failure after
 			// construction returns a partially filled rule.
-			if (event.repeatUnit == null || event.repeatInterval == null || event.repeatByWeek == null
-					|| event.repeatWeekday == null || event.repeatDay == null || event.repeatMonth == null) {
+			if (event.repeatType == null || event.repeatCycle == null || event.unlimitRepeatYn == null
+					|| event.repeatWeek == null || event.repeatDay == null || event.repeatMonth == null) {
 
 				return null;
 			}
 
 			recurrence = new RepeatRule();
 
-			recurrence.repeatUnit = RepeatType2.fromCode(Integer.valueOf(event.repeatUnit));
-			recurrence.repeatInterval = Integer.valueOf(event.repeatInterval);
+			recurrence.repeatType = RepeatType2.fromCode(Integer.valueOf(event.repeatType));
+			recurrence.repeatCycle = Integer.valueOf(event.repeatCycle);
 
-			if (TextUtils.equals(event.repeatByWeek, "1")) {
-				recurrence.repeatByWeek = true;
+			if (TextUtils.equals(event.unlimitRepeatYn, "1")) {
+				recurrence.unlimitRepeat = true;
 			} else {
-				recurrence.repeatByWeek = false;
+				recurrence.unlimitRepeat = false;
 			}
 
-			recurrence.repeatWeekday = Integer.valueOf(event.repeatWeekday);
+			recurrence.repeatWeek = Integer.valueOf(event.repeatWeek);
 			recurrence.repeatDay = Integer.valueOf(event.repeatDay);
 			recurrence.repeatMonth = Integer.valueOf(event.repeatMonth);
 
@@ -629,22 +629,22 @@ public class LegacyDbMigrator {
 		EventMaster detail = new EventMaster();
 
 		try {
-			detail.creatorId = main.creatorId;
-			detail.creatorName = main.creatorName;
-			detail.organizerId = main.organizerId;
-			detail.organizerName = main.organizerName;
-			detail.modifierId = main.modifierId;
-			detail.modifierName = main.modifierName;
+			detail.masterEmail = main.masterEmail;
+			detail.masterNickName = main.masterNickname;
+			detail.memoContent = main.memoContent;
+			detail.map = main.map;
+			detail.scrapLink = main.scrapLink;
+			detail.scrapTitle = main.scrapTitle;
 			detail.writer = main.writer;
-			detail.memo = main.memo;
+			detail.shortUrl = main.shortUrl;
 
-			if (main.resultStatus == null) {
-				detail.resultStatus = ResultStatus.NOT_YET;
+			if (main.goalStatus == null) {
+				detail.goalStatus = ResultStatus.NOT_YET;
 			} else {
-				detail.resultStatus = ResultStatus.fromCode(Integer.valueOf(main.resultStatus));
+				detail.goalStatus = ResultStatus.fromCode(Integer.valueOf(main.goalStatus));
 			}
 
-			detail.description = main.description;
+			detail.anniversaryDate = main.anniversaryDate;
 
 		} catch (Exception e) {
 			CalendarLog.errorWithException(TAG, "", e);
@@ -655,11 +655,11 @@ public class LegacyDbMigrator {
 	private ScheduleEntity toEventModel(ScheduleRecord event, ArrayList<CalendarRecord> allCalendarList,
 			ArrayList<CalendarEntity> insertCalendarList, HashMap<String, Long> colorGroupMap) {
 		ScheduleEntity model = new ScheduleEntity();
-		model.calendarId = resolveCalendarId(event.calendarId, allCalendarList, insertCalendarList);
+		model.calendarId = resolveCalendarId(event.localCalendarId, allCalendarList, insertCalendarList);
 
-		if (!TextUtils.isEmpty(event.scheduleId)) {
+		if (!TextUtils.isEmpty(event.serverScheduleId)) {
 			model.schedulePath = "";
-			model.scheduleId = event.scheduleId;
+			model.scheduleId = event.serverScheduleId;
 		}
 		else {
 			model.scheduleId = "";
@@ -674,19 +674,19 @@ public class LegacyDbMigrator {
 		}
 
 		// allDay "1" overrides whatever scheduleType was stored.
-		if (TextUtils.equals(event.allDay, "1")) {
+		if (TextUtils.equals(event.isGoal, "1")) {
 			model.scheduleType = EventType.ALLDAY;
 		}
 
 		// 시간 정보 처리
 		if (EventType.GENERAL == model.scheduleType) {
 			// Timed events are read in the Seoul zone. All-day and other types are read in GMT.
-			model.startDate = new CalendarDate(event.startDate, TimeZoneManager.SEOUL_ZONE);
-			model.endDate = new CalendarDate(event.endDate, TimeZoneManager.SEOUL_ZONE);
+			model.startDate = new CalendarDate(event.startDatetime, TimeZoneManager.SEOUL_ZONE);
+			model.endDate = new CalendarDate(event.endDatetime, TimeZoneManager.SEOUL_ZONE);
 		}
 		else {
-			model.startDate = new CalendarDate(event.startDate, TimeZoneManager.GMT_ZONE);
-			model.endDate = new CalendarDate(event.endDate, TimeZoneManager.GMT_ZONE);
+			model.startDate = new CalendarDate(event.startDatetime, TimeZoneManager.GMT_ZONE);
+			model.endDate = new CalendarDate(event.endDatetime, TimeZoneManager.GMT_ZONE);
 		}
 
 
@@ -700,16 +700,16 @@ public class LegacyDbMigrator {
 		model.content = event.content;
 
 		// 중요 표시 
-		if (event.important == null)
+		if (event.importantYN == null)
 			model.important = false;
 		else
-			model.important = TextUtils.equals(event.important, "1");
+			model.important = TextUtils.equals(event.importantYN, "1");
 
 		// 완료 여부 
-		if (event.complete == null)
+		if (event.completeYN == null)
 			model.complete = false;
 		else
-			model.complete = TextUtils.equals(event.complete, "1");
+			model.complete = TextUtils.equals(event.completeYN, "1");
 
 		// 스티커 정보 
 		if (event.stickerId == null)
@@ -723,13 +723,13 @@ public class LegacyDbMigrator {
 		else {
 			// The repeat flag is read from its last character here, while the caller compares the
 			// whole value to "1".
-			if (true == event.repeat.endsWith("1"))
+			if (true == event.repeatYN.endsWith("1"))
 				model.repeatCompositionType = RepeatType.REPEAT;
 			else
 				model.repeatCompositionType = RepeatType.NONE; 						
 		}
 
-		model.repeatEnd = new CalendarDate(event.repeatEnd, TimeZoneManager.GMT_ZONE);
+		model.repeatEnd = new CalendarDate(event.repeatEndYmd, TimeZoneManager.GMT_ZONE);
 
 		if (event.appointmentType == null)
 			model.appointmentType = MeetingRole.GENERAL;
@@ -737,15 +737,15 @@ public class LegacyDbMigrator {
 			model.appointmentType = MeetingRole.fromCode(Integer.valueOf(event.appointmentType));
 
 		// 알람 유무
-		if (event.notification == null)
+		if (event.notificationYN == null)
 			model.notification = false;
 		else
-			model.notification = TextUtils.equals(event.notification, "1");
+			model.notification = TextUtils.equals(event.notificationYN, "1");
 
-		if (event.waitSchedule == null)
+		if (event.waitScheduleYN == null)
 			model.waitSchedule = false;
 		else
-			model.waitSchedule = TextUtils.equals(event.waitSchedule, "1");
+			model.waitSchedule = TextUtils.equals(event.waitScheduleYN, "1");
 
 		model.lastUpdateDatetime = event.lastUpdateDatetime;
 		model.place = event.place;
@@ -758,10 +758,10 @@ public class LegacyDbMigrator {
 
 		model.uid = event.uid;
 
-		if (event.viewSchedule == null)
+		if (event.viewScheduleYN == null)
 			model.viewSchedule = false;
 		else
-			model.viewSchedule = TextUtils.equals(event.viewSchedule, "1");
+			model.viewSchedule = TextUtils.equals(event.viewScheduleYN, "1");
 
 		model.lastSyncDatetime = event.lastSyncDatetime;
 
@@ -775,30 +775,30 @@ public class LegacyDbMigrator {
 			if (colorGroupMap.isEmpty()) {
 				model.colorGroupId = Integer.valueOf(event.colorGroupId);
 			} else {
-				long colorGroup = ColorGroupLookup.lookup(colorGroupMap, event.colorGroupId,
+				long colorGroup = MapUtils.getLong(colorGroupMap, event.colorGroupId,
 						_DEFAULT_COLOR);
 				model.colorGroupId = colorGroup;
 			}
 		}
 
-		if (event.includeFile == null)
+		if (event.includeFileYN == null)
 			model.includeFile = false;
 		else
-			model.includeFile = TextUtils.equals(event.includeFile, "1");
+			model.includeFile = TextUtils.equals(event.includeFileYN, "1");
 
 		if (Integer.valueOf(event.sensitivity) == null)
 			model.sensitivity = Classification.NORMAL;
 		else
 			model.sensitivity = Classification.fromCode(Integer.valueOf(event.sensitivity));
 
-		if (event.appointmentOptionJointType == null)
+		if (event.appointmentOptionJoinType == null)
 			model.appointmentOptionJointType = PublicType.NORMAL;
 		else
-			model.appointmentOptionJointType = PublicType.fromCode(Integer.valueOf(event.appointmentOptionJointType));
+			model.appointmentOptionJointType = PublicType.fromCode(Integer.valueOf(event.appointmentOptionJoinType));
 
 		// 성장 모드 일정 
 		if (!event.parentScheduleId.equals("-1")) {
-			if (true == event.allDay.equals("1"))
+			if (true == event.isGoal.equals("1"))
 				model.goalType = GoalType.ACHIEVEMENT;
 			else
 				model.goalType = GoalType.NONE;
@@ -806,7 +806,7 @@ public class LegacyDbMigrator {
 
 			// A top-level event in the legacy goal calendar becomes a GOAL. A child becomes an
 			// ACHIEVEMENT only when it is all-day.
-			if (TextUtils.equals(goalCalendarId, event.calendarId)) {
+			if (TextUtils.equals(goalCalendarId, event.localCalendarId)) {
 				model.goalType = GoalType.GOAL;
 			} else {
 				model.goalType = GoalType.NONE;
@@ -833,34 +833,34 @@ public class LegacyDbMigrator {
 			// 일정 종류에 따른 시간정보 처리
 			if (EventType.ALLDAY == event.scheduleType || event.scheduleType == EventType.ANNIVERSARY) {
 				if(event.goalType == GoalType.GOAL || event.goalType == GoalType.ACHIEVEMENT) {
-					notiItem.alarmTime = AllDayAlarm.findByKey(notification.alarmKey).getValue();
+					notiItem.scheduleTime = AllDayAlarm.findByKey(notification.scheduleTime).getValue();
 				}
 				else {
-					performOption = AllDayAlarmTrigger.findByKey(notification.alarmKey);
+					performOption = AllDayAlarmTrigger.findByValue(notification.scheduleTime);
 					if (performOption != null) {
-						notiItem.alarmTime = performOption.getValue();
+						notiItem.scheduleTime = performOption.getValue();
 					}
 				}
 			} else {
-				performOption = TimedAlarm.findByKey(notification.alarmKey);
+				performOption = TimedAlarm.findByKey(notification.scheduleTime);
 				if (performOption != null) {
-					notiItem.alarmTime = performOption.getValue();
+					notiItem.scheduleTime = performOption.getValue();
 				}
 
 			}
 
 			// 알람 종류 
-			int value = Integer.valueOf(notification.alarmFlags);
+			int value = Integer.valueOf(notification.mediaType);
 			// The mail bit takes priority over any popup bit. When no known bit is set, alarmType
 			// is left unset.
 			if (FLAG_MAIL == (value & FLAG_MAIL)) {
-				notiItem.alarmType = AlarmType.MAIL;
+				notiItem.actionType = AlarmType.MAIL;
 			} else if (FLAG_POPUP_2 == (value & FLAG_POPUP_2) || FLAG_POPUP_4 == (value & FLAG_POPUP_4)
 					|| FLAG_POPUP_8 == (value & FLAG_POPUP_8) || FLAG_POPUP_16 == (value & FLAG_POPUP_16)) {
-				notiItem.alarmType = AlarmType.POPUP;
+				notiItem.actionType = AlarmType.POPUP;
 			}
 
-			notiItem.sent = false;
+			notiItem.direct = false;
 
 		} catch (Exception e) {
 			notiItem = null;
@@ -892,7 +892,7 @@ public class LegacyDbMigrator {
 				EventType2 type = EventType2.fromCode(Integer.parseInt(calendarData.calendarType));
 
 				if (type == EventType2.GOAL) {
-					goalCalendarId = calendarData.calendarId;
+					goalCalendarId = calendarData.localCalendarId;
 				}
 
 			} while (goalCalendarCursor.moveToNext());
@@ -917,7 +917,7 @@ public class LegacyDbMigrator {
 		Iterator<CalendarRecord> allCalendarIterator = allCalendarList.iterator();
 		while (allCalendarIterator.hasNext()) {
 			CalendarRecord calendarItem = allCalendarIterator.next();
-			if (TextUtils.equals(calendarItem.calendarId, calendarId)) {
+			if (TextUtils.equals(calendarItem.localCalendarId, calendarId)) {
 				long lookupServerId = parseTrailingId(calendarItem.serverCalendarId);
 				if (-1 != lookupServerId) {
 					serverId = String.valueOf(parseTrailingId(calendarItem.serverCalendarId));
@@ -951,7 +951,7 @@ public class LegacyDbMigrator {
 			fileItem.fileName = file.fileName;
 			fileItem.fileUrl = file.fileUrl;
 			fileItem.fileSize = Integer.valueOf(file.fileSize);
-			fileItem.attachmentType = AttachmentType.FILE;
+			fileItem.fileType = AttachmentType.FILE;
 
 		} catch (Exception e) {
 			fileItem = null;
@@ -989,7 +989,7 @@ public class LegacyDbMigrator {
 			inviteeItem.email = attendee.email;
 			inviteeItem.attendeeType = AttendeeType.fromCode(Integer.valueOf(attendee.attendeeType));
 			inviteeItem.name = attendee.name;
-			inviteeItem.status = AttendeeStatus.fromCode(attendee.status);
+			inviteeItem.replyStatus = AttendeeStatus.fromCode(Integer.valueOf(attendee.replyStatus));
 
 		} catch (Exception e) {
 			inviteeItem = null;
@@ -1029,11 +1029,11 @@ public class LegacyDbMigrator {
 
 			exceptionItem = new RecurrenceException();
 			if (-1 == parentScheduleId) {
-				exceptionItem.exceptionEventId = -1;
+				exceptionItem.eventId = -1;
 			} else {
-				exceptionItem.exceptionEventId = localScheduleId;
+				exceptionItem.eventId = localScheduleId;
 			}
-			exceptionItem.eventId = Long.valueOf(exception.localScheduleId);
+			exceptionItem.parentEventId = Long.valueOf(exception.parentScheduleId);
 			exceptionItem.exceptionDate = exception.exceptionDate;
 		} catch (Exception e) {
 			exceptionItem = null;
@@ -1103,11 +1103,11 @@ public class LegacyDbMigrator {
 					continue;
 				}
 
-				if (TextUtils.isEmpty(changeItem.scheduleId)) {
+				if (TextUtils.isEmpty(changeItem.serverScheduleId)) {
 					continue;
 				}
 
-				String[] legacyIdList = TextUtils.split(changeItem.scheduleId, ":");
+				String[] legacyIdList = TextUtils.split(changeItem.serverScheduleId, ":");
 				if (legacyIdList.length < 3) {
 					continue;
 				}
@@ -1131,14 +1131,14 @@ public class LegacyDbMigrator {
 						if (deleteItem != null) {
 							EventBundle model = new EventBundle();
 							model.setSchedule(deleteItem);
-							notificationScheduler.enqueueDelete(null, model);
+							notificationScheduler.recordDelete(model);
 						}
 					} else if (subEventList.size() > 1) { // 일정이 하나이상이기 때문에 반복이 있는 일정을 삭제하면 됨 
 						for (ScheduleEntity event : subEventList) {
 							if (validator.findByEventId(event.localId) != null) {
 								EventBundle model = new EventBundle();
 								model.setSchedule(event);
-								notificationScheduler.enqueueDelete(null, model);
+								notificationScheduler.recordDelete(model);
 								break;
 							}
 						}
@@ -1165,7 +1165,7 @@ public class LegacyDbMigrator {
 					ScheduleEntity schedule = new ScheduleEntity();
 
 					String calendarPath = rootPath + legacyIdList[1] + "/";
-					CalendarEntity calendar = calendarDao.findCalendarByPath(calendarPath);
+					CalendarEntity calendar = calendarDao.getCalendarByPath(calendarPath);
 
 					// A missing calendar throws here. The catch below then ends the processing of
 					// all remaining changes.
@@ -1173,7 +1173,7 @@ public class LegacyDbMigrator {
 					schedule.localId = nextLocalRecurrenceId;
 					schedule.schedulePath = rootPath + legacyIdList[1] + "/" + serverPathItem.getColor() + ".ics";
 					model.setSchedule(schedule);
-					notificationScheduler.enqueueUpdate(model);
+					notificationScheduler.recordMove(null, model);
 
 					++nextLocalRecurrenceId;
 					continue;
@@ -1211,11 +1211,11 @@ public class LegacyDbMigrator {
 					continue;
 				}
 
-				if (TextUtils.isEmpty(changeItem.scheduleId)) {
+				if (TextUtils.isEmpty(changeItem.serverScheduleId)) {
 					continue;
 				}
 
-				String[] legacyIdList = TextUtils.split(changeItem.scheduleId, ":");
+				String[] legacyIdList = TextUtils.split(changeItem.serverScheduleId, ":");
 				if (legacyIdList.length < 3) {
 					continue;
 				}
@@ -1261,7 +1261,7 @@ public class LegacyDbMigrator {
 		for (ColorGroupRecord colorGroup : legacyColorGroupList) {
 			// Each legacy group defaults to 0 until a new group matches it.
 			long lookupId = _DEFAULT_COLOR;
-			map.put(colorGroup.colorGroupId, lookupId);
+			map.put(colorGroup.localColorGroupId, lookupId);
 
 			for (ColorGroupEntity performGroup : newColorGroupList) {
 
@@ -1270,11 +1270,11 @@ public class LegacyDbMigrator {
 						colorGroup.serverColorGroupId);
 				// 서버 uid가 없으면 이름과 색상으로 비교
 				boolean matchedYearGroup = TextUtils.isEmpty(colorGroup.serverColorGroupId) &&
-											TextUtils.equals(performGroup.colorGroupName, colorGroup.name) &&
-											(performGroup.colorGroupColor == Integer.parseInt(colorGroup.color) + 1);
+											TextUtils.equals(performGroup.colorGroupName, colorGroup.colorGroupName) &&
+											(performGroup.colorGroupColor == Integer.parseInt(colorGroup.colorGroupColor) + 1);
 
 				if (matchedServerColorGroup || matchedYearGroup) {
-					map.put(colorGroup.colorGroupId, performGroup.localId);
+					map.put(colorGroup.localColorGroupId, performGroup.localId);
 					break;
 				}
 			}
@@ -1549,7 +1549,7 @@ public class LegacyDbMigrator {
 							continue;
 						}
 
-						if (TextUtils.equals(legacyData.repeat, "1")) {
+						if (TextUtils.equals(legacyData.repeatYN, "1")) {
 							migrateEvent(legacyData, migratedEventList, allCalendarList, insertCalendarList,
 									colorGroupMap);
 						} else {
@@ -1561,7 +1561,7 @@ public class LegacyDbMigrator {
 										colorGroupMap);
 							} else {
 								ArrayList<ScheduleEntity> subEvents = eventDao
-										.listSchedulesById(parentLegacyEvent.scheduleId);
+										.listSchedulesById(parentLegacyEvent.serverScheduleId);
 								if (subEvents.size() == 0) {
 									migrateEvent(legacyData, migratedEventList, allCalendarList, insertCalendarList,
 											colorGroupMap);
@@ -1638,7 +1638,7 @@ public class LegacyDbMigrator {
 						notiItem.eventId = Long.valueOf(insertDb.localId);
 
 						EventNotiDao notiDao = new EventNotiDao();
-						notiDao.insert((BaseModel) notiItem);
+						notiDao.insert((ContentValuesSource) notiItem);
 					}
 				}
 			} while (cursor.moveToNext());

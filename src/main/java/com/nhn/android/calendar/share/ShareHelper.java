@@ -173,7 +173,7 @@ public class ShareHelper {
         }
         // The mail app package comes from the running environment; without that app the address
         // list and body go to an alert instead.
-        boolean emailAvailable = PWEPackageUtil.isInstalled(context, CalendarApp.getEnvironment().getMailAppPackageName());
+        boolean emailAvailable = PWEPackageUtil.isInstalled(context, CalendarApp.getEnvironment().getSessionDomain());
         if (emailAvailable) {
             MailHelper.sendMail(context, emailAvailable, addressList, title, body);
         } else {
@@ -243,11 +243,11 @@ public class ShareHelper {
         List<String> recipients = new ArrayList<String>();
 
         if (scheduleDetail.isInvitee()) {
-            String parsedString = scheduleDetail.getAlarm().getCreatorEmail();
+            String parsedString = scheduleDetail.getAlarm().getCalendarTag();
             recipients.add(parsedString);
         }
 
-        for (Invitee invitee : scheduleDetail.getAlarm().getInvitees()) {
+        for (Invitee invitee : scheduleDetail.getAlarm().getAttendees()) {
             // Skip the signed-in user
             if (AuthManager.getAuth().getEmail().equals(invitee.email)) {
                 continue;

@@ -40,7 +40,7 @@ public class CalendarSync extends AbstractSync {
             boolean isEventInsert = true;
             TimetableRepository timetableDao = new TimetableRepository();
 
-            CalendarEntity savedEvent = eventStore.findEventByName(event.path);
+            CalendarEntity savedEvent = eventStore.findEvent(event.path, event.accountIdValue);
             if (savedEvent == null) {
                 // Only the id is inserted here, and the full row is written after the events sync.
                 // An existing row keeps its local cTag and visibility.

@@ -180,11 +180,11 @@ public class StickerCategory implements ContentValuesSource {
 	 * Returns null when no title exists for the current locale's country.
 	 */
 	public String getTitle() {
-		return titles.get(LocaleUtil.getLocale().getCountry());
+		return titles.get(LocaleUtil.getLocale().getLanguage());
 	}
 
 	public String getSubtitle() {
-		return subtitles.get(LocaleUtil.getLocale().getCountry());
+		return subtitles.get(LocaleUtil.getLocale().getLanguage());
 	}
 
 	public String getCategoryId() {

@@ -280,8 +280,9 @@ public class CalendarSettings {
         return internalAccount;
     }
 
+    /** The main account's changes are logged under account 0 (no external account row). */
     public boolean isSyncAllAccounts() {
-        return false;
+        return internalAccount;
     }
 
     public boolean useEncryptedToken() {

@@ -532,11 +532,10 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Either axis reaching 15 counts as a swipe. The offsets are compared as given, so callers
-     * must pass absolute values.
+     * Either axis reaching 15 either way counts as a swipe.
      */
     boolean isSwipeDistanceEnough(float offsetX, float offsetY) {
-        return offsetX >= SWIPE_THRESHOLD || offsetY >= SWIPE_THRESHOLD;
+        return Math.abs(offsetX) >= SWIPE_THRESHOLD || Math.abs(offsetY) >= SWIPE_THRESHOLD;
     }
 
     /**

@@ -165,4 +165,11 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
         super.onResume();
         refreshList();
     }
+
+    @Override
+    protected void onDestroy() {
+        // the local broadcast manager outlives the screen: a closed list stops listening
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
 }

@@ -726,7 +726,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     }
 
     boolean isTouchInside(float x, float y) {
-        if (x >= EDGE_THRESHOLD || y >= EDGE_THRESHOLD) {
+        if (Math.abs(x) >= EDGE_THRESHOLD || Math.abs(y) >= EDGE_THRESHOLD) {
             return true;
         }
         return false;

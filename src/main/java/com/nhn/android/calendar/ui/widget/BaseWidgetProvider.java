@@ -212,7 +212,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 // directly with the skin's buttons instead of queuing a redraw.
                 if (!TextUtils.isEmpty(fileName)) {
 
-                    views.setUri(R.id.month_background, "setImageURI", Uri.fromFile(context.getFileStreamPath(fileName)));
+                    WidgetUtils.setImageFile(views, R.id.month_background, Uri.fromFile(context.getFileStreamPath(fileName)));
 
                     int[] widgetList = {appWidgetId};
 

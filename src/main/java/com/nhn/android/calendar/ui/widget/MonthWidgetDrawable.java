@@ -886,7 +886,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
         WidgetSettings settings = WidgetPreferences.getSkinInfo(providerClass, appWidgetId);
         WidgetSkin skin = SkinFactory.createSkin(settings.getSkinType());
 
-        views.setUri(R.id.month_background, "setImageURI", buildWidgetImageUri(context,
+        WidgetUtils.setImageFile(views, R.id.month_background, buildWidgetImageUri(context,
                 appWidgetId, widgetWidth, widgetHeight, skin, settings.getAlpha()));
 
         views.setInt(R.id.add_btn, "setBackgroundResource", skin.getAddButtonBgRes());

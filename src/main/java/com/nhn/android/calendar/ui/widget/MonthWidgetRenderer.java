@@ -355,7 +355,7 @@ public class MonthWidgetRenderer {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			// Recycled after compress; the bitmap must not be used after this line.
 			bitmap.recycle();
-			views.setUri(R.id.month_background, "setImageURI",
+			WidgetUtils.setImageFile(views, R.id.month_background,
 					Uri.fromFile(context.getFileStreamPath(imageName)));
 		} catch (FileNotFoundException e) {
 			CalendarLog.errorWithException(LOG_TAG, "FileNotFoundException", e);
@@ -532,7 +532,7 @@ public class MonthWidgetRenderer {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			bitmap.recycle();
 
-			remoteViews.setUri(R.id.month_background, "setImageURI",
+			WidgetUtils.setImageFile(remoteViews, R.id.month_background,
 					Uri.fromFile(context.getFileStreamPath(imageName)));
 
 			// Records the latest day image name under the "1x1" key.

@@ -487,7 +487,7 @@ public class TimeTableWidgetRenderer implements WidgetRenderer {
 
 		Uri bgUri = saveBitmapToUri(appWidgetId, bitmap);
 		if (bgUri != null) {
-			remoteViews.setUri(R.id.time_table_background, "setImageURI", bgUri);
+			WidgetUtils.setImageFile(remoteViews, R.id.time_table_background, bgUri);
 		}
 	}
 

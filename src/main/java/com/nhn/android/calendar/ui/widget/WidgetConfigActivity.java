@@ -481,7 +481,7 @@ public class WidgetConfigActivity extends FragmentActivity {
 		// Without valid auth, calendars keeps any earlier value, which may be null.
 		if (AuthManager.getAuth().isLoggedIn()) {
 			// 달력 목록
-			calendars = WidgetDataProvider.getInstance(getApplicationContext()).getCalendars();
+			calendars = WidgetDataProvider.getInstance(getApplicationContext()).getTimetableCalendars();
 		}
 
 		if (ListUtils.isNullOrEmpty(calendars)) {

@@ -73,6 +73,8 @@ class WidgetConfigClickListener implements View.OnClickListener {
 			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 			// The same intent goes out locally and system-wide so that receivers registered either
 			// way see it.
+			// (to this app's widget receivers: manifest receivers get no implicit broadcasts on API 26+)
+			intent.setPackage(activity.getPackageName());
 			activity.sendBroadcast(intent);
 		}
 

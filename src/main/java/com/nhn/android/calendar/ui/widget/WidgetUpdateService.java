@@ -187,6 +187,8 @@ public class WidgetUpdateService extends Service {
 		if (isLoggedIn()) {
 			Intent intent = new Intent(SyncActions.ACTION_UPDATE_WIDGET);
 			intent.addCategory(SyncActions.ACTION_CALENDAR_SUFFIX);
+			// to this app's widget receivers: manifest receivers get no implicit broadcasts on API 26+
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}

@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -217,6 +219,14 @@ public class WidgetUtils {
             CalendarLog.errorWithException(LOG_TAG, "GlobalToday refresh fail", e);
         }
         return today;
+    }
+
+    /**
+     * Shows a rendered widget image. The home screen draws the widget in its own process, which
+     * cannot open the app's private file through a file Uri (API 24+), so the image goes as a bitmap.
+     */
+    public static void setImageFile(RemoteViews views, int viewId, Uri fileUri) {
+        views.setImageViewBitmap(viewId, BitmapFactory.decodeFile(fileUri.getPath()));
     }
 
     /**

@@ -1991,7 +1991,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     private boolean isRepeatEndBeforeStart() {
         if (isNewMode()
                 || (schedule.getExtra() == null && getRecurrenceScope() != RecurrenceScope.THIS)) {
-            return repeatEditor != null && repeatEditor.getRepeatEndDate().isAfter(startDate, true);
+            return repeatEditor != null && repeatEditor.getRepeatEndDate().isBefore(startDate, true);
         }
         
         return false;
@@ -2007,7 +2007,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (startDateLayer.isSelected()) {
             long duration = startDate.millisBetween(endDate);
             if (calendarType == LunarType.SOLAR) {
-                startDate = startDate.copy().setDate(year, month, day);
+                startDate = startDate.copy().setDate(year, month - 1, day);
                 startDate.setHour(hour);
                 startDate.setMinute(minute);
                 if (isAllDayType()) {
@@ -2024,7 +2024,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
                 endDate = DateRange.MAX_DATE.copy().setMinute(55).setSecond(0);
             }
         } else if (calendarType == LunarType.SOLAR) {
-            endDate = endDate.copy().setDate(year, month, day);
+            endDate = endDate.copy().setDate(year, month - 1, day);
             endDate.setHour(hour);
             endDate.setMinute(minute);
         } else {

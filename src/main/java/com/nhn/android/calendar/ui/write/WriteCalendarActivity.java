@@ -176,7 +176,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         timeAlarm = new EventAlarm(calendar.scheduleNotiTime, AlarmType.POPUP);
         timeAlarm.notifyType = TimedAlarm.findByMillis(timeAlarm.scheduleTime);
         alldayAlarm = new EventAlarm(calendar.anniversaryNotiTime, AlarmType.POPUP);
-        alldayAlarm.notifyType = AllDayAlarmTrigger.findByMillis(alldayAlarm.scheduleTime);
+        alldayAlarm.notifyType = AllDayAlarmTrigger.findByTime(alldayAlarm.scheduleTime);
         popupType = calendar.hasAlarm() ? calendar.actionType : AlarmType.NONE;
         // Falls back to 10 minutes before so that initViews can call getLabel on a non-null
         // notifyType. The alarm is then switched off, because the stored value was not usable.
@@ -187,7 +187,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         }
         if (alldayAlarm.notifyType == null) {
             alldayAlarm = new EventAlarm(AllDayAlarmTrigger.MIDDAY_BEFORE_DAY.getValue(), AlarmType.POPUP);
-            alldayAlarm.notifyType = AllDayAlarmTrigger.findByMillis(alldayAlarm.scheduleTime);
+            alldayAlarm.notifyType = AllDayAlarmTrigger.findByTime(alldayAlarm.scheduleTime);
             popupType = AlarmType.NONE;
         }
         calendarFlag = calendar.color;
@@ -484,7 +484,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         timeAlarm = new EventAlarm(TimedAlarm.BEFORE_10M.getValue(), AlarmType.POPUP);
         timeAlarm.notifyType = TimedAlarm.findByMillis(timeAlarm.scheduleTime);
         alldayAlarm = new EventAlarm(AllDayAlarmTrigger.MIDDAY_BEFORE_DAY.getValue(), AlarmType.POPUP);
-        alldayAlarm.notifyType = AllDayAlarmTrigger.findByMillis(alldayAlarm.scheduleTime);
+        alldayAlarm.notifyType = AllDayAlarmTrigger.findByTime(alldayAlarm.scheduleTime);
     }
 
     /**
@@ -553,7 +553,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         }
         if (alarmType == EventType.ALLDAY) {
             alldayAlarm = list.get(0);
-            alldayAlarm.notifyType = AllDayAlarmTrigger.findByMillis(alldayAlarm.scheduleTime);
+            alldayAlarm.notifyType = AllDayAlarmTrigger.findByTime(alldayAlarm.scheduleTime);
         } else {
             timeAlarm = list.get(0);
             timeAlarm.notifyType = TimedAlarm.findByMillis(timeAlarm.scheduleTime);

@@ -65,7 +65,8 @@ public class AccountRemoveTask extends TransactionalAsyncTask {
 
     @Override
     protected void doWork(Object[] Params) {
-        removeAccount((Long[]) Params);
+        // The raw executeParallel hands over an Object[], so the id is taken out of it.
+        removeAccount((Long) Params[0]);
     }
 
     @Override

@@ -1,0 +1,4 @@
+ALTER TABLE schedule ADD COLUMN isGoal TEXT DEFAULT '0';
+ALTER TABLE schedule ADD COLUMN goalStatus TEXT;
+ALTER TABLE calendar ADD COLUMN calendarType TEXT DEFAULT '0';
+ALTER TABLE calendar ADD COLUMN importId TEXT;

@@ -1,0 +1,90 @@
+package com.nhn.android.calendar.annual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.CalendarApp;
+import com.nhn.android.calendar.common.PreferenceStore;
+import com.nhn.android.calendar.common.TimeZoneManager;
+import com.nhn.android.calendar.dao.AnnualEventDao;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.model.AnnualEvent;
+import com.nhn.android.calendar.schedule2.HolidayInfo;
+import com.nhn.android.calendar.service.AnnualEventUpdaterService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import stubserver.HolidayServer;
+import stubserver.LoopbackHosts;
+
+/**
+ * The device's time zone changes: the app downloads the holidays of the zone's country from the
+ * calendar server and the month view marks them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HolidayDownloadTest {
+
+    private String host;
+    private TimeZone previous;
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            LoopbackHosts.unregister(host);
+        }
+        if (previous != null) {
+            TimeZoneManager.getInstance().setTimeZone(previous);
+        }
+        // the year cache is static: later tests start without these holidays
+        DayScheduleCache.clearCache();
+    }
+
+    @Test
+    public void timeZoneChangeDownloadsHolidaysThatTheMonthViewMarks() throws Exception {
+        AppTestSupport.startSignedIn();
+        previous = TimeZoneManager.getInstance().getTimeZone();
+        host = CalendarApp.getEnvironment().getCalendarHost();
+        HolidayServer server = HolidayServer.start(host);
+        server.add("KOR", "2026-12-25", "holiday", "Christmas", "20261201000000");
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        AppTestSupport.idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("no holiday update started", started);
+        assertEquals(AnnualEventUpdaterService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(AnnualEventUpdaterService.class, started).create().handleIntent();
+
+        // the download ends on the main thread by keeping the server's stamp
+        for (int i = 0; i < 200 && PreferenceStore.getHolidayDownloadYn("KOR") == null; i++) {
+            Thread.sleep(20);
+            AppTestSupport.idle();
+        }
+        assertEquals("20261201000000", PreferenceStore.getHolidayDownloadYn("KOR"));
+        CalendarDate christmas = new CalendarDate(2026, 11, 25);
+        List<AnnualEvent> stored = new AnnualEventDao().findAnnualEvents("KOR", christmas, christmas);
+        assertEquals(1, stored.size());
+        assertEquals("Christmas", stored.get(0).eventName);
+
+        HolidayInfo day = DayScheduleCache.getDayStatusFor(christmas);
+        assertTrue(day.isHoliday);
+        assertEquals("Christmas", day.annualEvent);
+        assertFalse(DayScheduleCache.getDayStatusFor(new CalendarDate(2026, 11, 24)).isHoliday);
+    }
+}

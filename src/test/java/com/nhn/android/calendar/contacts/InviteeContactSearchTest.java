@@ -1,0 +1,59 @@
+package com.nhn.android.calendar.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.ui.invitee.InviteeSuggestionAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ContactsServer;
+import stubserver.LoopbackHosts;
+
+/**
+ * Typing in the invitee box offers the contacts the contact server finds: the box's suggestion
+ * adapter filters through RemoteContactsApi.searchByKeyword.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteeContactSearchTest {
+
+    @After
+    public void tearDown() {
+        LoopbackHosts.unregister(ContactsServer.HOST);
+    }
+
+    @Test
+    public void typedNameOffersTheServersContacts() throws Exception {
+        ContactsServer server = ContactsServer.start();
+        server.add("Kim Minji", "minji.kim@login.example", "Works Mobile");
+        server.add("Park Jun", "jun.park@login.example", "Works Mobile");
+        MainActivity main = AppTestSupport.startSignedIn().get();
+
+        final InviteeSuggestionAdapter suggestions = new InviteeSuggestionAdapter(main);
+        // The host runs a filter on the caller's thread; on a device it is the filter's worker.
+        HandlerThread worker = new HandlerThread("Filter");
+        worker.start();
+        new Handler(worker.getLooper()).post(() -> suggestions.getFilter().filter("kim"));
+        for (int i = 0; i < 200 && suggestions.getCount() == 0; i++) {
+            AppTestSupport.idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(1, suggestions.getCount());
+        InviteeSearchResult found = suggestions.getItem(0);
+        assertEquals("Kim Minji", found.getName());
+        assertEquals("minji.kim@login.example", found.getEmail());
+        assertEquals("Works Mobile", found.getCompany());
+        assertTrue(server.requests().toString(), server.requests().stream()
+                .anyMatch(uri -> uri.startsWith("/searchContact.do?") && uri.contains("filterSearch=kim")));
+        worker.quit();
+    }
+}

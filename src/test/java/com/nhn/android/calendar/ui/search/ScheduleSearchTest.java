@@ -1,0 +1,172 @@
+package com.nhn.android.calendar.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.dao.CalendarDao;
+import com.nhn.android.calendar.data.ScheduleService;
+import com.nhn.android.calendar.data.TodoGroupManager;
+import com.nhn.android.calendar.data.TodoManager;
+import com.nhn.android.calendar.model.TodoGroup;
+import com.nhn.android.calendar.sync2.SyncScope;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.event.Importance;
+import com.nhn.android.calendar.model.CalendarEntity;
+import com.nhn.android.calendar.model.ScheduleEntity;
+import com.nhn.android.works.calendar.R;
+
+import com.nhn.android.calendar.ui.month.ViewTestState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * The search of the side menu: schedules and to-dos matching the typed text, older schedules held
+ * back a page at a time until the list is pulled down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleSearchTest {
+
+    @Before
+    @After
+    public void resetState() throws Exception {
+        ViewTestState.reset();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void save(ScheduleService service, long calendarId, String title, CalendarDate start) {
+        ScheduleEntity event = new ScheduleEntity();
+        event.calendarId = calendarId;
+        event.content = title;
+        event.startTimezone = TimeZone.getDefault().getID();
+        event.endTimezone = event.startTimezone;
+        event.startDate = start.copy();
+        event.endDate = start.copy().setHour(start.getHour() + 1);
+        service.insertSchedule(event);
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static int count(List<String> texts, String prefix) {
+        int n = 0;
+        for (String text : texts) {
+            if (text.startsWith(prefix)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Drags the list down from its top, as a user pulls for earlier results. */
+    private static void pullDown(ListView list) {
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, 410, 0));
+        settle();
+    }
+
+    @Test
+    public void findsSchedulesAndTodosAndPagesTheOlderOnes() throws Exception {
+        MainActivity main = ViewTestState.open(AppTestSupport.startSignedIn());
+        CalendarEntity calendar = new CalendarEntity();
+        calendar.name = "My calendar";
+        calendar.path = "/calendars/kim/default/";
+        calendar.defaultCalendar = true;
+        new CalendarDao().insert(calendar);
+        long calendarId = new CalendarDao().getDefaultCalendar().rowId;
+        ScheduleService service = new ScheduleService();
+        CalendarDate today = CalendarDate.now().truncateToDay().setHour(10);
+        save(service, calendarId, "Piano recital", today);
+        CalendarDate longAgo = today.plusMonths(-8);
+        for (int i = 1; i <= 12; i++) {
+            save(service, calendarId, "Piano lesson " + i, longAgo.plusDays(i));
+        }
+        TodoGroup tasks = new TodoGroup();
+        tasks.name = "Tasks";
+        new TodoGroupManager().addTodoGroup(tasks, SyncScope.PARTIAL);
+        new TodoManager().createTodo("Piano tuning", 0, 0, Importance.NORMAL);
+
+        main.findViewById(R.id.view_menu).performClick();
+        settle();
+        main.findViewById(R.id.search).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchViewActivity.class.getName(), started.getComponent().getClassName());
+        SearchViewActivity search = ViewTestState.open(Robolectric.buildActivity(SearchViewActivity.class, started).setup().visible());
+        settle();
+
+        // recent schedules and to-dos; the older ones wait behind "earlier results"
+        ((EditText) search.findViewById(R.id.dialog_edit)).setText("piano");
+        settle();
+        List<String> shown = rows(search.listView);
+        assertTrue(shown.toString(), shown.contains("Piano recital"));
+        assertTrue(shown.toString(), shown.contains("Piano tuning"));
+        assertEquals(shown.toString(), 0, count(shown, "Piano lesson"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_view_past_view).getVisibility());
+
+        // only old matches: the first page of them, the rest after pulling down
+        ((EditText) search.findViewById(R.id.dialog_edit)).setText("lesson");
+        settle();
+        shown = rows(search.listView);
+        assertEquals(shown.toString(), 10, count(shown, "Piano lesson"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_view_past_view).getVisibility());
+        pullDown(search.listView);
+        shown = rows(search.listView);
+        assertEquals(shown.toString(), 12, count(shown, "Piano lesson"));
+        assertEquals(View.GONE, search.findViewById(R.id.search_view_past_view).getVisibility());
+
+        // the clear button empties the search
+        search.findViewById(R.id.text_cancel).performClick();
+        settle();
+        assertEquals(0, search.listView.getAdapter().getCount());
+    }
+}

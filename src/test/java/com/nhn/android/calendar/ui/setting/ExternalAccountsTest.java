@@ -1,0 +1,216 @@
+package com.nhn.android.calendar.ui.setting;
+
+import android.Manifest;
+import android.app.DialogFragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.config.AppConfig;
+import com.nhn.android.calendar.data.AccountManager2;
+import com.nhn.android.calendar.data.ScheduleService;
+import com.nhn.android.calendar.data.SyncClient;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.importer.HolidayImporter;
+import com.nhn.android.calendar.model.CalendarEntity;
+import com.nhn.android.calendar.model.ScheduleEntity;
+import com.nhn.android.calendar.sync2.SyncJob;
+import com.nhn.android.calendar.schedule2.ScheduleDetail;
+import com.nhn.android.calendar.sync2.SyncTask;
+import com.nhn.android.calendar.sync2.SyncTrigger;
+import com.nhn.android.calendar.sync2.SyncManager;
+import com.nhn.android.welogin.WELoginTestSupport;
+import com.nhn.android.works.calendar.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import stubserver.CalDavServer;
+import stubserver.OAuthServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The calendar accounts page of the settings: an account added through the provider's sign-in
+ * page, listed, synced and removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalAccountsTest {
+
+    private static final String HOST = "caldav.calendar.example";
+
+    private CalDavServer server;
+    private ActivityController<SettingViewActivity> settings;
+
+    @Before
+    public void setUp() {
+        server = new CalDavServer().startOn(HOST);
+        AppConfig.caldavHost = HOST;
+    }
+
+    @After
+    public void tearDown() {
+        // closed as the user leaves it: its pages stop listening for account broadcasts
+        if (settings != null) {
+            settings.pause().stop().destroy();
+        }
+        // syncs still running (the import starts one) end against the server before it stops
+        try {
+            WELoginTestSupport.waitFor(() -> !SyncManager.getInstance().isSyncing() && !SyncTask.isRunning());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment openAccounts() throws Exception {
+        MainActivity main = AppTestSupport.startSignedIn().get();
+        main.findViewById(R.id.setting).performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        settings = Robolectric.buildActivity(SettingViewActivity.class, started).setup();
+        SettingViewActivity hub = settings.get();
+        hub.findViewById(R.id.setting_external_account_container).performClick();
+        idle();
+        Fragment page = hub.getFragmentManager().findFragmentByTag(SettingType.EXTERNAL_ACCOUNT.getTag());
+        assertNotNull(page);
+        return page;
+    }
+
+    private static boolean hasAccount(String name) {
+        for (SyncJob account : new AccountManager2().getAllAccountWrappers()) {
+            if (name.equals(account.getRequest().accountName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void accountAddedThroughSignInIsListedSyncedAndRemoved() throws Exception {
+        OAuthServer.start().grant("code-42", "lee@mail.example");
+        Fragment page = openAccounts();
+        View view = page.getView();
+        ListView list = (ListView) view.findViewById(R.id.external_account_list);
+
+        // the Google row opens the provider's sign-in page, which sends the browser back with a code
+        view.findViewById(R.id.external_account_add_google_container).performClick();
+        WebView web = (WebView) view.findViewById(R.id.webView);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        String signIn = shadowOf(web).getLastLoadedUrl();
+        assertTrue(signIn, signIn.startsWith("https://accounts.google.com/o/oauth2/auth?response_type=code"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://localhost/oauth2callback?code=code-42");
+
+        // the code is traded for tokens; the account is stored, listed and synced
+        WELoginTestSupport.waitFor(() -> hasAccount("lee@mail.example"));
+        assertTrue(hasAccount("lee@mail.example"));
+        WELoginTestSupport.waitFor(() -> !SyncManager.getInstance().isSyncing());
+        assertTrue(AppTestSupport.shownTexts(page.getActivity()).contains("lee@mail.example"));
+
+        // sync all: one more sync of the accounts
+        int requests = server.log.size();
+        view.findViewById(R.id.external_account_all_do_sync).performClick();
+        WELoginTestSupport.waitFor(() -> server.log.size() > requests && !SyncManager.getInstance().isSyncing());
+        assertTrue(server.log.size() > requests);
+
+        // the row's remove button, then "remove" in the dialog
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View candidate = list.getAdapter().getView(i, null, list);
+            TextView email = (TextView) candidate.findViewById(R.id.external_account_email);
+            row = email != null && "lee@mail.example".contentEquals(email.getText()) ? candidate : null;
+        }
+        row.findViewById(R.id.external_account_remove).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) page.getFragmentManager().findFragmentByTag("AlertDialogFragment");
+        dialog.getView().findViewById(R.id.alert_dialog_button1).performClick();
+        WELoginTestSupport.waitFor(() -> !hasAccount("lee@mail.example"));
+        assertFalse(hasAccount("lee@mail.example"));
+        assertTrue(!AppTestSupport.shownTexts(page.getActivity()).contains("lee@mail.example"));
+    }
+
+    /** The device's calendar store, holding one calendar with one event. */
+    public static class DeviceCalendars extends ContentProvider {
+        static final long START = new CalendarDate(2025, 3, 20).getTimeInMillis() + 19 * 3600000L;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/calendars")) {
+                MatrixCursor calendars = new MatrixCursor(new String[] {"_id", "ownerAccount", "calendar_displayName"});
+                calendars.addRow(new Object[] {3, "family@phone.example", "Family"});
+                return calendars;
+            }
+            MatrixCursor events = new MatrixCursor(new String[] {"_id", "_sync_id", "calendar_id", "title", "description",
+                    "eventLocation", "dtstart", "dtend", "duration", "allDay", "eventTimezone", "hasAlarm", "rrule",
+                    "deleted", "original_sync_id", "originalInstanceTime"});
+            events.addRow(new Object[] {11, "s-11", 3, "Team dinner", null, "Downtown", START, START + 7200000L, null, 0,
+                    TimeZone.getDefault().getID(), 0, null, 0, null, 0});
+            return events;
+        }
+    }
+
+    @Test
+    public void deviceCalendarIsImportedIntoAnAppCalendar() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendars.class, "com.android.calendar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Fragment page = openAccounts();
+        new SyncClient().sync(SyncTrigger.MANUAL);
+        View view = page.getView();
+
+        view.findViewById(R.id.external_import_schedule_container).performClick();
+        idle();
+        ListView devices = (ListView) view.findViewById(R.id.setting_import_calendar_list);
+        assertEquals(1, devices.getAdapter().getCount());
+        assertEquals("Family", ((TextView) view.findViewById(R.id.setting_import_calendar_text)).getText().toString());
+        ListView own = (ListView) view.findViewById(R.id.setting_saved_calendar_list);
+        CalendarEntity target = (CalendarEntity) own.getAdapter().getItem(own.getCheckedItemPosition());
+
+        int before = new ScheduleService().getSchedulesForCalendar(target.rowId).size();
+        view.findViewById(R.id.setting_import_calendar_button).performClick();
+        WELoginTestSupport.waitFor(() -> !HolidayImporter.isImporting());
+        List<ScheduleDetail> events = new ScheduleService().getSchedulesForCalendar(target.rowId);
+        assertEquals(before + 1, events.size());
+        ScheduleEntity imported = null;
+        for (ScheduleDetail event : events) {
+            if ("Team dinner".equals(event.getEventBundle().getSchedule().content)) {
+                imported = event.getEventBundle().getSchedule();
+            }
+        }
+        assertNotNull(imported);
+        assertEquals(DeviceCalendars.START, imported.getStartDate().getTimeInMillis());
+    }
+}

@@ -1,0 +1,221 @@
+package com.nhn.android.calendar.ui.setting;
+
+import android.app.Application;
+import android.app.DialogFragment;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.sticker.StickerManager;
+import com.nhn.android.calendar.sticker.StickerUpdaterService;
+import com.nhn.android.calendar.sticker.data.StickerCategory;
+import com.nhn.android.welogin.WELoginTestSupport;
+import com.nhn.android.works.calendar.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubserver.StickerServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sticker packs, from the settings screen's sticker row: the list, a pack's page, a download from
+ * the sticker server, reordering by drag and drop, and removal.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StickerPacksTest.DeviceDownloadManager.class)
+public class StickerPacksTest {
+
+    /** What the device's download service finished: download id to file. */
+    static final Map<Long, File> DOWNLOADED = new ConcurrentHashMap<Long, File>();
+
+    /** The device's download manager, handing out the files it finished. */
+    @Implements(DownloadManager.class)
+    public static class DeviceDownloadManager extends ShadowDownloadManager {
+        @Implementation
+        protected ParcelFileDescriptor openDownloadedFile(long id) throws FileNotFoundException {
+            File file = DOWNLOADED.get(id);
+            if (file == null) {
+                throw new FileNotFoundException("download " + id);
+            }
+            // Closing a descriptor needs java.io opened to Robolectric (--add-opens), which the
+            // test JVM does not have: this one leaves the file to the temp folder instead.
+            return new ParcelFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)) {
+                @Override
+                public void close() {
+                }
+            };
+        }
+    }
+
+    private ActivityController<SettingViewActivity> settings;
+    private ActivityController<SettingStickerManagementActivity> packs;
+
+    @After
+    public void tearDown() {
+        // the packs live on in the process: their order goes back to the bundled one
+        for (StickerCategory category : StickerManager.getInstance().getSortedCategories()) {
+            category.setSortOrder(Integer.parseInt(category.getCategoryId()));
+        }
+        if (packs != null) {
+            packs.pause().stop().destroy();
+        }
+        if (settings != null) {
+            settings.pause().stop().destroy();
+        }
+    }
+
+    private static void idle() {
+        AppTestSupport.idle();
+    }
+
+    /** Does what the device's download manager does with the requests the app queued. */
+    private static void runDownloads(DownloadManager downloads, int expected) throws Exception {
+        ShadowDownloadManager shadow = (ShadowDownloadManager) org.robolectric.shadow.api.Shadow.extract(downloads);
+        WELoginTestSupport.waitFor(() -> shadow.getRequestCount() >= expected);
+        assertEquals(expected, shadow.getRequestCount());
+        Application app = RuntimeEnvironment.getApplication();
+        for (long id : StickerManager.getInstance().getDownloadTasks().keySet()) {
+            DownloadManager.Request request = shadow.getRequest(id);
+            if (request == null) {
+                continue;
+            }
+            File file = File.createTempFile("download", ".png");
+            try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            DOWNLOADED.put(id, file);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idle();
+        }
+    }
+
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            CharSequence text = ((android.widget.TextView) row.findViewById(R.id.setting_category_item_title)).getText();
+            if (title.contentEquals(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static int position(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((StickerCategory) list.getAdapter().getItem(i)).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void packIsDownloadedReorderedAndRemoved() throws Exception {
+        StickerServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+
+        // the app's start brings the packs up to date in the background
+        MainActivity main = AppTestSupport.startSignedIn().get();
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (service != null && !StickerUpdaterService.class.getName().equals(service.getComponent().getClassName()));
+        assertNotNull("sticker update not started", service);
+        Robolectric.buildService(StickerUpdaterService.class, service).create().startCommand(0, 1);
+        WELoginTestSupport.waitFor(() -> StickerManager.getInstance().getCategory("5") != null);
+
+        // settings, sticker row
+        main.findViewById(R.id.setting).performClick();
+        settings = Robolectric.buildActivity(SettingViewActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        settings.get().findViewById(R.id.setting_sticker_container).performClick();
+        Intent started = shadowOf(settings.get()).getNextStartedActivity();
+        packs = Robolectric.buildActivity(SettingStickerManagementActivity.class, started).setup();
+        SettingStickerManagementActivity screen = packs.get();
+        ListView list = screen.listView;
+        assertTrue(AppTestSupport.shownTexts(screen).contains("Seasons"));
+
+        // the pack's page
+        shadowOf(list).performItemClick(position(list, "Seasons"));
+        ShadowActivity.IntentForResult page = shadowOf(screen).getNextStartedActivityForResult();
+        SettingStickerMgEditActivity detail = Robolectric.buildActivity(SettingStickerMgEditActivity.class, page.intent).setup().get();
+        assertEquals("Seasons", ((android.widget.TextView) detail.findViewById(R.id.setting_sticker_edit_title)).getText().toString());
+        assertEquals("Spring, summer and autumn", ((android.widget.TextView) detail.findViewById(R.id.setting_sticker_edit_desc)).getText().toString());
+        detail.findViewById(R.id.setting_back).performClick();
+        shadowOf(screen).receiveResult(page.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+
+        // download: the row's button, the files from the sticker server
+        row(list, "Seasons").findViewById(R.id.setting_category_item_download).performClick();
+        runDownloads((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE), 3);
+        StickerCategory seasons = StickerManager.getInstance().getCategory("5");
+        assertTrue(seasons.isComplete());
+        File stickers = StickerManager.getInstance().stickerDirectory.getDir();
+        assertTrue(new File(stickers, StickerManager.getInstance().getStickerFileName("543")).exists());
+        assertEquals(View.GONE, row(list, "Seasons").findViewById(R.id.setting_category_item_download).getVisibility());
+
+        // edit: the downloaded pack is dragged above the basic one
+        screen.findViewById(R.id.setting_sticker_edit_button).performClick();
+        idle();
+        assertEquals(1, position(list, "Seasons"));
+        drag(list, 1, 0);
+        screen.findViewById(R.id.setting_back).performClick();
+        idle();
+        assertEquals(0, position(list, "Seasons"));
+        assertEquals(1, seasons.getSortOrderValue());
+
+        // edit again: the pack's remove button, confirmed
+        screen.findViewById(R.id.setting_sticker_edit_button).performClick();
+        idle();
+        row(list, "Seasons").findViewById(R.id.setting_category_item_remove).performClick();
+        idle();
+        DialogFragment confirm = (DialogFragment) screen.getFragmentManager().findFragmentByTag("AlertDialogFragment");
+        confirm.getView().findViewById(R.id.alert_dialog_button2).performClick();
+        idle();
+        assertFalse(seasons.isComplete());
+        assertEquals(-1, position(list, "Seasons"));
+        assertFalse(new File(stickers, StickerManager.getInstance().getStickerFileName("543")).exists());
+    }
+
+    /** Presses on one row and lets go over another, as a finger drags it. */
+    private static void drag(ListView list, int from, int to) {
+        list.layout(0, 0, 480, 800);
+        View source = list.getChildAt(from - list.getFirstVisiblePosition());
+        View target = list.getChildAt(to - list.getFirstVisiblePosition());
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, source.getTop() + source.getHeight() / 2f, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, target.getTop() + target.getHeight() / 2f, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, target.getTop() + target.getHeight() / 2f, 0));
+        idle();
+    }
+}

@@ -1,0 +1,262 @@
+package com.nhn.android.calendar.ui.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.ui.month.ViewTestState;
+import com.nhn.android.calendar.data.CalendarPrefs;
+import com.nhn.android.calendar.data.TodoGroupManager;
+import com.nhn.android.calendar.data.TodoItemManager;
+import com.nhn.android.calendar.data.TodoManager;
+import com.nhn.android.calendar.event.AlarmType;
+import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.Importance;
+import com.nhn.android.calendar.event.TodoCompleteState;
+import com.nhn.android.calendar.model.MemberGrade;
+import com.nhn.android.calendar.model.TodoCalendar;
+import com.nhn.android.calendar.model.TodoGroup;
+import com.nhn.android.calendar.sync2.SyncScope;
+import com.nhn.android.calendar.ui.write.WriteTodoActivity;
+import com.nhn.android.works.calendar.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The to-do list from the side menu: quick add, done, star, delete, edit, sort, the group filter
+ * of the picker and a new group from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TodoListViewTest {
+
+    /** Starts from an empty database and leaves none behind (see ViewTestState). */
+    @Before
+    @After
+    public void resetState() throws Exception {
+        ViewTestState.reset();
+    }
+
+    private MainActivity main;
+    private TodoListView list;
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the list load until it shows what is expected (a few seconds at most). */
+    private void waitForTitles(java.util.function.Predicate<List<String>> expected) throws InterruptedException {
+        for (int i = 0; i < 50 && !expected.test(titles()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            Thread.sleep(20);
+        }
+        assertTrue(titles().toString(), expected.test(titles()));
+    }
+
+    /** The titles of the rows shown, top to bottom. */
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.todo_list_item_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private View row(String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = (TextView) list.getChildAt(i).findViewById(R.id.todo_list_item_title);
+            if (view != null && title.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + " not in " + titles());
+    }
+
+    private static long todoId(String title) {
+        for (com.nhn.android.calendar.model.Todo2 todo : new TodoManager().getTodoList()) {
+            if (title.equals(todo.title)) {
+                return todo.todoId;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the item of the list that shows the label. */
+    private static void pick(AdapterView<?> picker, String label) {
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (shows(picker.getChildAt(i), label)) {
+                int position = picker.getFirstVisiblePosition() + i;
+                picker.performItemClick(picker.getChildAt(i), position, picker.getAdapter().getItemId(position));
+                return;
+            }
+        }
+        throw new AssertionError(label + " not offered");
+    }
+
+    @Test
+    public void quickAddDoneStarDeleteEditSortFilterAndNewGroup() throws Exception {
+        main = ViewTestState.open(AppTestSupport.startSignedIn());
+        // a synced account may write
+        new CalendarPrefs().setSetting(CalendarPrefs.LAST_SYNC_TIME, String.valueOf(System.currentTimeMillis()));
+        TodoCalendar tasks = new TodoCalendar();
+        tasks.name = "Tasks";
+        tasks.path = "/calendars/kim/tasks/";
+        tasks.type = EventType2.TODO;
+        tasks.gradeCode = MemberGrade.MASTER;
+        tasks.actionType = AlarmType.NONE;
+        long calendarId = new TodoItemManager().insertTodoBase(tasks);
+        TodoGroupManager groups = new TodoGroupManager();
+        for (String name : new String[]{"Inbox", "Work"}) {
+            TodoGroup group = new TodoGroup();
+            group.todoCalendarId = calendarId;
+            group.groupServerId = groups.getTodoGroups().size();
+            group.name = name;
+            groups.addTodoGroup(group, SyncScope.PARTIAL);
+        }
+        TodoManager todos = new TodoManager();
+        todos.createTodo("Buy milk", calendarId, 0, Importance.NORMAL);
+        todos.createTodo("Call mom", calendarId, 0, Importance.NORMAL);
+        todos.createTodo("Write report", calendarId, 1, Importance.NORMAL);
+
+        // the side menu opens the list
+        main.findViewById(R.id.view_menu).performClick();
+        settle();
+        main.findViewById(R.id.menu_todo).performClick();
+        settle();
+        Fragment todoView = main.getFragmentManager().findFragmentByTag("todoviewfragment");
+        list = (TodoListView) todoView.getView().findViewById(R.id.todo_list);
+        waitForTitles(t -> t.contains("Buy milk") && t.contains("Write report"));
+
+        // quick add
+        todoView.getView().findViewById(R.id.todo_list_quick_write_btn).performClick();
+        EditText quick = (EditText) todoView.getView().findViewById(R.id.todo_list_quick_write_text);
+        assertTrue(quick.isShown());
+        quick.setText("Pay rent");
+        quick.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForTitles(t -> t.contains("Pay rent"));
+
+        // done: the row is struck through and the stored task complete
+        row("Buy milk").findViewById(R.id.ok_view).performClick();
+        settle();
+        assertTrue(((TextView) row("Buy milk").findViewById(R.id.todo_list_item_title)).getPaint().isStrikeThruText());
+        assertEquals(TodoCompleteState.DONE, todos.getTodo(todoId("Buy milk")).completeType);
+
+        // star: one step more important
+        row("Write report").findViewById(R.id.todo_item_important).performClick();
+        assertEquals(Importance.NORMAL.next(), todos.getTodo(todoId("Write report")).importantType);
+
+        // delete
+        long rent = todoId("Pay rent");
+        row("Pay rent").findViewById(R.id.delete_view).performClick();
+        waitForTitles(t -> !t.contains("Pay rent"));
+        assertNull(todos.getTodo(rent));
+
+        // a tap on a row opens it for editing
+        shadowOf(main).clearNextStartedActivities();
+        View report = row("Write report");
+        long down = android.os.SystemClock.uptimeMillis();
+        float y = report.getY() + report.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 40, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(WriteTodoActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(todoId("Write report"), edit.getLongExtra("todoId", -1));
+
+        // sort by title (done tasks are left out when the list loads again)
+        main.findViewById(R.id.todo_sort_btn).performClick();
+        settle();
+        DialogFragment sort = (DialogFragment) main.getFragmentManager().findFragmentByTag("TodoSortDialog");
+        ListView options = (ListView) sort.getView().findViewById(R.id.dialog_list);
+        pick(options, "Title");
+        settle();
+        assertNull(main.getFragmentManager().findFragmentByTag("TodoSortDialog"));
+        waitForTitles(t -> t.toString().equals("[Call mom, Write report]"));
+        // by importance the starred task comes first
+        main.findViewById(R.id.todo_sort_btn).performClick();
+        settle();
+        sort = (DialogFragment) main.getFragmentManager().findFragmentByTag("TodoSortDialog");
+        pick((ListView) sort.getView().findViewById(R.id.dialog_list), "Importance");
+        waitForTitles(t -> t.toString().equals("[Write report, Call mom]"));
+
+        // the title opens the picker: the group "Work" shows its tasks only
+        main.findViewById(R.id.navigation_frame).performClick();
+        settle();
+        Fragment picker = main.getFragmentManager().findFragmentByTag("picker_fragment");
+        AdapterView<?> groupPicker = (AdapterView<?>) picker.getView().findViewById(R.id.listview2);
+        pick(groupPicker, "Work");
+        waitForTitles(t -> t.toString().equals("[Write report]"));
+
+        // a new group from the picker: an empty name is refused, a name creates the group
+        picker.getView().findViewById(R.id.down_add_button).performClick();
+        settle();
+        DialogFragment name = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof com.nhn.android.calendar.ui.dialog.EditDialogFragment) {
+                name = (DialogFragment) f;
+            }
+        }
+        assertNotNull(name);
+        EditText nameText = (EditText) name.getView().findViewById(R.id.dialog_edit_todo);
+        nameText.setText("  ");
+        name.getView().findViewById(R.id.ok).performClick();
+        settle();
+        assertEquals(main.getString(R.string.require_content), ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isAdded());
+        nameText.setText("Home");
+        name.getView().findViewById(R.id.ok).performClick();
+        settle();
+        assertFalse(name.isAdded());
+        boolean created = false;
+        for (TodoGroup group : groups.getTodoGroups()) {
+            created |= "Home".equals(group.name);
+        }
+        assertTrue(created);
+    }
+}

@@ -1,0 +1,120 @@
+package com.nhn.android.calendar.ui.write;
+
+import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.click;
+import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.nextStarted;
+import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.type;
+import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.auth.AuthManager;
+import com.nhn.android.calendar.config.AppConfig;
+import com.nhn.android.calendar.dao.CalendarDao;
+import com.nhn.android.calendar.data.ScheduleService;
+import com.nhn.android.calendar.event.CalendarType;
+import com.nhn.android.calendar.event.EventType;
+import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.model.EventBundle;
+import com.nhn.android.calendar.schedule2.ScheduleDetail;
+import com.nhn.android.works.calendar.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.CalDavServer;
+
+/**
+ * The anniversary write screen, opened by a long press on a day of the month view after sign-in
+ * and the first sync, saved through ScheduleService and read back from the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WriteAnniversaryScreenTest {
+
+    private static final String HOST = "caldav.calendar.example";
+    private CalDavServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        WriteEventScreenTest.freshStore();
+        server = new CalDavServer().startOn(HOST);
+        AppConfig.caldavHost = HOST;
+        main = AppTestSupport.startSignedIn().get();
+        server.ensureUser(AuthManager.getAuth().getUserId());
+        WriteEventScreenTest.firstSync();
+        AppTestSupport.idle();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Long-presses a day of the month view and taps one button of the menu it opens. */
+    static void longPressDayAndChoose(MainActivity main, int button) throws Exception {
+        Fragment month = main.getFragmentManager().findFragmentByTag("monthviewfragment");
+        ViewGroup list = (ViewGroup) month.getView().findViewById(R.id.list);
+        View row = list.getChildAt(2);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                row.getWidth() / 2f, row.getHeight() / 2f, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("MonthAddDialogFragment") != null);
+        Fragment menu = main.getFragmentManager().findFragmentByTag("MonthAddDialogFragment");
+        assertNotNull(menu);
+        menu.getView().findViewById(button).performClick();
+        AppTestSupport.idle();
+    }
+
+    @Test
+    public void anniversaryWrittenFromTheMonthIsSavedAsAYearlyAllDayEvent() throws Exception {
+        longPressDayAndChoose(main, R.id.month_add_anni);
+        final Activity write = Robolectric.buildActivity(WriteAnniversaryActivity.class,
+                nextStarted(main, WriteAnniversaryActivity.class)).setup().get();
+        AppTestSupport.idle();
+        type(write, R.id.write_content, "Mother's birthday");
+        // a lunar date, from the date picker's toggle; the D-day shown
+        click(write, R.id.write_start_date_layer);
+        click(write, R.id.lunar);
+        click(write, R.id.write_add);
+        click(write, R.id.write_dday);
+        for (int i = 0; i < 3 && !write.isFinishing(); i++) {
+            click(write, R.id.write_add);
+            waitFor(write::isFinishing);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast() + "", write.isFinishing());
+
+        EventBundle saved = null;
+        for (ScheduleDetail event : new ScheduleService().getSchedulesForCalendar(new CalendarDao().getDefaultCalendar().rowId)) {
+            if ("Mother's birthday".equals(event.getSchedule().content)) {
+                saved = new ScheduleService().getScheduleDetail(event.getSchedule().localId);
+            }
+        }
+        assertNotNull(saved);
+        assertEquals(EventType.ANNIVERSARY, saved.getSchedule().scheduleType);
+        assertEquals(CalendarType.LUNAR, saved.getSchedule().dateType);
+        assertEquals(RepeatType2.YEARLY, saved.getRepeat().repeatType);
+        assertTrue("D-day", saved.getEventRef().dirty);
+    }
+}
