@@ -12,9 +12,9 @@ import com.nhn.android.calendar.util.CalendarLog;
 import java.io.File;
 
 /**
- * 과거 버전 앱의 DB(NaverCalendar.db)가 남아 있으면, 캘린더 목록을 받은 뒤 일정을 사용자 DB로 옮긴다.
+ * 과거 버전 앱의 DB(DATABASE_NAME)가 남아 있으면, 캘린더 목록을 받은 뒤 일정을 사용자 DB로 옮긴다.
  * The old file is opened through its own helper (which runs the olddb_upgrade_db_<n> scripts up to
- * its last version), migrated, then kept as NaverCalendar.bak, which the widget migration and the
+ * its last version), migrated, then kept as BACKUP_NAME, which the widget migration and the
  * failure report read.
  */
 public class LegacyDatabaseMigration {

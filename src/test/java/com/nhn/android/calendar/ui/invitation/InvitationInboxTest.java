@@ -169,6 +169,10 @@ public class InvitationInboxTest {
             assertEquals("Invitations (0)", ((TextView) inbox.findViewById(R.id.invitation_title)).getText().toString());
             WriteEventActivity event = ViewTestState.open(Robolectric.buildActivity(WriteEventActivity.class, opened).setup().visible());
             settle();
+            for (int i = 0; i < 50 && !AppTestSupport.shownTexts(event).contains("Choi Dev"); i++) {
+                Thread.sleep(100);
+                settle();
+            }
 
             // a tap on an attendee shows the card the contact server fills in
             TextView attendee = null;

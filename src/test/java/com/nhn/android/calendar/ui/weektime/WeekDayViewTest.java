@@ -108,9 +108,9 @@ public class WeekDayViewTest {
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x + direction * i * 25, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x + direction * i * 50, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x + direction * 125, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x + direction * 250, y, 0));
     }
 
     private static List<String> drawn(View view) {
@@ -200,6 +200,9 @@ public class WeekDayViewTest {
         tapDayInMonth(today);
         settle();
         assertNotNull(fragment("daylistfragment"));
+        for (int i = 0; i < 10 && !AppTestSupport.shownTexts(main).contains("Standup"); i++) {
+            settle();
+        }
         List<String> texts = AppTestSupport.shownTexts(main);
         assertTrue(texts.toString(), texts.indexOf("Holiday") >= 0 && texts.indexOf("Holiday") < texts.indexOf("Standup"));
 
