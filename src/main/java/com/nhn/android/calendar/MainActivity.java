@@ -1145,6 +1145,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		checkNotice();
 		// the sticker packs are loaded and checked for updates in the background
 		startService(new Intent(this, com.nhn.android.calendar.sticker.StickerUpdaterService.class));
+		// the holidays of the zone's country are checked against the server's last update
+		startService(new Intent(this, com.nhn.android.calendar.service.AnnualEventUpdaterService.class));
 		// Passing false schedules ApplicationEnableRunnable to run 500 ms later on the main
 		// handler.
 		delayedRefresh(false);

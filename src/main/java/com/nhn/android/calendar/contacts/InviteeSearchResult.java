@@ -400,8 +400,8 @@ public class InviteeSearchResult {
 		return getName();
 	}
 
-	/** Whether the contact has an account of its own in the domain. */
+	/** A subsidiary contact has an original (representative) account, looked up by e-mail. */
 	public boolean hasOriginalAccount() {
-		return isDomainUser();
+		return isHidden();
 	}
 }

@@ -42,7 +42,9 @@ public class FileDao extends ContentRepository {
 	}
 
 	public long update(Attachment file) {
-		return update(file, buildEventFileSelection(file.eventId, file.fileUrl));
+		int updated = update(file, buildEventFileSelection(file.eventId, file.fileUrl));
+		// a file the event does not hold yet is stored as a new row
+		return updated > 0 ? updated : insert(file);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class TodoNotiDao extends ContentRepository {
     }
 
     public long insertNoti(final TodoAlarm todoAlarm) {
-        return update(todoAlarm, selectionByTodoId(todoAlarm.todoId));
+        return insert(todoAlarm);
     }
 
     @Override

@@ -10,6 +10,8 @@ import com.nhn.android.calendar.migration.LegacyDatabaseMigration;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.sync.CalendarSync;
 import com.nhn.android.calendar.sync2.SyncAccount;
+import com.nhn.android.calendar.sync2.SyncJob;
+import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.sync2.SyncResult;
 import com.nhn.android.calendar.sync2.SyncSettings;
 import com.nhn.android.calendar.sync2.SyncTrigger;
@@ -71,6 +73,10 @@ public class SyncClient {
             return SyncResult.FAIL;
         }
 
+        // the old app's database, when one is left, moves in before the changes go up and the
+        // calendars come down (the download then finds the migrated calendars by path)
+        LegacyDatabaseMigration.runIfPresent(CalendarApplication.getInstance());
+
         boolean partial = false;
         partial |= !upload("colour groups", () -> new CalendarChangeProcessBO().processChangeLog());
         partial |= !upload("calendars", () -> new CalendarChangeSyncBO().applyChangeLog(false));
@@ -81,23 +87,41 @@ public class SyncClient {
         partial |= !upload("todo calendars", () -> new TodoCalendarChangeSync().syncModifiedTodos());
 
         try {
-            List<CalendarEntity> calendars = new ArrayList<>();
-            for (CalDavResponse response : settings.listCalendars()) {
-                CalendarEntity calendar = response.getCalendarSummary();
-                if (calendar != null) {
-                    calendars.add(calendar);
-                }
-            }
-            new CalendarSync().syncCalendars(calendars);
+            new CalendarSync().syncCalendars(listCalendars(settings));
         } catch (Exception e) {
             CalendarLog.errorWithException(TAG, "calendar download failed", e);
             return SyncResult.FAIL;
         }
 
-        // the old app's database, when one is left, moves in once the calendars are known
-        LegacyDatabaseMigration.runIfPresent(CalendarApplication.getInstance());
+        // the external accounts of the run (SyncManager's items) bring their calendars down too
+        for (SyncJob job : new ArrayList<>(SyncManager.getInstance().getItems())) {
+            if (job.getMode() == SyncJob.SyncMode.RUN && job.decision == SyncResult.DO) {
+                partial |= !upload(job.getRequest().accountName, () -> syncExternal(settings, job));
+            }
+        }
+        settings.initialize();
 
         return partial ? SyncResult.FAIL_PARTIAL : SyncResult.DONE;
+    }
+
+    private static List<CalendarEntity> listCalendars(CalendarSettings settings) throws ApiException {
+        List<CalendarEntity> calendars = new ArrayList<>();
+        for (CalDavResponse response : settings.listCalendars()) {
+            CalendarEntity calendar = response.getCalendarSummary();
+            if (calendar != null) {
+                calendars.add(calendar);
+            }
+        }
+        return calendars;
+    }
+
+    /** One external account: checked against its server, then its calendars and their events. */
+    private static void syncExternal(CalendarSettings settings, SyncJob job) throws ApiException {
+        settings.add(job);
+        if (settings.getLastResult() == null) {
+            throw new ApiException("account not reached");
+        }
+        new CalendarSync().syncCalendars(listCalendars(settings));
     }
 
     /**

@@ -261,7 +261,7 @@ public class TodoChangeSync {
 			}
 
 			/* ORGANIZER */
-			if (null != todo.assigneeUserId && 0 != todo.masterUserId.length()) {
+			if (null != todo.masterUserId && 0 != todo.masterUserId.length()) {
 				Organizer organizer;
 				if (0 != todo.masterEmail.length()) {
 					organizer = new Organizer("MAILTO:" + todo.masterEmail);

@@ -96,7 +96,7 @@ public class TimetableSettings implements ContentValuesSource {
         // Time of day is put on the semester start date in the Seoul zone; "0930" gives 9:30.
         return new CalendarDate(semesterStartDate).setTimeZone(TimeZoneManager.SEOUL_ZONE)
                 .setHour(Integer.parseInt(time.substring(0, 2)))
-                .setMinute(Integer.parseInt(time.substring(2, 4)));
+                .setMinute(Integer.parseInt(time.substring(2, 4))).setSecond(0);
     }
 
     public CalendarDate getDisplayStart() {

@@ -179,6 +179,7 @@ public class CalendarSync extends AbstractSync {
         calendar.path = event.path;
         calendar.type = EventType2.NEWTODO;
         calendar.domainName = event.domainName;
+        calendar.domainId = event.domainId;
 
         calendar.gradeCode = event.grade;
         calendar.actionType = event.actionType;

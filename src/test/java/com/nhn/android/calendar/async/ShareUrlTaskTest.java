@@ -8,8 +8,9 @@ import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.dao.EventDao;
 import com.nhn.android.calendar.sync2.CalendarSyncTest;
+import com.nhn.android.welogin.WELoginTestSupport;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +23,14 @@ import stubserver.CalDavServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShareUrlTaskTest {
 
-    private CalDavServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
 
     @Test
     public void scheduleUrlIsTheShortUrlTheServerMade() throws Exception {
-        server = new CalDavServer().startOn(CalendarSyncTest.HOST);
-        String user = com.nhn.android.calendar.AppTestSupport.USER;
-        String calendar = server.ensureUser(user) + "calendar/default/";
+        String calendar = server.ensureUser(AppTestSupport.USER) + "calendar/default/";
         server.putResource(calendar, "party.ics", CalendarSyncTest.ics("party", "Year-end party", "20261218T190000", "20261218T210000"));
-        MainActivity main = CalendarSyncTest.startWithFirstSync();
+        MainActivity main = AppTestSupport.startWithFirstSync();
         long eventId = new EventDao().findByPath(calendar + "party.ics").localId;
 
         final String[] result = new String[1];
@@ -52,10 +45,7 @@ public class ShareUrlTaskTest {
                 result[0] = url;
             }
         }).execute(String.valueOf(eventId));
-        for (int i = 0; i < 100 && result[0] == null; i++) {
-            Thread.sleep(50);
-            AppTestSupport.idle();
-        }
+        WELoginTestSupport.waitFor(() -> result[0] != null);
 
         assertTrue(String.valueOf(result[0]), String.valueOf(result[0]).startsWith("https://calendar.example/s/"));
         // the server keeps the URL it made: asked again, it answers the same

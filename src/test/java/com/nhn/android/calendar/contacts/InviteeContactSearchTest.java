@@ -33,8 +33,8 @@ public class InviteeContactSearchTest {
     @Test
     public void typedNameOffersTheServersContacts() throws Exception {
         ContactsServer server = ContactsServer.start();
-        server.add("Kim Minji", "minji.kim@login.example", "Works Mobile");
-        server.add("Park Jun", "jun.park@login.example", "Works Mobile");
+        server.add("Kim Minji", "minji.kim@login.example", "Example Corp");
+        server.add("Park Jun", "jun.park@login.example", "Example Corp");
         MainActivity main = AppTestSupport.startSignedIn().get();
 
         final InviteeSuggestionAdapter suggestions = new InviteeSuggestionAdapter(main);
@@ -51,7 +51,7 @@ public class InviteeContactSearchTest {
         InviteeSearchResult found = suggestions.getItem(0);
         assertEquals("Kim Minji", found.getName());
         assertEquals("minji.kim@login.example", found.getEmail());
-        assertEquals("Works Mobile", found.getCompany());
+        assertEquals("Example Corp", found.getCompany());
         assertTrue(server.requests().toString(), server.requests().stream()
                 .anyMatch(uri -> uri.startsWith("/searchContact.do?") && uri.contains("filterSearch=kim")));
         worker.quit();

@@ -3,22 +3,22 @@ package com.nhn.android.calendar.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.event.AttachmentType;
 import com.nhn.android.calendar.model.Attachment;
 import com.nhn.android.calendar.sync3.SyncActions;
+import com.nhn.android.welogin.WELoginTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +30,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.CalDavServer;
-
 /**
  * An event's attachment (its ATTACH url, served by the calendar server) is downloaded to the
  * public Downloads folder, and the result is announced to the screens.
@@ -39,14 +37,12 @@ import stubserver.CalDavServer;
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadTest {
 
-    private static final String HOST = "caldav.calendar.example";
-
-    private CalDavServer server;
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
     private final List<Intent> results = new ArrayList<>();
 
     @Before
     public void setUp() {
-        server = new CalDavServer().startOn(HOST);
         IntentFilter filter = new IntentFilter(SyncActions.ACTION_FILE_DOWN_SUCCESS);
         filter.addAction(SyncActions.ACTION_FILE_DOWN_FAIL);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
@@ -57,21 +53,12 @@ public class FileDownloadTest {
         }, filter);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private Attachment attachment(String name, int size) {
-        return new Attachment(7L, "http://" + HOST + "/files/" + name, name, size, AttachmentType.FILE);
+        return new Attachment(7L, "http://" + AppTestSupport.CALDAV_HOST + "/files/" + name, name, size, AttachmentType.FILE);
     }
 
     private Intent awaitResult() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        WELoginTestSupport.waitFor(() -> !results.isEmpty());
         return results.get(0);
     }
 
@@ -99,6 +86,6 @@ public class FileDownloadTest {
         FileDownloadManager.download(attachment("half.pdf", content.length + 100), 43L, 0);
 
         assertEquals(SyncActions.ACTION_FILE_DOWN_FAIL, awaitResult().getAction());
-        assertFalse(FileDownloadManager.isDownloading("http://" + HOST + "/files/other.pdf"));
+        assertFalse(FileDownloadManager.isDownloading("http://" + AppTestSupport.CALDAV_HOST + "/files/other.pdf"));
     }
 }

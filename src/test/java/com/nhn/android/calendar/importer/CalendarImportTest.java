@@ -16,9 +16,9 @@ import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.dao.EventDao;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ScheduleEntity;
-import com.nhn.android.calendar.sync2.CalendarSyncTest;
+import com.nhn.android.welogin.WELoginTestSupport;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,19 +80,12 @@ public class CalendarImportTest {
         }
     }
 
-    private CalDavServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
 
     @Test
     public void eventsOfThePhonesCalendarAreImportedAndSent() throws Exception {
-        server = new CalDavServer().startOn(CalendarSyncTest.HOST);
-        MainActivity main = CalendarSyncTest.startWithFirstSync();
+        MainActivity main = AppTestSupport.startWithFirstSync();
         Robolectric.setupContentProvider(DeviceCalendarProvider.class, "com.android.calendar");
         CalendarEntity target = new CalendarDao().getDefaultCalendar();
 
@@ -104,11 +97,8 @@ public class CalendarImportTest {
         HolidayImporter.startImport(calendars, target.rowId);
         final boolean[] closed = new boolean[1];
         HolidayImporter.setCloseListener(() -> closed[0] = true);
-        for (int i = 0; i < 200 && HolidayImporter.isImporting(); i++) {
-            Thread.sleep(50);
-            AppTestSupport.idle();
-        }
-        CalendarSyncTest.waitForSync();
+        WELoginTestSupport.waitFor(() -> !HolidayImporter.isImporting());
+        AppTestSupport.waitForSync();
         assertTrue(closed[0]);
 
         ScheduleEntity imported = null;

@@ -13,23 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
-import com.nhn.android.calendar.common.TimeZoneManager;
-import com.nhn.android.calendar.config.AppConfig;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.NotificationDao;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.TimedAlarm;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventAlarm;
 import com.nhn.android.calendar.model.EventBundle;
-import com.nhn.android.calendar.model.EventMaster;
-import com.nhn.android.calendar.model.EventRef;
-import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.notification.type.NotificationType;
-import com.nhn.android.calendar.sync2.SyncScope;
 import com.nhn.android.calendar.sync2.SyncTask;
 import com.nhn.android.calendar.sync2.SyncTrigger;
 import com.nhn.android.calendar.ui.notification.NotificationDialogActivity;
@@ -39,8 +32,8 @@ import com.nhn.android.calendar.ui.write.WriteEventActivity;
 import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-
-import stubserver.CalDavServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,21 +58,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmTest {
 
-    private static final String HOST = "caldav.calendar.example";
-
-    private CalDavServer server;
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
     private long eventId;
 
     @Before
     public void setUp() throws Exception {
-        server = new CalDavServer().startOn(HOST);
-        AppConfig.caldavHost = HOST;
         AppTestSupport.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** An event as the write screen saves one, in a calendar of an external (CalDAV) account. */
@@ -90,25 +73,7 @@ public class ReminderAlarmTest {
         calendar.name = "My calendar";
         calendar.accountIdValue = 1;
         calendar.rowId = new EventManager().insertEventRecord(calendar);
-        ScheduleEntity schedule = new ScheduleEntity();
-        schedule.calendarId = calendar.rowId;
-        schedule.content = title;
-        schedule.startTimezone = TimeZoneManager.getInstance().getTimeZone().getID();
-        schedule.setStartDate(start);
-        schedule.setEndDate(start.plusHours(1));
-        schedule.repeatEnd = start.plusHours(1);
-        schedule.scheduleType = EventType.GENERAL;
-        schedule.notification = true;
-        EventAlarm reminder = new EventAlarm();
-        reminder.scheduleTime = TimedAlarm.BEFORE_10M.getValue();
-        ArrayList<EventAlarm> reminders = new ArrayList<EventAlarm>();
-        reminders.add(reminder);
-        EventBundle bundle = new EventBundle();
-        bundle.setSchedule(schedule);
-        bundle.setMaster(new EventMaster());
-        bundle.setAlarms(reminders);
-        bundle.setEventRef(new EventRef());
-        return new ScheduleService().addSchedule(bundle, SyncScope.PARTIAL);
+        return AppTestSupport.saveRemindedEvent(calendar.rowId, title, start);
     }
 
     /** Saves an event reminded 10 minutes before, syncs as the app does and fires the alarm set. */

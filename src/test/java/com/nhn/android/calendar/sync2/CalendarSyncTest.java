@@ -1,24 +1,20 @@
 package com.nhn.android.calendar.sync2;
 
+import static com.nhn.android.calendar.AppTestSupport.drawnMonth;
+import static com.nhn.android.calendar.AppTestSupport.startWithFirstSync;
+import static com.nhn.android.calendar.AppTestSupport.waitForSync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.os.Looper;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.auth.AuthManager;
-import com.nhn.android.calendar.config.AppConfig;
 import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.dao.EventDao;
 import com.nhn.android.calendar.data.ScheduleService;
@@ -26,23 +22,16 @@ import com.nhn.android.calendar.data.SyncClient;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ScheduleEntity;
-import com.nhn.android.calendar.service.CalendarService;
 import com.nhn.android.calendar.ui.setting.SettingViewActivity;
 import com.nhn.android.works.calendar.NPushIntentService;
 import com.nhn.android.works.calendar.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.CalDavServer;
 
@@ -52,60 +41,15 @@ import stubserver.CalDavServer;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarSyncTest {
 
-    public static final String HOST = "caldav.calendar.example";
-
-    private CalDavServer server;
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
     private String user;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = new CalDavServer().startOn(HOST);
         main = startWithFirstSync();
         user = AuthManager.getAuth().getUserId();
-    }
-
-    /** The app started and signed in against the stand-in server (on HOST), its first sync done. */
-    public static MainActivity startWithFirstSync() throws Exception {
-        // a sync an earlier test left running would refuse this one as already running
-        waitForSync();
-        AppConfig.caldavHost = HOST;
-        MainActivity main = AppTestSupport.startSignedIn().get();
-        // the main screen asks for the first sync half a second after sign-in
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        runStartedServices();
-        waitForSync();
-        return main;
-    }
-
-    /** Runs the sync service the app started, as the host would. */
-    public static void runStartedServices() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        for (Intent started = app.getNextStartedService(); started != null; started = app.getNextStartedService()) {
-            if (CalendarService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(CalendarService.class, started).create().startCommand(0, 1);
-            }
-        }
-    }
-
-    /** Waits for the sync the app started to end. */
-    public static void waitForSync() throws InterruptedException {
-        for (int i = 0; i < 600 && SyncManager.getInstance().isSyncing(); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse(SyncManager.getInstance().isSyncing());
-        // the screens reload on the sync's broadcasts
-        for (int i = 0; i < 20; i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test
@@ -198,14 +142,14 @@ public class CalendarSyncTest {
         SyncManager.getInstance().startManualSync();
         waitForSync();
         assertNotNull(new EventDao().findByPath(calendar + "retro.ics"));
-        assertTrue(monthTexts().toString(), monthTexts().contains("Retro"));
+        assertTrue(drawnMonth(main).texts.toString(), drawnMonth(main).texts.contains("Retro"));
 
         server.deleteResource(calendar + "retro.ics");
         SyncManager.getInstance().startManualSync();
         waitForSync();
 
         assertNull(new EventDao().findByPath(calendar + "retro.ics"));
-        assertFalse(monthTexts().toString(), monthTexts().contains("Retro"));
+        assertFalse(drawnMonth(main).texts.toString(), drawnMonth(main).texts.contains("Retro"));
     }
 
     @Test
@@ -241,37 +185,6 @@ public class CalendarSyncTest {
         waitForSync();
 
         assertEquals("Planning invite", new EventDao().findByPath(calendar + "invite.ics").content);
-    }
-
-    /** The texts the month view draws. */
-    private List<String> monthTexts() {
-        final List<String> texts = new ArrayList<>();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 400, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-            }
-
-            @Override
-            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
-                texts.add(text.substring(start, end));
-            }
-
-            @Override
-            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-                texts.add(text.subSequence(start, end).toString());
-            }
-
-            @Override
-            public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
-                texts.add(new String(text, index, count));
-            }
-        };
-        ViewGroup list = (ViewGroup) main.getFragmentManager().findFragmentByTag("monthviewfragment").getView().findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            list.getChildAt(i).draw(canvas);
-        }
-        return texts;
     }
 
     @Test

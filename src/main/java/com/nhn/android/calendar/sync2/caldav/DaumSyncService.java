@@ -13,6 +13,8 @@ public class DaumSyncService extends CalDavPathBase {
         categoryPath = "category/";
         principalsPath = "/principals/";
         migrationPath = "";
+        // the user of the paths is the id the account signed in with: its name before "@"
+        account.userName = account.accountName.split("@")[0];
     }
 
     @Override

@@ -17,7 +17,7 @@ public class GoogleSyncService extends CalDavPathBase {
 
     @Override
     public String getBasePath() {
-        return "/caldav/v2/" + (account.userEmail != null ? account.userEmail : account.userName) + "/";
+        return "/caldav/v2/" + (account.userEmail != null ? account.userEmail : account.accountName) + "/";
     }
 
     @Override

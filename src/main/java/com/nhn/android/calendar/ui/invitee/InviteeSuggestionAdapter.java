@@ -1,7 +1,6 @@
 package com.nhn.android.calendar.ui.invitee;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +19,7 @@ import java.util.List;
 
 /**
  * Suggestions for the invitee (or, for a to-do, assignee) box: the contacts whose name or address
- * holds the typed text. Each row is tagged with its InviteeSearchResult. For an assignee only the
- * contacts carrying the calendar's assignee tag are offered.
+ * holds the typed text. Each row is tagged with its InviteeSearchResult.
  */
 public class InviteeSuggestionAdapter extends BaseAdapter implements Filterable {
 
@@ -89,12 +87,8 @@ public class InviteeSuggestionAdapter extends BaseAdapter implements Filterable 
                 FilterResults filterResults = new FilterResults();
                 ArrayList<InviteeSearchResult> found = new ArrayList<InviteeSearchResult>();
                 if (constraint != null && constraint.toString().trim().length() > 0) {
-                    for (InviteeSearchResult result : RemoteContactsApi.searchByKeyword(constraint.toString().trim())) {
-                        if (!assigneeMode || TextUtils.isEmpty(assigneeTag)
-                                || (result.getTags() != null && result.getTags().contains(assigneeTag))) {
-                            found.add(result);
-                        }
-                    }
+                    // the search answers carry no tags (as for ContactFinder, the tag does not narrow it)
+                    found.addAll(RemoteContactsApi.searchByKeyword(constraint.toString().trim()));
                 }
                 filterResults.values = found;
                 filterResults.count = found.size();

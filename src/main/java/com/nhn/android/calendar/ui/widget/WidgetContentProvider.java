@@ -489,7 +489,7 @@ public class WidgetContentProvider extends ContentProvider {
                 String key = values.getAsString(ConfigurationColumn.KEY.getName());
                 String value = values.getAsString(ConfigurationColumn.VALUE.getName());
 
-                settingManager.insert(new KeyValueEntity(key, value));
+                settingManager.replace(new KeyValueEntity(key, value));
 
                 return Uri.parse(INSERT_SETTING.getPath());
             }

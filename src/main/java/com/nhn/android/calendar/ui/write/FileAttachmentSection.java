@@ -248,7 +248,8 @@ public class FileAttachmentSection extends AbstractWriteController implements Ob
 
             if (action.equals(SyncActions.ACTION_FILE_DOWN_SUCCESS) || action.equals(SyncActions.ACTION_FILE_DOWN_FAIL)) {
                 Bundle bundle = intent.getExtras();
-                if (bundle != null && bundle.containsKey("scheduleId")
+                // only a download of this screen's event: other screens' sections hear it too
+                if (bundle != null && eventBundle != null && bundle.getLong("scheduleId", -1) == eventBundle.getSchedule().localId
                         && bundle.containsKey("fileNo")) {
                     int fileNo = bundle.getInt("fileNo");
                     ViewGroup itemLayer = (ViewGroup) itemContainer.getChildAt(fileNo);

@@ -575,8 +575,8 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     private WheelDateTimePicker.OnDateTimeChangeListener wheelListener = new WheelDateTimeChangeListener(this);
 
     /**
-     * In university mode, cancel keeps selectedSlots and resets originalSlot from them. The list
-     * mode instead closes the edit layer.
+     * In university mode, cancel writes originalSlot, the slot before the wheels moved, back into
+     * selectedSlots. The list mode instead closes the edit layer.
      */
     @Override
     protected void cancelEdit() {
@@ -584,7 +584,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         if (isUniversity) {
             host.setContentFocusable(false);
             WeekDay2 day = WeekDay2.fromLayerId(selectedDayView.getId());
-            originalSlot = selectedSlots.get(day).copy();
+            selectedSlots.put(day, originalSlot.copy());
             setTimeTexts(selectedDayView, selectedSlots.get(day));
             updateSelectedLines();
             timePicker.cancel();
@@ -596,8 +596,9 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     }
 
     /**
-     * In university mode, confirm writes originalSlot back into selectedSlots. In list mode,
-     * confirm restores the slot captured when the editor opened and then closes.
+     * In university mode, confirm keeps selectedSlots, which the wheels changed, and resets
+     * originalSlot from them. In list mode, confirm restores the slot captured when the editor
+     * opened and then closes.
      */
     @Override
     protected void confirmEdit() {
@@ -605,7 +606,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         if (isUniversity) {
             host.setContentFocusable(false);
             WeekDay2 day = WeekDay2.fromLayerId(selectedDayView.getId());
-            selectedSlots.put(day, originalSlot.copy());
+            originalSlot = selectedSlots.get(day).copy();
             setTimeTexts(selectedDayView, selectedSlots.get(day));
             updateSelectedLines();
             timePicker.confirm();
@@ -775,9 +776,8 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     }
 
     /**
-     * The times are read in the Asia/Seoul zone. The day chosen is the last entry in timeByDay's
-     * iteration order whose date is not after the start, with Monday as the default. HashMap order
-     * is not sorted, so the result depends on that order.
+     * The times are read in the Asia/Seoul zone. The day chosen is the entry of timeByDay on the
+     * start's date, with Monday as the default.
      */
     protected void setInitialTime(long start, long end) {
 
@@ -788,7 +788,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
 
         WeekDay2 weekDay = WeekDay2.MON;
         for (int day : timeByDay.keySet()) {
-            weekDay = timeByDay.get(day).isSameOrBefore(startDate, true) ? WeekDay2.fromIndex(day) : weekDay;
+            weekDay = timeByDay.get(day).isSameDate(startDate, true) ? WeekDay2.fromIndex(day) : weekDay;
         }
         if (weekDay != null) {
             selectedSlots.put(weekDay, range.copy());

@@ -543,11 +543,4 @@ public class TodoReminderController extends AbstractWriteController implements P
         POPUP,
         MAIL
     }
-
-    /** While the repeat cannot be confirmed, the reminder row cannot be tapped either. */
-    public void setEnabled(boolean enabled) {
-        if (this.reminderViewLayer != null) {
-            this.reminderViewLayer.setEnabled(enabled);
-        }
-    }
 }

@@ -1130,7 +1130,7 @@ public class WriteTodoActivity extends BaseActivity
 
     @Override
     public void onConfirmEnabled(boolean enabled) {
-        reminderPanel.setEnabled(enabled);
+        reminderPanel.setRepeatMode(enabled);
     }
 
     // -------------------------------- Add/Edit --------------------------------

@@ -13,16 +13,13 @@ import com.nhn.android.calendar.event.RepeatType2;
 import com.nhn.android.calendar.model.Invitee;
 import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.model.ScheduleEntity;
-import com.nhn.android.calendar.sync2.CalendarSyncTest;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-
-import stubserver.CalDavServer;
 
 /**
  * An appointment made by a colleague on the server: the sync writes its organizer, attendees and
@@ -31,18 +28,11 @@ import stubserver.CalDavServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentUpdateTest {
 
-    private CalDavServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
 
     @Test
     public void appointmentFromTheServerKeepsOrganizerAttendeesAndRepetition() throws Exception {
-        server = new CalDavServer().startOn(CalendarSyncTest.HOST);
         String calendar = server.ensureUser(AppTestSupport.USER) + "calendar/default/";
         server.putResource(calendar, "weekly.ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//stand-in//EN\r\n"
                 + "X-WR-TIMEZONE:Asia/Seoul\r\nBEGIN:VEVENT\r\nUID:weekly\r\nDTSTAMP:20261201T000000Z\r\n"
@@ -53,7 +43,7 @@ public class AppointmentUpdateTest {
                 + "ATTENDEE;CN=Park;ROLE=OPT-PARTICIPANT;PARTSTAT=NEEDS-ACTION:mailto:park@login.example\r\n"
                 + "END:VEVENT\r\nEND:VCALENDAR\r\n");
 
-        CalendarSyncTest.startWithFirstSync();
+        AppTestSupport.startWithFirstSync();
 
         ScheduleEntity event = new EventDao().findByPath(calendar + "weekly.ics");
         assertNotNull(event);

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.common.TimeZoneManager;
-import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.dao.EventDao;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ScheduleEntity;
 
 import org.junit.After;
@@ -53,12 +51,7 @@ public class ScheduleZoneShiftTest {
         AppTestSupport.startSignedIn();
         previous = TimeZoneManager.getInstance().getTimeZone();
         TimeZoneManager.getInstance().setTimeZone(SEOUL);
-        CalendarEntity calendar = new CalendarEntity();
-        calendar.name = "My calendar";
-        calendar.path = "/calendars/kim/default/";
-        calendar.defaultCalendar = true;
-        new CalendarDao().insert(calendar);
-        long calendarId = new CalendarDao().getDefaultCalendar().rowId;
+        long calendarId = AppTestSupport.addDefaultCalendar();
 
         long timed = save(calendarId, EventType.GENERAL, new CalendarDate("2026-12-15 10:00:00", SEOUL),
                 new CalendarDate("2026-12-15 11:00:00", SEOUL));

@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.anniversary;
 
+import static com.nhn.android.calendar.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,22 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
-import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.event.RepeatType2;
-import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.EventMaster;
 import com.nhn.android.calendar.model.RepeatRule;
@@ -39,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -57,38 +53,10 @@ public class AnniversaryScreensTest {
         ViewTestState.reset();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static List<String> texts(View row) {
-        List<String> texts = new ArrayList<>();
-        collect(row, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** An anniversary that began ten days ago, once, as the anniversary editor saves it. */
     private static void saveAnniversary(String title, int daysAgo) {
-        CalendarEntity calendar = new CalendarEntity();
-        calendar.name = "My calendar";
-        calendar.path = "/calendars/kim/default/";
-        calendar.defaultCalendar = true;
-        new CalendarDao().insert(calendar);
         ScheduleEntity anniversary = new ScheduleEntity();
-        anniversary.calendarId = new CalendarDao().getDefaultCalendar().rowId;
+        anniversary.calendarId = AppTestSupport.addDefaultCalendar();
         anniversary.content = title;
         anniversary.scheduleType = EventType.ANNIVERSARY;
         anniversary.dateType = CalendarType.SOLAR;
@@ -114,9 +82,9 @@ public class AnniversaryScreensTest {
         saveAnniversary("First day at work", 10);
 
         main.findViewById(R.id.view_menu).performClick();
-        settle();
+        settle(20);
         main.findViewById(R.id.menu_anni).performClick();
-        settle();
+        settle(20);
         Fragment fragment = main.getFragmentManager().findFragmentByTag(AnniversaryViewFragment.FRAGMENT_TAG);
         assertNotNull(fragment);
         ListView list = (ListView) fragment.getView().findViewById(R.id.anniversary_list);
@@ -124,7 +92,7 @@ public class AnniversaryScreensTest {
         int position = -1;
         List<String> row = null;
         for (int i = 0; i < adapter.getCount(); i++) {
-            List<String> shown = texts(adapter.getView(i, null, list));
+            List<String> shown = AppTestSupport.shownTexts(adapter.getView(i, null, list));
             if (shown.contains("First day at work")) {
                 position = i;
                 row = shown;
@@ -145,7 +113,7 @@ public class AnniversaryScreensTest {
         CalendarDate start = CalendarDate.now().truncateToDay().plusDays(-10);
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            rows.add(texts(milestones.getAdapter().getView(i, null, milestones)));
+            rows.add(AppTestSupport.shownTexts(milestones.getAdapter().getView(i, null, milestones)));
         }
         assertEquals(rows.toString(), start.toDottedDateWeek(), rows.get(0).get(1));
         assertTrue(rows.toString(), rows.contains(java.util.Arrays.asList("100 days", start.plusDays(99).toDottedDateWeek())));

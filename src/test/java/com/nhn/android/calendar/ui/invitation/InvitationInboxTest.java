@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.auth.AuthManager;
-import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.MeetingRole;
-import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.EventMaster;
 import com.nhn.android.calendar.model.Invitee;
@@ -95,12 +93,7 @@ public class InvitationInboxTest {
     @Test
     public void inboxListsWaitingInvitationsAndClearsThemAll() throws Exception {
         MainActivity main = ViewTestState.open(AppTestSupport.startSignedIn());
-        CalendarEntity calendar = new CalendarEntity();
-        calendar.name = "My calendar";
-        calendar.path = "/calendars/kim/default/";
-        calendar.defaultCalendar = true;
-        new CalendarDao().insert(calendar);
-        long calendarId = new CalendarDao().getDefaultCalendar().rowId;
+        long calendarId = AppTestSupport.addDefaultCalendar();
         saveInvitation(calendarId, "Budget review", "Lee Boss");
         saveInvitation(calendarId, "Team lunch", "Park Chef");
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_INVITATION));
@@ -142,15 +135,10 @@ public class InvitationInboxTest {
     @Test
     public void invitationOpensWithItsAttendeesWhoseProfileCardComesFromTheContactServer() throws Exception {
         ContactsServer contacts = ContactsServer.start();
-        contacts.add("Choi Dev", "choi@login.example", "Works Mobile");
+        contacts.add("Choi Dev", "choi@login.example", "Example Corp");
         try {
             MainActivity main = ViewTestState.open(AppTestSupport.startSignedIn());
-            CalendarEntity calendar = new CalendarEntity();
-            calendar.name = "My calendar";
-            calendar.path = "/calendars/kim/default/";
-            calendar.defaultCalendar = true;
-            new CalendarDao().insert(calendar);
-            saveInvitation(new CalendarDao().getDefaultCalendar().rowId, "Design sync", "Lee Boss",
+            saveInvitation(AppTestSupport.addDefaultCalendar(), "Design sync", "Lee Boss",
                     new Invitee("Choi", "choi@login.example"));
             LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_INVITATION));
             settle();
@@ -190,7 +178,7 @@ public class InvitationInboxTest {
             android.app.DialogFragment card = (android.app.DialogFragment) event.getFragmentManager().findFragmentByTag("ProfileDialogFragment");
             final View cardView = card.getView();
             WELoginTestSupport.waitFor(() -> contacts.requests().size() > asked
-                    && "Works Mobile".equals(((TextView) cardView.findViewById(R.id.invitee_profile_company_text)).getText().toString()));
+                    && "Example Corp".equals(((TextView) cardView.findViewById(R.id.invitee_profile_company_text)).getText().toString()));
             assertEquals("Choi Dev", ((TextView) cardView.findViewById(R.id.invitee_profile_name_text)).getText().toString());
             // the card asked the server for the attendee's e-mail
             assertTrue(contacts.requests().toString(), contacts.requests().size() > asked);

@@ -3,7 +3,6 @@ package com.nhn.android.calendar.ui.manage;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.colors.CalendarColors;
-import com.nhn.android.calendar.config.AppConfig;
 import com.nhn.android.calendar.data.CalendarBO;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.EventManager;
@@ -20,14 +18,11 @@ import com.nhn.android.calendar.data.SyncClient;
 import com.nhn.android.calendar.data.TodoGroupManager;
 import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.TodoGroup;
-import com.nhn.android.calendar.sync2.SyncManager;
-import com.nhn.android.calendar.sync2.SyncTask;
 import com.nhn.android.calendar.sync2.SyncTrigger;
-import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.CalDavServer;
-
+import static com.nhn.android.calendar.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,33 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarManagementTest {
 
-    private static final String HOST = "caldav.calendar.example";
-
-    private CalDavServer server;
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
     private ActivityController<CalendarListActivity> manage;
-
-    @Before
-    public void setUp() {
-        server = new CalDavServer().startOn(HOST);
-        AppConfig.caldavHost = HOST;
-    }
 
     @After
     public void tearDown() {
         if (manage != null) {
             manage.pause().stop().destroy();
         }
-        // syncs still running (the import starts one) end against the server before it stops
-        try {
-            WELoginTestSupport.waitFor(() -> !SyncManager.getInstance().isSyncing() && !SyncTask.isRunning());
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app signed in and synced once, and its manage button pressed. */

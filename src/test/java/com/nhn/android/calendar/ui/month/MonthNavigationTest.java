@@ -1,25 +1,22 @@
 package com.nhn.android.calendar.ui.month;
 
+import static com.nhn.android.calendar.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
-import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.sticker.StickerManager;
 import com.nhn.android.calendar.sticker.StickerUpdaterService;
@@ -34,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.TimeZone;
 
 /**
@@ -48,13 +44,6 @@ public class MonthNavigationTest {
     @After
     public void resetState() throws Exception {
         ViewTestState.reset();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static String title(MainActivity main) {
@@ -76,7 +65,7 @@ public class MonthNavigationTest {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 200, MotionEvent.ACTION_MOVE, x, from + step * i, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 3000, MotionEvent.ACTION_UP, x, from + step * 14, 0));
-        settle();
+        settle(15);
     }
 
     /** Swipes, as a user does, until another month shows (a short drag may settle back). */
@@ -87,19 +76,10 @@ public class MonthNavigationTest {
         }
     }
 
-    private static int drawnBitmaps(Fragment month) {
-        ViewGroup list = (ViewGroup) month.getView().findViewById(R.id.list);
-        MonthViewTest.RecordingCanvas canvas = new MonthViewTest.RecordingCanvas();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            list.getChildAt(i).draw(canvas);
-        }
-        return canvas.bitmaps;
-    }
-
     @Test
     public void swipesBetweenMonthsReturnsTodayAndDrawsStickers() throws Exception {
         MainActivity main = ViewTestState.open(AppTestSupport.startSignedIn());
-        settle();
+        settle(15);
         Fragment month = main.getFragmentManager().findFragmentByTag("monthviewfragment");
         CalendarDate today = CalendarDate.now();
         assertEquals(monthTitle(today), title(main));
@@ -114,17 +94,12 @@ public class MonthNavigationTest {
         for (int i = 0; i < 50 && StickerManager.getInstance().getSticker(503) == null; i++) {
             Thread.sleep(100);
         }
-        settle();
+        settle(15);
 
         // an event with a sticker on the 15th
-        int before = drawnBitmaps(month);
-        CalendarEntity calendar = new CalendarEntity();
-        calendar.name = "My calendar";
-        calendar.path = "/calendars/kim/default/";
-        calendar.defaultCalendar = true;
-        new CalendarDao().insert(calendar);
+        int before = AppTestSupport.drawnMonth(main).bitmaps;
         ScheduleEntity event = new ScheduleEntity();
-        event.calendarId = new CalendarDao().getDefaultCalendar().rowId;
+        event.calendarId = AppTestSupport.addDefaultCalendar();
         event.content = "Birthday party";
         event.stickerId = 503;
         event.startTimezone = TimeZone.getDefault().getID();
@@ -133,29 +108,29 @@ public class MonthNavigationTest {
         event.endDate = event.startDate.copy().setHour(20);
         new ScheduleService().insertSchedule(event);
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));
-        for (int i = 0; i < 10 && drawnBitmaps(month) <= before; i++) {
-            settle();
+        for (int i = 0; i < 10 && AppTestSupport.drawnMonth(main).bitmaps <= before; i++) {
+            settle(15);
         }
-        assertTrue(before + " " + drawnBitmaps(month), drawnBitmaps(month) > before);
+        assertTrue(before + " " + AppTestSupport.drawnMonth(main).bitmaps, AppTestSupport.drawnMonth(main).bitmaps > before);
 
         // the first-start guide and notice are closed first, as a user does
         View pages = month.getView().findViewById(R.id.month_sectioned_list_view_container);
         Fragment guide = main.getFragmentManager().findFragmentByTag("MonthAddDialogFragment");
         if (guide != null) {
             guide.getView().findViewById(R.id.month_add_frame).performClick();
-            settle();
+            settle(15);
         }
         Fragment notice = main.getFragmentManager().findFragmentByTag("AlertDialogFragment");
         if (notice != null && notice.getView() != null && notice.getView().findViewById(R.id.alert_dialog_button1) != null) {
             notice.getView().findViewById(R.id.alert_dialog_button1).performClick();
-            settle();
+            settle(15);
         }
         // dragging the month down goes back to earlier months, the today button returns,
         // dragging up goes on to later months
         swipeToAnotherMonth(main, pages, false);
         assertTrue(title(main), title(main).compareTo(monthTitle(today)) < 0);
         month.getView().findViewById(R.id.month_today_button).performClick();
-        settle();
+        settle(15);
         assertEquals(monthTitle(today), title(main));
         swipeToAnotherMonth(main, pages, true);
         assertTrue(title(main), title(main).compareTo(monthTitle(today)) > 0);

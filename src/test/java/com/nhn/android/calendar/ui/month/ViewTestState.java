@@ -2,6 +2,7 @@ package com.nhn.android.calendar.ui.month;
 
 import android.app.Activity;
 
+import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.db.CalendarDatabaseHelper;
 import com.nhn.android.calendar.db.UserRepository;
 
@@ -50,6 +51,6 @@ public final class ViewTestState {
                 helper.close();
             }
         }
-        instanceField.set(null, null);
+        AppTestSupport.freshStore();
     }
 }

@@ -9,24 +9,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
-import com.nhn.android.calendar.dao.CalendarDao;
-import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.data.TodoGroupManager;
 import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.sync2.SyncScope;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.Importance;
-import com.nhn.android.calendar.model.CalendarEntity;
-import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.works.calendar.R;
 
 import com.nhn.android.calendar.ui.month.ViewTestState;
@@ -41,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * The search of the side menu: schedules and to-dos matching the typed text, older schedules held
@@ -60,37 +53,13 @@ public class ScheduleSearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static void save(ScheduleService service, long calendarId, String title, CalendarDate start) {
-        ScheduleEntity event = new ScheduleEntity();
-        event.calendarId = calendarId;
-        event.content = title;
-        event.startTimezone = TimeZone.getDefault().getID();
-        event.endTimezone = event.startTimezone;
-        event.startDate = start.copy();
-        event.endDate = start.copy().setHour(start.getHour() + 1);
-        service.insertSchedule(event);
-    }
-
     private static List<String> rows(ListView list) {
         List<String> texts = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            collect(adapter.getView(i, null, list), texts);
+            texts.addAll(AppTestSupport.shownTexts(adapter.getView(i, null, list)));
         }
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static int count(List<String> texts, String prefix) {
@@ -118,18 +87,12 @@ public class ScheduleSearchTest {
     @Test
     public void findsSchedulesAndTodosAndPagesTheOlderOnes() throws Exception {
         MainActivity main = ViewTestState.open(AppTestSupport.startSignedIn());
-        CalendarEntity calendar = new CalendarEntity();
-        calendar.name = "My calendar";
-        calendar.path = "/calendars/kim/default/";
-        calendar.defaultCalendar = true;
-        new CalendarDao().insert(calendar);
-        long calendarId = new CalendarDao().getDefaultCalendar().rowId;
-        ScheduleService service = new ScheduleService();
+        long calendarId = AppTestSupport.addDefaultCalendar();
         CalendarDate today = CalendarDate.now().truncateToDay().setHour(10);
-        save(service, calendarId, "Piano recital", today);
+        AppTestSupport.insertEvent(calendarId, "Piano recital", today);
         CalendarDate longAgo = today.plusMonths(-8);
         for (int i = 1; i <= 12; i++) {
-            save(service, calendarId, "Piano lesson " + i, longAgo.plusDays(i));
+            AppTestSupport.insertEvent(calendarId, "Piano lesson " + i, longAgo.plusDays(i));
         }
         TodoGroup tasks = new TodoGroup();
         tasks.name = "Tasks";

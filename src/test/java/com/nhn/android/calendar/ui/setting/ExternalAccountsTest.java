@@ -9,7 +9,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,24 +16,28 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
-import com.nhn.android.calendar.config.AppConfig;
 import com.nhn.android.calendar.data.AccountManager2;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.data.SyncClient;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.importer.HolidayImporter;
+import com.nhn.android.calendar.common.CalendarConstants;
+import com.nhn.android.calendar.model.Account2;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.sync2.SyncJob;
 import com.nhn.android.calendar.schedule2.ScheduleDetail;
-import com.nhn.android.calendar.sync2.SyncTask;
 import com.nhn.android.calendar.sync2.SyncTrigger;
 import com.nhn.android.calendar.sync2.SyncManager;
+import com.nhn.android.calendar.sync2.CalendarSyncTest;
+import com.nhn.android.calendar.ui.setting.externalaccount.AccountType;
+import com.nhn.android.calendar.ui.setting.externalaccount.AuthType;
+import com.nhn.android.calendar.ui.setting.externalaccount.DaumOAuthProvider;
 import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,16 +64,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExternalAccountsTest {
 
-    private static final String HOST = "caldav.calendar.example";
-
-    private CalDavServer server;
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
     private ActivityController<SettingViewActivity> settings;
-
-    @Before
-    public void setUp() {
-        server = new CalDavServer().startOn(HOST);
-        AppConfig.caldavHost = HOST;
-    }
 
     @After
     public void tearDown() {
@@ -78,27 +74,15 @@ public class ExternalAccountsTest {
         if (settings != null) {
             settings.pause().stop().destroy();
         }
-        // syncs still running (the import starts one) end against the server before it stops
-        try {
-            WELoginTestSupport.waitFor(() -> !SyncManager.getInstance().isSyncing() && !SyncTask.isRunning());
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Fragment openAccounts() throws Exception {
-        MainActivity main = AppTestSupport.startSignedIn().get();
+    private Fragment openAccounts(MainActivity main) throws Exception {
         main.findViewById(R.id.setting).performClick();
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         settings = Robolectric.buildActivity(SettingViewActivity.class, started).setup();
         SettingViewActivity hub = settings.get();
         hub.findViewById(R.id.setting_external_account_container).performClick();
-        idle();
+        AppTestSupport.idle();
         Fragment page = hub.getFragmentManager().findFragmentByTag(SettingType.EXTERNAL_ACCOUNT.getTag());
         assertNotNull(page);
         return page;
@@ -113,10 +97,21 @@ public class ExternalAccountsTest {
         return false;
     }
 
+    private static View rowOf(ListView list, String accountName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View candidate = list.getAdapter().getView(i, null, list);
+            TextView email = (TextView) candidate.findViewById(R.id.external_account_email);
+            if (email != null && accountName.contentEquals(email.getText())) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void accountAddedThroughSignInIsListedSyncedAndRemoved() throws Exception {
         OAuthServer.start().grant("code-42", "lee@mail.example");
-        Fragment page = openAccounts();
+        Fragment page = openAccounts(AppTestSupport.startSignedIn().get());
         View view = page.getView();
         ListView list = (ListView) view.findViewById(R.id.external_account_list);
 
@@ -141,19 +136,47 @@ public class ExternalAccountsTest {
         assertTrue(server.log.size() > requests);
 
         // the row's remove button, then "remove" in the dialog
-        View row = null;
-        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
-            View candidate = list.getAdapter().getView(i, null, list);
-            TextView email = (TextView) candidate.findViewById(R.id.external_account_email);
-            row = email != null && "lee@mail.example".contentEquals(email.getText()) ? candidate : null;
-        }
-        row.findViewById(R.id.external_account_remove).performClick();
-        idle();
+        rowOf(list, "lee@mail.example").findViewById(R.id.external_account_remove).performClick();
+        AppTestSupport.idle();
         DialogFragment dialog = (DialogFragment) page.getFragmentManager().findFragmentByTag("AlertDialogFragment");
         dialog.getView().findViewById(R.id.alert_dialog_button1).performClick();
         WELoginTestSupport.waitFor(() -> !hasAccount("lee@mail.example"));
         assertFalse(hasAccount("lee@mail.example"));
         assertTrue(!AppTestSupport.shownTexts(page.getActivity()).contains("lee@mail.example"));
+    }
+
+    @Test
+    public void accountSignedInWithIdAndPasswordSyncsItsCalendar() throws Exception {
+        CalDavServer other = new CalDavServer().startOn(CalendarConstants.DAUM_SYNC_HOST);
+        String home = other.addCalendar("kim", "home", "Kim's days", "normal");
+        String day = CalendarDate.now().setDayOfMonth(5).format("yyyyMMdd");
+        other.putResource(home, "trip.ics", CalendarSyncTest.ics("trip", "Island trip", day + "T090000", day + "T180000"));
+        // a stored id-and-password account whose sign-in failed: its row asks for the password again
+        String name = "kim" + DaumOAuthProvider.DOMAIN_SUFFIX;
+        Account2 stored = new Account2();
+        stored.accountName = name;
+        stored.accountType = AccountType.DAUM;
+        stored.authType = AuthType.AUTH_FAIL;
+        stored.accountHost = CalendarConstants.DAUM_SYNC_HOST;
+        stored.expireDatetime = new CalendarDate();
+        MainActivity main = AppTestSupport.startSignedIn().get();
+        new AccountManager2().addAccount(stored);
+        try {
+            View view = openAccounts(main).getView();
+            rowOf((ListView) view.findViewById(R.id.external_account_list), name)
+                    .findViewById(R.id.external_account_list_row).performClick();
+            AppTestSupport.idle();
+            ((TextView) view.findViewById(R.id.setting_manual_login_id_input)).setText("kim");
+            ((TextView) view.findViewById(R.id.setting_manual_login_pwd_input)).setText("secret");
+            view.findViewById(R.id.setting_confirm).performClick();
+            AppTestSupport.idle();
+            AppTestSupport.waitForSync();
+
+            // the account's calendar came from its own home on the server: its event is in the month
+            assertTrue(other.log.toString(), AppTestSupport.drawnMonth(main).texts.contains("Island trip"));
+        } finally {
+            other.stop();
+        }
     }
 
     /** The device's calendar store, holding one calendar with one event. */
@@ -187,12 +210,12 @@ public class ExternalAccountsTest {
         Robolectric.setupContentProvider(DeviceCalendars.class, "com.android.calendar");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        Fragment page = openAccounts();
+        Fragment page = openAccounts(AppTestSupport.startSignedIn().get());
         new SyncClient().sync(SyncTrigger.MANUAL);
         View view = page.getView();
 
         view.findViewById(R.id.external_import_schedule_container).performClick();
-        idle();
+        AppTestSupport.idle();
         ListView devices = (ListView) view.findViewById(R.id.setting_import_calendar_list);
         assertEquals(1, devices.getAdapter().getCount());
         assertEquals("Family", ((TextView) view.findViewById(R.id.setting_import_calendar_text)).getText().toString());

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +16,7 @@ import android.widget.ListView;
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.base.ScreenType;
-import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.data.CalendarPrefs;
-import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
@@ -69,35 +64,6 @@ public class TimetableScreenTest {
     @After
     public void resetState() throws Exception {
         ViewTestState.reset();
-    }
-
-    /** Records the texts a view draws. */
-    static class TextCanvas extends Canvas {
-        final List<String> texts = new ArrayList<>();
-
-        TextCanvas() {
-            super(Bitmap.createBitmap(1080, 3000, Bitmap.Config.ARGB_8888));
-        }
-
-        @Override
-        public void drawText(String text, float x, float y, Paint paint) {
-            texts.add(text);
-        }
-
-        @Override
-        public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-            texts.add(text.subSequence(start, end).toString());
-        }
-
-        @Override
-        public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
-            texts.add(new String(text, index, count));
-        }
-
-        @Override
-        public void drawText(String text, int start, int end, float x, float y, Paint paint) {
-            texts.add(text.substring(start, end));
-        }
     }
 
     private static void settle() {
@@ -172,12 +138,7 @@ public class TimetableScreenTest {
     public void timetableShowsSubjectsEditsAddsAndSharesFromItsMenu() throws Exception {
         ViewTestState.open(AppTestSupport.startSignedIn());
         // no timetable yet: the widget of a plain calendar opens the school choice
-        CalendarEntity plain = new CalendarEntity();
-        plain.name = "My calendar";
-        plain.path = "/calendars/kim/default/";
-        plain.defaultCalendar = true;
-        new CalendarDao().insert(plain);
-        MainActivity main = openFromWidget(new CalendarDao().getDefaultCalendar().rowId);
+        MainActivity main = openFromWidget(AppTestSupport.addDefaultCalendar());
         assertEquals(View.VISIBLE, timetable(main).getView().findViewById(R.id.timetable_empty_view).getVisibility());
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.time_table_type_highSchool).performClick();
@@ -191,7 +152,7 @@ public class TimetableScreenTest {
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.timetable_empty_view).getVisibility());
         assertTrue(AppTestSupport.shownTexts(main).toString(), AppTestSupport.shownTexts(main).contains("Spring term"));
         TimetableOnDrawView grid = fragment.drawView;
-        TextCanvas canvas = new TextCanvas();
+        AppTestSupport.TextCanvas canvas = new AppTestSupport.TextCanvas(3000);
         grid.draw(canvas);
         assertTrue(canvas.texts.toString(), canvas.texts.contains("Math"));
 

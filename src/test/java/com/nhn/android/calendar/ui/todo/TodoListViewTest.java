@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.todo;
 
+import static com.nhn.android.calendar.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,13 +64,6 @@ public class TodoListViewTest {
 
     private MainActivity main;
     private TodoListView list;
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     /** Lets the list load until it shows what is expected (a few seconds at most). */
     private void waitForTitles(java.util.function.Predicate<List<String>> expected) throws InterruptedException {
@@ -167,9 +161,9 @@ public class TodoListViewTest {
 
         // the side menu opens the list
         main.findViewById(R.id.view_menu).performClick();
-        settle();
+        settle(10);
         main.findViewById(R.id.menu_todo).performClick();
-        settle();
+        settle(10);
         Fragment todoView = main.getFragmentManager().findFragmentByTag("todoviewfragment");
         list = (TodoListView) todoView.getView().findViewById(R.id.todo_list);
         waitForTitles(t -> t.contains("Buy milk") && t.contains("Write report"));
@@ -184,7 +178,7 @@ public class TodoListViewTest {
 
         // done: the row is struck through and the stored task complete
         row("Buy milk").findViewById(R.id.ok_view).performClick();
-        settle();
+        settle(10);
         assertTrue(((TextView) row("Buy milk").findViewById(R.id.todo_list_item_title)).getPaint().isStrikeThruText());
         assertEquals(TodoCompleteState.DONE, todos.getTodo(todoId("Buy milk")).completeType);
 
@@ -211,23 +205,23 @@ public class TodoListViewTest {
 
         // sort by title (done tasks are left out when the list loads again)
         main.findViewById(R.id.todo_sort_btn).performClick();
-        settle();
+        settle(10);
         DialogFragment sort = (DialogFragment) main.getFragmentManager().findFragmentByTag("TodoSortDialog");
         ListView options = (ListView) sort.getView().findViewById(R.id.dialog_list);
         pick(options, "Title");
-        settle();
+        settle(10);
         assertNull(main.getFragmentManager().findFragmentByTag("TodoSortDialog"));
         waitForTitles(t -> t.toString().equals("[Call mom, Write report]"));
         // by importance the starred task comes first
         main.findViewById(R.id.todo_sort_btn).performClick();
-        settle();
+        settle(10);
         sort = (DialogFragment) main.getFragmentManager().findFragmentByTag("TodoSortDialog");
         pick((ListView) sort.getView().findViewById(R.id.dialog_list), "Importance");
         waitForTitles(t -> t.toString().equals("[Write report, Call mom]"));
 
         // the title opens the picker: the group "Work" shows its tasks only
         main.findViewById(R.id.navigation_frame).performClick();
-        settle();
+        settle(10);
         Fragment picker = main.getFragmentManager().findFragmentByTag("picker_fragment");
         AdapterView<?> groupPicker = (AdapterView<?>) picker.getView().findViewById(R.id.listview2);
         pick(groupPicker, "Work");
@@ -235,7 +229,7 @@ public class TodoListViewTest {
 
         // a new group from the picker: an empty name is refused, a name creates the group
         picker.getView().findViewById(R.id.down_add_button).performClick();
-        settle();
+        settle(10);
         DialogFragment name = null;
         for (Fragment f : main.getFragmentManager().getFragments()) {
             if (f instanceof com.nhn.android.calendar.ui.dialog.EditDialogFragment) {
@@ -246,12 +240,12 @@ public class TodoListViewTest {
         EditText nameText = (EditText) name.getView().findViewById(R.id.dialog_edit_todo);
         nameText.setText("  ");
         name.getView().findViewById(R.id.ok).performClick();
-        settle();
+        settle(10);
         assertEquals(main.getString(R.string.require_content), ShadowToast.getTextOfLatestToast());
         assertTrue(name.isAdded());
         nameText.setText("Home");
         name.getView().findViewById(R.id.ok).performClick();
-        settle();
+        settle(10);
         assertFalse(name.isAdded());
         boolean created = false;
         for (TodoGroup group : groups.getTodoGroups()) {

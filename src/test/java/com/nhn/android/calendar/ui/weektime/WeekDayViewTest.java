@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.weektime;
 
+import static com.nhn.android.calendar.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -24,14 +21,11 @@ import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.ui.month.ViewTestState;
 import com.nhn.android.calendar.common.TimeZoneManager;
-import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.sync3.SyncActions;
-import com.nhn.android.calendar.ui.month.BaseMonthAdapter;
 import com.nhn.android.calendar.ui.weektime.layout.WeekTimeLayout;
 import com.nhn.android.calendar.ui.write.WriteEventActivity;
 import com.nhn.android.works.calendar.R;
@@ -42,8 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,39 +53,7 @@ public class WeekDayViewTest {
         ViewTestState.reset();
     }
 
-    /** Records the texts a view draws. */
-    static class TextCanvas extends Canvas {
-        final List<String> texts = new ArrayList<>();
-
-        TextCanvas() {
-            super(Bitmap.createBitmap(1080, 2000, Bitmap.Config.ARGB_8888));
-        }
-
-        @Override
-        public void drawText(String text, float x, float y, Paint paint) {
-            texts.add(text);
-        }
-
-        @Override
-        public void drawText(String text, int start, int end, float x, float y, Paint paint) {
-            texts.add(text.substring(start, end));
-        }
-
-        @Override
-        public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-            texts.add(text.subSequence(start, end).toString());
-        }
-    }
-
     private MainActivity main;
-
-    /** Lets loads in the background, the main thread and the animations run. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -114,7 +74,7 @@ public class WeekDayViewTest {
     }
 
     private static List<String> drawn(View view) {
-        TextCanvas canvas = new TextCanvas();
+        AppTestSupport.TextCanvas canvas = new AppTestSupport.TextCanvas(2000);
         view.draw(canvas);
         return canvas.texts;
     }
@@ -161,47 +121,25 @@ public class WeekDayViewTest {
         throw new AssertionError("no day list shown");
     }
 
-    private void tapDayInMonth(CalendarDate day) {
-        ViewGroup list = (ViewGroup) fragment("monthviewfragment").getView().findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof BaseMonthAdapter.MonthWeekRow) {
-                BaseMonthAdapter.MonthWeekRow row = (BaseMonthAdapter.MonthWeekRow) list.getChildAt(i);
-                for (int d = 0; d < 7; d++) {
-                    float x = row.getWidth() * (d + 0.5f) / 7;
-                    CalendarDate date = row.getDateAtX(x);
-                    if (date != null && date.isSameDate(day, true)) {
-                        tap(row, x, row.getHeight() / 2f);
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("day not shown: " + day);
-    }
-
     @Test
     public void dayListAndWeekGridShowSwipeOpenWriteAndGoBack() throws Exception {
         main = ViewTestState.open(AppTestSupport.startSignedIn());
         // a synced account may write
         new CalendarPrefs().setSetting(CalendarPrefs.LAST_SYNC_TIME, String.valueOf(System.currentTimeMillis()));
-        CalendarEntity calendar = new CalendarEntity();
-        calendar.name = "My calendar";
-        calendar.path = "/calendars/kim/default/";
-        calendar.defaultCalendar = true;
-        new CalendarDao().insert(calendar);
+        AppTestSupport.addDefaultCalendar();
         ScheduleService service = new ScheduleService();
         CalendarDate today = CalendarDate.now().truncateToDay();
         long standup = service.createSchedule("Standup", today.copy().setHour(10), today.copy().setHour(11));
         service.createAllDaySchedule("Holiday", today.copy());
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));
-        settle();
+        settle(20);
 
         // a tap on today in the month opens today's list: the all-day event, then the timed one
-        tapDayInMonth(today);
-        settle();
+        AppTestSupport.tapDayInMonth(main, today);
+        settle(20);
         assertNotNull(fragment("daylistfragment"));
         for (int i = 0; i < 10 && !AppTestSupport.shownTexts(main).contains("Standup"); i++) {
-            settle();
+            settle(20);
         }
         List<String> texts = AppTestSupport.shownTexts(main);
         assertTrue(texts.toString(), texts.indexOf("Holiday") >= 0 && texts.indexOf("Holiday") < texts.indexOf("Standup"));
@@ -221,15 +159,15 @@ public class WeekDayViewTest {
 
         // swiping left shows the next day, right the day before
         swipe(dayList, -1);
-        settle();
+        settle(20);
         assertTrue(shownDate().toString(), shownDate().isSameDate(today.plusDays(1), true));
         swipe(dayList(), 1);
-        settle();
+        settle(20);
         assertTrue(shownDate().toString(), shownDate().isSameDate(today, true));
 
         // the toggle shows the week grid in place of the list: today's column names the timed event
         main.findViewById(R.id.convert_week_day).performClick();
-        settle();
+        settle(20);
         WeekTimeFragment week = (WeekTimeFragment) fragment("weektimefragment");
         assertNotNull(week);
         assertNull(fragment("daylistfragment"));
@@ -240,11 +178,11 @@ public class WeekDayViewTest {
 
         // swiping the grid left shows the next week, right the week before
         swipe(grid, -1);
-        settle();
+        settle(20);
         assertTrue(shownDate().toString(), shownDate().isSameDate(today.plusWeeks(1), true));
         assertTrue(drawn(week.activeSimpleView).contains(String.valueOf(today.plusWeeks(1).getDayOfMonth())));
         swipe(visibleOf(week.activeFrameView, WeekTimeScrollView.class), 1);
-        settle();
+        settle(20);
         assertTrue(shownDate().toString(), shownDate().isSameDate(today, true));
 
         // in today's column: a tap at 3 pm writes a plan at that hour, a tap on 10 am opens the event
@@ -265,7 +203,7 @@ public class WeekDayViewTest {
 
         // back to the month
         main.findViewById(R.id.convert_month_button).performClick();
-        settle();
+        settle(20);
         assertNull(fragment("weektimefragment"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_menu).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.convert_week_day).getVisibility());

@@ -6,17 +6,12 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
-import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.ui.widget.config.WidgetPreferences;
 import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.R;
@@ -29,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import static com.nhn.android.calendar.AppTestSupport.addCalendar;
+import static com.nhn.android.calendar.AppTestSupport.findText;
+import static com.nhn.android.calendar.AppTestSupport.saveRemindedEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,28 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetConfigScreenTest {
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static long addCalendar(String name) {
-        CalendarEntity calendar = new CalendarEntity();
-        calendar.name = name;
-        calendar.rowId = new EventManager().insertEventRecord(calendar);
-        return calendar.rowId;
-    }
-
     @Before
     public void setUp() throws Exception {
         WidgetKindsTest.forgetEarlierApp();
@@ -75,8 +51,8 @@ public class WidgetConfigScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         long work = addCalendar("Work");
         long home = addCalendar("Home");
-        DayListWidgetTest.saveEvent(work, "Plan review", CalendarDate.now().plusHours(1));
-        DayListWidgetTest.saveEvent(home, "Piano lesson", CalendarDate.now().plusHours(2));
+        saveRemindedEvent(work, "Plan review", CalendarDate.now().plusHours(1));
+        saveRemindedEvent(home, "Piano lesson", CalendarDate.now().plusHours(2));
 
         final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         final int widgetId = widgets.createWidget(CalendarDayListWidgetProvider.class, R.layout.widget4x2_day_list);

@@ -11,10 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.common.TimeZoneManager;
@@ -32,7 +30,6 @@ import com.nhn.android.calendar.sync2.SyncScope;
 import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.Importance;
-import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.urlscheme.CalendarDelegatorActivity;
 import com.nhn.android.welogin.WELoginTestSupport;
@@ -51,6 +48,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.nhn.android.calendar.AppTestSupport.addCalendar;
+import static com.nhn.android.calendar.AppTestSupport.findText;
+import static com.nhn.android.calendar.AppTestSupport.saveRemindedEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,21 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetKindsTest {
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Runs the main thread until the widget shows a drawn image other than the one given, or 20 seconds pass. */
     private static Drawable waitForImage(ShadowAppWidgetManager widgets, int widgetId, int imageViewId, Drawable before) throws Exception {
@@ -146,15 +131,13 @@ public class WidgetKindsTest {
         AppTestSupport.startSignedIn();
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        CalendarEntity calendar = new CalendarEntity();
-        calendar.name = "My calendar";
-        calendar.rowId = new EventManager().insertEventRecord(calendar);
+        long calendarId = addCalendar("My calendar");
 
         int month4x4 = widgets.createWidget(CalendarMonthScheduleWidgetProvider.class, R.layout.widget4x4_month);
         Drawable empty = waitForImage(widgets, month4x4, R.id.month_background, null);
         assertNotNull(empty);
 
-        DayListWidgetTest.saveEvent(calendar.rowId, "Budget review", CalendarDate.now().plusHours(1));
+        saveRemindedEvent(calendarId, "Budget review", CalendarDate.now().plusHours(1));
         // the refresh service, as the boot/update receiver starts it, asks every widget to redraw
         Intent refresh = new Intent(app, WidgetUpdateService.class).setAction(SyncActions.ACTION_REQUEST_WIDGET_UPDATE);
         Robolectric.buildService(WidgetUpdateService.class, refresh).create().startCommand(0, 1);
@@ -197,12 +180,10 @@ public class WidgetKindsTest {
     public void ddayWidgetCountsDownToTheEventChosenOnItsSettings() throws Exception {
         AppTestSupport.startSignedIn();
         Application app = RuntimeEnvironment.getApplication();
-        CalendarEntity calendar = new CalendarEntity();
-        calendar.name = "My calendar";
-        calendar.rowId = new EventManager().insertEventRecord(calendar);
+        long calendarId = addCalendar("My calendar");
         // an event the write screen saved with its D-day switch on
         ScheduleEntity schedule = new ScheduleEntity();
-        schedule.calendarId = calendar.rowId;
+        schedule.calendarId = calendarId;
         schedule.content = "Ski trip";
         schedule.startTimezone = TimeZoneManager.getInstance().getTimeZone().getID();
         CalendarDate start = CalendarDate.now().truncateToDay().plusDays(3).plusHours(9);

@@ -1,9 +1,10 @@
 package com.nhn.android.calendar.ui.write;
 
 import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.click;
+import static com.nhn.android.welogin.WELoginTestSupport.waitFor;
 import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.nextStarted;
+import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.save;
 import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.type;
-import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,29 +19,21 @@ import android.view.ViewGroup;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
-import com.nhn.android.calendar.auth.AuthManager;
-import com.nhn.android.calendar.config.AppConfig;
-import com.nhn.android.calendar.dao.CalendarDao;
-import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.RepeatType2;
 import com.nhn.android.calendar.model.EventBundle;
-import com.nhn.android.calendar.schedule2.ScheduleDetail;
 import com.nhn.android.works.calendar.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import stubserver.CalDavServer;
 
 /**
  * The anniversary write screen, opened by a long press on a day of the month view after sign-in
@@ -49,26 +42,13 @@ import stubserver.CalDavServer;
 @RunWith(RobolectricTestRunner.class)
 public class WriteAnniversaryScreenTest {
 
-    private static final String HOST = "caldav.calendar.example";
-    private CalDavServer server;
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        WriteEventScreenTest.freshStore();
-        server = new CalDavServer().startOn(HOST);
-        AppConfig.caldavHost = HOST;
-        main = AppTestSupport.startSignedIn().get();
-        server.ensureUser(AuthManager.getAuth().getUserId());
-        WriteEventScreenTest.firstSync();
-        AppTestSupport.idle();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        main = AppTestSupport.startSynced(server);
     }
 
     /** Long-presses a day of the month view and taps one button of the menu it opens. */
@@ -99,19 +79,9 @@ public class WriteAnniversaryScreenTest {
         click(write, R.id.lunar);
         click(write, R.id.write_add);
         click(write, R.id.write_dday);
-        for (int i = 0; i < 3 && !write.isFinishing(); i++) {
-            click(write, R.id.write_add);
-            waitFor(write::isFinishing);
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast() + "", write.isFinishing());
+        save(write);
 
-        EventBundle saved = null;
-        for (ScheduleDetail event : new ScheduleService().getSchedulesForCalendar(new CalendarDao().getDefaultCalendar().rowId)) {
-            if ("Mother's birthday".equals(event.getSchedule().content)) {
-                saved = new ScheduleService().getScheduleDetail(event.getSchedule().localId);
-            }
-        }
-        assertNotNull(saved);
+        EventBundle saved = WriteEventScreenTest.bundle(WriteEventScreenTest.saved("Mother's birthday").get(0));
         assertEquals(EventType.ANNIVERSARY, saved.getSchedule().scheduleType);
         assertEquals(CalendarType.LUNAR, saved.getSchedule().dateType);
         assertEquals(RepeatType2.YEARLY, saved.getRepeat().repeatType);

@@ -1,8 +1,8 @@
 package com.nhn.android.calendar.ui.write;
 
+import static com.nhn.android.welogin.WELoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,46 +10,58 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.text.TextUtils;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
+import android.widget.Filter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
-import com.nhn.android.calendar.auth.AuthManager;
-import com.nhn.android.calendar.config.AppConfig;
 import com.nhn.android.calendar.dao.CalendarDao;
-import com.nhn.android.calendar.data.CalendarPrefs;
-import com.nhn.android.calendar.db.UserRepository;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.event.AllDayAlarmTrigger;
 import com.nhn.android.calendar.event.EventType;
+import com.nhn.android.calendar.event.MeetingRole;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.model.EventAlarm;
 import com.nhn.android.calendar.model.EventBundle;
+import com.nhn.android.calendar.model.Invitee;
 import com.nhn.android.calendar.schedule2.ScheduleDetail;
+import com.nhn.android.calendar.sticker.StickerManager;
+import com.nhn.android.calendar.sticker.StickerUpdaterService;
 import com.nhn.android.calendar.sync2.SyncTask;
-import com.nhn.android.calendar.sync2.SyncTrigger;
 import com.nhn.android.calendar.ui.util.EventWriteLauncher;
 import com.nhn.android.works.calendar.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.CalDavServer;
+import stubserver.ContactsServer;
+import stubserver.LoopbackHosts;
+import stubserver.StickerServer;
 
 /**
  * The event write screen, opened from the main screen after sign-in and the first sync: written,
@@ -58,83 +70,34 @@ import stubserver.CalDavServer;
 @RunWith(RobolectricTestRunner.class)
 public class WriteEventScreenTest {
 
-    private static final String HOST = "caldav.calendar.example";
-    private CalDavServer server;
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
     private MainActivity main;
 
-    /** Records the texts a view draws. */
-    static class TextCanvas extends Canvas {
-        final List<String> texts = new ArrayList<>();
+    /**
+     * The platform's filter, run on its own worker thread as on a device (the host runs it on the
+     * calling thread, where the invitee box's blocking contact search would wait on itself).
+     */
+    @Implements(Filter.class)
+    public static class DeviceFilter {
+        @RealObject
+        private Filter filter;
 
-        TextCanvas() {
-            super(Bitmap.createBitmap(1080, 400, Bitmap.Config.ARGB_8888));
+        @Implementation
+        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
+            Reflector.reflector(Platform.class, filter).filter(constraint, listener);
         }
 
-        @Override
-        public void drawText(String text, float x, float y, Paint paint) {
-            texts.add(text);
-        }
-
-        @Override
-        public void drawText(String text, int start, int end, float x, float y, Paint paint) {
-            texts.add(text.substring(start, end));
-        }
-
-        @Override
-        public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-            texts.add(text.subSequence(start, end).toString());
-        }
-
-        @Override
-        public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
-            texts.add(new String(text, index, count));
+        @ForType(Filter.class)
+        interface Platform {
+            @Direct
+            void filter(CharSequence constraint, Filter.FilterListener listener);
         }
     }
 
     @Before
     public void setUp() throws Exception {
-        WriteEventScreenTest.freshStore();
-        server = new CalDavServer().startOn(HOST);
-        AppConfig.caldavHost = HOST;
-        main = AppTestSupport.startSignedIn().get();
-        server.ensureUser(AuthManager.getAuth().getUserId());
-        WriteEventScreenTest.firstSync();
-        AppTestSupport.idle();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    /**
-     * A new process opens its own store: the store singleton an earlier test left open in this
-     * JVM is dropped, so the app opens the database of this test's files, and no sync runs yet.
-     */
-    static void freshStore() throws Exception {
-        java.lang.reflect.Field instance = UserRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // nor is a sync of an earlier test still taken as running
-        java.lang.reflect.Field running = SyncTask.class.getDeclaredField("running");
-        running.setAccessible(true);
-        running.set(null, false);
-    }
-
-    /**
-     * The first sync after sign-in, run as the app runs it; a sync the app started itself may be
-     * running at the same time, so this waits until one has recorded its time and the calendars.
-     */
-    static void firstSync() throws InterruptedException {
-        for (int i = 0; i < 3 && (TextUtils.isEmpty(new CalendarPrefs().getSetting(CalendarPrefs.LAST_SYNC_TIME))
-                || new CalendarDao().getDefaultCalendar() == null); i++) {
-            waitFor(() -> !SyncTask.isRunning());
-            new SyncTask(SyncTrigger.MANUAL).run();
-            waitFor(() -> !SyncTask.isRunning());
-        }
-        AppTestSupport.idle();
+        main = AppTestSupport.startSynced(server);
     }
 
     static Intent nextStarted(Activity from, Class<?> type) {
@@ -144,15 +107,7 @@ public class WriteEventScreenTest {
                 return started;
             }
         }
-        throw new AssertionError("not started: " + type.getSimpleName() + " (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            AppTestSupport.idle();
-            Thread.sleep(50);
-        }
-        AppTestSupport.idle();
+        throw new AssertionError("not started: " + type.getSimpleName() + " (" + ShadowToast.getTextOfLatestToast() + ")");
     }
 
     static void click(Activity activity, int id) {
@@ -165,11 +120,13 @@ public class WriteEventScreenTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Saves with the header's save button and waits for the screen to close. */
-    static void save(final Activity write) throws InterruptedException {
-        click(write, R.id.write_add);
-        waitFor(write::isFinishing);
-        assertTrue("the screen stays open", write.isFinishing());
+    /** Taps the header's save button until the open panels are confirmed and the screen closes. */
+    static void save(Activity write) throws InterruptedException {
+        for (int i = 0; i < 3 && !write.isFinishing(); i++) {
+            click(write, R.id.write_add);
+            waitFor(write::isFinishing);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast() + "", write.isFinishing());
     }
 
     /** Taps an item of the list dialog the screen shows. */
@@ -219,7 +176,7 @@ public class WriteEventScreenTest {
     }
 
     /** The saved events of the given title (the store outlives one test). */
-    private static List<ScheduleDetail> saved(String title) {
+    static List<ScheduleDetail> saved(String title) {
         List<ScheduleDetail> found = new ArrayList<>();
         for (ScheduleDetail event : savedEvents()) {
             if (title.equals(event.getSchedule().content)) {
@@ -229,19 +186,25 @@ public class WriteEventScreenTest {
         return found;
     }
 
-    private static EventBundle bundle(ScheduleDetail event) {
+    static EventBundle bundle(ScheduleDetail event) {
         return new ScheduleService().getScheduleDetail(event.getSchedule().localId);
     }
 
-    private List<String> monthTexts() throws InterruptedException {
-        waitFor(() -> false);
-        Fragment month = main.getFragmentManager().findFragmentByTag("monthviewfragment");
-        ViewGroup list = (ViewGroup) month.getView().findViewById(R.id.list);
-        TextCanvas canvas = new TextCanvas();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            list.getChildAt(i).draw(canvas);
+    /** The event as the calendar server holds it after the sync that follows the save. */
+    private String onServer(ScheduleDetail event) throws InterruptedException {
+        // a sync the save started may be running: then the next one sends what it left
+        for (int i = 0; i < 3 && server.get(bundle(event).getSchedule().schedulePath) == null; i++) {
+            AppTestSupport.sync();
         }
-        return canvas.texts;
+        String path = bundle(event).getSchedule().schedulePath;
+        CalDavServer.Node2 node = server.get(path);
+        return node == null ? path : node.ics;
+    }
+
+    /** Whether the month view draws the title, once its reload after the save has run. */
+    private boolean monthShows(String title) throws InterruptedException {
+        waitFor(() -> AppTestSupport.drawnMonth(main).texts.contains(title));
+        return AppTestSupport.drawnMonth(main).texts.contains(title);
     }
 
     @Test
@@ -273,7 +236,7 @@ public class WriteEventScreenTest {
             alarms.add(alarm.notifyType);
         }
         assertTrue(alarms.toString(), alarms.contains(AllDayAlarmTrigger.MIDDAY_DAY));
-        assertTrue(monthTexts().toString(), monthTexts().contains("Design review"));
+        assertTrue(monthShows("Design review"));
     }
 
     @Test
@@ -283,6 +246,9 @@ public class WriteEventScreenTest {
         List<ScheduleDetail> untitled = saved(write.getString(R.string.content_empty));
         assertEquals(1, untitled.size());
         ScheduleDetail event = untitled.get(0);
+        // the sync the save started has sent it, and is over, when the user opens it again
+        onServer(event);
+        waitFor(() -> !SyncTask.isRunning());
 
         String day = event.getSchedule().startDate.toIsoDate();
         write = openEvent(event, day);
@@ -292,7 +258,7 @@ public class WriteEventScreenTest {
         save(write);
         assertEquals(1, saved("Lunch with Lee").size());
         assertEquals(0, saved(write.getString(R.string.content_empty)).size());
-        assertTrue(monthTexts().contains("Lunch with Lee"));
+        assertTrue(monthShows("Lunch with Lee"));
 
         write = openEvent(saved("Lunch with Lee").get(0), day);
         click(write, R.id.write_remove_icon);
@@ -325,5 +291,128 @@ public class WriteEventScreenTest {
         }
         assertTrue(titles.toString(), titles.contains("Stand-up/" + RepeatType.REPEAT));
         assertTrue(titles.toString(), titles.contains("Stand-up moved/" + RepeatType.EXCEPT));
+    }
+
+    @Test
+    @Config(shadows = DeviceFilter.class)
+    public void inviteePickedFromTheContactSuggestionsShowsItsCardAndIsSent() throws Exception {
+        ContactsServer contacts = ContactsServer.start();
+        contacts.add("Choi Dev", "choi@login.example", "Example Corp");
+        try {
+            Activity write = openNewEvent();
+            type(write, R.id.write_content, "Planning");
+            click(write, R.id.write_invitee_view_layer);
+            AppTestSupport.settle(5);
+            AutoCompleteTextView box = (AutoCompleteTextView) write.findViewById(R.id.write_invitee_edit);
+            box.requestFocus();
+            box.setText("choi");
+            waitFor(() -> box.getAdapter().getCount() > 0);
+            // the host never marks the screen's window visible, so the box's own call to show its
+            // drop-down stops early: it is shown as the box shows it
+            box.showDropDown();
+            ListView suggestions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+            assertEquals(1, suggestions.getAdapter().getCount());
+            suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+            AppTestSupport.settle(5);
+
+            // a tap on the invitee's row shows the card the contact server fills in
+            ListView rows = (ListView) write.findViewById(R.id.write_invitee_edit_list);
+            assertEquals(1, rows.getChildCount());
+            final int asked = contacts.requests().size();
+            rows.getChildAt(0).findViewById(R.id.write_invitee_list_item_view).performClick();
+            AppTestSupport.idle();
+            DialogFragment card = (DialogFragment) write.getFragmentManager().findFragmentByTag("ProfileDialogFragment");
+            waitFor(() -> contacts.requests().size() > asked);
+            assertTrue(contacts.requests().toString(), contacts.requests().get(asked).contains("emails=choi%40login.example"));
+            assertEquals("Choi Dev", ((TextView) card.getView().findViewById(R.id.invitee_profile_name_text)).getText().toString());
+            assertEquals("Example Corp", ((TextView) card.getView().findViewById(R.id.invitee_profile_company_text)).getText().toString());
+            card.dismiss();
+            write.findViewById(R.id.write_invitee_edit_layer).findViewById(R.id.write_confirm).performClick();
+            AppTestSupport.idle();
+            assertTrue(AppTestSupport.shownTexts(write).toString(), AppTestSupport.shownTexts(write).contains("Choi Dev"));
+            save(write);
+
+            ScheduleDetail event = saved("Planning").get(0);
+            EventBundle bundle = bundle(event);
+            assertEquals(MeetingRole.MASTER, bundle.getSchedule().appointmentType);
+            List<String> invitees = new ArrayList<>();
+            for (Invitee invitee : bundle.getAttendees()) {
+                invitees.add(invitee.name + " <" + invitee.email + ">");
+            }
+            assertEquals("[Choi Dev <choi@login.example>]", invitees.toString());
+            String ics = onServer(event);
+            assertTrue(ics, ics.replace("\r\n ", "").contains("mailto:choi@login.example"));
+        } finally {
+            LoopbackHosts.unregister(ContactsServer.HOST);
+        }
+    }
+
+    @Test
+    public void timeZonePickedInItsPanelIsSavedAndSent() throws Exception {
+        Activity write = openNewEvent();
+        type(write, R.id.write_content, "Vendor call");
+        click(write, R.id.write_start_date_layer);
+        if (((CompoundButton) write.findViewById(R.id.allday)).isChecked()) {
+            click(write, R.id.allday);
+        }
+        // the picker's time zone button opens the panel; a typed city lists its zones
+        click(write, R.id.timezone);
+        type(write, R.id.write_timezone_edit, "Tokyo");
+        ListView zones = (ListView) write.findViewById(R.id.write_timezone_list);
+        assertTrue(zones.getAdapter().getCount() > 1);
+        zones.performItemClick(zones.getAdapter().getView(1, null, zones), 1, 0);
+        AppTestSupport.idle();
+        assertTrue(AppTestSupport.shownTexts(write).toString(), AppTestSupport.shownTexts(write).contains("Tokyo (GMT+9:00)"));
+        // the date panel's confirm, then the save
+        click(write, R.id.write_add);
+        save(write);
+
+        ScheduleDetail event = saved("Vendor call").get(0);
+        assertEquals("Asia/Tokyo", event.getSchedule().startTimezone);
+        String ics = onServer(event);
+        assertTrue(ics, ics.contains("DTSTART;TZID=Asia/Tokyo:"));
+    }
+
+    /** The shown sticker of the given id, once its image has loaded. */
+    private static View sticker(View view, String id) {
+        return AppTestSupport.findView(view, v -> v.getId() == R.id.sticker_grid_item
+                && id.equals(v.findViewById(R.id.sticker_image_view).getTag()));
+    }
+
+    @Test
+    public void stickerPickedFromItsPanelIsSavedAndSent() throws Exception {
+        StickerServer.start();
+        try {
+            // the sticker update the app's start asked for, run as the host runs a started service
+            Intent update = AppTestSupport.startedService(StickerUpdaterService.class);
+            if (update != null) {
+                Robolectric.buildService(StickerUpdaterService.class, update).create().startCommand(0, 1);
+            }
+            Activity write = openNewEvent();
+            type(write, R.id.write_content, "Hiking");
+            click(write, R.id.write_sticker_view_layer);
+            AppTestSupport.settle(5);
+            // the basic pack's tab, then its star
+            ViewGroup tabs = (ViewGroup) write.findViewById(R.id.sticker_list_menu);
+            tabs.getChildAt(1).findViewById(R.id.write_sticker_category_container).performClick();
+            AppTestSupport.settle(5);
+            View pager = write.findViewById(R.id.sticker_view_pager);
+            waitFor(() -> sticker(pager, "502") != null);
+            sticker(pager, "502").performClick();
+            AppTestSupport.idle();
+            // the sticker row shows the chosen sticker
+            Drawable icon = ((ImageView) write.findViewById(R.id.write_sticker_icon)).getDrawable();
+            assertTrue(((BitmapDrawable) icon).getBitmap() == StickerManager.getInstance().getStickerBitmap(write, 502));
+            save(write);
+
+            ScheduleDetail event = saved("Hiking").get(0);
+            assertEquals(502, event.getSchedule().stickerId);
+            String ics = onServer(event);
+            assertTrue(ics, ics.contains("X-NAVER-STICKER-ID:502"));
+        } finally {
+            for (String host : StickerServer.HOSTS) {
+                LoopbackHosts.unregister(host);
+            }
+        }
     }
 }

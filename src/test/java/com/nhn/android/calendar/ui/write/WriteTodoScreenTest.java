@@ -2,130 +2,128 @@ package com.nhn.android.calendar.ui.write;
 
 import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.click;
 import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.nextStarted;
+import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.save;
 import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.type;
-import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.waitFor;
+import static com.nhn.android.welogin.WELoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.ui.month.ViewTestState;
 import com.nhn.android.calendar.MainActivity;
-import com.nhn.android.calendar.auth.AuthManager;
-import com.nhn.android.calendar.config.AppConfig;
-import com.nhn.android.calendar.dao.TodoDao;
+import com.nhn.android.calendar.dao.TodoNotiDao;
+import com.nhn.android.calendar.dao.TodoRepetitionDao;
 import com.nhn.android.calendar.data.TodoGroupManager;
 import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.Importance;
+import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.ui.util.EventWriteLauncher;
+import com.nhn.android.calendar.event.RepeatType2;
 import com.nhn.android.calendar.model.Todo;
 import com.nhn.android.calendar.model.Todo2;
-import com.nhn.android.calendar.sync2.SyncTask;
-import com.nhn.android.calendar.sync2.SyncTrigger;
+import com.nhn.android.calendar.model.TodoAlarm;
+import com.nhn.android.calendar.model.TodoGroup;
+import com.nhn.android.calendar.model.TodoMemo;
 import com.nhn.android.works.calendar.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
-import java.time.Duration;
+import java.util.List;
 
 import stubserver.CalDavServer;
+import stubserver.ContactsServer;
+import stubserver.LoopbackHosts;
 
 /**
  * The todo write screen, opened by a long press on a day of the month view after sign-in and the
- * first sync, saved through TodoManager and read back from the store.
+ * first sync, saved through TodoManager and read back from the store; then synced, opened again
+ * from the todo list, edited and synced to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WriteTodoScreenTest {
 
-    private static final String HOST = "caldav.calendar.example";
-    private CalDavServer server;
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        WriteEventScreenTest.freshStore();
-        server = new CalDavServer().startOn(HOST);
-        AppConfig.caldavHost = HOST;
-        main = AppTestSupport.startSignedIn().get();
-        String home = server.ensureUser(AuthManager.getAuth().getUserId());
-        // the task calendar's groups as the server keeps them: the default one has the id 0
-        server.get(home + "calendar/task/").taskGroups.add(new String[] {"0", "Tasks", "0"});
-        server.get(home + "calendar/task/").taskGroups.add(new String[] {"7001", "Work", "1"});
-        WriteEventScreenTest.firstSync();
-        // once more, so the groups added above are read even when the app's own first sync ran
-        // before them
-        for (int i = 0; i < 3 && new TodoGroupManager().getFirstGroup() == null; i++) {
-            waitFor(() -> !SyncTask.isRunning());
-            new SyncTask(SyncTrigger.MANUAL).run();
-            waitFor(() -> !SyncTask.isRunning());
-        }
-        AppTestSupport.idle();
+        // besides the default task calendar the user keeps one shared with the company's domain
+        server.ensureUser(AppTestSupport.USER);
+        CalDavServer.Node2 team = server.get(server.addCalendar(AppTestSupport.USER, "team", "Team tasks", "task"));
+        team.props.put("{" + CalDavServer.CALDAV + "}supported-calendar-component-set", "VTODO");
+        team.props.put("{" + CalDavServer.NS + "}domain-name", "Works");
+        team.props.put("{" + CalDavServer.NS + "}isdomain", "true");
+        team.props.put("{" + CalDavServer.NS + "}domain-id", "7");
+        team.taskGroups.add(new String[] {"7001", "Work", "0"});
+        main = AppTestSupport.startSynced(server);
         assertNotNull("the default task group was not synced", new TodoGroupManager().getFirstGroup());
     }
 
     @After
     public void tearDown() throws Exception {
-        if (server != null) {
-            server.stop();
-        }
         ViewTestState.reset();
     }
 
     /** Long-presses a day of the month view and taps the menu's todo button. */
     private Activity openNewTodoFromTheMonth() throws Exception {
-        Fragment month = main.getFragmentManager().findFragmentByTag("monthviewfragment");
-        ViewGroup list = (ViewGroup) month.getView().findViewById(R.id.list);
-        View row = list.getChildAt(2);
-        long down = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
-                row.getWidth() / 2f, row.getHeight() / 2f, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> main.getFragmentManager().findFragmentByTag("MonthAddDialogFragment") != null);
-        Fragment menu = main.getFragmentManager().findFragmentByTag("MonthAddDialogFragment");
-        assertNotNull(menu);
-        menu.getView().findViewById(R.id.month_add_todo).performClick();
-        AppTestSupport.idle();
+        WriteAnniversaryScreenTest.longPressDayAndChoose(main, R.id.month_add_todo);
         Activity write = ViewTestState.open(Robolectric.buildActivity(WriteTodoActivity.class,
                 nextStarted(main, WriteTodoActivity.class)).setup());
         AppTestSupport.idle();
         return write;
     }
 
-    private Activity openTodo(Todo todo) {
-        EventWriteLauncher.startWriteActivity(main, todo.todoId, EventType.TODO, false, null, null);
-        Activity write = ViewTestState.open(Robolectric.buildActivity(WriteTodoActivity.class,
-                nextStarted(main, WriteTodoActivity.class)).setup());
+    /** Opens the todo list from the side menu and taps the todo's row, as a user opens a todo to edit it. */
+    private Activity openFromTheTodoList(String title) throws Exception {
+        main.findViewById(R.id.view_menu).performClick();
         AppTestSupport.idle();
-        assertTrue(AppTestSupport.shownTexts(write).contains(todo.content));
-        return write;
-    }
-
-    /** Taps the save button until the open panels are confirmed and the screen closes. */
-    private static void save(Activity write) throws InterruptedException {
-        for (int i = 0; i < 3 && !write.isFinishing(); i++) {
-            click(write, R.id.write_add);
-            waitFor(write::isFinishing);
+        main.findViewById(R.id.menu_todo).performClick();
+        AppTestSupport.idle();
+        ListView list = (ListView) main.getFragmentManager().findFragmentByTag("todoviewfragment").getView()
+                .findViewById(R.id.todo_list);
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            AppTestSupport.settle(1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int j = 0; j < list.getChildCount(); j++) {
+                TextView shown = (TextView) list.getChildAt(j).findViewById(R.id.todo_list_item_title);
+                if (shown != null && title.equals(shown.getText().toString())) {
+                    row = list.getChildAt(j);
+                }
+            }
         }
-        assertTrue(ShadowToast.getTextOfLatestToast() + "", write.isFinishing());
+        assertNotNull(title + " not listed", row);
+        long down = SystemClock.uptimeMillis();
+        float y = row.getY() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 100, y, 0));
+        Activity write = ViewTestState.open(Robolectric.buildActivity(WriteTodoActivity.class,
+                nextStarted(main, WriteTodoActivity.class)).setup());
+        AppTestSupport.idle();
+        return write;
     }
 
     private static Todo saved(String title) {
@@ -138,6 +136,7 @@ public class WriteTodoScreenTest {
     }
 
     @Test
+    @Config(shadows = WriteEventScreenTest.DeviceFilter.class)
     public void todoWrittenFromTheMonthIsSavedWithItsDetails() throws Exception {
         Activity write = openNewTodoFromTheMonth();
         type(write, R.id.write_content, "Send the report");
@@ -147,14 +146,18 @@ public class WriteTodoScreenTest {
         click(write, R.id.tommorrow_completed_btn);
         click(write, R.id.write_memo_view_layer);
         type(write, R.id.write_memo_edit, "Ask Kim first");
-        // group: the second group of the task calendar
+        // group: the one of the shared calendar, where a memo is kept as a row of its own
         click(write, R.id.write_todo_group_view_layer);
         ExpandableListView groups = (ExpandableListView) write.findViewById(R.id.write_group_list);
-        groups.performItemClick(null, 2, 0);
+        groups.performItemClick(null, flatPosition(groups, "Work"), 0);
         AppTestSupport.idle();
         // repeat every week
         click(write, R.id.write_repeat_view_layer);
         click(write, R.id.write_repeat_tab_every_week);
+        click(write, R.id.write_add);
+        // alarm on the due day
+        click(write, R.id.write_reminder_todo_view_layer);
+        click(write, R.id.write_reminder_tab_day);
         click(write, R.id.write_add);
         save(write);
 
@@ -163,25 +166,62 @@ public class WriteTodoScreenTest {
         assertEquals(Importance.IMPORTANT, todo.importantType);
         assertEquals(CalendarDate.now().addDays(1).toCompactDate(), todo.endDatetime);
         assertEquals(RepeatType.REPEAT, todo.repeatCompositionType);
+        assertEquals(RepeatType2.WEEKLY, new TodoRepetitionDao().getRepetitionByTodoId(todo.todoId).repeatType);
         assertEquals(7001L, todo.todoGroupServerId);
-        assertEquals("Ask Kim first", todo.description);
+        List<TodoMemo> memos = new TodoManager().getMemos(todo.todoId);
+        assertEquals(1, memos.size());
+        assertEquals("Ask Kim first", memos.get(0).content);
+        List<TodoAlarm> alarms = new TodoNotiDao().getNotisByTodoId(todo.todoId);
+        assertEquals(1, alarms.size());
+        assertEquals(AlarmType.POPUP, alarms.get(0).actionType);
 
-        // opened again as the todo list opens it and renamed: refused while the sync has not
-        // stored the todo's etag, saved once it has
-        Activity edit = openTodo(todo);
-        click(edit, R.id.write_content);
-        type(edit, R.id.write_content, "Send the final report");
-        click(edit, R.id.write_add);
-        assertEquals(edit.getString(R.string.external_account_syncing_wait), ShadowToast.getTextOfLatestToast());
-        assertTrue(!edit.isFinishing());
+        // sent by the sync, then opened from the todo list, renamed and given an assignee of the
+        // domain; the edit reaches the server
+        AppTestSupport.sync();
+        ContactsServer contacts = ContactsServer.start();
+        contacts.add("Choi Dev", "choi@login.example", "Example Corp");
+        try {
+            Activity edit = openFromTheTodoList("Send the report");
+            click(edit, R.id.write_content);
+            type(edit, R.id.write_content, "Send the final report");
+            // the assignee row of a shared calendar's todo: the contacts found for what is typed
+            assertTrue(edit.findViewById(R.id.write_invitee_view_layer).isShown());
+            click(edit, R.id.write_invitee_view_layer);
+            AutoCompleteTextView box = (AutoCompleteTextView) edit.findViewById(R.id.write_invitee_edit);
+            box.requestFocus();
+            box.setText("choi");
+            waitFor(() -> box.getAdapter().getCount() > 0);
+            // the host keeps the window's visibility at GONE, so the box does not open the list itself
+            box.showDropDown();
+            ListView suggestions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+            suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+            AppTestSupport.idle();
+            // the first press confirms the assignee panel, the second saves
+            click(edit, R.id.write_add);
+            save(edit);
+        } finally {
+            LoopbackHosts.unregister(ContactsServer.HOST);
+        }
+        assertEquals("choi", new TodoManager().getTodo(todo.todoId).assigneeUserId);
+        AppTestSupport.sync();
+        String path = new TodoManager().getTodo(todo.todoId).todoPath;
+        String ics = server.get(path).ics;
+        assertTrue(ics, ics.contains("SUMMARY:Send the final report"));
+        assertTrue(ics, ics.contains("RRULE:FREQ=WEEKLY") && ics.contains("BEGIN:VALARM"));
+        assertTrue(ics, ics.contains("X-NAVER-PERSON-IN-CHARGE;CN=Choi Dev:choi"));
+        assertEquals("Ask Kim first", server.get(path).memos.get(0)[1]);
+    }
 
-        Todo synced = new TodoManager().getTodo(todo.todoId);
-        synced.eTag = "\"etag-1\"";
-        new TodoDao().updateTodo(synced);
-        edit = openTodo(todo);
-        click(edit, R.id.write_content);
-        type(edit, R.id.write_content, "Send the final report");
-        save(edit);
-        assertNotNull(saved("Send the final report"));
+    /** The list position of the task group of that name in the group picker. */
+    private static int flatPosition(ExpandableListView list, String name) {
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        for (int g = 0; g < groups.getGroupCount(); g++) {
+            for (int c = 0; c < groups.getChildrenCount(g); c++) {
+                if (name.equals(((TodoGroup) groups.getChild(g, c)).name)) {
+                    return list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                }
+            }
+        }
+        throw new AssertionError(name + " not offered");
     }
 }
