@@ -60,20 +60,23 @@ public class SharedDialogsTest {
         AppTestSupport.tapDayInMonth(main, CalendarDate.now().truncateToDay());
         settle(10);
         View root = main.getFragmentManager().findFragmentByTag("daylistfragment").getView();
-        for (int id : new int[]{R.id.day_list_view_first, R.id.day_list_view_second}) {
-            ListView dayList = (ListView) root.findViewById(id);
-            if (dayList.getAdapter() == null || dayList.getX() != 0) {
-                continue;
-            }
-            for (int p = 0; p < dayList.getAdapter().getCount(); p++) {
-                Object item = dayList.getAdapter().getItem(p);
-                if (item instanceof ScheduleItemView && title.equals(((ScheduleItemView) item).getContent())) {
-                    shadowOf(main).clearNextStartedActivities();
-                    dayList.performItemClick(null, p, p);
-                    Intent open = shadowOf(main).getNextStartedActivity();
-                    Activity write = ViewTestState.open(Robolectric.buildActivity(WriteEventActivity.class, open).setup());
-                    settle(10);
-                    return write;
+        // the day list loads in the background: looked at again until the event shows
+        for (int attempt = 0; attempt < 50; attempt++, settle(1), Thread.sleep(100)) {
+            for (int id : new int[]{R.id.day_list_view_first, R.id.day_list_view_second}) {
+                ListView dayList = (ListView) root.findViewById(id);
+                if (dayList.getAdapter() == null || dayList.getX() != 0) {
+                    continue;
+                }
+                for (int p = 0; p < dayList.getAdapter().getCount(); p++) {
+                    Object item = dayList.getAdapter().getItem(p);
+                    if (item instanceof ScheduleItemView && title.equals(((ScheduleItemView) item).getContent())) {
+                        shadowOf(main).clearNextStartedActivities();
+                        dayList.performItemClick(null, p, p);
+                        Intent open = shadowOf(main).getNextStartedActivity();
+                        Activity write = ViewTestState.open(Robolectric.buildActivity(WriteEventActivity.class, open).setup());
+                        settle(10);
+                        return write;
+                    }
                 }
             }
         }
