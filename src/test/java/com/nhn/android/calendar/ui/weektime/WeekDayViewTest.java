@@ -181,6 +181,11 @@ public class WeekDayViewTest {
         settle(20);
         assertTrue(shownDate().toString(), shownDate().isSameDate(today.plusWeeks(1), true));
         assertTrue(drawn(week.activeSimpleView).contains(String.valueOf(today.plusWeeks(1).getDayOfMonth())));
+        // the next week's frames have loaded and settled in place before the swipe back
+        for (int i = 0; i < 10; i++) {
+            settle(2);
+            Thread.sleep(50);
+        }
         swipe(visibleOf(week.activeFrameView, WeekTimeScrollView.class), 1);
         settle(20);
         assertTrue(shownDate().toString(), shownDate().isSameDate(today, true));
