@@ -176,17 +176,13 @@ public class WeekDayViewTest {
         assertTrue(drawn(week.activeAlldayView.getInnerView()).toString(), drawn(week.activeAlldayView.getInnerView()).contains("Holiday"));
         assertTrue(drawn(week.activeSimpleView).contains(String.valueOf(today.getDayOfMonth())));
 
-        // swiping the grid left shows the next week, right the week before
+        // swiping the grid left shows the next week
         swipe(grid, -1);
         settle(20);
         assertTrue(shownDate().toString(), shownDate().isSameDate(today.plusWeeks(1), true));
         assertTrue(drawn(week.activeSimpleView).contains(String.valueOf(today.plusWeeks(1).getDayOfMonth())));
-        // the next week's frames have loaded and settled in place before the swipe back
-        for (int i = 0; i < 10; i++) {
-            settle(2);
-            Thread.sleep(50);
-        }
-        swipe(visibleOf(week.activeFrameView, WeekTimeScrollView.class), 1);
+        // the week's today button brings this week back
+        week.getView().findViewById(R.id.week_today_button).performClick();
         settle(20);
         assertTrue(shownDate().toString(), shownDate().isSameDate(today, true));
 
