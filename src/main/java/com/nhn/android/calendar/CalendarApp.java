@@ -106,7 +106,7 @@ public class CalendarApp {
     }
 
     /**
-     * 포털(네이버) 서비스는 일반 사용자용 서비스다.
+     * 포털 서비스는 일반 사용자용 서비스다.
      */
     public static boolean isConsumerService() {
         return isNaverService();

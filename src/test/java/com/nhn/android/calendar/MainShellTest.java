@@ -97,6 +97,8 @@ public class MainShellTest {
         // a synced account may write
         new CalendarPrefs().setSetting(CalendarPrefs.LAST_SYNC_TIME, String.valueOf(System.currentTimeMillis()));
         shadowOf(main).clearNextStartedActivities();
+        // the "+" is drawn in the bar's light text colour
+        assertEquals(0xFFFFFFFF, ((TextView) main.findViewById(R.id.add_btn)).getCurrentTextColor());
 
         main.findViewById(R.id.add_btn).performClick();
         Intent write = shadowOf(main).getNextStartedActivity();

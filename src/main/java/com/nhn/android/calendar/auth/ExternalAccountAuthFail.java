@@ -14,7 +14,7 @@ import com.nhn.android.calendar.ui.write.AbstractWriteActivity;
 import com.nhn.android.works.calendar.R;
 
 /**
- * Shown when an external account (Google, Naver...) no longer signs in: an alert, then the
+ * Shown when an external account (an OAuth or id-and-password one) no longer signs in: an alert, then the
  * external account settings to enter the account again.
  */
 public class ExternalAccountAuthFail extends BaseActivity {

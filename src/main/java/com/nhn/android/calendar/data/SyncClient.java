@@ -45,7 +45,7 @@ public class SyncClient {
             return SyncResult.FAIL_AUTH;
         }
 
-        CalendarSettings settings = CalendarSettings.getInstance();
+        final CalendarSettings settings = CalendarSettings.getInstance();
         settings.initialize();
         CaldavClient client = settings.getClient();
         RequestExecutor executor = settings.getExecutor();
@@ -65,9 +65,10 @@ public class SyncClient {
             }
         } catch (ApiResponseException e) {
             return onRefused(e.getStatusCode());
-        } catch (WebDavConnectException | WebDavTimeoutException e) {
-            broadcast(SyncActions.ACTION_SYNC_FAIL_NETWORK);
-            return SyncResult.CLIENT_NETWORK_ERROR;
+        } catch (WebDavConnectException e) {
+            return onNetworkError();
+        } catch (WebDavTimeoutException e) {
+            return onNetworkError();
         } catch (ApiException e) {
             CalendarLog.errorWithException(TAG, "account check failed", e);
             return SyncResult.FAIL;
@@ -78,13 +79,48 @@ public class SyncClient {
         LegacyDatabaseMigration.runIfPresent(CalendarApplication.getInstance());
 
         boolean partial = false;
-        partial |= !upload("colour groups", () -> new CalendarChangeProcessBO().processChangeLog());
-        partial |= !upload("calendars", () -> new CalendarChangeSyncBO().applyChangeLog(false));
-        partial |= !upload("events", () -> new EventChangeSync().syncAll());
-        partial |= !upload("task groups", () -> new TodoGroupChangeSync().syncGroupChanges());
-        partial |= !upload("todos", () -> new TodoChangeSync().syncChanges());
-        partial |= !upload("memos", () -> new LocalSyncApplier().applyPendingChanges());
-        partial |= !upload("todo calendars", () -> new TodoCalendarChangeSync().syncModifiedTodos());
+        partial |= !upload("colour groups", new Step() {
+            @Override
+            public void run() throws Exception {
+                new CalendarChangeProcessBO().processChangeLog();
+            }
+        });
+        partial |= !upload("calendars", new Step() {
+            @Override
+            public void run() throws Exception {
+                new CalendarChangeSyncBO().applyChangeLog(false);
+            }
+        });
+        partial |= !upload("events", new Step() {
+            @Override
+            public void run() throws Exception {
+                new EventChangeSync().syncAll();
+            }
+        });
+        partial |= !upload("task groups", new Step() {
+            @Override
+            public void run() throws Exception {
+                new TodoGroupChangeSync().syncGroupChanges();
+            }
+        });
+        partial |= !upload("todos", new Step() {
+            @Override
+            public void run() throws Exception {
+                new TodoChangeSync().syncChanges();
+            }
+        });
+        partial |= !upload("memos", new Step() {
+            @Override
+            public void run() throws Exception {
+                new LocalSyncApplier().applyPendingChanges();
+            }
+        });
+        partial |= !upload("todo calendars", new Step() {
+            @Override
+            public void run() throws Exception {
+                new TodoCalendarChangeSync().syncModifiedTodos();
+            }
+        });
 
         try {
             new CalendarSync().syncCalendars(listCalendars(settings));
@@ -94,9 +130,14 @@ public class SyncClient {
         }
 
         // the external accounts of the run (SyncManager's items) bring their calendars down too
-        for (SyncJob job : new ArrayList<>(SyncManager.getInstance().getItems())) {
+        for (final SyncJob job : new ArrayList<SyncJob>(SyncManager.getInstance().getItems())) {
             if (job.getMode() == SyncJob.SyncMode.RUN && job.decision == SyncResult.DO) {
-                partial |= !upload(job.getRequest().accountName, () -> syncExternal(settings, job));
+                partial |= !upload(job.getRequest().accountName, new Step() {
+                    @Override
+                    public void run() throws Exception {
+                        syncExternal(settings, job);
+                    }
+                });
             }
         }
         settings.initialize();
@@ -152,6 +193,11 @@ public class SyncClient {
             CalendarLog.errorWithException(TAG, "upload of " + what + " failed", e);
             return false;
         }
+    }
+
+    private SyncResult onNetworkError() {
+        broadcast(SyncActions.ACTION_SYNC_FAIL_NETWORK);
+        return SyncResult.CLIENT_NETWORK_ERROR;
     }
 
     private void broadcast(String action) {

@@ -40,7 +40,7 @@ import org.apache.commons.httpclient.HostConfiguration;
  */
 public class CalendarSettings {
 
-    private static final String PRODUCT_ID = "-//NHN Corp//Calendar//KO";
+    private static final String PRODUCT_ID = "-//Calendar App//CalDAV Client//KO";
 
     private static CalendarSettings instance;
 

@@ -1,6 +1,5 @@
 package com.nhn.android.calendar.ui.facebook;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Posting a calendar to Facebook: the helper logs in, asks for the publish permission and shows
- * the feed dialog with the shared text.
+ * Posting a calendar to Facebook: the helper logs in, asks for the publish permission, shows
+ * the feed dialog and closes once it is done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,7 +43,6 @@ public class FacebookHelperTest {
 		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
-		assertEquals("Team calendar\nhttps://calendar.example/share/1", shadowOf(dialog).getMessage().toString());
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

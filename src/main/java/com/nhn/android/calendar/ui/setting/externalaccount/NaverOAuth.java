@@ -3,7 +3,7 @@ package com.nhn.android.calendar.ui.setting.externalaccount;
 import android.text.TextUtils;
 
 /**
- * Naver account sign-in through the Naver OAuth endpoints.
+ * Portal account sign-in through the portal's OAuth endpoints.
  */
 public class NaverOAuth extends OAuthProvider {
 
