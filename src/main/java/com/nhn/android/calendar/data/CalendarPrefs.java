@@ -224,9 +224,10 @@ public class CalendarPrefs implements PrefKeys {
     public static final Setting LAST_SELECTED_STICKER_CATEGORY_ID = new Setting("last_selected_sticker_category_id", "1");
 
     /**
-     * Whether location (and the weather it feeds) is used: "1" on, "0" off.
+     * Whether location (and the weather it feeds) is used: "1" on, "0" off; the month shows the
+     * weather by it.
      */
-    public static final Setting LOCATION_SETTING = new Setting("locationSetting", "0");
+    public static final Setting LOCATION_SETTING = SHOW_WEATHER;
 
     public static final Setting IS_CONFIRMED_LOCATION_AGREEMENT = new Setting("isConfirmedLocationAgreement", "0");
 

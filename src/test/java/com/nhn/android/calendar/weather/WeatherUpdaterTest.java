@@ -3,8 +3,10 @@ package com.nhn.android.calendar.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,14 +14,18 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.sync3.SyncActions;
+import com.nhn.android.calendar.ui.setting.SettingViewActivity;
 import com.nhn.android.works.calendar.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -99,6 +105,26 @@ public class WeatherUpdaterTest {
         WeatherUpdater.getInstance().start();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(requests, server.getRequestCount());
+    }
+
+    @Test
+    public void monthShowsTheWeatherOnceLocationIsTurnedOn() throws Exception {
+        server.put(WeatherUpdater.getRegionCode(), key(CalendarDate.now()), -3, 5, "SUNNY", "SUNNY");
+        MainActivity main = AppTestSupport.startSignedIn().get();
+        int iconsBefore = AppTestSupport.drawnMonth(main).bitmaps;
+
+        // the settings' location row turned on, the location permission granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.findViewById(R.id.setting).performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        SettingViewActivity settings = Robolectric.buildActivity(SettingViewActivity.class, started).setup().get();
+        int before = server.getRequestCount();
+        settings.findViewById(R.id.setting_location_gps_container).performClick();
+        waitForLoad(before);
+
+        assertEquals(before + 1, server.getRequestCount());
+        // today's weather icon is drawn in the month
+        assertTrue(AppTestSupport.drawnMonth(main).bitmaps > iconsBefore);
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
-import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.common.PreferenceStore;
 import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
@@ -37,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -198,6 +198,8 @@ public class SettingPagesTest {
     public void helpRowsOpenTheHelpPagesInTheBrowser() throws Exception {
         SettingViewActivity hub = openSettings();
         Fragment help = open(hub, R.id.setting_help_container, SettingType.HELP);
+        assertEquals(Arrays.asList("Customer service", "Report a problem", "Send error report"),
+                AppTestSupport.shownTexts(help.getView()));
         help.getView().findViewById(R.id.setting_calendar_customer_service_container).performClick();
         Intent page = shadowOf(hub).getNextStartedActivity();
         assertEquals(MiniWebBrowser.class.getName(), page.getComponent().getClassName());
@@ -214,11 +216,15 @@ public class SettingPagesTest {
         // the newer version the notice server announced, as the start-up notice check stores it
         PreferenceStore.setUpgradeVersion(PreferenceStore.getVersionCode() + 1, "9.9.9");
         Fragment info = open(hub, R.id.setting_program_info_container_for_works, SettingType.PROGRAM_INFO);
+        assertEquals("Current version 1.0",
+                ((TextView) info.getView().findViewById(R.id.setting_current_version)).getText().toString());
         Button upgrade = (Button) info.getView().findViewById(R.id.setting_recently_version);
         assertTrue(upgrade.isEnabled());
+        assertEquals("Update to 9.9.9", upgrade.getText().toString());
         upgrade.performClick();
         Intent store = shadowOf(hub).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(CalendarApp.getPolicy().getInstallUri(), store.getData());
+        // the store's page of this app
+        assertEquals("market://details?id=" + hub.getPackageName(), store.getDataString());
     }
 }

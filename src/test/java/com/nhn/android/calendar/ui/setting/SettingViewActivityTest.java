@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +83,8 @@ public class SettingViewActivityTest {
 
         // help: the error report row opens the report screen
         Fragment help = open(hub, R.id.setting_help_container, SettingType.HELP);
+        // outside Korean only the error report row is offered
+        assertEquals(Arrays.asList("Send error report"), AppTestSupport.shownTexts(help.getView()));
         help.getView().findViewById(R.id.setting_app_send_error_container).performClick();
         Intent report = shadowOf(hub).getNextStartedActivity();
         assertEquals(SettingSendErrorActivity.class.getName(), report.getComponent().getClassName());
@@ -89,7 +94,10 @@ public class SettingViewActivityTest {
     public void errorReportIsSentThroughTheLogCollector() throws Exception {
         AppTestSupport.startSignedIn();
         SettingSendErrorActivity screen = Robolectric.buildActivity(SettingSendErrorActivity.class).setup().get();
+        // nothing to send until a text is written
+        assertFalse(screen.findViewById(R.id.setting_send_error_button).isEnabled());
         ((EditText) screen.findViewById(R.id.setting_send_error_input)).setText("month view shows no events");
+        assertTrue(screen.findViewById(R.id.setting_send_error_button).isEnabled());
         screen.findViewById(R.id.setting_send_error_button).performClick();
         idle();
         boolean sent = false;
