@@ -5,20 +5,27 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.event.LunarType;
-import com.nhn.android.calendar.ui.picker.datepicker.WheelDateTimePicker;
+import com.nhn.android.calendar.ui.write.AbstractWriteActivity;
 import com.nhn.android.calendar.ui.write.DateSelectListener;
 import com.nhn.android.calendar.ui.write.OnToggleListener;
+import com.nhn.android.calendar.ui.write.WriteMonthView;
+import com.nhn.android.works.calendar.R;
 
 /**
- * The write screens' inline date picker: a {@link WheelDateTimePicker} with the all-day and lunar
- * options. Picks go to the {@link DateSelectListener}, option toggles to the {@link OnToggleListener}.
- * The arguments "lunar" and "allday" give the options' first state.
+ * The write screens' inline date picker: the months as a list drawn by {@link WriteMonthView},
+ * under a bar with the year (which opens the host's year list), the today button and the all-day
+ * and lunar options. Day taps go to the {@link DateSelectListener}, option toggles to the
+ * {@link OnToggleListener}. The arguments "lunar" and "allday" give the options' first state.
  */
-public class DatePickerFragment extends Fragment implements WheelDateTimePicker.OnDateTimeChangeListener {
+public class DatePickerFragment extends Fragment implements DateSelectListener, View.OnClickListener {
 
 	/** Which options the picker offers. */
 	public enum Mode {
@@ -30,7 +37,13 @@ public class DatePickerFragment extends Fragment implements WheelDateTimePicker.
 		NOT_INCLUDE, INCLUDE
 	}
 
-	private WheelDateTimePicker picker;
+	private ListView monthList;
+	private WriteMonthView adapter;
+	private View topBorder;
+	private TextView yearTitle;
+	private TextView todayButton;
+	private ToggleButton allDayToggle;
+	private ToggleButton lunarToggle;
 	private CalendarDate date = new CalendarDate();
 	private Mode mode = Mode.DATE_ONLY;
 	private IncludeOption includeOption = IncludeOption.NOT_INCLUDE;
@@ -40,8 +53,10 @@ public class DatePickerFragment extends Fragment implements WheelDateTimePicker.
 	private boolean allDay;
 	private boolean timeEnabled;
 	private boolean timeShown;
-	private boolean yearPickerShown = true;
-	private int colorRes;
+	private boolean yearPickerShown;
+	private boolean todayButtonVisible;
+	private boolean topBorderHidden;
+	private int colorRes = R.color.navi_plan_title_text;
 	private int backgroundRes;
 	private int height;
 
@@ -52,73 +67,120 @@ public class DatePickerFragment extends Fragment implements WheelDateTimePicker.
 			lunar = args.getBoolean("lunar", lunar);
 			allDay = args.getBoolean("allday", allDay);
 		}
-		picker = new WheelDateTimePicker(getActivity());
+		LinearLayout root = new LinearLayout(getActivity());
+		root.setOrientation(LinearLayout.VERTICAL);
 		if (backgroundRes != 0) {
-			picker.setBackgroundResource(backgroundRes);
+			root.setBackgroundResource(backgroundRes);
 		}
-		if (height > 0) {
-			picker.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-		}
-		picker.setAllDayVisibility(mode == Mode.DATE_ONLY ? View.GONE : View.VISIBLE);
-		picker.setLunarVisibility(mode == Mode.INCLUDE_ALLDAY_LUNAR ? View.VISIBLE : View.GONE);
-		updatePicker();
-		picker.setOnDateTimeChangeListener(this);
-		return picker;
+
+		topBorder = new View(getActivity());
+		topBorder.setBackgroundResource(R.color.setting_separation_line);
+		topBorder.setVisibility(topBorderHidden ? View.GONE : View.VISIBLE);
+		root.addView(topBorder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+
+		LinearLayout bar = new LinearLayout(getActivity());
+		bar.setOrientation(LinearLayout.HORIZONTAL);
+		yearTitle = new TextView(getActivity());
+		yearTitle.setTextColor(getResources().getColor(colorRes));
+		yearTitle.setOnClickListener(this);
+		bar.addView(yearTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		todayButton = new TextView(getActivity());
+		todayButton.setText(R.string.today);
+		todayButton.setVisibility(todayButtonVisible ? View.VISIBLE : View.GONE);
+		todayButton.setOnClickListener(this);
+		bar.addView(todayButton);
+		allDayToggle = newToggle(R.string.allday_msg, allDay);
+		allDayToggle.setVisibility(mode == Mode.DATE_ONLY ? View.GONE : View.VISIBLE);
+		bar.addView(allDayToggle);
+		lunarToggle = newToggle(R.string.lunar, lunar);
+		lunarToggle.setVisibility(mode == Mode.INCLUDE_ALLDAY_LUNAR ? View.VISIBLE : View.GONE);
+		bar.addView(lunarToggle);
+		root.addView(bar);
+
+		// A picker with the lunar option keeps to the dates that have a lunar date.
+		adapter = new WriteMonthView(getActivity(), height, colorRes, mode == Mode.INCLUDE_ALLDAY_LUNAR);
+		adapter.setDayClickListener(this);
+		adapter.setShowAllDays(lunar);
+		adapter.setSelectedDate(date);
+		monthList = new ListView(getActivity());
+		monthList.setAdapter(adapter);
+		monthList.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				yearTitle.setText(String.valueOf(getYear()));
+			}
+		});
+		root.addView(monthList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT));
+		monthList.setSelection(adapter.getPositionOf(date));
+		yearTitle.setText(String.valueOf(date.getYear()));
+		return root;
 	}
 
-	private void updatePicker() {
-		if (picker == null) {
-			return;
-		}
-		picker.setDateTime(date.getYear(), date.getMonth() + 1, date.getDayOfMonth(), date.getHour(),
-				date.getMinute(), allDay || !timeShown, lunar ? LunarType.LUNAR : LunarType.SOLAR);
-		picker.setCheckLunar(lunar);
-		picker.setYearVisibility(yearPickerShown ? View.VISIBLE : View.GONE);
+	private ToggleButton newToggle(int textRes, boolean checked) {
+		ToggleButton toggle = new ToggleButton(getActivity());
+		toggle.setTextOn(getString(textRes));
+		toggle.setTextOff(getString(textRes));
+		toggle.setChecked(checked);
+		toggle.setOnClickListener(this);
+		return toggle;
 	}
 
 	@Override
-	public void onDateTimeChanged(boolean isLunarLeap, int year, int month, int day, int hour, int minute) {
-		date = new CalendarDate(year, month - 1, day);
-		if (timeEnabled) {
-			date.setHour(hour);
-			date.setMinute(minute);
+	public void onClick(View v) {
+		if (v == yearTitle) {
+			yearPickerShown = !yearPickerShown;
+			((AbstractWriteActivity) getActivity()).onYearPickerToggled(yearPickerShown);
+		} else if (v == todayButton) {
+			CalendarDate today = CalendarDate.now();
+			setDate(today);
+			onDateSelected(today);
+		} else if (v == allDayToggle) {
+			allDay = allDayToggle.isChecked();
+			if (toggleListener != null) {
+				toggleListener.setAllDay(allDay);
+			}
+		} else if (v == lunarToggle) {
+			lunar = lunarToggle.isChecked();
+			if (toggleListener != null) {
+				toggleListener.setLunar(lunar);
+			}
 		}
+	}
+
+	/** A tapped day of the grid: the time of the current date is kept when time is enabled. */
+	@Override
+	public void onDateSelected(CalendarDate day) {
+		CalendarDate picked = new CalendarDate(day.getYear(), day.getMonth(), day.getDayOfMonth());
+		if (timeEnabled) {
+			picked.setHour(date.getHour());
+			picked.setMinute(date.getMinute());
+		}
+		date = picked;
 		if (dateSelectListener != null) {
 			dateSelectListener.onDateSelected(date.copy());
 		}
 	}
 
-	@Override
-	public void onLunarChanged(boolean isLunar) {
-		lunar = isLunar;
-		if (toggleListener != null) {
-			toggleListener.setLunar(isLunar);
-		}
-	}
-
-	@Override
-	public void onAllDayChanged(boolean isAllDay) {
-		allDay = isAllDay;
-		if (toggleListener != null) {
-			toggleListener.setAllDay(isAllDay);
-		}
-	}
-
-	@Override
-	public void onTimeZoneClick() {
-	}
-
 	public void setDate(CalendarDate date) {
 		this.date = date.copy();
-		updatePicker();
+		if (adapter != null) {
+			adapter.setSelectedDate(this.date);
+			monthList.setSelection(adapter.getPositionOf(this.date));
+		}
 	}
 
 	public void scrollToDate(CalendarDate date) {
 		setDate(date);
 	}
 
+	/** The year of the first month in view. */
 	public int getYear() {
-		return picker == null ? date.getYear() : picker.getCurrentYear();
+		return adapter == null ? date.getYear() : adapter.getDateAtIndex(monthList.getFirstVisiblePosition()).getYear();
 	}
 
 	public void setMode(Mode mode) {
@@ -139,9 +201,10 @@ public class DatePickerFragment extends Fragment implements WheelDateTimePicker.
 
 	public void setHeight(int height) {
 		this.height = height;
-		if (picker != null && picker.getLayoutParams() != null) {
-			picker.getLayoutParams().height = height;
-			picker.requestLayout();
+		if (monthList != null) {
+			adapter.setRowHeight(height);
+			monthList.getLayoutParams().height = height;
+			monthList.requestLayout();
 		}
 	}
 
@@ -159,36 +222,40 @@ public class DatePickerFragment extends Fragment implements WheelDateTimePicker.
 
 	public void setTimeShown(boolean timeShown) {
 		this.timeShown = timeShown;
-		updatePicker();
 	}
 
+	/** The lunar option; when it is on, the grid labels every day with its lunar date. */
 	public void setLunar(boolean lunar) {
 		this.lunar = lunar;
-		updatePicker();
+		if (adapter != null) {
+			lunarToggle.setChecked(lunar);
+			adapter.setShowAllDays(lunar);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	public boolean isLunarChecked() {
-		return picker == null ? lunar : picker.isLunar();
+		return lunar;
 	}
 
 	public void setAllDay(boolean allDay) {
 		this.allDay = allDay;
-		if (picker != null) {
-			picker.setAllDay(allDay);
+		if (allDayToggle != null) {
+			allDayToggle.setChecked(allDay);
 		}
 	}
 
 	public boolean isAllDayChecked() {
-		return picker == null ? allDay : picker.isAllDay();
+		return allDay;
 	}
 
 	public void enableYearPicker() {
 		yearPickerShown = true;
 	}
 
+	/** Whether the host's year list is open; a tap on the year opens or closes it. */
 	public void setYearPickerShown(boolean shown) {
 		yearPickerShown = shown;
-		updatePicker();
 	}
 
 	/** Anniversaries pick a day only: no time and no all-day option. */
@@ -199,10 +266,17 @@ public class DatePickerFragment extends Fragment implements WheelDateTimePicker.
 		}
 	}
 
-	/** The today shortcut belongs to the host's title bar; nothing to show in the wheel. */
 	public void setTodayButtonVisible(boolean visible) {
+		todayButtonVisible = visible;
+		if (todayButton != null) {
+			todayButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	public void setTopBorderHidden(boolean hidden) {
+		topBorderHidden = hidden;
+		if (topBorder != null) {
+			topBorder.setVisibility(hidden ? View.GONE : View.VISIBLE);
+		}
 	}
 }

@@ -156,7 +156,6 @@ public class WriteMonthView extends BaseMonthAdapter {
         this.showAllDays = showAllDays;
     }
 
-    @Override
     public void release() {
     }
 

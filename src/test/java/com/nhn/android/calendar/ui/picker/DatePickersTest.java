@@ -7,33 +7,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.ui.month.BaseMonthAdapter;
 import com.nhn.android.calendar.ui.month.ViewTestState;
+import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.data.CalendarPrefs;
+import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.ui.picker.datepicker.WheelDatePicker;
 import com.nhn.android.calendar.ui.picker.datepicker.WheelDateTimePicker;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.WheelView;
+import com.nhn.android.calendar.schedule2.ScheduleDetail;
+import com.nhn.android.calendar.ui.write.AbstractWriteActivity;
 import com.nhn.android.calendar.ui.write.WriteEventActivity;
+import com.nhn.android.calendar.ui.write.WriteMonthView;
+import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+
+import stubserver.CalDavServer;
+
 /**
  * The wheel date pickers: the one the month title opens (a tap on the month wheel picks the next
- * month and OK moves the month view there) and the one of the write screen's start date.
+ * month and OK moves the month view there) and the one of the write screen's start date; and the
+ * write screen's month grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatePickersTest {
+
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
 
     /** Starts from an empty database and leaves none behind (see ViewTestState). */
     @Before
@@ -101,5 +120,82 @@ public class DatePickersTest {
         int next = today.getDayOfMonth() % CalendarDate.getDaysInMonth(today.getYear(), today.getMonth() + 1) + 1;
         String picked = String.format("%d.%02d.%02d", today.getYear(), today.getMonth() + 1, next);
         assertTrue(AppTestSupport.shownTexts(write).toString(), AppTestSupport.shownTexts(write).toString().contains(picked));
+    }
+
+    @Test
+    public void writeScreenMonthGridPicksTheDayTheEventIsSavedOn() throws Exception {
+        MainActivity main = AppTestSupport.startSynced(server);
+        main.findViewById(R.id.add_btn).performClick();
+        AppTestSupport.idle();
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (!WriteEventActivity.class.getName().equals(started.getComponent().getClassName()));
+        Activity write = ViewTestState.open(Robolectric.buildActivity(WriteEventActivity.class, started).setup());
+        AppTestSupport.idle();
+        ((TextView) write.findViewById(R.id.write_content)).setText("Picked on the grid");
+
+        // the start date row opens and closes its wheels, keeping the range; the date editor with
+        // the month grid then opens on the start date: nothing in the code calls its opener
+        write.findViewById(R.id.write_start_date_layer).performClick();
+        AppTestSupport.runFor(500);
+        write.findViewById(R.id.write_start_date_layer).performClick();
+        AppTestSupport.runFor(500);
+        Method openDateEditor = AbstractWriteActivity.class.getDeclaredMethod("inflateDatePicker", boolean.class);
+        openDateEditor.setAccessible(true);
+        openDateEditor.invoke(write, true);
+        AppTestSupport.runFor(500);
+        ListView grid = (ListView) AppTestSupport.findView(write.getWindow().getDecorView(),
+                v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof WriteMonthView && v.isShown());
+        CalendarDate day = CalendarDate.now().plusDays(3);
+        grid.setSelection(((WriteMonthView) grid.getAdapter()).getPositionOf(day));
+        AppTestSupport.runFor(500);
+        tapDay(grid, day);
+        AppTestSupport.runFor(500);
+        String picked = String.format("%d.%02d.%02d", day.getYear(), day.getMonth() + 1, day.getDayOfMonth());
+        assertTrue(AppTestSupport.shownTexts(write).toString(), AppTestSupport.shownTexts(write).toString().contains(picked));
+
+        // the first tap closes the date editor, the next saves
+        write.findViewById(R.id.write_add).performClick();
+        AppTestSupport.idle();
+        write.findViewById(R.id.write_add).performClick();
+        WELoginTestSupport.waitFor(write::isFinishing);
+        assertTrue(write.isFinishing());
+        ScheduleDetail saved = null;
+        for (ScheduleDetail event : new ScheduleService().getSchedulesForCalendar(new CalendarDao().getDefaultCalendar().rowId)) {
+            if ("Picked on the grid".equals(event.getSchedule().content)) {
+                saved = event;
+            }
+        }
+        assertNotNull(saved);
+        long id = saved.getSchedule().localId;
+        CalDavServer.Node2 sent = null;
+        for (int i = 0; i < 3 && sent == null; i++) {
+            AppTestSupport.sync();
+            sent = server.get(new ScheduleService().getScheduleDetail(id).getSchedule().schedulePath);
+        }
+        assertNotNull(sent);
+        String dayOnServer = String.format("%d%02d%02d", day.getYear(), day.getMonth() + 1, day.getDayOfMonth());
+        assertTrue(sent.ics, sent.ics.contains("DTSTART") && sent.ics.split("DTSTART")[1].split("\n")[0].contains(dayOnServer));
+    }
+
+    /** Taps the day in a month grid's week rows. */
+    private static void tapDay(ListView grid, CalendarDate day) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof BaseMonthAdapter.MonthWeekRow) {
+                BaseMonthAdapter.MonthWeekRow row = (BaseMonthAdapter.MonthWeekRow) grid.getChildAt(i);
+                for (int d = 0; d < 7; d++) {
+                    float x = row.getWidth() * (d + 0.5f) / 7;
+                    CalendarDate date = row.getDateAtX(x);
+                    if (date != null && date.isSameDate(day, true)) {
+                        long now = SystemClock.uptimeMillis();
+                        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, row.getHeight() / 2f, 0));
+                        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, row.getHeight() / 2f, 0));
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("day not in the grid: " + day);
     }
 }
