@@ -52,6 +52,8 @@ public class CalendarChangeProcessBO {
 			// queued for the next run.
 			if (SyncAction.CREATE == item.changeStatus) {
 				if (true == syncManager.createColorGroup(colorGroup)) {
+					// keeps the server id the create gave, so a later change goes up as an update
+					colorGroupStorage.deleteColorGroup(colorGroup);
 					changeLogStorage.deleteByLocalColorGroupId(item.localColorGroupId);
 				}
 			} else if (SyncAction.MOIDFY == item.changeStatus) {

@@ -228,7 +228,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
         if (todoHolder.todoCalendar.toTodo().isEditable() && host.getRecurrenceScope() == RecurrenceScope.MODIFY) {
             initMemoView();
         }
-        setMemoText(todoHolder.todo.memo);
+        setMemoText(todoHolder.todo.description);
     }
 
     @Override

@@ -30,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.CalDavServer;
+
 import static com.nhn.android.calendar.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,6 +173,31 @@ public class CalendarManagementTest {
             workLeft |= "Work".equals(group.colorGroupName);
         }
         assertFalse(workLeft);
+    }
+
+    @Test
+    public void renamedColourGroupIsRenamedOnTheServer() throws Exception {
+        CalendarListActivity list = openManage();
+        list.findViewById(R.id.manage_color_group).performClick();
+        Intent colours = shadowOf(list).getNextStartedActivity();
+        ManageColorActivity groups = Robolectric.buildActivity(ManageColorActivity.class, colours).setup().get();
+        groups.findViewById(R.id.add).performClick();
+        submitEditDialog(groups, "Work");
+        new SyncClient().sync(SyncTrigger.MANUAL);
+
+        // the row's title opens the rename dialog
+        ListView rows = (ListView) groups.findViewById(R.id.manage_color_list);
+        int work = groups.colorGroups.size() - 1;
+        assertEquals("Work", groups.colorGroups.get(work).colorGroupName);
+        rows.getAdapter().getView(work, null, rows).findViewById(R.id.change_title).performClick();
+        submitEditDialog(groups, "Office");
+        new SyncClient().sync(SyncTrigger.MANUAL);
+
+        List<String> names = new ArrayList<>();
+        for (CalDavServer.Node2 category : server.resources(server.ensureUser(AppTestSupport.USER) + "category/")) {
+            names.add(category.props.get("{" + CalDavServer.NS + "}category-name"));
+        }
+        assertEquals(Collections.singletonList("Office"), names);
     }
 
     @Test

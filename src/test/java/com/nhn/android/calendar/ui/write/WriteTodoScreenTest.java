@@ -214,6 +214,32 @@ public class WriteTodoScreenTest {
         assertEquals("Ask Kim first", server.get(path).memos.get(0)[1]);
     }
 
+    @Test
+    @Config(shadows = WriteEventScreenTest.DeviceFilter.class)
+    public void memoOfATodoInTheOwnGroupStaysThroughAnEdit() throws Exception {
+        // in the default (not shared) group the memo is the todo's description
+        Activity write = openNewTodoFromTheMonth();
+        type(write, R.id.write_content, "Pay the rent");
+        click(write, R.id.write_memo_view_layer);
+        type(write, R.id.write_memo_edit, "Transfer to landlord");
+        save(write);
+        AppTestSupport.sync();
+        Todo todo = saved("Pay the rent");
+        assertNotNull(todo);
+        assertTrue(server.get(todo.todoPath).ics, server.get(todo.todoPath).ics.contains("DESCRIPTION:Transfer to landlord"));
+
+        // opened again, the memo is shown, and a rename keeps it on the server
+        Activity edit = openFromTheTodoList("Pay the rent");
+        assertEquals("Transfer to landlord", ((TextView) edit.findViewById(R.id.write_memo_edit)).getText().toString());
+        click(edit, R.id.write_content);
+        type(edit, R.id.write_content, "Pay the December rent");
+        save(edit);
+        AppTestSupport.sync();
+        String ics = server.get(new TodoManager().getTodo(todo.todoId).todoPath).ics;
+        assertTrue(ics, ics.contains("SUMMARY:Pay the December rent"));
+        assertTrue(ics, ics.contains("DESCRIPTION:Transfer to landlord"));
+    }
+
     /** The list position of the task group of that name in the group picker. */
     private static int flatPosition(ExpandableListView list, String name) {
         ExpandableListAdapter groups = list.getExpandableListAdapter();

@@ -1208,6 +1208,11 @@ public class CaldavClient extends BaseWebDavClient {
         method.setXmlBody(xml);
 
         executeWithHeaders(requestExecutor, getHostConfiguration(), method);
+        // the server names the new category in Location; its id is that href minus the base, as getCategories reads it
+        Header location = method.getResponseHeader("Location");
+        if (location != null) {
+            ce.serverColorGroupId = location.getValue().replace(getBasePath(), "");
+        }
 
         return isSuccessful(method);
     }
