@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.DialogFragment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.auth.AuthManager;
+import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
@@ -33,6 +36,7 @@ import com.nhn.android.calendar.ui.month.ViewTestState;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import stubserver.ContactsServer;
@@ -53,10 +57,18 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class InvitationInboxTest {
 
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
+
+    private TimeZone deviceZone;
+
     @Before
     @After
     public void resetState() throws Exception {
         ViewTestState.reset();
+        if (deviceZone != null) {
+            TimeZoneManager.getInstance().setTimeZone(deviceZone);
+        }
     }
 
     private static void settle() {
@@ -186,5 +198,99 @@ public class InvitationInboxTest {
         } finally {
             LoopbackHosts.unregister(ContactsServer.HOST);
         }
+    }
+
+    /** An invitation from Lee on the user's default calendar on the server, not yet answered. */
+    private void putInvitation(String uid, String title, int inDays) {
+        String day = CalendarDate.now().truncateToDay().plusDays(inDays).toCompactDate();
+        String zone = TimeZoneManager.SEOUL_ZONE.getID();
+        server.putResource(server.ensureUser(AppTestSupport.USER) + "calendar/default/", uid + ".ics",
+                "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//stand-in//EN\r\nBEGIN:VEVENT\r\nUID:" + uid
+                + "\r\nDTSTAMP:20261201T000000Z\r\nDTSTART;TZID=" + zone + ":" + day + "T140000\r\n"
+                + "DTEND;TZID=" + zone + ":" + day + "T150000\r\nSUMMARY:" + title + "\r\n"
+                + "STATUS:TENTATIVE\r\nX-NAVER-WAIT:TRUE\r\nORGANIZER;CN=Lee Boss:mailto:lee@login.example\r\n"
+                + "ATTENDEE;CN=Lee Boss;PARTSTAT=ACCEPTED:mailto:lee@login.example\r\n"
+                + "ATTENDEE;CN=Kim;PARTSTAT=NEEDS-ACTION;RSVP=TRUE:mailto:" + AppTestSupport.USER + "\r\n"
+                + "END:VEVENT\r\nEND:VCALENDAR\r\n");
+    }
+
+    /** The user's own ATTENDEE line of the event on the server. */
+    private String myAnswer(String path) {
+        for (String line : server.get(path).ics.replace("\r\n ", "").split("\r?\n")) {
+            if (line.startsWith("ATTENDEE") && line.endsWith(":mailto:" + AppTestSupport.USER)) {
+                return line;
+            }
+        }
+        return server.get(path).ics;
+    }
+
+    /**
+     * Opens the inbox from the side menu's profile, checks how many wait, opens the invitation of
+     * that title and answers it with the button; a decline is given the reason in its dialog.
+     */
+    private static void answer(MainActivity main, int waiting, String title, int button, String reason) throws Exception {
+        main.findViewById(R.id.profile_frame).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        InvitationListActivity inbox = ViewTestState.open(Robolectric.buildActivity(InvitationListActivity.class, started.intent).setup().visible());
+        settle();
+        assertEquals("Invitations (" + waiting + ")", ((TextView) inbox.findViewById(R.id.invitation_title)).getText().toString());
+        ListView list = (ListView) inbox.findViewById(R.id.invitation_list);
+        int row = 0;
+        while (AppTestSupport.findText(list.getAdapter().getView(row, null, list), title) == null) {
+            row++;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        Intent opened = shadowOf(inbox).getNextStartedActivity();
+        WriteEventActivity event = ViewTestState.open(Robolectric.buildActivity(WriteEventActivity.class, opened).setup().visible());
+        settle();
+        View answer = event.findViewById(button);
+        assertTrue(title + " offers no answer: " + AppTestSupport.shownTexts(event), answer != null && answer.isShown());
+        answer.performClick();
+        settle();
+        if (reason != null) {
+            DialogFragment dialog = (DialogFragment) event.getFragmentManager().findFragmentByTag("EditDialogFragment");
+            ((EditText) dialog.getView().findViewById(R.id.dialog_edit_event)).setText(reason);
+            dialog.getView().findViewById(R.id.ok).performClick();
+            settle();
+        }
+        assertTrue(event.isFinishing());
+        inbox.findViewById(R.id.invitation_cancel).performClick();
+        shadowOf(main).receiveResult(started.intent, shadowOf(inbox).getResultCode(), shadowOf(inbox).getResultIntent());
+        settle();
+        TextView badge = (TextView) main.findViewById(R.id.profile_count);
+        if (waiting > 1) {
+            assertEquals(String.valueOf(waiting - 1), badge.getText().toString());
+        } else {
+            assertEquals(View.GONE, badge.getVisibility());
+        }
+    }
+
+    @Test
+    public void invitationsFromTheServerAreAcceptedAndDeclinedFromTheInbox() throws Exception {
+        MainActivity main = AppTestSupport.startSynced(server);
+        // the user keeps the app on Seoul time, the invitations' zone (one in another zone shows both times)
+        deviceZone = TimeZoneManager.getInstance().getTimeZone();
+        TimeZoneManager.getInstance().setTimeZone(TimeZoneManager.SEOUL_ZONE);
+        putInvitation("budget", "Budget review", 2);
+        putInvitation("lunch", "Team lunch", 3);
+        putInvitation("offsite", "Offsite", 4);
+        AppTestSupport.sync();
+        main.findViewById(R.id.view_menu).performClick();
+        settle();
+        TextView badge = (TextView) main.findViewById(R.id.profile_count);
+        assertEquals("3", badge.getText().toString());
+
+        answer(main, 3, "Budget review", R.id.write_invited_accept, null);
+        answer(main, 2, "Team lunch", R.id.write_invited_reject, "Out of office");
+        answer(main, 1, "Offsite", R.id.write_invited_reject, "");
+
+        // the answers reach the server with the sync, and the inbox stays empty
+        AppTestSupport.sync();
+        String calendar = server.ensureUser(AppTestSupport.USER) + "calendar/default/";
+        assertTrue(myAnswer(calendar + "budget.ics"), myAnswer(calendar + "budget.ics").contains("PARTSTAT=ACCEPTED"));
+        assertTrue(myAnswer(calendar + "lunch.ics"), myAnswer(calendar + "lunch.ics").contains("PARTSTAT=DECLINED")
+                && myAnswer(calendar + "lunch.ics").contains("Out of office"));
+        assertTrue(myAnswer(calendar + "offsite.ics"), myAnswer(calendar + "offsite.ics").contains("PARTSTAT=DECLINED"));
+        assertEquals(0, new ScheduleService().countWaitingInvitations(new EventManager().getVisibleEvents()));
     }
 }

@@ -183,7 +183,7 @@ public class CalendarManagementTest {
         ManageColorActivity groups = Robolectric.buildActivity(ManageColorActivity.class, colours).setup().get();
         groups.findViewById(R.id.add).performClick();
         submitEditDialog(groups, "Work");
-        new SyncClient().sync(SyncTrigger.MANUAL);
+        AppTestSupport.sync();
 
         // the row's title opens the rename dialog
         ListView rows = (ListView) groups.findViewById(R.id.manage_color_list);
@@ -191,7 +191,7 @@ public class CalendarManagementTest {
         assertEquals("Work", groups.colorGroups.get(work).colorGroupName);
         rows.getAdapter().getView(work, null, rows).findViewById(R.id.change_title).performClick();
         submitEditDialog(groups, "Office");
-        new SyncClient().sync(SyncTrigger.MANUAL);
+        AppTestSupport.sync();
 
         List<String> names = new ArrayList<>();
         for (CalDavServer.Node2 category : server.resources(server.ensureUser(AppTestSupport.USER) + "category/")) {
