@@ -91,8 +91,9 @@ public final class AppTestSupport {
     }
 
     /**
-     * The calendar server's stand-in for one test, as a rule: it answers as CALDAV_HOST, the app is
-     * pointed at it, and when the test ends the syncs still running end against it before it stops.
+     * The calendar server's stand-in for one test, as a rule: it answers as CALDAV_HOST and as the
+     * external accounts' calendar servers, the app is pointed at it, and when the test ends the
+     * syncs still running end against it before it stops.
      */
     public static final class CalDavStandIn extends CalDavServer implements TestRule {
         @Override
@@ -101,6 +102,9 @@ public final class AppTestSupport {
                 @Override
                 public void evaluate() throws Throwable {
                     startOn(CALDAV_HOST);
+                    for (String host : ACCOUNT_HOSTS) {
+                        startOn(host);
+                    }
                     AppConfig.caldavHost = CALDAV_HOST;
                     try {
                         test.evaluate();

@@ -1,6 +1,10 @@
 package com.nhn.android.calendar.ui.setting;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.app.DialogFragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -25,6 +29,9 @@ import com.nhn.android.calendar.common.CalendarConstants;
 import com.nhn.android.calendar.model.Account2;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ScheduleEntity;
+import com.nhn.android.calendar.notification.NotificationHelper;
+import com.nhn.android.calendar.notification.NotificationReceiver;
+import com.nhn.android.calendar.notification.type.NotificationType;
 import com.nhn.android.calendar.sync2.SyncJob;
 import com.nhn.android.calendar.schedule2.ScheduleDetail;
 import com.nhn.android.calendar.sync2.SyncTrigger;
@@ -44,11 +51,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import java.util.List;
 import java.util.TimeZone;
 
-import stubserver.CalDavServer;
 import stubserver.OAuthServer;
 
 import static org.junit.Assert.assertEquals;
@@ -108,10 +119,32 @@ public class ExternalAccountsTest {
         return null;
     }
 
+    /** The reminder alarm set for the app's notification receiver, or null. */
+    private static ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if (fired.getComponent() != null && NotificationReceiver.class.getName().equals(fired.getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void accountAddedThroughSignInIsListedSyncedAndRemoved() throws Exception {
         OAuthServer.start().grant("code-42", "lee@mail.example");
-        Fragment page = openAccounts(AppTestSupport.startSignedIn().get());
+        // the account's calendar on its server holds an event reminded 10 minutes before
+        CalendarDate start = CalendarDate.now().plusHours(2);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        server.putResource(server.ensureGoogleUser("lee@mail.example"), "dentist.ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\n"
+                + "PRODID:-//stand-in//EN\r\nBEGIN:VEVENT\r\nUID:dentist\r\nDTSTAMP:20261201T000000Z\r\nDTSTART:"
+                + utc.format(new Date(start.getTimeInMillis())) + "\r\nDTEND:" + utc.format(new Date(start.getTimeInMillis() + 3600000L))
+                + "\r\nSUMMARY:Dentist\r\nBEGIN:VALARM\r\nACTION:DISPLAY\r\nDESCRIPTION:Dentist\r\nTRIGGER:-PT10M\r\n"
+                + "END:VALARM\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        MainActivity main = AppTestSupport.startSignedIn().get();
+        Fragment page = openAccounts(main);
         View view = page.getView();
         ListView list = (ListView) view.findViewById(R.id.external_account_list);
 
@@ -128,6 +161,19 @@ public class ExternalAccountsTest {
         assertTrue(hasAccount("lee@mail.example"));
         WELoginTestSupport.waitFor(() -> !SyncManager.getInstance().isSyncing());
         assertTrue(AppTestSupport.shownTexts(page.getActivity()).contains("lee@mail.example"));
+
+        // its calendar came down from its server: the event is in the month, its reminder set
+        AppTestSupport.waitForSync();
+        assertTrue(server.log.toString(), AppTestSupport.drawnMonth(main).texts.contains("Dentist"));
+        ShadowAlarmManager.ScheduledAlarm reminder = reminderAlarm();
+        assertNotNull("no reminder alarm set", reminder);
+        assertEquals(start.plusMinutes(-10).getTimeInMillis() / 1000, reminder.getTriggerAtMs() / 1000);
+        RuntimeEnvironment.getApplication().sendBroadcast(shadowOf(reminder.operation).getSavedIntent());
+        AppTestSupport.idle();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        int schedule = NotificationType.SCHEDULE.getCode();
+        Notification notification = shadowOf(nm).getNotification(NotificationHelper.getNotificationTag(schedule), schedule);
+        assertEquals("Dentist", notification.extras.getString(Notification.EXTRA_TITLE));
 
         // sync all: one more sync of the accounts
         int requests = server.log.size();
@@ -147,10 +193,10 @@ public class ExternalAccountsTest {
 
     @Test
     public void accountSignedInWithIdAndPasswordSyncsItsCalendar() throws Exception {
-        CalDavServer other = new CalDavServer().startOn(CalendarConstants.DAUM_SYNC_HOST);
-        String home = other.addCalendar("kim", "home", "Kim's days", "normal");
+        // the stand-in answers as the account's server too
+        String home = server.addCalendar("kim", "home", "Kim's days", "normal");
         String day = CalendarDate.now().setDayOfMonth(5).format("yyyyMMdd");
-        other.putResource(home, "trip.ics", CalendarSyncTest.ics("trip", "Island trip", day + "T090000", day + "T180000"));
+        server.putResource(home, "trip.ics", CalendarSyncTest.ics("trip", "Island trip", day + "T090000", day + "T180000"));
         // a stored id-and-password account whose sign-in failed: its row asks for the password again
         String name = "kim" + DaumOAuthProvider.DOMAIN_SUFFIX;
         Account2 stored = new Account2();
@@ -161,22 +207,18 @@ public class ExternalAccountsTest {
         stored.expireDatetime = new CalendarDate();
         MainActivity main = AppTestSupport.startSignedIn().get();
         new AccountManager2().addAccount(stored);
-        try {
-            View view = openAccounts(main).getView();
-            rowOf((ListView) view.findViewById(R.id.external_account_list), name)
-                    .findViewById(R.id.external_account_list_row).performClick();
-            AppTestSupport.idle();
-            ((TextView) view.findViewById(R.id.setting_manual_login_id_input)).setText("kim");
-            ((TextView) view.findViewById(R.id.setting_manual_login_pwd_input)).setText("secret");
-            view.findViewById(R.id.setting_confirm).performClick();
-            AppTestSupport.idle();
-            AppTestSupport.waitForSync();
+        View view = openAccounts(main).getView();
+        rowOf((ListView) view.findViewById(R.id.external_account_list), name)
+                .findViewById(R.id.external_account_list_row).performClick();
+        AppTestSupport.idle();
+        ((TextView) view.findViewById(R.id.setting_manual_login_id_input)).setText("kim");
+        ((TextView) view.findViewById(R.id.setting_manual_login_pwd_input)).setText("secret");
+        view.findViewById(R.id.setting_confirm).performClick();
+        AppTestSupport.idle();
+        AppTestSupport.waitForSync();
 
-            // the account's calendar came from its own home on the server: its event is in the month
-            assertTrue(other.log.toString(), AppTestSupport.drawnMonth(main).texts.contains("Island trip"));
-        } finally {
-            other.stop();
-        }
+        // the account's calendar came from its own home on the server: its event is in the month
+        assertTrue(server.log.toString(), AppTestSupport.drawnMonth(main).texts.contains("Island trip"));
     }
 
     /** The device's calendar store, holding one calendar with one event. */
