@@ -29,19 +29,23 @@ public class StickerServer implements HttpHandler {
 		public final String id;
 		public final int version;
 		public final String name;
+		/** A pack every user has (the basic one), not offered for download. */
+		public final boolean required;
 		public final List<String> stickerIds;
 
-		public Category(String id, int version, String name, List<String> stickerIds) {
+		public Category(String id, int version, String name, boolean required, List<String> stickerIds) {
 			this.id = id;
 			this.version = version;
 			this.name = name;
+			this.required = required;
 			this.stickerIds = stickerIds;
 		}
 	}
 
 	private final Map<String, Category> categories = new ConcurrentHashMap<String, Category>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-	private volatile int version = 1;
+	/** The list's version: the app's bundled list counts as versions up to 1000, each change on the server makes a newer one. */
+	private volatile int version = 1000;
 
 	public static StickerServer start() {
 		StickerServer server = new StickerServer();
@@ -81,7 +85,7 @@ public class StickerServer implements HttpHandler {
 				}
 				json.append("{\"id\":\"").append(c.id).append("\",\"ver\":").append(c.version)
 						.append(",\"size\":\"").append(c.stickerIds.size() * PNG.length).append("\",\"cnt\":").append(c.stickerIds.size())
-						.append(",\"required\":0,\"strings\":\"[{\\\"lang\\\":\\\"en\\\",\\\"name\\\":\\\"").append(c.name)
+						.append(",\"required\":").append(c.required ? 1 : 0).append(",\"strings\":\"[{\\\"lang\\\":\\\"en\\\",\\\"name\\\":\\\"").append(c.name)
 						.append("\\\",\\\"desc\\\":\\\"").append(c.name).append("\\\"}]\"}");
 			}
 			send(exchange, 200, "application/json", json.append(']').toString().getBytes(StandardCharsets.UTF_8));

@@ -275,9 +275,9 @@ public class StickerManager {
         InputStream in = null;
         StickerCategory sc = categoryStore.getCategoriesById().get(categoryId);
         String fileName = CATEGORY_FILE_PREFIX + categoryId;
-        if (!sc.isPending()) {
-            int stickerResourceId = context.getResources().getIdentifier(fileName, "raw",
-                    context.getPackageName());
+        int stickerResourceId = context.getResources().getIdentifier(fileName, "raw",
+                context.getPackageName());
+        if (!sc.isPending() && stickerResourceId != 0) {
             in = context.getResources().openRawResource(stickerResourceId);
         } else {
             try {

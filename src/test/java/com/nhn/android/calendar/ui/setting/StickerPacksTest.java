@@ -7,12 +7,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.data.ScheduleService;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.model.ScheduleEntity;
+import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.sticker.StickerManager;
 import com.nhn.android.calendar.sticker.StickerUpdaterService;
 import com.nhn.android.calendar.sticker.data.StickerCategory;
@@ -38,7 +43,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.StickerServer;
@@ -143,7 +150,10 @@ public class StickerPacksTest {
 
     @Test
     public void packIsDownloadedReorderedAndRemoved() throws Exception {
-        StickerServer.start();
+        // the server's list is newer than the bundled one: it has a pack the app was not built with
+        StickerServer server = StickerServer.start();
+        server.add(new StickerServer.Category("1", 1, "Basic", true, Arrays.asList("501", "502", "503", "504", "505", "506", "507", "508")));
+        server.add(new StickerServer.Category("2", 1, "Animals", false, Arrays.asList("521", "522", "523")));
         Application app = RuntimeEnvironment.getApplication();
 
         // the app's start brings the packs up to date in the background
@@ -154,7 +164,7 @@ public class StickerPacksTest {
         } while (service != null && !StickerUpdaterService.class.getName().equals(service.getComponent().getClassName()));
         assertNotNull("sticker update not started", service);
         Robolectric.buildService(StickerUpdaterService.class, service).create().startCommand(0, 1);
-        WELoginTestSupport.waitFor(() -> StickerManager.getInstance().getCategory("5") != null);
+        WELoginTestSupport.waitFor(() -> StickerManager.getInstance().getCategory("2") != null);
 
         // settings, sticker row
         main.findViewById(R.id.setting).performClick();
@@ -164,47 +174,64 @@ public class StickerPacksTest {
         packs = Robolectric.buildActivity(SettingStickerManagementActivity.class, started).setup();
         SettingStickerManagementActivity screen = packs.get();
         ListView list = screen.listView;
-        assertTrue(AppTestSupport.shownTexts(screen).contains("Seasons"));
+        assertTrue(AppTestSupport.shownTexts(screen).contains("Animals"));
 
         // the pack's page
-        shadowOf(list).performItemClick(position(list, "Seasons"));
+        shadowOf(list).performItemClick(position(list, "Animals"));
         ShadowActivity.IntentForResult page = shadowOf(screen).getNextStartedActivityForResult();
         SettingStickerMgEditActivity detail = Robolectric.buildActivity(SettingStickerMgEditActivity.class, page.intent).setup().get();
-        assertEquals("Seasons", ((android.widget.TextView) detail.findViewById(R.id.setting_sticker_edit_title)).getText().toString());
-        assertEquals("Spring, summer and autumn", ((android.widget.TextView) detail.findViewById(R.id.setting_sticker_edit_desc)).getText().toString());
+        assertEquals("Animals", ((android.widget.TextView) detail.findViewById(R.id.setting_sticker_edit_title)).getText().toString());
+        assertEquals("Animals", ((android.widget.TextView) detail.findViewById(R.id.setting_sticker_edit_desc)).getText().toString());
         detail.findViewById(R.id.setting_back).performClick();
         shadowOf(screen).receiveResult(page.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 
         // download: the row's button, the files from the sticker server
-        row(list, "Seasons").findViewById(R.id.setting_category_item_download).performClick();
+        row(list, "Animals").findViewById(R.id.setting_category_item_download).performClick();
         runDownloads((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE), 3);
-        StickerCategory seasons = StickerManager.getInstance().getCategory("5");
-        assertTrue(seasons.isComplete());
+        StickerCategory animals = StickerManager.getInstance().getCategory("2");
+        assertTrue(animals.isComplete());
         File stickers = StickerManager.getInstance().stickerDirectory.getDir();
-        assertTrue(new File(stickers, StickerManager.getInstance().getStickerFileName("543")).exists());
-        assertEquals(View.GONE, row(list, "Seasons").findViewById(R.id.setting_category_item_download).getVisibility());
+        assertTrue(new File(stickers, StickerManager.getInstance().getStickerFileName("523")).exists());
+        assertEquals(View.GONE, row(list, "Animals").findViewById(R.id.setting_category_item_download).getVisibility());
 
         // edit: the downloaded pack is dragged above the basic one
         screen.findViewById(R.id.setting_sticker_edit_button).performClick();
         idle();
-        assertEquals(1, position(list, "Seasons"));
+        assertEquals(1, position(list, "Animals"));
         drag(list, 1, 0);
         screen.findViewById(R.id.setting_back).performClick();
         idle();
-        assertEquals(0, position(list, "Seasons"));
-        assertEquals(1, seasons.getSortOrderValue());
+        assertEquals(0, position(list, "Animals"));
+        assertEquals(1, animals.getSortOrderValue());
+
+        // a sticker of the pack on an event: the month draws it
+        int before = AppTestSupport.drawnMonth(main).bitmaps;
+        ScheduleEntity event = new ScheduleEntity();
+        event.calendarId = AppTestSupport.addDefaultCalendar();
+        event.content = "Zoo visit";
+        event.stickerId = 522;
+        event.startTimezone = TimeZone.getDefault().getID();
+        event.endTimezone = event.startTimezone;
+        event.startDate = CalendarDate.now().truncateToDay().setDayOfMonth(15).setHour(10);
+        event.endDate = event.startDate.copy().setHour(12);
+        new ScheduleService().insertSchedule(event);
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));
+        for (int i = 0; i < 10 && AppTestSupport.drawnMonth(main).bitmaps <= before; i++) {
+            AppTestSupport.settle(15);
+        }
+        assertTrue(AppTestSupport.drawnMonth(main).bitmaps > before);
 
         // edit again: the pack's remove button, confirmed
         screen.findViewById(R.id.setting_sticker_edit_button).performClick();
         idle();
-        row(list, "Seasons").findViewById(R.id.setting_category_item_remove).performClick();
+        row(list, "Animals").findViewById(R.id.setting_category_item_remove).performClick();
         idle();
         DialogFragment confirm = (DialogFragment) screen.getFragmentManager().findFragmentByTag("AlertDialogFragment");
         confirm.getView().findViewById(R.id.alert_dialog_button2).performClick();
         idle();
-        assertFalse(seasons.isComplete());
-        assertEquals(-1, position(list, "Seasons"));
-        assertFalse(new File(stickers, StickerManager.getInstance().getStickerFileName("543")).exists());
+        assertFalse(animals.isComplete());
+        assertEquals(-1, position(list, "Animals"));
+        assertFalse(new File(stickers, StickerManager.getInstance().getStickerFileName("523")).exists());
     }
 
     /** Presses on one row and lets go over another, as a finger drags it. */
