@@ -21,6 +21,8 @@ import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.sticker.StickerManager;
 import com.nhn.android.calendar.sticker.StickerUpdaterService;
 import com.nhn.android.calendar.sticker.data.StickerCategory;
+import com.nhn.android.calendar.sticker.data.StickerCategoryStore;
+import com.nhn.android.calendar.sticker.data.StickerItem;
 import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.R;
 
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -155,6 +158,10 @@ public class StickerPacksTest {
         server.add(new StickerServer.Category("1", 1, "Basic", true, Arrays.asList("501", "502", "503", "504", "505", "506", "507", "508")));
         server.add(new StickerServer.Category("2", 1, "Animals", false, Arrays.asList("521", "522", "523")));
         Application app = RuntimeEnvironment.getApplication();
+        // a new process has no packs loaded yet, nor events: what an earlier test of this JVM loaded is dropped
+        AppTestSupport.freshStore();
+        ReflectionHelpers.setField(StickerManager.getInstance(), "categoryStore", new StickerCategoryStore());
+        ReflectionHelpers.setField(StickerManager.getInstance(), "stickerMap", new ConcurrentHashMap<String, StickerItem>());
 
         // the app's start brings the packs up to date in the background
         MainActivity main = AppTestSupport.startSignedIn().get();
