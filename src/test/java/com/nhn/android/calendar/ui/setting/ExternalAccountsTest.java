@@ -55,9 +55,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
-
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import stubserver.OAuthServer;
