@@ -2,12 +2,15 @@ package com.nhn.android.calendar.data;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
+import com.nhn.android.calendar.dao.ColorGroupDao;
 import com.nhn.android.calendar.migration.LegacyDatabaseMigration;
 import com.nhn.android.calendar.model.CalendarEntity;
+import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.sync.CalendarSync;
 import com.nhn.android.calendar.sync2.SyncAccount;
 import com.nhn.android.calendar.sync2.SyncJob;
@@ -31,7 +34,8 @@ import java.util.List;
 /**
  * One sync with the calendar server: checks the account (principal and home set), sends the
  * local changes the change processors hold (colour groups, calendars, events, task groups, todos,
- * memos), then fetches the calendars and, through CalendarSync, their events and todos.
+ * memos), then fetches the colour groups, the calendars and, through CalendarSync, their events
+ * and todos.
  */
 public class SyncClient {
 
@@ -87,6 +91,7 @@ public class SyncClient {
         partial |= !upload("todo calendars", () -> new TodoCalendarChangeSync().syncModifiedTodos());
 
         try {
+            downloadColorGroups(settings);
             new CalendarSync().syncCalendars(listCalendars(settings));
         } catch (Exception e) {
             CalendarLog.errorWithException(TAG, "calendar download failed", e);
@@ -113,6 +118,39 @@ public class SyncClient {
             }
         }
         return calendars;
+    }
+
+    /**
+     * The colour groups come down when the category collection changed since the last sync (its
+     * ctag), before the events that name them: a group is found by its server id, else a group
+     * made here and sent up takes the server id of the one with its name, else it is added.
+     */
+    private static void downloadColorGroups(CalendarSettings settings) throws ApiException {
+        CalendarPrefs prefs = new CalendarPrefs();
+        String ctag = settings.getColorGroupCtag();
+        if (TextUtils.isEmpty(ctag) || ctag.equals(prefs.getSetting(CalendarPrefs.CATEGORY_GROUP_CTAG))) {
+            return;
+        }
+        ColorGroupDao colorGroups = new ColorGroupDao();
+        List<ColorGroupEntity> locals = colorGroups.getAllColorGroups();
+        for (ColorGroupEntity group : settings.getColorGroups()) {
+            ColorGroupEntity local = colorGroups.getColorGroupByServerId(group.serverColorGroupId);
+            for (ColorGroupEntity made : locals) {
+                if (local == null && TextUtils.isEmpty(made.serverColorGroupId)
+                        && TextUtils.equals(made.colorGroupName, group.colorGroupName)) {
+                    local = made;
+                    made.serverColorGroupId = group.serverColorGroupId;
+                }
+            }
+            if (local == null) {
+                colorGroups.insert(group);
+            } else {
+                group.localId = local.localId;
+                // deleteColorGroup updates the row of the local id
+                colorGroups.deleteColorGroup(group);
+            }
+        }
+        prefs.setSetting(CalendarPrefs.CATEGORY_GROUP_CTAG, ctag);
     }
 
     /** One external account: checked against its server, then its calendars and their events. */

@@ -339,6 +339,16 @@ public class CalendarSettings {
         return client().deleteResource(executor, pathBase.getCategoryPath() + serverColorGroupId);
     }
 
+    /** The ctag of the category collection ("" when it can't be read). */
+    public String getColorGroupCtag() throws ApiException {
+        return client(pathBase.getCategoryPath()).getCategoryCtag(executor, 0);
+    }
+
+    /** The colour groups the server holds, each with its server id. */
+    public List<ColorGroupEntity> getColorGroups() throws ApiException {
+        return client(pathBase.getCategoryPath()).getCategories(executor, 1);
+    }
+
     // ------------------------------------------------------------------ events
 
     public List<CalendarEntry> getCalendarEntries(String calendarPath, double monthOffset) throws ApiException {
