@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.Filter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.nhn.android.calendar.event.AllDayAlarmTrigger;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.MeetingRole;
 import com.nhn.android.calendar.event.RepeatType;
+import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.EventAlarm;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.Invitee;
@@ -294,6 +296,44 @@ public class WriteEventScreenTest {
     }
 
     @Test
+    public void weeklyRepeatTakesTheStartDaysWeekday() throws Exception {
+        Activity write = openNewEvent();
+        type(write, R.id.write_content, "Team sync");
+        click(write, R.id.write_repeat_view_layer);
+        click(write, R.id.write_repeat_tab_every_week);
+        click(write, R.id.write_add);
+        save(write);
+
+        ScheduleDetail event = saved("Team sync").get(0);
+        // getDayOfWeek: 1 = Sunday ... 7 = Saturday
+        String day = new String[] {"SU", "MO", "TU", "WE", "TH", "FR", "SA"}[event.getSchedule().startDate.getDayOfWeek() - 1];
+        String ics = onServer(event);
+        assertTrue(ics, ics.contains("FREQ=WEEKLY") && ics.contains("BYDAY=" + day + "\r\n"));
+    }
+
+    @Test
+    public void colourGroupBroughtDownBySyncIsPickedAndSent() throws Exception {
+        String workPath = server.addCategory(AppTestSupport.USER, "Work", "3");
+        AppTestSupport.sync();
+        Activity write = openNewEvent();
+        type(write, R.id.write_content, "Budget");
+        click(write, R.id.write_color_view_layer);
+        GridView grid = (GridView) ((AbstractWriteActivity) write).reminderPanel.getEditLayer().findViewById(R.id.write_color_list);
+        int work = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            work = "Work".equals(((ColorGroupEntity) grid.getAdapter().getItem(i)).colorGroupName) ? i : work;
+        }
+        assertTrue("no colour group Work to pick", work >= 0);
+        grid.performItemClick(null, work, work);
+        AppTestSupport.idle();
+        save(write);
+
+        ScheduleDetail event = saved("Budget").get(0);
+        String ics = onServer(event);
+        assertTrue(ics, ics.contains("X-NAVER-CATEGORY-ID:" + workPath.substring(workPath.lastIndexOf('/') + 1) + "\r\n"));
+    }
+
+    @Test
     @Config(shadows = DeviceFilter.class)
     public void inviteePickedFromTheContactSuggestionsShowsItsCardAndIsSent() throws Exception {
         ContactsServer contacts = ContactsServer.start();
@@ -342,6 +382,9 @@ public class WriteEventScreenTest {
             assertEquals("[Choi Dev <choi@login.example>]", invitees.toString());
             String ics = onServer(event);
             assertTrue(ics, ics.replace("\r\n ", "").contains("mailto:choi@login.example"));
+            // the organizer is the signed-in user's address
+            String organizer = ics.replace("\r\n ", "").split("ORGANIZER", 2)[1].split("\r\n")[0];
+            assertTrue(organizer, organizer.endsWith(":mailto:" + AppTestSupport.USER));
         } finally {
             LoopbackHosts.unregister(ContactsServer.HOST);
         }
