@@ -2,6 +2,7 @@ package com.nhn.android.calendar.date;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -13,9 +14,10 @@ import java.util.TimeZone;
 
 /**
  * A date-time held in a java.util.Calendar of a given zone (the default zone unless one is given).
- * Setters, addX, truncation and setTimeZone change this object and return it; plusX, withX and
- * copy return a new object. Months are 0-based as in Calendar, days of week are Calendar's
- * (1 = Sunday) unless the name says Monday-based. The text form is "yyyy-MM-dd HH:mm:ss".
+ * Setters, addX, truncation, setTimeZone and withMillis change this object and return it; plusX,
+ * the other withX and copy return a new object. Months are 0-based as in Calendar, days of week
+ * are Calendar's (1 = Sunday) unless the name says Monday-based. The text form is
+ * "yyyy-MM-dd HH:mm:ss".
  */
 public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
 
@@ -81,11 +83,22 @@ public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
         this(text, pattern, defaultTimeZone);
     }
 
+    /**
+     * Reads the start of the text with the pattern in the default locale (the one formatPattern
+     * writes with); a text the pattern does not fit, such as a stored "yyyy-MM-dd HH:mm:ss" read
+     * as "yyyyMMdd", is read as the String constructor reads it.
+     */
     public CalendarDate(String text, String pattern, TimeZone timeZone) {
         calendar = newCalendar(timeZone);
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
         format.setTimeZone(timeZone);
-        calendar.setTimeInMillis(parse(format, text));
+        format.setLenient(false);
+        Date date = text == null ? null : format.parse(text, new ParsePosition(0));
+        if (date != null) {
+            calendar.setTimeInMillis(date.getTime());
+        } else {
+            parseInto(calendar, text);
+        }
     }
 
     public CalendarDate(String text, SimpleDateFormat format) {
@@ -410,8 +423,10 @@ public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
         return copy();
     }
 
+    /** Sets the instant (changes this date), keeping the zone. */
     public CalendarDate withMillis(long millis) {
-        return new CalendarDate(millis, getTimeZone());
+        calendar.setTimeInMillis(millis);
+        return this;
     }
 
     public CalendarDate setFrom(CalendarDate other) {
@@ -848,6 +863,7 @@ public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
     }
 
     // ---------------------------------------------------------------- comparison
+    // The boolean comparisons answer false for a null date (no date: not selected, not after).
 
     private int dateKey() {
         return getYear() * 10000 + getMonth() * 100 + getDayOfMonth();
@@ -877,11 +893,11 @@ public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
     }
 
     public boolean isAfter(CalendarDate other) {
-        return compareTo(other) > 0;
+        return other != null && compareTo(other) > 0;
     }
 
     public boolean isAfter(CalendarDate other, boolean dateOnly) {
-        return compareDate(other, dateOnly) > 0;
+        return other != null && compareDate(other, dateOnly) > 0;
     }
 
     /** Whether this time of day is after hour:minute. */
@@ -890,27 +906,27 @@ public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
     }
 
     public boolean isBefore(CalendarDate other) {
-        return compareTo(other) < 0;
+        return other != null && compareTo(other) < 0;
     }
 
     public boolean isBefore(CalendarDate other, boolean dateOnly) {
-        return compareDate(other, dateOnly) < 0;
+        return other != null && compareDate(other, dateOnly) < 0;
     }
 
     public boolean isNotBefore(CalendarDate other) {
-        return compareTo(other) >= 0;
+        return other != null && compareTo(other) >= 0;
     }
 
     public boolean isNotBefore(CalendarDate other, boolean dateOnly) {
-        return compareDate(other, dateOnly) >= 0;
+        return other != null && compareDate(other, dateOnly) >= 0;
     }
 
     public boolean isNotAfter(CalendarDate other) {
-        return compareTo(other) <= 0;
+        return other != null && compareTo(other) <= 0;
     }
 
     public boolean isNotAfter(CalendarDate other, boolean dateOnly) {
-        return compareDate(other, dateOnly) <= 0;
+        return other != null && compareDate(other, dateOnly) <= 0;
     }
 
     public boolean isOnOrBefore(CalendarDate other) {
@@ -970,11 +986,11 @@ public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
     }
 
     public boolean isSameDate(CalendarDate other) {
-        return compareToDate(other) == 0;
+        return other != null && compareToDate(other) == 0;
     }
 
     public boolean isSameDate(CalendarDate other, boolean dateOnly) {
-        return compareDate(other, dateOnly) == 0;
+        return other != null && compareDate(other, dateOnly) == 0;
     }
 
     public boolean isSameDay(CalendarDate other, boolean dateOnly) {
@@ -1104,8 +1120,9 @@ public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
         return toDottedDate() + getWeekParenLabel();
     }
 
+    /** "2026.12.16(Wed) PM 02:00": read back with this pattern by the invitation list. */
     public String toDottedDateWeekAmPm() {
-        return toDottedDateWeek() + " " + toAmPmTime();
+        return formatPattern("yyyy.MM.dd(E) a hh:mm");
     }
 
     public String toSectionTitle() {

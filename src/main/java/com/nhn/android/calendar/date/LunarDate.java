@@ -97,8 +97,9 @@ public class LunarDate {
         return formatLunarLabel(resId);
     }
 
+    /** "yyyyMMdd", as X-NAVER-LUNAR-DATE is sent and read back. */
     public String toDateString() {
-        return getFullDate();
+        return getCompactDate();
     }
 
     public String toDisplayString() {

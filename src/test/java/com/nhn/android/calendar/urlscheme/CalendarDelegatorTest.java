@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.ui.write.WriteEventActivity;
+import com.nhn.android.works.calendar.R;
 import com.nhn.android.calendar.ui.setting.SettingViewActivity;
 import com.nhn.android.calendar.ui.widget.AppUpdateDialogActivity;
 
@@ -79,6 +83,33 @@ public class CalendarDelegatorTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("PLAN", next.getStringExtra("executeDelegateTarget"));
         assertTrue(next.getBooleanExtra("isWriteMode", false));
+    }
+
+    @Test
+    public void insertRequestOpensTheEventEditorAtItsBeginTime() throws Exception {
+        AppTestSupport.startSignedIn().get();
+        new com.nhn.android.calendar.data.CalendarPrefs().setSetting(
+                com.nhn.android.calendar.data.CalendarPrefs.LAST_SYNC_TIME, String.valueOf(System.currentTimeMillis()));
+        // another app asks for a new event in three days at 09:00
+        CalendarDate begin = CalendarDate.now().truncateToDay().addDays(3).setHour(9);
+        Intent insert = new Intent(Intent.ACTION_INSERT);
+        insert.setType("vnd.android.cursor.item/event");
+        insert.putExtra("title", "Dentist");
+        insert.putExtra("beginTime", begin.getMillis());
+        insert.putExtra("endTime", begin.plusHours(1).getMillis());
+        assertEquals(CalendarDelegatorActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(insert, 0).activityInfo.name);
+
+        Intent next = route(insert);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class, next).create().get();
+        Intent write = shadowOf(shell).getNextStartedActivity();
+        assertEquals(WriteEventActivity.class.getName(), write.getComponent().getClassName());
+        WriteEventActivity screen = Robolectric.buildActivity(WriteEventActivity.class, write).setup().get();
+        AppTestSupport.idle();
+        assertEquals(begin.getDateText(), ((TextView) screen.findViewById(R.id.write_start_date_text)).getText().toString());
+        String time = ((TextView) screen.findViewById(R.id.write_start_date_time_text)).getText().toString();
+        assertTrue(time, time.contains("9:00"));
     }
 
     @Test

@@ -1164,9 +1164,10 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 				// 선택한 날짜
 				PWENclicksManager.getSharedInstance().sendData("mnl.long");
 
-				TimeZoneManager.getInstance().setCalendarDate(date.copy().truncateToDay());
-
+				// newInstance first: a guide still showing is closed there, and its listener resets
+				// the date to now
 				MonthAddDialogFragment dialogFragment = MonthAddDialogFragment.newInstance(x, y, true);
+				TimeZoneManager.getInstance().setCalendarDate(date.copy().truncateToDay());
 				dialogFragment.setDismissListener(this);
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
 				ft.add(dialogFragment, "MonthAddDialogFragment");

@@ -939,7 +939,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         final CalendarDate now = selectedTime == null ? new CalendarDate() : selectedTime;
         final int hour = now.getHour();
         final int minute = now.getMinute();
-        final CalendarDate start = date.copy().setHour(hour);
+        final CalendarDate start = date.copy().setHour(hour).setSecond(0);
         final CalendarDate datetime = minute == 0 ? start.setMinute(0) : start.setMinute(0).addHours(1);
         
         return datetime;

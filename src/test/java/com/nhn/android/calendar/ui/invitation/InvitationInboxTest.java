@@ -65,11 +65,16 @@ public class InvitationInboxTest {
 
     /** An invitation from a colleague, waiting for the user's answer, as a sync stores it. */
     private static void saveInvitation(long calendarId, String title, String organizer, Invitee... others) {
+        saveInvitation(calendarId, title, organizer, TimeZone.getDefault().getID(), others);
+    }
+
+    /** The same, in the given time zone. */
+    private static void saveInvitation(long calendarId, String title, String organizer, String zone, Invitee... others) {
         ScheduleEntity event = new ScheduleEntity();
         event.calendarId = calendarId;
         event.content = title;
         event.place = "Room 3";
-        event.startTimezone = TimeZone.getDefault().getID();
+        event.startTimezone = zone;
         event.endTimezone = event.startTimezone;
         event.startDate = CalendarDate.now().truncateToDay().plusDays(2).setHour(14);
         event.endDate = event.startDate.copy().setHour(15);
@@ -95,7 +100,8 @@ public class InvitationInboxTest {
         MainActivity main = ViewTestState.open(AppTestSupport.startSignedIn());
         long calendarId = AppTestSupport.addDefaultCalendar();
         saveInvitation(calendarId, "Budget review", "Lee Boss");
-        saveInvitation(calendarId, "Team lunch", "Park Chef");
+        // one of them in another time zone than the app's
+        saveInvitation(calendarId, "Team lunch", "Park Chef", "Asia/Tokyo");
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_INVITATION));
         settle();
 

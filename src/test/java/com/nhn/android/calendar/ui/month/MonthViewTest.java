@@ -90,5 +90,7 @@ public class MonthViewTest {
         AppTestSupport.idle();
         assertTrue(main.getFragmentManager().findFragmentByTag("MonthAddDialogFragment") == null
                 || !menu.isAdded());
+        // no day is selected any more, and the month still draws
+        assertTrue(AppTestSupport.drawnMonth(main).texts.contains("15"));
     }
 }

@@ -19,10 +19,12 @@ import android.view.ViewGroup;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.RepeatType2;
 import com.nhn.android.calendar.model.EventBundle;
+import com.nhn.android.calendar.ui.month.BaseMonthAdapter;
 import com.nhn.android.works.calendar.R;
 
 import org.junit.Before;
@@ -51,8 +53,8 @@ public class WriteAnniversaryScreenTest {
         main = AppTestSupport.startSynced(server);
     }
 
-    /** Long-presses a day of the month view and taps one button of the menu it opens. */
-    static void longPressDayAndChoose(MainActivity main, int button) throws Exception {
+    /** Long-presses a day of the month view and taps one button of the menu it opens: the day pressed. */
+    static CalendarDate longPressDayAndChoose(MainActivity main, int button) throws Exception {
         Fragment month = main.getFragmentManager().findFragmentByTag("monthviewfragment");
         ViewGroup list = (ViewGroup) month.getView().findViewById(R.id.list);
         View row = list.getChildAt(2);
@@ -65,11 +67,12 @@ public class WriteAnniversaryScreenTest {
         assertNotNull(menu);
         menu.getView().findViewById(button).performClick();
         AppTestSupport.idle();
+        return ((BaseMonthAdapter.MonthWeekRow) row).getDateAtX(row.getWidth() / 2f);
     }
 
     @Test
     public void anniversaryWrittenFromTheMonthIsSavedAsAYearlyAllDayEvent() throws Exception {
-        longPressDayAndChoose(main, R.id.month_add_anni);
+        CalendarDate day = longPressDayAndChoose(main, R.id.month_add_anni);
         final Activity write = Robolectric.buildActivity(WriteAnniversaryActivity.class,
                 nextStarted(main, WriteAnniversaryActivity.class)).setup().get();
         AppTestSupport.idle();
@@ -86,5 +89,11 @@ public class WriteAnniversaryScreenTest {
         assertEquals(CalendarType.LUNAR, saved.getSchedule().dateType);
         assertEquals(RepeatType2.YEARLY, saved.getRepeat().repeatType);
         assertTrue("D-day", saved.getEventRef().dirty);
+        // on the day pressed, also once the server has it and the sync has brought it back
+        assertEquals(day.toIsoDate(), saved.getSchedule().startDate.toIsoDate());
+        AppTestSupport.sync();
+        AppTestSupport.sync();
+        EventBundle synced = WriteEventScreenTest.bundle(WriteEventScreenTest.saved("Mother's birthday").get(0));
+        assertEquals(day.toIsoDate(), synced.getSchedule().startDate.toIsoDate());
     }
 }

@@ -210,6 +210,8 @@ public class WriteTodoScreenTest {
         String ics = server.get(path).ics;
         assertTrue(ics, ics.contains("SUMMARY:Send the final report"));
         assertTrue(ics, ics.contains("RRULE:FREQ=WEEKLY") && ics.contains("BEGIN:VALARM"));
+        // the open repeat end goes back as it came, on the last day there is
+        assertTrue(ics, ics.contains("UNTIL=99991231"));
         assertTrue(ics, ics.contains("X-NAVER-PERSON-IN-CHARGE;CN=Choi Dev:choi"));
         assertEquals("Ask Kim first", server.get(path).memos.get(0)[1]);
     }
