@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.ui.write.WriteEventActivity;
-import com.nhn.android.works.calendar.R;
 import com.nhn.android.calendar.ui.setting.SettingViewActivity;
 import com.nhn.android.calendar.ui.widget.AppUpdateDialogActivity;
+import com.nhn.android.calendar.ui.write.WriteEventActivity;
+import com.nhn.android.works.calendar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -92,7 +92,6 @@ public class WriteAnniversaryScreenTest {
         // on the day pressed, also once the server has it and the sync has brought it back
         assertEquals(day.toIsoDate(), saved.getSchedule().startDate.toIsoDate());
         AppTestSupport.sync();
-        AppTestSupport.sync();
         EventBundle synced = WriteEventScreenTest.bundle(WriteEventScreenTest.saved("Mother's birthday").get(0));
         assertEquals(day.toIsoDate(), synced.getSchedule().startDate.toIsoDate());
     }

@@ -241,20 +241,13 @@ public class WriteEventScreenTest {
 
     @Test
     public void eventIsEditedThenDeletedAndEmptyTitleGetsThePlaceholder() throws Exception {
-        // the first-start guide over the month, closed with a tap as a new user closes it
-        Fragment guide = main.getFragmentManager().findFragmentByTag("MonthAddDialogFragment");
-        assertNotNull(guide);
-        guide.getView().findViewById(R.id.month_add_frame).performClick();
-        AppTestSupport.idle();
         Activity write = openNewEvent();
         save(write);
         List<ScheduleDetail> untitled = saved(write.getString(R.string.content_empty));
         assertEquals(1, untitled.size());
         ScheduleDetail event = untitled.get(0);
-        // the sync the save started has sent it, and is over, when the user opens it again;
-        // a new event starts on the hour
-        String ics = onServer(event);
-        assertTrue(ics, java.util.regex.Pattern.compile("DTSTART[^:\\n]*:\\d{8}T\\d{2}0000\\b").matcher(ics).find());
+        // the sync the save started has sent it, and is over, when the user opens it again
+        onServer(event);
         waitFor(() -> !SyncTask.isRunning());
 
         String day = event.getSchedule().startDate.toIsoDate();
@@ -356,6 +349,11 @@ public class WriteEventScreenTest {
 
     @Test
     public void timeZonePickedInItsPanelIsSavedAndSent() throws Exception {
+        // the first-start guide over the month, closed with a tap as a new user closes it
+        Fragment guide = main.getFragmentManager().findFragmentByTag("MonthAddDialogFragment");
+        assertNotNull(guide);
+        guide.getView().findViewById(R.id.month_add_frame).performClick();
+        AppTestSupport.idle();
         Activity write = openNewEvent();
         type(write, R.id.write_content, "Vendor call");
         click(write, R.id.write_start_date_layer);
@@ -377,7 +375,8 @@ public class WriteEventScreenTest {
         ScheduleDetail event = saved("Vendor call").get(0);
         assertEquals("Asia/Tokyo", event.getSchedule().startTimezone);
         String ics = onServer(event);
-        assertTrue(ics, ics.contains("DTSTART;TZID=Asia/Tokyo:"));
+        // a new event starts on the hour
+        assertTrue(ics, java.util.regex.Pattern.compile("DTSTART;TZID=Asia/Tokyo:\\d{8}T\\d{2}0000\\b").matcher(ics).find());
     }
 
     /** The shown sticker of the given id, once its image has loaded. */
