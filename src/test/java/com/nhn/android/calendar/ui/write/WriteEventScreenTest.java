@@ -392,6 +392,11 @@ public class WriteEventScreenTest {
 
     @Test
     public void timeZonePickedInItsPanelIsSavedAndSent() throws Exception {
+        // the first-start guide over the month, closed with a tap as a new user closes it
+        Fragment guide = main.getFragmentManager().findFragmentByTag("MonthAddDialogFragment");
+        assertNotNull(guide);
+        guide.getView().findViewById(R.id.month_add_frame).performClick();
+        AppTestSupport.idle();
         Activity write = openNewEvent();
         type(write, R.id.write_content, "Vendor call");
         click(write, R.id.write_start_date_layer);
@@ -413,7 +418,8 @@ public class WriteEventScreenTest {
         ScheduleDetail event = saved("Vendor call").get(0);
         assertEquals("Asia/Tokyo", event.getSchedule().startTimezone);
         String ics = onServer(event);
-        assertTrue(ics, ics.contains("DTSTART;TZID=Asia/Tokyo:"));
+        // a new event starts on the hour
+        assertTrue(ics, java.util.regex.Pattern.compile("DTSTART;TZID=Asia/Tokyo:\\d{8}T\\d{2}0000\\b").matcher(ics).find());
     }
 
     /** The shown sticker of the given id, once its image has loaded. */
