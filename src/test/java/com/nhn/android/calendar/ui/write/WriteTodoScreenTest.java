@@ -36,7 +36,6 @@ import com.nhn.android.calendar.model.Todo2;
 import com.nhn.android.calendar.model.TodoAlarm;
 import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.model.TodoMemo;
-import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.R;
 
 import org.junit.After;
@@ -169,7 +168,8 @@ public class WriteTodoScreenTest {
         assertEquals(RepeatType.REPEAT, todo.repeatCompositionType);
         assertEquals(RepeatType2.WEEKLY, new TodoRepetitionDao().getRepetitionByTodoId(todo.todoId).repeatType);
         assertEquals(7001L, todo.todoGroupServerId);
-        WELoginTestSupport.waitFor(() -> new TodoManager().getMemos(todo.todoId).size() == 1);
+        // the save sends the todo and its memo in a sync of its own, which brings the memo back
+        AppTestSupport.waitForSync();
         List<TodoMemo> memos = new TodoManager().getMemos(todo.todoId);
         assertEquals(1, memos.size());
         assertEquals("Ask Kim first", memos.get(0).content);
