@@ -21,6 +21,9 @@ import com.nhn.android.calendar.service.CalendarService;
 import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.ui.widget.config.WidgetPreferences;
 import com.nhn.android.lcs.LCSRequest;
+import com.nhn.android.navernotice.NaverNoticeManager;
+import com.nhn.pwe.android.common.stats.PWENclicksManager;
+import com.nhn.pwe.android.common.stats.PWESplogManager;
 
 /**
  * The calendar's Application: sets up what the whole app reads statically (preferences, locale,
@@ -112,6 +115,14 @@ public abstract class CalendarApplication extends Application {
 
         lcsRequest = new LCSRequest(this, CalendarApp.getEnvironment().getLcsHost(),
                 CalendarApp.getEnvironment().getAppName());
+        // The notice server, nClicks and splog are set up with this build's codes beside LCS.
+        boolean realServer = CalendarApp.isProductionLike();
+        NaverNoticeManager.getInstance().init(realServer ? NaverNoticeManager.SERVER_TYPE_REAL : NaverNoticeManager.SERVER_TYPE_ALPHA,
+                CalendarApp.getEnvironment().getAppCode(), PreferenceStore.getUserAgent(), PreferenceStore.getClientUrl());
+        PWENclicksManager.getSharedInstance().initialize(this, appConfig.getServiceName(),
+                CalendarApp.getEnvironment().getAppName(), realServer);
+        PWESplogManager.getInstance().setServiceName(appConfig.getServiceName(), realServer);
+        PWESplogManager.getInstance().setUserAgent(PreferenceStore.getUserAgent());
 
         // The passcode screen is put in front of the app's activities from here on.
         PasscodeMonitor.register(this);

@@ -396,7 +396,7 @@ public class EventDao extends ContentRepository {
     }
 
     public ScheduleEntity findByUid(String uid) {
-        return findOne(new ScheduleCursorMapper(), null, new Builder().addWhereEquals(EventColumn.UID, uid).build());
+        return findOne(new ScheduleCursorMapper(), null, new Builder().addWhereEquals(EventColumn.SCHEDULE_ID, uid).build());
     }
 
     public ScheduleEntity findByServerId(String scheduleId) {

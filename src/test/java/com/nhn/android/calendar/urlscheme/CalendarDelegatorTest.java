@@ -2,6 +2,7 @@ package com.nhn.android.calendar.urlscheme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,14 @@ import android.net.Uri;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.dao.CalendarDao;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.sync2.CalendarSyncTest;
 import com.nhn.android.calendar.ui.setting.SettingViewActivity;
 import com.nhn.android.calendar.ui.widget.AppUpdateDialogActivity;
+import com.nhn.android.calendar.ui.write.WriteEventActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarDelegatorTest {
+
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
 
     private static Intent route(Intent intent) {
         CalendarDelegatorActivity delegator = Robolectric.buildActivity(CalendarDelegatorActivity.class, intent).setup().get();
@@ -79,6 +88,29 @@ public class CalendarDelegatorTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("PLAN", next.getStringExtra("executeDelegateTarget"));
         assertTrue(next.getBooleanExtra("isWriteMode", false));
+    }
+
+    @Test
+    public void scheduleAndAppointmentLinksOpenTheEventTheSyncBroughtDown() throws Exception {
+        AppTestSupport.startSynced(server);
+        String day = CalendarDate.now().formatPattern("yyyyMMdd");
+        server.putResource(new CalendarDao().getDefaultCalendar().path, "link-1.ics",
+                CalendarSyncTest.ics("link-1", "Design review", day + "T100000", day + "T110000"));
+        AppTestSupport.sync();
+
+        for (String host : new String[] {"schedules", "appointments"}) {
+            Intent next = route(view("navercal://" + host + "?uid=link-1"));
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("PLAN", next.getStringExtra("executeDelegateTarget"));
+            // the main screen hands the link on to the event's screen, which shows the event
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            Intent write = shadowOf(main).getNextStartedActivity();
+            assertEquals(WriteEventActivity.class.getName(), write.getComponent().getClassName());
+            WriteEventActivity screen = Robolectric.buildActivity(WriteEventActivity.class, write).setup().get();
+            AppTestSupport.idle();
+            assertFalse(host, screen.isFinishing());
+            assertNotNull(host, AppTestSupport.findText(screen.getWindow().getDecorView(), "Design review"));
+        }
     }
 
     @Test
