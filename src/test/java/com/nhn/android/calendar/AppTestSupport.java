@@ -50,6 +50,7 @@ import com.nhn.android.calendar.sync2.SyncTask;
 import com.nhn.android.calendar.sync2.SyncTrigger;
 import com.nhn.android.calendar.ui.month.BaseMonthAdapter;
 import com.nhn.android.calendar.ui.todo.TodoListModel;
+import com.nhn.android.calendar.ui.widget.WidgetKindsTest;
 import com.nhn.android.welogin.R;
 import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.welogin.ui.WELoginActivity;
@@ -129,6 +130,8 @@ public final class AppTestSupport {
      */
     public static ActivityController<MainActivity> launch() throws Exception {
         WELoginTestSupport.startProcess();
+        // a new process: the widget providers keep no widget manager of an earlier app of this run
+        WidgetKindsTest.forgetEarlierApp();
         Intent intent = launcherIntent();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();

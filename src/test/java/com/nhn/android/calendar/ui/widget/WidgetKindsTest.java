@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.common.TimeZoneManager;
+import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.event.AlarmType;
@@ -35,7 +36,7 @@ import com.nhn.android.calendar.urlscheme.CalendarDelegatorActivity;
 import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.R;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,9 +87,10 @@ public class WidgetKindsTest {
     /**
      * The providers keep the widget manager and data source of the process in static fields;
      * each test is a new app, so those of an earlier test are dropped. Renders are queued
-     * process-wide: an earlier test's unfinished render must not hold up this one's.
+     * process-wide: an earlier test's unfinished render must not hold up this one's. The app's
+     * start (AppTestSupport.launch) does this, as a new process would.
      */
-    static void forgetEarlierApp() throws Exception {
+    public static void forgetEarlierApp() throws Exception {
         Object[][] fields = {{BaseCalendarWidgetProvider.class, "appWidgetManager"}, {BaseTodoListWidgetProvider.class, "appWidgetManager"},
                 {CalendarDayWidgetProvider.class, "appWidgetManager"}, {CalendarDayWidgetProvider.class, "dataCache"},
                 {CalendarMonthWidgetProvider.class, "appWidgetManager"}, {CalendarMonthWidgetProvider.class, "dataCache"},
@@ -101,9 +103,18 @@ public class WidgetKindsTest {
         WidgetUpdater.markIdle();
     }
 
-    @Before
-    public void setUp() throws Exception {
-        forgetEarlierApp();
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
+
+    @Test
+    public void smallMonthAndDayWidgetsPlacedAfterTheFirstSyncShowTheirImage() throws Exception {
+        AppTestSupport.startWithFirstSync();
+        assertNotNull(new CalendarDao().getDefaultCalendar());
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int month2x2 = widgets.createWidget(CalendarMonthWidgetProvider.class, R.layout.widget2x2_month);
+        int day1x1 = widgets.createWidget(CalendarDayWidgetProvider.class, R.layout.widget1x1_day);
+        assertNotNull("2x2 month", waitForImage(widgets, month2x2, R.id.month_background, null));
+        assertNotNull("1x1 day", waitForImage(widgets, day1x1, R.id.month_background, null));
     }
 
     @Test
