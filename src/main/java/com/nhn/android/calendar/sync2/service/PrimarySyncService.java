@@ -10,5 +10,7 @@ public class PrimarySyncService extends CalDavPathBuilder {
 
     public PrimarySyncService(Account2 account) {
         super(account);
+        // the user of the paths is the login the account signed in with, as the own account's user id
+        account.userName = account.accountName;
     }
 }

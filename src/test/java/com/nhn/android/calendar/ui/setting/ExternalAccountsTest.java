@@ -220,6 +220,28 @@ public class ExternalAccountsTest {
         assertTrue(server.log.toString(), AppTestSupport.drawnMonth(main).texts.contains("Island trip"));
     }
 
+    @Test
+    public void portalAccountAddedThroughSignInSyncsItsCalendar() throws Exception {
+        OAuthServer.start().grant("code-7", "park@portal.example");
+        String work = server.addCalendar("park@portal.example", "work", "Park's work", "normal");
+        String day = CalendarDate.now().setDayOfMonth(12).format("yyyyMMdd");
+        server.putResource(work, "review.ics", CalendarSyncTest.ics("review", "Design review", day + "T100000", day + "T110000"));
+        MainActivity main = AppTestSupport.startSignedIn().get();
+        View view = openAccounts(main).getView();
+
+        // this build offers the portal's row; its sign-in page sends the browser back with a code
+        View portal = view.findViewById(R.id.external_account_add_naver_container);
+        assertEquals(View.VISIBLE, portal.getVisibility());
+        portal.performClick();
+        WebView web = (WebView) view.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://localhost/oauth2callback/naver?code=code-7");
+        WELoginTestSupport.waitFor(() -> hasAccount("park@portal.example"));
+        AppTestSupport.waitForSync();
+
+        // the account's calendar came from its home on its server: its event is in the month
+        assertTrue(server.log.toString(), AppTestSupport.drawnMonth(main).texts.contains("Design review"));
+    }
+
     /** The device's calendar store, holding one calendar with one event. */
     public static class DeviceCalendars extends ContentProvider {
         static final long START = new CalendarDate(2025, 3, 20).getTimeInMillis() + 19 * 3600000L;
