@@ -105,7 +105,9 @@ public class DatePickersTest {
         Activity write = ViewTestState.open(Robolectric.buildActivity(WriteEventActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup());
         AppTestSupport.runFor(500);
-        CalendarDate today = CalendarDate.now();
+        // a new event starts at the next whole hour: after 23:00 that is tomorrow
+        CalendarDate now = CalendarDate.now();
+        CalendarDate today = now.getMinute() == 0 ? now : now.plusHours(1);
         assertTrue(AppTestSupport.shownTexts(write).toString(), AppTestSupport.shownTexts(write).toString()
                 .contains(String.format("%d.%02d.%02d", today.getYear(), today.getMonth() + 1, today.getDayOfMonth())));
 
