@@ -20,7 +20,9 @@ import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.colors.CalendarColors;
 import com.nhn.android.calendar.dao.CalendarDao;
+import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.model.CalendarEntity;
+import com.nhn.android.calendar.sync2.CalendarSyncTest;
 import com.nhn.android.calendar.ui.manage.CalendarListActivity;
 import com.nhn.android.calendar.ui.month.ViewTestState;
 import com.nhn.android.calendar.urlscheme.CalendarDelegatorActivity;
@@ -39,7 +41,8 @@ import stubserver.CalDavServer;
 /**
  * The calendar write screen, reached as the app reaches it: the calendar link (navercal://calendar)
  * goes through the main screen to it. A calendar named there, with a colour picked on its grid, is
- * stored, sent to the server and listed in calendar management with that colour.
+ * stored, sent to the server and listed in calendar management with that colour; the next sync
+ * still brings down what the server added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WriteCalendarScreenTest {
@@ -106,6 +109,18 @@ public class WriteCalendarScreenTest {
         assertNotNull(server.log.toString(), sent);
         assertEquals(String.valueOf(colour), sent.props.get(NS + "calendar-colorid"));
         assertEquals("false", sent.props.get(NS + "shared"));
+
+        // the next sync brings down an event of the default calendar and a calendar added on the server, with its event
+        String user = AuthManager.getAuth().getUserId();
+        String day = CalendarDate.now().setDayOfMonth(8).format("yyyyMMdd");
+        server.putResource(server.ensureUser(user) + "calendar/default/", "dentist.ics",
+                CalendarSyncTest.ics("dentist", "Dentist", day + "T090000", day + "T100000"));
+        server.putResource(server.addCalendar(user, "zeta", "Zeta team", "normal"), "kickoff.ics",
+                CalendarSyncTest.ics("kickoff", "Zeta kickoff", day + "T110000", day + "T120000"));
+        AppTestSupport.sync();
+        WELoginTestSupport.waitFor(() -> AppTestSupport.drawnMonth(main).texts.contains("Zeta kickoff"));
+        assertTrue(AppTestSupport.drawnMonth(main).texts.contains("Dentist"));
+        assertTrue(server.log.toString(), AppTestSupport.drawnMonth(main).texts.contains("Zeta kickoff"));
 
         // calendar management lists it with that colour
         main.findViewById(R.id.manage).performClick();
