@@ -392,7 +392,7 @@ public class EventDao extends ContentRepository {
     }
 
     public ScheduleEntity findByKeys(String uid, String scheduleId) {
-        return findByUid(scheduleId, uid);
+        return findByUid(uid);
     }
 
     public ScheduleEntity findByUid(String uid) {

@@ -14,6 +14,7 @@ import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.dao.EventDao;
+import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.welogin.WELoginTestSupport;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.CalDavServer;
 
@@ -35,9 +38,10 @@ import stubserver.CalDavServer;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarImportTest {
 
-    /** The phone's calendar provider: one calendar of a friend with one event. */
+    /** The phone's calendar provider: one calendar of a friend with one event, and a second once added. */
     public static class DeviceCalendarProvider extends ContentProvider {
-        static final long START = 1797325200000L; // 2026-12-15 09:00 UTC
+        static final long START = CalendarDate.now().setDayOfMonth(15).setHour(9).getTimeInMillis(); // in the month shown
+        static boolean dentistAdded;
 
         @Override
         public boolean onCreate() {
@@ -56,6 +60,10 @@ public class CalendarImportTest {
                     "originalEvent", "original_sync_id", "originalInstanceTime"});
             events.addRow(new Object[]{70, "sync-70", "Optician", "check-up", "Main street", START, START + 3600000L, null, 0,
                     "UTC", 0, null, 0, null, null, 0});
+            if (dentistAdded) {
+                events.addRow(new Object[]{71, "sync-71", "Dentist", "", "", START + 86400000L, START + 90000000L, null, 0,
+                        "UTC", 0, null, 0, null, null, 0});
+            }
             return events;
         }
 
@@ -109,5 +117,15 @@ public class CalendarImportTest {
         CalDavServer.Node2 onServer = server.get(imported.schedulePath);
         assertNotNull(imported.schedulePath, onServer);
         assertTrue(onServer.ics, onServer.ics.contains("SUMMARY:Optician"));
+
+        // an event added on the phone, the same import again: the new one comes, the imported one not twice
+        DeviceCalendarProvider.dentistAdded = true;
+        HolidayImporter.startImport(calendars, target.rowId);
+        WELoginTestSupport.waitFor(() -> !HolidayImporter.isImporting());
+        AppTestSupport.waitForSync();
+        WELoginTestSupport.waitFor(() -> AppTestSupport.drawnMonth(main).texts.contains("Dentist"));
+        List<String> month = AppTestSupport.drawnMonth(main).texts;
+        assertTrue(month.toString(), month.contains("Dentist"));
+        assertEquals(month.toString(), 1, Collections.frequency(month, "Optician"));
     }
 }
