@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
@@ -37,11 +39,14 @@ import com.nhn.android.calendar.ui.write.WriteSubjectActivity;
 import com.nhn.android.calendar.ui.write.WriteTimetableActivity;
 import com.nhn.android.calendar.urlscheme.CalendarDelegatorActivity;
 import com.nhn.android.works.calendar.R;
+import com.nhn.android.welogin.WELoginTestSupport;
+import com.nhn.pwe.android.pweconnect.ConnectViewContainer;
 
 import com.nhn.android.calendar.ui.month.ViewTestState;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +57,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.CalDavServer;
+
 /**
  * The timetable, opened from its home-screen widget (the works build hides the menu tab): the
  * subjects in their grid, taps that edit or add, the school choice of the empty state, and the
@@ -59,6 +66,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableScreenTest {
+
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
 
     @Before
     @After
@@ -188,9 +198,21 @@ public class TimetableScreenTest {
         Intent sender = shadowOf(main).getNextStartedActivity();
         assertEquals(TimetableSenderActivity.class.getName(), sender.getComponent().getClassName());
         assertEquals(calendarId, sender.getLongExtra("calendarId", -1));
+        // the timetable reaches the server, which gives it its address when the share screen asks
+        server.ensureUser(AppTestSupport.USER);
+        AppTestSupport.sync();
         TimetableSenderActivity share = ViewTestState.open(Robolectric.buildActivity(TimetableSenderActivity.class, sender).setup());
         String detail = ((android.widget.TextView) share.findViewById(R.id.detail)).getText().toString();
         assertTrue(detail, detail.startsWith("Spring term | "));
+        // the message shown and sent ("more": the system's share) holds the name and that address
+        TextView message = (TextView) share.findViewById(R.id.share_edit);
+        WELoginTestSupport.waitFor(() -> message.length() > 0);
+        ViewGroup targets = ((ConnectViewContainer) share.findViewById(R.id.pweConnectViewContainer)).getLayout();
+        targets.getChildAt(targets.getChildCount() - 1).performClick();
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        String url = server.get(share.calendar.path).props.get("{" + CalDavServer.NS + "}shorturl");
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text + " / " + url, url != null && text.contains("Spring term") && text.contains(url));
     }
 
     private static void pickInMoreMenu(MainActivity main, String label) {
