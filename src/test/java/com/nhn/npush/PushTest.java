@@ -6,17 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.auth.AuthManager;
+import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.data.CalendarPrefs;
+import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.notification.NotificationHelper;
+import com.nhn.android.calendar.push.NotificationType;
 import com.nhn.android.calendar.push.NPushTokenCommand;
 import com.nhn.android.calendar.service.DrawingRequestService;
+import com.nhn.android.calendar.sync2.CalendarSyncTest;
+import com.nhn.android.calendar.ui.notification.NotificationIntentActivity;
+import com.nhn.android.calendar.ui.write.WriteEventActivity;
+import com.nhn.android.welogin.WELoginTestSupport;
+import com.nhn.android.works.calendar.R;
 import com.nhn.android.works.calendar.NPushIntentService;
 import com.nhn.npush.gcm.GcmInstanceHelper;
 import com.nhn.npush.gcm.GcmService;
@@ -24,11 +38,14 @@ import com.google.android.gms.gcm.GcmReceiver;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -36,16 +53,19 @@ import java.util.List;
 
 /**
  * Push: the token is registered with the (stand-in) GCM and stored; a GCM message runs a sync and
- * shows a notification.
+ * shows a notification; a tapped one opens its event once the sync brings it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
     private Application app;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void signIn() throws Exception {
-        AppTestSupport.startSignedIn().get();
+        main = AppTestSupport.startSignedIn();
         app = RuntimeEnvironment.getApplication();
         // the GCM helper's background tasks run at once
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -138,5 +158,46 @@ public class PushTest {
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().size() > 0);
+    }
+
+    /** Taps the notification of a push for the event, as the push service builds it, and lets the sync it starts end. */
+    private void tapPush(String uid) throws InterruptedException {
+        PendingIntent tap = NotificationHelper.getNPushPendingIntent(app, uid, NotificationType.SCHEDULE_REMINDER, "");
+        Activity forward = Robolectric.buildActivity(NotificationIntentActivity.class, shadowOf(tap).getSavedIntent()).setup().get();
+        main.newIntent(shadowOf(forward).getNextStartedActivity());
+        AppTestSupport.waitForSync();
+    }
+
+    private boolean loadingShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && AppTestSupport.findText(dialog.getWindow().getDecorView(),
+                    app.getString(R.string.sync_normal_run)) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void tappedPushOpensTheEventTheSyncBringsOrGivesUp() throws Exception {
+        server.ensureUser(AuthManager.getAuth().getUserId());
+        AppTestSupport.firstSync();
+        String day = CalendarDate.now().formatPattern("yyyyMMdd");
+        server.putResource(new CalendarDao().getDefaultCalendar().path, "review.ics",
+                CalendarSyncTest.ics("review", "Design review", day + "T100000", day + "T110000"));
+
+        // the event comes with the sync the tap starts: once it ends the event's screen opens
+        tapPush("review");
+        WELoginTestSupport.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(WriteEventActivity.class.getName(), opened.getComponent().getClassName());
+        Activity event = Robolectric.buildActivity(WriteEventActivity.class, opened).setup().get();
+        AppTestSupport.idle();
+        assertNotNull(AppTestSupport.findText(event.getWindow().getDecorView(), "Design review"));
+
+        // one the sync never brings: the loading dialog goes once the sync has ended
+        tapPush("gone");
+        WELoginTestSupport.waitFor(() -> !loadingShown());
+        assertFalse(loadingShown());
     }
 }

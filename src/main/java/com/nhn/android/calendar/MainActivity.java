@@ -1541,7 +1541,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void openNoticeTarget(String scheduleId, NotificationType notiType, String selectedDate) {
+	void openNoticeTarget(String scheduleId, NotificationType notiType, String selectedDate) {
 		if (notiType == null || TextUtils.isEmpty(scheduleId)) {
 			dismissAlertDialog();
 			return;
@@ -1552,7 +1552,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		// A result of 0 means the reminder is not known locally yet. While a sync runs, a loading
-		// dialog is posted instead, and the lookup presumably reruns later.
+		// dialog is posted instead, and the lookup reruns when the sync ends.
 		pendingTargetId = reminderResolver.getReminderId(scheduleId, notiType, selectedDate);
 		// Once no sync is running and the loading dialog is still shown, a missing target is given
 		// up and the pending state cleared.

@@ -19,6 +19,10 @@ class MainStateCallback extends ActionReceiver {
         // day, week or month view.
         activity.updateProfileCount();
         activity.invalidateOptionsMenu();
+        // A tapped notification's target still waiting for this sync is looked up again.
+        if (activity.pendingNotiType != null) {
+            activity.openNoticeTarget(activity.pendingScheduleId, activity.pendingNotiType, activity.pendingSelectedDate);
+        }
     }
 
     @Override

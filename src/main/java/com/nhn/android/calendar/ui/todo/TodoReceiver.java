@@ -14,16 +14,14 @@ class TodoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Actions are compared by reference, so they match only when the intent carries the same
-        // constant string instance.
-        if (intent.getAction() == SyncActions.ACTION_SYNC_END) {
+        if (SyncActions.ACTION_SYNC_END.equals(intent.getAction())) {
             fragment.refreshNotificationCount();
             fragment.reload();
-        } else if (intent.getAction() == SyncActions.ACTION_CHANGE_TODO) {
+        } else if (SyncActions.ACTION_CHANGE_TODO.equals(intent.getAction())) {
             fragment.reload();
-        } else if (intent.getAction() == SyncActions.ACTION_CHANGE_COMPLETE_VISIBLE) {
+        } else if (SyncActions.ACTION_CHANGE_COMPLETE_VISIBLE.equals(intent.getAction())) {
             fragment.reload();
-        } else if (intent.getAction() == SyncActions.ACTION_CHANGE_TODO_GROUP) {
+        } else if (SyncActions.ACTION_CHANGE_TODO_GROUP.equals(intent.getAction())) {
             // 변경된 그룹리스트 적용 처리
             // 기존에 선택중인 그룹이 없는 경우 전체 그룹으로 갱신
             if (!TodoFragment.selectedGroup.hasGroup()) {
@@ -35,7 +33,7 @@ class TodoReceiver extends BroadcastReceiver {
             fragment.contentCallback.onRangeChanged(null, fragment.getSecondaryItems(), null, null);
             // 서브타이틀 변경
             fragment.updateSubtitle(TodoFragment.collectType, TodoFragment.selectedGroup);
-        } else if (intent.getAction() == SyncActions.ACTION_LOGOUT) {
+        } else if (SyncActions.ACTION_LOGOUT.equals(intent.getAction())) {
             fragment.items.clear();
             fragment.adapter.notifyDataSetChanged();
         }

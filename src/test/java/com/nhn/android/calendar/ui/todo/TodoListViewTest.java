@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.ui.month.ViewTestState;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.TodoGroupManager;
@@ -39,9 +40,11 @@ import com.nhn.android.works.calendar.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -50,10 +53,13 @@ import java.util.List;
 
 /**
  * The to-do list from the side menu: quick add, done, star, delete, edit, sort, the group filter
- * of the picker and a new group from it.
+ * of the picker and a new group from it; a rename on the server shown after a sync from the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TodoListViewTest {
+
+    @Rule
+    public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
 
     /** Starts from an empty database and leaves none behind (see ViewTestState). */
     @Before
@@ -69,12 +75,17 @@ public class TodoListViewTest {
     private void waitForTitles(java.util.function.Predicate<List<String>> expected) throws InterruptedException {
         for (int i = 0; i < 50 && !expected.test(titles()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            layOut();
             Thread.sleep(20);
         }
         assertTrue(titles().toString(), expected.test(titles()));
+    }
+
+    /** Lays the list out again, as its next frame does. */
+    private void layOut() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** The titles of the rows shown, top to bottom. */
@@ -176,9 +187,10 @@ public class TodoListViewTest {
         quick.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitForTitles(t -> t.contains("Pay rent"));
 
-        // done: the row is struck through and the stored task complete
+        // done: the row is struck through at once (the list leaves it out once the save's sync has
+        // ended and it loads again) and the stored task complete
         row("Buy milk").findViewById(R.id.ok_view).performClick();
-        settle(10);
+        layOut();
         assertTrue(((TextView) row("Buy milk").findViewById(R.id.todo_list_item_title)).getPaint().isStrikeThruText());
         assertEquals(TodoCompleteState.DONE, todos.getTodo(todoId("Buy milk")).completeType);
 
@@ -252,5 +264,39 @@ public class TodoListViewTest {
             created |= "Home".equals(group.name);
         }
         assertTrue(created);
+    }
+
+    /** A todo of the user's task calendar, as the calendar server keeps it. */
+    private static String todo(String summary) {
+        return "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//stand-in//EN\r\nBEGIN:VTODO\r\nUID:slides\r\n"
+                + "DTSTAMP:20261201T000000Z\r\nSUMMARY:" + summary + "\r\nX-NAVER-TASK-GROUP-ID:0\r\nEND:VTODO\r\nEND:VCALENDAR\r\n";
+    }
+
+    @Test
+    public void openListShowsARenameOnTheServerAfterASyncFromTheMenu() throws Exception {
+        main = ViewTestState.open(AppTestSupport.startSignedIn());
+        String tasks = server.ensureUser(AuthManager.getAuth().getUserId()) + "calendar/1/";
+        server.putResource(tasks, "slides.ics", todo("Prepare slides"));
+        AppTestSupport.firstSync();
+        main.findViewById(R.id.view_menu).performClick();
+        settle(10);
+        main.findViewById(R.id.menu_todo).performClick();
+        settle(10);
+        list = (TodoListView) main.getFragmentManager().findFragmentByTag("todoviewfragment").getView()
+                .findViewById(R.id.todo_list);
+        waitForTitles(t -> t.contains("Prepare slides"));
+
+        // renamed on the server, then synced from the options menu with the list left open
+        server.putResource(tasks, "slides.ics", todo("Prepare slides v2"));
+        AppTestSupport.waitForSync();
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (main.getString(R.string.sync).contentEquals(menu.getItem(i).getTitle())) {
+                main.onOptionsItemSelected(menu.getItem(i));
+            }
+        }
+        AppTestSupport.waitForSync();
+        waitForTitles(t -> t.contains("Prepare slides v2"));
     }
 }
