@@ -80,11 +80,11 @@ public interface ScheduleItemView extends Cloneable {
     }
 
     default int getBackgroundColor() {
-        return getColor();
+        return getYear();
     }
 
     default int getTextColor() {
-        return getColor();
+        return getDay();
     }
 
     default void setStartDate(CalendarDate start) {

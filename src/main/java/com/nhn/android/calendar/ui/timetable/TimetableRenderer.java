@@ -3,7 +3,6 @@ package com.nhn.android.calendar.ui.timetable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
@@ -621,8 +620,8 @@ public class TimetableRenderer {
 		String mainText = event.getTitle();
 		String subText = event.getMemo();
 
-		largeTextPaint.setColor(Color.WHITE);
-		smallTextPaint.setColor(Color.WHITE);
+		largeTextPaint.setColor(event.getTextColor());
+		smallTextPaint.setColor(event.getTextColor());
 
 		// This shadow and bold typeface are set on shared Paints and are never reset, so they stay
 		// on for every later event, even when alphaPercent drops below 40.

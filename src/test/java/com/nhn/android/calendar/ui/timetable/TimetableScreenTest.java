@@ -82,7 +82,7 @@ public class TimetableScreenTest {
         settings.semesterEndDate = monday.plusDays(90);
         settings.displayStartTime = "0900";
         settings.displayEndTime = "1800";
-        long calendarId = new EventManager().addTimetableEntryByTitle("Spring term", settings, AlarmType.NONE, null, 0);
+        long calendarId = new EventManager().addTimetableEntryByTitle("Spring term", settings, AlarmType.NONE, null, 7);
 
         ScheduleEntity subject = new ScheduleEntity();
         subject.calendarId = calendarId;
@@ -166,6 +166,28 @@ public class TimetableScreenTest {
             }
         }
         assertTrue("no subject cell", mondayX > 0);
+        // Math's box is filled in its calendar's colour (7, light blue), its name in that colour's text colour, not white
+        int colorId = (int) com.nhn.android.calendar.cache.CalendarCache.getInstance().getColor(calendarId);
+        float boxX = mondayX + 6;
+        int[] drawn = {0, 0};
+        grid.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 3000, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, android.graphics.Paint paint) {
+                if (paint.getStyle() == android.graphics.Paint.Style.FILL && left < boxX && boxX < right
+                        && top < rowHeight / 4 && rowHeight / 4 < bottom) {
+                    drawn[0] = paint.getColor();
+                }
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                if (text.equals("Math")) {
+                    drawn[1] = paint.getColor();
+                }
+            }
+        });
+        assertEquals(com.nhn.android.calendar.colors.CalendarColors.getArgbColor(colorId), drawn[0]);
+        assertEquals(com.nhn.android.calendar.colors.CalendarColors.getTextColor(colorId), drawn[1]);
         shadowOf(main).clearNextStartedActivities();
         tap(grid, mondayX, rowHeight / 2);
         Intent edit = shadowOf(main).getNextStartedActivity();
