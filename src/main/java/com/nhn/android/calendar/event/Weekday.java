@@ -53,8 +53,8 @@ public enum Weekday {
 		return order;
 	}
 
-	/** Days in a week that closes on this day, counting from Monday (Friday gives 5). */
+	/** The last day column as Calendar counts it (Friday gives 6); Sunday gives 1, its wrap. */
 	public int getDayCount() {
-		return order + 4;
+		return calendarDay;
 	}
 }

@@ -118,6 +118,11 @@ public class TimetableSettings implements ContentValuesSource {
         return getDisplayStart().plusMinutes(totalMinuteWithoutRest);
     }
 
+    /** The time column and the days, Monday to endDayType: 6 up to Friday, 8 up to Sunday. */
+    public int getDayCount() {
+        return endDayType == Weekday.SUNDAY ? 8 : endDayType.getDayCount();
+    }
+
     public int getLessonCount() {
 
         int firstLesson = includeZeroLesson ? 1 : 0;

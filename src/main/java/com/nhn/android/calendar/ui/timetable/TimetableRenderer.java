@@ -959,7 +959,7 @@ public class TimetableRenderer {
 	 * 주어진 크기를 일수로 나눈다.
 	 */
 	public float getDayWidth(TimetableSettings settingsData, float columnWidth) {
-		return columnWidth / settingsData.endDayType.getDayCount();
+		return columnWidth / settingsData.getDayCount();
 	}
 
 	/**
@@ -996,7 +996,7 @@ public class TimetableRenderer {
 		// footer, divided by the day count or, for university only-day tables, the period count,
 		// capped at 7. A count of 0 divides by zero.
 		return (computeAvailableHeight() / Math.min(
-				(onlyTimetableDay && isUniversity) ? periods.size() : settingsData.endDayType.getDayCount(),
+				(onlyTimetableDay && isUniversity) ? periods.size() : settingsData.getDayCount(),
 				MAX_DAYS_PER_WEEK));
 	}
 

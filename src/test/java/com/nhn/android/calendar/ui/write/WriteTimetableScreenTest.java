@@ -7,6 +7,7 @@ import static com.nhn.android.calendar.ui.write.WriteEventScreenTest.type;
 import static com.nhn.android.welogin.WELoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.base.ScreenType;
 import com.nhn.android.calendar.event.CalendarCategory;
@@ -43,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.CalDavServer;
+
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +57,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WriteTimetableScreenTest {
+
+    private static final String NS = "{" + CalDavServer.NS + "}";
 
     @Rule
     public final AppTestSupport.CalDavStandIn server = new AppTestSupport.CalDavStandIn();
@@ -191,5 +197,81 @@ public class WriteTimetableScreenTest {
         assertFalse(shown(grid, Calendar.TUESDAY, 2));
         assertTrue(shown(grid, Calendar.TUESDAY, 3));
         assertFalse(shown(grid, Calendar.TUESDAY, 4));
+    }
+
+    /** The calendar the stand-in holds under the name, or null. */
+    private CalDavServer.Node2 onServer(String name) {
+        for (CalDavServer.Node2 calendar : server.calendars(AuthManager.getAuth().getUserId())) {
+            if (name.equals(calendar.props.get("{DAV:}displayname"))) {
+                return calendar;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void timetableEndingOnFridayWithLastPeriodAndCleaningIsSentAndTakesFridaySubjects() throws Exception {
+        WriteTimetableActivity.startTimetable(main, CalendarCategory.HIGH_SCHOOL);
+        AppTestSupport.idle();
+        Activity write = ViewTestState.open(Robolectric.buildActivity(WriteTimetableActivity.class,
+                nextStarted(main, WriteTimetableActivity.class)).setup());
+        AppTestSupport.settle(5);
+        type(write, R.id.write_content, "Spring term 2026");
+        // the start date's wheels: the day dragged a row on
+        click(write, R.id.write_timetable_start_date_layer);
+        AppTestSupport.settle(5);
+        WheelView days = ((WheelDateTimePicker) AppTestSupport.findView(write.getWindow().getDecorView(),
+                v -> v instanceof WheelDateTimePicker && v.isShown())).getDayWheel();
+        String start = ((TextView) write.findViewById(R.id.write_timetable_start_date)).getText().toString();
+        days.scrollToItem(days.getCurrentItem() + 1, true);
+        AppTestSupport.runFor(1000);
+        click(write, R.id.write_timetable_start_date_layer);
+        AppTestSupport.settle(5);
+        assertFalse(start.equals(((TextView) write.findViewById(R.id.write_timetable_start_date)).getText().toString()));
+        // the last period, picked from its list, which closes on a second tap of its row
+        click(write, R.id.write_timetable_end_class_layer);
+        ListView periods = (ListView) write.findViewById(R.id.write_timetable_end_class_list);
+        AppTestSupport.settle(5);
+        assertTrue(periods.isShown());
+        int last = (Integer) periods.getItemAtPosition(2);
+        periods.performItemClick(null, 2, 2);
+        click(write, R.id.write_timetable_end_class_layer);
+        waitFor(() -> !periods.isShown());
+        assertFalse(periods.isShown());
+        // the cleaning time: after the first period of its list, as long as the second length of its list
+        click(write, R.id.write_timetable_cleantime_view_layer);
+        View cleaning = write.findViewById(R.id.write_timetable_cleantime_edit_layer);
+        ListView cleanAfter = (ListView) cleaning.findViewById(R.id.write_cleantime_class_list);
+        int clean = (Integer) cleanAfter.getItemAtPosition(0);
+        cleanAfter.performItemClick(null, 0, 0);
+        cleaning.findViewById(R.id.write_cleantime_time_title).performClick();
+        ListView cleanLength = (ListView) cleaning.findViewById(R.id.write_cleantime_time_list);
+        int minutes = (Integer) cleanLength.getItemAtPosition(1);
+        cleanLength.performItemClick(null, 1, 1);
+        cleaning.findViewById(R.id.write_confirm).performClick();
+        AppTestSupport.settle(5);
+        assertFalse(cleaning.isShown());
+        click(write, R.id.write_timetable_friday);
+        save(write);
+
+        // its settings reach the server with the save's sync
+        AppTestSupport.runStartedServices();
+        waitFor(() -> onServer("Spring term 2026") != null);
+        CalDavServer.Node2 sent = onServer("Spring term 2026");
+        assertNotNull(server.log.toString(), sent);
+        assertEquals("1", sent.props.get(NS + "endday-type"));
+        assertEquals(String.format("%04d", last), sent.props.get(NS + "display-end-time"));
+        assertEquals(String.valueOf(clean), sent.props.get(NS + "clean-after-lesson"));
+        assertEquals(String.valueOf(minutes), sent.props.get(NS + "clean-minute"));
+
+        // Friday has its column: a subject added from its first lesson's cell is shown there
+        MainActivity view = openTimetable(TimetableSettings.getCalendarId());
+        TimetableOnDrawView grid = (TimetableOnDrawView) view.findViewById(R.id.timetable_on_draw_view);
+        Activity subject = addSubjectAt(grid, Calendar.FRIDAY, 1);
+        type(subject, R.id.write_content, "History");
+        save(subject);
+        waitFor(() -> shown(grid, Calendar.FRIDAY, 1));
+        assertTrue(shown(grid, Calendar.FRIDAY, 1));
+        assertFalse(shown(grid, Calendar.THURSDAY, 1));
     }
 }
