@@ -187,6 +187,8 @@ public class ExternalAccountsTest {
         dialog.getView().findViewById(R.id.alert_dialog_button1).performClick();
         WELoginTestSupport.waitFor(() -> !hasAccount("lee@mail.example"));
         assertFalse(hasAccount("lee@mail.example"));
+        // the list is redrawn on the UI thread once the removal in the background is done
+        WELoginTestSupport.waitFor(() -> !AppTestSupport.shownTexts(page.getActivity()).contains("lee@mail.example"));
         assertTrue(!AppTestSupport.shownTexts(page.getActivity()).contains("lee@mail.example"));
     }
 
