@@ -23,6 +23,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.ui.setting.SettingViewActivity;
+import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.NPushIntentService;
 import com.nhn.android.works.calendar.R;
 
@@ -142,6 +143,7 @@ public class CalendarSyncTest {
         SyncManager.getInstance().startManualSync();
         waitForSync();
         assertNotNull(new EventDao().findByPath(calendar + "retro.ics"));
+        WELoginTestSupport.waitFor(() -> drawnMonth(main).texts.contains("Retro"));
         assertTrue(drawnMonth(main).texts.toString(), drawnMonth(main).texts.contains("Retro"));
 
         server.deleteResource(calendar + "retro.ics");
@@ -149,6 +151,7 @@ public class CalendarSyncTest {
         waitForSync();
 
         assertNull(new EventDao().findByPath(calendar + "retro.ics"));
+        WELoginTestSupport.waitFor(() -> !drawnMonth(main).texts.contains("Retro"));
         assertFalse(drawnMonth(main).texts.toString(), drawnMonth(main).texts.contains("Retro"));
     }
 

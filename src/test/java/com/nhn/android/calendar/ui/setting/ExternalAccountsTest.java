@@ -163,6 +163,7 @@ public class ExternalAccountsTest {
 
         // its calendar came down from its server: the event is in the month, its reminder set
         AppTestSupport.waitForSync();
+        WELoginTestSupport.waitFor(() -> AppTestSupport.drawnMonth(main).texts.contains("Dentist"));
         assertTrue(server.log.toString(), AppTestSupport.drawnMonth(main).texts.contains("Dentist"));
         ShadowAlarmManager.ScheduledAlarm reminder = reminderAlarm();
         assertNotNull("no reminder alarm set", reminder);
@@ -219,6 +220,7 @@ public class ExternalAccountsTest {
         AppTestSupport.waitForSync();
 
         // the account's calendar came from its own home on the server: its event is in the month
+        WELoginTestSupport.waitFor(() -> AppTestSupport.drawnMonth(main).texts.contains("Island trip"));
         assertTrue(server.log.toString(), AppTestSupport.drawnMonth(main).texts.contains("Island trip"));
     }
 
@@ -241,6 +243,7 @@ public class ExternalAccountsTest {
         AppTestSupport.waitForSync();
 
         // the account's calendar came from its home on its server: its event is in the month
+        WELoginTestSupport.waitFor(() -> AppTestSupport.drawnMonth(main).texts.contains("Design review"));
         assertTrue(server.log.toString(), AppTestSupport.drawnMonth(main).texts.contains("Design review"));
     }
 
