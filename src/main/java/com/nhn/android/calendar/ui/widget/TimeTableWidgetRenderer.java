@@ -223,7 +223,7 @@ public class TimeTableWidgetRenderer implements WidgetRenderer {
 	}
 
 	private ArrayList<TimetableHitPoint> layoutColumns(int w, TimetableSettings timetable) {
-		ArrayList<TimetableHitPoint> hitPoints = ColumnFactory.createColumns(timetable.endDayType.getValue());
+		ArrayList<TimetableHitPoint> hitPoints = ColumnFactory.createColumns(timetable.endDayType.getDayCount());
 		float day_width = (w - columnStartX) / hitPoints.size();
 		for (TimetableHitPoint h : hitPoints) {
 			// day_index -> 0:월요일, 1:화요일 ... 5:토요일, 6:일요일

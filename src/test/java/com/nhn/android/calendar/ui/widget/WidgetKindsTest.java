@@ -7,6 +7,8 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -42,12 +44,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static com.nhn.android.calendar.AppTestSupport.addCalendar;
 import static com.nhn.android.calendar.AppTestSupport.findText;
@@ -55,6 +63,7 @@ import static com.nhn.android.calendar.AppTestSupport.saveRemindedEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,6 +86,17 @@ public class WidgetKindsTest {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** A canvas that keeps the texts drawn on it, as the widgets draw their images on their own canvases. */
+    @Implements(Canvas.class)
+    public static class TextRecordingCanvas extends ShadowLegacyCanvas {
+        static final List<String> TEXTS = Collections.synchronizedList(new ArrayList<String>());
+
+        @Implementation
+        protected void drawText(String text, float x, float y, Paint paint) {
+            TEXTS.add(text);
+        }
     }
 
     private static Intent clicked(ShadowAppWidgetManager widgets, int widgetId, int viewId) {
@@ -241,6 +261,7 @@ public class WidgetKindsTest {
     }
 
     @Test
+    @Config(shadows = TextRecordingCanvas.class)
     public void timetableWidgetShowsTheTimetableChosenOnItsSettingsAndAddsSubjects() throws Exception {
         AppTestSupport.startSignedIn();
         Application app = RuntimeEnvironment.getApplication();
@@ -271,10 +292,14 @@ public class WidgetKindsTest {
             }
         }
         AppTestSupport.idle();
+        TextRecordingCanvas.TEXTS.clear();
         config.findViewById(R.id.btn_save).performClick();
 
         WELoginTestSupport.waitFor(() -> findText(widgets.getViewFor(widgetId), "Night school") != null);
         assertNotNull(findText(widgets.getViewFor(widgetId), "Night school"));
+        // a Friday timetable (the default): the widget's image has the day columns Mon..Fri only
+        assertTrue(TextRecordingCanvas.TEXTS.toString(), TextRecordingCanvas.TEXTS.containsAll(Arrays.asList("Mon", "Tue", "Wed", "Thu", "Fri")));
+        assertFalse(TextRecordingCanvas.TEXTS.toString(), TextRecordingCanvas.TEXTS.contains("Sat") || TextRecordingCanvas.TEXTS.contains("Sun"));
         Intent add = clicked(widgets, widgetId, R.id.add_btn);
         assertEquals(WidgetUtils.MODE_ADD_SUBJECT, add.getStringExtra(WidgetUtils.WIDGET_MODE_KEY));
         assertEquals(WidgetUtils.MODE_TARGET_EXECUTE, clicked(widgets, widgetId, R.id.widget).getStringExtra(WidgetUtils.WIDGET_MODE_KEY));
