@@ -370,9 +370,11 @@ public final class AppTestSupport {
         return null;
     }
 
-    /** Records the texts a view draws, and counts the bitmaps. */
+    /** Records the texts a view draws and their colours, the colours of filled boxes, and counts the bitmaps. */
     public static final class TextCanvas extends Canvas {
         public final List<String> texts = new ArrayList<>();
+        public final List<Integer> textColors = new ArrayList<>();
+        public final List<Integer> fills = new ArrayList<>();
         public int bitmaps;
 
         public TextCanvas(int height) {
@@ -382,21 +384,32 @@ public final class AppTestSupport {
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
+            textColors.add(paint.getColor());
         }
 
         @Override
         public void drawText(String text, int start, int end, float x, float y, Paint paint) {
             texts.add(text.substring(start, end));
+            textColors.add(paint.getColor());
+        }
+
+        @Override
+        public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+            if (paint.getStyle() == Paint.Style.FILL) {
+                fills.add(paint.getColor());
+            }
         }
 
         @Override
         public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
             texts.add(text.subSequence(start, end).toString());
+            textColors.add(paint.getColor());
         }
 
         @Override
         public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
             texts.add(new String(text, index, count));
+            textColors.add(paint.getColor());
         }
 
         @Override
@@ -471,13 +484,18 @@ public final class AppTestSupport {
 
     /** An event of an hour from the start, stored as it is. */
     public static void insertEvent(long calendarId, String title, CalendarDate start) {
+        insertEvent(calendarId, title, start, start.copy().setHour(start.getHour() + 1));
+    }
+
+    /** An event from start to end, stored as it is. */
+    public static void insertEvent(long calendarId, String title, CalendarDate start, CalendarDate end) {
         ScheduleEntity event = new ScheduleEntity();
         event.calendarId = calendarId;
         event.content = title;
         event.startTimezone = TimeZone.getDefault().getID();
         event.endTimezone = event.startTimezone;
         event.startDate = start.copy();
-        event.endDate = start.copy().setHour(start.getHour() + 1);
+        event.endDate = end.copy();
         new ScheduleService().insertSchedule(event);
     }
 

@@ -87,6 +87,25 @@ public interface ScheduleItemView extends Cloneable {
         return getDay();
     }
 
+    /** Fill of the item's bar in the month view. */
+    default int getLineColor() {
+        return getYear();
+    }
+
+    /** Text on the item's bar, the text colour of its fill. */
+    default int getBarTextColor() {
+        return getTextColor();
+    }
+
+    default boolean isStrikeThrough() {
+        return isCompleted();
+    }
+
+    /** An item whose start and end fall on different days. */
+    default boolean isMultiDay() {
+        return !getStart().isSameDay(getEnd(), true);
+    }
+
     default void setStartDate(CalendarDate start) {
         setStart(start);
     }

@@ -42,7 +42,6 @@ import com.nhn.android.calendar.date.LunarDate;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.dao.EventDao;
 import com.nhn.android.calendar.model.ScheduleEntity;
-import com.nhn.android.calendar.model.Todo2;
 import com.nhn.android.calendar.schedule.ScheduleItem;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.sticker.StickerManager;
@@ -365,17 +364,14 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 			return -1;
 		}
 
-		int lineColor = event.getColor();
-		drawEventText(canvas, row, startDay, endDay, lineColor, Color.WHITE, event.getColor(), event.getContent(),
-				event instanceof Todo2 && ((Todo2) event).isCompleted(), event.getType(), isMultiDay(event), bounds);
+		int lineColor = event.getLineColor();
+		// Plain titles lie on the white day: they take the dark colour (getMonth), the bar text the text
+		// colour of the fill.
+		drawEventText(canvas, row, startDay, endDay, lineColor, event.getBarTextColor(), event.getMonth(), event.getTitle(),
+				event.isStrikeThrough(), event.getEventType(), event.isMultiDay(), bounds);
 		// The slots are marked after drawing so later events in the same week go to other rows.
 		weekSlots.markSlot(startDay, endDay, row);
 		return row;
-	}
-
-	// An event whose start and end fall on different days.
-	static boolean isMultiDay(ScheduleItemView event) {
-		return !event.getStart().isSameDay(event.getEnd(), true);
 	}
 
 	private void drawEventText(Canvas canvas, int row, int startDay, int endDay, int lineColor, int barTextColor,
@@ -1120,7 +1116,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 
 				// Multi-day stickers go to the column where the bar ends, and only when the bar
 				// was drawn (row >= 0).
-				if (isMultiDay(event)) {
+				if (event.isMultiDay()) {
 					if (row >= 0) {
 						int day = (event.getEnd().getDayOfWeek() - weekStartDay + 7) % 7;
 						if (stickerIds[day] == 1) {

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.cache.CalendarCache;
+import com.nhn.android.calendar.colors.CalendarColors;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.works.calendar.R;
@@ -50,11 +53,13 @@ public class MonthViewTest {
         for (int i = 1; i <= 6; i++) {
             AppTestSupport.insertEvent(calendarId, "Task " + i, day.copy().setDayOfMonth(12).setHour(9 + i));
         }
+        AppTestSupport.insertEvent(calendarId, "Trip", day.copy().setDayOfMonth(20), day.copy().setDayOfMonth(22));
         // saving tells the views, as the write screens do
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));
         waitForMain();
 
-        List<String> drawn = AppTestSupport.drawnMonth(main).texts;
+        AppTestSupport.TextCanvas month = AppTestSupport.drawnMonth(main);
+        List<String> drawn = month.texts;
         assertTrue(drawn.toString(), drawn.contains("10"));
         assertTrue(drawn.toString(), drawn.contains("Design review"));
         assertTrue(drawn.toString(), drawn.contains("Task 1"));
@@ -65,6 +70,11 @@ public class MonthViewTest {
         }
         assertTrue(drawn.toString(), shown < 6);
         assertEquals(drawn.indexOf("+" + (6 - shown)), drawn.indexOf("Task " + shown) + 1);
+        // the timed event's title shows on the white day, the trip's bar is filled in the calendar's colour
+        int titleColor = month.textColors.get(drawn.indexOf("Design review"));
+        assertTrue(Integer.toHexString(titleColor), Color.alpha(titleColor) == 0xff && titleColor != Color.WHITE);
+        int colorId = (int) CalendarCache.getInstance().getColor(calendarId);
+        assertTrue(month.fills.toString(), month.fills.contains(CalendarColors.getArgbColor(colorId)));
     }
 
     @Test
