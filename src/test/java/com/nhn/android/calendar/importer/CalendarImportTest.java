@@ -93,6 +93,8 @@ public class CalendarImportTest {
 
     @Test
     public void eventsOfThePhonesCalendarAreImportedAndSent() throws Exception {
+        // a store of its own: an earlier test's events on the same day would hide these in the month
+        AppTestSupport.freshStore();
         MainActivity main = AppTestSupport.startWithFirstSync();
         Robolectric.setupContentProvider(DeviceCalendarProvider.class, "com.android.calendar");
         CalendarEntity target = new CalendarDao().getDefaultCalendar();
