@@ -157,7 +157,7 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 			// item View
 			holder.bottomLine.setVisibility(View.GONE);
 			holder.topLine.setVisibility(View.GONE);
-			holder.colorView.setCircleColor(item.getColor());
+			holder.colorView.setCircleColor(item.getYear());
 			
 			// The sticker is read from the stored schedule; to-dos have none (1).
 			ScheduleEntity schedule = item instanceof ScheduleItem ? new EventDao().findById(item.getKey()) : null;

@@ -79,7 +79,7 @@ public class AlldayFrame {
         int index = 0;
         for (ScheduleItemView item : items) {
             labels[index] = item.getContent();
-            colors[index] = item.getColor();
+            colors[index] = item.getYear();
             index++;
         }
     }

@@ -185,7 +185,7 @@ public class WeekTimeEventRenderer {
 			for (ScheduleItemView item : events) {
 				titles[idx] = item.getContent();
 				subtitles[idx] = item.getMemo() == null ? EMPTY_TEXT : item.getMemo();
-				colors[idx] = item.getColor();
+				colors[idx] = item.getYear();
 				subColors[idx] = Color.WHITE;
 				columnWidths[idx] = WeekTimeLayout.getColumnWidth();
 

@@ -197,7 +197,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
                     time = ResourceUtils.getString(R.string.allday_msg);
                 }
                 timeText.setText(time);
-                color.setBackgroundColor(item.getColor());
+                color.setBackgroundColor(item.getYear());
                 contentText.setText(item.getContent());
                 footerViewTableLayout.addView(view, lp);
             }

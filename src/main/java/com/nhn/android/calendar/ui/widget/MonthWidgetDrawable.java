@@ -174,7 +174,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
         if (displayRow > slotTable.getRowCount()) {
             return -1;
         } else {
-            this.drawScheduleBar(canvas, displayRow, startColumn, scheduleSpan, scheduleItem.getColor(),
+            this.drawScheduleBar(canvas, displayRow, startColumn, scheduleSpan, scheduleItem.getYear(),
                     scheduleItem.getTextColor(), Typeface.NORMAL, scheduleItem.getTitle(), scheduleItem.isCompleted(),
                     scheduleItem.getEventType(), scheduleItem.getStartDate().isBefore(referenceDate), skin, topOffset, leftOffset);
             slotTable.markSlot(startColumn, scheduleSpan, displayRow);

@@ -15,6 +15,9 @@ import android.widget.ListView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.cache.CalendarCache;
+import com.nhn.android.calendar.colors.CalendarColors;
+import com.nhn.android.calendar.ui.control.CircleView;
 import com.nhn.android.calendar.data.TodoGroupManager;
 import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.model.TodoGroup;
@@ -72,6 +75,16 @@ public class ScheduleSearchTest {
         return n;
     }
 
+    private static int circleOf(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppTestSupport.shownTexts(row).contains(title)) {
+                return ((CircleView) row.findViewById(R.id.color_group_view)).getCircleColor();
+            }
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
     /** Drags the list down from its top, as a user pulls for earlier results. */
     private static void pullDown(ListView list) {
         long down = SystemClock.uptimeMillis();
@@ -113,6 +126,9 @@ public class ScheduleSearchTest {
         List<String> shown = rows(search.listView);
         assertTrue(shown.toString(), shown.contains("Piano recital"));
         assertTrue(shown.toString(), shown.contains("Piano tuning"));
+        // the schedule's circle is in its calendar's colour
+        int colorId = (int) CalendarCache.getInstance().getColor(calendarId);
+        assertEquals(CalendarColors.getArgbColor(colorId), circleOf(search.listView, "Piano recital"));
         assertEquals(shown.toString(), 0, count(shown, "Piano lesson"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_view_past_view).getVisibility());
 

@@ -19,6 +19,8 @@ import android.widget.ListView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.cache.CalendarCache;
+import com.nhn.android.calendar.colors.CalendarColors;
 import com.nhn.android.calendar.ui.month.ViewTestState;
 import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
@@ -126,7 +128,7 @@ public class WeekDayViewTest {
         main = ViewTestState.open(AppTestSupport.startSignedIn());
         // a synced account may write
         new CalendarPrefs().setSetting(CalendarPrefs.LAST_SYNC_TIME, String.valueOf(System.currentTimeMillis()));
-        AppTestSupport.addDefaultCalendar();
+        long calendarId = AppTestSupport.addDefaultCalendar();
         ScheduleService service = new ScheduleService();
         CalendarDate today = CalendarDate.now().truncateToDay();
         long standup = service.createSchedule("Standup", today.copy().setHour(10), today.copy().setHour(11));
@@ -173,6 +175,12 @@ public class WeekDayViewTest {
         assertNull(fragment("daylistfragment"));
         WeekTimeScrollView grid = visibleOf(week.activeFrameView, WeekTimeScrollView.class);
         assertTrue(drawn(grid.getInnerView()).contains("Standup"));
+        // its box is filled in its calendar's colour, its title in another
+        AppTestSupport.TextCanvas gridCanvas = new AppTestSupport.TextCanvas(2000);
+        grid.getInnerView().draw(gridCanvas);
+        int calendarColor = CalendarColors.getArgbColor((int) CalendarCache.getInstance().getColor(calendarId));
+        assertTrue(gridCanvas.fills.toString(), gridCanvas.fills.contains(calendarColor & 0xCCffffff));
+        assertTrue((calendarColor | 0xff000000) != gridCanvas.textColors.get(gridCanvas.texts.indexOf("Standup")));
         assertTrue(drawn(week.activeAlldayView.getInnerView()).toString(), drawn(week.activeAlldayView.getInnerView()).contains("Holiday"));
         assertTrue(drawn(week.activeSimpleView).contains(String.valueOf(today.getDayOfMonth())));
 
