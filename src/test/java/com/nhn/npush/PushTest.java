@@ -188,10 +188,21 @@ public class PushTest {
 
         // the event comes with the sync the tap starts: once it ends the event's screen opens
         tapPush("review");
-        WELoginTestSupport.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(WriteEventActivity.class.getName(), opened.getComponent().getClassName());
-        Activity event = Robolectric.buildActivity(WriteEventActivity.class, opened).setup().get();
+        // the main screen may start other screens first (a notice, say): the event's is among those it starts
+        Intent[] opened = new Intent[1];
+        List<Intent> started = new ArrayList<Intent>();
+        WELoginTestSupport.waitFor(() -> {
+            Intent next = shadowOf(main.get()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && WriteEventActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened[0] = next;
+            } else if (next != null) {
+                started.add(next);
+            }
+            return opened[0] != null;
+        });
+        assertNotNull(started.toString(), opened[0]);
+        Activity event = Robolectric.buildActivity(WriteEventActivity.class, opened[0]).setup().get();
         AppTestSupport.idle();
         assertNotNull(AppTestSupport.findText(event.getWindow().getDecorView(), "Design review"));
 
