@@ -43,6 +43,7 @@ import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.EventMaster;
 import com.nhn.android.calendar.model.EventRef;
 import com.nhn.android.calendar.model.ScheduleEntity;
+import com.nhn.android.calendar.passcode.PasscodeActivity;
 import com.nhn.android.calendar.service.CalendarService;
 import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.sync2.SyncScope;
@@ -136,6 +137,8 @@ public final class AppTestSupport {
         WELoginTestSupport.startProcess();
         // a new process: the widget providers keep no widget manager of an earlier app of this run
         WidgetKindsTest.forgetEarlierApp();
+        // nor a passcode screen an earlier test left open
+        ReflectionHelpers.setStaticField(PasscodeActivity.class, "sAlive", false);
         Intent intent = launcherIntent();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
