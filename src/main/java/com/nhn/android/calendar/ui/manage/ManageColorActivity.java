@@ -78,7 +78,7 @@ public class ManageColorActivity extends Activity {
 
     void showDeleteConfirmDialog(String title) {
         AlertDialogFragment dialog = AlertDialogFragment.newInstance(AbstractWriteActivity.WriteType.EVENT, title,
-                getString(R.string.delete_confirm_msg));
+                getString(R.string.delete_confirm_msg, title));
         dialog.setListener(new ColorGroupDialogListener(this));
         dialog.show(getFragmentManager(), "AlertDialogFragment");
     }

@@ -165,6 +165,7 @@ public class CalendarManagementTest {
         rows.getAdapter().getView(last, null, rows).findViewById(R.id.remove).performClick();
         idle();
         DialogFragment confirm = (DialogFragment) groups.getFragmentManager().findFragmentByTag("AlertDialogFragment");
+        assertTrue(AppTestSupport.shownTexts(confirm.getView()).contains("Delete Work?"));
         confirm.getView().findViewById(R.id.alert_dialog_button2).performClick();
         idle();
         assertEquals(before + 1, new CalendarBO().getAllCalendars().size());
