@@ -19,6 +19,7 @@ import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.ui.setting.SettingViewActivity;
+import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.R;
 
 import org.junit.After;
@@ -124,6 +125,7 @@ public class WeatherUpdaterTest {
 
         assertEquals(before + 1, server.getRequestCount());
         // today's weather icon is drawn in the month
+        WELoginTestSupport.waitFor(() -> AppTestSupport.drawnMonth(main).bitmaps > iconsBefore);
         assertTrue(AppTestSupport.drawnMonth(main).bitmaps > iconsBefore);
     }
 

@@ -16,6 +16,7 @@ import com.nhn.android.calendar.cache.CalendarCache;
 import com.nhn.android.calendar.colors.CalendarColors;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.sync3.SyncActions;
+import com.nhn.android.welogin.WELoginTestSupport;
 import com.nhn.android.works.calendar.R;
 
 import org.junit.Test;
@@ -56,7 +57,8 @@ public class MonthViewTest {
         AppTestSupport.insertEvent(calendarId, "Trip", day.copy().setDayOfMonth(20), day.copy().setDayOfMonth(22));
         // saving tells the views, as the write screens do
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));
-        waitForMain();
+        // the month reloads its events in the background, then redraws
+        WELoginTestSupport.waitFor(() -> AppTestSupport.drawnMonth(main).texts.contains("Design review"));
 
         AppTestSupport.TextCanvas month = AppTestSupport.drawnMonth(main);
         List<String> drawn = month.texts;
