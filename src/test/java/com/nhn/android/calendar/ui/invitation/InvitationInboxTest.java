@@ -142,6 +142,8 @@ public class InvitationInboxTest {
         settle();
         assertEquals("Invitations (0)", ((TextView) inbox.findViewById(R.id.invitation_title)).getText().toString());
         assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+        // the answers are stored in the background
+        WELoginTestSupport.waitFor(() -> new ScheduleService().countWaitingInvitations(new EventManager().getVisibleEvents()) == 0);
         assertEquals(0, new ScheduleService().countWaitingInvitations(new EventManager().getVisibleEvents()));
         inbox.findViewById(R.id.invitation_cancel).performClick();
         assertTrue(inbox.isFinishing());

@@ -63,6 +63,8 @@ public class CalendarManagementTest {
 
     /** The app signed in and synced once, and its manage button pressed. */
     private CalendarListActivity openManage() throws Exception {
+        // a store of its own: an earlier test's store may still be held by its background work
+        AppTestSupport.freshStore();
         MainActivity main = AppTestSupport.startSignedIn().get();
         new SyncClient().sync(SyncTrigger.MANUAL);
         main.findViewById(R.id.manage).performClick();

@@ -41,6 +41,8 @@ public class MonthViewTest {
 
     @Test
     public void monthShowsSavedEventsInTheirDaysWithOverflowCount() throws Exception {
+        // a store of its own, not an earlier test's
+        AppTestSupport.freshStore();
         MainActivity main = AppTestSupport.startSignedIn().get();
         AppTestSupport.idle();
         // the title shows this month
