@@ -482,7 +482,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     /* package */final void resetRepeatState() {
-        repeatEditor.refreshRepeatView();
+        repeatEditor.reset();
         
         if (getRecurrenceScope() == RecurrenceScope.THIS) {
             repeatEditor.showThisRepeat();

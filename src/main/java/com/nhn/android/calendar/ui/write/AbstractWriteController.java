@@ -276,6 +276,12 @@ public abstract class AbstractWriteController implements View.OnClickListener, E
     protected void onValueChanged() {
     }
 
+    /** Puts the panel back in its view state; panels add their own clean-up in onReset. */
+    protected void reset() {
+        setEditState(EditState.VIEW);
+        onReset();
+    }
+
     protected void onReset() {
     }
 

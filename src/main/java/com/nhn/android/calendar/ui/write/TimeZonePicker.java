@@ -106,8 +106,8 @@ public class TimeZonePicker extends AbstractWriteController implements
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void reset() {
+        super.reset();
     }
 
     public void setSelected(TimeZoneInfo selected) {

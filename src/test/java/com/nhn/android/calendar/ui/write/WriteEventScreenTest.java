@@ -312,6 +312,31 @@ public class WriteEventScreenTest {
     }
 
     @Test
+    public void editOfAllOccurrencesKeepsTheWeeklyRule() throws Exception {
+        Activity write = openNewEvent();
+        type(write, R.id.write_content, "Quarterly review");
+        click(write, R.id.write_repeat_view_layer);
+        click(write, R.id.write_repeat_tab_every_week);
+        click(write, R.id.write_add);
+        save(write);
+        ScheduleDetail series = saved("Quarterly review").get(0);
+        String before = onServer(series);
+        String rule = before.substring(before.indexOf("RRULE:")).split("\r\n")[0];
+        assertTrue(rule, rule.contains("FREQ=WEEKLY"));
+        waitFor(() -> !SyncTask.isRunning());
+
+        write = openEvent(series, series.getSchedule().startDate.toIsoDate());
+        click(write, R.id.write_content);
+        chooseInListDialog(write, write.getString(R.string.schedule_repeat_edit_all));
+        type(write, R.id.write_content, "Quarterly review v2");
+        save(write);
+        // what the save's own sync left is sent by the next one
+        AppTestSupport.sync();
+        String after = onServer(saved("Quarterly review v2").get(0));
+        assertTrue(after, after.contains("SUMMARY:Quarterly review v2") && after.contains(rule + "\r\n"));
+    }
+
+    @Test
     public void colourGroupBroughtDownBySyncIsPickedAndSent() throws Exception {
         String workPath = server.addCategory(AppTestSupport.USER, "Work", "3");
         AppTestSupport.sync();
