@@ -36,6 +36,7 @@ class AddLongClickListener implements View.OnLongClickListener {
             // Commits even after the state has been saved, so a long press that arrives at that
             // point does not throw.
             ft.commitAllowingStateLoss();
+            return true;
         }
         // Returning false leaves the long click unconsumed.
         return false;
