@@ -1135,6 +1135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		loadProfileImage();
 		// Until the profile image arrives (MainBitmapListener unregisters it), every finished
 		// sync tries the profile again.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
 		LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
 				new IntentFilter(SyncActions.ACTION_SYNC_END));
 		updateWeather();
@@ -1708,6 +1709,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// This is set first so that any late callback checking it skips UI work.
 		activityDestroyed = true;
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
 		PreferenceStore.setOnlyCalendarId(-1L);
 		startAuthRefresh();
 		super.onDestroy();
