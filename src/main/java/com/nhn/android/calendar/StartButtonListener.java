@@ -1,5 +1,6 @@
 package com.nhn.android.calendar;
 
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.nhn.android.calendar.date.CalendarDate;
@@ -14,9 +15,11 @@ class StartButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Two null dates are passed because the task ignores its arguments; a second click reaches
-        // execute on a task that has already run.
-        mainActivity.loader.execute(new CalendarDate[]{null, null});
+        // Two null dates are passed because the task ignores its arguments; a task that has already
+        // started is not executed again.
+        if (mainActivity.loader.getStatus() == AsyncTask.Status.PENDING) {
+            mainActivity.loader.execute(new CalendarDate[]{null, null});
+        }
     }
 
 }
