@@ -115,14 +115,16 @@ public class CalendarChangeLogger implements ChangeLogger {
 	@Override
 	public boolean addChange(Object target) {
 
-		// With no network the change is not recorded and false is returned.
+		CalendarEntity targetCalendar = (CalendarEntity) target;
+
+		boolean result = saveChange(targetCalendar, SyncAction.CREATE);
+
+		// With no network the change is still recorded, but false is returned.
 		if (!NetworkUtils.isNetworkAvailable(CalendarApplication.getInstance())) {
 			return false;
 		}
 
-		CalendarEntity targetCalendar = (CalendarEntity) target;
-
-		return saveChange(targetCalendar, SyncAction.CREATE);
+		return result;
 	}
 
 	@Override
