@@ -133,7 +133,7 @@ public class EventChangeLogger implements ChangeLogger {
     public boolean deleteEvent(long calendarId, long eventId) {
 
         // 삭제하고자 하는 일정의 아이디를 조건 필터로 변경사항 삭제.
-        eventStore.deleteByScheduleAndCalendar(calendarId, eventId);
+        eventStore.deleteByScheduleAndCalendar(eventId, calendarId);
 
         return true;
     }
@@ -158,9 +158,6 @@ public class EventChangeLogger implements ChangeLogger {
             }
 
         }
-
-        // 변경사항 삭제.
-        eventStore.deleteByScheduleAndCalendar(calendarId, eventId);
 
         return true;
     }
