@@ -56,13 +56,11 @@ public class TodoSyncHandler implements ChangeLogger {
     public boolean deleteChangeIfUnchanged(long changeId, boolean deleteThis, CalendarDate modifyDatetime) {
         TodoExceptionChange change = reminderStore.findByTodoId(changeId);
         if (change != null) {
-            // This compares String references with ==, not equals, and the row is deleted again
-            // just below whatever the result is.
-            if (change.modifyDatetime == modifyDatetime.toString()) {
+            // The row is deleted only when it has not been modified since the given time.
+            if (modifyDatetime.toString().equals(change.modifyDatetime)) {
                 deleteTodo(changeId);
             }
         }
-        reminderStore.deleteByTodoId(changeId);
         return true;
     }
 
