@@ -129,14 +129,16 @@ public class AppointmentUpdateOnDb extends DbUpdateTask {
 		            		Parameter partStat = paramList.getParameter("PARTSTAT");
 		            		if (partStat != null) {
 			            		String partStatString = partStat.getValue();
-			            		// Every attendee with a PARTSTAT resets the flag, so only the last
-			            		// such attendee decides waitSchedule.
-			            		eventData.waitSchedule = false;
+			            		// Only the user's own attendee entry decides waitSchedule.
+			            		boolean isMyEntry = TextUtils.equals(newInvitee.email, myEmail);
+			            		if (isMyEntry) {
+			            			eventData.waitSchedule = false;
+			            		}
 			            		if (true == partStatString.equals(PartStat.NEEDS_ACTION.getValue())) {
 			            			newInvitee.replyStatus = AttendeeStatus.WAIT;
 			            			// The schedule waits only if the user is invited, still needs
 			            			// to act, and is not the organizer.
-			            			if (myExistsInList && !TextUtils.equals(organizerEmail, myEmail)) {
+			            			if (isMyEntry && !TextUtils.equals(organizerEmail, myEmail)) {
 			            				eventData.waitSchedule = true;
 			            			}
 			            		} else if (true == partStatString.equals(PartStat.ACCEPTED.getValue())) {
@@ -249,14 +251,14 @@ public class AppointmentUpdateOnDb extends DbUpdateTask {
 						// The record is rewritten only when the waiting flag differs from its
 						// value at the start.
 						if(eventData.waitSchedule != waitSchedule){
-							appointmentDao.insertSchedule(eventData);
+							appointmentDao.updateSchedule(eventData);
 						}
 					} else {
 						// If the user was dropped from the attendee list, the event is saved as an
 						// owned MASTER event so it stays in the calendar.
 						eventData.appointmentType = MeetingRole.MASTER; // MASTER인 포맷으로 insert
 						eventData.localId = appointmentId;
-						appointmentDao.insertSchedule(eventData);
+						appointmentDao.updateSchedule(eventData);
 					}
 				}
 			}

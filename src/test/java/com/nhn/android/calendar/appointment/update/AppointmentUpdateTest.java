@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.dao.EventDao;
 import com.nhn.android.calendar.dao.EventDetailDao;
+import com.nhn.android.calendar.dao.EventNotiDao;
 import com.nhn.android.calendar.dao.InviteeDao;
 import com.nhn.android.calendar.dao.RepetitionDao;
 import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.model.EventAlarm;
 import com.nhn.android.calendar.model.Invitee;
 import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.model.ScheduleEntity;
@@ -54,5 +56,55 @@ public class AppointmentUpdateTest {
         List<Invitee> attendees = new InviteeDao().findByEventId(event.localId);
         assertEquals(attendees.toString(), 2, attendees.size());
         assertEquals("lee@login.example", new EventDetailDao().findByEventId(event.localId).masterEmail);
+    }
+
+    /** An event of 14 December 2026, 10:00 to 11:00 in Seoul, with the given lines added to it. */
+    private static String event(String uid, String lines) {
+        return "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//stand-in//EN\r\nX-WR-TIMEZONE:Asia/Seoul\r\nBEGIN:VEVENT\r\n"
+                + "UID:" + uid + "\r\nDTSTAMP:20261201T000000Z\r\nDTSTART;TZID=Asia/Seoul:20261214T100000\r\n"
+                + "DTEND;TZID=Asia/Seoul:20261214T110000\r\nSUMMARY:" + uid + "\r\n" + lines + "END:VEVENT\r\nEND:VCALENDAR\r\n";
+    }
+
+    private static String alarm(String trigger) {
+        return "BEGIN:VALARM\r\nACTION:DISPLAY\r\nDESCRIPTION:Reminder\r\nTRIGGER:" + trigger + "\r\nEND:VALARM\r\n";
+    }
+
+    @Test
+    public void alarmSetAfterTheStartOnTheServerIsStoredAfterTheStartInUtc() throws Exception {
+        String calendar = server.ensureUser(AppTestSupport.USER) + "calendar/default/";
+        // 20 minutes after a start of 10:00 in Seoul, 01:00 UTC
+        server.putResource(calendar, "standup.ics", event("standup", alarm("PT20M")));
+
+        AppTestSupport.startWithFirstSync();
+
+        ScheduleEntity event = new EventDao().findByPath(calendar + "standup.ics");
+        List<EventAlarm> alarms = new EventNotiDao().findByEventId(event.localId);
+        assertEquals(1, alarms.size());
+        assertEquals("20261214T012000Z", alarms.get(0).scheduleTime);
+    }
+
+    @Test
+    public void invitationNotYetAnsweredWaitsWhateverAnotherAttendeeReplied() throws Exception {
+        String calendar = server.ensureUser(AppTestSupport.USER) + "calendar/default/";
+        server.putResource(calendar, "offsite.ics", event("offsite", "ORGANIZER;CN=Lee:mailto:lee@login.example\r\n"
+                + "ATTENDEE;CN=Kim;PARTSTAT=NEEDS-ACTION:mailto:" + AppTestSupport.USER + "\r\n"
+                + "ATTENDEE;CN=Park;PARTSTAT=ACCEPTED:mailto:park@login.example\r\n"));
+
+        AppTestSupport.startWithFirstSync();
+
+        assertTrue(new EventDao().findByPath(calendar + "offsite.ics").waitSchedule);
+    }
+
+    @Test
+    public void yearlyRuleOnTheSecondMondayKeepsItsWeek() throws Exception {
+        String calendar = server.ensureUser(AppTestSupport.USER) + "calendar/default/";
+        // 14 December 2026 is the second Monday of December
+        server.putResource(calendar, "planning.ics", event("planning", "RRULE:FREQ=YEARLY;BYMONTH=12;BYDAY=2MO\r\n"));
+
+        AppTestSupport.startWithFirstSync();
+
+        RepeatRule rule = new RepetitionDao().findByEventId(new EventDao().findByPath(calendar + "planning.ics").localId);
+        assertEquals(RepeatType2.YEARLY, rule.repeatType);
+        assertEquals(2, rule.repeatWeek);
     }
 }
