@@ -82,15 +82,16 @@ public class EventDetailUpdateOnDb extends DbUpdateTask {
 					if (startDate != null) {
 						if (startDate != null) {
 							int month, date;
-							// A VALUE parameter marks a date-only start, which is turned into a
-							// DateTime before reading the month and day.
+							// A VALUE parameter marks a date-only start, whose month and day are
+							// read in UTC, the zone the date-only value is held in.
 							if (null != startDate.getParameter(Parameter.VALUE)) {
 								net.fortuna.ical4j.model.Date date1 = startDate.getDate();
-								net.fortuna.ical4j.model.DateTime startDateTime = new net.fortuna.ical4j.model.DateTime(date1);
-								// getMonth is zero-based, so January becomes 1, and for example
+								java.util.Calendar startCalendar = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+								startCalendar.setTime(date1);
+								// MONTH is zero-based, so January becomes 1, and for example
 								// the 5th of January gives "1-5".
-								month = startDateTime.getMonth() + 1;
-								date = startDateTime.getDate();
+								month = startCalendar.get(java.util.Calendar.MONTH) + 1;
+								date = startCalendar.get(java.util.Calendar.DAY_OF_MONTH);
 							} else {
 								net.fortuna.ical4j.model.DateTime startDateTime = new net.fortuna.ical4j.model.DateTime(startDate.getValue());
 								month = startDateTime.getMonth() + 1;
