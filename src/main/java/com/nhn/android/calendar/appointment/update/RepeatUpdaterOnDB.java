@@ -119,9 +119,9 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 						}
 					}
 							
-					// When the input is flagged as an update, DAILY skips the lookup and updates
-					// directly; if no row exists yet, nothing is inserted.
-					if(true == updateFlag){
+					// When the input is flagged as an update and a row exists, DAILY updates it;
+					// otherwise the row is looked up again and inserted if missing.
+					if(true == updateFlag && repeatDb.findByEventId(repeat.eventId) != null){
 						repeatDb.updateByEventId(repeat);
 					}else{						
 						if(repeatDb.findByEventId(repeat.eventId) != null) {
@@ -351,7 +351,8 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 								if (key.getOffset() == -1) {
 									repeat.repeatWeek = 0;
 								} else {
-									int week = firstValue(reCur.getSetPosList());
+									int week = reCur.getSetPosList().size() > 0
+											? firstValue(reCur.getSetPosList()) : key.getOffset();
 									if (week == 5) {
 										week = 0;
 									}
