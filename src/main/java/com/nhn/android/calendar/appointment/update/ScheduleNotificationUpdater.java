@@ -78,13 +78,14 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
 	        List<EventAlarm> crrAlarms = createAlarms(scheduleId, alarms, schedule);
 	        List<EventAlarm> prevAlarms = alarmDao.findByEventId(scheduleId);
 	        
-	        // The trigger variables are declared outside the loops and never reset, so an alarm
-	        // whose lookup yields no option is compared using the value left over from the
-	        // previous alarm.
+	        // The trigger variables are declared outside the loops. crrTrigger starts from the raw
+	        // alarm time, so an incoming alarm whose lookup yields no option is compared by that
+	        // time.
 	        String crrTrigger = "";
 	        String prevTrigger = "";
                       
             for ( EventAlarm crr : crrAlarms) {
+            	crrTrigger = crr.scheduleTime;
             	if ( EventType.ALLDAY.getCode() == eType.getCode() || EventType.ANNIVERSARY.getCode() == eType.getCode() ) {
             		
             		// All-day schedules with a goal store offset-style triggers, while the others
@@ -130,10 +131,10 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
                 			
                 			if ( GoalType.NONE != schedule.goalType ) {
                     			AlarmOption option = AllDayAlarm.parseOffset(prev.scheduleTime);
-                    			prevTrigger = option.getValue();
+                    			prevTrigger = null != option ? option.getValue() : prev.scheduleTime;
                     		} else {
                     			AlarmOption option = AllDayAlarmTrigger.fromDuration(prev.scheduleTime);
-                    			if ( option instanceof CustomAlarmTime) {
+                    			if ( null == option || option instanceof CustomAlarmTime) {
                 					prevTrigger = prev.scheduleTime;
                 				} else {
                 					prevTrigger = option.getValue();
@@ -144,7 +145,7 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
                 	} else {
 						if ( !TextUtils.isEmpty(prev.scheduleTime) ) {
 							AlarmOption option = TimedAlarm.findByMillis(prev.scheduleTime);
-							if ( option instanceof CustomAlarmTime) {
+							if ( null == option || option instanceof CustomAlarmTime) {
             					prevTrigger = prev.scheduleTime;
             				} else {
             					prevTrigger = option.getValue();
@@ -166,9 +167,9 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
                 }
             }
             
-            // The delete pass normalizes values differently from the insert pass and also depends
-            // on the offset-alarm setting. Any lookup that returns null throws here, and the catch
-            // below turns that into a SyncUpdateException.
+            // The delete pass compares custom times by their raw stored string, as the insert pass
+            // does, and also depends on the offset-alarm setting. An offset lookup that returns
+            // null throws here, and the catch below turns that into a SyncUpdateException.
             for ( EventAlarm prev : prevAlarms ) {
             	boolean isDelete = false;
             	for ( EventAlarm crr : crrAlarms) {
@@ -185,8 +186,8 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
             					crrCheckValue = AllDayAlarm.parseOffset(crr.scheduleTime).getValue();
             					prevCheckValue = AllDayAlarm.parseOffset(prev.scheduleTime).getValue();
             				} else {
-    							crrCheckValue = AllDayAlarmTrigger.fromDuration(crr.scheduleTime).getValue();
-    							prevCheckValue = AllDayAlarmTrigger.fromDuration(prev.scheduleTime).getValue();
+    							crrCheckValue = toCheckValue(AllDayAlarmTrigger.fromDuration(crr.scheduleTime), crr.scheduleTime);
+    							prevCheckValue = toCheckValue(AllDayAlarmTrigger.fromDuration(prev.scheduleTime), prev.scheduleTime);
     						}
             			}
                     } else {
@@ -194,8 +195,8 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
                     		crrCheckValue = AllDayAlarm.parseOffset(crr.scheduleTime).getValue();
                     		prevCheckValue = AllDayAlarm.parseOffset(prev.scheduleTime).getValue();
             			} else {
-		            		crrCheckValue = TimedAlarm.findByMillis(crr.scheduleTime).getValue();
-		        			prevCheckValue = TimedAlarm.findByMillis(prev.scheduleTime).getValue();
+		            		crrCheckValue = toCheckValue(TimedAlarm.findByMillis(crr.scheduleTime), crr.scheduleTime);
+		        			prevCheckValue = toCheckValue(TimedAlarm.findByMillis(prev.scheduleTime), prev.scheduleTime);
                     	}
                 	}
 		        			        			
@@ -285,10 +286,10 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
 	            // A duration that is not one of the predefined options is converted into an
 	            // absolute UTC time measured from the schedule start.
 	            if ( !isValidAlarm(durTmp, schedule) ) {
-	            	int sec = toSeconds(durTmp);
-	            	// For all-day schedules the time is measured from midnight of the start date.
-	            	// A duration of -PT15H gives sec = -54000, so the alarm falls at 15:00 on the
-	            	// day before.
+	            	int sec = durTmp.isNegative() ? toSeconds(durTmp) : -toSeconds(durTmp);
+	            	// sec counts the seconds before the start. For all-day schedules the time is
+	            	// measured from midnight of the start date: -PT15H gives sec = 54000, so the
+	            	// alarm falls at 09:00 on the day before.
 	            	if ( EventType.ALLDAY == schedule.scheduleType ) {
                     	alarm.scheduleTime = schedule.getStartDate()
                     					.copy()
@@ -301,6 +302,7 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
 	            	} else {
 	                	alarm.scheduleTime = schedule.getStartDate()
 	                									.plusSeconds(sec * -1)
+	                                                    .setTimeZone(TimeZone.getTimeZone("GMT"))
 	                                                    .formatPattern("yyyyMMdd'T'HHmmss'Z'");
 	            	}
 	            } else {
@@ -325,8 +327,8 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
 	
 	/**
 	 * Adds up every unit of the duration as seconds and ignores its sign. The caller applies the
-	 * direction through sec * -1, which makes a negative duration come out positive there. The
-	 * total is an int, so about 68 years of seconds would overflow.
+	 * direction from the duration's sign. The total is an int, so about 68 years of seconds would
+	 * overflow.
 	 */
 	private int toSeconds(Dur dur)
     {
@@ -338,6 +340,13 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
         
         return seconds;
     }
+	
+	private String toCheckValue(AlarmOption option, String scheduleTime) {
+		if ( null == option || option instanceof CustomAlarmTime ) {
+			return scheduleTime;
+		}
+		return option.getValue();
+	}
 	
 	/**
 	 * Records the change for this event. The APPOINTMENT type is used only for invitees whose
