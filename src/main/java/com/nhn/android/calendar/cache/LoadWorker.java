@@ -21,9 +21,11 @@ class LoadWorker implements Runnable {
         while (!Thread.interrupted()) {
             this.container.lock.lock();
             try {
-                // A signal sent while no worker is waiting is lost, so a queued request can wait
-                // for the next enqueue.
-                this.container.requestReady.await();
+                // A signal sent while no worker is waiting is lost, so the queue is checked before
+                // waiting.
+                while (!hasRequest()) {
+                    this.container.requestReady.await();
+                }
                 if (this.container.isLoading()) {
                     // The timeout lets the loop go on if the task never signals, for example when
                     // it never starts.
@@ -60,6 +62,8 @@ class LoadWorker implements Runnable {
                     msg.arg1 = request.forceRefresh ? 1 : 0;
                     this.container.handler.sendMessage(msg);
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 // Errors are logged and the loop continues, so one bad request doesn't stop the
                 // worker.
@@ -67,6 +71,12 @@ class LoadWorker implements Runnable {
             } finally {
                 this.container.lock.unlock();
             }
+        }
+    }
+
+    private boolean hasRequest() {
+        synchronized (this.container.requests) {
+            return !this.container.requests.isEmpty();
         }
     }
 }
