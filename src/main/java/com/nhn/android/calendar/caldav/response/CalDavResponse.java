@@ -271,14 +271,20 @@ public class CalDavResponse implements ResponseEntity {
                 settings.setEmail(decodeUrl(ele.getTextContent(), "UTF-8"));
             }
 
-            // ele is dereferenced even when the null check above failed. A
-            // calendar-user-address-set with no DAV:href child throws NullPointerException here.
-            Node siblingNode = ele.getNextSibling();
+            // A calendar-user-address-set with no DAV:href child has no following node to read.
+            Node siblingNode = ele != null ? ele.getNextSibling() : null;
 
-            // getNextSibling may be a whitespace text node. In that case getFirstElement searches
-            // inside that text node instead of the next href.
+            // Whitespace text and other non-element nodes between the hrefs are skipped.
+            while (siblingNode != null && siblingNode.getNodeType() != Node.ELEMENT_NODE) {
+                siblingNode = siblingNode.getNextSibling();
+            }
+
             if (siblingNode != null) {
-                ele = DOMUtils.getFirstElement(siblingNode, "DAV:", "href");
+                if ("DAV:".equals(siblingNode.getNamespaceURI()) && "href".equals(siblingNode.getLocalName())) {
+                    ele = (Element) siblingNode;
+                } else {
+                    ele = DOMUtils.getFirstElement(siblingNode, "DAV:", "href");
+                }
 
                 if (ele != null) {
                     settings.setAccountName(decodeUrl(ele.getTextContent(), "UTF-8"));
