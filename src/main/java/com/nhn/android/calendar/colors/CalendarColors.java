@@ -221,9 +221,9 @@ public class CalendarColors {
             CalendarLog.error(TAG, "존재하지 않는 인덱스가 있음: " + index);
         }
 
-        // Returns the item at the clamped index again; the fallback chosen above is not what gets
-        // returned.
-        return INSTANCE.colorItems.get(index);
+        // Returns the item at the clamped index, or the fallback chosen above when that entry is
+        // null.
+        return item;
     }
 
     /**
