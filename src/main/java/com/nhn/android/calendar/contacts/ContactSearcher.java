@@ -191,7 +191,7 @@ public class ContactSearcher {
                 contact = new InviteeSearchResult();
 
                 contact.setName(contactName);
-                contact.setEmail(contactId);
+                contact.setEmail(cursor.getString(cursor.getColumnIndex(DATA1_COLUMN)));
                 contact.setPhoneNumber(phoneNumber);
                 contact.setMobileNumber(mobileNumber);
 
