@@ -30,7 +30,7 @@ public class RemoteContactsApi {
         // Create queue task ..
         SearchErrorListener errorListener = new SearchErrorListener();
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
-        ContactsRequest request = new ContactsRequest(buildSearchUrl(keyword), null, future, errorListener);
+        ContactsRequest request = new ContactsRequest(buildSearchUrl(keyword), null, future, future);
         CalendarApplication.getRequestQueue().add(request);
 
         ArrayList<InviteeSearchResult> ret = new ArrayList<InviteeSearchResult>();
@@ -79,7 +79,7 @@ public class RemoteContactsApi {
         BulkSearchErrorListener errorListener = new BulkSearchErrorListener();
 
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
-        ContactsRequest request = new ContactsRequest(buildEmailsUrl(emails), null, future, errorListener);
+        ContactsRequest request = new ContactsRequest(buildEmailsUrl(emails), null, future, future);
         CalendarApplication.getRequestQueue().add(request);
 
         ArrayList<InviteeSearchResult> ret = new ArrayList<InviteeSearchResult>();

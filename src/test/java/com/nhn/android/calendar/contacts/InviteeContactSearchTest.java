@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.widget.Filter;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.ui.invitee.InviteeSuggestionAdapter;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +58,41 @@ public class InviteeContactSearchTest {
         assertEquals("Example Corp", found.getCompany());
         assertTrue(server.requests().toString(), server.requests().stream()
                 .anyMatch(uri -> uri.startsWith("/searchContact.do?") && uri.contains("filterSearch=kim")));
+        worker.quit();
+    }
+
+    @Test
+    public void searchAfterAFailedOneStillOffersTheServersContacts() throws Exception {
+        MainActivity main = AppTestSupport.startSignedIn().get();
+        // the contact server answers the first search with an error
+        final CountDownLatch failed = new CountDownLatch(1);
+        LoopbackHosts.register(ContactsServer.HOST, exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            if ("/searchContact.do".equals(exchange.getRequestURI().getPath())) {
+                failed.countDown();
+            }
+        });
+
+        final InviteeSuggestionAdapter suggestions = new InviteeSuggestionAdapter(main);
+        final Filter filter = suggestions.getFilter();
+        HandlerThread worker = new HandlerThread("Filter");
+        worker.start();
+        Handler handler = new Handler(worker.getLooper());
+        handler.post(() -> filter.filter("kim"));
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
+
+        // then it is back, and the user types again
+        ContactsServer server = ContactsServer.start();
+        server.add("Kim Minji", "minji.kim@login.example", "Example Corp");
+        handler.post(() -> filter.filter("kim"));
+        for (int i = 0; i < 200 && suggestions.getCount() == 0; i++) {
+            AppTestSupport.idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(1, suggestions.getCount());
+        assertEquals("minji.kim@login.example", suggestions.getItem(0).getEmail());
         worker.quit();
     }
 }
