@@ -3,6 +3,7 @@ package com.nhn.android.calendar.contacts;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.CalendarApplication;
@@ -35,9 +36,16 @@ public class RepresentContact {
 	 * "data". A reply whose data lacks "email" gives "".
 	 */
 	public static String fetchRepresentEmail(String email) {
-		RequestFuture<JSONObject> future = RequestFuture.newFuture();
-		// Request failures are logged by RepresentErrorListener and are not passed to the future.
-		Response.ErrorListener errorListener = new RepresentErrorListener();
+		final RequestFuture<JSONObject> future = RequestFuture.newFuture();
+		// Request failures are logged by RepresentErrorListener and are also passed to the future.
+		final Response.ErrorListener representErrorListener = new RepresentErrorListener();
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				representErrorListener.onErrorResponse(error);
+				future.onErrorResponse(error);
+			}
+		};
 		CalendarJsonRequest req = new CalendarJsonRequest(buildRepresentUrl(email), null, future, errorListener);
 
 		CalendarApplication.getRequestQueue().add(req);
