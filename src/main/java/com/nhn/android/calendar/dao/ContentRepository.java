@@ -175,7 +175,7 @@ public abstract class ContentRepository {
     }
 
     /**
-     * The cursor is walked but never closed here; values are read as strings by position, so map
+     * The cursor is walked and closed here; values are read as strings by position, so map
      * keys follow the order of the columns array.
      */
     public ArrayList<HashMap<String, String>> queryColumnMaps(Table.Column[] columns, Query query) {
@@ -191,6 +191,7 @@ public abstract class ContentRepository {
                 list.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
