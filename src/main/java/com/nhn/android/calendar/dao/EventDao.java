@@ -359,7 +359,7 @@ public class EventDao extends ContentRepository {
     public ArrayList<String> searchPlaces(String place) {
         Builder builder = new Builder().addWhere(EventColumn.PLACE, SqlOperator.LIKE, place)
                 .addHaving(EventColumn.START_DATETIME, SortOrder.DESC);
-        return findListByColumns(new FirstColumnStringMapper(), null, builder.build());
+        return findListByColumns(new FirstColumnStringMapper(), new String[]{EventColumn.PLACE.getName()}, builder.build());
     }
 
     public ScheduleEntity findById(long eventId) {
