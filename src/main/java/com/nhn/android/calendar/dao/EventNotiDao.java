@@ -55,9 +55,10 @@ public class EventNotiDao extends ContentRepository {
     }
 
     public long update(EventAlarm eventEntity) {
-        // Every alarm row of the event receives the same values, not only the one row this entity
-        // came from.
-        return update(eventEntity, buildEventIdSelection(eventEntity.eventId));
+        // Only the alarm row matching this entity's event, action type and schedule time receives
+        // the values.
+        return update(eventEntity,
+                buildEventActionTimeSelection(eventEntity.eventId, eventEntity.actionType, eventEntity.scheduleTime));
     }
 
     public long updateWithAction(EventAlarm eventEntity, AlarmType actionType) {
