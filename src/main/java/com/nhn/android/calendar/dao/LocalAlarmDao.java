@@ -43,8 +43,8 @@ public class LocalAlarmDao extends ContentRepository {
     }
 
     public int updateByKey(SyncRecord syncEntity) {
-        // The key column is matched against the record's type, not its key.
-        return update(syncEntity, buildKeySelection(syncEntity.type));
+        // The key column is matched against the record's key.
+        return update(syncEntity, buildKeySelection(syncEntity.key));
     }
 
     public ArrayList<SyncRecord> findByKey(long key) {
