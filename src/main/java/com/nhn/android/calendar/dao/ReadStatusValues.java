@@ -3,7 +3,6 @@ package com.nhn.android.calendar.dao;
 import android.content.ContentValues;
 
 import com.nhn.android.calendar.model.ContentValuesSource;
-import com.nhn.android.calendar.database.table.LocalAlarmHistoryTable.LocalAlarmHistoryColumn;
 import com.nhn.android.calendar.database.table.LocalNotiTable.LocalNotiColumn;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.notification.type.ReadStatus;
@@ -25,7 +24,7 @@ class ReadStatusValues implements ContentValuesSource {
         ContentValues values = new ContentValues();
 
         // Writes the key back, so the matched rows keep their key value.
-        values.put(LocalAlarmHistoryColumn.KEY.getName(), key);
+        values.put(LocalNotiColumn.KEY.getName(), key);
         values.put(LocalNotiColumn.STATUS.getName(), ReadStatus.STATSREAD.getCode());
         // The modify time is the current moment, so rows marked read sort as newest by modify
         // time.
