@@ -201,6 +201,12 @@ public class TodoDao extends ContentRepository {
                 .addHaving(TodoColumn.TODO_ID, SortOrder.DESC)
                 .setLimit(pageSize)
                 .setOffset(page * pageSize);
+        if (calendarId != null && calendarId > -1L) {
+            builder.addWhereEquals(TodoColumn.TODO_CALENDAR_ID, String.valueOf(calendarId));
+        }
+        if (hasDate) {
+            builder.setSelection(TodoColumn.END_DATETIME.getName() + " IS NOT NULL");
+        }
         addIncompleteFilter(builder);
 
         return this.findListByColumns(TodoMapper.todoRows(), null, builder.build());
