@@ -472,7 +472,7 @@ public class CalDavSyncManager {
      * Applies responses that are already fetched. The master only gets its eTag refreshed, and
      * only exceptions are fully saved. Returns false on a null VEVENT, a missing RECURRENCE-ID or
      * an unparsable date, and in those cases the transaction is ended without markSuccessful. An
-     * exception thrown anywhere else is logged and still returns true.
+     * exception thrown anywhere else is logged, rolls back the transaction and returns false.
      */
     public boolean applyCalDavEvents(long calendarId, EventType2 eventType, List<CalDavResponse> calDavResponses) {
 
@@ -563,9 +563,10 @@ public class CalDavSyncManager {
                                     }
                                 }
                             } else {
-                                // Unlike syncCalDavEvents, the TZID parameter is not applied here,
-                                // so a floating or zoned time is read without its zone.
-                                DateTime recurrenceDatetime = new DateTime(recurrenceId.getValue());
+                                // As in syncCalDavEvents, the TZID parameter is applied here,
+                                // so a zoned time is read in its own zone.
+                                DateTime recurrenceDatetime = new DateTime(recurrenceId.getValue(), recurrenceId
+                                        .getTimeZone());
                                 if (recurrenceDatetime != null) {
                                     exceptionDate = new CalendarDate(new Timestamp(recurrenceDatetime.getTime()));
                                 }
@@ -590,7 +591,7 @@ public class CalDavSyncManager {
             dbTransactor.markSuccessful();
         } catch (Exception e) {
             CalendarLog.errorWithException(tag, "", e);
-            return true;
+            return false;
         } finally {
             dbTransactor.end();
         }
