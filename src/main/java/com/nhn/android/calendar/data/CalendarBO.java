@@ -96,11 +96,11 @@ public class CalendarBO {
 	}
 
 	/**
-	 * This path does not clear the cache, so a cached list keeps missing the new row until some
-	 * other write clears it.
+	 * This path clears the cache, so the next read reloads and finds the new row.
 	 */
 	public long insertCalendar(ColorGroupEntity calendar) {
 		long rowId = calendarStore.insert((ContentValuesSource) calendar);
+		clearCache();
 		calendar.localId = rowId;
 		syncNotifier.recordAdd(calendar);
 		return rowId;
@@ -151,6 +151,7 @@ public class CalendarBO {
 
 	public long insertWithNotify(ColorGroupEntity calendar) {
 		long id = calendarStore.insert((ContentValuesSource) calendar);
+		clearCache();
 		calendar.localId = id;
 		syncNotifier.recordMove(null, calendar);
 		return id;
@@ -166,8 +167,9 @@ public class CalendarBO {
 
 	public long updateWithNotify(ColorGroupEntity entity) {
 		long ret = calendarStore.insert((ContentValuesSource) entity);
+		clearCache();
 		entity.localId = ret;
-		syncNotifier.recordDelete(entity);
+		syncNotifier.recordMove(null, entity);
 		return ret;
 	}
 
