@@ -179,7 +179,7 @@ public class CalendarPrefs implements PrefKeys {
      */
     public static final StatusMessage SYNC_NO_AUTH = new StatusMessage("0", R.string.sync_no_auth);
     /**
-     * getSyncErrorMessage has no branch for this code, so a stored "1" yields an empty message.
+     * getSyncErrorMessage maps a stored "1" to the network-failure message.
      */
     public static final StatusMessage SYNC_FAIL_NETWORK = new StatusMessage("1", R.string.sync_fail_beacuseof_network);
     public static final StatusMessage SYNC_FAIL = new StatusMessage("2", R.string.sync_fail);
@@ -404,6 +404,8 @@ public class CalendarPrefs implements PrefKeys {
 
         if (TextUtils.equals(resultValue, SYNC_NO_AUTH.code)) {
             return context.getString(SYNC_NO_AUTH.messageId);
+        } else if (TextUtils.equals(resultValue, SYNC_FAIL_NETWORK.code)) {
+            return context.getString(SYNC_FAIL_NETWORK.messageId);
         } else if (TextUtils.equals(resultValue, SYNC_FAIL.code)) {
             return context.getString(SYNC_FAIL.messageId);
         }
