@@ -18,6 +18,7 @@ import com.nhn.android.calendar.ui.widget.config.WidgetPreferences;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.works.calendar.R;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -290,8 +291,8 @@ public class EventManager {
 
     /**
      * Returns the default name with one more than the largest number found before a ")" in
-     * existing names, e.g. "(3)" and "(7)" give "(8)"; numbers beyond Integer.MAX_VALUE, compared
-     * as strings, are skipped.
+     * existing names, e.g. "(3)" and "(7)" give "(8)"; numbers beyond Integer.MAX_VALUE are
+     * skipped.
      */
     public String generateNewCalendarName() {
         int counter = 0;
@@ -300,7 +301,7 @@ public class EventManager {
             int suffix = 0;
             Matcher matcher = NUMBERED_TITLE_PATTERN.matcher(entry);
             if (matcher.find()) {
-                if (matcher.group().compareTo(String.valueOf(Integer.MAX_VALUE)) > 0) {
+                if (new BigInteger(matcher.group()).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0) {
                     continue;
                 }
                 suffix = Integer.parseInt(matcher.group());
