@@ -219,6 +219,7 @@ public class ICalConverter {
                         item.setStartDate(start);
                     } else if (true == Value.DATE_TIME.equals(dataType)) {
                         item.scheduleType = EventType.GENERAL;
+                        item.setStartDate(new CalendarDate(dtStart.getDate()));
                     }
                 } else {
                     DateTime dtStartDateTime = new DateTime(dtStart.getValue(), icalTimezone);
@@ -364,12 +365,12 @@ public class ICalConverter {
                                 DateList dateList = recur.getDates(startDate, periodStartDate, periodEndDate, Value.DATE_TIME);
                                 int datesCount = dateList.size();
                                 // The count can go negative when a window holds more dates than
-                                // remain. The last date of that window is still taken, so the end
-                                // can overshoot the true last occurrence.
+                                // remain. In that case the date at the last remaining occurrence
+                                // is taken instead of the last date of the window.
                                 count -= datesCount;
 
                                 if (0 != datesCount) {
-                                    intermediateStartDate = (Date) dateList.get(datesCount - 1);
+                                    intermediateStartDate = (Date) dateList.get(datesCount - 1 + Math.min(0, count));
                                     endDate = intermediateStartDate;
                                 }
 
