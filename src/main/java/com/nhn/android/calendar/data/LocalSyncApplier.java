@@ -47,7 +47,7 @@ public class LocalSyncApplier {
             }
 
             String itemTitle = getItemTitle(memoChange.todoId);
-            if (itemTitle.length() == 0) {
+            if (itemTitle == null || itemTitle.length() == 0) {
                 continue;
             }
 
@@ -73,18 +73,18 @@ public class LocalSyncApplier {
      * 100000 and 40000 exceed 131072, so the first is fetched alone before the second is added.
      */
     public void syncCalendarItems(long groupId, String groupHref) throws ApiException {
-        List<CalDavResponse> responseList = null;
+        List<CalDavResponse> responseList = new ArrayList<CalDavResponse>();
         List<Long> syncMemoIdList = new ArrayList<Long>();
         for (CalDavResponse item : this.syncClient.getMemoList(groupHref)) {
             // The size counter restarts per response, but syncMemoIdList is shared across
             // responses and is only cleared when a batch is flushed.
             int tmp_byte_size = 0;
             for (TodoMemo memo : item.getTaskMemos()) {
-                // 누적 크기가 BATCH_LIMIT을 넘으면 모아둔 메모를 먼저 조회해서 반영한다
+                // 누적 크기가 BATCH_LIMIT을 넘으면 모아둔 메모를 먼저 조회한다
                 if (LocalSyncApplier.BATCH_LIMIT < (tmp_byte_size + memo.memoOrder)) {
                     if (syncMemoIdList.size() != 0) {
                         List<CalDavResponse> memoList = this.syncClient.getMemos(groupHref, syncMemoIdList);
-                        applyRemoteItems(groupId, memoList);
+                        responseList.addAll(memoList);
                         tmp_byte_size = 0;
                         syncMemoIdList.clear();
                     }
@@ -93,13 +93,13 @@ public class LocalSyncApplier {
                 syncMemoIdList.add(memo.memoServerId);
             }
 
-            // When nothing is pending, responseList keeps the previous response's batch, or null
-            // on the first, and null makes applyRemoteItems delete all memos for groupId.
+            // Ids still pending after the last flush are fetched here; all batches are applied once below.
             if (syncMemoIdList.size() != 0) {
-                responseList = this.syncClient.getMemos(groupHref, syncMemoIdList);
+                responseList.addAll(this.syncClient.getMemos(groupHref, syncMemoIdList));
+                syncMemoIdList.clear();
             }
-            applyRemoteItems(groupId, responseList);
         }
+        applyRemoteItems(groupId, responseList);
     }
 
     /**
@@ -119,11 +119,13 @@ public class LocalSyncApplier {
             List<TodoMemo> updateMemos = new ArrayList<TodoMemo>();
             List<TodoMemo> deleteMemos = new ArrayList<TodoMemo>();
 
-            // memos is read once before the loop and the three lists are never cleared, so with
-            // several responses each pass re-applies earlier entries and a memo absent from any
-            // one response is marked for deletion.
+            // The memos of all responses are merged first, so the comparison with memos runs once
+            // against the whole server set.
+            List<TodoMemo> responseMemos = new ArrayList<TodoMemo>();
             for (CalDavResponse response : responses) {
-                List<TodoMemo> responseMemos = response.getTaskMemos();
+                responseMemos.addAll(response.getTaskMemos());
+            }
+            {
 
                 /***** (1) DB에서 삭제해야하는 메모 *****/
                 for (TodoMemo orMemo : memos) {
