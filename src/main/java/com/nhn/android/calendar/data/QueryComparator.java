@@ -12,14 +12,16 @@ class QueryComparator implements Comparator {
     }
 
     /**
-     * Orders by notifyType value ascending. Equal values return -1 rather than 0, so the result
-     * depends on argument order for ties.
+     * Orders by notifyType value ascending. Equal values return 0, so the result does not
+     * depend on argument order for ties.
      */
     public int compareQueries(EventAlarm alarmInfo1, EventAlarm alarmInfo2) {
         if (alarmInfo1.notifyType.getCode() > alarmInfo2.notifyType.getCode()) {
             return 1;
-        } else {
+        } else if (alarmInfo1.notifyType.getCode() < alarmInfo2.notifyType.getCode()) {
             return -1;
+        } else {
+            return 0;
         }
     }
 
