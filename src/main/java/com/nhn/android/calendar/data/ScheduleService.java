@@ -266,7 +266,7 @@ public class ScheduleService {
             DateRange occurrence = occurrences.get(occurrences.size() - 1);
             if (fallback == null) {
                 item.setRange(occurrence);
-            } else if (occurrence.getStart().isSameOrAfter(fallback.getStartDate(), true)) {
+            } else if (fallback.getStartDate().isSameOrAfter(occurrence.getStart(), true)) {
                 item = fallback;
             } else {
                 item.setRange(occurrence);
@@ -396,8 +396,8 @@ public class ScheduleService {
                             CalendarLog.errorWithException(TAG, "일정을 넣는 과정에서 실패하였음 사용자는 해당 일정이 노출되지 않음", e);
                         }
                     }
-                    // lastDay is advanced in place, and it is the same object that BODY ranges
-                    // start from. The next iteration starts on the following midnight.
+                    // lastDay is advanced in place, and the ranges above hold copies of it. The
+                    // next iteration starts on the following midnight.
                     lastDay.addDays(1).truncateToDay();
                 }
             }
@@ -649,7 +649,10 @@ public class ScheduleService {
             // Sync removals are queued while the rows can still be loaded, that is, before they
             // are deleted.
             notifyRemovedSchedules(affectedEventIds);
-            deletedCount = this.detailDao.deleteByEventId(0) + this.scheduleDao.deleteByIds(affectedEventIds);
+            for (Long affectedId : affectedEventIds) {
+                deletedCount += this.detailDao.deleteByEventId(affectedId.longValue());
+            }
+            deletedCount += this.scheduleDao.deleteByIds(affectedEventIds);
             if (afterIds.size() > 0) {
                 deletedCount += this.exceptionDao.deleteByName(eventId, scheduleEntity.timeZone.getEnd().toIsoDate());
             }
@@ -712,12 +715,12 @@ public class ScheduleService {
             CalendarDate newStartDate = new CalendarDate(parentDate.toString(), TimeZoneManager.getInstance().getTimeZone()).setTimeZone(timeZone);
             range.setStart(newStartDate.copy());
             range.setEnd(newStartDate.copy().addMillis(period));
-            // The stored start is converted to GMT, and its ISO date becomes the label that
-            // applyRepeatChange treats as the occurrence date.
+            // The stored start is converted to GMT, and the ISO date of the start in the event's
+            // time zone becomes the label that applyRepeatChange treats as the occurrence date.
             CalendarDate gmtStartDate = new CalendarDate(range.getStart().toString(), timeZone).setTimeZone(TimeZoneManager.GMT_ZONE);
             exception.getSchedule().startDate = gmtStartDate.copy();
             exception.getSchedule().endDate = range.getEnd().copy();
-            exception.getSchedule().label = gmtStartDate.toIsoDate();
+            exception.getSchedule().label = range.getStart().toIsoDate();
         }
         if (original.getSchedule().isRepeat()) {
             exception.getSchedule().repeatCompositionType = RepeatType.EXCEPT;
@@ -781,7 +784,7 @@ public class ScheduleService {
             // The day shift is the number of whole days between the old start and repeatDate at
             // the same time of day. For example, a start on the 1st and a repeatDate on the 4th
             // give 3.
-            int cntOfDays = (int) (oldStartDate.millisBetween(new CalendarDate(repeatDate, scheduleTimeZone).setDateFrom(oldStartDate)) / 86400000L);
+            int cntOfDays = (int) Math.round(oldStartDate.millisBetween(new CalendarDate(repeatDate, scheduleTimeZone).setDateFrom(oldStartDate)) / 86400000.0);
             CalendarDate newEndDate = complete.getSchedule().endDate.copy().plusDays(cntOfDays);
             complete.getSchedule().startDate = complete.getSchedule().startDate.plusDays(cntOfDays);
             complete.getSchedule().endDate = newEndDate.copy();
@@ -875,9 +878,9 @@ public class ScheduleService {
     }
 
     public long createAllDaySchedule(String title, CalendarDate date) {
-        // truncateToDay and setEndOfDay are called on the same date object, and the start is taken
-        // before the end is set.
-        return saveSchedule(createNewSchedule(title, date.truncateToDay(), date.setEndOfDay(), EventType.ALLDAY), SyncScope.PARTIAL);
+        // truncateToDay and setEndOfDay are called on separate copies of the date, so the start
+        // and end do not share an object.
+        return saveSchedule(createNewSchedule(title, date.copy().truncateToDay(), date.copy().setEndOfDay(), EventType.ALLDAY), SyncScope.PARTIAL);
     }
 
     public long createSchedule(String title, CalendarDate startDate, CalendarDate endDate) {
