@@ -369,7 +369,7 @@ public class TodoChangeSync {
 							// move
 							try {
 								if (true == removeTodoFile(todo.todoServerId,
-										todoPath)) {
+										beforePath)) {
 		                            // A new id is assigned so the re-created file does not collide
 		                            // with the one just removed.
 		                            todoBase.serverId = DesTokenCipher.buildAuthToken();
@@ -415,7 +415,7 @@ public class TodoChangeSync {
 					}
 				} catch (ResourceNotFoundException e) {
 					CalendarLog.error(tag, "ChangeStatus.REMOVE ResourceNotFoundException : " + e.getMessage());
-					todoBaseDao.deleteById(todoBase.todoId);
+					todoBaseDao.deleteById(todo.todoId);
 
 					todoDao.deleteByTodoId(todo.todoId);
 				}
