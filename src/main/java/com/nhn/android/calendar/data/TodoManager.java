@@ -344,7 +344,7 @@ public class TodoManager {
 
     public long syncTodo(Todo todo) {
         todo.todoId = todoStore.insert(todo);
-        syncHelper.recordDelete(todo);
+        syncHelper.recordAdd(todo);
         return todo.todoId;
     }
 

@@ -27,11 +27,13 @@ import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.TodoGroupManager;
 import com.nhn.android.calendar.data.TodoItemManager;
 import com.nhn.android.calendar.data.TodoManager;
+import com.nhn.android.calendar.dao.TodoNotiDao;
 import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.EventType2;
 import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.event.TodoCompleteState;
 import com.nhn.android.calendar.model.MemberGrade;
+import com.nhn.android.calendar.model.TodoAlarm;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.sync2.SyncScope;
@@ -268,8 +270,21 @@ public class TodoListViewTest {
 
     /** A todo of the user's task calendar, as the calendar server keeps it. */
     private static String todo(String summary) {
+        return todo(summary, "");
+    }
+
+    /** The todo with its alarms, one popup at each of the given UTC times (yyyyMMdd'T'HHmmss). */
+    private static String todo(String summary, String... alarms) {
+        StringBuilder valarms = new StringBuilder();
+        for (String at : alarms) {
+            if (!at.isEmpty()) {
+                valarms.append("BEGIN:VALARM\r\nACTION:DISPLAY\r\nDESCRIPTION:" + summary + "\r\nTRIGGER;VALUE=DATE-TIME:")
+                        .append(at).append("Z\r\nEND:VALARM\r\n");
+            }
+        }
         return "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//stand-in//EN\r\nBEGIN:VTODO\r\nUID:slides\r\n"
-                + "DTSTAMP:20261201T000000Z\r\nSUMMARY:" + summary + "\r\nX-NAVER-TASK-GROUP-ID:0\r\nEND:VTODO\r\nEND:VCALENDAR\r\n";
+                + "DTSTAMP:20261201T000000Z\r\nSUMMARY:" + summary + "\r\nX-NAVER-TASK-GROUP-ID:0\r\n" + valarms
+                + "END:VTODO\r\nEND:VCALENDAR\r\n";
     }
 
     @Test
@@ -298,5 +313,35 @@ public class TodoListViewTest {
         }
         AppTestSupport.waitForSync();
         waitForTitles(t -> t.contains("Prepare slides v2"));
+    }
+
+    @Test
+    public void alarmRemovedOnTheServerLeavesTheTasksOtherAlarm() throws Exception {
+        main = ViewTestState.open(AppTestSupport.startSignedIn());
+        String tasks = server.ensureUser(AuthManager.getAuth().getUserId()) + "calendar/1/";
+        server.putResource(tasks, "slides.ics", todo("Prepare slides", "20301201T000000", "20301202T000000"));
+        AppTestSupport.firstSync();
+        long slides = todoId("Prepare slides");
+        assertEquals(2, new TodoNotiDao().getNotisByTodoId(slides).size());
+
+        // the first alarm is removed on the server: the next sync keeps the second one only
+        server.putResource(tasks, "slides.ics", todo("Prepare slides", "20301202T000000"));
+        AppTestSupport.sync();
+        List<TodoAlarm> alarms = new TodoNotiDao().getNotisByTodoId(slides);
+        assertEquals(1, alarms.size());
+        assertEquals(2, alarms.get(0).toDate().setTimeZone(java.util.TimeZone.getTimeZone("UTC")).getDayOfMonth());
+    }
+
+    @Test
+    public void taskDeletedOnTheServerLeavesTheListAfterTheNextSync() throws Exception {
+        main = ViewTestState.open(AppTestSupport.startSignedIn());
+        String tasks = server.ensureUser(AuthManager.getAuth().getUserId()) + "calendar/1/";
+        server.putResource(tasks, "slides.ics", todo("Prepare slides"));
+        AppTestSupport.firstSync();
+        assertTrue(todoId("Prepare slides") > 0);
+
+        server.deleteResource(tasks + "slides.ics");
+        AppTestSupport.sync();
+        assertEquals(-1, todoId("Prepare slides"));
     }
 }
