@@ -57,6 +57,14 @@ public class TodoNotiDao extends ContentRepository {
         return delete(selectionByTodoIdAndAction(todoId, actionType));
     }
 
+    public int deleteByTodoIdAndTime(final long todoId, final AlarmType actionType, final String scheduleTime) {
+        return delete(new Query.Builder()
+                .addWhereEquals(TodoNotiColumn.TODO_ID, String.valueOf(todoId))
+                .addWhereEquals(TodoNotiColumn.ACTION_TYPE, actionType.getCodeText())
+                .addWhereEquals(TodoNotiColumn.SCHEDULE_TIME, scheduleTime)
+                .build());
+    }
+
     public long insertNoti(final TodoAlarm todoAlarm) {
         return insert(todoAlarm);
     }

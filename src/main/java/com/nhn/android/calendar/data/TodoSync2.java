@@ -544,6 +544,7 @@ public class TodoSync2 {
 
         if (changedTodoIds.size() != 0) {
             showTodoNotification();
+            changedTodoIds.clear();
         }
 
         return true;
@@ -603,7 +604,7 @@ public class TodoSync2 {
 
         for (final TodoAlarm noti : deleteNotiList) {
             if (noti != null) {
-                alarmDao.deleteByTodoIdAndAction(noti.todoId, noti.actionType);
+                alarmDao.deleteByTodoIdAndTime(noti.todoId, noti.actionType, noti.scheduleTime);
                 postTodoEvent(noti.todoId, NotificationType.TODO, ActionType.REMOVE);
             }
         }
