@@ -222,7 +222,7 @@ public class VEventFactory {
 				// A timed event with no start zone is written in Asia/Seoul. The instant itself
 				// comes from startDate and does not change; only the TZID label and the local
 				// rendering do.
-				if (event.startTimezone.length() != 0) {
+				if (!TextUtils.isEmpty(event.startTimezone)) {
 					long startDate = event.startDate.withTimeZone(TimeZoneManager.getInstance().getTimeZone()).getTimeInMillis();
 					start.setDate(toDateTime(startDate, TimeZone
 							.getTimeZone(event.startTimezone)));
@@ -237,7 +237,7 @@ public class VEventFactory {
 				end = new DtEnd();
 				// The end time deliberately uses the start zone, so DTSTART and DTEND always carry
 				// the same TZID.
-				if (event.startTimezone.length() != 0) {
+				if (!TextUtils.isEmpty(event.startTimezone)) {
 					long endDate = event.endDate.withTimeZone(TimeZoneManager.getInstance().getTimeZone()).getTimeInMillis();
 					end.setDate(toDateTime(endDate, TimeZone
 							.getTimeZone(event.startTimezone)));
@@ -250,6 +250,7 @@ public class VEventFactory {
 				}
 			} catch (Exception e) {
 				CalendarLog.error(TAG, Log.getStackTraceString(e));
+				throw new RuntimeException(e);
 			}
 		} else {
 
@@ -496,8 +497,10 @@ public class VEventFactory {
 				}
 			}
 
-			addUntil(event, rrule);
-			pl.add(new RRule(rrule));
+			if (rrule != null) {
+				addUntil(event, rrule);
+				pl.add(new RRule(rrule));
+			}
 		}
 	}
 
