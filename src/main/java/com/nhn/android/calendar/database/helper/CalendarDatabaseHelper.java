@@ -37,7 +37,7 @@ public class CalendarDatabaseHelper extends SQLiteOpenHelper {
         try {
             executeUpgradeScripts(db, oldVersion, newVersion);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
