@@ -336,7 +336,7 @@ public class DateRange implements Cloneable {
 
     public boolean contains(DateRange dRange) {
         return getStart().isNotAfterDay(dRange.getStart(), false)
-                && getEnd().isNotAfterDay(dRange.getEnd(), false);
+                && dRange.getEnd().isNotAfterDay(getEnd(), false);
     }
 
     @Override
