@@ -319,4 +319,9 @@ public class LunarDate {
         }
         return isEquals;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * toString().hashCode() + (leap ? 1 : 0);
+    }
 }
