@@ -33,6 +33,7 @@ public class RawFileImporter {
             while ((line = buffer.readLine()) != null) {
 
                 String[] s = line.split(SEPARATOR);
+                dml.clearBindings();
 
                 for (int i = 0; i < s.length; i++) {
                     dml.bindString(i + 1, s[i]);
