@@ -49,28 +49,27 @@ public class CalendarMapper implements CursorMapper<TodoCalendar> {
         email.gradeCode = MemberGrade.fromCode(cursor.getInt(column.ordinal() + offset));
 
         column = TodoCalendarColumn.ACTION_TYPE;
-        // From here on, columns are read at their plain ordinal without the offset, so these
-        // fields match the offset only when it is 0.
-        email.actionType = AlarmType.fromName(cursor.getString(column.ordinal()));
+        // From here on, columns are read at their ordinal plus the offset, like the ones above.
+        email.actionType = AlarmType.fromName(cursor.getString(column.ordinal() + offset));
 
         column = TodoCalendarColumn.OPEN_YN;
         // The open, share and visible flags are true only for the stored value 1.
-        email.openYn = cursor.getInt(column.ordinal()) == 1;
+        email.openYn = cursor.getInt(column.ordinal() + offset) == 1;
 
         column = TodoCalendarColumn.OPEN_URL;
-        email.openUrl = cursor.getString(column.ordinal());
+        email.openUrl = cursor.getString(column.ordinal() + offset);
 
         column = TodoCalendarColumn.SHARE_YN;
-        email.shareYn = cursor.getInt(column.ordinal()) == 1;
+        email.shareYn = cursor.getInt(column.ordinal() + offset) == 1;
 
         column = TodoCalendarColumn.SYNC_TOKEN;
-        email.syncToken = cursor.getString(column.ordinal());
+        email.syncToken = cursor.getString(column.ordinal() + offset);
 
         column = TodoCalendarColumn.VISIBLE_YN;
-        email.visibleYn = cursor.getInt(column.ordinal()) == 1;
+        email.visibleYn = cursor.getInt(column.ordinal() + offset) == 1;
 
         column = TodoCalendarColumn.CTAG;
-        email.ctag = cursor.getString(column.ordinal());
+        email.ctag = cursor.getString(column.ordinal() + offset);
 
         // Calendar id 1 is shown with the localized default todo name.
         if (email.todoCalendarId == 1) {
