@@ -103,7 +103,6 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Boolean> {
 			return false;
 		}
 		try {
-			fos = context.openFileOutput(fileInfo.fileName, Context.MODE_PRIVATE);
 			URL url = new URL(fileInfo.fileUrl);
 			int responseCode;
 			if (url.getProtocol().toLowerCase().equals(PROTOCOL_HTTPS)) {
@@ -136,8 +135,13 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Boolean> {
 				String newUrl = connection.getHeaderField("Location");
 
 				// open the new connection again
-				connection = (HttpURLConnection) new URL(newUrl).openConnection();
-				connection.setRequestProperty("Cookie", AuthManager.getAuth().getCredential());
+				URL redirectUrl = new URL(newUrl);
+				connection = (HttpURLConnection) redirectUrl.openConnection();
+				if (redirectUrl.getHost().equalsIgnoreCase(url.getHost())
+						&& (redirectUrl.getProtocol().equalsIgnoreCase(PROTOCOL_HTTPS)
+								|| !url.getProtocol().equalsIgnoreCase(PROTOCOL_HTTPS))) {
+					connection.setRequestProperty("Cookie", AuthManager.getAuth().getCredential());
+				}
 			}
 			
 			
