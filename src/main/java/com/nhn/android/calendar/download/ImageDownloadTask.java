@@ -96,8 +96,13 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
 				String newUrl = connection.getHeaderField("Location");
 
 				// open the new connection again
-				connection = (HttpURLConnection) new URL(newUrl).openConnection();
-				connection.setRequestProperty("Cookie", AuthManager.getAuth().getCredential());
+				URL redirectUrl = new URL(newUrl);
+				connection = (HttpURLConnection) redirectUrl.openConnection();
+				if (redirectUrl.getHost().equalsIgnoreCase(url.getHost())
+						&& (redirectUrl.getProtocol().equalsIgnoreCase(PROTOCOL_HTTPS)
+								|| !url.getProtocol().equalsIgnoreCase(PROTOCOL_HTTPS))) {
+					connection.setRequestProperty("Cookie", AuthManager.getAuth().getCredential());
+				}
 			}
 			
 			
