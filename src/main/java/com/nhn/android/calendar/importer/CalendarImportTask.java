@@ -144,7 +144,8 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 			}
 			else {
 				// NORMAL 이 아닌 경우
-				importExternalCalendar(false, target);
+				if (!importExternalCalendar(false, target))
+					return false;
 			}
 		}
 
@@ -193,7 +194,7 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 	 * 1. Desc : EXTERNAL 캘린더의 일정들을 import 대상 캘린더로 이관
 	 * 1. Param 1) boolean : afterLogin
 	 * 2) CalendarInfo : 이관할 캘린더
-	 * 1. Return : 이관한 일정이 있으면 true, 없거나 오류가 나면 false
+	 * 1. Return : 오류가 나면 false, 그 외에는 true (일정이 없는 캘린더도 true)
 	 * </pre>
 	 */
 	private boolean importExternalCalendar(boolean afterLogin, CalendarInfo calendar) {
@@ -205,7 +206,7 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 			List<ScheduleDetail> calendars = eventStore.getSchedulesForCalendar(calendar.getAccountType());
 
 			if (ListUtils.isNullOrEmpty(calendars))
-				return false;
+				return true;
 
 			CalendarLog.debug(logTag, "External 캘린더에 존재하는 일정 수 = " + calendars.size());
 
@@ -222,8 +223,8 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 				target.appointmentType = MeetingRole.GENERAL; // 약속의 형태는 무조건 개별약속
 				event.setSchedule(target);
 				
-				if (!ListUtils.isNullOrEmpty(event.getAttachments())) {
-					event.getAttachments().clear(); // 기존에 초대자를 두었었다는 이야기 이므로 초대자초기화함.
+				if (!ListUtils.isNullOrEmpty(event.getAttendees())) {
+					event.getAttendees().clear(); // 기존에 초대자를 두었었다는 이야기 이므로 초대자초기화함.
 				}
 
 				eventStore.saveSchedule(event, SyncScope.IMPORT); // Real Save
