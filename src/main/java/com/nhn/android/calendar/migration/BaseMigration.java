@@ -23,7 +23,7 @@ public abstract class BaseMigration {
 		this.db = db;
 		basePath = prefs.getSetting(CalendarPrefs.CALDAV_USER_HOMESET);
 		migrationPath = basePath;
-		migrationPath.replace("calendar", "migration");
+		migrationPath = migrationPath.replace("calendar", "migration");
 	}
 
 	protected int parseInt(String value) {
