@@ -89,7 +89,8 @@ public class ColorGroupMigration extends BaseMigration {
 
                     if (cgs.changeStatus == SyncAction.MOIDFY) {
                         for (ColorGroupEntity group : groups) {
-                            if (TextUtils.equals(group.serverColorGroupId,
+                            if (!TextUtils.isEmpty(cgs.serverColorGroupId)
+                                    && TextUtils.equals(group.serverColorGroupId,
                                     cgs.serverColorGroupId)) {
                                 cgs.localColorGroupId = group.localId;
                                 break;
