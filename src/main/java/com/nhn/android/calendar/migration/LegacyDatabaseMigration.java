@@ -41,9 +41,10 @@ public class LegacyDatabaseMigration {
 			long taskCalendarId = Long.parseLong(settings.getClient().getDefaultTaskCalendarId(settings.getExecutor()));
 			new CalendarMigration(oldDb).migrate();
 			new ColorGroupMigration(oldDb).migrate();
-			result = new LegacyDbMigrator(oldDb).migrate();
+			boolean scheduleResult = new LegacyDbMigrator(oldDb).migrate();
 			new TodoGroupMigrator(oldDb).migrate(taskCalendarId);
 			new TodoMigrator(oldDb).migrate(taskCalendarId);
+			result = scheduleResult;
 		} catch (Exception e) {
 			CalendarLog.errorWithException(TAG, "legacy migration failed", e);
 		} finally {
