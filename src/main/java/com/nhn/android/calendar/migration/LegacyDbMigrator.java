@@ -449,9 +449,8 @@ public class LegacyDbMigrator {
 
 		} catch (Exception e) {
 			CalendarLog.errorWithException(TAG, "", e);
+			throw new RuntimeException(e);
 		}
-
-		return false;
 	}
 
 	/**
@@ -786,7 +785,7 @@ public class LegacyDbMigrator {
 		else
 			model.includeFile = TextUtils.equals(event.includeFileYN, "1");
 
-		if (Integer.valueOf(event.sensitivity) == null)
+		if (event.sensitivity == null)
 			model.sensitivity = Classification.NORMAL;
 		else
 			model.sensitivity = Classification.fromCode(Integer.valueOf(event.sensitivity));
@@ -933,7 +932,7 @@ public class LegacyDbMigrator {
 		Iterator<CalendarEntity> insertCalendarIterator = insertCalendarList.iterator();
 		while (insertCalendarIterator.hasNext()) {
 			CalendarEntity calendarItem = insertCalendarIterator.next();
-			if (calendarItem != null && calendarItem.path != null && true == calendarItem.path.contains(serverId)) {
+			if (calendarItem != null && calendarItem.path != null && true == calendarItem.path.contains("/" + serverId + "/")) {
 				ret = calendarItem.rowId;
 				break;
 			}
@@ -1167,8 +1166,10 @@ public class LegacyDbMigrator {
 					String calendarPath = rootPath + legacyIdList[1] + "/";
 					CalendarEntity calendar = calendarDao.getCalendarByPath(calendarPath);
 
-					// A missing calendar throws here. The catch below then ends the processing of
-					// all remaining changes.
+					// A change whose calendar is missing is skipped.
+					if (calendar == null) {
+						continue;
+					}
 					schedule.calendarId = calendar.rowId;
 					schedule.localId = nextLocalRecurrenceId;
 					schedule.schedulePath = rootPath + legacyIdList[1] + "/" + serverPathItem.getColor() + ".ics";
