@@ -402,7 +402,7 @@ public class LegacyScheduleMigrator
             }
 
             //sensitivity
-            if (null == Integer.valueOf(schedule.sensitivity))
+            if (null == schedule.sensitivity)
             {
                 eventModel.sensitivity = Classification.NORMAL;
             } else
@@ -1359,8 +1359,7 @@ public class LegacyScheduleMigrator
     /**
      * Collects old server ids ("calendarPath/serverId") for REMOVE and MODIFY entries, fetches
      * their summaries from the server in one call, and keys each summary by the numeric server id
-     * after the last '/'. Any exception is swallowed and yields whatever was mapped so far,
-     * possibly an empty map.
+     * after the last '/'. Any exception yields null.
      */
     private Map<Long, CalendarSummary> buildServerUidMap(Map<Long, ScheduleSyncRecord> changeLogMap)
     {
@@ -1426,7 +1425,7 @@ public class LegacyScheduleMigrator
             }
 
             // fetchServerIdMap returns null when calendarDir is empty. values() then throws, and
-            // the catch below returns an empty map.
+            // the catch below returns null.
             Map<String, CalendarSummary> uidInfoMap = this.fetchServerIdMap(oldServerIdList);
             for (CalendarSummary uidInfo : uidInfoMap.values())
             {
@@ -1450,6 +1449,8 @@ public class LegacyScheduleMigrator
 
         } catch (Exception e)
         {
+            CalendarLog.errorWithException(TAG, "", e);
+            return null;
         }
 
         return idInfoMap;
@@ -1591,7 +1592,7 @@ public class LegacyScheduleMigrator
     }
 
     /**
-     * Matches by substring, so id 12 also matches a path containing 123. The first calendar in
+     * Matches the id as a whole path segment, so id 12 does not match 123. The first calendar in
      * list order wins.
      */
     private long resolveLocalId(String serverId)
@@ -1620,7 +1621,7 @@ public class LegacyScheduleMigrator
                 continue;
             }
 
-            if (true == localCalendar.path.contains(filterName))
+            if (true == localCalendar.path.contains("/" + filterName + "/"))
             {
                 localId = localCalendar.rowId;
                 break;
