@@ -503,7 +503,9 @@ public class TodoMigrator {
                     values.put("status", 1);
                 }
 
-                database.update("todoChange", values, "localTodoId=?", where);
+                if (values.size() > 0) {
+                    database.update("todoChange", values, "localTodoId=?", where);
+                }
 
                 warning = null;
                 String queryPath;
@@ -539,10 +541,11 @@ public class TodoMigrator {
                         todoChangeStore.recordDelete(todo);
                         separator++;
                     } else {
-                        // Reads the field map, which is null until relinkTodoIds runs. migrate
-                        // calls this method before that, so a status-2 row with a server id throws
-                        // here and stops the loop.
-                        warning = this.remoteTodos.get(queryPath);
+                        // Reads the field map, which is null until relinkTodoIds runs, so the row
+                        // is skipped when migrate calls this method before that.
+                        if (null != this.remoteTodos) {
+                            warning = this.remoteTodos.get(queryPath);
+                        }
                         if (null != warning) {
                             Todo todo = todoStore.getTodoByServerId(warning.getColor());
                             if (null != todo) {
@@ -584,8 +587,11 @@ public class TodoMigrator {
                     try {
                         TodoRecord group = mapper.toTodo(changeCursor);
                         String log = "todo Migration : " + group.toLogString();
-                        insertTodo(group);
-                        database.execSQL("DELETE from todo where localTodoId=?", new Object[]{group.localTodoId});
+                        if (insertTodo(group)) {
+                            database.execSQL("DELETE from todo where localTodoId=?", new Object[]{group.localTodoId});
+                        } else {
+                            calendarConfig.setSetting(CalendarPrefs.MIGRATION_FAIL, "1");
+                        }
                     } catch(Exception e) {
                         calendarConfig.setSetting(CalendarPrefs.MIGRATION_FAIL, "1");
                         CalendarLog.errorWithException(logTag, "", e);
