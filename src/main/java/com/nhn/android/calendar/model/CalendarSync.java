@@ -30,8 +30,8 @@ public class CalendarSync implements ContentValuesSource, Cloneable {
 		// changeStatus has no default, so it must be set before this call or it throws.
 		cv.put(CalendarChangeColumn.CHANGE_STATUS.getName(), changeStatus.getCode());
 		cv.put(CalendarChangeColumn.REGISTER_DATETIME.getName(), registerDatetime);
-		// The modify column receives registerDatetime; modifyDatetime is not written.
-		cv.put(CalendarChangeColumn.MODIFY_DATETIME.getName(), registerDatetime);
+		// The modify column receives modifyDatetime.
+		cv.put(CalendarChangeColumn.MODIFY_DATETIME.getName(), modifyDatetime);
 
 		return cv;
 	}
