@@ -174,12 +174,15 @@ public class Invitee implements ContentValuesSource, Serializable, Cloneable{
     }
 
     /**
-     * Only email feeds the hash, and a null email throws here. Two invitees that are equal because
-     * one has a null email may still hash differently.
+     * Only eventId, attendeeType and replyStatus feed the hash, since email and name may match
+     * through a null value in equals.
      */
     @Override
     public int hashCode() {
-        return this.email.hashCode();
+        int result = (int) (eventId ^ (eventId >>> 32));
+        result = 31 * result + (attendeeType == null ? 0 : attendeeType.hashCode());
+        result = 31 * result + (replyStatus == null ? 0 : replyStatus.hashCode());
+        return result;
     }
 
     @Override
