@@ -56,10 +56,9 @@ public class RepeatCalculator {
                             // 끝났다
                             break;
                         }
-                        // Compares the current nextDate, not the candidate, so a day-of-month
-                        // shift caused by setYear (Feb 29 becoming Mar 1) only stops later
-                        // candidates once nextDate has taken that shifted value.
-                        if (nextDate.getDayOfMonth() == schedule.getStartDate().getDayOfMonth()) {
+                        // Compares the candidate, so a day-of-month shift caused by setYear
+                        // (Feb 29 becoming Mar 1) skips that year.
+                        if (candidate.getDayOfMonth() == schedule.getStartDate().getDayOfMonth()) {
                             nextDate = candidate;
                             if (nextDate.isNotBefore(now)) {
                                 // 구했당
@@ -111,11 +110,12 @@ public class RepeatCalculator {
                                 }
                             }
                         } else {
-                            if (!CalendarUtils.isValidLunarDate(year + diff, month, date, false)) {
-                                // The clamp to 29 stays in place for all later years of the loop.
-                                date = 29;
+                            int day = date;
+                            if (!CalendarUtils.isValidLunarDate(year + diff, month, day, false)) {
+                                // The clamp to 29 applies to this year only.
+                                day = 29;
                             }
-                            final LunarDate lunarCandidate = new LunarDate(year + diff, month, date, false);
+                            final LunarDate lunarCandidate = new LunarDate(year + diff, month, day, false);
                             CalendarDate candidate = lunarCandidate.toSolarDate();
 
                             if (schedule.repeatEnd != null && schedule.repeatEnd.isBefore(candidate)) {
@@ -150,7 +150,7 @@ public class RepeatCalculator {
             if (diff <= 0) {
                 nextDate = existingStartDate;
             } else if (diff == 1) {
-                nextDate = existingStartDate.plusDays(interval);
+                nextDate = existingStartDate.plusDays(interval - 1);
                 if (schedule.repeatEnd != null && schedule.repeatEnd.isBefore(nextDate)) {
                     nextDate = existingStartDate;
                 }

@@ -55,6 +55,11 @@ public class AnniversaryScreensTest {
 
     /** An anniversary that began ten days ago, once, as the anniversary editor saves it. */
     private static void saveAnniversary(String title, int daysAgo) {
+        saveAnniversary(title, daysAgo, RepeatType2.DAILY);
+    }
+
+    /** The same, with the repeat the editor offers (DAILY for once), repeating with no end. */
+    private static void saveAnniversary(String title, int daysAgo, RepeatType2 repeat) {
         ScheduleEntity anniversary = new ScheduleEntity();
         anniversary.calendarId = AppTestSupport.addDefaultCalendar();
         anniversary.content = title;
@@ -68,7 +73,12 @@ public class AnniversaryScreensTest {
         anniversary.repeatEnd = anniversary.endDate.copy();
         anniversary.repeatCompositionType = RepeatType.NONE;
         RepeatRule rule = new RepeatRule();
-        rule.repeatType = RepeatType2.DAILY;
+        rule.repeatType = repeat;
+        if (repeat != RepeatType2.DAILY) {
+            anniversary.repeatCompositionType = RepeatType.REPEAT;
+            anniversary.repeatEnd = new CalendarDate("9999-12-31 23:59:59", TimeZone.getDefault());
+            rule.unlimitRepeat = true;
+        }
         EventBundle bundle = new EventBundle();
         bundle.setSchedule(anniversary);
         bundle.setMaster(new EventMaster());
@@ -118,5 +128,28 @@ public class AnniversaryScreensTest {
         assertEquals(rows.toString(), start.toDottedDateWeek(), rows.get(0).get(1));
         assertTrue(rows.toString(), rows.contains(java.util.Arrays.asList("100 days", start.plusDays(99).toDottedDateWeek())));
         assertTrue(rows.toString(), rows.contains(java.util.Arrays.asList("1 years", start.plusYears(1).toDottedDateWeek())));
+    }
+
+    @Test
+    public void hundredDaysFromYesterdayFallOnTheHundredthDay() throws Exception {
+        MainActivity main = ViewTestState.open(AppTestSupport.startSignedIn());
+        saveAnniversary("Started running", 1, RepeatType2.DAILY_100);
+
+        main.findViewById(R.id.view_menu).performClick();
+        settle(20);
+        main.findViewById(R.id.menu_anni).performClick();
+        settle(20);
+        Fragment fragment = main.getFragmentManager().findFragmentByTag(AnniversaryViewFragment.FRAGMENT_TAG);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.anniversary_list);
+        List<String> row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> shown = AppTestSupport.shownTexts(list.getAdapter().getView(i, null, list));
+            row = shown.contains("Started running") ? shown : row;
+        }
+        assertNotNull("not listed", row);
+        // the first day counted, as in the detail's milestones: the 100th day is 99 days after it
+        CalendarDate start = CalendarDate.now().truncateToDay().plusDays(-1);
+        assertTrue(row.toString(), row.contains("100 days on " + start.plusDays(99).toDottedDateWeek()));
+        assertEquals("98", row.get(row.size() - 1));
     }
 }
