@@ -143,8 +143,8 @@ public class Todo extends CalendarWrapper implements Schedule, ContentValuesSour
 
     @Override
     public String getLunarText() {
-        // Returns serverId, not lunar text; callers reading this get the server id.
-        return serverId;
+        // Todos have no lunar date text.
+        return null;
     }
 
     public String getStartDateText() {
@@ -181,12 +181,12 @@ public class Todo extends CalendarWrapper implements Schedule, ContentValuesSour
 
     @Override
     public boolean isTodo() {
-        return false;
+        return true;
     }
 
     @Override
     public boolean isCompleted() {
-        return false;
+        return completeType == TodoCompleteState.DONE;
     }
 
     /**
