@@ -94,8 +94,7 @@ public class Todo2 implements ScheduleItemView {
         if (obj == null) {
             return false;
         }
-        // A null field on this side is treated as matching anything, so a.equals(b) can be true
-        // while b.equals(a) is false.
+        // Null fields match only null fields, so a.equals(b) and b.equals(a) agree.
         if (!(obj instanceof Todo2) || todoId != ((Todo2) obj).todoId) {
             return false;
         }
@@ -103,10 +102,10 @@ public class Todo2 implements ScheduleItemView {
         if (parentId != other.parentId) {
             return false;
         }
-        if (title != null && !title.equals(other.title)) {
+        if (title == null ? other.title != null : !title.equals(other.title)) {
             return false;
         }
-        if (startDate != null && !startDate.equals(other.startDate)) {
+        if (startDate == null ? other.startDate != null : !startDate.equals(other.startDate)) {
             return false;
         }
         if (status != other.status) {
@@ -116,11 +115,11 @@ public class Todo2 implements ScheduleItemView {
 
             return false;
         }
-        if (memo != null && !memo.equals(other.memo)) {
+        if (memo == null ? other.memo != null : !memo.equals(other.memo)) {
 
             return false;
         }
-        if (location != null && !location.equals(other.location)) {
+        if (location == null ? other.location != null : !location.equals(other.location)) {
 
             return false;
         }
@@ -138,10 +137,12 @@ public class Todo2 implements ScheduleItemView {
     }
 
     public Todo2 copyTodo() {
-        // parentId and colorCode are not copied, so a copy with a non-zero parentId is not equal
-        // to its source.
+        // parentId and colorCode are copied, so a copy keeps its calendar and is equal to its
+        // source.
         Todo2 clone = new Todo2();
         clone.todoId = this.todoId;
+        clone.parentId = this.parentId;
+        clone.colorCode = this.colorCode;
         clone.title = this.title;
         clone.startDate = this.startDate;
         clone.status = this.status;
