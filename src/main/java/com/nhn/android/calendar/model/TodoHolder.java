@@ -151,6 +151,8 @@ public class TodoHolder {
         if (memo != null) {
             holder.memo = memo.copy();
         }
+        holder.groupHolder = groupHolder;
+        holder.todoDetail = todoDetail;
         return holder;
     }
 
