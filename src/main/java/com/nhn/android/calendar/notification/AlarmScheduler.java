@@ -380,7 +380,7 @@ public class AlarmScheduler {
         } else if (evt.method == ActionType.MODIFY.getCode()) {
             if (todo != null) {
                 // 기존 매뉴얼 알람을 취소하고
-                cancelAlarmsFor(evt.key, NotificationType.TODO.getCode());
+                cancelTodoAlarms(evt.key);
                 // 알람 타입이 설정된 할일이면 알람 등록
                 if (true == todo.hasDetail() && todo.getDetail().actionType == AlarmType.POPUP) {
                     scheduleTodoAlarm(todo, evt);
@@ -388,11 +388,18 @@ public class AlarmScheduler {
             }
         } else if (evt.method == ActionType.REMOVE.getCode()) {
             // 기존 매뉴얼 알람을 취소하고
-            cancelAlarmsFor(evt.key, NotificationType.TODO.getCode());
+            cancelTodoAlarms(evt.key);
         }
 
         // dirty 레코드를 지운다
         notiDao.countEventsByKey(evt.key, NotificationType.TODO.getCode());
+    }
+
+    private void cancelTodoAlarms(long key) {
+        // 할일 알람은 변경 레코드의 타입으로 저장되므로 모든 할일 타입을 취소함
+        cancelAlarmsFor(key, NotificationType.TODO.getCode());
+        cancelAlarmsFor(key, NotificationType.TODO_WORKS_DONE.getCode());
+        cancelAlarmsFor(key, NotificationType.TODO_WORKS_MODIFY.getCode());
     }
 
     private void handleAppointment(SyncRecord evt) {
