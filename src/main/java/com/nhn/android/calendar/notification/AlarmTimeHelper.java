@@ -10,14 +10,16 @@ import com.nhn.android.works.calendar.R;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AlarmTimeHelper {
     /**
-     * Accepts an optional leading "-", an optional P part of week and day units and an optional PT
-     * part of hour, minute and second units, for example "-P1D" or "PT30M". The empty string also
-     * matches.
+     * Accepts an optional leading "-", an optional P part of week and day units and an optional T
+     * part of hour, minute and second units, for example "-P1D", "PT30M" or "-P1DT2H". The empty
+     * string also matches.
      */
-    private static final String DURATION_PATTERN = "^\\-?(P([0-9]+(W|D))+)?(PT([0-9]+(H|M|S))+)?$";
+    private static final String DURATION_PATTERN = "^\\-?(P([0-9]+(W|D))+)?(P?T([0-9]+(H|M|S))+)?$";
 
     /**
      * Minutes per unit letter; for example "2H" is 2*60 = 120 and "1W" is 7*24*60 = 10080.
@@ -91,20 +93,27 @@ public class AlarmTimeHelper {
             return ret;
         }
 
-        // Reads only the last letter and all digits, so a mixed value such as "P1DT2H" is read as
-        // 12 hours. The letter S has no branch and yields 0.
-        String key = alarmTime.substring(alarmTime.length() - 1);
-        int value = Integer.parseInt(HourTextFormatter.digitsOnly(alarmTime));
+        // Reads each number and unit pair, so a mixed value such as "P1DT2H" is read as 26 hours.
+        // Seconds are summed and converted to whole minutes.
+        int seconds = 0;
+        Matcher matcher = Pattern.compile("([0-9]+)([WDHMS])").matcher(alarmTime);
+        while (matcher.find()) {
+            String key = matcher.group(2);
+            int value = Integer.parseInt(matcher.group(1));
 
-        if (key.equals("M")) {
-            ret += UNIT_MULTIPLIERS.get(key) * value;
-        } else if (key.equals("H")) {
-            ret += UNIT_MULTIPLIERS.get(key) * value;
-        } else if (key.equals("D")) {
-            ret += UNIT_MULTIPLIERS.get(key) * value;
-        } else if (key.equals("W")) {
-            ret += UNIT_MULTIPLIERS.get(key) * value;
+            if (key.equals("M")) {
+                ret += UNIT_MULTIPLIERS.get(key) * value;
+            } else if (key.equals("H")) {
+                ret += UNIT_MULTIPLIERS.get(key) * value;
+            } else if (key.equals("D")) {
+                ret += UNIT_MULTIPLIERS.get(key) * value;
+            } else if (key.equals("W")) {
+                ret += UNIT_MULTIPLIERS.get(key) * value;
+            } else if (key.equals("S")) {
+                seconds += value;
+            }
         }
+        ret += seconds / 60;
 
         // Any "-" makes the result negative; "-PT15M" gives -15.
         if (alarmTime.contains("-")) {

@@ -191,6 +191,32 @@ public class ReminderAlarmTest {
     }
 
     @Test
+    public void reminderOfADayAndHoursBeforeIsSetThatEarly() {
+        Application app = RuntimeEnvironment.getApplication();
+        CalendarDate start = CalendarDate.now().plusDays(3);
+        eventId = saveEvent("Eye exam", start);
+
+        // a reminder one day and two hours before, in the ISO form the goal alarms write
+        EventBundle event = new ScheduleService().getScheduleDetail(eventId);
+        EventAlarm reminder = new EventAlarm();
+        reminder.scheduleTime = "-P1DT2H";
+        ArrayList<EventAlarm> reminders = new ArrayList<EventAlarm>();
+        reminders.add(reminder);
+        new ScheduleService().updateAlarms(event, reminders);
+        new SyncTask(SyncTrigger.MANUAL).run();
+
+        ArrayList<Long> triggers = new ArrayList<Long>();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if (fired.getComponent() != null && NotificationReceiver.class.getName().equals(fired.getComponent().getClassName())) {
+                triggers.add(alarm.getTriggerAtMs() / 1000);
+            }
+        }
+        assertEquals(java.util.Collections.singletonList(start.plusHours(-26).getTimeInMillis() / 1000), triggers);
+    }
+
+    @Test
     public void changedReminderReplacesTheAlarmAfterTheNextSync() {
         Application app = RuntimeEnvironment.getApplication();
         CalendarDate start = CalendarDate.now().plusHours(2);
