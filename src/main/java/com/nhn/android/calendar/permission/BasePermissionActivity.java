@@ -20,6 +20,7 @@ import com.nhn.android.calendar.permission.callback.ContextCallback;
 import com.nhn.android.works.calendar.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -188,13 +189,12 @@ public class BasePermissionActivity extends AppCompatActivity {
         // The callback runs only when every permission in the request was granted.
         if (allGranted(grantResults)) {
             onPositionChanged(requestCode);
+            // The callback is removed once the request is granted, so it runs at most once and
+            // stays for a retry after a denial.
+            permissionCallbacks.remove(requestCode);
         } else {
             notifyPermissionDenied(requestCode);
         }
-
-        // The callback is removed after one result, whether or not the request was granted, so it
-        // runs at most once.
-        permissionCallbacks.remove(requestCode);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class BasePermissionActivity extends AppCompatActivity {
         // foreground activity.
         EventBus.getInstance().register(this);
 
-        // Each pending callback that still lacks its permissions runs on every resume; entries are
-        // never removed from the list.
+        // Each pending callback runs once its permissions are held, and is then removed from the
+        // list.
         runPendingRequests();
         super.onResume();
     }
@@ -220,21 +220,29 @@ public class BasePermissionActivity extends AppCompatActivity {
             return;
         }
 
-        for (PermissionRequest permissionRequest : pendingRequests) {
-            if (!hasPermissions(permissionRequest.permissions)) {
+        Iterator<PermissionRequest> iterator = pendingRequests.iterator();
+        while (iterator.hasNext()) {
+            PermissionRequest permissionRequest = iterator.next();
+            if (hasPermissions(permissionRequest.permissions)) {
+                iterator.remove();
                 permissionRequest.callback.execute(this);
             }
         }
     }
 
     private void onPositionChanged(int permissionCode) {
-        // fromCode returns null for codes not in PermissionType, and invokeCallback would then
-        // fail with a NullPointerException.
-        invokeCallback(PermissionType.fromCode(permissionCode));
+        // fromCode returns null for codes not in PermissionType, so those codes are skipped.
+        PermissionType permissionType = PermissionType.fromCode(permissionCode);
+        if (permissionType != null) {
+            invokeCallback(permissionType);
+        }
     }
 
     private void notifyPermissionDenied(int permissionCode) {
-        showPermissionMessage(PermissionType.fromCode(permissionCode));
+        PermissionType permissionType = PermissionType.fromCode(permissionCode);
+        if (permissionType != null) {
+            showPermissionMessage(permissionType);
+        }
     }
 
     public void requestPermissions(@NonNull ContextCallback callback, int permissionCode, String... permissions) {

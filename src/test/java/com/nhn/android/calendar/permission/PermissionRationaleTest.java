@@ -95,6 +95,25 @@ public class PermissionRationaleTest {
     }
 
     @Test
+    public void grantAfterTheRationaleRunsTheCallback() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        Counting callback = new Counting();
+        screen.ensurePermissions(callback, PermissionType.CALENDAR);
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CALENDAR, true);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // OK on the rationale asks again, and this time the user grants it
+        screen.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
+        request = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, callback.runs);
+    }
+
+    @Test
     public void grantedRequestRunsTheCallbackOnce() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         Counting callback = new Counting();
