@@ -264,6 +264,7 @@ public class ScheduleBuilder {
 
     private ScheduleBuilder applyLocal(final ScheduleEntity schedule) {
         scheduleData.setSettings(schedule);
+        scheduleData.getEventData().setSchedule(schedule);
         return this;
     }
 
@@ -419,13 +420,15 @@ public class ScheduleBuilder {
             scheduleData.setEventType(scheduleData.getEventData().getEventType());
         }
 
-        // The setEditable calls run in sequence, so only the last one, from event data, takes
-        // effect. getEventData must therefore be non-null here.
+        // The setEditable calls run in sequence, so only the last one takes effect; event data,
+        // when present, has the final say.
         if (scheduleData.isNotGeneral()) {
             scheduleData.getAlarm().setEditable(scheduleData.getSettings().complete);
             scheduleData.getAlarm().isEditable();
             scheduleData.getAlarm().setEditable(scheduleData.getSettings().appointmentType != MeetingRole.INVITEE);
-            scheduleData.getAlarm().setEditable(scheduleData.getEventData().isEditable());
+            if (scheduleData.hasEventData()) {
+                scheduleData.getAlarm().setEditable(scheduleData.getEventData().isEditable());
+            }
             scheduleData.getAlarm().isEditable();
         }
 
