@@ -50,6 +50,7 @@ public class ScheduleExtra {
         setShareUrl(source.getShareUrl());
         setMetadata(source.getMetadata());
         setOwnerTag(source.getOwnerTag());
+        setEditable(source.isEditable());
     }
 
     public int getAttendeeCount() {
@@ -73,8 +74,8 @@ public class ScheduleExtra {
     }
 
     /**
-     * Returns true whenever either list is null, current is empty, or old is non-empty; only the
-     * other case compares elements. Matching checks membership per element with Invitee.equals and
+     * Returns true whenever either list is null or both lists are empty; only the other case
+     * compares elements. Matching checks membership per element with Invitee.equals and
      * ignores multiplicity.
      */
     public boolean isSameAttendees(ScheduleExtra toExtra) {
@@ -84,7 +85,7 @@ public class ScheduleExtra {
         List<Invitee> currentAttendees = getAttendees();
         List<Invitee> oldAttendees = toExtra.getAttendees();
 
-        if (currentAttendees != null && oldAttendees != null && !currentAttendees.isEmpty() && oldAttendees.isEmpty()) {
+        if (currentAttendees != null && oldAttendees != null && !(currentAttendees.isEmpty() && oldAttendees.isEmpty())) {
 
             if (currentAttendees.size() == oldAttendees.size()) {
                 for (Invitee invitee : currentAttendees) {
