@@ -75,7 +75,7 @@ public class ScheduleAccessor {
     }
 
     public DateRange getDateRange() {
-        return new DateRange(getStartDate(), getStartDate());
+        return new DateRange(getStartDate(), getEndDate());
     }
 
     public DateRange getPeriod() {
