@@ -84,6 +84,7 @@ public class Base64Codec {
 	 */
 	public static byte[] decode(String s) {
 		int index = 0;
+		s = s.replace("\n", "");
 
 		// lenght checking
 		int offset = 0;
