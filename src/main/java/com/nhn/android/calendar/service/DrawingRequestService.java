@@ -56,6 +56,9 @@ public class DrawingRequestService extends Service {
             timerTask = new DrawingRequestTimerTask(this);
             // The timer fires immediately and then every initialDelay (5000 ms); period is not
             // used here. Each start creates a new Timer.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(timerTask, 0, initialDelay);
         }
