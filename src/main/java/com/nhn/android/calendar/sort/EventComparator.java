@@ -46,16 +46,20 @@ public class EventComparator implements Serializable, Comparator {
             }
         } else if (this.order == SortOrder.ALL_DAY_AFTER_DATE) {
             // Two GENERAL events that are both timed sort by time; if exactly one is flagged
-            // all-day, the first argument is always put first.
+            // all-day, the timed one is put first.
             if (event.getEventType() == EventType.GENERAL && event2.getEventType() == EventType.GENERAL) {
                 if (event.isAllDay() == false && event2.isAllDay() == false) {
                     return compareByTimeThenKey(event, event2);
                 } else if (event.isAllDay() == true && event2.isAllDay() == true) {
-                    // both flagged: fall through to the type ordering below
-                    ;
+                    // both flagged: sort by time then key
+                    return compareByTimeThenKey(event, event2);
                 } else {
-                    return -1;
+                    return event.isAllDay() ? 1 : -1;
                 }
+            }
+
+            if (event.getEventType() == event2.getEventType()) {
+                return compareByTimeThenKey(event, event2);
             }
 
             // Type ranking for this order: GENERAL, then ALLDAY, then ANNIVERSARY, then the rest
