@@ -12,17 +12,17 @@ public class StickerComparator implements Comparator<StickerCategory> {
     }
 
     public int compareStickers(StickerCategory lhs, StickerCategory rhs) {
-        if (lhs == null || rhs == null) return 1;
+        if (lhs == null || rhs == null) return (lhs == rhs) ? 0 : ((lhs == null) ? 1 : -1);
 
         if (lhs.isComplete() && rhs.isComplete()) {
-            return (lhs.getSortOrderValue() >= rhs.getSortOrderValue()) ? 1 : -1;
+            return (lhs.getSortOrderValue() > rhs.getSortOrderValue()) ? 1 : ((lhs.getSortOrderValue() < rhs.getSortOrderValue()) ? -1 : 0);
         }
 
         if (!lhs.isComplete()) {
             if (rhs.isComplete()) {
                 return 1;
             }
-            return (lhs.getSortOrderValue() >= rhs.getSortOrderValue()) ? 1 : -1;
+            return (lhs.getSortOrderValue() > rhs.getSortOrderValue()) ? 1 : ((lhs.getSortOrderValue() < rhs.getSortOrderValue()) ? -1 : 0);
         }
         return -1;
     }
