@@ -17,17 +17,25 @@ public class SyncLock {
 
     public void notifyWaiter() {
         // Condition.signal needs the caller to hold the lock.
-        condition.signal();
+        lock.lock();
+        try {
+            condition.signal();
+        } finally {
+            lock.unlock();
+        }
     }
 
     public void waitAndRun(boolean isSilentSync) {
         // The flag is not changed by this check, and the wait happens only when running is false.
         if (!running.compareAndSet(true, true)) {
+            lock.lock();
             try {
                 condition.await();
                 executor.execute(null);
                 running.set(false);
             } catch (InterruptedException e) {
+            } finally {
+                lock.unlock();
             }
         }
     }
