@@ -297,12 +297,12 @@ public class CalendarSettings {
 
     /** The calendars of the account's calendar collection. */
     public List<CalDavResponse> listCalendars() throws ApiException {
-        return client(pathBase.getCalendarPath()).listCalendars(executor, 1, null);
+        return client(getPathBase().getCalendarPath()).listCalendars(executor, 1, null);
     }
 
     /** Makes the calendar on the server; returns its path ("" when refused). */
     public String createCalendar(CalendarEntity entity, TimetableSettings timetable) throws ApiException {
-        return client(pathBase.getCalendarPath()).updateCalendarProps(executor, entity, timetable);
+        return client(getPathBase().getCalendarPath()).updateCalendarProps(executor, entity, timetable);
     }
 
     public String syncCalendar(CalendarEntity entity, TimetableSettings timetable) throws ApiException {
@@ -328,11 +328,11 @@ public class CalendarSettings {
     // ------------------------------------------------------------------ categories (colour groups)
 
     public boolean createColorGroup(ColorGroupEntity colorGroup) throws ApiException {
-        return client(pathBase.getCategoryPath()).createCategory(executor, colorGroup);
+        return client(getPathBase().getCategoryPath()).createCategory(executor, colorGroup);
     }
 
     public boolean updateColorGroup(ColorGroupEntity colorGroup) throws ApiException {
-        return client(pathBase.getCategoryPath()).updateCategory(executor, colorGroup);
+        return client(getPathBase().getCategoryPath()).updateCategory(executor, colorGroup);
     }
 
     public boolean deleteColorGroup(String serverColorGroupId) throws ApiException {
@@ -341,12 +341,12 @@ public class CalendarSettings {
 
     /** The ctag of the category collection ("" when it can't be read). */
     public String getColorGroupCtag() throws ApiException {
-        return client(pathBase.getCategoryPath()).getCategoryCtag(executor, 0);
+        return client(getPathBase().getCategoryPath()).getCategoryCtag(executor, 0);
     }
 
     /** The colour groups the server holds, each with its server id. */
     public List<ColorGroupEntity> getColorGroups() throws ApiException {
-        return client(pathBase.getCategoryPath()).getCategories(executor, 1);
+        return client(getPathBase().getCategoryPath()).getCategories(executor, 1);
     }
 
     // ------------------------------------------------------------------ events
