@@ -1774,7 +1774,8 @@ public class CaldavClient extends BaseWebDavClient {
     public boolean updateCategory(RequestExecutor requestExecutor, ColorGroupEntity ce) throws ApiException {
         PropPatchRequest method = new PropPatchRequest();
 
-        XmlElement update = new XmlElement("DAV:", "d", "set");
+        XmlElement update = new XmlElement("DAV:", "d", "propertyupdate");
+        XmlElement set = new XmlElement("DAV:", "d", "set");
         XmlElement prop = new XmlElement("DAV:", "d", "prop");
         XmlElement categoryName = new XmlElement("http://calendar.example/", "n", "category-name");
         categoryName.setText(ce.colorGroupName);
@@ -1782,7 +1783,8 @@ public class CaldavClient extends BaseWebDavClient {
         categoryColor.setText(String.valueOf(ce.colorGroupColor));
         prop.addChild(categoryColor);
         prop.addChild(categoryName);
-        update.addChild(prop);
+        set.addChild(prop);
+        update.addChild(set);
 
         XmlElement root = update;
         final DOMImplementation dom = XmlUtils.getDOMImplementation();
@@ -2012,12 +2014,11 @@ public class CaldavClient extends BaseWebDavClient {
         }
     }
 
-    public void deleteCalendar(RequestExecutor requestExecutor) throws ApiException {
-        MkCalendarRequest method = new MkCalendarRequest();
-        method.setPath(getBasePath());
+    public boolean deleteCalendar(RequestExecutor requestExecutor) throws ApiException {
+        HeadRequest method = new HeadRequest(getBasePath());
 
         executeWithHeaders(requestExecutor, getHostConfiguration(), method);
-        isSuccessful(method);
+        return isSuccessful(method);
     }
 
     /**
