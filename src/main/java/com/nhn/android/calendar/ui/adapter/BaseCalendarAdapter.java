@@ -199,9 +199,9 @@ public abstract class BaseCalendarAdapter extends BaseAdapter {
     public final int getItemViewType(int position) {
         int ret = 0;
         if (isGroupPosition(position)) {
-            // Group types are offset by getGroupViewTypes(). With the defaults, headers get type 1
+            // Group types are offset by getChildViewTypes(). With the defaults, headers get type 1
             // and children type 0, out of a count of 2.
-            ret = getGroupViewTypes() + getGroupViewType(getGroupForPosition(position));
+            ret = getChildViewTypes() + getGroupViewType(getGroupForPosition(position));
         } else {
             ret = getChildViewType(getGroupForPosition(position), getChildPosition(position));
         }
