@@ -83,7 +83,7 @@ public class CalendarExpandableAdapter extends BaseExpandableListAdapter {
 
 			// The swatch is filled with the calendar's color and given a 1-pixel outline in its
 			// text color.
-			GradientDrawable drawable = (GradientDrawable) ResourcesCompat.getDrawable(convertView.getResources(), R.drawable.shape_write_calendar_list, null);
+			GradientDrawable drawable = (GradientDrawable) ResourcesCompat.getDrawable(convertView.getResources(), R.drawable.shape_write_calendar_list, null).mutate();
 			drawable.setColor(CalendarColors.getItemColor(item.color));
 			drawable.setStroke(1, CalendarColors.getItemTextColor(item.color));
 			holder.checkedView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
