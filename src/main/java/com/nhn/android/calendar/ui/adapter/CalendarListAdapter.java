@@ -69,7 +69,7 @@ public class CalendarListAdapter extends ArrayAdapter<CalendarEntity> {
 		if (item.rowId > 0) {
 			holder.checkedView.setText(item.name);
 
-			GradientDrawable drawable = (GradientDrawable) ResourcesCompat.getDrawable(convertView.getResources(), R.drawable.shape_write_calendar_list, null);
+			GradientDrawable drawable = (GradientDrawable) ResourcesCompat.getDrawable(convertView.getResources(), R.drawable.shape_write_calendar_list, null).mutate();
 			drawable.setColor(CalendarColors.getItemColor(item.color));
 			drawable.setStroke(1, CalendarColors.getItemTextColor(item.color));
 			holder.checkedView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
