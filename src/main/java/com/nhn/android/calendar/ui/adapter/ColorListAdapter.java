@@ -88,7 +88,7 @@ public class ColorListAdapter extends BaseAdapter {
 
         // The cast assumes shape_write_color is a gradient shape. The fill comes from the group
         // color, with a 1 px outline in its text color.
-        GradientDrawable colorDrawable = (GradientDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.shape_write_color, null);
+        GradientDrawable colorDrawable = (GradientDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.shape_write_color, null).mutate();
         colorDrawable.setColor(CalendarColors.getItemColor(colorData.colorGroupColor));
         colorDrawable.setStroke(1, CalendarColors.getItemTextColor(colorData.colorGroupColor));
         

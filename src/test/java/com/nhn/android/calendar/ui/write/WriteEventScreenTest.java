@@ -12,6 +12,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
+import com.nhn.android.calendar.colors.CalendarColors;
 import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.event.AllDayAlarmTrigger;
@@ -356,6 +358,26 @@ public class WriteEventScreenTest {
         ScheduleDetail event = saved("Budget").get(0);
         String ics = onServer(event);
         assertTrue(ics, ics.contains("X-NAVER-CATEGORY-ID:" + workPath.substring(workPath.lastIndexOf('/') + 1) + "\r\n"));
+    }
+
+    @Test
+    public void colourGroupRowsShowTheirOwnColours() throws Exception {
+        server.addCategory(AppTestSupport.USER, "Work", "3");
+        server.addCategory(AppTestSupport.USER, "Home", "7");
+        AppTestSupport.sync();
+        Activity write = openNewEvent();
+        click(write, R.id.write_color_view_layer);
+        GridView grid = (GridView) ((AbstractWriteActivity) write).reminderPanel.getEditLayer().findViewById(R.id.write_color_list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            rows.add(grid.getAdapter().getView(i, null, grid));
+        }
+        assertTrue(rows.size() >= 3);
+        for (int i = 0; i < rows.size(); i++) {
+            int colour = ((ColorGroupEntity) grid.getAdapter().getItem(i)).colorGroupColor;
+            GradientDrawable swatch = (GradientDrawable) rows.get(i).findViewById(R.id.write_color_item).getBackground();
+            assertEquals(CalendarColors.getItemColor(colour), swatch.getColor().getDefaultColor());
+        }
     }
 
     @Test
