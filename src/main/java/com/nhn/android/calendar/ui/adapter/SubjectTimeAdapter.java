@@ -31,7 +31,7 @@ public class SubjectTimeAdapter extends ArrayAdapter {
         // A null first entry is dropped from the visible rows, and nullOffset adds one back to
         // each row's displayed number. Row numbers then keep the index they had in the full list.
         // Nulls later in the list are dropped too, but they do not shift the numbering.
-        this.nullOffset = (items.get(0) == null) ? 1 : 0;
+        this.nullOffset = (!items.isEmpty() && items.get(0) == null) ? 1 : 0;
         visibleItems = filterNulls(items);
         this.selected = selected;
     }
