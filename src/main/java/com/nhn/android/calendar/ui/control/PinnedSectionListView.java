@@ -131,4 +131,10 @@ public class PinnedSectionListView extends ListView {
         pinnedPosition = -1;
         super.setAdapter(adapter);
     }
+
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        pinnedPosition = -1;
+    }
 }
