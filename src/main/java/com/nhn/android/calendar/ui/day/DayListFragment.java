@@ -269,6 +269,12 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dateChangeReceiver, createIntentFilter());
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dateChangeReceiver);
+        super.onDestroyView();
+    }
+
     // The day receiver hears log-out and weather changes besides the base actions.
     private IntentFilter createIntentFilter() {
         IntentFilter filter = registerActions();
@@ -884,10 +890,10 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
         final int id = v.getId();
         if (id == todayButton.getId()) {
             // Taps are ignored while an animation is running. The date changes only when now is
-            // after selectedDate.
+            // on a different day from selectedDate.
             if (null == animatorSet || !animatorSet.isRunning()) {
                 CalendarDate now = CalendarDate.now();
-                if (!now.isOnOrBefore(selectedDate, true)) {
+                if (!now.isOnOrBefore(selectedDate, true) || now.isBeforeDate(selectedDate, true)) {
                     PWENclicksManager.getSharedInstance().sendData("lsv.tday");
                     setSelectedDate(now);
                 }

@@ -217,4 +217,20 @@ public class WeekDayViewTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_menu).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.convert_week_day).getVisibility());
     }
+
+    @Test
+    public void dayListTodayButtonComesBackFromALaterDay() throws Exception {
+        main = ViewTestState.open(AppTestSupport.startSignedIn());
+        CalendarDate today = CalendarDate.now().truncateToDay();
+        AppTestSupport.tapDayInMonth(main, today);
+        settle(20);
+
+        // swiped on to tomorrow, the list's today button shows today again
+        swipe(dayList(), -1);
+        settle(20);
+        assertTrue(shownDate().toString(), shownDate().isSameDate(today.plusDays(1), true));
+        fragment("daylistfragment").getView().findViewById(R.id.day_today_button).performClick();
+        settle(20);
+        assertTrue(shownDate().toString(), shownDate().isSameDate(today, true));
+    }
 }
