@@ -35,8 +35,8 @@ class IndentedTextHelper {
         // room beside the indented view.
         int minWidth = measureTextWidth(textView, text) + indent;
         textView.setMinWidth(minWidth);
-        // The span stops one character short of the end, so an empty body would get an end of -1.
-        text.setSpan(new IndentSpan(indent), 0, text.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The span covers the whole body and is inclusive, so an empty or one-character body is still valid.
+        text.setSpan(new IndentSpan(indent), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(text);
     }
 
