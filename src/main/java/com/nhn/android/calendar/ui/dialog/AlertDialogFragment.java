@@ -21,7 +21,7 @@ public class AlertDialogFragment extends DialogFragment {
 
     /**
      * These fields are static, so every instance shows whatever the latest newInstance call
-     * stored, and the values are not restored after the fragment is recreated.
+     * stored; onCreate reloads them from the fragment arguments after the fragment is recreated.
      */
     private static String title;
     private static String message;
@@ -72,6 +72,13 @@ public class AlertDialogFragment extends DialogFragment {
         AlertDialogFragment.message = message;
         AlertDialogFragment.buttonTexts = buttonTexts;
 
+        Bundle args = new Bundle();
+        args.putSerializable("writeType", theme);
+        args.putString("title", title);
+        args.putString("message", message);
+        args.putStringArray("buttonTexts", buttonTexts);
+        instance.setArguments(args);
+
         return instance;
     }
 
@@ -90,6 +97,14 @@ public class AlertDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle base) {
         super.onCreate(base);
+
+        Bundle args = getArguments();
+        if (args != null) {
+            writeType = (AbstractWriteActivity.WriteType) args.getSerializable("writeType");
+            title = args.getString("title");
+            message = args.getString("message");
+            buttonTexts = args.getStringArray("buttonTexts");
+        }
 
         setStyle(STYLE_NO_TITLE, R.style.alertex_theme);
     }
