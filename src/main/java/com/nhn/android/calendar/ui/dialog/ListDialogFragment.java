@@ -29,12 +29,12 @@ public class ListDialogFragment extends DialogFragment implements View.OnClickLi
     private static final int TIMETABLE_EMPTY_TIME_INDEX = 2;
 
     /**
-     * Static fields are shared by every instance, and the most recent newInstance call wins.
+     * Restored from the fragment arguments in onCreate.
      */
-    private static AbstractWriteActivity.WriteType writeType;
+    private AbstractWriteActivity.WriteType writeType;
 
-    private static int titleResId = 0;
-    private static String items[];
+    private int titleResId = 0;
+    private String items[];
     private final float ratio = 0.9f;
 
     private ListView listView;
@@ -55,9 +55,11 @@ public class ListDialogFragment extends DialogFragment implements View.OnClickLi
 
         ListDialogFragment dialog = new ListDialogFragment();
 
-        ListDialogFragment.writeType = writeType;
-        ListDialogFragment.titleResId = titleResId;
-        ListDialogFragment.items = items;
+        Bundle args = new Bundle();
+        args.putSerializable("writeType", writeType);
+        args.putInt("titleResId", titleResId);
+        args.putStringArray("items", items);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -112,6 +114,11 @@ public class ListDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle base) {
         super.onCreate(base);
+
+        Bundle args = getArguments();
+        writeType = (AbstractWriteActivity.WriteType) args.getSerializable("writeType");
+        titleResId = args.getInt("titleResId");
+        items = args.getStringArray("items");
 
         setStyle(STYLE_NO_TITLE, R.style.alertex_theme);
     }
