@@ -56,8 +56,8 @@ public class ProfileDialogFragment extends DialogFragment implements
 	private static String defaultName;
 
 	/**
-	 * Sets the shared static state and returns a fragment with no arguments. Nothing is kept in a
-	 * Bundle, so the values come from whatever the last call stored.
+	 * Sets the shared static state and returns a fragment. The arguments keep all but the event
+	 * bundle, so a recreated dialog can restore the rest when the static state is gone.
 	 */
 	public static ProfileDialogFragment newInstance(ProfileType type, SparseArray<String> invitee, EventBundle eventBundle, String me, String name) {
         ProfileDialogFragment fragment = new ProfileDialogFragment();
@@ -66,6 +66,23 @@ public class ProfileDialogFragment extends DialogFragment implements
         userInfo = eventBundle;
         myEmail = me;
         defaultName = name;
+        Bundle args = new Bundle();
+        if (type != null) {
+            args.putString("profileType", type.name());
+        }
+        if (invitee != null) {
+            int[] keys = new int[invitee.size()];
+            String[] values = new String[invitee.size()];
+            for (int i = 0; i < keys.length; i++) {
+                keys[i] = invitee.keyAt(i);
+                values[i] = invitee.valueAt(i);
+            }
+            args.putIntArray("contactKeys", keys);
+            args.putStringArray("contactValues", values);
+        }
+        args.putString("myEmail", me);
+        args.putString("defaultName", name);
+        fragment.setArguments(args);
         return fragment;
     }
 	
@@ -187,6 +204,25 @@ public class ProfileDialogFragment extends DialogFragment implements
 		super.onCreate(savedInstanceState);
 		// The theme must be set in onCreate, before the dialog is created.
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.alertex_theme);
+		
+		Bundle args = getArguments();
+		if (contactInfo == null && args != null) {
+			String type = args.getString("profileType");
+			if (type != null) {
+				profileType = ProfileType.valueOf(type);
+			}
+			int[] keys = args.getIntArray("contactKeys");
+			String[] values = args.getStringArray("contactValues");
+			if (keys != null && values != null) {
+				SparseArray<String> info = new SparseArray<String>();
+				for (int i = 0; i < keys.length; i++) {
+					info.put(keys[i], values[i]);
+				}
+				contactInfo = info;
+			}
+			myEmail = args.getString("myEmail");
+			defaultName = args.getString("defaultName");
+		}
 		
         inviteeSender = new InviteeSender(getActivity());
         prefs = new CalendarPrefs();
