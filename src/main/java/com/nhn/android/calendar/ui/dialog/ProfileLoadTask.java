@@ -30,6 +30,8 @@ class ProfileLoadTask extends ParallelAsyncTask<Void, Void, ArrayList<InviteeSea
 
 	final ProfileDialogFragment profileDialog;
 
+	final String email;
+
 	ProfileLoadTask(ProfileDialogFragment profileDialog, TextView nameView, TextView companyView,
 			TextView departmentView, TextView jobView, ImageView photoView) {
 		this.profileDialog = profileDialog;
@@ -38,6 +40,7 @@ class ProfileLoadTask extends ParallelAsyncTask<Void, Void, ArrayList<InviteeSea
 		this.departmentView = departmentView;
 		this.jobView = jobView;
 		this.photoView = photoView;
+		this.email = ProfileDialogFragment.emailOf(profileDialog, ProfileDialogFragment.contactInfo);
 	}
 
 	@Override
@@ -46,9 +49,9 @@ class ProfileLoadTask extends ParallelAsyncTask<Void, Void, ArrayList<InviteeSea
 	}
 
 	protected ArrayList<InviteeSearchResult> fetchProfiles(Void... params) {
-		// Reads the static contactInfo at run time, not at creation, so a later newInstance
-		// changes which email is fetched.
-		return RemoteContactsApi.fetchByEmails(java.util.Collections.singletonList(ProfileDialogFragment.emailOf(profileDialog, ProfileDialogFragment.contactInfo)));
+		// Uses the email taken from the static contactInfo when this task was created, so a later
+		// newInstance does not change which email is fetched.
+		return RemoteContactsApi.fetchByEmails(java.util.Collections.singletonList(email));
 	}
 
 	@Override
