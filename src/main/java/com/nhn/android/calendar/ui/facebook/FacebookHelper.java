@@ -60,8 +60,8 @@ public class FacebookHelper extends Activity {
 				return;
 			}
 			pendingAction = PendingAction.POST_STATUS_UPDATE;
-			// The lifecycle helper is created only on this path; the lifecycle overrides below
-			// call it unconditionally, so the early-finish paths reach them with it still null.
+			// The lifecycle helper is created only on this path; the early-finish paths reach
+			// only onDestroy, which checks it for null.
 			uiLifecycleHelper = new UiLifecycleHelper(this, statusCallback);
 			uiLifecycleHelper.onCreate(savedInstanceState);
 
@@ -195,7 +195,9 @@ public class FacebookHelper extends Activity {
 			progressDialog = null;
 		}
 		super.onDestroy();
-		uiLifecycleHelper.onDestroy();
+		if (uiLifecycleHelper != null) {
+			uiLifecycleHelper.onDestroy();
+		}
 	}
 
 	@Override
