@@ -317,9 +317,8 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 					}
 					selected++;
 				}
-				// If no key matches, selected equals the key count and this index is out of
-				// bounds.
-				selectedText = options.get(keys[selected]);
+				// If no key matches, selected equals the key count and no label is shown.
+				selectedText = selected < keys.length ? options.get(keys[selected]) : "";
 				builder.append(selectedText).append(" ");
 				repeatWeekText = builder.toString();
 			} else if (repeatRule.repeatType == RepeatType2.YEARLY) {
@@ -342,7 +341,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 					}
 					selected++;
 				}
-				selectedText = options.get(keys[selected]);
+				selectedText = selected < keys.length ? options.get(keys[selected]) : "";
 				builder.append(selectedText).append(" ");
 				repeatWeekText = builder.toString();
 			}
@@ -431,9 +430,9 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 			intent.putExtra("selectedDate", invitation.getTag());
 			intent.putExtra("eventId", invitation.getScheduleId());
 			startActivity(intent);
-			// The opened invitation is removed, but the adapter is only notified later in
-			// onResume.
+			// The opened invitation is removed and the adapter is notified right away.
 			invitations.remove(position);
+			adapter.notifyDataSetChanged();
 			updateTitle(invitations.size());
 		}
 	}
