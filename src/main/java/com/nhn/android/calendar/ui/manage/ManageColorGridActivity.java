@@ -99,8 +99,8 @@ public class ManageColorGridActivity extends Activity implements AdapterView.OnI
             gridView.setOnItemClickListener(itemClickListener);
         }
 
-        // The adapter always gets COLOR_GROUP here, whatever gridType was read from the intent.
-        ColorGridAdapter adapter = new ColorGridAdapter(this, GridType.COLOR_GROUP, selectedColorId);
+        // The adapter gets the gridType read from the intent.
+        ColorGridAdapter adapter = new ColorGridAdapter(this, gridType, selectedColorId);
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener(this);
