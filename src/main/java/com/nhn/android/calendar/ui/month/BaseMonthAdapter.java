@@ -603,9 +603,9 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
             if (x < 0 || x > viewWidth)
                 return -1;
 
-            // Maps x evenly onto seven columns; x equal to the full width gives 7, one past the
-            // last index.
-            return (int) (DAYS_PER_WEEK * (x - 0) / (viewWidth - 0));
+            // Maps x evenly onto seven columns; x equal to the full width falls in the last
+            // column.
+            return Math.min((int) (DAYS_PER_WEEK * (x - 0) / (viewWidth - 0)), DAYS_PER_WEEK - 1);
         }
 
         public boolean containsDate(CalendarDate monthDate) {
