@@ -166,7 +166,8 @@ public class MonthGridView extends View {
 				if (status.annualEvent != null) {
 					String event = status.annualEvent;
 					// breakText returns how many characters of the event fit in the width left
-					// after the day number, but only lunarString is drawn below.
+					// after the day number; the event is drawn in place of the lunar label.
+					lunarString = event;
 					float maxWidth = cellWidth - (offset + dayTextSize + density);
 					endIndex = lunarTextPaint.breakText(event, true, maxWidth, null);
 				} else {
