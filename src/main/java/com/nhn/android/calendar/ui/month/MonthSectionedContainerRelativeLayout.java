@@ -147,9 +147,8 @@ public class MonthSectionedContainerRelativeLayout extends RelativeLayout {
     private boolean isSwipeGesture(float velocity, float dx, float dy) {
         // Saves the velocity so onInterceptTouchEvent can treat a fast flick as a full swipe.
         moveDistance = velocity;
-        // Only positive dx or dy pass the threshold test, so a leftward or upward drag counts only
-        // through the velocity check.
-        return ((swipeState == SwipeState.INIT && (dx >= swipeThreshold || dy >= swipeThreshold))
+        // The distance in either direction of dx or dy is tested against the threshold.
+        return ((swipeState == SwipeState.INIT && (Math.abs(dx) >= swipeThreshold || Math.abs(dy) >= swipeThreshold))
                 || velocity >= touchSlop);
     }
 
@@ -209,6 +208,15 @@ public class MonthSectionedContainerRelativeLayout extends RelativeLayout {
 
         resetAnimator = new AnimatorSet();
         resetAnimator.setDuration(instantDuration);
+    }
+
+    /**
+     * 이전 애니매이션이 남지 않도록 새 settle 애니매이션을 만든다.
+     */
+    private void renewSettleAnimator() {
+        settleAnimator = new AnimatorSet();
+        settleAnimator.setDuration(animationDuration);
+        settleAnimator.addListener(new ContainerAnimatorListener(this));
     }
 
     /**
@@ -352,6 +360,7 @@ public class MonthSectionedContainerRelativeLayout extends RelativeLayout {
                 if (listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (shouldGoPrev) {
                         // prev 페이지 이동 애니매이션
+                        renewSettleAnimator();
                         settleAnimator.playTogether(
                                 ObjectAnimator.ofFloat(listView, "x", listView.getX(), layoutWidth),
                                 ObjectAnimator.ofFloat(prevLayout, "x", prevLayout.getX(), 0),
@@ -360,6 +369,7 @@ public class MonthSectionedContainerRelativeLayout extends RelativeLayout {
                         settleAnimator.start();
                     } else if (shouldGoNext) {
                         // next 페이지 이동 애니매이션
+                        renewSettleAnimator();
                         settleAnimator.playTogether(
                                 ObjectAnimator.ofFloat(listView, "x", listView.getX(), layoutWidth * -1),
                                 ObjectAnimator.ofFloat(prevLayout, "x", prevLayout.getX(), layoutWidth * -2),
@@ -372,6 +382,7 @@ public class MonthSectionedContainerRelativeLayout extends RelativeLayout {
 
                         // Skips the animation when the list never moved.
                         if (listView.getX() != 0) {
+                            renewSettleAnimator();
                             settleAnimator.playTogether(
                                     ObjectAnimator.ofFloat(listView, "x", listView.getX(), 0),
                                     ObjectAnimator.ofFloat(prevLayout, "x", prevLayout.getX(), layoutWidth * -1),
