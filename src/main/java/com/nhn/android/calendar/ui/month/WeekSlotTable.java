@@ -43,7 +43,7 @@ public class WeekSlotTable {
 	public int allocateRow(final int startDay, final int duration, final EventType type) {
 		// Multi-day or non-general events need a row free of partial blocks too; a one-day general
 		// event may sit on a partial slot.
-		final int slotType = (duration > 0 || type != EventType.GENERAL) ? SLOT_FULL : SLOT_PARTIAL;
+		final int slotType = (duration > 0 || type != EventType.GENERAL) ? SLOT_PARTIAL : SLOT_FULL;
 		// The end day wraps mod 7, so a span crossing the week end gives endDay below startDay and
 		// the day loops check nothing.
 		final int endDay = (startDay + duration) % 7;
