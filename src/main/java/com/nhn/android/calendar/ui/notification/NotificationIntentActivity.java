@@ -103,7 +103,8 @@ public class NotificationIntentActivity extends Activity {
         ScheduleService service = new ScheduleService();
         EventBundle scheduleDetail = service.getScheduleDetail(id);
         // An event that cannot be loaded is treated as a normal event, not an anniversary.
-        return scheduleDetail == null || scheduleDetail.getSchedule().scheduleType != EventType.ANNIVERSARY;
+        return scheduleDetail == null || scheduleDetail.getSchedule() == null
+                || scheduleDetail.getSchedule().scheduleType != EventType.ANNIVERSARY;
     }
 
     private boolean isSubjectEvent(long id) {
