@@ -222,13 +222,15 @@ public class HorizontalPickerFragment extends Fragment {
             return oldSelected;
         }
         int position = oldSelected == null ? indexOf(chosen) : list.getCenterPosition();
-        position = Math.max(0, Math.min(position, list.getChildCount() - 1));
+        position = Math.max(0, Math.min(position, list.getAdapter().getCount() - 1));
         list.setSelection(position);
         if (oldSelected != null) {
             oldSelected.setTextColor(getDefaultTextColor());
         }
-        TextView selected = (TextView) list.getChildAt(position);
-        selected.setTextColor(SELECTED_TEXT_COLOR);
+        TextView selected = childAt(list, position);
+        if (selected != null) {
+            selected.setTextColor(SELECTED_TEXT_COLOR);
+        }
 
         PickerItem item = (PickerItem) list.getAdapter().getItem(position);
         boolean changed = oldSelected != null;
@@ -241,5 +243,15 @@ public class HorizontalPickerFragment extends Fragment {
             listener.onRangeChanged(primaryItem, secondaryItem);
         }
         return selected;
+    }
+
+    private static TextView childAt(HorizontalCenterListView list, int position) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.getTag() instanceof ItemHolder && ((ItemHolder) child.getTag()).position == position) {
+                return (TextView) child;
+            }
+        }
+        return null;
     }
 }
