@@ -302,6 +302,14 @@ public class PickerFragment extends Fragment {
             PickerAdapter adapter = (PickerAdapter) listView.getAdapter();
             adapter.items.clear();
             adapter.items.addAll(items);
+            int index = 0;
+            for (int i = 0; i < adapter.items.size(); i++) {
+                if (adapter.selectedValue != null && adapter.selectedValue.equals(adapter.items.get(i).getValue())) {
+                    index = i;
+                    break;
+                }
+            }
+            adapter.selectedIndex = index;
             adapter.notifyDataSetChanged();
         }
     }
