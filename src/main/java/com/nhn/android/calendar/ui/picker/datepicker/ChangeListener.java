@@ -64,19 +64,18 @@ class ChangeListener implements OnWheelChangedListener {
             // Uses the half of the day after any flip above.
             hour = picker.toHourOfDay(ampm, newValue);
 
-            // Hour 0 in half 0 right after this step means the wheel crossed into the next day.
+            // Hour 0 in half 0 reached from item 10 means the wheel crossed into the next day.
             // advanceDay changes the picker's date, so year, month and day are read back from the
             // picker.
-            if (hour == 0 && ampm == 0) {
+            if (hour == 0 && ampm == 0 && oldValue == 10) {
                 picker.advanceDay(year, month, day);
                 year = picker.getCurrentYear();
                 month = picker.getCurrentMonth();
                 day = picker.getCurrentDay();
             }
-            // Stepping from item 11 to item 0 in half 0, or to item 10 in half 1, counts as moving
+            // Stepping from item 11 to item 10 in half 1 counts as moving
             // back past midnight. The day is retreated and read back in the same way.
-            if (oldValue == 11 && ((newValue == 0 && ampm == 0) || (newValue == 10 && ampm
-                    == 1))) {
+            if (oldValue == 11 && newValue == 10 && ampm == 1) {
                 picker.retreatDay(year, month, day);
                 year = picker.getCurrentYear();
                 month = picker.getCurrentMonth();
