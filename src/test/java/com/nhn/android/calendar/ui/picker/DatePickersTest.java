@@ -125,6 +125,35 @@ public class DatePickersTest {
     }
 
     @Test
+    public void writeScreenHourWheelCarriesTheDayOverMidnightOnce() throws Exception {
+        MainActivity main = ViewTestState.open(AppTestSupport.startSignedIn());
+        new CalendarPrefs().setSetting(CalendarPrefs.LAST_SYNC_TIME, String.valueOf(System.currentTimeMillis()));
+        AppTestSupport.addDefaultCalendar();
+        AppTestSupport.runFor(500);
+        // a new event at 11 PM on the day before the last of a 30-day month, as a tap on the week
+        // view's time grid opens it
+        Intent intent = new Intent(main, WriteEventActivity.class);
+        intent.putExtra("selectedDate", "2030-04-29");
+        intent.putExtra("selectedTime", "23:00");
+        Activity write = ViewTestState.open(Robolectric.buildActivity(WriteEventActivity.class, intent).setup());
+        AppTestSupport.runFor(500);
+        assertTrue(AppTestSupport.shownTexts(write).toString(), AppTestSupport.shownTexts(write).toString().contains("2030.04.29"));
+
+        write.findViewById(R.id.write_start_date_layer).performClick();
+        AppTestSupport.runFor(500);
+        WheelView hours = ((WheelDateTimePicker) AppTestSupport.findView(write.getWindow().getDecorView(),
+                v -> v instanceof WheelDateTimePicker && v.isShown())).getHourWheel();
+        // one row below the middle: 11 PM to 12 AM is the next day, the month's last
+        tap(hours, hours.getHeight() / 2f + hours.getHeight() / (float) hours.getVisibleItems());
+        AppTestSupport.runFor(1000);
+        assertTrue(AppTestSupport.shownTexts(write).toString(), AppTestSupport.shownTexts(write).toString().contains("2030.04.30"));
+        // 12 AM to 1 AM stays on that day
+        tap(hours, hours.getHeight() / 2f + hours.getHeight() / (float) hours.getVisibleItems());
+        AppTestSupport.runFor(1000);
+        assertTrue(AppTestSupport.shownTexts(write).toString(), AppTestSupport.shownTexts(write).toString().contains("2030.04.30"));
+    }
+
+    @Test
     public void writeScreenMonthGridPicksTheDayTheEventIsSavedOn() throws Exception {
         MainActivity main = AppTestSupport.startSynced(server);
         main.findViewById(R.id.add_btn).performClick();

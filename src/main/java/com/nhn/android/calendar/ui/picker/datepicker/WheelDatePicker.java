@@ -175,7 +175,7 @@ public class WheelDatePicker extends LinearLayout {
             int newDay = start1900.getDayOfMonth();
 
             newMonth = applyMonth(newMonth);
-            newDay = clampDay(newYear, newMonth, newDay);
+            newDay = clampDay(newYear, newMonth + 1, newDay);
 
             return new CalendarDate().setYear(newYear).setMonth(newMonth).setDayOfMonth(newDay);
         } else if (date.isAfter(end2100, true)) {
@@ -184,7 +184,7 @@ public class WheelDatePicker extends LinearLayout {
             int newDay = end2100.getDayOfMonth();
 
             newMonth = applyMonth(newMonth);
-            newDay = clampDay(newYear, newMonth, newDay);
+            newDay = clampDay(newYear, newMonth + 1, newDay);
 
             return new CalendarDate().setYear(newYear).setMonth(newMonth).setDayOfMonth(newDay);
         }

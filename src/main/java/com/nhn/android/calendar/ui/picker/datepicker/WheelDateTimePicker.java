@@ -143,7 +143,7 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
             // The bound's month index is written to the wheel as is, and the day is then clamped
             // against it.
             m = applyMonth(m);
-            d = clampDayOfMonth(y, m, d);
+            d = clampDayOfMonth(y, m + 1, d);
             return new CalendarDate().setYear(y).setMonth(m).setDayOfMonth(d);
         }
         else if (date.isAfter(maxDate, true)) {
@@ -151,7 +151,7 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
             int m = maxDate.getMonth();
             int d = maxDate.getDayOfMonth();
             m = applyMonth(m);
-            d = clampDayOfMonth(y, m, d);
+            d = clampDayOfMonth(y, m + 1, d);
             return new CalendarDate().setYear(y).setMonth(m).setDayOfMonth(d);
         }
         return null;
@@ -289,7 +289,7 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
     final void advanceDay(int year, int month, int day) {
         final int max = CalendarDate.getDaysInMonth(year, month);
         day += 1;
-        if (max <= day) {
+        if (day > max) {
             month += 1;
             if (month > 12) {
                 year += 1;
@@ -321,7 +321,6 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
     final void retreatDay(int year, int month, int day) {
         day -= 1;
         if (day <= 0) {
-            day = CalendarDate.getDaysInMonth(year, month);
             month -= 1;
             if (month < 1) {
                 month = 12;
@@ -329,6 +328,7 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
                 setYearWheelItem(year);
                 yearWheel.invalidateWheel(false);
             }
+            day = CalendarDate.getDaysInMonth(year, month);
             setMonthWheelItem(month - 1);
             monthWheel.invalidateWheel(false);
         }
