@@ -428,7 +428,7 @@ public class ImportScheduleFragment extends SettingBaseFragment implements View.
                 holder = new CalendarRowHolder();
                 holder.checkBox = (CheckedTextView) convertView.findViewById(R.id.write_calendar_item);
                 // Each new row gets its own drawable, so coloring one row doesn't tint the others.
-                holder.colorBackground = (GradientDrawable) ResourcesCompat.getDrawable(convertView.getResources(), R.drawable.shape_write_calendar_list, null);
+                holder.colorBackground = (GradientDrawable) ResourcesCompat.getDrawable(convertView.getResources(), R.drawable.shape_write_calendar_list, null).mutate();
 
                 convertView.setTag(holder);
             } else {
