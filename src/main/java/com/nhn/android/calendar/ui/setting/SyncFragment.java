@@ -138,7 +138,7 @@ public class SyncFragment extends SettingBaseFragment implements View.OnClickLis
 			// Nothing is written or reselected when the tapped cycle equals the stored one.
 			String oldSetting = syncPreferences.getSetting(CalendarPrefs.SYNC_DURATION);
 			String newSetting = cycleNameAt(position);
-			if (!oldSetting.equals(newSetting)) {
+			if (!newSetting.equals(oldSetting)) {
 				syncPreferences.setSetting(CalendarPrefs.SYNC_DURATION, newSetting);
 
 				// The last entry is the maximum sync period
