@@ -28,7 +28,7 @@ class TokenResponseListener implements Response.Listener<String> {
             if (json.has("error")) {
                 CalendarLog.error(OAuthProvider.TAG, "setAccessToken json error : " + json.getString("error"));
                 // getString throws if error_description is absent, so that case lands in the JSON
-                // catch and no failure is reported.
+                // catch, which reports the failure.
                 CalendarLog.error(OAuthProvider.TAG, "setAccessToken json errorDescription : " + json.getString("error_description"));
                 provider.onAuthFailed();
             } else {
@@ -43,12 +43,13 @@ class TokenResponseListener implements Response.Listener<String> {
                    !TextUtils.isEmpty(provider.accountInfo.userEmail)) {
                     if(provider.accountType == AccountType.WORKS) {
                         String workLoginId = json.getString("login_id");
-                        // A WORKS login id must contain "@"; without it the sign-in fails, yet
-                        // onTokenReceived still runs afterwards.
+                        // A WORKS login id must contain "@"; without it the sign-in fails and
+                        // onTokenReceived is not called.
                         if(!TextUtils.isEmpty(workLoginId) && TextUtils.indexOf(workLoginId, "@") != -1) {
                             provider.accountInfo.accountName = workLoginId;
                         } else {
                             provider.onAuthFailed();
+                            return;
                         }
                     }
                     provider.onTokenReceived();
@@ -58,6 +59,7 @@ class TokenResponseListener implements Response.Listener<String> {
             }
         } catch (JSONException e) {
             CalendarLog.errorWithException(OAuthProvider.TAG, "setAccessToken json error ", e);
+            provider.onAuthFailed();
         }
     }
 }
