@@ -222,11 +222,9 @@ public class TimetableRenderer {
 			if (event.getStart().isAfter(startHour, startMinute)
 					|| event.getStart().isSameTime(startHour, startMinute)) {
 				periodTop = range.getTop();
-				// Only the minute part is compared, so an event at 9:50 in a period starting 9:10
-				// gives a gap of 40 minutes. The hour difference is ignored, and Math.abs keeps
-				// the gap positive when the event minute is smaller, for example 10:05 against
-				// 9:50 gives 45.
-				minuteGap = Math.abs(event.getStart().getMinute() - startMinute);
+				// The gap counts hours as well as minutes, so an event at 10:05 in a period
+				// starting 9:50 gives a gap of 15 minutes.
+				minuteGap = toMinutes(event.getStart()) - (startHour * MINUTES_PER_HOUR + startMinute);
 			}
 		}
 		return minuteGap * pixelMinuteRatio + periodTop;
@@ -260,9 +258,9 @@ public class TimetableRenderer {
 		// reserved whenever the cell is wide enough.
 		if (stickerId > 1) {
 			if (event.getRightMargin() >= stickerWidthDp * density) {
-				// The value returned is in dp, not pixels, even though drawEventText subtracts it
-				// from a pixel height.
-				margin = stickerHeightDp;
+				// The value returned is in pixels, as drawEventText subtracts it from a pixel
+				// height.
+				margin = stickerHeightDp * density;
 			}
 		}
 		return margin;
@@ -517,14 +515,14 @@ public class TimetableRenderer {
 			} else {
 				int bulkCount = bulks.size();
 				boolean isOverlapped = false;
-				// An event is added to every bulk it overlaps, not just the first one, so it can
-				// appear in several bulks and get its width divided and its left edge shifted more
-				// than once.
+				// An event is added only to the first bulk it overlaps, so its width is divided and
+				// its left edge shifted once.
 				for (int i = 0; i < bulkCount; i++) {
 					ArrayList<PlaceItem> bulk = bulks.get(i);
 					if (overlapsAny(bulk, event)) {
 						isOverlapped = true;
 						bulk.add(event);
+						break;
 					}
 				}
 				// A new bulk is opened only when the event overlaps no existing bulk. Bulks are
