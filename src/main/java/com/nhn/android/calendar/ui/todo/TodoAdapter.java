@@ -164,8 +164,7 @@ public class TodoAdapter extends BaseAdapter {
 		}
 
 		if (groupId <= 0) {
-			// Empty names leave the view's previous text in place, since setSeparatedLabel writes
-			// nothing for them.
+			// Empty names clear the view, since setSeparatedLabel writes empty text for them.
 			setSeparatedLabel(holder.groupView, todo.getDisplayName());
 		} else {
 			holder.groupView.setText("");
@@ -199,6 +198,8 @@ public class TodoAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(text)) {
             assigneeView.setText(SEPARATOR + text, TextView.BufferType.SPANNABLE);
             ((Spannable) assigneeView.getText()).setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.divider_line)), 0, SEPARATOR.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } else {
+            assigneeView.setText("");
         }
     }
 
