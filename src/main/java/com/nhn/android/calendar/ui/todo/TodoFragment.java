@@ -426,7 +426,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
 
                 SyncManager.getInstance().clearAndStart();
 
-                quickWriteHandler.onTodoOpened();
+                quickWriteHandler.onTodoClosed();
                 quickWriteView.setVisibility(View.GONE);
             }
         }
