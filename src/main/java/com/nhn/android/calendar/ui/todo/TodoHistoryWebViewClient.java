@@ -30,10 +30,11 @@ class TodoHistoryWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Log.e("HISTORY", "url : " + url.toString());
         Uri uri = Uri.parse(url);
-        // A matching history host reloads in place, but the intent below still opens every URL
-        // externally too.
+        // A matching history host reloads in place; any other URL is opened externally by the
+        // intent below.
         if (isHistoryHost(uri)) {
             view.loadUrl(url);
+            return true;
         }
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(i);
