@@ -18,7 +18,7 @@ public class WeekTimeAlldayView extends ScrollView {
     private final float expandThreshold = DisplayUtils.toPixels(2);
     private final float minVelocity = DisplayUtils.toPixels(0.8f);
     /**
-     * Compared against raw signed deltas, so drags up or left never count as dragging.
+     * Compared against absolute deltas, so drags in any direction can count as dragging.
      */
     private final int touchSlop = 5;
     /**
@@ -51,7 +51,7 @@ public class WeekTimeAlldayView extends ScrollView {
     }
 
     private boolean exceedsTouchSlop(float dx, float dy) {
-        return dx >= touchSlop || dy >= touchSlop;
+        return Math.abs(dx) >= touchSlop || Math.abs(dy) >= touchSlop;
     }
 
     public int getDayIndexAt(float x, float y) {
@@ -84,6 +84,7 @@ public class WeekTimeAlldayView extends ScrollView {
             case MotionEvent.ACTION_DOWN:
                 downTime = System.currentTimeMillis();
                 isSwiping = false;
+                isDragging = false;
                 downX = e.getRawX();
                 downY = e.getRawY();
                 break;
