@@ -1060,6 +1060,13 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        EventContainer.getInstance().removeListener(this);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.footerReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.week_time_view, container, false);
         ButterKnife.bind(this, view);
