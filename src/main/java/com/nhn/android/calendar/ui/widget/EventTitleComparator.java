@@ -6,15 +6,21 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * Orders schedules by title; a null on either side counts as equal.
+ * Orders schedules by title; null entries come before all others.
  */
 public class EventTitleComparator implements Serializable, Comparator {
     private static final long serialVersionUID = 3958973243987543657L;
 
     public int compareTitles(ScheduleDetail body, ScheduleDetail body2) {
-        // Null or identical entries return 0, so nulls never move during a sort.
-        if (body == null || body2 == null || body == body2) {
+        // Identical entries return 0; a null entry orders before any non-null entry.
+        if (body == body2) {
             return 0;
+        }
+        if (body == null) {
+            return -1;
+        }
+        if (body2 == null) {
+            return 1;
         }
 
         return body.getEventData().getSchedule().content.compareTo(body2.getEventData().getSchedule().content);
