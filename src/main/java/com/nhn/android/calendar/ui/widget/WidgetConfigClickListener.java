@@ -52,7 +52,7 @@ class WidgetConfigClickListener implements View.OnClickListener {
 		} else if (activity.ddayLoaded) {
 
 			// D-day 일정 ID 저장
-			if (null != activity.ddaySpinner) {
+			if ((null != activity.ddaySpinner) && (0 < activity.ddaySpinner.getCount())) {
 				WidgetListItem selectedItem = (WidgetListItem)activity.ddaySpinner.getSelectedItem();
 				WidgetPreferences.setDdayScheduleId(activity.appWidgetId, selectedItem.getId());
 			}
