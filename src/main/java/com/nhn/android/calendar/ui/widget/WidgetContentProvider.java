@@ -157,7 +157,7 @@ public class WidgetContentProvider extends ContentProvider {
         if (!((CalendarApplication) this.getContext().getApplicationContext()).isInitialized()) {
             SystemClock.sleep(waitStepMillis);
             waitedMillis += waitStepMillis;
-            isAppReady();
+            return isAppReady();
         }
         // Reaching this point resets the budget, so the next request starts from a full 2500 ms
         // wait.
@@ -292,7 +292,7 @@ public class WidgetContentProvider extends ContentProvider {
             // the process, not to show a screen.
             intent.putExtra("WIDGET_MODE", "dummyExecute");
             PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, intent,
-                                                                    PendingIntent.FLAG_NO_CREATE);
+                                                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             try {
                 pendingIntent.send();
@@ -488,6 +488,9 @@ public class WidgetContentProvider extends ContentProvider {
             if (actualUri == INSERT_SETTING.getCode()) {
                 String key = values.getAsString(ConfigurationColumn.KEY.getName());
                 String value = values.getAsString(ConfigurationColumn.VALUE.getName());
+                if (settingManager == null) {
+                    settingManager = new ConfigurationDao();
+                }
 
                 settingManager.replace(new KeyValueEntity(key, value));
 
