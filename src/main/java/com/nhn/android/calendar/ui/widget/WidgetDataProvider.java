@@ -288,7 +288,8 @@ public class WidgetDataProvider {
                     return scheduleDetail;
                 } else {
                     // Sorting fixes the order the loop below scans the exceptions in.
-                    Collections.sort(exceptionList, new EventTitleComparator());
+                    Collections.sort(exceptionList, (a, b) -> Long.compare(b.getStartDate().getMillis(),
+                            a.getStartDate().getMillis()));
                     DateRange firstRange = dateRangeList.get(0);
                     Iterator<ScheduleDetail> iterator = exceptionList.iterator();
 
@@ -314,7 +315,7 @@ public class WidgetDataProvider {
 
     /**
      * Picks between the last occurrence from the base start and the last exception in the list; on
-     * a tie or a later occurrence start, the exception wins. This mutates and returns
+     * a tie or a later exception start, the exception wins. This mutates and returns
      * scheduleDetail unless an exception is chosen.
      */
     private ScheduleDetail chooseDisplaySchedule(ScheduleDetail scheduleDetail, List<ScheduleDetail> exceptionList) {
@@ -329,7 +330,7 @@ public class WidgetDataProvider {
             DateRange lastRange = previousRanges.get(previousRanges.size() - 1);
             if (lastException == null) {
                 scheduleDetail.setPeriod(lastRange);
-            } else if (lastRange.getStart().isNotBefore(lastException.getStartDate(), true)) {
+            } else if (lastException.getStartDate().isNotBefore(lastRange.getStart(), true)) {
                 scheduleDetail = lastException;
             } else {
                 scheduleDetail.setPeriod(lastRange);
