@@ -137,7 +137,7 @@ public class BlackWidgetTheme implements WidgetSkin {
 
     @Override
     public int getMonthTextColor() {
-        return 0x33FFFFFF;
+        return 0x33000000;
     }
 
     @Override
