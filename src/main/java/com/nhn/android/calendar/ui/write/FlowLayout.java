@@ -120,7 +120,7 @@ public class FlowLayout extends ViewGroup {
         rowHeights.clear();
         rowStartXs.clear();
 
-        int maxWidth = getWidth();
+        int maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         int maxHeight = getHeight();
         int curHeight = getPaddingTop();
 
@@ -169,9 +169,9 @@ public class FlowLayout extends ViewGroup {
             	if(rows.size() == 2) {
             		hitMax = true;
             		if(lastChild) {
-            			// Hides the child at index count-1, where count is the number of children
-            			// placed so far. The overflow marker then takes its place.
-            			View secondToLastChild = getChildAt(count-1);
+            			// Hides the last child placed so far. The overflow marker then takes its
+            			// place.
+            			View secondToLastChild = row.get(row.size()-1);
             			secondToLastChild.setVisibility(View.GONE);
             			child.setVisibility(View.VISIBLE);
             		} else {
@@ -185,8 +185,7 @@ public class FlowLayout extends ViewGroup {
                 curHeight += rowHeight;
                 rowHeight = 0;
                 rows.add(row);
-                // Width is the full view width, not the width inside padding, so the leftover
-                // space includes the padding.
+                // Width is the width inside padding, so the leftover space excludes the padding.
                 rowStartXs.add((int)(spaceDividerMultiple * (maxWidth - rowWidth)) + getPaddingLeft());
                 rowWidth = 0;
                 row = new ArrayList<View>();
@@ -205,7 +204,8 @@ public class FlowLayout extends ViewGroup {
         rowStartXs.add((int)(spaceDividerMultiple * (maxWidth - rowWidth)) + getPaddingLeft());
 
         curHeight += rowHeight;
-        int childCount = 0;
+        View marker = getChildAt(getChildCount()-1);
+        int childCount = (marker != null && marker.getVisibility() == View.GONE) ? 1 : 0;
         for(List<View> v : rows) {
         	childCount += v.size();
         }
@@ -270,11 +270,11 @@ public class FlowLayout extends ViewGroup {
                     int widthSpec;
 
                     if (lp.width == FlowLayoutParams.MATCH_PARENT) {
-                        widthSpec = MeasureSpec.makeMeasureSpec(rowWidth, MeasureSpec.EXACTLY);
+                        widthSpec = MeasureSpec.makeMeasureSpec(maxWidth - lp.leftMargin - lp.rightMargin, MeasureSpec.EXACTLY);
                     } else if (lp.width >= 0) {
                         widthSpec = MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY);
                     } else {
-                        widthSpec = MeasureSpec.makeMeasureSpec(rowWidth, MeasureSpec.AT_MOST);
+                        widthSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
                     }
 
                     // The height is the row height minus the vertical margins, so the child fills
@@ -419,8 +419,8 @@ public class FlowLayout extends ViewGroup {
 
         width += getPaddingLeft() + getPaddingRight();
         
-        // An EXACTLY width returns maxWidth, which is already reduced by the horizontal padding.
-        setMeasuredDimension((widthMode == MeasureSpec.EXACTLY) ? maxWidth : width, ((heightMode == MeasureSpec.EXACTLY) ? maxHeight : height));
+        // An EXACTLY width returns the full size from the spec, including the horizontal padding.
+        setMeasuredDimension((widthMode == MeasureSpec.EXACTLY) ? MeasureSpec.getSize(widthMeasureSpec) : width, ((heightMode == MeasureSpec.EXACTLY) ? maxHeight : height));
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
