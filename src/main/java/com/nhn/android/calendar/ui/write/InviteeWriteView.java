@@ -172,6 +172,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
                     masterInvitee.append(ExtendedInviteeField.STATUS.ordinal(),
                             AttendeeStatus.MASTER.getKey());
                     inviteeList.add(0, masterInvitee);
+                    inviteeAdapter.notifyDataSetChanged();
                 }
             }
         }
