@@ -147,6 +147,7 @@ public class PlaceWriteController extends AbstractWriteController
     @Override
     protected void confirmEdit() {
         super.confirmEdit();
+        this.placeViewText.setText(this.placeEditText.getText().toString());
         this.slideOut(this.placeEditLayer);
         this.initPlaceViewLayer();
     }
