@@ -305,16 +305,17 @@ public class ReminderView extends AbstractWriteController implements OnRefreshLi
     public void onClick(View v) {
 	final int id = v.getId();
 
-	// Clearing a mode empties its map, hides its clear button and deselects its labels.
+	// Clearing a mode empties its map, hides its clear button and redraws the label grid for the
+	// shown mode.
 	if (id == R.id.write_reminder_popup_clear) {
 	    popupSelections.clear();
 	    updatePopupClear();
-	    refreshLabelSelection(popupSelections);
+	    refreshLabelSelection(mode == ReminderMode.POPUP ? popupSelections : mailSelections);
 	    popupEditText.setText("");
 	} else if (id == R.id.write_reminder_mail_clear) {
 	    mailSelections.clear();
 	    updateMailClear();
-	    refreshLabelSelection(mailSelections);
+	    refreshLabelSelection(mode == ReminderMode.POPUP ? popupSelections : mailSelections);
 	    mailEditText.setText("");
 	} else if (id == R.id.write_reminder_view_layer) {
 	    startEdit();
