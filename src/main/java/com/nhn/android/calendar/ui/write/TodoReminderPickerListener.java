@@ -33,8 +33,8 @@ class TodoReminderPickerListener implements WheelDateTimePicker.OnDateTimeChange
         // The picker's month is 1-based and the CalendarDate constructor is given month - 1, so 3
         // becomes 2.
         CalendarDate selectedDate = new CalendarDate(year, month - 1, day, hourOfDay, minute);
-        // Only the date part is copied, keeping the existing time fields of reminderDate.
-        controller.reminderDate.setDateFrom(selectedDate);
+        // Both the date and the time chosen on the wheels are taken into reminderDate.
+        controller.reminderDate = selectedDate;
         // Turning the reminder on with no tab selected picks ONDAY so a tab is always highlighted.
         if (controller.hasReminder
                 && controller.reminderTab == TodoReminderController.ReminderTab.NONE) {

@@ -36,6 +36,8 @@ import com.nhn.android.calendar.model.Todo2;
 import com.nhn.android.calendar.model.TodoAlarm;
 import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.model.TodoMemo;
+import com.nhn.android.calendar.ui.picker.datepicker.WheelDateTimePicker;
+import com.nhn.android.calendar.ui.picker.datepicker.wheel.WheelView;
 import com.nhn.android.works.calendar.R;
 
 import org.junit.After;
@@ -214,6 +216,31 @@ public class WriteTodoScreenTest {
         assertTrue(ics, ics.contains("UNTIL=99991231"));
         assertTrue(ics, ics.contains("X-NAVER-PERSON-IN-CHARGE;CN=Choi Dev:choi"));
         assertEquals("Ask Kim first", server.get(path).memos.get(0)[1]);
+    }
+
+    @Test
+    @Config(shadows = WriteEventScreenTest.DeviceFilter.class)
+    public void reminderIsSavedAtTheHourPickedOnItsWheel() throws Exception {
+        Activity write = openNewTodoFromTheMonth();
+        type(write, R.id.write_content, "Call the bank");
+        click(write, R.id.write_reminder_todo_view_layer);
+        WheelDateTimePicker picker = (WheelDateTimePicker) AppTestSupport.findView(write.getWindow().getDecorView(),
+                v -> v instanceof WheelDateTimePicker && v.isShown());
+        // one row below the middle of the hour wheel is the next hour
+        WheelView hours = picker.getHourWheel();
+        float y = hours.getHeight() / 2f + hours.getHeight() / (float) hours.getVisibleItems();
+        long down = SystemClock.uptimeMillis();
+        hours.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, hours.getWidth() / 2f, y, 0));
+        hours.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, hours.getWidth() / 2f, y, 0));
+        AppTestSupport.runFor(1000);
+        String picked = picker.getCurrentHour() + ":" + picker.getCurrentMinute();
+        click(write, R.id.write_add);
+        save(write);
+
+        List<TodoAlarm> alarms = new TodoNotiDao().getNotisByTodoId(saved("Call the bank").todoId);
+        assertEquals(1, alarms.size());
+        CalendarDate at = alarms.get(0).toDate();
+        assertEquals(picked, at.getHour() + ":" + at.getMinute());
     }
 
     @Test
