@@ -54,6 +54,7 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 	
 	private int savedClass;
 	private int savedMinute;
+	private boolean savedEnabled;
 	
 	private ViewGroup viewLayer;
 	private ViewGroup editLayer;
@@ -333,6 +334,7 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
     public void showEditor(boolean enabled) {
         savedClass = cleanTimePreset.defaultClass;
         savedMinute = cleanTimePreset.defaultMinute;
+        savedEnabled = isViewHidden();
         setupEditView(enabled);
         // viewLayer must already exist, via showSummary or setSchoolType, or this throws.
         slideIn(editLayer, this,viewLayer.getY());
@@ -374,6 +376,7 @@ public class WriteCleanTime extends AbstractWriteController implements View.OnCl
 		
 		cleanTimePreset.defaultClass = savedClass;
 		cleanTimePreset.defaultMinute = savedMinute;
+		setCleanTimeEnabled(savedEnabled);
 
         hideEditor();
 	}
