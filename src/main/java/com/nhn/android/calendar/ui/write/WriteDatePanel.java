@@ -114,6 +114,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
             // The allowRangeMode flag is passed to the picker's lunar setting, and rangeOpen to
             // its all-day check. isRangeEnd and isRangeStart read the same values back.
             datePicker.setLunar(allowRangeMode);
+            datePicker.setAllDay(rangeOpen);
             datePicker.setDateSelectListener(this);
             datePicker.setAnniversaryTheme(dateType);
             datePicker.setTodayButtonVisible(showPickerAlways);
@@ -262,9 +263,9 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     public void setSelectedDate(CalendarDate start) {
         if (datePicker != null) {
             datePicker.setDate(start);
-            selectedDate = start;
-            notifyDate(selectedDate);
         }
+        selectedDate = start;
+        notifyDate(selectedDate);
     }
 
     public void setAllowRangeMode(boolean allowRangeMode) {
