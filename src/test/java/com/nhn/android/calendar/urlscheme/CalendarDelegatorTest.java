@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Deep links, widget clicks and outside insert requests reach the screen they name, through the
@@ -117,6 +118,30 @@ public class CalendarDelegatorTest {
         assertEquals(begin.getDateText(), ((TextView) screen.findViewById(R.id.write_start_date_text)).getText().toString());
         String time = ((TextView) screen.findViewById(R.id.write_start_date_time_text)).getText().toString();
         assertTrue(time, time.contains("9:00"));
+    }
+
+    @Test
+    public void titleTypedOverAnInsertRequestStaysWhenTheUserComesBack() throws Exception {
+        AppTestSupport.startSignedIn().get();
+        new com.nhn.android.calendar.data.CalendarPrefs().setSetting(
+                com.nhn.android.calendar.data.CalendarPrefs.LAST_SYNC_TIME, String.valueOf(System.currentTimeMillis()));
+        CalendarDate begin = CalendarDate.now().truncateToDay().addDays(3).setHour(9);
+        Intent insert = new Intent(Intent.ACTION_INSERT);
+        insert.setType("vnd.android.cursor.item/event");
+        insert.putExtra("title", "Dentist");
+        insert.putExtra("beginTime", begin.getMillis());
+        insert.putExtra("endTime", begin.plusHours(1).getMillis());
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class, route(insert)).create().get();
+        ActivityController<WriteEventActivity> screen = Robolectric.buildActivity(WriteEventActivity.class,
+                shadowOf(shell).getNextStartedActivity()).setup();
+        AppTestSupport.idle();
+        TextView title = (TextView) screen.get().findViewById(R.id.write_content);
+        assertEquals("Dentist", title.getText().toString());
+        title.setText("Dentist, bring the x-rays");
+        // the user switches to another app and back
+        screen.pause().stop().restart().start().resume();
+        AppTestSupport.idle();
+        assertEquals("Dentist, bring the x-rays", title.getText().toString());
     }
 
     @Test

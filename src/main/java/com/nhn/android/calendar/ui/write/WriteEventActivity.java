@@ -15,6 +15,8 @@ import com.nhn.pwe.android.common.stats.PWENclicksManager;
  */
 public class WriteEventActivity extends AbstractWriteActivity {
 
+    private boolean prefillPending = true;
+
     // Rounds the minute down to a multiple of five
     private int roundDownToFiveMinutes(int minute) {
         if (minute % 5 != 0) {
@@ -112,7 +114,8 @@ public class WriteEventActivity extends AbstractWriteActivity {
         Bundle b = getIntent().getExtras();
         // Intent extras describing a schedule prefill the form. Times are snapped to 5 minutes to
         // match the picker's step.
-        if (isScheduleType(b)) {
+        if (prefillPending && isScheduleType(b)) {
+            prefillPending = false;
             final EventParams params = parseEventParams(b);
 
             selectCalendar(PreferenceStore.getOnlyCalendarId().longValue());
