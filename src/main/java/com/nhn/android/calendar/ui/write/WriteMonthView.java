@@ -127,10 +127,6 @@ public class WriteMonthView extends BaseMonthAdapter {
 
     @Override
     protected void drawDayNumber(Canvas canvas, int i, String label, int textBottomPadding, int lineOffset, boolean isClickable) {
-        if (isClickable) {
-            // For clickable cells the label becomes the padding plus 1.1 as text.
-            label = String.valueOf(textBottomPadding + 1.1);
-        }
         float textWidth = this.textPaint.measureText(label);
         canvas.drawText(label, this.innerGap / 2.0f + (i + 0.5f) * this.dayWidth - textWidth / 2.0f, this.innerGap + (this.dayTextSize + lineOffset - this.headerTextSize - this.dividerGap) / 2.0f, this.textPaint);
     }
