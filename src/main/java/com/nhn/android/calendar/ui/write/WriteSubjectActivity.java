@@ -236,6 +236,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             bundle.setMaster(master);
             bundle.setAlarms(alarms);
 
+            boolean modifyExisting = subjectId > 0L;
             for (SubjectTimeEditor.WeekDay2 day : subjectPanel.getSlotMap().keySet()) {
                 DateRange timeslot = subjectPanel.getSlotMap().get(day).copy();
                 timeslot.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
@@ -248,8 +249,9 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
                 bundle.setSchedule(editedSchedule);
                 bundle.setRepeat(buildWeeklyRule(day.getCalendarDay().getValue()));
 
-                if (subjectId > 0L) {
+                if (modifyExisting) {
                     scheduleDao.applyRepeatChange(bundle, bundle, RecurrenceScope.ALL, SyncScope.PARTIAL);
+                    modifyExisting = false;
                 } else {
                     long saveResult = scheduleDao.saveSchedule(bundle, SyncScope.PARTIAL);
                     if (saveResult < 0L) {
