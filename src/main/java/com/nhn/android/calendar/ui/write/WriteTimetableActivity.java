@@ -576,6 +576,14 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
      */
     private void applyBackupDates()
     {
+      if (backupStartDate == null)
+      {
+        backupStartDate = timetableData.semesterStartDate.copy();
+      }
+      if (backupEndDate == null)
+      {
+        backupEndDate = timetableData.semesterEndDate.copy();
+      }
       backupStartDate.setTimeOfDayFrom(timetableData.semesterStartDate);
       backupEndDate.setTimeOfDayFrom(timetableData.semesterEndDate);
     }
