@@ -426,6 +426,7 @@ public class WriteTodoActivity extends BaseActivity
     void closeDatePicker(boolean indent) {
         setBottomLineIndent(indent);
         completedDateLayer = null;
+        originalDate = null;
     }
 
     private void onSaveClicked() {
@@ -433,6 +434,7 @@ public class WriteTodoActivity extends BaseActivity
             dateTimePicker.confirm();
             setBottomLineIndent(true);
             completedDateLayer = null;
+            originalDate = null;
         } else if (isMemoPanelShown()) {
             memoPanel.confirmEdit();
         } else if (isStatusPanelShown()) {
@@ -736,10 +738,11 @@ public class WriteTodoActivity extends BaseActivity
             resetScroll();
         }
 
-        // A task-type URL pre-fills the title and description. This runs on every onStart, so
-        // returning to the screen applies the URL values again over any edits.
+        // A task-type URL pre-fills the title and description. This is applied only on the first
+        // onStart, so returning to the screen keeps any edits.
         Bundle bundle = getIntent().getExtras();
-        if (isTaskUrl(bundle)) {
+        if (!taskUrlApplied && isTaskUrl(bundle)) {
+            taskUrlApplied = true;
             EventParams eventParams = buildScheduleFromBundle(bundle);
             contentView2.setText(eventParams.getUid());
             todoData.todo.description = eventParams.getDescription();
@@ -850,6 +853,7 @@ public class WriteTodoActivity extends BaseActivity
             if (isDatePanelShown()) {
                 dateTimePicker.confirm();
                 setBottomLineIndent(true);
+                originalDate = null;
             } else if (hasCompleteDate()) {
                 openCompleteDatePanel();
             }
@@ -1021,6 +1025,8 @@ public class WriteTodoActivity extends BaseActivity
     }
 
     private boolean governEnabled = true;
+
+    private boolean taskUrlApplied = false;
 
     private static final int FRAME_DELAY_FOR_KEYBOARD = 100;
     CustomScrollView scrollView;
