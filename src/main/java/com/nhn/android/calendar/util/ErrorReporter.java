@@ -88,12 +88,12 @@ public class ErrorReporter {
     }
 
     /**
-     * One shared task, and an AsyncTask runs only once, so a second startStorageDump call throws
-     * IllegalStateException.
+     * An AsyncTask runs only once, so each startStorageDump call creates a new task.
      */
     private static AsyncTask<Void, Void, String> storageTask = new StorageInfoTask();
 
     public static void startStorageDump() {
+        storageTask = new StorageInfoTask();
         storageTask.execute();
     }
 
