@@ -149,7 +149,7 @@ public class HourTextFormatter {
 				} else {
 					returnStr = new String[] { substitutionChunk };
 				}
-				chunkBytes = returnStr.toString();
+				chunkBytes = joinArray(returnStr, LINE_SEPARATOR);
 			}
 		} catch (Exception e) {
 			chunkBytes = substitutionChunk;
