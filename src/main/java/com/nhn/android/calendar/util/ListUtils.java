@@ -54,7 +54,7 @@ public class ListUtils {
 			}
 
 			// Get the dimensions of the divider Height
-			int totalDividerHeight = listView.getDividerHeight() * (adapter.getCount() - 1);
+			int totalDividerHeight = listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
 
 			// Apply the total height to the list view
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
