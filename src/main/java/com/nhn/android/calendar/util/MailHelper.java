@@ -64,9 +64,9 @@ public class MailHelper {
 		}
 
 		StringBuilder sb = new StringBuilder();
-		// Subject and body are put in the URI unencoded.
-		sb.append("mailto:?subject=").append(subject).append("&body=");
-		sb.append(TextUtils.isEmpty(message) ? "" : message);
+		// Subject and body are percent-encoded into the URI.
+		sb.append("mailto:?subject=").append(Uri.encode(subject)).append("&body=");
+		sb.append(TextUtils.isEmpty(message) ? "" : Uri.encode(message));
 		intent.setData(Uri.parse(sb.toString()));
 
 		return intent;
