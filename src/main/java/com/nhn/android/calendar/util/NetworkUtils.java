@@ -210,6 +210,9 @@ public class NetworkUtils {
             return false;
         }
         NetworkInfo networkInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (networkInfo == null) {
+            return false;
+        }
         boolean availableFlag = networkInfo.isAvailable();
         boolean connFlag = networkInfo.isConnected();
 
@@ -231,6 +234,9 @@ public class NetworkUtils {
             return false;
         }
         NetworkInfo networkInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (networkInfo == null) {
+            return false;
+        }
         boolean availableFlag = networkInfo.isAvailable();
         boolean connFlag = networkInfo.isConnected();
 
@@ -249,7 +255,7 @@ public class NetworkUtils {
         // 일정시간 동안 진동하도록
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(1000);
-        vibrator.vibrate(new long[] { 500, 300 }, 5);
+        vibrator.vibrate(new long[] { 500, 300 }, -1);
     }
 
     /**
