@@ -991,7 +991,9 @@ public class InAppBaseWebView extends WebView implements ToolbarHideTrigger, com
 			this.removeJavascriptInterface("HTMLOUT");
 			mHtmlLog = null;
 		}
-		((InAppBaseWebViewClient)mWebViewClient).mDebugScript = true;
+		if (mWebViewClient != null) {
+			((InAppBaseWebViewClient)mWebViewClient).mDebugScript = bSetScriptDebug;
+		}
 	}
 
 	@Override
