@@ -102,9 +102,11 @@ public class InAppBaseWebViewClient extends WebViewClient implements com.nhn.web
             view.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
         }
 
-        // A finished page resets the retry state, so a later lookup failure on the same URL is not
-        // counted against the earlier ones.
-        clearErrorInfo();
+        // A finished page other than the last failing one resets the retry state, so a later lookup
+        // failure on the same URL is not counted against the earlier ones.
+        if (!TextUtils.equals(url, lastFailingUrl)) {
+            clearErrorInfo();
+        }
     }
 
     @Override
@@ -129,7 +131,7 @@ public class InAppBaseWebViewClient extends WebViewClient implements com.nhn.web
             if (view.getContext() != null && !((Activity) view.getContext()).isFinishing()
                     && !NetworkInfo.getConnectedNetwork(view.getContext()).equalsIgnoreCase("NONE") && errorCode == -6) {
                 // Repeated lookup failures on the same URL count down from 1: the first failure
-                // sets it to 1, the second drops it to 0, and both return silently. The third
+                // sets it to 1, the second drops it to 0, and both reload silently. The third
                 // reaches -1 and is reported. A different or empty URL restarts the count at 1.
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(lastFailingUrl)) {
                     retryCount--;
@@ -139,6 +141,7 @@ public class InAppBaseWebViewClient extends WebViewClient implements com.nhn.web
                 lastFailingUrl = failingUrl;
 
                 if (retryCount >= 0) {
+                    view.reload();
                     return;
                 }
             }
