@@ -819,12 +819,12 @@ public class InAppWebChromeClient extends WebChromeClient implements com.nhn.web
 		if( mFileChooseListener != null )
 		{
 			// the listener gets no web view here
-			mFileChooseListener.onShowFileChooser( (com.nhn.webkit.WebView)null, filePathCallback, new com.nhn.webkit.FileChooserParams(fileChooserParams) );
+			return mFileChooseListener.onShowFileChooser( (com.nhn.webkit.WebView)null, filePathCallback, new com.nhn.webkit.FileChooserParams(fileChooserParams) );
 		}
 		
-		// Returns true even without a listener. WebView then treats the request as handled,
-		// although filePathCallback is never invoked.
-		return true;
+		// Without a listener the request is reported as not handled, so WebView
+		// answers filePathCallback itself.
+		return false;
 	}
 	
 	@Override
