@@ -497,7 +497,7 @@ public class InAppWebViewFragment extends Fragment implements OnPageLoadingListe
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // getActivity() may return null here if the fragment is already detached.
-        if (getActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             Logger.d("InappWebView", "Activity is already finished.");
             return;
         }
