@@ -198,7 +198,7 @@ public class RendererCrashManager {
 
         if (isError) {
             deleteAll(files);
-        } else {
+        } else if (files != null) {
             // 최신 파일 찾기
             if (files.length > 1) {
                 // Newest by lastModified. On equal times the earlier array entry is kept.
