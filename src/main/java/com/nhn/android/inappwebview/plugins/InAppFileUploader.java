@@ -167,6 +167,7 @@ public class InAppFileUploader {
             // Cancelled after the ActivityNotFoundException fallback:
             // we don't want to file select in this case.
             mCaughtActivityNotFoundException = false;
+            mCameraFilePath = null;
         } else if (requestCode == FILECHOOSER_RESULT_CODE && (mUploadMsg != null || mUploadMsgs != null)) {
             // Null unless the result is OK with data. The camera file then replaces it if that
             // file exists.
@@ -179,6 +180,7 @@ public class InAppFileUploader {
                 }
 
             }
+            mCameraFilePath = null;
             // The single-URI callback takes precedence. The array callback gets null, not an empty
             // array, when nothing was chosen.
             if (mUploadMsg != null) {
