@@ -231,7 +231,7 @@ public class UriActionRunner {
 	// web view 에서 읽어들이지 못하는 uri 인지 확인한다.
 	// ex) UNKNOWN URI, valid URI...
 	public static boolean isCustomScheme(String url) {
-		return !(isLoadableUriByWebView(url) && isDefaultScheme(url));
+		return !isLoadableUriByWebView(url) || isDefaultScheme(url);
 	}
 
 	// 지원되는 Scheme 인지 확인한다.
