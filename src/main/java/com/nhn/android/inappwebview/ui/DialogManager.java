@@ -333,6 +333,12 @@ public class DialogManager {
 		}
 
 		if (activity != null && !activity.isFinishing() ) {
+			if (mDialog != null && mActivity != activity) {
+				if (mActivity != null && !mActivity.isFinishing() && mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
+				mDialog = null;
+			}
 			if (mDialog == null ) {
 				mActivity = activity;
 				mDialog = new ProgressDialog(mActivity);
