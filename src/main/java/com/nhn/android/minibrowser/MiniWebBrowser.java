@@ -22,10 +22,14 @@ public class MiniWebBrowser extends FragmentActivity implements View.OnClickList
 
 	protected String mURL = null;
 	protected MiniWebViewFragment mWebViewFragment = null;
+	private int mHolderId = View.NO_ID;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mHolderId = savedInstanceState.getInt("holder_id", View.NO_ID);
+		}
 
 		onCreateLayout();
 
@@ -49,7 +53,8 @@ public class MiniWebBrowser extends FragmentActivity implements View.OnClickList
 		root.addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		FrameLayout holder = new FrameLayout(this);
-		holder.setId(View.generateViewId());
+		holder.setId(mHolderId != View.NO_ID ? mHolderId : View.generateViewId());
+		mHolderId = holder.getId();
 		root.addView(holder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 
@@ -92,5 +97,11 @@ public class MiniWebBrowser extends FragmentActivity implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		AppActiveChecker.pause(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("holder_id", mHolderId);
 	}
 }
