@@ -453,6 +453,8 @@ public class NaverNoticeArchiveActivity extends AppBaseActivity implements Dialo
                 return;
             }
             showMoreButton.setText(mContext.getResources().getString(R.string.notice_list_show_details));
+            showMoreButton.setEnabled(true);
+            showMoreButton.setTextColor(COLOR_BUTTON_TEXT_ENABLED);
             showMoreButton.setTag(linkUrl);
             showMoreButton.setOnClickListener(new View.OnClickListener() {
 
