@@ -31,7 +31,7 @@ public class SeedCipherUtils {
         initKeyMap();
     }
 
-    // The salt is stored encrypted as "ncal_<index>_ver<version>"; returns -1 for an invalid index or another version.
+    // The salt is stored encrypted as "ncal_<index>_ver<version>"; returns -1 for an invalid index.
     private int decryptKeyMapIndexSalt(String saltKey) {
         String encryptedSalt = PreferenceUtils.getString(CalendarApplication.getInstance(), saltKey);
         String salt = new SeedCipher().decryptAsString(toBytes(encryptedSalt), SeedCipher.KEY).trim();
@@ -39,9 +39,9 @@ public class SeedCipherUtils {
         // or parseInt.
         int index = Integer.parseInt(salt.substring("ncal_".length(), salt.indexOf("_ver")));
         int version = Integer.parseInt(salt.substring(salt.indexOf("_ver") + "_ver".length()));
-        // A salt written under an earlier CONFIG_VERSION yields -1, which makes the key map lookup
-        // in decrypt throw instead of returning text.
-        return index >= 0 && index <= 254 && version == ServerConfig.CONFIG_VERSION ? index : -1;
+        // A salt written under an earlier CONFIG_VERSION still yields its index, since the stored
+        // key map is kept across versions.
+        return index >= 0 && index <= 254 ? index : -1;
     }
 
     private static void generateKeyMap() {
