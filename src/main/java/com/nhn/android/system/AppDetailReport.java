@@ -139,7 +139,6 @@ public class AppDetailReport {
 			DataInputStream in = new DataInputStream(new FileInputStream(keyfile));
 			String line = in.readLine();
 			while (line != null) {
-				line = in.readLine();
 				StringTokenizer token = new StringTokenizer(line);
 				String key = token.nextToken(" ");
 				String value = null;
@@ -150,6 +149,7 @@ public class AppDetailReport {
 					value = token.nextToken().trim();
 					mEmail = value;
 				}
+				line = in.readLine();
 			}
 			in.close();
 		}
@@ -216,7 +216,7 @@ public class AppDetailReport {
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "NaverApp CS");
 			sendIntent.putExtra(Intent.EXTRA_TEXT, body);
 			if (attach != null) {
-				sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:/" + attach));
+				sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(attach)));
 			}
 
 			sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
