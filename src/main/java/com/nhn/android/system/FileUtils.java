@@ -1,5 +1,6 @@
 package com.nhn.android.system;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.CursorLoader;
 import android.database.Cursor;
@@ -42,7 +43,7 @@ public class FileUtils {
 		Bitmap bitmap = android.graphics.Bitmap.createBitmap(aView.getDrawingCache());
 		String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		// The directory is not created here; if it is missing, opening the stream fails, the error
-		// is only printed, and true is still returned.
+		// is printed, and false is returned.
 		String fileFullPath = String.format("%s/napp_cs/log/", rootPath);
 		File outputFile = new File(fileFullPath, String.format("screenshot-%d.png", System.currentTimeMillis()));
 		FileOutputStream fos = null;
@@ -52,9 +53,10 @@ public class FileUtils {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
-		// Always true, whether or not the file was written.
+		// Reached only when the file was written.
 		return true;
 	}
 
@@ -263,8 +265,12 @@ public class FileUtils {
 				cursor.close();
 			}
 		} else {
-			// For non-document URIs this is the URI path, not necessarily a file path.
-			ret = contentUri.getPath();
+			// Content URIs are looked up in the media store; other URIs give the URI path.
+			if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(contentUri.getScheme())) {
+				ret = getRealPathFromURI18(context, contentUri);
+			} else {
+				ret = contentUri.getPath();
+			}
 		}
 
 		return ret;
