@@ -40,7 +40,8 @@ public class PkgRunner {
 					return true;
 				} else if (goToMarket && isInstalled(context, packageName) == false) {
 					// NEW_TASK is set because the context may not be an Activity.
-					Intent scheme = Intent.parseUri("market://details?id=" + packageName, Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent scheme = Intent.parseUri("market://details?id=" + packageName, 0);
+					scheme.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(scheme);
 					return true;
 				}
