@@ -17,6 +17,7 @@ public class LoginBroadcast {
         Intent intent = new Intent();
         intent.setAction(loginAction.getIntentAction());
         if (loginAction == LoginAction.MOBILE_APP_BLOCKED_USER) {
+            intent.setPackage(context.getPackageName());
             intent.putExtra("com.nhn.android.welogin.BLOCKED_USER_ID", WELogin.getLastLoginUserId());
         }
         context.sendBroadcast(intent);
