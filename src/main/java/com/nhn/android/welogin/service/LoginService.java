@@ -256,13 +256,15 @@ public class LoginService {
 	final LoginResult logout() {
 		// The server logout runs first, while loginStatus and the cookies still exist. Local state
 		// is cleared afterwards whatever the result.
-		LoginResponse loginResponse = loginApi.logout(loginStatus.getUserId(), getCookie());
-		LoginResult loginResult = loginResponse.getResult();
+		LoginResult loginResult = loginStatus == null ? new LoginResult(OK)
+				: loginApi.logout(loginStatus.getUserId(), getCookie()).getResult();
 
 		cookieStore.removeCookies();
 		cookieStore.flush();
 
-		accountStore.removeAccountIfExist(loginStatus.getUserId());
+		if (loginStatus != null) {
+			accountStore.removeAccountIfExist(loginStatus.getUserId());
+		}
 
 		loginPreference.resetSendMobileInfoLastTime();
 		loginStatus = null;
@@ -325,7 +327,7 @@ public class LoginService {
 			loginStatus.restatus(sharedLoginStatus);
 		} else if (canUpdateAccountInfo()) {
 			if (accountTokenExpires.after(localTokenExpires)) {
-				accountStore.updateAccountData(account, sharedLoginStatus);
+				accountStore.updateAccountData(account, loginStatus);
 			}
 
 			loginPreference.setLastAccountUpdateTime(System.currentTimeMillis());
