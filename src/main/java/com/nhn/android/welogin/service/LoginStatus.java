@@ -55,7 +55,7 @@ public class LoginStatus {
 		return userIdNo;
 	}
 
-	public boolean isExpired() {
+	public synchronized boolean isExpired() {
 		// A missing cookie counts as expired.
 		return authTokenCookie == null? true : authTokenCookie.getExpires().before(new Date());
 	}
