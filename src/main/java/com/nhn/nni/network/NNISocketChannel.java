@@ -67,7 +67,13 @@ public class NNISocketChannel implements Runnable {
         AesBufferPool.getInstance().clearBufferPool();
         notifyStatus(NNIConstant.NETWORK_STATUS_CONNECTIONPENDING);
         SocketChannel channel = SocketChannel.open();
-        channel.socket().connect(address, CONNECT_TIMEOUT_MS);
+        try {
+            channel.socket().connect(address, CONNECT_TIMEOUT_MS);
+        } catch (IOException e) {
+            channel.close();
+            notifyStatus(NNIConstant.NETWORK_STATUS_SOCKET_EXCEPTION);
+            throw e;
+        }
         socketChannel = channel;
         notifyStatus(type == NNIConstant.REQ_LOOKUP_CONNECT
                 ? NNIConstant.NETWORK_STATUS_CONNECTED_LOOKUP : NNIConstant.NETWORK_STATUS_CONNECTED_NPUSH);
