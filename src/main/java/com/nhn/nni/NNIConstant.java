@@ -225,7 +225,7 @@ public class NNIConstant {
             PackageManager packageManager = context.getPackageManager();
             Intent serviceIntent = new Intent(NNIIntent.ACTION_REGISTER);
             Intent internalIntent = new Intent();
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, internalIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, internalIntent, PendingIntent.FLAG_IMMUTABLE);
             serviceIntent.putExtra(NNIIntent.EXTRA_APPLICATION_PENDING_INTENT, pendingIntent);
             List<ResolveInfo> serviceList = packageManager.queryIntentServices(serviceIntent, 0);
 

@@ -226,7 +226,10 @@ public class NPushMessaging {
         }
 
         static void getState(Context context, String serviceId) {
-            context.startService(generateIntent(context, serviceId, NNIIntent.ACTION_GET_STATE, true));
+            Intent intent = generateIntent(context, serviceId, NNIIntent.ACTION_GET_STATE, true);
+            if (intent != null) {
+                context.startService(intent);
+            }
         }
 
         private static Intent generateIntent(Context context, String serviceId, String action, boolean isExplicit) {
@@ -237,7 +240,7 @@ public class NPushMessaging {
             Intent intent = new Intent(action);
             Intent serviceIntent = null;
 
-            intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+            intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent().setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
             intent.putExtra("serviceid", serviceId);
             intent.putExtra("packageName", context.getPackageName());
             intent.putExtra("keepalive", isBackground);
@@ -247,9 +250,8 @@ public class NPushMessaging {
             if(NNIConstant.getTargetSdkVersion(context) >= 21 && isExplicit){
                 serviceIntent = new Intent(intent);
                 String servicePkgName = getServicePackageName(context, intent);
-                runningNNIServiceStop(context, servicePkgName, action);
-
                 if(servicePkgName != null){
+                    runningNNIServiceStop(context, servicePkgName, action);
                     serviceIntent.setPackage(servicePkgName);
                     serviceIntent.setClassName(servicePkgName, "com.nhn.nni.NNIMessageService");
                 } else {
