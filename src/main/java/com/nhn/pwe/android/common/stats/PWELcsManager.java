@@ -197,9 +197,9 @@ public class PWELcsManager {
                     String duration = mDuration > 0 ? "&du=" + mDuration : "";
                     String deviceUniqueId = mDeviceId != null ? "&ni=" + mDeviceId : "";
                     String url = mRealServiceVersion ?
-                    		String.format("http://%s/m?u=%s%s%s&EOU", HOST_REAL, mEncodedServiceName, duration, deviceUniqueId)
+                    		String.format("https://%s/m?u=%s%s%s&EOU", HOST_REAL, mEncodedServiceName, duration, deviceUniqueId)
                             :
-                            String.format("http://%s/m?u=%s%s%s&EOU", HOST_ALPHA, mEncodedServiceName, duration, deviceUniqueId);
+                            String.format("https://%s/m?u=%s%s%s&EOU", HOST_ALPHA, mEncodedServiceName, duration, deviceUniqueId);
 
                     HttpGet httpGet = new HttpGet(url);
                     httpGet.setHeader("User-Agent", mUserAgent);
