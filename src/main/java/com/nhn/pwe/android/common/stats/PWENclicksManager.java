@@ -2,6 +2,7 @@ package com.nhn.pwe.android.common.stats;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -179,7 +180,7 @@ public class PWENclicksManager {
                 try {
                     Command cmd = mCommands.take();
                     if (cmd != null) {
-                        String clickName = cmd.clickName;
+                        String clickName = Uri.encode(cmd.clickName);
                         HttpClient httpClient = new DefaultHttpClient();
                         HttpParams params = httpClient.getParams();
                         HttpConnectionParams.setConnectionTimeout(params, 5000);
