@@ -11,9 +11,11 @@ public class SamsungUtil {
 	public static void badgeNumber(Application application, int badgeNumber) {
 		final Context context = application.getApplicationContext();
 		final String packageName = application.getPackageName();
-		// Uses the Application subclass name as the launcher class, which matches only if that is
-		// what the launcher expects.
-		final String launcherClassName = application.getClass().getName();
+		// Uses the launcher activity of the package as the launcher class, falling back to the
+		// Application subclass name when no launcher activity is found.
+		final Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		final String launcherClassName = (launchIntent != null && launchIntent.getComponent() != null)
+				? launchIntent.getComponent().getClassName() : application.getClass().getName();
 		badgeNumber(context, packageName, launcherClassName, badgeNumber);
 	}
 
