@@ -56,7 +56,7 @@ public class ConnectViewContainer extends FrameLayout {
 	private LayoutInflater layoutInflater;
 
 	public ConnectViewContainer(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ConnectViewContainer(Context context, AttributeSet attrs) {
