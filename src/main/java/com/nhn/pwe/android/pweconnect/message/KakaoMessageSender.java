@@ -19,8 +19,8 @@ public class KakaoMessageSender implements MessageSender {
 
     @Override
     public void send(Context context, Message message) {
-        // Set up lazily on the first send. The link and builder are then kept and reused for later
-        // sends.
+        // Set up lazily on the first send. The link is then kept and reused for later sends; a
+        // fresh builder is made for each message.
         if(kakaoLink == null) {
             try {
                 kakaoLink = KakaoLink.getInstance(context);
@@ -33,6 +33,7 @@ public class KakaoMessageSender implements MessageSender {
         }
 
         try{
+            kakaoTalkLinkMessageBuilder = kakaoLink.createKakaoTalkLinkMessageBuilder();
             kakaoTalkLinkMessageBuilder.addText(message.getContent());
             kakaoLink.sendMessage(kakaoTalkLinkMessageBuilder.build(), context);
         } catch (KakaoLinkException e) {
