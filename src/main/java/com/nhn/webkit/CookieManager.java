@@ -60,7 +60,7 @@ public class CookieManager {
 			if (obj != null) {
 				args = new Class<?>[obj.length];
 				for (int i = 0; i < obj.length; i++) {
-					args[i] = Class.forName(obj[i].getClass().getName());
+					args[i] = (obj[i] instanceof Boolean) ? boolean.class : Class.forName(obj[i].getClass().getName());
 				}
 			}
 			Method method = Class.forName(mClass).getDeclaredMethod(methodName, args);
@@ -74,7 +74,7 @@ public class CookieManager {
 	}
 
 	public static void setAcceptFileSchemeCookies(boolean accept) {
-		invoke("setAcceptFileSchemeCookie", accept);
+		invoke("setAcceptFileSchemeCookies", accept);
 	}
 
 	public synchronized boolean acceptCookie() {
