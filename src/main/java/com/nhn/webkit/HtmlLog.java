@@ -2,6 +2,8 @@ package com.nhn.webkit;
 
 import java.util.regex.Pattern;
 
+import android.webkit.JavascriptInterface;
+
 public class HtmlLog {
 
 	/**
@@ -37,6 +39,7 @@ public class HtmlLog {
 	}
 	
 	@SuppressWarnings("unused")
+	@JavascriptInterface
 	public void processHTML(final String html) {
 		this.mLastPage = html;
 	}
