@@ -20,7 +20,7 @@ public class UrlHelper {
 	 * [.] 문자는 [\\]로 이스케이프.<br />
 	 * 정규식은 \\는 \로 해석되므로 .을 \.로 표현하려며 \\.이 필요.
 	 */
-	public static final String NAVER_URL_PATTERN = "https?://[^/]*\\.naver.com(/.*)?";
+	public static final String NAVER_URL_PATTERN = "https?://[^/?#]*\\.naver.com(/.*)?";
 
 	/**
 	 * 문자 URL 패턴<br />
@@ -154,6 +154,9 @@ public class UrlHelper {
 			// The search starts just after '?', so a matching name in the host or path is never
 			// found; the first occurrence after '?' wins when a name repeats.
 			nPos = url.indexOf(sTarget, nFrom);
+			while (nPos > nFrom && url.charAt(nPos - 1) != '&') {
+				nPos = url.indexOf(sTarget, nPos + 1);
+			}
 			// &문자 위치 확인 (다른 파라미터)
 			int nPos2 = url.indexOf('&',nPos);
 			// 파라미터가 존재하면 값을 구한다.
@@ -441,10 +444,9 @@ public class UrlHelper {
 		private static final String PROTOCOL = "(https?):\\/\\/";
 		private static final String AUTHORITY = "([0-9a-zA-Z-]+(:[0-9a-zA-Z-]*)?@)?";
 		/**
-		 * This requires a literal '_' after the host and an optional ':', so "example.com" alone
-		 * does not satisfy PATTERN1 or PATTERN2.
+		 * The host may be followed by an optional ':' and port digits.
 		 */
-		private static final String HOST = "[0-9a-zA-Z-]+(\\.[0-9a-zA-Z-]+)*:?_[0-9]*";
+		private static final String HOST = "[0-9a-zA-Z-]+(\\.[0-9a-zA-Z-]+)*(:[0-9]*)?";
 		private static final String PATH_QUERY = "((/|\\?)[^ \n\r]*)*";
 
 		private static final String KNOWN_DOMAIN = "(biz|com|info|name|net|org|pro|aero|asia|cat|coop|edu|gov|int|jobs|mil|mobi|museum|tel|travel|ero|gov|post|geo|cym|arpa|ac|ad|ae|af|ag|ai|al|am|an|ao|aq|ar|as|at|au|aw|ax|az|ba|bb|bd|be|bf|bg|bh|bi|bj|bm|bn|bo|br|bs|bt|bw|by|bz|ca|cc|cd|cf|cg|ch|ci|ck|cl|cm|cn|co|cr|cu|cv|cx|cy|cz|de|dj|dk|dm|do|dz|ec|ee|eg|er|es|et|eu|fi|fj|fk|fm|fo|fr|ga|gd|ge|gf|gg|gh|gi|gl|gm|gn|gp|gq|gr|gs|gt|gu|gwgy|hk|hm|hn|hr|ht|hu|id|ie|il|im|in|io|iq|ir|is|it|je|jm|jo|jp|ke|kg|kh|ki|km|kn|kr|kw|ky|kz|la|lb|lc|li|lk|lr|ls|lt|lu|lv|ly|ma|mc|me|md|mg|mh|mk|ml|mm|mn|mo|mp|mq|mr|ms|mt|mu|mv|mw|mx|mt|mz|na|nc|ne|nf|ng|ni|nl|no|np|nr|nu|nz|om|mpa|pe|pf|pg|p|pk|pl|pn|pr|ps|pt|pw|py|qa|re|ro|rs|ru|rw|sa|sb|sc|sd|se|sg|sh|sk|sl|sm|sn|sr|st|sv|sy|sz|tc|td|tf|tg|th|tj|tk|tl|tm|tn|to|tr|tt|tv|tw|tz|ua|ug|uk|us|uy|uz|va|vc|ve|vg|vi|vn|wf|ws|ye|za|zm|zw)";
