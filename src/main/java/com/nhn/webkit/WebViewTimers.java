@@ -93,11 +93,11 @@ public class WebViewTimers {
     }
     
     /**
-     * Registers an unknown view first, so size is never 0 below. A null wv is itself registered as
-     * an element, then replaced by the last element only for the resume call.
+     * Registers an unknown view first. A null wv is not registered; it is replaced by the last
+     * element only for the resume call.
      */
     public int resume(WebView wv) {
-        if (mWebViews.contains(wv) == false) {
+        if (wv != null && mWebViews.contains(wv) == false) {
             register(wv);
         }
         if (mWebViews.size() == 0) {
