@@ -19,6 +19,7 @@ import com.nhn.android.calendar.sync2.CalendarSyncTest;
 import com.nhn.android.calendar.ui.setting.SettingViewActivity;
 import com.nhn.android.calendar.ui.widget.AppUpdateDialogActivity;
 import com.nhn.android.calendar.ui.write.WriteEventActivity;
+import com.nhn.android.calendar.ui.write.WriteTodoActivity;
 import com.nhn.android.works.calendar.R;
 
 import org.junit.Rule;
@@ -142,6 +143,26 @@ public class CalendarDelegatorTest {
         screen.pause().stop().restart().start().resume();
         AppTestSupport.idle();
         assertEquals("Dentist, bring the x-rays", title.getText().toString());
+    }
+
+    @Test
+    public void todoTitleTypedOverATaskInsertRequestStaysWhenTheUserComesBack() throws Exception {
+        AppTestSupport.startSynced(server);
+        Intent insert = new Intent(Intent.ACTION_INSERT);
+        insert.setType("vnd.android.cursor.item/event");
+        insert.putExtra("type", "task");
+        insert.putExtra("title", "Call the bank");
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class, route(insert)).create().get();
+        ActivityController<WriteTodoActivity> screen = Robolectric.buildActivity(WriteTodoActivity.class,
+                shadowOf(shell).getNextStartedActivity()).setup();
+        AppTestSupport.idle();
+        TextView title = (TextView) screen.get().findViewById(R.id.write_content);
+        assertEquals("Call the bank", title.getText().toString());
+        title.setText("Call the bank about the loan");
+        // the user switches to another app and back
+        screen.pause().stop().restart().start().resume();
+        AppTestSupport.idle();
+        assertEquals("Call the bank about the loan", title.getText().toString());
     }
 
     @Test
