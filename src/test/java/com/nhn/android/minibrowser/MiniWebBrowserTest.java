@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -39,6 +41,25 @@ public class MiniWebBrowserTest {
 		assertNotNull(webView);
 		assertEquals("https://help.portal.example/calendar?lang=ko", shadowOf(webView).getLastLoadedUrl());
 		assertTrue(webView.getSettings().getUserAgentString().contains("calendar"));
+	}
+
+	@Test
+	public void retriesConnectErrorTwiceThenShowsErrorDialog() {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.portal.example/calendar?lang=ko"));
+		MiniWebBrowser browser = Robolectric.buildActivity(MiniWebBrowser.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		WebView webView = findWebView(browser.getWindow().getDecorView());
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+
+		// the platform reports a failed load, then finishes the failing page
+		for (int i = 0; i < 3; i++) {
+			client.onReceivedError(webView, -6, "net::ERR_CONNECTION_REFUSED", "https://help.portal.example/calendar?lang=ko");
+			client.onPageFinished(webView, "https://help.portal.example/calendar?lang=ko");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(2, shadowOf(webView).getReloadInvocations());
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	static WebView findWebView(View view) {
