@@ -269,6 +269,26 @@ public class WriteTodoScreenTest {
         assertTrue(ics, ics.contains("DESCRIPTION:Transfer to landlord"));
     }
 
+    @Test
+    @Config(shadows = WriteEventScreenTest.DeviceFilter.class)
+    public void confirmedDueDateStaysWhenTheRepeatPanelIsCancelled() throws Exception {
+        Activity write = openNewTodoFromTheMonth();
+        TextView due = (TextView) write.findViewById(R.id.write_selected_complete_date_view);
+        // the date shown opens the due date's panel; next week's button, then the header's confirm
+        click(write, R.id.write_selected_complete_date_view);
+        assertNotNull("no date panel", AppTestSupport.findView(write.getWindow().getDecorView(),
+                v -> v instanceof WheelDateTimePicker && v.isShown()));
+        click(write, R.id.nextweek_completed_btn);
+        click(write, R.id.write_add);
+        String confirmed = CalendarDate.now().addDays(7).toDottedDateWeek();
+        assertEquals(confirmed, due.getText().toString());
+        // the repeat panel opened, then backed out of with the header's cancel
+        click(write, R.id.write_repeat_view_layer);
+        assertTrue(write.findViewById(R.id.write_repeat_tab_every_week).isShown());
+        click(write, R.id.write_cancel);
+        assertEquals(confirmed, due.getText().toString());
+    }
+
     /** The list position of the task group of that name in the group picker. */
     private static int flatPosition(ExpandableListView list, String name) {
         ExpandableListAdapter groups = list.getExpandableListAdapter();
