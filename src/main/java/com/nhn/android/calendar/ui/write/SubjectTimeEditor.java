@@ -906,7 +906,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
 
         int id = v.getId();
         // A refresh is posted on every click, whatever was tapped.
-        host.getContentView().post(new DelayedRefreshTask2(this));
+        host.getContentView().post(new SubjectTimeRefreshTask(this));
 
         if (WeekDay2.fromButtonId(id) != null) {
 

@@ -3,11 +3,11 @@ package com.nhn.android.calendar.ui.write;
 /**
  * Posted so that the host refresh runs later on the handler's thread instead of inline.
  */
-class DelayedRefreshTask2 implements Runnable {
+class SubjectTimeRefreshTask implements Runnable {
 
     final SubjectTimeEditor host;
 
-    DelayedRefreshTask2(SubjectTimeEditor host) {
+    SubjectTimeRefreshTask(SubjectTimeEditor host) {
         this.host = host;
     }
 
