@@ -106,7 +106,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             AbstractWriteController.OnDialogItemClickListener,
             AbstractWriteController.WriteHost,
             OnIdNameListener,
-            SelectionListener2,
+            CalendarSelectListener,
             DateSelectListener,
             OnItemSelectedListener,
             OnToggleListener,

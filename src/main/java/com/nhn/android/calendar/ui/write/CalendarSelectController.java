@@ -43,7 +43,7 @@ public class CalendarSelectController extends AbstractWriteController implements
     private ImageButton confirmButton;
     private View calendarHeader;
 
-    private SelectionListener2 selectionListener;
+    private CalendarSelectListener selectionListener;
     private EventManager calendarRepository = new EventManager();
     private ArrayList<CalendarEntity> calendars;
 
@@ -243,7 +243,7 @@ public class CalendarSelectController extends AbstractWriteController implements
         selectionListener = null;
     }
 
-    public void setSelectionListener(SelectionListener2 listener) {
+    public void setSelectionListener(CalendarSelectListener listener) {
         this.selectionListener = listener;
     }
 

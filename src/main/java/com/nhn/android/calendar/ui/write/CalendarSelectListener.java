@@ -5,7 +5,7 @@ import com.nhn.android.calendar.model.CalendarEntity;
 /**
  * Called with the calendar entity the user picked.
  */
-public interface SelectionListener2 {
+public interface CalendarSelectListener {
 
 	public void onSelected(CalendarEntity calendarEntity);
 }
