@@ -173,7 +173,7 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
         ValueAnimator containerAnimator;
         containerAnimator = ValueAnimator.ofObject(new HeightEvaluator(container), containerHeight, 0);
         containerAnimator.setDuration(300L);
-        containerAnimator.addListener(new HideAnimatorListener2(this));
+        containerAnimator.addListener(new EndClassPickerHideListener(this));
 
         if (animate) {
             containerAnimator.start();

@@ -2,10 +2,10 @@ package com.nhn.android.calendar.ui.write;
 
 import android.animation.Animator;
 
-class HideAnimatorListener2 implements Animator.AnimatorListener {
+class EndClassPickerHideListener implements Animator.AnimatorListener {
     final EndClassPicker picker;
 
-    HideAnimatorListener2(EndClassPicker picker) {
+    EndClassPickerHideListener(EndClassPicker picker) {
         this.picker = picker;
     }
 
