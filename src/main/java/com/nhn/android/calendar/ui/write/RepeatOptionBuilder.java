@@ -3,7 +3,7 @@ package com.nhn.android.calendar.ui.write;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.WeekOfMonth;
 import com.nhn.android.calendar.event.WeekDay2;
-import com.nhn.android.calendar.ui.pair.Pair2;
+import com.nhn.android.calendar.ui.pair.KeyValuePair;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.works.calendar.R;
 
@@ -19,23 +19,23 @@ public class RepeatOptionBuilder {
 	private static final String SEPARATOR = ":";
 
 	//@formatter:off
-	private static Pair2<String, String> createDayEntry (int repeatType, int day) {
-		return new Pair2<String, String>(repeatType + SEPARATOR + day, 
+	private static KeyValuePair<String, String> createDayEntry (int repeatType, int day) {
+		return new KeyValuePair<String, String>(repeatType + SEPARATOR + day, 
 				day + ResourceUtils.getString(R.string.schedule_dayname_viewer));
 	}
 
-	private static Pair2<String, String> createRepeatEntry (int repeatType, int week, int day, String text) {
-		return new Pair2<String, String>(repeatType + SEPARATOR + week + SEPARATOR + day, text);
+	private static KeyValuePair<String, String> createRepeatEntry (int repeatType, int week, int day, String text) {
+		return new KeyValuePair<String, String>(repeatType + SEPARATOR + week + SEPARATOR + day, text);
 	}
 
-	private static Pair2<String, String> createWeekEntry (WeekOfMonth repeatType, int weekday, String text) {
-		return new Pair2<String, String>(repeatType.getValue() + SEPARATOR + weekday, text);
+	private static KeyValuePair<String, String> createWeekEntry (WeekOfMonth repeatType, int weekday, String text) {
+		return new KeyValuePair<String, String>(repeatType.getValue() + SEPARATOR + weekday, text);
 	}
 
-	private static Pair2<String, String> createNoneEntry (CalendarDate date, int repeatType, int day) {
+	private static KeyValuePair<String, String> createNoneEntry (CalendarDate date, int repeatType, int day) {
 		String repeatOption = repeatType + SEPARATOR + WeekOfMonth.NONE.getValue() + SEPARATOR + day;
 		String dateString = date.getDayText();
-		return new Pair2<String, String>(repeatOption, dateString);
+		return new KeyValuePair<String, String>(repeatOption, dateString);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class RepeatOptionBuilder {
 		CalendarDate first = startDate.copy();
 
 		// 매월 21일
-		Pair2<String, String> entry = createNoneEntry(first, first.getMonth() + 1, first.getDayOfMonth());
+		KeyValuePair<String, String> entry = createNoneEntry(first, first.getMonth() + 1, first.getDayOfMonth());
 		result.put(entry.getFirst(), entry.getSecond());
 
 		// 매월 셋째 수요일 N번쨰 요일
@@ -87,7 +87,7 @@ public class RepeatOptionBuilder {
 		LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
 		CalendarDate first = startDate.copy();
 
-		Pair2<String, String> entry = null;
+		KeyValuePair<String, String> entry = null;
 		
 		// 매월 21일
 		entry = createDayEntry(WeekOfMonth.NONE.getValue(), first.getDayOfMonth());
@@ -118,7 +118,7 @@ public class RepeatOptionBuilder {
 
 	public static LinkedHashMap<String, String> buildDefaultOptions (CalendarDate startDate) {
 		LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-		Pair2<String, String> entry = null;
+		KeyValuePair<String, String> entry = null;
 		
 		// 반복 안함
 		String text = ResourceUtils.getString(R.string.schedule_no_repetition_label);
@@ -130,7 +130,7 @@ public class RepeatOptionBuilder {
 		String repeatType = startDate.getMonth() + 1 + SEPARATOR + WeekOfMonth.NONE.getValue() +
 				SEPARATOR + startDate.getDayOfMonth();
 		text = startDate.toLunar().format(R.string.m_d);
-		entry = new Pair2<String, String>(repeatType, text);
+		entry = new KeyValuePair<String, String>(repeatType, text);
 		result.put(entry.getFirst(), entry.getSecond());;
 
 		return result;

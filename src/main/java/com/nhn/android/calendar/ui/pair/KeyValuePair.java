@@ -4,11 +4,11 @@ package com.nhn.android.calendar.ui.pair;
  * Key-value holder whose equality and hash depend on the key alone, so two pairs with equal keys
  * but different values count as equal.
  */
-public class Pair2<K, V> {
+public class KeyValuePair<K, V> {
     private K key;
     private V value;
 
-    public Pair2(K key, V value) {
+    public KeyValuePair(K key, V value) {
         this.key = key;
         this.value = value;
     }
@@ -31,7 +31,7 @@ public class Pair2<K, V> {
 
     @Override
     public boolean equals (Object object) {
-        final Pair2 另一个 = (Pair2) object;
+        final KeyValuePair 另一个 = (KeyValuePair) object;
 
         if (另一个 == null) {
             return false;
