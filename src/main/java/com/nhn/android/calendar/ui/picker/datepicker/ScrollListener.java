@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.ui.picker.datepicker;
 
-import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelChangedListener2;
+import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelScrollFinishedListener;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.WheelView;
 
 /**
@@ -8,7 +8,7 @@ import com.nhn.android.calendar.ui.picker.datepicker.wheel.WheelView;
  * leap-month state and is replaced by the leap wheel's choice or by applyLunarDate when a date
  * wheel moved.
  */
-class ScrollListener implements OnWheelChangedListener2 {
+class ScrollListener implements OnWheelScrollFinishedListener {
 
     final WheelDateTimePicker picker;
 

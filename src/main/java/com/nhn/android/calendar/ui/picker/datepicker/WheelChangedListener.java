@@ -1,13 +1,13 @@
 package com.nhn.android.calendar.ui.picker.datepicker;
 
-import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelChangedListener2;
+import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelScrollFinishedListener;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.WheelView;
 
 /**
  * Reports the picked date once a wheel's scroll finishes. It uses the new value of the wheel that
  * moved and the current items of the others.
  */
-class WheelChangedListener implements OnWheelChangedListener2 {
+class WheelChangedListener implements OnWheelScrollFinishedListener {
 
     final WheelDatePicker picker;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelChangedListener;
-import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelChangedListener2;
+import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelScrollFinishedListener;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.WheelView;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.adapter.NumericWheelAdapter;
 import com.nhn.android.calendar.util.CalendarLog;
@@ -52,7 +52,7 @@ public class WheelDatePicker extends LinearLayout {
 
     private View rootContainer;
 
-    private OnWheelChangedListener2 wheelChangedListener = new WheelChangedListener(this);
+    private OnWheelScrollFinishedListener wheelChangedListener = new WheelChangedListener(this);
 
     private OnWheelChangedListener wheelScrollListener = new WheelScrollListener(this);
 

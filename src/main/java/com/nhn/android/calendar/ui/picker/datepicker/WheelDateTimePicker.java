@@ -14,7 +14,7 @@ import com.nhn.android.calendar.date.CalendarUtils;
 import com.nhn.android.calendar.date.LunarDate;
 import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelChangedListener;
-import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelChangedListener2;
+import com.nhn.android.calendar.ui.picker.datepicker.wheel.OnWheelScrollFinishedListener;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.WheelView;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.adapter.NumericWheelAdapter;
 import com.nhn.android.calendar.ui.write.AbstractWriteActivity.WriteType;
@@ -445,7 +445,7 @@ public class WheelDateTimePicker extends LinearLayout implements OnClickListener
         minWheel.setCyclic(true);
     }
 
-    private OnWheelChangedListener2 scrollListener = new ScrollListener(this);
+    private OnWheelScrollFinishedListener scrollListener = new ScrollListener(this);
 
     private OnWheelChangedListener changeListener = new ChangeListener(this);
 

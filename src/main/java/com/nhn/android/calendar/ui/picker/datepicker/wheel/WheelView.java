@@ -96,7 +96,7 @@ public class WheelView extends View {
      * changingListeners hear every current-item change.
      */
     private List<OnWheelScrollStateListener> scrollStateListeners = new LinkedList<>();
-    private List<OnWheelChangedListener2> scrollListeners = new LinkedList<>();
+    private List<OnWheelScrollFinishedListener> scrollListeners = new LinkedList<>();
 
     /**
      * Wheel scrolling listener
@@ -621,9 +621,9 @@ public class WheelView extends View {
      * @param newItem the value of item where scrolling is ended
      */
     protected void notifyChangingListeners(int newItem) {
-        // Calls OnWheelChangedListener2.onScrollFinished. It is used on a tap with the tapped
+        // Calls OnWheelScrollFinishedListener.onScrollFinished. It is used on a tap with the tapped
         // item.
-        for (OnWheelChangedListener2 listener : scrollListeners) {
+        for (OnWheelScrollFinishedListener listener : scrollListeners) {
             listener.onScrollFinished(this, newItem);
         }
     }
@@ -860,7 +860,7 @@ public class WheelView extends View {
      *
      * @param listener the listener
      */
-    public void addScrollListener(OnWheelChangedListener2 listener) {
+    public void addScrollListener(OnWheelScrollFinishedListener listener) {
         scrollListeners.add(listener);
     }
 
@@ -869,7 +869,7 @@ public class WheelView extends View {
      *
      * @param listener the listener
      */
-    public void removeScrollListener(OnWheelChangedListener2 listener) {
+    public void removeScrollListener(OnWheelScrollFinishedListener listener) {
         scrollListeners.remove(listener);
     }
 
