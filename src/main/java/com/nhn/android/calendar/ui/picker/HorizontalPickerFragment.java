@@ -109,7 +109,7 @@ public class HorizontalPickerFragment extends Fragment {
     final Handler handler = new Handler();
 
     private final View.OnClickListener tagClickListener = new PickerTagClickListener(this);
-    private final HorizontalCenterListView.ScrollListener scrollListener = new PickerScrollListener2(this);
+    private final HorizontalCenterListView.ScrollListener scrollListener = new PickerScrollListener(this);
 
     private PickerItem primaryItem;
     private PickerItem secondaryItem;

@@ -8,10 +8,10 @@ import com.nhn.android.calendar.ui.control.HorizontalCenterListView;
  * Resets the selected label colour when a list starts scrolling and settles the list once
  * scrolling ends.
  */
-class PickerScrollListener2 implements HorizontalCenterListView.ScrollListener {
+class PickerScrollListener implements HorizontalCenterListView.ScrollListener {
     final HorizontalPickerFragment owner;
 
-    PickerScrollListener2(HorizontalPickerFragment fragment) {
+    PickerScrollListener(HorizontalPickerFragment fragment) {
         this.owner = fragment;
     }
 
