@@ -1240,10 +1240,6 @@ public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
         return toTimeString();
     }
 
-    public String t() {
-        return toTimeString();
-    }
-
     /** "09:05:00" */
     public String getTimeString() {
         return String.format(Locale.US, "%02d:%02d:%02d", getHour(), getMinute(), getSecond());

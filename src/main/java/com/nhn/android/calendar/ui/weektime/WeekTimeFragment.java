@@ -190,7 +190,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
             } else {
                 item = items.get(i);
                 row.setTag(Long.valueOf(item.getKey()));
-                time = item.getStart().t();
+                time = item.getStart().toTimeString();
                 if (item.getType() == EventType.ANNIVERSARY) {
                     time = ResourceUtils.getString(R.string.anniversary);
                 } else if (item.getType() == EventType.ALLDAY || item.isAllDay()) {
