@@ -10,7 +10,7 @@ import com.nhn.android.calendar.dao.EventDao;
 import com.nhn.android.calendar.annual.DayScheduleCache;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
-import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.PlaceItem;
 import com.nhn.android.calendar.model.ScheduleEntity;
@@ -261,9 +261,9 @@ public class EventBO {
 			// week. Example: semester starts on day 3, detail index 1 → 1+7−3 = 4 days later,
 			// keeping the hour and minute.
 			detailWeekDay = detailStorage.getDetail(event.localId).repeatDay;
-			if (detailWeekDay != -1 && WeekDay2.weekDayOf(event.getStartDate().getDayOfWeek()) != detailWeekDay) {
+			if (detailWeekDay != -1 && WeekDayFlag.weekDayOf(event.getStartDate().getDayOfWeek()) != detailWeekDay) {
 				int semesterStartDayOfWeek = calendarDate.getDayOfWeek();
-				int detailIndex = WeekDay2.indexOf(detailWeekDay);
+				int detailIndex = WeekDayFlag.indexOf(detailWeekDay);
 				if (detailIndex < semesterStartDayOfWeek) {
 					detailIndex += 7;
 				}

@@ -28,7 +28,7 @@ import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.event.RepeatType2;
 import com.nhn.android.calendar.event.ResultStatus;
 import com.nhn.android.calendar.event.CalendarType;
-import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.model.Account2;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ColorGroupEntity;
@@ -403,7 +403,7 @@ public class VEventFactory {
 						// No week number with the LAST_DAY code means the last day of the month,
 						// which is written as BYMONTHDAY=-1.
 						if (rule.repeatWeek == WeekOfMonth.NONE.getCode()
-								&& rule.repeatDay == WeekDay2.LAST_DAY.getCode()) {
+								&& rule.repeatDay == WeekDayFlag.LAST_DAY.getCode()) {
 							rrule.getMonthDayList().add(-1);
 						} else if (rule.repeatWeek != WeekOfMonth.NONE.getCode()) {
 							// A monthly "last week" becomes BYSETPOS=-1 together with the chosen
@@ -427,7 +427,7 @@ public class VEventFactory {
 						rrule.setInterval(rule.repeatCycle);
 
 						if (rule.repeatWeek == WeekOfMonth.NONE.getCode()
-								&& rule.repeatDay == WeekDay2.LAST_DAY.getCode()) {
+								&& rule.repeatDay == WeekDayFlag.LAST_DAY.getCode()) {
 							rrule.getMonthDayList().add(-1);
 							break;
 						}
@@ -444,33 +444,33 @@ public class VEventFactory {
 							rrule.getSetPosList().add(rule.repeatWeek);
 						}
 
-						// repeatDay is a bit mask of WeekDay2 codes, and every set bit adds one
+						// repeatDay is a bit mask of WeekDayFlag codes, and every set bit adds one
 						// BYDAY entry. A mask holding both SUN and SAT yields SU and SA.
-						if (WeekDay2.SUN.getCode() == (WeekDay2.SUN.getCode() & rule.repeatDay)) {
+						if (WeekDayFlag.SUN.getCode() == (WeekDayFlag.SUN.getCode() & rule.repeatDay)) {
 							rrule.getDayList().add(
 									toNthWeekDay(isLastWeek, WeekDay.SU));
 						}
-						if (WeekDay2.MON.getCode() == (WeekDay2.MON.getCode() & rule.repeatDay)) {
+						if (WeekDayFlag.MON.getCode() == (WeekDayFlag.MON.getCode() & rule.repeatDay)) {
 							rrule.getDayList().add(
 									toNthWeekDay(isLastWeek, WeekDay.MO));
 						}
-						if (WeekDay2.TUE.getCode() == (WeekDay2.TUE.getCode() & rule.repeatDay)) {
+						if (WeekDayFlag.TUE.getCode() == (WeekDayFlag.TUE.getCode() & rule.repeatDay)) {
 							rrule.getDayList().add(
 									toNthWeekDay(isLastWeek, WeekDay.TU));
 						}
-						if (WeekDay2.WED.getCode() == (WeekDay2.WED.getCode() & rule.repeatDay)) {
+						if (WeekDayFlag.WED.getCode() == (WeekDayFlag.WED.getCode() & rule.repeatDay)) {
 							rrule.getDayList().add(
 									toNthWeekDay(isLastWeek, WeekDay.WE));
 						}
-						if (WeekDay2.THU.getCode() == (WeekDay2.THU.getCode() & rule.repeatDay)) {
+						if (WeekDayFlag.THU.getCode() == (WeekDayFlag.THU.getCode() & rule.repeatDay)) {
 							rrule.getDayList().add(
 									toNthWeekDay(isLastWeek, WeekDay.TH));
 						}
-						if (WeekDay2.FRI.getCode() == (WeekDay2.FRI.getCode() & rule.repeatDay)) {
+						if (WeekDayFlag.FRI.getCode() == (WeekDayFlag.FRI.getCode() & rule.repeatDay)) {
 							rrule.getDayList().add(
 									toNthWeekDay(isLastWeek, WeekDay.FR));
 						}
-						if (WeekDay2.SAT.getCode() == (WeekDay2.SAT.getCode() & rule.repeatDay)) {
+						if (WeekDayFlag.SAT.getCode() == (WeekDayFlag.SAT.getCode() & rule.repeatDay)) {
 							rrule.getDayList().add(
 									toNthWeekDay(isLastWeek, WeekDay.SA));
 						}
@@ -505,25 +505,25 @@ public class VEventFactory {
 	}
 
 	private void addWeekDays(Recur rrule, RepeatRule rule) {
-		if (WeekDay2.SUN.getCode() == (WeekDay2.SUN.getCode() & rule.repeatDay)) {
+		if (WeekDayFlag.SUN.getCode() == (WeekDayFlag.SUN.getCode() & rule.repeatDay)) {
 			rrule.getDayList().add(WeekDay.SU);
 		}
-		if (WeekDay2.MON.getCode() == (WeekDay2.MON.getCode() & rule.repeatDay)) {
+		if (WeekDayFlag.MON.getCode() == (WeekDayFlag.MON.getCode() & rule.repeatDay)) {
 			rrule.getDayList().add(WeekDay.MO);
 		}
-		if (WeekDay2.TUE.getCode() == (WeekDay2.TUE.getCode() & rule.repeatDay)) {
+		if (WeekDayFlag.TUE.getCode() == (WeekDayFlag.TUE.getCode() & rule.repeatDay)) {
 			rrule.getDayList().add(WeekDay.TU);
 		}
-		if (WeekDay2.WED.getCode() == (WeekDay2.WED.getCode() & rule.repeatDay)) {
+		if (WeekDayFlag.WED.getCode() == (WeekDayFlag.WED.getCode() & rule.repeatDay)) {
 			rrule.getDayList().add(WeekDay.WE);
 		}
-		if (WeekDay2.THU.getCode() == (WeekDay2.THU.getCode() & rule.repeatDay)) {
+		if (WeekDayFlag.THU.getCode() == (WeekDayFlag.THU.getCode() & rule.repeatDay)) {
 			rrule.getDayList().add(WeekDay.TH);
 		}
-		if (WeekDay2.FRI.getCode() == (WeekDay2.FRI.getCode() & rule.repeatDay)) {
+		if (WeekDayFlag.FRI.getCode() == (WeekDayFlag.FRI.getCode() & rule.repeatDay)) {
 			rrule.getDayList().add(WeekDay.FR);
 		}
-		if (WeekDay2.SAT.getCode() == (WeekDay2.SAT.getCode() & rule.repeatDay)) {
+		if (WeekDayFlag.SAT.getCode() == (WeekDayFlag.SAT.getCode() & rule.repeatDay)) {
 			rrule.getDayList().add(WeekDay.SA);
 		}
 	}

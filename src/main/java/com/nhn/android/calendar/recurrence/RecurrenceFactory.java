@@ -12,7 +12,7 @@ import com.nhn.android.calendar.date.WeekdaySet;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.event.RepeatType2;
-import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.schedule.WeekDays;
 import com.nhn.android.calendar.ui.widget.WidgetDataProvider;
 
@@ -74,13 +74,13 @@ public class RecurrenceFactory {
                     final int repeatDay = repeatRule.repeatDay;
                     final WeekdaySet weekdaySet = new WeekdaySet();
 
-                    weekdaySet.setMonday(WeekDay2.MON.getMask() == (WeekDay2.MON.getMask() & repeatDay));
-                    weekdaySet.setTuesday(WeekDay2.TUE.getMask() == (WeekDay2.TUE.getMask() & repeatDay));
-                    weekdaySet.setWednesday(WeekDay2.WED.getMask() == (WeekDay2.WED.getMask() & repeatDay));
-                    weekdaySet.setThursday(WeekDay2.THU.getMask() == (WeekDay2.THU.getMask() & repeatDay));
-                    weekdaySet.setFriday(WeekDay2.FRI.getMask() == (WeekDay2.FRI.getMask() & repeatDay));
-                    weekdaySet.setSaturday(WeekDay2.SAT.getMask() == (WeekDay2.SAT.getMask() & repeatDay));
-                    weekdaySet.setSunday(WeekDay2.SUN.getMask() == (WeekDay2.SUN.getMask() & repeatDay));
+                    weekdaySet.setMonday(WeekDayFlag.MON.getMask() == (WeekDayFlag.MON.getMask() & repeatDay));
+                    weekdaySet.setTuesday(WeekDayFlag.TUE.getMask() == (WeekDayFlag.TUE.getMask() & repeatDay));
+                    weekdaySet.setWednesday(WeekDayFlag.WED.getMask() == (WeekDayFlag.WED.getMask() & repeatDay));
+                    weekdaySet.setThursday(WeekDayFlag.THU.getMask() == (WeekDayFlag.THU.getMask() & repeatDay));
+                    weekdaySet.setFriday(WeekDayFlag.FRI.getMask() == (WeekDayFlag.FRI.getMask() & repeatDay));
+                    weekdaySet.setSaturday(WeekDayFlag.SAT.getMask() == (WeekDayFlag.SAT.getMask() & repeatDay));
+                    weekdaySet.setSunday(WeekDayFlag.SUN.getMask() == (WeekDayFlag.SUN.getMask() & repeatDay));
 
                     byDay = weekdaySet.toIndexString();
                 } else {
@@ -185,13 +185,13 @@ public class RecurrenceFactory {
                     final int repeatDay = repeatRule.repeatDay;
                     final WeekdaySet weekdaySet = new WeekdaySet();
 
-                    weekdaySet.setMonday(WeekDay2.MON.getMask() == (WeekDay2.MON.getMask() & repeatDay));
-                    weekdaySet.setTuesday(WeekDay2.TUE.getMask() == (WeekDay2.TUE.getMask() & repeatDay));
-                    weekdaySet.setWednesday(WeekDay2.WED.getMask() == (WeekDay2.WED.getMask() & repeatDay));
-                    weekdaySet.setThursday(WeekDay2.THU.getMask() == (WeekDay2.THU.getMask() & repeatDay));
-                    weekdaySet.setFriday(WeekDay2.FRI.getMask() == (WeekDay2.FRI.getMask() & repeatDay));
-                    weekdaySet.setSaturday(WeekDay2.SAT.getMask() == (WeekDay2.SAT.getMask() & repeatDay));
-                    weekdaySet.setSunday(WeekDay2.SUN.getMask() == (WeekDay2.SUN.getMask() & repeatDay));
+                    weekdaySet.setMonday(WeekDayFlag.MON.getMask() == (WeekDayFlag.MON.getMask() & repeatDay));
+                    weekdaySet.setTuesday(WeekDayFlag.TUE.getMask() == (WeekDayFlag.TUE.getMask() & repeatDay));
+                    weekdaySet.setWednesday(WeekDayFlag.WED.getMask() == (WeekDayFlag.WED.getMask() & repeatDay));
+                    weekdaySet.setThursday(WeekDayFlag.THU.getMask() == (WeekDayFlag.THU.getMask() & repeatDay));
+                    weekdaySet.setFriday(WeekDayFlag.FRI.getMask() == (WeekDayFlag.FRI.getMask() & repeatDay));
+                    weekdaySet.setSaturday(WeekDayFlag.SAT.getMask() == (WeekDayFlag.SAT.getMask() & repeatDay));
+                    weekdaySet.setSunday(WeekDayFlag.SUN.getMask() == (WeekDayFlag.SUN.getMask() & repeatDay));
 
                     byDay = weekdaySet.toIndexString();
                 } else {

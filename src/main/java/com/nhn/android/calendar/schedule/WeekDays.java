@@ -2,7 +2,7 @@ package com.nhn.android.calendar.schedule;
 
 import android.text.TextUtils;
 
-import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.event.WeekDayFlag;
 
 /**
  * Set of weekdays as seven flags. Different methods use different numbering, so check each one
@@ -186,32 +186,32 @@ public class WeekDays {
     }
 
     /**
-     * Sums the WeekDay2 bits of the set days and returns the sum as a decimal string. No days
+     * Sums the WeekDayFlag bits of the set days and returns the sum as a decimal string. No days
      * gives "0".
      */
     public String toDayString() {
         int weekBitMask = 0;
 
         if (sunday) {
-            weekBitMask += WeekDay2.SUN.getBit();
+            weekBitMask += WeekDayFlag.SUN.getBit();
         }
         if (monday) {
-            weekBitMask += WeekDay2.MON.getBit();
+            weekBitMask += WeekDayFlag.MON.getBit();
         }
         if (tuesday) {
-            weekBitMask += WeekDay2.TUE.getBit();
+            weekBitMask += WeekDayFlag.TUE.getBit();
         }
         if (wednesday) {
-            weekBitMask += WeekDay2.WED.getBit();
+            weekBitMask += WeekDayFlag.WED.getBit();
         }
         if (thursday) {
-            weekBitMask += WeekDay2.THU.getBit();
+            weekBitMask += WeekDayFlag.THU.getBit();
         }
         if (friday) {
-            weekBitMask += WeekDay2.FRI.getBit();
+            weekBitMask += WeekDayFlag.FRI.getBit();
         }
         if (saturday) {
-            weekBitMask += WeekDay2.SAT.getBit();
+            weekBitMask += WeekDayFlag.SAT.getBit();
         }
         return String.valueOf(weekBitMask);
     }

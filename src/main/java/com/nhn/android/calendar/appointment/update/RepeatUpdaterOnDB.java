@@ -3,7 +3,7 @@ package com.nhn.android.calendar.appointment.update;
 import com.nhn.android.calendar.sync.error.SyncUpdateException;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.RepeatType2;
-import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.event.WeekOfMonth;
 import com.nhn.android.calendar.util.CalendarLog;
 import com.nhn.android.calendar.dao.RepetitionDao;
@@ -98,7 +98,7 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 					//1일 반복
 					repeat.repeatType = RepeatType2.DAILY;
 					if(-1 == repeat.repeatCycle){
-						repeat.repeatDay = WeekDay2.EVERY_DAY.getBitFlag();
+						repeat.repeatDay = WeekDayFlag.EVERY_DAY.getBitFlag();
 					}
 					else if(100 == repeat.repeatCycle){
 						if(scheduleType == EventType.ANNIVERSARY){
@@ -153,32 +153,32 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 						}
 					}
 					
-					// Each weekday adds its WeekDay2 value to repeatDay, so the sum serves as a
+					// Each weekday adds its WeekDayFlag value to repeatDay, so the sum serves as a
 					// day mask; a duplicate BYDAY entry would be added twice.
 					Iterator<WeekDay> iter = weekDays.iterator();
 					while (iter.hasNext()) {
 						WeekDay key = iter.next();
 						
 						if (WeekDay.SU.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.SUN.getBitFlag();
+							repeat.repeatDay += WeekDayFlag.SUN.getBitFlag();
 						} else if (WeekDay.MO.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.MON.getBitFlag();
+							repeat.repeatDay += WeekDayFlag.MON.getBitFlag();
 						} else if (WeekDay.TU.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.TUE.getBitFlag();
+							repeat.repeatDay += WeekDayFlag.TUE.getBitFlag();
 						} else if (WeekDay.WE.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.WED.getBitFlag();
+							repeat.repeatDay += WeekDayFlag.WED.getBitFlag();
 						} else if (WeekDay.TH.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.THU.getBitFlag();
+							repeat.repeatDay += WeekDayFlag.THU.getBitFlag();
 						} else if (WeekDay.FR.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.FRI.getBitFlag();
+							repeat.repeatDay += WeekDayFlag.FRI.getBitFlag();
 						} else if (WeekDay.SA.getDay().equals(key.getDay())) {
-							repeat.repeatDay += WeekDay2.SAT.getBitFlag();
+							repeat.repeatDay += WeekDayFlag.SAT.getBitFlag();
 						} 
 					}
 					
 					// A mask equal to the weekdays value is stored as the WEEKLY_DAY type instead
 					// of WEEKLY.
-					if (repeat.repeatDay == WeekDay2.allWeekdaysMask()) {
+					if (repeat.repeatDay == WeekDayFlag.allWeekdaysMask()) {
 						repeat.repeatType = RepeatType2.WEEKLY_DAY;
 					}
 					
@@ -204,19 +204,19 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 						for (Iterator iter = weekDays.iterator(); iter.hasNext();) {
 							WeekDay key = (WeekDay) iter.next();
 							if (WeekDay.SU.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.SUN.getBitFlag();
+								repeat.repeatDay += WeekDayFlag.SUN.getBitFlag();
 							} else if (WeekDay.MO.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.MON.getBitFlag();
+								repeat.repeatDay += WeekDayFlag.MON.getBitFlag();
 							} else if (WeekDay.TU.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.TUE.getBitFlag();
+								repeat.repeatDay += WeekDayFlag.TUE.getBitFlag();
 							} else if (WeekDay.WE.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.WED.getBitFlag();
+								repeat.repeatDay += WeekDayFlag.WED.getBitFlag();
 							} else if (WeekDay.TH.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.THU.getBitFlag();
+								repeat.repeatDay += WeekDayFlag.THU.getBitFlag();
 							} else if (WeekDay.FR.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.FRI.getBitFlag();
+								repeat.repeatDay += WeekDayFlag.FRI.getBitFlag();
 							} else if (WeekDay.SA.getDay().equals(key.getDay())) {
-								repeat.repeatDay += WeekDay2.SAT.getBitFlag();
+								repeat.repeatDay += WeekDayFlag.SAT.getBitFlag();
 							}
 	
 							offset = key.getOffset();
@@ -260,7 +260,7 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 								// -1 (last day of month) overwrites repeatDay with LAST_DAY; any
 								// later entry then adds to that value.
 								if (key.intValue() == -1) {
-									repeat.repeatDay = WeekDay2.LAST_DAY.getBitFlag();
+									repeat.repeatDay = WeekDayFlag.LAST_DAY.getBitFlag();
 								} else {
 									repeat.repeatDay = key.intValue() + repeat.repeatDay;
 								}
@@ -311,12 +311,12 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 					
 					NumberList monthDays = reCur.getMonthDayList();
 					if (monthDays.size() > 0 && (firstValue(monthDays) == -1)) {
-						repeat.repeatDay = WeekDay2.LAST_DAY.getBitFlag();
+						repeat.repeatDay = WeekDayFlag.LAST_DAY.getBitFlag();
 					} 					
 						
 					// A yearly weekday rule only applies when the day is not LAST_DAY, and only
 					// its first BYDAY entry is read.
-					if (repeat.repeatDay != WeekDay2.LAST_DAY.getBitFlag()) {
+					if (repeat.repeatDay != WeekDayFlag.LAST_DAY.getBitFlag()) {
 						WeekDayList weekDayList = reCur.getDayList();
 						if (weekDayList.size() > 0) {
 							repeat.repeatDay = 0;
@@ -325,25 +325,25 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 							if (iter.hasNext()) {
 								WeekDay key = (WeekDay) iter.next();
 								if (WeekDay.SU.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.SUN.getBitFlag();
+									repeat.repeatDay += WeekDayFlag.SUN.getBitFlag();
 								}
 								if (WeekDay.MO.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.MON.getBitFlag();
+									repeat.repeatDay += WeekDayFlag.MON.getBitFlag();
 								}
 								if (WeekDay.TU.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.TUE.getBitFlag();
+									repeat.repeatDay += WeekDayFlag.TUE.getBitFlag();
 								}
 								if (WeekDay.WE.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.WED.getBitFlag();
+									repeat.repeatDay += WeekDayFlag.WED.getBitFlag();
 								}
 								if (WeekDay.TH.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.THU.getBitFlag();
+									repeat.repeatDay += WeekDayFlag.THU.getBitFlag();
 								}
 								if (WeekDay.FR.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.FRI.getBitFlag();
+									repeat.repeatDay += WeekDayFlag.FRI.getBitFlag();
 								}
 								if (WeekDay.SA.getDay().equals(key.getDay())) {
-									repeat.repeatDay += WeekDay2.SAT.getBitFlag();
+									repeat.repeatDay += WeekDayFlag.SAT.getBitFlag();
 								}
 								
 								// An offset of -1 stores week 0, and a BYSETPOS of 5 is also

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.database.table.RepetitionTable.RepetitionColumn;
 import com.nhn.android.calendar.event.RepeatType2;
-import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.event.WeekDayFlag;
 
 /**
  * Maps one repetition rule row; the offset overload reads the repetition columns where they start
@@ -48,7 +48,7 @@ public class RepeatMapper implements CursorMapper<RepeatRule> {
         repeat.repeatDay = cursor.getInt(column.ordinal() + offset);
 
         // A weekday rule without a valid day falls back to a plain weekly rule.
-        if (repeat.repeatType == RepeatType2.WEEKLY_DAY && !WeekDay2.isValidDay(repeat.repeatDay)) {
+        if (repeat.repeatType == RepeatType2.WEEKLY_DAY && !WeekDayFlag.isValidDay(repeat.repeatDay)) {
             repeat.repeatType = RepeatType2.WEEKLY;
         }
 

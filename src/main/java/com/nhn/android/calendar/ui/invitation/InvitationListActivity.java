@@ -27,7 +27,7 @@ import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.WeekOfMonth;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.RepeatType2;
-import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.RepeatRule;
@@ -261,7 +261,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 		StringBuilder builder = new StringBuilder();
 		String repeatWeekText = "";
 		// An exact weekday mask prints Monday-Friday instead of listing each day.
-		if (repeatRule.repeatDay == WeekDay2.getWeekdayMask()) {
+		if (repeatRule.repeatDay == WeekDayFlag.getWeekdayMask()) {
 			repeatWeekText = builder.append(getString(R.string.monday_text)).append("-").append(getString(R.string.friday_text)).append(" ").toString();
 		} else {
 			ArrayList<String> dayList = new ArrayList<String>();
@@ -269,25 +269,25 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 			if (repeatRule.repeatType == RepeatType2.WEEKLY) {
 				// Each day is tested as a bit of the repeatDay mask and listed Monday to Sunday,
 				// comma-joined.
-				if (WeekDay2.MON.getMask() == (repeatRule.repeatDay & WeekDay2.MON.getMask())) {
+				if (WeekDayFlag.MON.getMask() == (repeatRule.repeatDay & WeekDayFlag.MON.getMask())) {
 					dayList.add(getString(R.string.monday_text));
 				}
-				if (WeekDay2.TUE.getMask() == (repeatRule.repeatDay & WeekDay2.TUE.getMask())) {
+				if (WeekDayFlag.TUE.getMask() == (repeatRule.repeatDay & WeekDayFlag.TUE.getMask())) {
 					dayList.add(getString(R.string.tuesday_text));
 				}
-				if (WeekDay2.WED.getMask() == (repeatRule.repeatDay & WeekDay2.WED.getMask())) {
+				if (WeekDayFlag.WED.getMask() == (repeatRule.repeatDay & WeekDayFlag.WED.getMask())) {
 					dayList.add(getString(R.string.wednessday_text));
 				}
-				if (WeekDay2.THU.getMask() == (repeatRule.repeatDay & WeekDay2.THU.getMask())) {
+				if (WeekDayFlag.THU.getMask() == (repeatRule.repeatDay & WeekDayFlag.THU.getMask())) {
 					dayList.add(getString(R.string.thursday_text));
 				}
-				if (WeekDay2.FRI.getMask() == (repeatRule.repeatDay & WeekDay2.FRI.getMask())) {
+				if (WeekDayFlag.FRI.getMask() == (repeatRule.repeatDay & WeekDayFlag.FRI.getMask())) {
 					dayList.add(getString(R.string.friday_text));
 				}
-				if (WeekDay2.SAT.getMask() == (repeatRule.repeatDay & WeekDay2.SAT.getMask())) {
+				if (WeekDayFlag.SAT.getMask() == (repeatRule.repeatDay & WeekDayFlag.SAT.getMask())) {
 					dayList.add(getString(R.string.saturday_text));
 				}
-				if (WeekDay2.SUN.getMask() == (repeatRule.repeatDay & WeekDay2.SUN.getMask())) {
+				if (WeekDayFlag.SUN.getMask() == (repeatRule.repeatDay & WeekDayFlag.SUN.getMask())) {
 					dayList.add(getString(R.string.sunday_text));
 				}
 				int size = dayList.size();

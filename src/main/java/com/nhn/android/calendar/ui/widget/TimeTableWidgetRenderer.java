@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
-import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ColorGroupEntity;
@@ -256,9 +256,9 @@ public class TimeTableWidgetRenderer implements WidgetRenderer {
 			// A timetable entry that has a fixed weekday (not -1) and does not start on that day
 			// is moved into the week that begins at startDate, keeping its start and end times of
 			// day.
-			if (settingWeekday != -1 && WeekDay2.weekDayOf(scheduleEntity.getStartDate().getDayOfWeek()) != settingWeekday) {
+			if (settingWeekday != -1 && WeekDayFlag.weekDayOf(scheduleEntity.getStartDate().getDayOfWeek()) != settingWeekday) {
 				final int currentWeekday = startDate.getDayOfWeek();
-				final int targetWeekday = WeekDay2.toDayOfWeek(settingWeekday);
+				final int targetWeekday = WeekDayFlag.toDayOfWeek(settingWeekday);
 				int afterDay;
 				// afterDay is the number of days forward from startDate to the target weekday,
 				// wrapping into the next week, so it is always 0..6. For example, current day 5

@@ -35,7 +35,7 @@ import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.event.RecurrenceScope;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.event.RepeatType2;
-import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.ui.picker.datepicker.WheelDateTimePicker;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.calendar.util.TextInputUtils;
@@ -311,7 +311,7 @@ public class RepeatEditView
 
 		// Sets the mask directly to the weekday value instead of adding bits, so any weekend bits
 		// selected earlier are dropped along with their buttons.
-		weekMask = WeekDay2.weekdaysMask(); // MON ~ FRI
+		weekMask = WeekDayFlag.weekdaysMask(); // MON ~ FRI
 
 		refreshRepeatText();
 	}
@@ -329,7 +329,7 @@ public class RepeatEditView
 
 		// An exact Monday–Friday mask is shown as a range, for example "Mon-Fri". Any other set is
 		// listed comma-separated in SparseArray key order.
-		if (weekMask == WeekDay2.weekdaysMask()) { // MON-FRI 일 때
+		if (weekMask == WeekDayFlag.weekdaysMask()) { // MON-FRI 일 때
 
 			builder.append(ResourceUtils.getString(R.string.monday_text)).append("-").append(ResourceUtils.getString(R.string.friday_text));
 
@@ -770,15 +770,15 @@ public class RepeatEditView
 		if (!anyWeekDaySelected()) { // 아무 것도 선택되어 있지 않다면 Preset
 			button.setSelected(true);
 		} else {
-			WeekDay2 weekDay = toWeekDay(id);
-			if (WeekDay2.contains(weekMask, weekDay)) { // Remove
-				// Mask arithmetic relies on each WeekDay2 value being a distinct bit, with the
+			WeekDayFlag weekDay = toWeekDay(id);
+			if (WeekDayFlag.contains(weekMask, weekDay)) { // Remove
+				// Mask arithmetic relies on each WeekDayFlag value being a distinct bit, with the
 				// contains check preventing a double add or remove.
 				weekMask = weekMask - weekDay.getValue();
 			} else { // Insert
 				weekMask = weekMask + weekDay.getValue();
 			}
-			if (WeekDay2.isWeekdays(weekMask))
+			if (WeekDayFlag.isWeekdays(weekMask))
 				weekDayToggle.setSelected(true);
 			else
 				weekDayToggle.setSelected(false);
@@ -854,22 +854,22 @@ public class RepeatEditView
 		repeatText.setText(text);
 	}
 
-	private WeekDay2 toWeekDay(int viewId) {
+	private WeekDayFlag toWeekDay(int viewId) {
 
 		if (viewId == R.id.write_repeat_monday) {
-			return WeekDay2.MON;
+			return WeekDayFlag.MON;
 		} else if (viewId == R.id.write_repeat_tuesday) {
-			return WeekDay2.TUE;
+			return WeekDayFlag.TUE;
 		} else if (viewId == R.id.write_repeat_wednessday) {
-			return WeekDay2.WED;
+			return WeekDayFlag.WED;
 		} else if (viewId == R.id.write_repeat_thursday) {
-			return WeekDay2.THU;
+			return WeekDayFlag.THU;
 		} else if (viewId == R.id.write_repeat_friday) {
-			return WeekDay2.FRI;
+			return WeekDayFlag.FRI;
 		} else if (viewId == R.id.write_repeat_saturday) {
-			return WeekDay2.SAT;
+			return WeekDayFlag.SAT;
 		} else if (viewId == R.id.write_repeat_sunday) {
-			return WeekDay2.SUN;
+			return WeekDayFlag.SUN;
 		}
 
 		return null;
@@ -1186,17 +1186,17 @@ public class RepeatEditView
 				onTabSelected(R.id.write_repeat_tab_every_week);
 
 				weekMask = rule.repeatDay;
-				if (WeekDay2.isWeekdays(weekMask)) {
+				if (WeekDayFlag.isWeekdays(weekMask)) {
 					selectAllWeekDays();
 				} else {
 					final SparseArray<TextView> dayFields = dayButtons;
 					final int LENGTH = dayFields.size();
 					for (int i = 0; i < LENGTH; i++) {
-						// Matches day buttons to WeekDay2 by position, so the day-layer children
-						// must be laid out in WeekDay2 ordinal order.
-						for (WeekDay2 weekDay : WeekDay2.values()) {
+						// Matches day buttons to WeekDayFlag by position, so the day-layer children
+						// must be laid out in WeekDayFlag ordinal order.
+						for (WeekDayFlag weekDay : WeekDayFlag.values()) {
 							if (i == weekDay.ordinal()) {
-								dayFields.valueAt(i).setSelected(WeekDay2.contains(weekMask, weekDay));
+								dayFields.valueAt(i).setSelected(WeekDayFlag.contains(weekMask, weekDay));
 							}
 						}
 					}
@@ -1722,7 +1722,7 @@ public class RepeatEditView
 							// Read the "last day" yearly key first: fields 0 and 1 already hold
 							// week and day, so only the month is taken from field 2. Every other
 							// yearly key is reread as month, week, day.
-							if (rule.repeatWeek == WeekOfMonth.NONE.getValue() && rule.repeatDay == WeekDay2.LAST_DAY.getValue()) {
+							if (rule.repeatWeek == WeekOfMonth.NONE.getValue() && rule.repeatDay == WeekDayFlag.LAST_DAY.getValue()) {
 								rule.repeatMonth = Integer.valueOf(splitData[2]);
 							} else {
 								rule.repeatMonth = Integer.valueOf(splitData[0]);

@@ -2,7 +2,7 @@ package com.nhn.android.calendar.ui.write;
 
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.WeekOfMonth;
-import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.ui.pair.KeyValuePair;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.works.calendar.R;
@@ -57,7 +57,7 @@ public class RepeatOptionBuilder {
 		if (first.getAmPm() < 5) {
 			String text = ResourceUtils.getString(R.string.month_several_week_of_day, startDate.getMonthText(), 
 					first.getAmPm(), first.getWeekdayName());
-			entry = createRepeatEntry(repeatType, first.getAmPm(), WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
+			entry = createRepeatEntry(repeatType, first.getAmPm(), WeekDayFlag.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 
@@ -66,14 +66,14 @@ public class RepeatOptionBuilder {
 		if (first.getMaxDayOfMonth() - first.getDayOfMonth() < 7) {
 			String text = startDate.getMonthText() + ' ' + ResourceUtils.getString(R.string.last) + ' '
 					+ first.getWeekdayName();
-			entry = createRepeatEntry(repeatType, WeekOfMonth.LAST_WEEK.getValue(), WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
+			entry = createRepeatEntry(repeatType, WeekOfMonth.LAST_WEEK.getValue(), WeekDayFlag.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 
 		// Only offered when the start date is itself the final day of the month.
 		if (first.getDayOfMonth() == first.getMaxDayOfMonth()) {
 			String text = startDate.getMonthText() + ' ' + ResourceUtils.getString(R.string.last_day);
-			entry = createRepeatEntry(repeatType, WeekOfMonth.NONE.getValue(), WeekDay2.LAST_DAY.getValue(), text);
+			entry = createRepeatEntry(repeatType, WeekOfMonth.NONE.getValue(), WeekDayFlag.LAST_DAY.getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 
@@ -97,19 +97,19 @@ public class RepeatOptionBuilder {
 		if (first.getAmPm() < 5) {
 			String text = ResourceUtils.getString(R.string.month_several_day, 
 					first.getAmPm(), first.getWeekdayName());
-			entry = createWeekEntry(WeekOfMonth.fromValue(first.getAmPm()), WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
+			entry = createWeekEntry(WeekOfMonth.fromValue(first.getAmPm()), WeekDayFlag.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 
 		if (first.getMaxDayOfMonth() - first.getDayOfMonth() < 7) {
 			String text = ResourceUtils.getString(R.string.last) + ' ' + first.getWeekdayName();
-			entry = createWeekEntry(WeekOfMonth.LAST_WEEK, WeekDay2.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
+			entry = createWeekEntry(WeekOfMonth.LAST_WEEK, WeekDayFlag.valueOfDayOfWeek(first.getDayOfWeek()).getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 
 		if (first.getDayOfMonth() == first.getMaxDayOfMonth()) {
 			String text = ResourceUtils.getString(R.string.last_day);
-			entry = createWeekEntry(WeekOfMonth.NONE, WeekDay2.LAST_DAY.getValue(), text);
+			entry = createWeekEntry(WeekOfMonth.NONE, WeekDayFlag.LAST_DAY.getValue(), text);
 			result.put(entry.getFirst(), entry.getSecond());
 		}
 

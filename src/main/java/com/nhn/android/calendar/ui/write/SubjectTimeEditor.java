@@ -53,21 +53,21 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      */
     public enum WeekDay2 {
 
-        MON(Calendar.MONDAY, R.id.write_timetable_monday, R.id.write_subject_lessontime_monday_layer, R.string.day_of_week_monday_kr, com.nhn.android.calendar.event.WeekDay2.MON),
-        TUE(Calendar.TUESDAY, R.id.write_timetable_tuesday, R.id.write_subject_lessontime_tuesday_layer, R.string.day_of_week_tuesday_kr, com.nhn.android.calendar.event.WeekDay2.TUE),
-        WED(Calendar.WEDNESDAY, R.id.write_timetable_wednesday, R.id.write_subject_lessontime_wednsday_layer, R.string.day_of_week_wednesday_kr, com.nhn.android.calendar.event.WeekDay2.WED),
-        THU(Calendar.THURSDAY, R.id.write_timetable_thursday, R.id.write_subject_lessontime_thursday_layer, R.string.day_of_week_thursday_kr, com.nhn.android.calendar.event.WeekDay2.THU),
-        FRI(Calendar.FRIDAY, R.id.write_timetable_friday, R.id.write_subject_lessontime_frisday_layer, R.string.day_of_week_friday_kr, com.nhn.android.calendar.event.WeekDay2.FRI),
-        SAT(Calendar.SATURDAY, R.id.write_timetable_saturday, R.id.write_subject_lessontime_satursday_layer, R.string.day_of_week_saturday_kr, com.nhn.android.calendar.event.WeekDay2.SAT),
-        SUN(Calendar.SUNDAY, R.id.write_timetable_sunday, R.id.write_subject_lessontime_sunday_layer, R.string.day_of_week_sunday_kr, com.nhn.android.calendar.event.WeekDay2.SUN);
+        MON(Calendar.MONDAY, R.id.write_timetable_monday, R.id.write_subject_lessontime_monday_layer, R.string.day_of_week_monday_kr, com.nhn.android.calendar.event.WeekDayFlag.MON),
+        TUE(Calendar.TUESDAY, R.id.write_timetable_tuesday, R.id.write_subject_lessontime_tuesday_layer, R.string.day_of_week_tuesday_kr, com.nhn.android.calendar.event.WeekDayFlag.TUE),
+        WED(Calendar.WEDNESDAY, R.id.write_timetable_wednesday, R.id.write_subject_lessontime_wednsday_layer, R.string.day_of_week_wednesday_kr, com.nhn.android.calendar.event.WeekDayFlag.WED),
+        THU(Calendar.THURSDAY, R.id.write_timetable_thursday, R.id.write_subject_lessontime_thursday_layer, R.string.day_of_week_thursday_kr, com.nhn.android.calendar.event.WeekDayFlag.THU),
+        FRI(Calendar.FRIDAY, R.id.write_timetable_friday, R.id.write_subject_lessontime_frisday_layer, R.string.day_of_week_friday_kr, com.nhn.android.calendar.event.WeekDayFlag.FRI),
+        SAT(Calendar.SATURDAY, R.id.write_timetable_saturday, R.id.write_subject_lessontime_satursday_layer, R.string.day_of_week_saturday_kr, com.nhn.android.calendar.event.WeekDayFlag.SAT),
+        SUN(Calendar.SUNDAY, R.id.write_timetable_sunday, R.id.write_subject_lessontime_sunday_layer, R.string.day_of_week_sunday_kr, com.nhn.android.calendar.event.WeekDayFlag.SUN);
 
         private int index;
         private int buttonId;
         private int layerId;
         private int titleRes;
-        private com.nhn.android.calendar.event.WeekDay2 calendarDay;
+        private com.nhn.android.calendar.event.WeekDayFlag calendarDay;
 
-        WeekDay2(int index, int buttonId, int layerId, int titleRes, com.nhn.android.calendar.event.WeekDay2 calendarDay) {
+        WeekDay2(int index, int buttonId, int layerId, int titleRes, com.nhn.android.calendar.event.WeekDayFlag calendarDay) {
             this.index = index;
             this.buttonId = buttonId;
             this.layerId = layerId;
@@ -84,7 +84,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             return null;
         }
 
-        public static WeekDay2 fromCalendarDay(com.nhn.android.calendar.event.WeekDay2 calendarDay) {
+        public static WeekDay2 fromCalendarDay(com.nhn.android.calendar.event.WeekDayFlag calendarDay) {
             for (WeekDay2 type : WeekDay2.values()) {
                 if (type.calendarDay == calendarDay) {
                     return type;
@@ -132,7 +132,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             return ResourceUtils.getString(titleRes);
         }
 
-        public com.nhn.android.calendar.event.WeekDay2 getCalendarDay() {
+        public com.nhn.android.calendar.event.WeekDayFlag getCalendarDay() {
             return calendarDay;
         }
 
@@ -835,7 +835,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         CalendarDate end = schedule.getEndDate();
 
         // A repeat day that has no matching weekday leaves the selection unchanged.
-        com.nhn.android.calendar.event.WeekDay2 calendarDay = com.nhn.android.calendar.event.WeekDay2.fromBitFlag(bundle.getRepeat().repeatDay);
+        com.nhn.android.calendar.event.WeekDayFlag calendarDay = com.nhn.android.calendar.event.WeekDayFlag.fromBitFlag(bundle.getRepeat().repeatDay);
         DateRange range = DateRange.of(start.setTimeZone(TimeZone.getTimeZone("Asia/Seoul")), end.setTimeZone(TimeZone.getTimeZone("Asia/Seoul")));
 
         WeekDay2 weekDay = WeekDay2.fromCalendarDay(calendarDay);

@@ -26,7 +26,7 @@ import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.CalendarCategory;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.event.RepeatType2;
-import com.nhn.android.calendar.event.WeekDay2;
+import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.EventMaster;
 import com.nhn.android.calendar.model.RepeatRule;
@@ -108,7 +108,7 @@ public class TimetableScreenTest {
         weekly.repeatType = RepeatType2.WEEKLY;
         weekly.repeatCycle = 1;
         weekly.unlimitRepeat = true;
-        weekly.repeatDay = WeekDay2.MON.getValue();
+        weekly.repeatDay = WeekDayFlag.MON.getValue();
         EventBundle bundle = new EventBundle();
         bundle.setMaster(new EventMaster());
         bundle.setSchedule(subject);

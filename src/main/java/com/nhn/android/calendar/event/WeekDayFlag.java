@@ -7,7 +7,7 @@ import java.util.Calendar;
  * Each day carries two layouts. bitFlag runs Monday = 0x1 to Sunday = 0x40, and sundayFirstBitFlag
  * runs Sunday = 0x1, Monday = 0x2, up to Saturday = 0x40.
  */
-public enum WeekDay2 {
+public enum WeekDayFlag {
 
     MON(0x1, 0x2),
     TUE(0x2, 0x4),
@@ -29,7 +29,7 @@ public enum WeekDay2 {
     // Sunday-first bit flag
     private int sundayFirstBitFlag;
 
-    WeekDay2(int bitFlag, int sundayFirstBitFlag) {
+    WeekDayFlag(int bitFlag, int sundayFirstBitFlag) {
         this.bitFlag = bitFlag;
         this.sundayFirstBitFlag = sundayFirstBitFlag;
     }
@@ -66,11 +66,11 @@ public enum WeekDay2 {
         return toCalendarDay(bitFlag);
     }
 
-    public static WeekDay2 valueOfDayOfWeek(int calendarDay) {
+    public static WeekDayFlag valueOfDayOfWeek(int calendarDay) {
         return fromBitFlag(toBitFlag(calendarDay));
     }
 
-    public static WeekDay2 fromDayOfWeek(int calendarDay) {
+    public static WeekDayFlag fromDayOfWeek(int calendarDay) {
         return valueOfDayOfWeek(calendarDay);
     }
 
@@ -85,7 +85,7 @@ public enum WeekDay2 {
 
     /** Monday-first index (0 = Monday ... 6 = Sunday) of a single-day bit flag, or -1. */
     public static int indexOf(int bitFlag) {
-        WeekDay2 day = fromBitFlag(bitFlag);
+        WeekDayFlag day = fromBitFlag(bitFlag);
         return day == null || day.ordinal() > SUN.ordinal() ? -1 : day.ordinal();
     }
 
@@ -94,7 +94,7 @@ public enum WeekDay2 {
         return mask != 0 && (mask & ~0x7F) == 0;
     }
 
-    public static boolean contains(int holder, WeekDay2 value) {
+    public static boolean contains(int holder, WeekDayFlag value) {
         return isSet(holder, value);
     }
 
@@ -122,8 +122,8 @@ public enum WeekDay2 {
     /**
      * First match in declaration order wins. No match gives null.
      */
-    public static WeekDay2 fromBitFlag(int bitFlag) {
-        for (WeekDay2 day : WeekDay2.values()) {
+    public static WeekDayFlag fromBitFlag(int bitFlag) {
+        for (WeekDayFlag day : WeekDayFlag.values()) {
             if (day.getBitFlag() == bitFlag) {
                 return day;
             }
@@ -158,8 +158,8 @@ public enum WeekDay2 {
     /**
      * 0x7F gives LAST_DAY and 0xFFFFFFFF gives EVERY_DAY. No match gives null.
      */
-    public static WeekDay2 fromSundayFirstBitFlag(int sundayFirstBitFlag) {
-        for (WeekDay2 day : WeekDay2.values()) {
+    public static WeekDayFlag fromSundayFirstBitFlag(int sundayFirstBitFlag) {
+        for (WeekDayFlag day : WeekDayFlag.values()) {
             if (day.getSundayFirstBitFlag() == sundayFirstBitFlag) {
                 return day;
             }
@@ -200,7 +200,7 @@ public enum WeekDay2 {
     /**
      * Every bit of value must be set in holder, so EVERY_DAY passes only when holder is -1.
      */
-    public static boolean isSet(int holder, WeekDay2 value) {
+    public static boolean isSet(int holder, WeekDayFlag value) {
         return value.getBitFlag() == (value.getBitFlag() & holder);
     }
 
