@@ -10,7 +10,7 @@ import com.nhn.android.calendar.db.mapper.CalendarCursorMapper;
 import com.nhn.android.calendar.db.mapper.FirstColumnStringMapper;
 import com.nhn.android.calendar.db.mapper.IntegerMapper;
 import com.nhn.android.calendar.db.mapper.LongMapper;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.MemberGrade;
@@ -28,7 +28,7 @@ public class CalendarDao extends ContentRepository {
      * calendars out.
      */
     private static final String nonGoalCondition = CalendarTable.CalendarColumn.CALENDAR_TYPE.getName()
-            + SqlOperator.NOT_EQUAL.toSql() + EventType2.GOAL.getCode();
+            + SqlOperator.NOT_EQUAL.toSql() + CalendarKind.GOAL.getCode();
 
     @Override
     protected String getTableName() {
@@ -61,7 +61,7 @@ public class CalendarDao extends ContentRepository {
      * Writes to a goal calendar leave the cache alone; a null or any other type clears all of it.
      */
     private void clearCacheIfNotGoal(final CalendarEntity calendarEntity) {
-        if (calendarEntity == null || calendarEntity.calendarType2 != EventType2.GOAL) {
+        if (calendarEntity == null || calendarEntity.calendarType2 != CalendarKind.GOAL) {
             final CalendarCache calendarCache = CalendarCache.getInstance();
             calendarCache.clear();
         }
@@ -101,14 +101,14 @@ public class CalendarDao extends ContentRepository {
      */
     public ArrayList<CalendarEntity> getTimetableCalendars() {
         final Query.Builder timetableBuilder = new Query.Builder()
-                .addWhereEquals(CalendarColumn.CALENDAR_TYPE, EventType2.TIMETABLE.getCodeText());
+                .addWhereEquals(CalendarColumn.CALENDAR_TYPE, CalendarKind.TIMETABLE.getCodeText());
         timetableBuilder.addHaving(CalendarColumn.SORT_ORDER, SortOrder.ASC);
         return findListByColumns(new CalendarCursorMapper(), null, timetableBuilder.build());
     }
 
     public Cursor getTimetableCursor() {
         return queryWithColumns(null, new Query.Builder()
-                .addWhereEquals(CalendarColumn.CALENDAR_TYPE, EventType2.TIMETABLE.getCodeText())
+                .addWhereEquals(CalendarColumn.CALENDAR_TYPE, CalendarKind.TIMETABLE.getCodeText())
                 .build());
     }
 
@@ -134,7 +134,7 @@ public class CalendarDao extends ContentRepository {
 
     public Cursor getGoalCalendarCursor() {
         return queryWithColumns(null, new Query.Builder()
-                .addWhereEquals(CalendarColumn.CALENDAR_TYPE, EventType2.GOAL.getCodeText())
+                .addWhereEquals(CalendarColumn.CALENDAR_TYPE, CalendarKind.GOAL.getCodeText())
                 .build());
     }
 
@@ -174,7 +174,7 @@ public class CalendarDao extends ContentRepository {
 
     public CalendarEntity getGoalCalendar() {
         final Query.Builder timetableBuilder = new Query.Builder()
-                .addWhereEquals(CalendarColumn.CALENDAR_TYPE, EventType2.GOAL.getCodeText());
+                .addWhereEquals(CalendarColumn.CALENDAR_TYPE, CalendarKind.GOAL.getCodeText());
         return findOne(new CalendarCursorMapper(), null, timetableBuilder.build());
     }
 
@@ -213,7 +213,7 @@ public class CalendarDao extends ContentRepository {
         final Query fixedQueryWith = isExcludeGoal ?
                 new Query.Builder()
                         .setSelection(nonGoalCondition)
-                        .addWhere(CalendarColumn.CALENDAR_TYPE, SqlOperator.NOT_EQUAL, EventType2.TIMETABLE.getCodeText())
+                        .addWhere(CalendarColumn.CALENDAR_TYPE, SqlOperator.NOT_EQUAL, CalendarKind.TIMETABLE.getCodeText())
                         .addWhereIn(CalendarColumn.GRADE_CODE, possibleGradeCodes)
                         .addWhereIn(CalendarColumn.ACCOUNT_ID, possibleAccountIds)
                         .addHaving(CalendarColumn.SORT_ORDER, SortOrder.ASC)
@@ -221,7 +221,7 @@ public class CalendarDao extends ContentRepository {
                 :
                 new Query.Builder()
                         .setSelection(nonGoalCondition)
-                        .addWhere(CalendarColumn.CALENDAR_TYPE, SqlOperator.NOT_EQUAL, EventType2.TIMETABLE.getCodeText())
+                        .addWhere(CalendarColumn.CALENDAR_TYPE, SqlOperator.NOT_EQUAL, CalendarKind.TIMETABLE.getCodeText())
                         .addWhere(CalendarColumn.ACCOUNT_ID, SqlOperator.EQUAL, "0")
                         .addWhereIn(CalendarColumn.GRADE_CODE, possibleGradeCodes)
                         .addHaving(CalendarColumn.SORT_ORDER, SortOrder.ASC)
@@ -291,7 +291,7 @@ public class CalendarDao extends ContentRepository {
      */
     public ArrayList<Long> getCalendarTypeTwoIds() {
         final Query fixedQuery = new Query.Builder()
-                .addWhereEquals(CalendarColumn.CALENDAR_TYPE, "2")  // todo : 암시적 상수. EventType2에 무슨 타입인지 코드 반환하는 메소드라도 둡시다..
+                .addWhereEquals(CalendarColumn.CALENDAR_TYPE, "2")  // todo : 암시적 상수. CalendarKind에 무슨 타입인지 코드 반환하는 메소드라도 둡시다..
                 .build();
         return findListByColumns(new LongMapper(), null, fixedQuery);
     }
@@ -325,7 +325,7 @@ public class CalendarDao extends ContentRepository {
 
     public CalendarEntity getFacebookCalendar() {
         final Query.Builder builder = new Query.Builder()
-                .addWhere(CalendarColumn.CALENDAR_TYPE, SqlOperator.EQUAL, EventType2.FACEBOOK.getCodeText());
+                .addWhere(CalendarColumn.CALENDAR_TYPE, SqlOperator.EQUAL, CalendarKind.FACEBOOK.getCodeText());
         return findOne(new CalendarCursorMapper(), null, builder.build());
     }
 

@@ -28,7 +28,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.db.DbTransaction;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.db.ContentRepository.StorageType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.GoalType;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.util.CalendarLog;
@@ -164,7 +164,7 @@ public class CalDavSyncManager {
      * empty result returns before any transaction is opened. Responses that fail to parse or have
      * no time zone are skipped, not aborted.
      */
-    public void syncCalDavEvents(long calendarId, EventType2 eventType, String calendarHref, List<String> hrefList) {
+    public void syncCalDavEvents(long calendarId, CalendarKind eventType, String calendarHref, List<String> hrefList) {
         List<CalDavResponse> calDavResponses = null;
         try {
             calDavResponses = requestEventDetails(calendarHref, hrefList);
@@ -305,7 +305,7 @@ public class CalDavSyncManager {
      * attachment rows. Returns the local id, 0 when conversion fails, or -1 when a goal is
      * rejected. The index == 0 plus no RECURRENCE-ID test is what decides master vs exception.
      */
-    private long saveEventItem(long scheduleId, long localEventId, long calendarId, EventType2 eventType,
+    private long saveEventItem(long scheduleId, long localEventId, long calendarId, CalendarKind eventType,
                                CalDavResponse calDavResponse, VEvent vEvent, String timeZoneId, int index) {
         final ScheduleEntity model = ICalConverter.getInstance().convert(vEvent, timeZoneId, eventType);
         if (model == null) {
@@ -338,7 +338,7 @@ public class CalDavSyncManager {
 
         long localId = 0;
         if (index == 0 && vEvent.getRecurrenceId() == null) {
-            if (EventType2.GOAL == eventType) {
+            if (CalendarKind.GOAL == eventType) {
                 model.goalType = GoalType.GOAL;
                 // A goal master must repeat and must have a finite end. The 9999-12-31 23:59:59
                 // end is the open-ended marker, in the current default time zone.
@@ -379,7 +379,7 @@ public class CalDavSyncManager {
             data = buildEventIntent(calDavResponse, vEvent, localId, exist, model, existMe);
             executeWrite(recurrenceWriter, data, vEvent);
         } else {
-            if (EventType2.GOAL == eventType) {
+            if (CalendarKind.GOAL == eventType) {
 
                 // A goal exception becomes an ACHIEVEMENT. The open-ended marker is rejected here
                 // too, but a non-repeating exception is still allowed.
@@ -474,7 +474,7 @@ public class CalDavSyncManager {
      * an unparsable date, and in those cases the transaction is ended without markSuccessful. An
      * exception thrown anywhere else is logged, rolls back the transaction and returns false.
      */
-    public boolean applyCalDavEvents(long calendarId, EventType2 eventType, List<CalDavResponse> calDavResponses) {
+    public boolean applyCalDavEvents(long calendarId, CalendarKind eventType, List<CalDavResponse> calDavResponses) {
 
         final DbTransaction dbTransactor = new DbTransaction(StorageType.USER);
 

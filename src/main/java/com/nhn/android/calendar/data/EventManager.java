@@ -9,7 +9,7 @@ import com.nhn.android.calendar.common.PreferenceStore;
 import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.dao.TimetableRepository;
 import com.nhn.android.calendar.event.AlarmType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.TimetableSettings;
 import com.nhn.android.calendar.sync2.SyncManager;
@@ -141,7 +141,7 @@ public class EventManager {
     public long addTimetableEntryByTitle(String title, TimetableSettings group, AlarmType actionType, String apiTimeOffset, int timetableColorId) {
         CalendarEntity payload = createNewEvent();
         payload.name = title;
-        payload.calendarType2 = EventType2.TIMETABLE;
+        payload.calendarType2 = CalendarKind.TIMETABLE;
         payload.actionType = actionType;
         payload.visible = false;
         payload.timeTable = true;
@@ -195,7 +195,7 @@ public class EventManager {
     public ArrayList<CalendarEntity> removeGoalEvents(ArrayList<CalendarEntity> entries) {
         Iterator<CalendarEntity> iterator = entries.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().calendarType2 == EventType2.GOAL) {
+            if (iterator.next().calendarType2 == CalendarKind.GOAL) {
                 iterator.remove();
             }
         }
@@ -401,7 +401,7 @@ public class EventManager {
         int cnt = 0;
         if (e != null) {
             cnt = 1;
-            if (EventType2.TIMETABLE == e.calendarType2) {
+            if (CalendarKind.TIMETABLE == e.calendarType2) {
                 removeEvent(e.rowId, SyncScope.NONE);
             } else {
                 deleteEventWithMode(e.rowId, SyncScope.NONE);

@@ -3,7 +3,7 @@ package com.nhn.android.calendar.data;
 import android.text.TextUtils;
 
 import com.nhn.android.calendar.common.TimeZoneManager;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.SyncAction;
 import com.nhn.android.calendar.dao.CalendarDao;
 import com.nhn.android.calendar.dao.EventChangeDao;
@@ -140,7 +140,7 @@ public class EventSync {
      * Fetches paths whose etag differs from every local copy, in batches of
      * createLimitRequestSize. Always returns true; failures surface as ApiException.
      */
-    public boolean syncLocalEvents(long calendarId, EventType2 calendarType2, String calendarPath, int createLimitRequestSize)
+    public boolean syncLocalEvents(long calendarId, CalendarKind calendarType2, String calendarPath, int createLimitRequestSize)
             throws ApiException {
 
         double monthOffset = getSyncPeriod();
@@ -241,7 +241,7 @@ public class EventSync {
      * Applies the server changes since the last sync token. Deleted entries have their repeat
      * exceptions removed, and new or changed ones are fetched in batches.
      */
-    public boolean syncRemoteEvents(long calendarId, EventType2 calendarType2, String calendarPath,
+    public boolean syncRemoteEvents(long calendarId, CalendarKind calendarType2, String calendarPath,
             int createLimitRequestSize) throws ApiException {
 
         String lastToken = getSyncToken();

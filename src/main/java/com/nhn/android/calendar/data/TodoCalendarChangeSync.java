@@ -2,7 +2,7 @@ package com.nhn.android.calendar.data;
 
 import com.nhn.android.calendar.dao.TodoCalendarChangeRepository;
 import com.nhn.android.calendar.dao.TodoCalendarRepository;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.SyncAction;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.TodoCalendar;
@@ -59,7 +59,7 @@ public class TodoCalendarChangeSync {
 		calendarEntity.color = todoCal.color;
 		calendarEntity.name = todoCal.name;
 		calendarEntity.path = todoCal.path;
-		calendarEntity.calendarType2 = EventType2.NEWTODO;
+		calendarEntity.calendarType2 = CalendarKind.NEWTODO;
 		calendarEntity.domainName = todoCal.domainName;
 		calendarEntity.domainId = todoCal.domainId;
 		calendarEntity.grade = todoCal.gradeCode;

@@ -10,7 +10,7 @@ import com.nhn.android.calendar.cursor.CalendarCursorMapper;
 import com.nhn.android.calendar.database.entity.CalendarRecord;
 import com.nhn.android.calendar.database.entity.CalendarSyncRecord;
 import com.nhn.android.calendar.event.AlarmType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.SyncAction;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.MemberGrade;
@@ -189,9 +189,9 @@ public class CalendarChangeLogMigrator {
                 entity.color = Integer.valueOf(calendar.calendarColor);
             }
             if (calendar.calendarType == null) {
-                entity.calendarType2 = EventType2.NORMAL;
+                entity.calendarType2 = CalendarKind.NORMAL;
             } else {
-                entity.calendarType2 = EventType2.fromCode(Integer.valueOf(calendar.calendarType)
+                entity.calendarType2 = CalendarKind.fromCode(Integer.valueOf(calendar.calendarType)
                         .intValue());
             }
             if (calendar.shareYN != null) {

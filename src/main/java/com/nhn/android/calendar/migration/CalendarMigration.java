@@ -17,7 +17,7 @@ import com.nhn.android.calendar.database.entity.TimetableRecord;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.CalendarCategory;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.SyncAction;
 import com.nhn.android.calendar.event.Weekday;
 import com.nhn.android.calendar.model.CalendarEntity;
@@ -95,7 +95,7 @@ public class CalendarMigration extends BaseMigration {
         dto.description = dao.calendarDesc;
         // Old color codes are shifted up by one. For example, a stored 0 becomes 1.
         dto.color = parseInt(dao.calendarColor) + 1;
-        dto.calendarType2 = EventType2.fromCode(parseInt(dao.calendarType));
+        dto.calendarType2 = CalendarKind.fromCode(parseInt(dao.calendarType));
         dto.shared = isTrueString(dao.shareYN);
         dto.grade = MemberGrade.fromCodeOrNone(parseInt(dao.gradeCode));
         dto.sortOrder = parseInt(dao.sortOrder);
@@ -250,7 +250,7 @@ public class CalendarMigration extends BaseMigration {
                     TimetableSettings timetable = null;
 
                     if (calendar.timeTable) {
-                        calendar.calendarType2 = EventType2.TIMETABLE;
+                        calendar.calendarType2 = CalendarKind.TIMETABLE;
                         timetable = findTimetable(cr.localCalendarId);
                     }
 

@@ -64,7 +64,7 @@ import com.nhn.android.calendar.event.AttendeeType;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.Classification;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.FreeBusyStatus;
 import com.nhn.android.calendar.event.GoalType;
 import com.nhn.android.calendar.event.MeetingRole;
@@ -888,9 +888,9 @@ public class LegacyDbMigrator {
 				CalendarRecord calendarData = parser.readCalendar(goalCalendarCursor);
 
 				// When several calendars have the GOAL type, the last one read wins.
-				EventType2 type = EventType2.fromCode(Integer.parseInt(calendarData.calendarType));
+				CalendarKind type = CalendarKind.fromCode(Integer.parseInt(calendarData.calendarType));
 
-				if (type == EventType2.GOAL) {
+				if (type == CalendarKind.GOAL) {
 					goalCalendarId = calendarData.localCalendarId;
 				}
 

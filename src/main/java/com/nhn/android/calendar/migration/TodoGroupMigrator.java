@@ -18,7 +18,7 @@ import com.nhn.android.calendar.model.MemberGrade;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.event.AlarmType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.util.CalendarLog;
 
@@ -170,7 +170,7 @@ public class TodoGroupMigrator {
         todoCalendar.color = 26;
         todoCalendar.name = "내 할 일";
         todoCalendar.path = path;
-        todoCalendar.type = EventType2.NEWTODO;
+        todoCalendar.type = CalendarKind.NEWTODO;
         todoCalendar.domainName = "";
         todoCalendar.domainId = "0";
         todoCalendar.gradeCode = MemberGrade.MASTER;

@@ -27,7 +27,7 @@ import com.nhn.android.calendar.model.Todo;
 import com.nhn.android.calendar.model.TodoAlarm;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.event.AlarmType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.event.TodoCompleteState;
@@ -434,7 +434,7 @@ public class TodoMigrator {
         todoCalendar.color = 26;
         todoCalendar.name = "내 할 일";
         todoCalendar.path = path;
-        todoCalendar.type = EventType2.NEWTODO;
+        todoCalendar.type = CalendarKind.NEWTODO;
         todoCalendar.domainName = "";
         todoCalendar.domainId = "0";
         todoCalendar.gradeCode = MemberGrade.MASTER;

@@ -17,7 +17,7 @@ import com.nhn.android.calendar.database.helper.CalendarDatabaseHelper;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventRef;
 import com.nhn.android.calendar.model.ScheduleEntity;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.RepeatType;
 
 import java.io.File;
@@ -101,18 +101,18 @@ public class WidgetPrefMigrator {
 	}
 
 	// 전전전 DB에서 캘린더 타입을 찾는다.
-	public EventType2 findCalendarType(SQLiteDatabase oldDB, String localId) {
+	public CalendarKind findCalendarType(SQLiteDatabase oldDB, String localId) {
 
 		CalendarRecord record;
 		CalendarEntity calendar;
 
 		List<CalendarEntity> list;
-		EventType2 type = EventType2.NORMAL;
+		CalendarKind type = CalendarKind.NORMAL;
 
 		if (localId.equals("0")) {
-			return EventType2.NEWTODO;
+			return CalendarKind.NEWTODO;
 		} else if (localId.equals("-10")) {
-			return EventType2.NORMAL;
+			return CalendarKind.NORMAL;
 		} else {
 			// 구 DB에서 캘린더를 찾는다.
 			record = findCalendarById(oldDB, localId);
@@ -135,7 +135,7 @@ public class WidgetPrefMigrator {
 		}
 
 		// 찾아도 없거나 기본 캘린더가 된다.
-		return EventType2.NORMAL;
+		return CalendarKind.NORMAL;
 	}
 
 	// 위젯에 정보가 있던 값을 변경한다(캘린더, 일정)
@@ -341,7 +341,7 @@ public class WidgetPrefMigrator {
 
 						// Uses the old id, not newId, because findCalendarType looks it up in the
 						// backup database.
-						EventType2 calendarType = findCalendarType(oldDb, entry
+						CalendarKind calendarType = findCalendarType(oldDb, entry
 								.getValue().toString());
 						// The type key gets the same id suffix as the new id key, e.g.
 						// "widget_calendar_type_A_7".

@@ -7,7 +7,7 @@ import com.nhn.android.calendar.database.table.CalendarTable;
 import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.CalendarGroup;
 import com.nhn.android.calendar.event.ContainerType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 
 /**
  * Row model for a calendar, written to the calendar table through toContentValues; rowId stays
@@ -27,7 +27,7 @@ public class CalendarEntity extends CalendarWrapper implements ContentValuesSour
 	public String name;
 	public String description;
 	public int color = 1;
-	public EventType2 calendarType2 = EventType2.NORMAL;
+	public CalendarKind calendarType2 = CalendarKind.NORMAL;
 	public boolean shared;
 	public MemberGrade grade = MemberGrade.MASTER;
 	public int sortOrder;
@@ -142,7 +142,7 @@ public class CalendarEntity extends CalendarWrapper implements ContentValuesSour
 	}
 
 	public boolean isTimetable() {
-		return this.calendarType2 == EventType2.TIMETABLE;
+		return this.calendarType2 == CalendarKind.TIMETABLE;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.nhn.android.calendar.database.table.TodoCalendarTable.TodoCalendarColumn;
 import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.ContainerType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 
 /**
  * TODO_CALENDAR 테이블과 매핑되는 DB 객체
@@ -15,7 +15,7 @@ public class TodoCalendar extends CalendarWrapper implements ContentValuesSource
     public int color = 1;
     public String name;
     public String path;
-    public EventType2 type;
+    public CalendarKind type;
     public String domainName;
     public String domainId;
     public MemberGrade gradeCode;
@@ -68,7 +68,7 @@ public class TodoCalendar extends CalendarWrapper implements ContentValuesSource
         calendar.color = this.color;
         calendar.visible = true;
         calendar.sortOrder = Integer.MAX_VALUE - 1;
-        calendar.calendarType2 = EventType2.NEWTODO;
+        calendar.calendarType2 = CalendarKind.NEWTODO;
         calendar.domainCalendar = isShared();
         calendar.domainName = this.domainName;
         calendar.domainId = this.domainId;

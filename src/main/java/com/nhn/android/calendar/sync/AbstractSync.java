@@ -8,7 +8,7 @@ import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
 import com.nhn.android.calendar.config.ServerConfig;
 import com.nhn.android.calendar.dao.TimetableRepository;
 import com.nhn.android.calendar.dao.TodoGroupDao;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.TodoGroup;
 
@@ -38,7 +38,7 @@ public abstract class AbstractSync implements UpdateProcessor {
     TodoItemManager todoGroupStore = new TodoItemManager();
 
     boolean isTimetable(CalendarEntity event) {
-        return EventType2.TIMETABLE == event.calendarType2;
+        return CalendarKind.TIMETABLE == event.calendarType2;
     }
 
     boolean processTodoGroupList(List<TodoGroup> groupList, long todoCalendarId) {
@@ -109,6 +109,6 @@ public abstract class AbstractSync implements UpdateProcessor {
     }
 
     boolean isNewTodo(CalendarEntity event) {
-        return EventType2.NEWTODO == event.calendarType2;
+        return CalendarKind.NEWTODO == event.calendarType2;
     }
 }

@@ -6,7 +6,7 @@ import com.nhn.android.calendar.sync2.SyncScope;
 import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
 import com.nhn.android.calendar.dao.TimetableRepository;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.MemberGrade;
 import com.nhn.android.calendar.model.TimetableSettings;
@@ -177,7 +177,7 @@ public class CalendarSync extends AbstractSync {
         calendar.color = event.color;
         calendar.name = event.name;
         calendar.path = event.path;
-        calendar.type = EventType2.NEWTODO;
+        calendar.type = CalendarKind.NEWTODO;
         calendar.domainName = event.domainName;
         calendar.domainId = event.domainId;
 

@@ -4,7 +4,7 @@ import com.nhn.android.calendar.sync2.caldav.data.exception.ApiException;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
 import com.nhn.android.calendar.event.AllDayAlarmTrigger;
 import com.nhn.android.calendar.event.CustomAlarmTime;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.TimedAlarm;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.TimetableSettings;
@@ -141,7 +141,7 @@ public class FullSync extends AbstractSync {
         todoGroup.color = event.color;
         todoGroup.name = event.name;
         todoGroup.path = event.path;
-        todoGroup.type = EventType2.NEWTODO;
+        todoGroup.type = CalendarKind.NEWTODO;
         todoGroup.domainName = event.domainName;
         todoGroup.domainId = event.domainId;
 

@@ -24,7 +24,7 @@ import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.RecurrenceScope;
 import com.nhn.android.calendar.base.ScreenType;
 import com.nhn.android.calendar.ui.setting.SettingViewActivity;
@@ -61,7 +61,7 @@ public class CalendarDelegatorActivity extends Activity {
         return intent;
     }
 
-    private EventType2 findEventType(String uid) {
+    private CalendarKind findEventType(String uid) {
         ContentValuesSource valueSource = findItem(uid);
 
         if (valueSource instanceof TodoCalendar) {
@@ -207,14 +207,14 @@ public class CalendarDelegatorActivity extends Activity {
             } else if (isViewTask(host)) {
                 // The task lookup uses the calendarId query parameter as the uid for the CalDAV
                 // path; the uid parameter goes only into the view intent.
-                EventType2 eventType2 = findEventType(calendarId);
+                CalendarKind eventType2 = findEventType(calendarId);
                 if (eventType2 == null) {
                     finishWithSplash();
                 } else {
                     Intent intent = buildViewIntent(uid, host);
                     WriteActivityType target = WriteActivityType.DO;
 
-                    if (eventType2 == EventType2.TIMETABLE) {
+                    if (eventType2 == CalendarKind.TIMETABLE) {
                         target = WriteActivityType.SUBJECT;
                     }
                     startMain(intent, target, false);

@@ -6,7 +6,7 @@ import com.nhn.android.calendar.model.MemberGrade;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.database.table.TodoCalendarTable.TodoCalendarColumn;
 import com.nhn.android.calendar.event.AlarmType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.works.calendar.R;
 
@@ -37,7 +37,7 @@ public class CalendarMapper implements CursorMapper<TodoCalendar> {
         email.path = cursor.getString(column.ordinal() + offset);
 
         column = TodoCalendarColumn.CALENDAR_TYPE;
-        email.type = EventType2.fromCode(cursor.getInt(column.ordinal() + offset));
+        email.type = CalendarKind.fromCode(cursor.getInt(column.ordinal() + offset));
 
         column = TodoCalendarColumn.DOMAIN_NAME;
         email.domainName = cursor.getString(column.ordinal() + offset);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.nhn.android.calendar.auth.AuthManager;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.ui.widget.config.WidgetPreferences;
 import com.nhn.pwe.android.common.stats.PWENclicksManager;
@@ -68,7 +68,7 @@ public abstract class BaseCalendarWidgetProvider extends AppWidgetProvider {
 
 		for (int appWidgetId : ids) {
 			long selectedId = WidgetPreferences.getCalendarId(appWidgetId);
-			EventType2 calendarType = WidgetPreferences.getCalendarType(appWidgetId);
+			CalendarKind calendarType = WidgetPreferences.getCalendarType(appWidgetId);
 			DayListWidgetViews dayListWidgetViews = new DayListWidgetViews(context, loadAllEvents, index,
 				getWidgetType(), selectedId, calendarType, getPrevAction(), getNextAction(), getStep());
 

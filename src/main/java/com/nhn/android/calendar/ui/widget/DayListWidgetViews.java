@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.ScheduleEntity;
@@ -47,7 +47,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 	private final int appWidgetId;
 	private WidgetType layoutType;
 	private long calendarId;
-	private EventType2 period;
+	private CalendarKind period;
 	private String upActionName, downActionName;
 
 	private int maxVisibleItems;
@@ -62,7 +62,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 	private int itemHeight;
 	private float rowStep;
 
-	public DayListWidgetViews(Context context, boolean isDetailed, int appWidgetId, WidgetType phoneLayoutType, long selectedCal, EventType2 period, String up, String down, final int maxVisibleItems) {
+	public DayListWidgetViews(Context context, boolean isDetailed, int appWidgetId, WidgetType phoneLayoutType, long selectedCal, CalendarKind period, String up, String down, final int maxVisibleItems) {
 		this.context = context;
 		this.isDetailed = isDetailed;
 		this.appWidgetId = appWidgetId;
@@ -225,7 +225,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 	/**
 	 * Always returns this renderer's appWidgetId, whatever id is passed in.
 	 */
-	private Integer populateDayList(RemoteViews remoteViews, int index, WidgetType layoutType, int appWidgetId, long calendarId, EventType2 period) {
+	private Integer populateDayList(RemoteViews remoteViews, int index, WidgetType layoutType, int appWidgetId, long calendarId, CalendarKind period) {
 
 		applyOrientationVisibility(context, remoteViews);
 

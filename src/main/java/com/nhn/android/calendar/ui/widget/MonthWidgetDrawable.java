@@ -24,7 +24,7 @@ import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.schedule2.HolidayInfo;
 import com.nhn.android.calendar.schedule2.SortableSchedule;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
@@ -751,12 +751,12 @@ public class MonthWidgetDrawable implements WidgetRenderer {
             drawBackground(c, w, h, 4, new CalendarDate(), skin, transparency, true);
         } else {
             long calendarId = WidgetPreferences.getCalendarId(appWidgetId);
-            EventType2 eventType = WidgetPreferences.getCalendarType(appWidgetId);
+            CalendarKind eventType = WidgetPreferences.getCalendarType(appWidgetId);
             CalendarEntity calendar = null;
 
             WidgetDataProvider dataProvider = WidgetDataProvider.getInstance(context);
 
-            if (eventType == EventType2.TODO) {
+            if (eventType == CalendarKind.TODO) {
                 TodoCalendar todoCalendar = dataProvider.getTodoResourceByV2(calendarId);
                 if (todoCalendar != null) {
                     calendar = todoCalendar.toTodo();
@@ -874,7 +874,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
     }
 
     private HashMap<Long, ArrayList<ScheduleItemView>> loadSchedules(long calendarId,
-            EventType2 eventType) {
+            CalendarKind eventType) {
 
         WidgetDataProvider dataProvider = WidgetDataProvider.getInstance(context);
         return dataProvider.getScheduleMap(calendarId, eventType, firstCellDate,

@@ -23,7 +23,7 @@ import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.EventRef;
 import com.nhn.android.calendar.model.TimetableSettings;
 import com.nhn.android.calendar.date.DateRange;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.manage.ManageListBuilder;
 import com.nhn.android.calendar.passcode.PasscodeMonitor;
 import com.nhn.android.calendar.base.ScreenType;
@@ -383,7 +383,7 @@ public class WidgetConfigActivity extends FragmentActivity {
 		calendarAdapter = new ObjectSpinnerAdapter<WidgetItem>(this, results, R.layout.widget_goal_select_spinner);
 		calendarSpinner.setAdapter(calendarAdapter);
 		long selectedId = WidgetPreferences.getCalendarId(appWidgetId);
-		EventType2 calendarType = WidgetPreferences.getCalendarType(appWidgetId);
+		CalendarKind calendarType = WidgetPreferences.getCalendarType(appWidgetId);
 
 		// A stored id of 0 means nothing was chosen, so the spinner stays at "all calendars". An
 		// item matches only when both its id and its calendar type agree.

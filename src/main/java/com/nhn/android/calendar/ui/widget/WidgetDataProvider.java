@@ -62,7 +62,7 @@ import com.nhn.android.calendar.schedule2.SortableSchedule;
 import com.nhn.android.calendar.sticker.data.StickerCategory;
 import com.nhn.android.calendar.sticker.data.StickerItem;
 import com.nhn.android.calendar.common.TimeZoneManager;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.HolidayType;
 import com.nhn.android.calendar.util.CalendarLog;
 import com.nhn.android.calendar.util.ListUtils;
@@ -482,7 +482,7 @@ public class WidgetDataProvider {
         Collections.sort(list);
     }
 
-    public HashMap<Long, ArrayList<ScheduleItemView>> getScheduleMap(long calendarId, EventType2 eventType,
+    public HashMap<Long, ArrayList<ScheduleItemView>> getScheduleMap(long calendarId, CalendarKind eventType,
                                                                      CalendarDate fromCalendar, CalendarDate toCalendar) {
         // The parsed week-start preference; 1 picks setDayOfWeek(1) and any other value picks
         // moveToWeekday(1) when weeks are aligned.
@@ -520,7 +520,7 @@ public class WidgetDataProvider {
         return photoMap;
     }
 
-    private void addScheduleRange(long calendarId, EventType2 eventType, CalendarDate fromCalendar,
+    private void addScheduleRange(long calendarId, CalendarKind eventType, CalendarDate fromCalendar,
                                   CalendarDate toCalendar, int dayRange, DateRange dateRange,
                                   HashMap<Long, ArrayList<ScheduleItemView>> map) {
         if (isNotNewTodo(eventType)) {
@@ -529,7 +529,7 @@ public class WidgetDataProvider {
     }
 
 
-    private void addTodosInRange(long calendarId, EventType2 eventType, CalendarDate fromCalendar,
+    private void addTodosInRange(long calendarId, CalendarKind eventType, CalendarDate fromCalendar,
                                  CalendarDate toCalendar, int dayRange,
                                  HashMap<Long, ArrayList<ScheduleItemView>> map) {
         if (shouldAddTodos(calendarId, eventType)) {
@@ -596,12 +596,12 @@ public class WidgetDataProvider {
         }
     }
 
-    private boolean shouldAddTodos(long calendarId, EventType2 eventType) {
-        return calendarId == -10L || eventType == EventType2.NEWTODO;
+    private boolean shouldAddTodos(long calendarId, CalendarKind eventType) {
+        return calendarId == -10L || eventType == CalendarKind.NEWTODO;
     }
 
-    private boolean isNotNewTodo(EventType2 eventType) {
-        return eventType != EventType2.NEWTODO;
+    private boolean isNotNewTodo(CalendarKind eventType) {
+        return eventType != CalendarKind.NEWTODO;
     }
 
     private void sortMap(HashMap<Long, ArrayList<ScheduleItemView>> map) {
@@ -782,7 +782,7 @@ public class WidgetDataProvider {
      * at least daysThreadhold items are found or the end of the window passes maxRange days from
      * today. fromCalendar is modified in place.
      */
-    public ArrayList<ScheduleItemView> getSchedules(ArrayList<Long> scheduleCalendarIds, EventType2 eventType,
+    public ArrayList<ScheduleItemView> getSchedules(ArrayList<Long> scheduleCalendarIds, CalendarKind eventType,
                                                     CalendarDate fromCalendar, int daysThreadhold) {
         ArrayList<ScheduleItemView> scheduleItemList = new ArrayList();
 
@@ -825,14 +825,14 @@ public class WidgetDataProvider {
 
     private void collectSchedules(ArrayList<ScheduleItemView> scheduleItemList,
                                   ArrayList<Long> scheduleCalendarIds,
-                                  EventType2 eventType,
+                                  CalendarKind eventType,
                                   ArrayList<CalendarEntity> calendars,
                                   ArrayList<ColorGroupEntity> colorGroupList,
                                   CalendarDate fromCalendar,
                                   CalendarDate toCalendar) {
         long colorId;
-        if (scheduleCalendarIds.size() > 1 || eventType == EventType2.NEWTODO
-                || eventType == EventType2.TODO) {
+        if (scheduleCalendarIds.size() > 1 || eventType == CalendarKind.NEWTODO
+                || eventType == CalendarKind.TODO) {
             ArrayList<Todo2> todoResources = queryTodoResources(fromCalendar, toCalendar);
             if (todoResources != null) {
                 Iterator iterator = todoResources.iterator();
@@ -845,7 +845,7 @@ public class WidgetDataProvider {
                 scheduleItemList.addAll(todoResources);
             }
 
-            if (eventType == EventType2.NEWTODO || eventType == EventType2.TODO) {
+            if (eventType == CalendarKind.NEWTODO || eventType == CalendarKind.TODO) {
                 return;
             }
         }

@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 
 /**
  * Id and name pair with an optional calendar type; the name doubles as the display text.
@@ -8,7 +8,7 @@ import com.nhn.android.calendar.event.EventType2;
 public class WidgetItem {
     private long id;
     private String name;
-	private EventType2 calendar;
+	private CalendarKind calendar;
 
     public WidgetItem() {
     }
@@ -26,7 +26,7 @@ public class WidgetItem {
         this.id = id;
     }
 
-	public void setCalendar(EventType2 calendar) {
+	public void setCalendar(CalendarKind calendar) {
 		this.calendar = calendar;
 	}
 
@@ -38,7 +38,7 @@ public class WidgetItem {
         return name;
     }
 
-	public EventType2 getCalendar() {
+	public CalendarKind getCalendar() {
 		return calendar;
 	}
 

@@ -29,7 +29,7 @@ import com.nhn.android.calendar.data.TodoItemManager;
 import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.dao.TodoNotiDao;
 import com.nhn.android.calendar.event.AlarmType;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.event.TodoCompleteState;
 import com.nhn.android.calendar.model.MemberGrade;
@@ -155,7 +155,7 @@ public class TodoListViewTest {
         TodoCalendar tasks = new TodoCalendar();
         tasks.name = "Tasks";
         tasks.path = "/calendars/kim/tasks/";
-        tasks.type = EventType2.TODO;
+        tasks.type = CalendarKind.TODO;
         tasks.gradeCode = MemberGrade.MASTER;
         tasks.actionType = AlarmType.NONE;
         long calendarId = new TodoItemManager().insertTodoBase(tasks);

@@ -23,7 +23,7 @@ import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.model.TimetableSettings;
 import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.model.TodoMemo;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.sync2.SyncPriority;
 import com.nhn.android.calendar.sync2.SyncSettings;
 import com.nhn.android.calendar.sync2.caldav.CalDavPathBase;
@@ -343,7 +343,7 @@ public class CaldavClient extends BaseWebDavClient {
 
             // The timetable properties are requested only for timetable calendars, and the
             // task-group list only for task calendars.
-            if (EventType2.TIMETABLE == entity.calendarType2) {
+            if (CalendarKind.TIMETABLE == entity.calendarType2) {
                 XmlElement timetableType = new XmlElement("http://calendar.example/", "n", "timetable-type"); // 시간표 타입
                 XmlElement semesterStartDate = new XmlElement("http://calendar.example/", "n", "semester-start-date");
                 XmlElement semesterEndDate = new XmlElement("http://calendar.example/", "n", "semester-end-date");
@@ -372,7 +372,7 @@ public class CaldavClient extends BaseWebDavClient {
                 container.addChild(cleanAfterLesson);
                 container.addChild(cleanMinute);
 
-            } else if (EventType2.NEWTODO == entity.calendarType2) {
+            } else if (CalendarKind.NEWTODO == entity.calendarType2) {
                 XmlElement taskGroupList = new XmlElement("http://calendar.example/", "n", "task-group-list");
                 container.addChild(taskGroupList);
             }
@@ -457,17 +457,17 @@ public class CaldavClient extends BaseWebDavClient {
         // This type-to-mode mapping is repeated in updateCalendar, and the two must be kept in
         // step or the server will see different types for the same calendar.
         String mode = "";
-        if (EventType2.NORMAL == entity.calendarType2) {
+        if (CalendarKind.NORMAL == entity.calendarType2) {
             mode = "normal";
-        } else if (EventType2.TIMETABLE == entity.calendarType2) {
+        } else if (CalendarKind.TIMETABLE == entity.calendarType2) {
             mode = "timetable";
-        } else if (EventType2.FACEBOOK == entity.calendarType2) {
+        } else if (CalendarKind.FACEBOOK == entity.calendarType2) {
             mode = "facebook";
-        } else if (EventType2.GOAL == entity.calendarType2) {
+        } else if (CalendarKind.GOAL == entity.calendarType2) {
             mode = "goal";
-        } else if (EventType2.IMPORT == entity.calendarType2) {
+        } else if (CalendarKind.IMPORT == entity.calendarType2) {
             mode = "import";
-        } else if (EventType2.NEWTODO == entity.calendarType2) {
+        } else if (CalendarKind.NEWTODO == entity.calendarType2) {
             mode = "task";
         } else {
             return "";
@@ -484,7 +484,7 @@ public class CaldavClient extends BaseWebDavClient {
         components.setNamespace("urn:ietf:params:xml:ns:caldav");
         components.setLocalName("comp");
         // Task calendars accept VTODO components. Every other type accepts VEVENT only.
-        if (EventType2.NEWTODO == entity.calendarType2) {
+        if (CalendarKind.NEWTODO == entity.calendarType2) {
             components.setText("VTODO");
         } else {
             components.setText("VEVENT");
@@ -502,7 +502,7 @@ public class CaldavClient extends BaseWebDavClient {
         method.addProperty("http://calendar.example/", "n:import-uid", entity.importId);
         method.addProperty("http://calendar.example/", "n:alarm-schedule-time", entity.scheduleNotiTime);
         method.addProperty("http://calendar.example/", "n:alarm-anniversary-time", entity.anniversaryNotiTime);
-        if (EventType2.TIMETABLE == entity.calendarType2) { // timetable 추가
+        if (CalendarKind.TIMETABLE == entity.calendarType2) { // timetable 추가
             if (timetable == null) {
                 return "";
             }
@@ -1141,17 +1141,17 @@ public class CaldavClient extends BaseWebDavClient {
         method.addPropertyToSet("displayname", entity.name,
                 "d", "DAV:");
         String mode = "";
-        if (EventType2.NORMAL == entity.calendarType2) {
+        if (CalendarKind.NORMAL == entity.calendarType2) {
             mode = "normal";
-        } else if (EventType2.TIMETABLE == entity.calendarType2) {
+        } else if (CalendarKind.TIMETABLE == entity.calendarType2) {
             mode = "timetable";
-        } else if (EventType2.FACEBOOK == entity.calendarType2) {
+        } else if (CalendarKind.FACEBOOK == entity.calendarType2) {
             mode = "facebook";
-        } else if (EventType2.GOAL == entity.calendarType2) {
+        } else if (CalendarKind.GOAL == entity.calendarType2) {
             mode = "goal";
-        } else if (EventType2.IMPORT == entity.calendarType2) {
+        } else if (CalendarKind.IMPORT == entity.calendarType2) {
             mode = "import";
-        } else if (EventType2.NEWTODO == entity.calendarType2) {
+        } else if (CalendarKind.NEWTODO == entity.calendarType2) {
             mode = "task";
         } else {
             return false;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.nhn.android.calendar.auth.AuthManager;
-import com.nhn.android.calendar.event.EventType2;
+import com.nhn.android.calendar.event.CalendarKind;
 import com.nhn.android.calendar.ui.widget.WidgetSettings;
 import com.nhn.android.calendar.util.CalendarLog;
 
@@ -117,7 +117,7 @@ public class WidgetPreferences {
         putLongPref(key, scheduleId);
     }
 
-    public static void setCalendarInfo(int widgetId, long calendarId, EventType2 eventType2) {
+    public static void setCalendarInfo(int widgetId, long calendarId, CalendarKind eventType2) {
         SharedPreferences.Editor pe = getWidgetPrefs().edit();
 
         String key = CALENDAR_ID_KEY_PREFIX + getUserId() + "_" + widgetId;
@@ -372,14 +372,14 @@ public class WidgetPreferences {
         return getLongPref(key, -10L);
     }
 
-    public static EventType2 getCalendarType(int widgetId) {
+    public static CalendarKind getCalendarType(int widgetId) {
         if (!isUserLoggedIn()) {
-            return EventType2.NORMAL;
+            return CalendarKind.NORMAL;
         }
 
         String key = CALENDAR_TYPE_KEY_PREFIX + getUserId() + "_" + widgetId;
         int type = getIntPref(key, INVALID_ID);
-        return type == INVALID_ID ? EventType2.NORMAL : EventType2.fromCode(type);
+        return type == INVALID_ID ? CalendarKind.NORMAL : CalendarKind.fromCode(type);
     }
 
     public static void removeCalendarInfo(int widgetId) {

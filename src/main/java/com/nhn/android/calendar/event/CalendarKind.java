@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.event;
 
-public enum EventType2 {
+public enum CalendarKind {
 
 	NORMAL(0),
 	TODO(1),
@@ -13,15 +13,15 @@ public enum EventType2 {
 
 	private int code;
 
-	private EventType2(int code) {
+	private CalendarKind(int code) {
 		this.code = code;
 	}
 	
 	/**
 	 * Codes are not contiguous; unknown codes fall back to NORMAL.
 	 */
-	public static EventType2 fromCode(int code) {
-		for (EventType2 type : EventType2.values()) {
+	public static CalendarKind fromCode(int code) {
+		for (CalendarKind type : CalendarKind.values()) {
 			if (type.getCode() == code)
 				return type;
 		}
