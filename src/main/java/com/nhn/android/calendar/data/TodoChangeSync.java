@@ -13,7 +13,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.SyncAction;
 import com.nhn.android.calendar.event.TodoCompleteState;
 import com.nhn.android.calendar.model.Todo;
@@ -193,19 +193,19 @@ public class TodoChangeSync {
 					// WEEKLY_DAY and WEEKLY both give FREQ=WEEKLY; MONTHLY_NTH and YEARLY_NTH
 					// likewise share plain frequencies, so day-of-week and nth details are not
 					// sent.
-					if ((RepeatType2.DAILY == todoRepeat.repeatType)) {
+					if ((RepeatFrequency.DAILY == todoRepeat.repeatType)) {
 						recurrence = new Recur("FREQ=DAILY");
-					} else if ((RepeatType2.WEEKLY_DAY == todoRepeat.repeatType)) {
+					} else if ((RepeatFrequency.WEEKLY_DAY == todoRepeat.repeatType)) {
 						recurrence = new Recur("FREQ=WEEKLY");
-					} else if ((RepeatType2.WEEKLY == todoRepeat.repeatType)) {
+					} else if ((RepeatFrequency.WEEKLY == todoRepeat.repeatType)) {
 						recurrence = new Recur("FREQ=WEEKLY");
-					} else if ((RepeatType2.MONTHLY == todoRepeat.repeatType)) {
+					} else if ((RepeatFrequency.MONTHLY == todoRepeat.repeatType)) {
 						recurrence = new Recur("FREQ=MONTHLY");
-					} else if ((RepeatType2.MONTHLY_NTH == todoRepeat.repeatType)) {
+					} else if ((RepeatFrequency.MONTHLY_NTH == todoRepeat.repeatType)) {
 						recurrence = new Recur("FREQ=MONTHLY");
-					} else if ((RepeatType2.YEARLY == todoRepeat.repeatType)) {
+					} else if ((RepeatFrequency.YEARLY == todoRepeat.repeatType)) {
 						recurrence = new Recur("FREQ=YEARLY");
-					} else if ((RepeatType2.YEARLY_NTH == todoRepeat.repeatType)) {
+					} else if ((RepeatFrequency.YEARLY_NTH == todoRepeat.repeatType)) {
 						recurrence = new Recur("FREQ=YEARLY");
 					}
 				}

@@ -18,7 +18,7 @@ import com.nhn.android.calendar.model.TodoRepeat;
 import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.TodoCompleteState;
 import com.nhn.android.calendar.notification.type.ActionType;
 import com.nhn.android.calendar.notification.type.NotificationType;
@@ -429,13 +429,13 @@ public class TodoSync2 {
             if ("SECONDLY".equals(frequency) || "MINUTELY".equals(frequency) || "HOURLY".equals(frequency)) {
                 // 1분, 1시간 등은 지원하지 않음
             } else if ("DAILY".equals(frequency)) {
-                repeatVo.repeatType = RepeatType2.DAILY;
+                repeatVo.repeatType = RepeatFrequency.DAILY;
             } else if ("WEEKLY".equals(frequency)) {
-                repeatVo.repeatType = RepeatType2.WEEKLY;
+                repeatVo.repeatType = RepeatFrequency.WEEKLY;
             } else if ("MONTHLY".equals(frequency)) {
-                repeatVo.repeatType = RepeatType2.MONTHLY;
+                repeatVo.repeatType = RepeatFrequency.MONTHLY;
             } else if ("YEARLY".equals(frequency)) {
-                repeatVo.repeatType = RepeatType2.YEARLY;
+                repeatVo.repeatType = RepeatFrequency.YEARLY;
             }
 
             // repeatEndDate가 있을 경우 unlimit 해지

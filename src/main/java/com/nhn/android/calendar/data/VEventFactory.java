@@ -25,7 +25,7 @@ import com.nhn.android.calendar.event.FreeBusyStatus;
 import com.nhn.android.calendar.event.GoalType;
 import com.nhn.android.calendar.event.MeetingRole;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.ResultStatus;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.WeekDayFlag;
@@ -367,13 +367,13 @@ public class VEventFactory {
 			// add to the same Recur. MONTHLY_NTH and YEARLY_NTH add nothing.
 			for (RepeatRule rule : rules) {
 				try {
-					if (RepeatType2.DAILY == rule.repeatType) {
+					if (RepeatFrequency.DAILY == rule.repeatType) {
 						if (rrule == null) {
 							rrule = new Recur("FREQ=DAILY");
 						}
 						rrule.setInterval(rule.repeatCycle);
 						break;
-					} else if (RepeatType2.WEEKLY_DAY == rule.repeatType) {
+					} else if (RepeatFrequency.WEEKLY_DAY == rule.repeatType) {
 						if (rrule == null) {
 							rrule = new Recur("FREQ=WEEKLY");
 						}
@@ -387,7 +387,7 @@ public class VEventFactory {
 						rrule.getDayList().add(WeekDay.FR);
 						rrule.setInterval(rule.repeatCycle);
 						break;
-					} else if (RepeatType2.WEEKLY == rule.repeatType) {
+					} else if (RepeatFrequency.WEEKLY == rule.repeatType) {
 						if (rrule == null) {
 							rrule = new Recur("FREQ=WEEKLY");
 						}
@@ -396,7 +396,7 @@ public class VEventFactory {
 						addWeekDays(rrule, rule);
 						rrule.setInterval(rule.repeatCycle);
 						break;
-					} else if (RepeatType2.MONTHLY == rule.repeatType) {
+					} else if (RepeatFrequency.MONTHLY == rule.repeatType) {
 						if (rrule == null) {
 							rrule = new Recur("FREQ=MONTHLY");
 						}
@@ -417,9 +417,9 @@ public class VEventFactory {
 						}
 						rrule.setInterval(rule.repeatCycle);
 
-					} else if (RepeatType2.MONTHLY_NTH == rule.repeatType) {
+					} else if (RepeatFrequency.MONTHLY_NTH == rule.repeatType) {
 						// RRULE로 변환하지 않음
-					} else if (RepeatType2.YEARLY == rule.repeatType) {
+					} else if (RepeatFrequency.YEARLY == rule.repeatType) {
 						if (rrule == null) {
 							rrule = new Recur("FREQ=YEARLY");
 						}
@@ -475,9 +475,9 @@ public class VEventFactory {
 									toNthWeekDay(isLastWeek, WeekDay.SA));
 						}
 						break;
-					} else if (RepeatType2.YEARLY_NTH == rule.repeatType) {
+					} else if (RepeatFrequency.YEARLY_NTH == rule.repeatType) {
 						// RRULE로 변환하지 않음
-					} else if (RepeatType2.DAILY_100 == rule.repeatType) {
+					} else if (RepeatFrequency.DAILY_100 == rule.repeatType) {
 						if (rrule == null) {
 							rrule = new Recur("FREQ=DAILY");
 						}
@@ -485,7 +485,7 @@ public class VEventFactory {
 						// 100 or 1000 days.
 						rrule.setInterval(100);
 						break;
-					} else if (RepeatType2.DAILY_1000 == rule.repeatType) {
+					} else if (RepeatFrequency.DAILY_1000 == rule.repeatType) {
 						if (rrule == null) {
 							rrule = new Recur("FREQ=DAILY");
 						}

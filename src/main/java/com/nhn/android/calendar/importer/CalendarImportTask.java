@@ -21,7 +21,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.MeetingRole;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventAlarm;
@@ -544,17 +544,17 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 
 			repeat.repeatCycle = recurRule.getInterval();
 			if (recurRule.getUnit() == RecurrenceType.DAY) {
-				repeat.repeatType = RepeatType2.DAILY;
+				repeat.repeatType = RepeatFrequency.DAILY;
 				repeat.repeatDay = -1;
 			} else if (recurRule.getUnit() == RecurrenceType.WEEK) {
-				repeat.repeatType = RepeatType2.WEEKLY;
+				repeat.repeatType = RepeatFrequency.WEEKLY;
 				repeat.repeatDay = Integer.parseInt(recurRule.getByDay());
 			} else if (recurRule.getUnit() == RecurrenceType.MONTH) {
-				repeat.repeatType = RepeatType2.MONTHLY;
+				repeat.repeatType = RepeatFrequency.MONTHLY;
 				repeat.repeatDay = Integer.parseInt(recurRule.getByDay());
 				repeat.repeatWeek = HourTextFormatter.toInt(recurRule.getByMonth(), -1);
 			} else if (recurRule.getUnit() == RecurrenceType.YEAR) {
-				repeat.repeatType = RepeatType2.YEARLY;
+				repeat.repeatType = RepeatFrequency.YEARLY;
 				repeat.repeatDay = Integer.parseInt(recurRule.getByDay());
 				repeat.repeatWeek = HourTextFormatter.toInt(recurRule.getByMonth(), -1);
 				repeat.repeatMonth = Integer.parseInt(recurRule.getByMonthDay());

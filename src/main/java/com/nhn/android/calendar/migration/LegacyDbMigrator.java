@@ -70,7 +70,7 @@ import com.nhn.android.calendar.event.GoalType;
 import com.nhn.android.calendar.event.MeetingRole;
 import com.nhn.android.calendar.event.PublicType;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.ResultStatus;
 import com.nhn.android.calendar.event.TimedAlarm;
 import com.nhn.android.calendar.sync2.SyncManager;
@@ -603,7 +603,7 @@ public class LegacyDbMigrator {
 
 			recurrence = new RepeatRule();
 
-			recurrence.repeatType = RepeatType2.fromCode(Integer.valueOf(event.repeatType));
+			recurrence.repeatType = RepeatFrequency.fromCode(Integer.valueOf(event.repeatType));
 			recurrence.repeatCycle = Integer.valueOf(event.repeatCycle);
 
 			if (TextUtils.equals(event.unlimitRepeatYn, "1")) {

@@ -36,7 +36,7 @@ import com.nhn.android.calendar.event.GoalType;
 import com.nhn.android.calendar.event.MeetingRole;
 import com.nhn.android.calendar.event.PublicType;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.ResultStatus;
 import com.nhn.android.calendar.event.SyncAction;
 import com.nhn.android.calendar.event.TimedAlarm;
@@ -1510,7 +1510,7 @@ public class LegacyScheduleMigrator
 
             rule = new RepeatRule();
 
-            rule.repeatType = RepeatType2.fromCode(Integer.valueOf(schedule.repeatType));
+            rule.repeatType = RepeatFrequency.fromCode(Integer.valueOf(schedule.repeatType));
 
             rule.repeatCycle = Integer.valueOf(schedule.repeatCycle);
 

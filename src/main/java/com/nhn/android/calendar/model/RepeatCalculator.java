@@ -4,7 +4,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.CalendarUtils;
 import com.nhn.android.calendar.date.LunarDate;
 import com.nhn.android.calendar.event.CalendarType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 
 /**
  * Works out the next occurrence of a yearly (solar or lunar) or 100/1000-day repeating schedule,
@@ -45,7 +45,7 @@ public class RepeatCalculator {
         // hasNext is false.
         nextDate = schedule.getStartDate().copy().truncateToDay();
 
-        if (repeatRule.repeatType == RepeatType2.YEARLY) {
+        if (repeatRule.repeatType == RepeatFrequency.YEARLY) {
             if (schedule.dateType == CalendarType.SOLAR) {
                 if (nextDate.isBefore(now)) {
                     // Looks at most four years ahead from this year, which covers a Feb 29 start
@@ -140,10 +140,10 @@ public class RepeatCalculator {
                     }
                 }
             }
-        } else if (repeatRule.repeatType == RepeatType2.DAILY_100
-                || repeatRule.repeatType == RepeatType2.DAILY_1000) {
+        } else if (repeatRule.repeatType == RepeatFrequency.DAILY_100
+                || repeatRule.repeatType == RepeatFrequency.DAILY_1000) {
             final CalendarDate existingStartDate = schedule.getStartDate().copy().truncateToDay();
-            final int interval = (repeatRule.repeatType == RepeatType2.DAILY_100 ? 100 : 1000);
+            final int interval = (repeatRule.repeatType == RepeatFrequency.DAILY_100 ? 100 : 1000);
             // Whole days from the start to today, e.g. a start 150 days ago gives 150.
             final int diff = (int) (existingStartDate.millisBetween(now) / 86400000L);
             
@@ -184,11 +184,11 @@ public class RepeatCalculator {
     }
 
     public boolean isDailyRepeat() {
-        return schedule.repeatRule.repeatType == RepeatType2.DAILY_1000;
+        return schedule.repeatRule.repeatType == RepeatFrequency.DAILY_1000;
     }
 
     public boolean isYearly() {
-        return schedule.repeatRule.repeatType == RepeatType2.YEARLY;
+        return schedule.repeatRule.repeatType == RepeatFrequency.YEARLY;
     }
 
     public boolean isRepeatType() {
@@ -215,17 +215,17 @@ public class RepeatCalculator {
     }
 
     public int getIntervalCount() {
-        if (schedule.repeatRule.repeatType == RepeatType2.YEARLY) {
+        if (schedule.repeatRule.repeatType == RepeatFrequency.YEARLY) {
             if (schedule.dateType == CalendarType.SOLAR) {
                 return nextDate.getYear() - schedule.getStartDate().getYear();
             } else {
                 return nextDate.toLunar().getYear() - schedule.getStartDate().toLunar().getYear();
             }
-        } else if (schedule.repeatRule.repeatType == RepeatType2.DAILY_100) {
+        } else if (schedule.repeatRule.repeatType == RepeatFrequency.DAILY_100) {
             // Rounds down to a whole multiple: 199 days after the start gives (199 + 1) / 100 *
             // 100 = 200.
             return (schedule.getStartDate().copy().truncateToDay().signedDaysUntil(nextDate) + 1) / 100 * 100;
-        } else if (schedule.repeatRule.repeatType == RepeatType2.DAILY_1000) {
+        } else if (schedule.repeatRule.repeatType == RepeatFrequency.DAILY_1000) {
             return (schedule.getStartDate().copy().truncateToDay().signedDaysUntil(nextDate) + 1) / 1000 * 1000;
         }
         return 1;

@@ -3,7 +3,7 @@ package com.nhn.android.calendar.model;
 import android.content.ContentValues;
 
 import com.nhn.android.calendar.database.table.RepetitionTable.RepetitionColumn;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 
 /**
  * Row model for the repetition table, describing how an event repeats.
@@ -13,7 +13,7 @@ public class RepeatRule implements ContentValuesSource, Cloneable {
     public long eventId;
 
     /** 반복타입 */
-    public RepeatType2 repeatType;
+    public RepeatFrequency repeatType;
 
     /** 반복텀 */
     public int repeatCycle;

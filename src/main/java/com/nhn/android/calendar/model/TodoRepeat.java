@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.model;
 
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import android.content.ContentValues;
 
 import com.nhn.android.calendar.database.table.TodoRepetitionTable.TodoRepetitionColumn;
@@ -46,7 +46,7 @@ public class TodoRepeat extends RepeatRule {
         this.eventId = eventId;
     }
 
-    public void setRepeatType(RepeatType2 repeatType) {
+    public void setRepeatType(RepeatFrequency repeatType) {
         this.repeatType = repeatType;
     }
 

@@ -11,7 +11,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.WeekdaySet;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.LunarType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.schedule.WeekDays;
 import com.nhn.android.calendar.ui.widget.WidgetDataProvider;
@@ -66,8 +66,8 @@ public class RecurrenceFactory {
                 String byDay = String.valueOf(repeatRule.repeatDay);
                 // For weekly types, or month types tied to weekdays, repeatDay is read as a
                 // weekday bit mask; each day is set when its mask bit is present.
-                if (RepeatType2.WEEKLY == repeatRule.repeatType
-                        || RepeatType2.WEEKLY_DAY == repeatRule.repeatType || RepeatType2.WEEKLY_DAY == repeatRule.repeatType
+                if (RepeatFrequency.WEEKLY == repeatRule.repeatType
+                        || RepeatFrequency.WEEKLY_DAY == repeatRule.repeatType || RepeatFrequency.WEEKLY_DAY == repeatRule.repeatType
                         || RecurrenceMonthType.NTH_DAY_OF_WEEK.equals(monthType)
                         || RecurrenceMonthType.LAST_DAY_OF_WEEK.equals(monthType)) {
 
@@ -177,8 +177,8 @@ public class RecurrenceFactory {
 
                 String byDay = String.valueOf(repeatRule.repeatDay);
 
-                if (RepeatType2.WEEKLY == repeatRule.repeatType
-                        || RepeatType2.WEEKLY_DAY == repeatRule.repeatType
+                if (RepeatFrequency.WEEKLY == repeatRule.repeatType
+                        || RepeatFrequency.WEEKLY_DAY == repeatRule.repeatType
                         || RecurrenceMonthType.NTH_DAY_OF_WEEK.equals(monthType)
                         || RecurrenceMonthType.LAST_DAY_OF_WEEK.equals(monthType)) {
 

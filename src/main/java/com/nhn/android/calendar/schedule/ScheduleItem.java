@@ -8,7 +8,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 
 /**
  * One displayed schedule occurrence; start and end are the shown period, while the origin dates
@@ -42,7 +42,7 @@ public class ScheduleItem implements ScheduleItemView {
     protected boolean firstOccurrence;
     protected boolean editable;
 
-    public RepeatType2 repeatType;
+    public RepeatFrequency repeatType;
     public String extra = null;
     public RepeatRule repeatRule;
     public CalendarDate recurrenceStart;

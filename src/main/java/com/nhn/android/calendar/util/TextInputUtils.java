@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 
 public class TextInputUtils {
 	/**
@@ -27,7 +27,7 @@ public class TextInputUtils {
 		listener = textChangeListener;
 	}
 
-	public static InputFilter[] createInputFilters(RepeatType2 type) {
+	public static InputFilter[] createInputFilters(RepeatFrequency type) {
 		InputFilter[] filters = new InputFilter[0];
 		// A null type gives an empty filter array, meaning no length limit.
 		if (type == null) {

@@ -2,7 +2,7 @@ package com.nhn.android.calendar.appointment.update;
 
 import com.nhn.android.calendar.sync.error.SyncUpdateException;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.event.WeekOfMonth;
 import com.nhn.android.calendar.util.CalendarLog;
@@ -96,25 +96,25 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 					} 
 				else if ("DAILY".equals(frequency)) {
 					//1일 반복
-					repeat.repeatType = RepeatType2.DAILY;
+					repeat.repeatType = RepeatFrequency.DAILY;
 					if(-1 == repeat.repeatCycle){
 						repeat.repeatDay = WeekDayFlag.EVERY_DAY.getBitFlag();
 					}
 					else if(100 == repeat.repeatCycle){
 						if(scheduleType == EventType.ANNIVERSARY){
-							repeat.repeatType = RepeatType2.DAILY_100;
+							repeat.repeatType = RepeatFrequency.DAILY_100;
 						}
 						else{
-							repeat.repeatType = RepeatType2.DAILY;
+							repeat.repeatType = RepeatFrequency.DAILY;
 							repeat.repeatCycle = 100;
 						}
 					}
 					else if(1000 == repeat.repeatCycle){
 						if(scheduleType == EventType.ANNIVERSARY){
-							repeat.repeatType = RepeatType2.DAILY_1000;
+							repeat.repeatType = RepeatFrequency.DAILY_1000;
 						}
 						else{
-							repeat.repeatType = RepeatType2.DAILY;
+							repeat.repeatType = RepeatFrequency.DAILY;
 							repeat.repeatCycle = 1000;
 						}
 					}
@@ -132,7 +132,7 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 					}
 				} else if ("WEEKLY".equals(frequency)) {
 					//1주일 반복					
-					repeat.repeatType = RepeatType2.WEEKLY;
+					repeat.repeatType = RepeatFrequency.WEEKLY;
 					
 					WeekDayList weekDays = reCur.getDayList();
 					repeat.repeatDay = 0;	
@@ -179,7 +179,7 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 					// A mask equal to the weekdays value is stored as the WEEKLY_DAY type instead
 					// of WEEKLY.
 					if (repeat.repeatDay == WeekDayFlag.allWeekdaysMask()) {
-						repeat.repeatType = RepeatType2.WEEKLY_DAY;
+						repeat.repeatType = RepeatFrequency.WEEKLY_DAY;
 					}
 					
 					if(repeatDb.findByEventId(repeat.eventId) != null) {
@@ -189,7 +189,7 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 					}
 				} else if ("MONTHLY".equals(frequency)) {
 					//1개월 반복
-					repeat.repeatType = RepeatType2.MONTHLY;
+					repeat.repeatType = RepeatFrequency.MONTHLY;
 						
 					//"1개월,매주" 일경우					
 					WeekDayList weekDays = reCur.getDayList();
@@ -286,7 +286,7 @@ public class RepeatUpdaterOnDB extends DbUpdateTask {
 					}
 				} else if ("YEARLY".equals(frequency)) {
 					//1년 반복
-					repeat.repeatType = RepeatType2.YEARLY;
+					repeat.repeatType = RepeatFrequency.YEARLY;
 					
 					// vEvent에서 일단 start date정보 추출
 					DtStart dtStart = vEvent.getStartDate();

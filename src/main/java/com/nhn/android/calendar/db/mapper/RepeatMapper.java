@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.database.table.RepetitionTable.RepetitionColumn;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.WeekDayFlag;
 
 /**
@@ -29,7 +29,7 @@ public class RepeatMapper implements CursorMapper<RepeatRule> {
         repeat.eventId = cursor.getLong(column.ordinal() + offset);
 
         column = RepetitionColumn.REPEAT_TYPE;
-        repeat.repeatType = RepeatType2.fromCode(cursor.getInt(column.ordinal() + offset));
+        repeat.repeatType = RepeatFrequency.fromCode(cursor.getInt(column.ordinal() + offset));
 
         column = RepetitionColumn.REPEAT_CYCLE;
         repeat.repeatCycle = cursor.getInt(column.ordinal() + offset);
@@ -48,8 +48,8 @@ public class RepeatMapper implements CursorMapper<RepeatRule> {
         repeat.repeatDay = cursor.getInt(column.ordinal() + offset);
 
         // A weekday rule without a valid day falls back to a plain weekly rule.
-        if (repeat.repeatType == RepeatType2.WEEKLY_DAY && !WeekDayFlag.isValidDay(repeat.repeatDay)) {
-            repeat.repeatType = RepeatType2.WEEKLY;
+        if (repeat.repeatType == RepeatFrequency.WEEKLY_DAY && !WeekDayFlag.isValidDay(repeat.repeatDay)) {
+            repeat.repeatType = RepeatFrequency.WEEKLY;
         }
 
         return repeat;

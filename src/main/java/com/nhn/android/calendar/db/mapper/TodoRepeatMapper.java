@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.nhn.android.calendar.model.TodoRepeat;
 import com.nhn.android.calendar.database.table.TodoRepetitionTable.TodoRepetitionColumn;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 
 public class TodoRepeatMapper implements CursorMapper<TodoRepeat> {
 
@@ -19,7 +19,7 @@ public class TodoRepeatMapper implements CursorMapper<TodoRepeat> {
     private TodoRepeat mapTodoRepeat(Cursor cursor, int startIndex) {
         TodoRepeat todoRepeat = new TodoRepeat();
         todoRepeat.setTodoId(cursor.getLong(TodoRepetitionColumn.TODO_ID.ordinal() + startIndex));
-        todoRepeat.setRepeatType(RepeatType2.fromCode(cursor.getInt(TodoRepetitionColumn.REPEAT_TYPE.ordinal() + startIndex)));
+        todoRepeat.setRepeatType(RepeatFrequency.fromCode(cursor.getInt(TodoRepetitionColumn.REPEAT_TYPE.ordinal() + startIndex)));
         todoRepeat.setRepeatCycle(cursor.getInt(TodoRepetitionColumn.REPEAT_CYCLE.ordinal() + startIndex));
         // The unlimited flag is true only for a stored 1. Any other value, including null read as
         // 0, means limited.

@@ -21,7 +21,7 @@ import com.nhn.android.calendar.date.LunarDate;
 import com.nhn.android.calendar.event.AttendeeStatus;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.schedule.ScheduleItem;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.sticker.StickerManager;
@@ -89,7 +89,7 @@ public class DayListAdapter extends BaseAdapter {
      * Gives the day count a repeat type must span before its period is shown as a count, e.g. 365
      * for YEARLY; other types give 1.
      */
-    private int getRepeatDays(RepeatType2 repeatType2) {
+    private int getRepeatDays(RepeatFrequency repeatType2) {
         switch (repeatType2) {
             case YEARLY:
                 return 365;
@@ -477,7 +477,7 @@ public class DayListAdapter extends BaseAdapter {
         if (item.getSource() != CalendarType.SOLAR) {
             periodColon += context.getString(R.string.luna_short_label);
             strDateTime = item.getStart().toLunar().getFullDate() + item.getStart().getWeekParenLabel();
-            if (scheduleItem.repeatType == RepeatType2.YEARLY) {
+            if (scheduleItem.repeatType == RepeatFrequency.YEARLY) {
                 CalendarDate endDate = scheduleItem.getOriginStart();
                 endDate = endDate.truncateToDay();
                 LunarDate oLunarEnd = endDate.toLunar();
@@ -509,16 +509,16 @@ public class DayListAdapter extends BaseAdapter {
 
         // DAILY, and any span shorter than the type's length from getRepeatDays, shows the one-day
         // label.
-        if ((scheduleItem.repeatType != RepeatType2.DAILY) &&
+        if ((scheduleItem.repeatType != RepeatFrequency.DAILY) &&
                 (days >= nRepeatDuration)) {
             int nMaxCount = days;
 
-            if (scheduleItem.repeatType == RepeatType2.YEARLY) {
+            if (scheduleItem.repeatType == RepeatFrequency.YEARLY) {
                 // days / 365 is integer division, so Math.floor changes nothing; 730 days gives 2
                 // years.
                 nMaxCount = (int) Math.floor(days / 365);
                 periodColon += String.format(context.getString(R.string.for_year), nMaxCount);
-            } else if (scheduleItem.repeatType == RepeatType2.DAILY_100 || scheduleItem.repeatType == RepeatType2.DAILY_1000) {
+            } else if (scheduleItem.repeatType == RepeatFrequency.DAILY_100 || scheduleItem.repeatType == RepeatFrequency.DAILY_1000) {
                 periodColon += String.format(context.getString(R.string.for_day), nMaxCount);
             }
         } else {

@@ -26,7 +26,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.WeekOfMonth;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventBundle;
@@ -226,23 +226,23 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 		// 매일,매주,매월, 매년
 		String repeatText = "";
 		if (repeatRule.repeatCycle == 1) {
-			if (repeatRule.repeatType == RepeatType2.DAILY) {
+			if (repeatRule.repeatType == RepeatFrequency.DAILY) {
 				repeatText = getString(R.string.write_repeat_single_day, weekText);
-			} else if (repeatRule.repeatType == RepeatType2.WEEKLY) {
+			} else if (repeatRule.repeatType == RepeatFrequency.WEEKLY) {
 				repeatText = getString(R.string.write_repeat_single_week, weekText);
-			} else if (repeatRule.repeatType == RepeatType2.MONTHLY) {
+			} else if (repeatRule.repeatType == RepeatFrequency.MONTHLY) {
 				repeatText = getString(R.string.write_repeat_single_month, weekText);
-			} else if (repeatRule.repeatType == RepeatType2.YEARLY) {
+			} else if (repeatRule.repeatType == RepeatFrequency.YEARLY) {
 				repeatText = getString(R.string.write_repeat_single_year, weekText);
 			}
 		} else {
-			if (repeatRule.repeatType == RepeatType2.DAILY) {
+			if (repeatRule.repeatType == RepeatFrequency.DAILY) {
 				repeatText = String.format(getString(R.string.write_repeat_day), repeatRule.repeatCycle, weekText);
-			} else if (repeatRule.repeatType == RepeatType2.WEEKLY) {
+			} else if (repeatRule.repeatType == RepeatFrequency.WEEKLY) {
 				repeatText = String.format(getString(R.string.write_repeat_week), repeatRule.repeatCycle, weekText);
-			} else if (repeatRule.repeatType == RepeatType2.MONTHLY) {
+			} else if (repeatRule.repeatType == RepeatFrequency.MONTHLY) {
 				repeatText = String.format(getString(R.string.write_repeat_month), repeatRule.repeatCycle, weekText);
-			} else if (repeatRule.repeatType == RepeatType2.YEARLY) {
+			} else if (repeatRule.repeatType == RepeatFrequency.YEARLY) {
 				repeatText = String.format(getString(R.string.write_repeat_year), repeatRule.repeatCycle, weekText);
 			}
 		}
@@ -266,7 +266,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 		} else {
 			ArrayList<String> dayList = new ArrayList<String>();
 			// 주별/월별 반복 설정
-			if (repeatRule.repeatType == RepeatType2.WEEKLY) {
+			if (repeatRule.repeatType == RepeatFrequency.WEEKLY) {
 				// Each day is tested as a bit of the repeatDay mask and listed Monday to Sunday,
 				// comma-joined.
 				if (WeekDayFlag.MON.getMask() == (repeatRule.repeatDay & WeekDayFlag.MON.getMask())) {
@@ -301,7 +301,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 					builder.append(getString(R.string.day_msg)).append(" ");
 				}
 				repeatWeekText = builder.toString();
-			} else if (repeatRule.repeatType == RepeatType2.MONTHLY) {
+			} else if (repeatRule.repeatType == RepeatFrequency.MONTHLY) {
 				String selectedText = "";
 				// Option keys are "weekIndex:day"; the first key matching the rule selects its
 				// label.
@@ -321,7 +321,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 				selectedText = selected < keys.length ? options.get(keys[selected]) : "";
 				builder.append(selectedText).append(" ");
 				repeatWeekText = builder.toString();
-			} else if (repeatRule.repeatType == RepeatType2.YEARLY) {
+			} else if (repeatRule.repeatType == RepeatFrequency.YEARLY) {
 				String selectedText = "";
 				// Yearly keys are "month:weekIndex:day"; non-solar calendars use the default
 				// option set instead.

@@ -19,7 +19,7 @@ import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.date.DateRange;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.schedule.ScheduleItem;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.sticker.StickerManager;
@@ -260,7 +260,7 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 		inviteView.setVisibility(isEditable ? View.VISIBLE : View.GONE);
 	}
 
-	private String repeatLabel(RepeatType2 repeatType2, ScheduleItem item) {
+	private String repeatLabel(RepeatFrequency repeatType2, ScheduleItem item) {
 		String repeatLabel = "";
 		switch(repeatType2) {
 			case DAILY_100:

@@ -53,7 +53,7 @@ import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.event.MeetingRole;
 import com.nhn.android.calendar.event.RecurrenceScope;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.EventMaster;

@@ -16,7 +16,7 @@ import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.LunarType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.n.CodedException;
 import com.nhn.android.calendar.ui.picker.datepicker.WheelDateTimePicker;
 import com.nhn.android.calendar.util.ResourceUtils;
@@ -656,17 +656,17 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
         RepeatRule rule = new RepeatRule();
 
         if (repeatOption == RepeatOption.NONE) {
-            rule.repeatType = RepeatType2.DAILY;
-            rule.repeatCycle = RepeatType2.DAILY.getCode();
+            rule.repeatType = RepeatFrequency.DAILY;
+            rule.repeatCycle = RepeatFrequency.DAILY.getCode();
         } else if (repeatOption == RepeatOption.YEARLY) {
-            rule.repeatType = RepeatType2.YEARLY;
+            rule.repeatType = RepeatFrequency.YEARLY;
             rule.repeatCycle = 1;
         } else if (repeatOption == RepeatOption.DAILY_100) {
-            rule.repeatType = RepeatType2.DAILY_100;
-            rule.repeatCycle = RepeatType2.DAILY_100.getCode();
+            rule.repeatType = RepeatFrequency.DAILY_100;
+            rule.repeatCycle = RepeatFrequency.DAILY_100.getCode();
         } else if (repeatOption == RepeatOption.DAILY_1000) {
-            rule.repeatType = RepeatType2.DAILY_1000;
-            rule.repeatCycle = RepeatType2.DAILY_1000.getCode();
+            rule.repeatType = RepeatFrequency.DAILY_1000;
+            rule.repeatCycle = RepeatFrequency.DAILY_1000.getCode();
         }
 
         rule.unlimitRepeat = !repeatEnabled;

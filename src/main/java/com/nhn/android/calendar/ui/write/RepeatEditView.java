@@ -34,7 +34,7 @@ import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.event.RecurrenceScope;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.ui.picker.datepicker.WheelDateTimePicker;
 import com.nhn.android.calendar.util.ResourceUtils;
@@ -103,7 +103,7 @@ public class RepeatEditView
 
 	private RepeatSelectionListener selectionListener;
 
-	private RepeatType2 repeatType = null; // POPUP 에서 선택된 REPEAT Type (요일, 날짜, 년)
+	private RepeatFrequency repeatType = null; // POPUP 에서 선택된 REPEAT Type (요일, 날짜, 년)
 	private int weekMask = 0; // 주의 "일", "월"... 선택에 대한 mask
 
 	private String zoneId = TimeZoneManager.getInstance().getCalendarDate().toIsoDate();
@@ -227,7 +227,7 @@ public class RepeatEditView
 
 		// Yearly events hide the cycle row while an end date is shown. applyTextMode restores it.
 		if (!isTodo()) {
-			if (repeatType == RepeatType2.YEARLY) {
+			if (repeatType == RepeatFrequency.YEARLY) {
 				cycleLayer.setVisibility(View.GONE);
 			}
 		}
@@ -256,7 +256,7 @@ public class RepeatEditView
 		setRepeatEnabledState(View.GONE);
 
 		if (!isTodo()) {
-			if (repeatType == RepeatType2.YEARLY) {
+			if (repeatType == RepeatFrequency.YEARLY) {
 				cycleLayer.setVisibility(View.VISIBLE);
 			}
 		}
@@ -381,9 +381,9 @@ public class RepeatEditView
 
 		CalendarDate end = null;
 
-		if (repeatType == RepeatType2.DAILY || repeatType == RepeatType2.WEEKLY) {
+		if (repeatType == RepeatFrequency.DAILY || repeatType == RepeatFrequency.WEEKLY) {
 			end = startDate.plusMonths(1);
-		} else if (repeatType == RepeatType2.MONTHLY || repeatType == RepeatType2.YEARLY) {
+		} else if (repeatType == RepeatFrequency.MONTHLY || repeatType == RepeatFrequency.YEARLY) {
 			end = startDate.plusYears(1);
 
 		} else {
@@ -701,9 +701,9 @@ public class RepeatEditView
 		if (isTodo()) {
 			return repeatText;
 		}
-		if (repeatType == RepeatType2.WEEKLY) {
+		if (repeatType == RepeatFrequency.WEEKLY) {
 			repeatText = buildWeekText() + " ";
-		} else if (repeatType == RepeatType2.MONTHLY || repeatType == RepeatType2.YEARLY) {
+		} else if (repeatType == RepeatFrequency.MONTHLY || repeatType == RepeatFrequency.YEARLY) {
 
 			// Guards a stale index after the choice map was swapped for a shorter one.
 			if (adapter.selectedIndex < adapter.getCount()) {
@@ -879,13 +879,13 @@ public class RepeatEditView
 
 		String s = "";
 
-		if (repeatType == RepeatType2.DAILY) {
+		if (repeatType == RepeatFrequency.DAILY) {
 			s = context.getString(R.string.write_repeat_single_day, repeatText);
-		} else if (repeatType == RepeatType2.WEEKLY) {
+		} else if (repeatType == RepeatFrequency.WEEKLY) {
 			s = context.getString(R.string.write_repeat_single_week, repeatText);
-		} else if (repeatType == RepeatType2.MONTHLY) {
+		} else if (repeatType == RepeatFrequency.MONTHLY) {
 			s = context.getString(R.string.write_repeat_single_month, repeatText);
-		} else if (repeatType == RepeatType2.YEARLY) {
+		} else if (repeatType == RepeatFrequency.YEARLY) {
 			s = context.getString(R.string.write_repeat_single_year, repeatText);
 		} else {
 			s = context.getString(R.string.write_repeat_single_day, repeatText);
@@ -910,15 +910,15 @@ public class RepeatEditView
 
 		String s = "";
 
-		if (repeatType == RepeatType2.DAILY) {
+		if (repeatType == RepeatFrequency.DAILY) {
 			// parseInt reads the raw field without trimming, so surrounding spaces throw here even
 			// though buildRepeatText trimmed them for its check.
 			s = String.format(context.getString(R.string.write_repeat_day), Integer.parseInt(cycleEdit.getText().toString()), repeatText);
-		} else if (repeatType == RepeatType2.WEEKLY) {
+		} else if (repeatType == RepeatFrequency.WEEKLY) {
 			s = String.format(context.getString(R.string.write_repeat_week), Integer.parseInt(cycleEdit.getText().toString()), repeatText);
-		} else if (repeatType == RepeatType2.MONTHLY) {
+		} else if (repeatType == RepeatFrequency.MONTHLY) {
 			s = String.format(context.getString(R.string.write_repeat_month), Integer.parseInt(cycleEdit.getText().toString()), repeatText);
-		} else if (repeatType == RepeatType2.YEARLY) {
+		} else if (repeatType == RepeatFrequency.YEARLY) {
 			s = String.format(context.getString(R.string.write_repeat_year), Integer.parseInt(cycleEdit.getText().toString()), repeatText);
 		} else {
 			s = String.format(context.getString(R.string.write_repeat_day), Integer.parseInt(cycleEdit.getText().toString()), repeatText);
@@ -1047,7 +1047,7 @@ public class RepeatEditView
 
 		if (id == R.id.write_repeat_tab_every_day) {
 
-			repeatType = RepeatType2.DAILY;
+			repeatType = RepeatFrequency.DAILY;
 			cycleLayer.setVisibility(View.VISIBLE);
 			cycleEdit.setVisibility(View.VISIBLE);
 			cycleText.setVisibility(View.VISIBLE);
@@ -1058,7 +1058,7 @@ public class RepeatEditView
 
 		} else if (id == R.id.write_repeat_tab_every_week) {
 
-			repeatType = RepeatType2.WEEKLY;
+			repeatType = RepeatFrequency.WEEKLY;
 			cycleLayer.setVisibility(View.VISIBLE);
 			cycleEdit.setVisibility(View.VISIBLE);
 			cycleText.setVisibility(View.VISIBLE);
@@ -1075,7 +1075,7 @@ public class RepeatEditView
 
 		} else if (id == R.id.write_repeat_tab_every_month) {
 
-			repeatType = RepeatType2.MONTHLY;
+			repeatType = RepeatFrequency.MONTHLY;
 			cycleLayer.setVisibility(View.VISIBLE);
 			cycleEdit.setVisibility(View.VISIBLE);
 			cycleText.setVisibility(View.VISIBLE);
@@ -1092,7 +1092,7 @@ public class RepeatEditView
 
 		} else if (id == R.id.write_repeat_tab_every_year) {
 
-			repeatType = RepeatType2.YEARLY;
+			repeatType = RepeatFrequency.YEARLY;
 			cycleLayer.setVisibility(View.VISIBLE);
 			cycleEdit.setVisibility(View.GONE);
 			cycleText.setVisibility(View.GONE);
@@ -1172,7 +1172,7 @@ public class RepeatEditView
 			repeatType = rule.repeatType;
 			weekMask = rule.repeatDay;
 
-			if (repeatType == RepeatType2.DAILY) {
+			if (repeatType == RepeatFrequency.DAILY) {
 
 				// tabButtons is keyed by view id, and valueAt follows ascending id order. Index 0
 				// is assumed to be the "none" tab and 1–4 daily/weekly/monthly/yearly, so this
@@ -1180,7 +1180,7 @@ public class RepeatEditView
 				tabButtons.valueAt(1).setSelected(true);
 				onTabSelected(R.id.write_repeat_tab_every_day);
 
-			} else if (repeatType == RepeatType2.WEEKLY || repeatType == RepeatType2.WEEKLY_DAY) {
+			} else if (repeatType == RepeatFrequency.WEEKLY || repeatType == RepeatFrequency.WEEKLY_DAY) {
 
 				tabButtons.valueAt(2).setSelected(true);
 				onTabSelected(R.id.write_repeat_tab_every_week);
@@ -1203,7 +1203,7 @@ public class RepeatEditView
 					refreshRepeatText();
 				}
 
-			} else if (repeatType == RepeatType2.MONTHLY) {
+			} else if (repeatType == RepeatFrequency.MONTHLY) {
 
 				tabButtons.valueAt(3).setSelected(true);
 				onTabSelected(R.id.write_repeat_tab_every_month);
@@ -1232,7 +1232,7 @@ public class RepeatEditView
 				adapter.notifyDataSetChanged();
 				selectTab(idx);
 
-			} else if (repeatType == RepeatType2.YEARLY) {
+			} else if (repeatType == RepeatFrequency.YEARLY) {
 
 				tabButtons.valueAt(4).setSelected(true);
 				onTabSelected(R.id.write_repeat_tab_every_year);
@@ -1283,7 +1283,7 @@ public class RepeatEditView
 				savedEnabled = repeatEnabled;
 
 				if (!isTodo()) {
-					if (repeatType == RepeatType2.YEARLY) {
+					if (repeatType == RepeatFrequency.YEARLY) {
 						cycleLayer.setVisibility(View.GONE);
 					}
 				}
@@ -1327,16 +1327,16 @@ public class RepeatEditView
 			initEditViews();
 			repeatType = todoHolder.groupHolder.repeatType;
 
-			if (repeatType == RepeatType2.DAILY) {
+			if (repeatType == RepeatFrequency.DAILY) {
 				tabButtons.valueAt(1).setSelected(true);
 				onTabSelected(R.id.write_repeat_tab_every_day);
-			} else if (repeatType == RepeatType2.WEEKLY) {
+			} else if (repeatType == RepeatFrequency.WEEKLY) {
 				tabButtons.valueAt(2).setSelected(true);
 				onTabSelected(R.id.write_repeat_tab_every_week);
-			} else if (repeatType == RepeatType2.MONTHLY) {
+			} else if (repeatType == RepeatFrequency.MONTHLY) {
 				tabButtons.valueAt(3).setSelected(true);
 				onTabSelected(R.id.write_repeat_tab_every_month);
-			} else if (repeatType == RepeatType2.YEARLY) {
+			} else if (repeatType == RepeatFrequency.YEARLY) {
 				tabButtons.valueAt(4).setSelected(true);
 				onTabSelected(R.id.write_repeat_tab_every_year);
 			}
@@ -1495,7 +1495,7 @@ public class RepeatEditView
 				rule = (RepeatRule) getData();
 			}
 
-			boolean enabled = rule != null && RepeatType2.find(rule.repeatType) != null;
+			boolean enabled = rule != null && RepeatFrequency.find(rule.repeatType) != null;
 			selectionListener.onConfirmEnabled(enabled);
 			viewLayer.setVisibility(View.VISIBLE);
 		}
@@ -1539,13 +1539,13 @@ public class RepeatEditView
 	 */
 	public void onStartDateChanged(CalendarDate date) {
 
-		if (repeatType == RepeatType2.MONTHLY || repeatType == RepeatType2.YEARLY) {
+		if (repeatType == RepeatFrequency.MONTHLY || repeatType == RepeatFrequency.YEARLY) {
 
 			int selectedIndex = adapter.getSelectedIndex();
 
-			if (repeatType == RepeatType2.MONTHLY) {
+			if (repeatType == RepeatFrequency.MONTHLY) {
 				adapter.setChoiceMap(RepeatOptionBuilder.buildMonthlyDayOptions(date));
-			} else if (repeatType == RepeatType2.YEARLY) {
+			} else if (repeatType == RepeatFrequency.YEARLY) {
 				if (isLunar()) {
 					adapter.setChoiceMap(RepeatOptionBuilder.buildDefaultOptions(date));
 				} else {
@@ -1705,11 +1705,11 @@ public class RepeatEditView
 					// onTabSelected must keep the field digits-only.
 					rule.repeatCycle = Integer.parseInt(TextUtils.isEmpty(cycleEdit.getText().toString().trim()) ? ResourceUtils.getString(R.string.default_1) : cycleEdit.getText().toString().trim());
 
-					if (repeatType == RepeatType2.WEEKLY) {
+					if (repeatType == RepeatFrequency.WEEKLY) {
 
 						rule.repeatDay = weekMask;
 
-					} else if (repeatType == RepeatType2.MONTHLY || repeatType == RepeatType2.YEARLY) {
+					} else if (repeatType == RepeatFrequency.MONTHLY || repeatType == RepeatFrequency.YEARLY) {
 
 						// Keys are DELIMITER-joined numbers. Monthly keys carry week then day;
 						// yearly keys usually carry month, week, day, except the "last day" form,
@@ -1718,7 +1718,7 @@ public class RepeatEditView
 						String[] splitData = adapter.selectedKey().split(DELIMITER);
 						rule.repeatWeek = Integer.valueOf(splitData[0]);
 						rule.repeatDay = Integer.valueOf(splitData[1]);
-						if (repeatType == RepeatType2.YEARLY) {
+						if (repeatType == RepeatFrequency.YEARLY) {
 							// Read the "last day" yearly key first: fields 0 and 1 already hold
 							// week and day, so only the month is taken from field 2. Every other
 							// yearly key is reread as month, week, day.

@@ -22,7 +22,7 @@ import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.LunarType;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.schedule.ScheduleBuilder;
 import com.nhn.android.calendar.ui.picker.datepicker.WheelDateTimePicker;
 import com.nhn.android.calendar.urlscheme.EventParams;
@@ -391,7 +391,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		// A DAILY rule from the repeat controller is stored as no repetition; any other rule
 		// repeats on the start date's month and day, with the zero-based month shifted to
 		// one-based (e.g. month 0 becomes 1).
-		if (repeatRule.repeatType == RepeatType2.DAILY) {
+		if (repeatRule.repeatType == RepeatFrequency.DAILY) {
 			editedSchedule.repeatCompositionType = RepeatType.NONE;
 		} else {
 			editedSchedule.repeatCompositionType = RepeatType.REPEAT;

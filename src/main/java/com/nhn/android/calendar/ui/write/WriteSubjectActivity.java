@@ -34,7 +34,7 @@ import com.nhn.android.calendar.event.CalendarCategory;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.RecurrenceScope;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.ui.util.ToastUtil;
 import com.nhn.android.calendar.ui.picker.HorizontalPickerFragment;
 import com.nhn.android.calendar.ui.picker.HourItem;
@@ -394,7 +394,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
 
     protected RepeatRule buildWeeklyRule(int day) {
         RepeatRule rule = new RepeatRule();
-        rule.repeatType = RepeatType2.WEEKLY;
+        rule.repeatType = RepeatFrequency.WEEKLY;
         rule.repeatCycle = 1;
         rule.unlimitRepeat = true;
         rule.repeatDay = day;

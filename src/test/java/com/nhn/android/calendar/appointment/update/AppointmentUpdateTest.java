@@ -10,7 +10,7 @@ import com.nhn.android.calendar.dao.EventDetailDao;
 import com.nhn.android.calendar.dao.EventNotiDao;
 import com.nhn.android.calendar.dao.InviteeDao;
 import com.nhn.android.calendar.dao.RepetitionDao;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.model.EventAlarm;
 import com.nhn.android.calendar.model.Invitee;
 import com.nhn.android.calendar.model.RepeatRule;
@@ -52,7 +52,7 @@ public class AppointmentUpdateTest {
         assertEquals("Weekly sync", event.content);
         assertTrue(event.isRepeat());
         RepeatRule rule = new RepetitionDao().findByEventId(event.localId);
-        assertEquals(RepeatType2.WEEKLY, rule.repeatType);
+        assertEquals(RepeatFrequency.WEEKLY, rule.repeatType);
         List<Invitee> attendees = new InviteeDao().findByEventId(event.localId);
         assertEquals(attendees.toString(), 2, attendees.size());
         assertEquals("lee@login.example", new EventDetailDao().findByEventId(event.localId).masterEmail);
@@ -104,7 +104,7 @@ public class AppointmentUpdateTest {
         AppTestSupport.startWithFirstSync();
 
         RepeatRule rule = new RepetitionDao().findByEventId(new EventDao().findByPath(calendar + "planning.ics").localId);
-        assertEquals(RepeatType2.YEARLY, rule.repeatType);
+        assertEquals(RepeatFrequency.YEARLY, rule.repeatType);
         assertEquals(2, rule.repeatWeek);
     }
 }

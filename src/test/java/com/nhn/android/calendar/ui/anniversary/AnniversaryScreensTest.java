@@ -19,7 +19,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.EventMaster;
 import com.nhn.android.calendar.model.RepeatRule;
@@ -55,11 +55,11 @@ public class AnniversaryScreensTest {
 
     /** An anniversary that began ten days ago, once, as the anniversary editor saves it. */
     private static void saveAnniversary(String title, int daysAgo) {
-        saveAnniversary(title, daysAgo, RepeatType2.DAILY);
+        saveAnniversary(title, daysAgo, RepeatFrequency.DAILY);
     }
 
     /** The same, with the repeat the editor offers (DAILY for once), repeating with no end. */
-    private static void saveAnniversary(String title, int daysAgo, RepeatType2 repeat) {
+    private static void saveAnniversary(String title, int daysAgo, RepeatFrequency repeat) {
         ScheduleEntity anniversary = new ScheduleEntity();
         anniversary.calendarId = AppTestSupport.addDefaultCalendar();
         anniversary.content = title;
@@ -74,7 +74,7 @@ public class AnniversaryScreensTest {
         anniversary.repeatCompositionType = RepeatType.NONE;
         RepeatRule rule = new RepeatRule();
         rule.repeatType = repeat;
-        if (repeat != RepeatType2.DAILY) {
+        if (repeat != RepeatFrequency.DAILY) {
             anniversary.repeatCompositionType = RepeatType.REPEAT;
             anniversary.repeatEnd = new CalendarDate("9999-12-31 23:59:59", TimeZone.getDefault());
             rule.unlimitRepeat = true;
@@ -133,7 +133,7 @@ public class AnniversaryScreensTest {
     @Test
     public void hundredDaysFromYesterdayFallOnTheHundredthDay() throws Exception {
         MainActivity main = ViewTestState.open(AppTestSupport.startSignedIn());
-        saveAnniversary("Started running", 1, RepeatType2.DAILY_100);
+        saveAnniversary("Started running", 1, RepeatFrequency.DAILY_100);
 
         main.findViewById(R.id.view_menu).performClick();
         settle(20);

@@ -22,7 +22,7 @@ import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
@@ -104,7 +104,7 @@ public class SharedDialogsTest {
         gym.endDate = today.copy().setHour(19);
         gym.repeatCompositionType = RepeatType.REPEAT;
         RepeatRule daily = new RepeatRule();
-        daily.repeatType = RepeatType2.DAILY;
+        daily.repeatType = RepeatFrequency.DAILY;
         daily.repeatCycle = 1;
         daily.unlimitRepeat = true;
         service.insertScheduleWithDetails(gym, null, daily);

@@ -25,7 +25,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.CalendarCategory;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.WeekDayFlag;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.EventMaster;
@@ -105,7 +105,7 @@ public class TimetableScreenTest {
         subject.startTimezone = "Asia/Seoul";
         subject.endTimezone = "Asia/Seoul";
         RepeatRule weekly = new RepeatRule();
-        weekly.repeatType = RepeatType2.WEEKLY;
+        weekly.repeatType = RepeatFrequency.WEEKLY;
         weekly.repeatCycle = 1;
         weekly.unlimitRepeat = true;
         weekly.repeatDay = WeekDayFlag.MON.getValue();

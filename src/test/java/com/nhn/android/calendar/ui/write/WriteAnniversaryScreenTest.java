@@ -22,7 +22,7 @@ import com.nhn.android.calendar.MainActivity;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.EventType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.ui.month.BaseMonthAdapter;
 import com.nhn.android.works.calendar.R;
@@ -87,7 +87,7 @@ public class WriteAnniversaryScreenTest {
         EventBundle saved = WriteEventScreenTest.bundle(WriteEventScreenTest.saved("Mother's birthday").get(0));
         assertEquals(EventType.ANNIVERSARY, saved.getSchedule().scheduleType);
         assertEquals(CalendarType.LUNAR, saved.getSchedule().dateType);
-        assertEquals(RepeatType2.YEARLY, saved.getRepeat().repeatType);
+        assertEquals(RepeatFrequency.YEARLY, saved.getRepeat().repeatType);
         assertTrue("D-day", saved.getEventRef().dirty);
         // on the day pressed, also once the server has it and the sync has brought it back
         assertEquals(day.toIsoDate(), saved.getSchedule().startDate.toIsoDate());

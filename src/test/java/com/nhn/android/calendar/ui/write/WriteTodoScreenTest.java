@@ -30,7 +30,7 @@ import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.event.RepeatType2;
+import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.model.Todo;
 import com.nhn.android.calendar.model.Todo2;
 import com.nhn.android.calendar.model.TodoAlarm;
@@ -168,7 +168,7 @@ public class WriteTodoScreenTest {
         assertEquals(Importance.IMPORTANT, todo.importantType);
         assertEquals(CalendarDate.now().addDays(1).toCompactDate(), todo.endDatetime);
         assertEquals(RepeatType.REPEAT, todo.repeatCompositionType);
-        assertEquals(RepeatType2.WEEKLY, new TodoRepetitionDao().getRepetitionByTodoId(todo.todoId).repeatType);
+        assertEquals(RepeatFrequency.WEEKLY, new TodoRepetitionDao().getRepetitionByTodoId(todo.todoId).repeatType);
         assertEquals(7001L, todo.todoGroupServerId);
         // the save sends the todo and its memo in a sync of its own, which brings the memo back
         AppTestSupport.waitForSync();

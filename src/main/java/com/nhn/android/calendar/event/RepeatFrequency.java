@@ -4,7 +4,7 @@ package com.nhn.android.calendar.event;
  * code groups the variants (WEEKLY and WEEKLY_DAY share 1, the MONTHLY pair 2, the YEARLY pair 3).
  * detailCode tells them apart.
  */
-public enum RepeatType2 {
+public enum RepeatFrequency {
     DAILY(0, 0, 1, 3),
     WEEKLY(1, 1, 3, 2), WEEKLY_DAY(1, 1, 2, 2), MONTHLY(2, 2, 4, 2), MONTHLY_NTH(2, 3, 4, 2), YEARLY(3, 5, 5, 2),
     YEARLY_NTH(3, 6, 5, 2),
@@ -18,7 +18,7 @@ public enum RepeatType2 {
     private int rangeSize;
     private int extraCount;
 
-    private RepeatType2(int code, int detailCode, int rangeSize, int extraCount) {
+    private RepeatFrequency(int code, int detailCode, int rangeSize, int extraCount) {
         this.code = code;
         this.detailCode = detailCode;
         this.rangeSize = rangeSize;
@@ -45,8 +45,8 @@ public enum RepeatType2 {
      * The first declared constant with the code wins, then NTH variants fold to their base. So 1
      * gives WEEKLY, 2 gives MONTHLY and 3 gives YEARLY. An unknown code gives DAILY.
      */
-    public static RepeatType2 fromCode(int code) {
-        for (RepeatType2 repeatType : RepeatType2.values()) {
+    public static RepeatFrequency fromCode(int code) {
+        for (RepeatFrequency repeatType : RepeatFrequency.values()) {
             if (repeatType.code == code) {
                 return toBaseType(repeatType);
             }
@@ -58,8 +58,8 @@ public enum RepeatType2 {
     /**
      * Returns the argument itself for any constant, and null for null.
      */
-    public static RepeatType2 findEqual(RepeatType2 repeatType) {
-        for (RepeatType2 repeatType2 : RepeatType2.values()) {
+    public static RepeatFrequency findEqual(RepeatFrequency repeatType) {
+        for (RepeatFrequency repeatType2 : RepeatFrequency.values()) {
             if (repeatType2 == repeatType) {
                 return repeatType2;
             }
@@ -72,8 +72,8 @@ public enum RepeatType2 {
      * MONTHLY_NTH becomes MONTHLY and YEARLY_NTH becomes YEARLY. Everything else passes through.
      */
     @SuppressWarnings("UnnecessaryLocalVariable")
-    private static RepeatType2 toBaseType(RepeatType2 repeatType) {
-        RepeatType2 result = repeatType;
+    private static RepeatFrequency toBaseType(RepeatFrequency repeatType) {
+        RepeatFrequency result = repeatType;
 
         if (repeatType == MONTHLY_NTH) {
             result = MONTHLY;
@@ -92,7 +92,7 @@ public enum RepeatType2 {
         return rangeSize;
     }
 
-    public static RepeatType2 find(RepeatType2 repeatType) {
+    public static RepeatFrequency find(RepeatFrequency repeatType) {
         return findEqual(repeatType);
     }
 }
