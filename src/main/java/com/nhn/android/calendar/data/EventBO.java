@@ -19,7 +19,7 @@ import com.nhn.android.calendar.model.Todo2;
 import com.nhn.android.calendar.schedule.ScheduleItem;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.recurrence.Recurrence;
-import com.nhn.android.calendar.recurrence.RecurrenceFactory2;
+import com.nhn.android.calendar.recurrence.RecurrenceGenerator;
 import com.nhn.android.calendar.sort.EventComparator;
 import com.nhn.android.calendar.util.CalendarLog;
 
@@ -178,7 +178,7 @@ public class EventBO {
 	 */
 	private void addEventInRange(ScheduleEntity event, long colorValue, DateRange nativeRange, int weekStart, HashMap<Long, ArrayList<ScheduleItemView>> monthEvents, ScheduleService changeStorage) {
 		if (event.isRepeat() == true) {
-			Recurrence recurrence = RecurrenceFactory2.generate(event);
+			Recurrence recurrence = RecurrenceGenerator.generate(event);
 			if (recurrence == null) {
 				CalendarLog.error(logTag, ErrorCode.INVALID_REPETITION_CYCLE_AND_END.getMessage() + event.toString());
 				addEventOccurrences(event, colorValue, event.startDate, event.endDate, nativeRange, weekStart, monthEvents);

@@ -66,7 +66,7 @@ import com.nhn.android.calendar.schedule.ScheduleItem;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.schedule.ScheduleMapper;
 import com.nhn.android.calendar.recurrence.Recurrence;
-import com.nhn.android.calendar.recurrence.RecurrenceFactory2;
+import com.nhn.android.calendar.recurrence.RecurrenceGenerator;
 import com.nhn.android.calendar.sort.EventComparator;
 import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.sync2.SyncScope;
@@ -946,7 +946,7 @@ public class ScheduleService {
             eventCell.setStart(searchResult.startDate);
             eventCell.setEnd(searchResult.endDate);
             if (searchResult.isRepeat()) {
-                Recurrence recurrence = RecurrenceFactory2.generate(searchResult);
+                Recurrence recurrence = RecurrenceGenerator.generate(searchResult);
                 if (recurrence != null) {
                     eventCell.extra = recurrence.getDescription();
                     eventCell.repeatRule = searchResult.repeatRule;

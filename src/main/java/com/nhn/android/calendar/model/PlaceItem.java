@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nhn.android.calendar.schedule.ScheduleItem;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.recurrence.Recurrence;
-import com.nhn.android.calendar.recurrence.RecurrenceFactory2;
+import com.nhn.android.calendar.recurrence.RecurrenceGenerator;
 
 /**
  * Schedule item with layout margins and an optional recurrence attachment.
@@ -30,7 +30,7 @@ public class PlaceItem extends ScheduleItem {
         // The attachment flag holds only when the schedule repeats and a recurrence could be
         // generated.
         if (attachmentFlag) {
-            attachment = RecurrenceFactory2.generate(schedule, context);
+            attachment = RecurrenceGenerator.generate(schedule, context);
             if (attachment == null)
                 attachmentFlag = false;
         }

@@ -18,7 +18,7 @@ import com.nhn.android.calendar.model.EventAlarm;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.recurrence.Recurrence;
-import com.nhn.android.calendar.recurrence.RecurrenceFactory2;
+import com.nhn.android.calendar.recurrence.RecurrenceGenerator;
 import com.nhn.android.calendar.recurrence.RecurrenceRule;
 import com.nhn.android.calendar.recurrence.RecurrenceType;
 import com.nhn.android.calendar.schedule2.ScheduleDetail;
@@ -146,7 +146,7 @@ public class ScheduleBuilder {
             // REPEAT. Exdates is always empty here.
             RecurrenceRule recurrenceRule = RecurrenceRuleParser.parseRRule(dtstart, rrule);
             if (recurrenceRule != null) {
-                repeatSchedule = RecurrenceFactory2.generate(dateRange, recurrenceRule, exdates);
+                repeatSchedule = RecurrenceGenerator.generate(dateRange, recurrenceRule, exdates);
             }
         } else {
             builder.setRepeatType(RepeatType.NONE);
@@ -189,7 +189,7 @@ public class ScheduleBuilder {
         builder.setMemo(schedule.lastUpdateDatetime);
 
         if (schedule.isRepeat()) {
-            builder.setRepeatSchedule(RecurrenceFactory2.generate(schedule));
+            builder.setRepeatSchedule(RecurrenceGenerator.generate(schedule));
         } else {
             builder.setRepeatSchedule(null);
         }
@@ -235,7 +235,7 @@ public class ScheduleBuilder {
         // Repeat rules are attached only when needsRepeatRule also agrees; otherwise the repeat is
         // cleared.
         if (bundle.getSchedule().isRepeat() && needsRepeatRule(anniversary, bundle)) {
-            builder.setRepeatSchedule(RecurrenceFactory2.generate(bundle));
+            builder.setRepeatSchedule(RecurrenceGenerator.generate(bundle));
         } else {
             builder.setRepeatSchedule(null);
         }
@@ -314,7 +314,7 @@ public class ScheduleBuilder {
     }
 
     public ScheduleBuilder setRepeatFromRule(DateRange dateRange, RecurrenceRule rule, List<CalendarDate> exdates) {
-        scheduleData.setRecurrence(RecurrenceFactory2.generate(dateRange, rule, exdates));
+        scheduleData.setRecurrence(RecurrenceGenerator.generate(dateRange, rule, exdates));
         return this;
     }
 

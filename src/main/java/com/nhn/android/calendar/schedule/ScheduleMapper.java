@@ -9,7 +9,7 @@ import com.nhn.android.calendar.date.DateRange;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.event.GoalType;
 import com.nhn.android.calendar.event.MeetingRole;
-import com.nhn.android.calendar.recurrence.RecurrenceFactory2;
+import com.nhn.android.calendar.recurrence.RecurrenceGenerator;
 import com.nhn.android.calendar.common.TimeZoneManager;
 
 /**
@@ -48,7 +48,7 @@ public class ScheduleMapper {
         // callers must check favorite or null before using it.
         if (localSchedule.isRepeat()) {
             entry.favorite = true;
-            entry.repeatSchedule = RecurrenceFactory2.generate(localSchedule);
+            entry.repeatSchedule = RecurrenceGenerator.generate(localSchedule);
         } else {
             entry.favorite = false;
             entry.repeatSchedule = null;

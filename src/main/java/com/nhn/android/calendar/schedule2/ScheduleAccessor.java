@@ -19,7 +19,7 @@ import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.recurrence.RecurrenceRule;
 
 import com.nhn.android.calendar.recurrence.Recurrence;
-import com.nhn.android.calendar.recurrence.RecurrenceFactory2;
+import com.nhn.android.calendar.recurrence.RecurrenceGenerator;
 import com.nhn.android.calendar.model.Attachment;
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -448,7 +448,7 @@ public class ScheduleAccessor {
     /** The repeat of a repeating schedule, built once from its bundle; null when it does not repeat. */
     public Recurrence getRecurrence() {
         if (recurrence == null && eventData.getSchedule().isRepeat()) {
-            recurrence = RecurrenceFactory2.generate(eventData);
+            recurrence = RecurrenceGenerator.generate(eventData);
         }
         return recurrence;
     }

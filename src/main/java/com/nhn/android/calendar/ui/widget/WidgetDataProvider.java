@@ -55,7 +55,7 @@ import com.nhn.android.calendar.schedule.ScheduleBuilder;
 import com.nhn.android.calendar.schedule.ScheduleItem;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.recurrence.Recurrence;
-import com.nhn.android.calendar.recurrence.RecurrenceFactory2;
+import com.nhn.android.calendar.recurrence.RecurrenceGenerator;
 import com.nhn.android.calendar.schedule2.HolidayInfo;
 import com.nhn.android.calendar.schedule2.ScheduleDetail;
 import com.nhn.android.calendar.schedule2.SortableSchedule;
@@ -744,7 +744,7 @@ public class WidgetDataProvider {
     private void addScheduleOccurrences(ScheduleEntity schedule, long realColorId, DateRange dateRange, int dayRange,
                                         HashMap<Long, ArrayList<ScheduleItemView>> photoMap) { // 반복 episode setting
         if (schedule.isRepeat()) {
-            Recurrence recurrence = RecurrenceFactory2.generate(schedule);
+            Recurrence recurrence = RecurrenceGenerator.generate(schedule);
             // A schedule whose recurrence cannot be built is logged and treated as a single span.
             if (recurrence == null) {
                 CalendarLog.error(TAG,
@@ -914,7 +914,7 @@ public class WidgetDataProvider {
                                               ArrayList<ScheduleItemView> scheduleItemList,
                                               ArrayList<CalendarEntity> calendarList) {
         if (schedule.isRepeat()) {
-            Recurrence recurrence = RecurrenceFactory2.generate(schedule);
+            Recurrence recurrence = RecurrenceGenerator.generate(schedule);
             if (recurrence == null) {
                 addSpanEntries(schedule, realColorId, schedule.startDate, schedule.endDate, dateRange,
                         scheduleItemList, calendarList);

@@ -15,10 +15,10 @@ import java.util.List;
  * Builds Recurrence objects from a date range and rule; every entry point funnels into
  * generate(DateRange, RecurrenceRule, List).
  */
-public class RecurrenceFactory2 {
-    private static final String LOG_TAG = CalendarLog.getTag(RecurrenceFactory2.class);
+public class RecurrenceGenerator {
+    private static final String LOG_TAG = CalendarLog.getTag(RecurrenceGenerator.class);
 
-    private RecurrenceFactory2() {
+    private RecurrenceGenerator() {
         // no ops
     }
 
