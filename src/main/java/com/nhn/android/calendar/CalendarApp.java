@@ -13,7 +13,7 @@ import com.nhn.android.calendar.config.PortalQaConfig;
 import com.nhn.android.calendar.config.PortalReleaseConfig;
 import com.nhn.android.calendar.config.PortalStageConfig;
 import com.nhn.android.calendar.config.NcsReleaseConfig;
-import com.nhn.android.calendar.config.ServerConfig2;
+import com.nhn.android.calendar.config.ServerEnvironment;
 import com.nhn.android.calendar.config.ServiceType;
 import com.nhn.android.calendar.config.StagingWorksServerConfig;
 import com.nhn.android.calendar.config.OfficeQaConfig;
@@ -30,7 +30,7 @@ public class CalendarApp {
      * Zero means not loaded yet; getDpScale reads the dimension once and caches it.
      */
     private static float dpScale = 0;
-    private static ServerConfig2 environment;
+    private static ServerEnvironment environment;
 
     public static float getDpScale() {
 
@@ -160,7 +160,7 @@ public class CalendarApp {
         return isProductionLike();
     }
 
-    public static ServerConfig2 getConfig() {
+    public static ServerEnvironment getConfig() {
         return getEnvironment();
     }
 
@@ -172,7 +172,7 @@ public class CalendarApp {
      * Cached after the first call. The fixed "works" and "release" names select
      * OfficeReleaseConfig.
      */
-    public static ServerConfig2 getEnvironment() {
+    public static ServerEnvironment getEnvironment() {
 
         if (environment != null) {
             return environment;

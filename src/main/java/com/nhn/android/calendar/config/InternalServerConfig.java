@@ -3,7 +3,7 @@ package com.nhn.android.calendar.config;
 /**
  * Singleton built on NCS values. Setters do nothing, so the values are fixed at compile time.
  */
-public class InternalServerConfig extends NcsServerConfig implements ServerConfig2 {
+public class InternalServerConfig extends NcsServerConfig implements ServerEnvironment {
 
     /**
      * The holder class delays creation until the first getInstance call, and the class loader

@@ -4,7 +4,7 @@ package com.nhn.android.calendar.config;
  * Singleton on NCS values with intra contact hosts. Setters are no-ops, so the values cannot
  * change at run time.
  */
-public class NavercorpServerConfig extends NcsServerConfig implements ServerConfig2 {
+public class NavercorpServerConfig extends NcsServerConfig implements ServerEnvironment {
 
     /**
      * Created lazily and thread-safely through the holder class on first getInstance.

@@ -4,7 +4,7 @@ package com.nhn.android.calendar.config;
  * Release settings for the NCS service. Hosts are fixed, so every host setter here is a no-op and
  * getters return constants.
  */
-public class NcsReleaseConfig extends NcsServerConfig implements ServerConfig2 {
+public class NcsReleaseConfig extends NcsServerConfig implements ServerEnvironment {
 
     /**
      * Holder idiom: the JVM creates the instance lazily and once, on the first getInstance call,

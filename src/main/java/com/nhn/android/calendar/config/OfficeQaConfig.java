@@ -4,7 +4,7 @@ package com.nhn.android.calendar.config;
  * QA settings for the Office service. Most hosts are built at runtime from a domain passed to the
  * setters, so the getters return null until that setter has run.
  */
-public class OfficeQaConfig extends WorksServerConfig implements ServerConfig2 {
+public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironment {
 
     /**
      * Holder idiom: the instance is built lazily and once, when getInstance first runs.

@@ -4,7 +4,7 @@ package com.nhn.android.calendar.config;
  * Release settings for the Office service. Hosts are built at runtime from a domain passed to the
  * setters.
  */
-public class OfficeReleaseConfig extends WorksServerConfig implements ServerConfig2 {
+public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvironment {
 
     /**
      * Holder idiom: the instance is built lazily and once, when getInstance first runs.

@@ -4,7 +4,7 @@ package com.nhn.android.calendar.config;
  * Stage settings for the Office service. They match Release except that the search host gets a
  * stg-kr- prefix.
  */
-public class OfficeStageConfig extends WorksServerConfig implements ServerConfig2 {
+public class OfficeStageConfig extends WorksServerConfig implements ServerEnvironment {
 
     /**
      * Holder idiom: the instance is built lazily and once, when getInstance first runs.

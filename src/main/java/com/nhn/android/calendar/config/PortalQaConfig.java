@@ -4,7 +4,7 @@ package com.nhn.android.calendar.config;
  * QA settings for the Portal service. All hosts are constants, so the host setters ignore their
  * input.
  */
-public class PortalQaConfig extends NaverServerConfig implements ServerConfig2 {
+public class PortalQaConfig extends NaverServerConfig implements ServerEnvironment {
 
     /**
      * Holder idiom: the instance is built lazily and once, when getInstance first runs.

@@ -4,7 +4,7 @@ package com.nhn.android.calendar.config;
  * Stage settings for the Portal service. Only the search host differs from Release; the host
  * setters ignore input.
  */
-public class PortalStageConfig extends NaverServerConfig implements ServerConfig2 {
+public class PortalStageConfig extends NaverServerConfig implements ServerEnvironment {
 
     /**
      * Holder idiom: the instance is built lazily and once, when getInstance first runs.

@@ -4,7 +4,7 @@ package com.nhn.android.calendar.config;
  * Singleton on NCS values; the only one here that talks HTTPS on 443 to a host name instead of a
  * bare IP.
  */
-public class StagingWorksServerConfig extends NcsServerConfig implements ServerConfig2 {
+public class StagingWorksServerConfig extends NcsServerConfig implements ServerEnvironment {
 
     /**
      * Holder gives lazy, thread-safe creation of the single instance.

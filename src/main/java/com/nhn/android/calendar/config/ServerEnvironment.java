@@ -4,7 +4,7 @@ package com.nhn.android.calendar.config;
  * The servers one build of the app talks to. The hosts of the Works builds are only known after
  * login, from the user's domain, and are handed in through the setters.
  */
-public interface ServerConfig2 {
+public interface ServerEnvironment {
 
     BuildType getPhase();
 
