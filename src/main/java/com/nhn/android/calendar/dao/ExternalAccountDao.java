@@ -3,7 +3,7 @@ package com.nhn.android.calendar.dao;
 import com.nhn.android.works.calendar.R;
 
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.db.mapper.AccountCursorMapper;
 import com.nhn.android.calendar.db.mapper.IntegerMapper;
 import com.nhn.android.calendar.database.table.ExternalAccountTable.ExternalAccountColumn;
@@ -37,7 +37,7 @@ public class ExternalAccountDao extends ContentRepository {
      * The create time is always reset to now; the last sync time is set to now only when it is
      * missing.
      */
-    public long insert(Account2 account) {
+    public long insert(ExternalAccount account) {
         // This mutates the caller's object, so it holds the stamped dates after the call.
         account.createDatetime = new CalendarDate();
         if (account.lastSyncDatetime == null) {
@@ -46,17 +46,17 @@ public class ExternalAccountDao extends ContentRepository {
         return super.insert(account);
     }
 
-    public int update(Account2 account) {
+    public int update(ExternalAccount account) {
         // rowId is matched against the ACCOUNT_ID column.
         return update(account, buildAccountIdSelection(account.rowId));
     }
 
 
-    public Account2 findByAccountId(long accountId) {
+    public ExternalAccount findByAccountId(long accountId) {
         return findOne(new AccountCursorMapper(), null, buildAccountIdSelection(accountId));
     }
 
-    public ArrayList<Account2> findAll() {
+    public ArrayList<ExternalAccount> findAll() {
         // An empty query selects every account row.
         return findListByColumns(new AccountCursorMapper(), null, Query.create());
     }
@@ -66,12 +66,12 @@ public class ExternalAccountDao extends ContentRepository {
         return findListById(new IntegerMapper(), R.string.select_external_account_id_for_write, Query.create());
     }
 
-    public ArrayList<Account2> findByEventChangeLog() {
+    public ArrayList<ExternalAccount> findByEventChangeLog() {
         return findListById(new AccountCursorMapper(), R.string.select_external_account_by_event_change_log,
                 Query.create());
     }
 
-    public ArrayList<Account2> findByCalendarChangeLog() {
+    public ArrayList<ExternalAccount> findByCalendarChangeLog() {
         return findListById(new AccountCursorMapper(), R.string.select_external_account_by_calendar_change_log,
                 Query.create());
     }

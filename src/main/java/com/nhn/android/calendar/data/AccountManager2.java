@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.data;
 
 import com.nhn.android.calendar.dao.ExternalAccountDao;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.sync2.SyncJob;
 import com.nhn.android.calendar.ui.setting.externalaccount.AccountType;
@@ -18,22 +18,22 @@ public class AccountManager2 {
      * Wraps each account in its own SyncJob, keeping list order; an empty list gives an empty
      * list.
      */
-    private ArrayList<SyncJob> toWrappers(ArrayList<Account2> accounts) {
+    private ArrayList<SyncJob> toWrappers(ArrayList<ExternalAccount> accounts) {
 
         ArrayList<SyncJob> wrappers = new ArrayList<SyncJob>();
 
-        for (Account2 account : accounts) {
+        for (ExternalAccount account : accounts) {
             wrappers.add(new SyncJob(account));
         }
 
         return wrappers;
     }
 
-    public long addAccount(Account2 account) {
+    public long addAccount(ExternalAccount account) {
         return accountStore.insert(account);
     }
 
-    public Account2 getAccount(long accountId) {
+    public ExternalAccount getAccount(long accountId) {
         return accountStore.findByAccountId(accountId);
     }
 
@@ -43,7 +43,7 @@ public class AccountManager2 {
      */
     public AuthType updateAuthType(SyncJob syncJob, boolean storeOnly) {
 
-        Account2 account = syncJob.getRequest();
+        ExternalAccount account = syncJob.getRequest();
 
         if (syncJob.hasServiceType(AccountType.GOOGLE)) {
             account.authType = AuthType.OAUTH;
@@ -64,7 +64,7 @@ public class AccountManager2 {
         return account.authType;
     }
 
-    public ArrayList<Account2> getAccounts() {
+    public ArrayList<ExternalAccount> getAccounts() {
         return accountStore.findAll();
     }
 
@@ -79,7 +79,7 @@ public class AccountManager2 {
         return accountStore.deleteByAccountId(accountId);
     }
 
-    public int updateAccount(Account2 account) {
+    public int updateAccount(ExternalAccount account) {
         return accountStore.update(account);
     }
 
@@ -102,7 +102,7 @@ public class AccountManager2 {
      */
     public boolean hasAuthFailure() {
 
-        for (Account2 account : getAccounts()) {
+        for (ExternalAccount account : getAccounts()) {
             if (account.authType == AuthType.AUTH_FAIL) {
                 return true;
             }

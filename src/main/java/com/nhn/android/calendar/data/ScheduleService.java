@@ -26,7 +26,7 @@ import com.nhn.android.calendar.dao.RepetitionDao;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
 import com.nhn.android.calendar.db.UserRepository;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.EventAlarm;
@@ -1136,7 +1136,7 @@ public class ScheduleService {
      */
     public void updateAttendeeStatus(long calendarId, long eventId, AttendeeStatus status, String rejectReason) {
         CalendarEntity calendar = this.calendarDao.getCalendarById(calendarId);
-        Account2 account = this.accountService.getAccount(calendar.accountIdValue);
+        ExternalAccount account = this.accountService.getAccount(calendar.accountIdValue);
         String userId = AuthManager.getAuth().getUserId();
         String email = account != null ? account.userEmail : userId;
         this.attendeeDao.updateReplyStatus(eventId, email, status);

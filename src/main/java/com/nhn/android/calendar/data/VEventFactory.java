@@ -29,7 +29,7 @@ import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.event.ResultStatus;
 import com.nhn.android.calendar.event.CalendarType;
 import com.nhn.android.calendar.event.WeekDayFlag;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.EventAlarm;
@@ -747,7 +747,7 @@ public class VEventFactory {
 					// domain.
 					if (calendar.accountIdValue > 0) {
 						// 외부 계정
-						Account2 account = organizerRepository
+						ExternalAccount account = organizerRepository
 								.findByAccountId(calendar.accountIdValue);
 						valarm.getProperties().add(
 								new Attendee("mailto:" + account.accountName));

@@ -3,7 +3,7 @@ package com.nhn.android.calendar.manage;
 import com.nhn.android.calendar.data.AccountManager2;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.TodoItemManager;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.ui.manage.TodoEditTarget;
@@ -99,7 +99,7 @@ public class ManageListBuilder {
             int accountId = iterator.next();
 
             ArrayList<TodoEditTarget> eventList = pendingEventMap.get(accountId);
-            Account2 account = accountManager.getAccount(accountId);
+            ExternalAccount account = accountManager.getAccount(accountId);
             if (account != null) {
                 list.add(new TodoEditTarget(true, account.accountName));
                 list.addAll(eventList);

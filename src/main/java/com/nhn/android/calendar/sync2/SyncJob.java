@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.sync2;
 
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.sync2.caldav.CalDavPathBase;
 import com.nhn.android.calendar.sync2.caldav.CalDavPathBuilder;
 import com.nhn.android.calendar.sync2.caldav.DaumSyncService;
@@ -23,9 +23,9 @@ public class SyncJob {
     private CalDavPathBase service;
     private SyncMode mode;
     public SyncResult decision;
-    private Account2 request;
+    private ExternalAccount request;
 
-    public SyncJob(Account2 request) {
+    public SyncJob(ExternalAccount request) {
         // The decision comes from the request's auth state. An auth failure gives FAIL_AUTH, a
         // sync failure gives FAIL, and anything else gives DO.
         if (request.authType == AuthType.AUTH_FAIL) {
@@ -42,7 +42,7 @@ public class SyncJob {
         createService(request);
     }
 
-    private void createService(Account2 request) {
+    private void createService(ExternalAccount request) {
         // Only the four listed account types get a service. For any other type, service keeps its
         // earlier value, which is null on a fresh job.
         if (request.accountType == AccountType.GOOGLE) {
@@ -56,7 +56,7 @@ public class SyncJob {
         }
     }
 
-    public Account2 getRequest() {
+    public ExternalAccount getRequest() {
         return request;
     }
 
@@ -67,7 +67,7 @@ public class SyncJob {
     /**
      * Replacing the request rebuilds the service. The decision is not recomputed.
      */
-    public void setRequest(Account2 request) {
+    public void setRequest(ExternalAccount request) {
         this.request = request;
         createService(request);
     }

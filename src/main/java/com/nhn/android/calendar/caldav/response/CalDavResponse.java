@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.migration.CalendarSummary;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.MemberGrade;
@@ -775,7 +775,7 @@ public class CalDavResponse implements ResponseEntity {
                 }
             } else {
                 // Owner is taken from the signed-in account
-                Account2 gAuth = cs.getAccountProvider().getAccount();
+                ExternalAccount gAuth = cs.getAccountProvider().getAccount();
                 String mid = gAuth.accountName;
                 if (mid.contains("@")) {
                     summary.ownerName = mid.substring(0, mid.lastIndexOf("@"));

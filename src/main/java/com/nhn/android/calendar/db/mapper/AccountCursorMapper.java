@@ -6,14 +6,14 @@ import android.database.Cursor;
 
 import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.ui.setting.externalaccount.AccountType;
 import com.nhn.android.calendar.ui.setting.externalaccount.AuthType;
 
 /**
  * Maps an external account row. The projection must follow ExternalAccountColumn order.
  */
-public class AccountCursorMapper implements CursorMapper<Account2> {
+public class AccountCursorMapper implements CursorMapper<ExternalAccount> {
 
     /**
      * Stored datetimes are treated as GMT and converted to the app's current zone. The instant is
@@ -23,8 +23,8 @@ public class AccountCursorMapper implements CursorMapper<Account2> {
         return new CalendarDate(value, TimeZoneManager.GMT_ZONE).setTimeZone(TimeZoneManager.getInstance().getTimeZone());
     }
 
-    public Account2 read(Cursor cursor) {
-        Account2 item = new Account2();
+    public ExternalAccount read(Cursor cursor) {
+        ExternalAccount item = new ExternalAccount();
         item.rowId = cursor.getInt(ACCOUNT_ID.ordinal());
         item.accountName = cursor.getString(ACCOUNT_NAME.ordinal());
         item.accountType = AccountType.fromCode(cursor.getInt(ACCOUNT_TYPE.ordinal()));
@@ -43,7 +43,7 @@ public class AccountCursorMapper implements CursorMapper<Account2> {
     }
 
     @Override
-    public Account2 map(Cursor c) {
+    public ExternalAccount map(Cursor c) {
         return read(c);
     }
 }

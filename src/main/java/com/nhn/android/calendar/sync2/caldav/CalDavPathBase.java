@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.sync2.caldav;
 
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 
 /**
  * Paths of an account's collections on its CalDAV server (home, calendars, categories,
@@ -8,14 +8,14 @@ import com.nhn.android.calendar.model.Account2;
  */
 public abstract class CalDavPathBase {
 
-    protected Account2 account;
+    protected ExternalAccount account;
     protected String accountHost;
     protected String calendarPath;
     protected String categoryPath;
     protected String principalsPath;
     protected String migrationPath;
 
-    public CalDavPathBase(Account2 account) {
+    public CalDavPathBase(ExternalAccount account) {
         this.account = account;
         if (account != null) {
             this.accountHost = account.accountHost;

@@ -1,13 +1,13 @@
 package com.nhn.android.calendar.sync2.caldav;
 
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 
 /**
  * Builds server-relative CalDAV paths for one account; calendar and category paths sit under the
  * per-user base path, principal paths do not.
  */
 public class CalDavPathBuilder extends CalDavPathBase {
-    public CalDavPathBuilder(Account2 account) {
+    public CalDavPathBuilder(ExternalAccount account) {
         super(account);
         this.account = account;
         calendarPath = "calendar/";
@@ -17,7 +17,7 @@ public class CalDavPathBuilder extends CalDavPathBase {
         setHomeFromAccount(account);
     }
 
-    private void setHomeFromAccount(Account2 account) {
+    private void setHomeFromAccount(ExternalAccount account) {
         accountHost = account.accountHost;
     }
 

@@ -7,7 +7,7 @@ import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
 import com.nhn.android.calendar.config.AppConfig;
 import com.nhn.android.calendar.migration.CalendarSummary;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.TimetableSettings;
@@ -63,9 +63,9 @@ public class CalendarSettings {
         }
     }
 
-    /** Hands out the account (Account2) of the running sync. */
+    /** Hands out the account (ExternalAccount) of the running sync. */
     public class AccountProvider {
-        public Account2 getAccount() {
+        public ExternalAccount getAccount() {
             return account;
         }
     }
@@ -74,7 +74,7 @@ public class CalendarSettings {
     private final AccountProvider accountProvider = new AccountProvider();
     private final AccountInfo accountInfo = new AccountInfo();
     private CaldavClient client;
-    private Account2 account;
+    private ExternalAccount account;
     private CalDavPathBase pathBase;
     private boolean internalAccount = true;
     private boolean initialized = false;
@@ -97,7 +97,7 @@ public class CalendarSettings {
      * Sets up the client for the signed-in user's own account on the service's CalDAV host.
      */
     public synchronized void initialize() {
-        Account2 main = new Account2();
+        ExternalAccount main = new ExternalAccount();
         main.accountType = AccountType.WORKS;
         main.authType = AuthType.BASIC;
         main.userName = AuthManager.getAuth() != null ? AuthManager.getAuth().getUserId() : null;
@@ -113,7 +113,7 @@ public class CalendarSettings {
      */
     public synchronized void add(SyncJob job) {
         lastResult = null;
-        Account2 external = job.getRequest();
+        ExternalAccount external = job.getRequest();
         CalDavPathBase base = job.getService() != null ? job.getService() : new CalDavPathBuilder(external);
         setUp(external, base, false);
         try {
@@ -129,7 +129,7 @@ public class CalendarSettings {
         return lastResult;
     }
 
-    private void setUp(Account2 target, CalDavPathBase base, boolean internal) {
+    private void setUp(ExternalAccount target, CalDavPathBase base, boolean internal) {
         this.account = target;
         this.pathBase = base;
         this.internalAccount = internal;

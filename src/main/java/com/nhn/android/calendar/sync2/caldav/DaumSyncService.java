@@ -1,13 +1,13 @@
 package com.nhn.android.calendar.sync2.caldav;
 
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 
 /**
  * Paths of a Daum account: /caldav/&lt;user&gt;/.
  */
 public class DaumSyncService extends CalDavPathBase {
 
-    public DaumSyncService(Account2 account) {
+    public DaumSyncService(ExternalAccount account) {
         super(account);
         calendarPath = "calendar/";
         categoryPath = "category/";

@@ -1,13 +1,13 @@
 package com.nhn.android.calendar.sync2.caldav;
 
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 
 /**
  * Paths of a Google account: /caldav/v2/&lt;email&gt;/events/.
  */
 public class GoogleSyncService extends CalDavPathBase {
 
-    public GoogleSyncService(Account2 account) {
+    public GoogleSyncService(ExternalAccount account) {
         super(account);
         calendarPath = "events/";
         categoryPath = "";

@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.sync2.service;
 
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.sync2.caldav.CalDavPathBuilder;
 
 /**
@@ -8,7 +8,7 @@ import com.nhn.android.calendar.sync2.caldav.CalDavPathBuilder;
  */
 public class PrimarySyncService extends CalDavPathBuilder {
 
-    public PrimarySyncService(Account2 account) {
+    public PrimarySyncService(ExternalAccount account) {
         super(account);
         // the user of the paths is the login the account signed in with, as the own account's user id
         account.userName = account.accountName;

@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.ui.setting;
 
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.ui.setting.externalaccount.AccountListAdapter;
 import com.nhn.android.calendar.util.ResourceUtils;
 
@@ -12,13 +12,13 @@ class AccountItemListener implements AccountListAdapter.ActionListener {
     }
 
     @Override
-    public void onAccountRowClick(Account2 account) {
+    public void onAccountRowClick(ExternalAccount account) {
         String accountTypeName = ResourceUtils.getString(account.accountType.getNameResId());
         host.startProviderSetup(accountTypeName);
     }
 
     @Override
-    public void onRemoveClick(Account2 account, int index) {
+    public void onRemoveClick(ExternalAccount account, int index) {
         host.showDeleteDialog(account, index);
     }
 }

@@ -1,16 +1,16 @@
 package com.nhn.android.calendar.ui.setting;
 
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.importer.CalendarInfo;
 import com.nhn.android.calendar.ui.dialog.AlertDialogFragment;
 import com.nhn.android.calendar.ui.setting.externalaccount.AccountRemoveTask;
 
 class DeleteDialogListener implements AlertDialogFragment.AlertListener {
     final ExternalAccountFragment host;
-    final Account2 account;
+    final ExternalAccount account;
     final int index;
 
-    DeleteDialogListener(ExternalAccountFragment host, Account2 account, int index) {
+    DeleteDialogListener(ExternalAccountFragment host, ExternalAccount account, int index) {
         this.host = host;
         this.account = account;
         this.index = index;

@@ -29,7 +29,7 @@ import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.data.AccountManager2;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.importer.CalendarInfo;
 import com.nhn.android.calendar.permission.BasePermissionActivity;
 import com.nhn.android.calendar.permission.PermissionType;
@@ -346,7 +346,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
         }
     }
 
-    void showDeleteDialog(Account2 account, int index) {
+    void showDeleteDialog(ExternalAccount account, int index) {
 
         if (isSyncBusy()) {
             return;
@@ -398,7 +398,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
     }
 
 
-    private boolean isSameAccount(String accountName, String accountHost, Account2 account) {
+    private boolean isSameAccount(String accountName, String accountHost, ExternalAccount account) {
 
         return TextUtils.equals(account.accountHost, accountHost) && TextUtils.equals(account.accountName, accountName);
     }
@@ -427,7 +427,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
             Boolean status = new LoginTask(accountName, password, host).execute().get();
             if (status) {
                 for (SyncJob job : accounts) {
-                    Account2 oldAccount = job.getRequest();
+                    ExternalAccount oldAccount = job.getRequest();
                     if (isSameAccount(accountName, host, oldAccount)) {
                         // An existing entry that failed authentication may be signed in again and
                         // is updated in place by onAuthSuccess. Any other match is reported as a
@@ -443,7 +443,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
                 // The password is stored encrypted, with a key tied to this host and account name,
                 // not in plain text.
                 password = seedCipherUtils.encrypt(password, seedCipherUtils.getDelegator(host, accountName));
-                Account2 request = new Account2();
+                ExternalAccount request = new ExternalAccount();
                 request.accountName = accountName;
                 request.accountType = AccountType.DAUM;
                 request.accessToken = password;
@@ -470,7 +470,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
      */
     private boolean storeAccount(String account, String password, String host) {
 
-        Account2 request = new Account2();
+        ExternalAccount request = new ExternalAccount();
         request.authType = AuthType.BASIC;
         request.accountType = AccountType.DAUM;
         request.accountName = account;
@@ -683,9 +683,9 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
      * to RUN, so the sync that follows covers just that account.
      */
     @Override
-    public void onAuthSuccess(Account2 request) {
+    public void onAuthSuccess(ExternalAccount request) {
 
-        Account2 dbAccount;
+        ExternalAccount dbAccount;
         long rowId = 0l;
         int index = 0;
         boolean isUpdate = false;

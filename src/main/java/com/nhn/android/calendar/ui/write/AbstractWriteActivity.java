@@ -58,7 +58,7 @@ import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.EventMaster;
 import com.nhn.android.calendar.model.EventRef;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.model.Invitee;
 import com.nhn.android.calendar.model.RecurrenceException;
 import com.nhn.android.calendar.model.RepeatRule;
@@ -1455,7 +1455,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             getWindow().setSoftInputMode(2);
             if (canManageInvitees()) {
                 String email = AuthManager.getAuth().getEmail();
-                Account2 account = accountDao.getAccount(eventInfo.accountIdValue);
+                ExternalAccount account = accountDao.getAccount(eventInfo.accountIdValue);
                 String accountName = account != null ? account.accountName : email;
                 shareHelper = new InvitedSection(this, this, this, this);
                 shareHelper.setCurrentUserId(accountName);
@@ -1750,7 +1750,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         boolean isDaumCalendar = false;
 
         if (eventInfo != null) {
-            final Account2 account = accountDao.getAccount(eventInfo.accountIdValue);
+            final ExternalAccount account = accountDao.getAccount(eventInfo.accountIdValue);
             isDaumCalendar = (account != null && account.accountType == AccountType.DAUM);
         }
 
@@ -1886,7 +1886,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
                     editedSchedule.appointmentType = MeetingRole.GENERAL;
                 }
 
-                Account2 account = accountDao.getAccount(eventInfo.accountIdValue);
+                ExternalAccount account = accountDao.getAccount(eventInfo.accountIdValue);
                 if (account == null) {
                     meeting.masterEmail = AuthManager.getAuth().getEmail();
                     meeting.masterNickName = PreferenceStore.getNickname();

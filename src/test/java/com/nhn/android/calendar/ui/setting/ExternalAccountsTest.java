@@ -26,7 +26,7 @@ import com.nhn.android.calendar.data.SyncClient;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.importer.HolidayImporter;
 import com.nhn.android.calendar.common.CalendarConstants;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.notification.NotificationHelper;
@@ -201,7 +201,7 @@ public class ExternalAccountsTest {
         server.putResource(home, "trip.ics", CalendarSyncTest.ics("trip", "Island trip", day + "T090000", day + "T180000"));
         // a stored id-and-password account whose sign-in failed: its row asks for the password again
         String name = "kim" + DaumOAuthProvider.DOMAIN_SUFFIX;
-        Account2 stored = new Account2();
+        ExternalAccount stored = new ExternalAccount();
         stored.accountName = name;
         stored.accountType = AccountType.DAUM;
         stored.authType = AuthType.AUTH_FAIL;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.nhn.android.calendar.common.TimeZoneManager;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.sync2.SyncJob;
 import com.nhn.android.calendar.sync2.SyncResult;
 import com.nhn.android.works.calendar.R;
@@ -30,8 +30,8 @@ public class AccountListAdapter extends ArrayAdapter {
     ActionListener listener;
     
     public interface ActionListener{
-        void onRemoveClick(Account2 account, int index);
-        void onAccountRowClick(Account2 account);
+        void onRemoveClick(ExternalAccount account, int index);
+        void onAccountRowClick(ExternalAccount account);
     }
     
     public AccountListAdapter(Context c, ArrayList<SyncJob> accounts){
@@ -84,7 +84,7 @@ public class AccountListAdapter extends ArrayAdapter {
     @Override
     public long getItemId(int position) {
         SyncJob syncAccount = accounts.get(position);
-        Account2 account = syncAccount.getRequest();
+        ExternalAccount account = syncAccount.getRequest();
         // The account's row id serves as the stable item id.
         return account.rowId;
     }
@@ -113,7 +113,7 @@ public class AccountListAdapter extends ArrayAdapter {
         // state.
         boolean isAuthFailed = false;
         String syncStatus = null;
-        Account2 account = accounts.get(position).getRequest();
+        ExternalAccount account = accounts.get(position).getRequest();
         holder.emailView.setText(account.accountName);
 
         final SyncResult decision = getSyncStatus(position);

@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.ui.setting.externalaccount;
 
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 
 /**
  * Progress of an external-account sign-in: started, finished with an account, or failed.
@@ -8,7 +8,7 @@ import com.nhn.android.calendar.model.Account2;
 public interface AuthCallback {
     void onAuthStarted();
     
-    void onAuthSuccess(Account2 account);
+    void onAuthSuccess(ExternalAccount account);
     
     void onAuthFailed();
 }

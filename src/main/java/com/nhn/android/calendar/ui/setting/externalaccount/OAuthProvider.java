@@ -8,7 +8,7 @@ import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.common.CalendarConstants;
 import com.nhn.android.calendar.config.ServerConfig;
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 import com.nhn.android.calendar.api.CustomStringRequest;
 import com.nhn.android.calendar.util.CalendarLog;
 
@@ -30,7 +30,7 @@ public abstract class OAuthProvider {
      * Filled step by step by the token response and onAuthSucceeded before being handed to the
      * callback.
      */
-    protected Account2 accountInfo = new Account2();
+    protected ExternalAccount accountInfo = new ExternalAccount();
 
     private Response.Listener<String> tokenListener = new TokenResponseListener(this);
     

@@ -2,7 +2,7 @@ package com.nhn.android.calendar.ui.setting.externalaccount;
 
 import android.view.View;
 
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 
 /**
  * Forwards a remove tap with the account and the row position captured when the view was bound.
@@ -10,10 +10,10 @@ import com.nhn.android.calendar.model.Account2;
 class RemoveClickListener implements View.OnClickListener{
 
     final AccountListAdapter adapter;
-    final Account2 account;
+    final ExternalAccount account;
     final int position;
     
-    RemoveClickListener(AccountListAdapter adapter, Account2 account, int position){
+    RemoveClickListener(AccountListAdapter adapter, ExternalAccount account, int position){
         this.adapter = adapter;
         this.account = account;
         this.position = position;

@@ -2,7 +2,7 @@ package com.nhn.android.calendar.ui.setting.externalaccount;
 
 import android.view.View;
 
-import com.nhn.android.calendar.model.Account2;
+import com.nhn.android.calendar.model.ExternalAccount;
 
 /**
  * Forwards a row tap to the adapter's listener; attached only to auth-failed rows.
@@ -10,9 +10,9 @@ import com.nhn.android.calendar.model.Account2;
 class RowClickListener implements View.OnClickListener{
 
     final AccountListAdapter adapter;
-    final Account2 account;
+    final ExternalAccount account;
     
-    RowClickListener(AccountListAdapter adapter, Account2 account){
+    RowClickListener(AccountListAdapter adapter, ExternalAccount account){
         this.adapter = adapter;
         this.account = account;
     }

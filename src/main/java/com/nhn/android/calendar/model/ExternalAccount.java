@@ -12,7 +12,7 @@ import com.nhn.android.calendar.ui.setting.externalaccount.AuthType;
  * Row model for the external account table; fields map one-to-one onto the columns written by
  * toContentValues.
  */
-public class Account2 implements ContentValuesSource, Cloneable {
+public class ExternalAccount implements ContentValuesSource, Cloneable {
 
     /**
      * 계정명
@@ -91,9 +91,9 @@ public class Account2 implements ContentValuesSource, Cloneable {
      * Shallow copy: the clone shares the same CalendarDate instances, so changing a date in place
      * on one shows up on the other.
      */
-    public Account2 copy() {
+    public ExternalAccount copy() {
         try {
-            return (Account2) super.clone();
+            return (ExternalAccount) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
