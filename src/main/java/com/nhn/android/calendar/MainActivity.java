@@ -45,7 +45,7 @@ import com.nhn.android.calendar.cache.SyncCalendarCache;
 import com.nhn.android.calendar.common.LocaleUtil;
 import com.nhn.android.calendar.common.PreferenceStore;
 import com.nhn.android.calendar.common.TimeZoneManager;
-import com.nhn.android.calendar.data.AccountManager2;
+import com.nhn.android.calendar.data.ExternalAccountManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.ReminderIdResolver;
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private ReminderIdResolver reminderResolver;
 	private EventManager eventManager;
 	private ScheduleService scheduleService;
-	private AccountManager2 accountManager;
+	private ExternalAccountManager accountManager;
 
 	private ContextCallback permissionCallback = new ClearCacheCallback();
 
@@ -1159,7 +1159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void checkExternalAccountAuth() {
 		if (!isFinishing() && !activityDestroyed) {
 			if (accountManager == null) {
-				accountManager = new AccountManager2();
+				accountManager = new ExternalAccountManager();
 			}
 
 			// The stored alert flag is reset whenever no external account has failed. The value

@@ -89,7 +89,7 @@ public class ScheduleService {
     private static final int MAX_FOOTER_DAYS = 730;
     private static final int MAX_HEADER_DAYS = 365;
     private static final String TAG = CalendarLog.truncateTag("ScheduleBO");
-    private AccountManager2 accountService = new AccountManager2();
+    private ExternalAccountManager accountService = new ExternalAccountManager();
     private EventCache exceptionDao = new EventCache();
     private FileDao attachmentDao = new FileDao();
     private InviteeDao attendeeDao = new InviteeDao();

@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.manage;
 
-import com.nhn.android.calendar.data.AccountManager2;
+import com.nhn.android.calendar.data.ExternalAccountManager;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.TodoItemManager;
 import com.nhn.android.calendar.model.ExternalAccount;
@@ -90,7 +90,7 @@ public class ManageListBuilder {
             list.add(new TodoEditTarget(todo));
         }
 
-        AccountManager2 accountManager = new AccountManager2();
+        ExternalAccountManager accountManager = new ExternalAccountManager();
         // HashMap order is unspecified, so the order of account sections can vary. Accounts that
         // getAccount cannot find are left out with all their events.
         Set<Integer> keySet = pendingEventMap.keySet();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.common.PreferenceStore;
-import com.nhn.android.calendar.data.AccountManager2;
+import com.nhn.android.calendar.data.ExternalAccountManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.SyncOperator;
 import com.nhn.android.calendar.event.ContainerType;
@@ -71,7 +71,7 @@ public class SyncManager {
     private Future<?> syncFuture;
 
     private ArrayList<SyncJob> items;
-    private AccountManager2 itemStore;
+    private ExternalAccountManager itemStore;
 
     static {
         // Set once per class load, before any ical4j parsing a sync does, so lenient calendar data
@@ -88,7 +88,7 @@ public class SyncManager {
         this.context = CalendarApplication.getInstance();
         this.preferences = new CalendarPrefs();
         this.changeLog = new SyncOperator();
-        this.itemStore = new AccountManager2();
+        this.itemStore = new ExternalAccountManager();
         // ACTION is the default trigger; startSync restores it after every submit so one manual or
         // external trigger does not stick.
         this.trigger = SyncTrigger.ACTION;

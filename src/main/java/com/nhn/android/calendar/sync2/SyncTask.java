@@ -10,7 +10,7 @@ import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.common.PreferenceStore;
 import com.nhn.android.calendar.common.TimeZoneManager;
-import com.nhn.android.calendar.data.AccountManager2;
+import com.nhn.android.calendar.data.ExternalAccountManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.SyncClient;
 import com.nhn.android.calendar.date.CalendarDate;
@@ -39,7 +39,7 @@ public class SyncTask implements Runnable {
      */
     private static boolean running = false;
 
-    private AccountManager2 itemStore;
+    private ExternalAccountManager itemStore;
 
     public SyncTask(SyncTrigger trigger) {
         context = CalendarApplication.getInstance();
@@ -47,7 +47,7 @@ public class SyncTask implements Runnable {
 
         preferences = new CalendarPrefs();
         client = new SyncClient();
-        itemStore = new AccountManager2();
+        itemStore = new ExternalAccountManager();
     }
 
     private void finish(SyncResult result) {

@@ -11,7 +11,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.nhn.android.calendar.colors.CalendarColors;
-import com.nhn.android.calendar.data.AccountManager2;
+import com.nhn.android.calendar.data.ExternalAccountManager;
 import com.nhn.android.calendar.event.EventType;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.ui.write.CalendarSelectController;
@@ -30,14 +30,14 @@ public class CalendarExpandableAdapter extends BaseExpandableListAdapter {
 	private EventType calendarType;
 
 	private ArrayList<CalendarSelectController.CalendarGroup> groups;
-	private AccountManager2 accountManager;
+	private ExternalAccountManager accountManager;
 	private View parentView;
 
 	public CalendarExpandableAdapter(Context context, ArrayList<CalendarSelectController.CalendarGroup> groups, long selectedId) {
 		this.context = context;
 		this.groups = groups;
 		this.selectedId = selectedId;
-		this.accountManager = new AccountManager2();
+		this.accountManager = new ExternalAccountManager();
 	}
 
 	/**

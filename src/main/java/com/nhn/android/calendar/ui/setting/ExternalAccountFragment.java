@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nhn.android.calendar.CalendarApp;
-import com.nhn.android.calendar.data.AccountManager2;
+import com.nhn.android.calendar.data.ExternalAccountManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.model.ExternalAccount;
@@ -67,7 +67,7 @@ import java.util.ArrayList;
 public class ExternalAccountFragment extends SettingBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, AuthCallback {
 
     public static final String TAG = "setting_external_account_fragement";
-    private AccountManager2 accountStore = new AccountManager2();
+    private ExternalAccountManager accountStore = new ExternalAccountManager();
     private SyncManager syncManager = SyncManager.getInstance();
     private OAuthProvider accountSetup;
     private Fragment childFragment;

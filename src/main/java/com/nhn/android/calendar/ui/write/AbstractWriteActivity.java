@@ -37,7 +37,7 @@ import com.nhn.android.calendar.async.TransactionalAsyncTask;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.common.PreferenceStore;
 import com.nhn.android.calendar.common.TimeZoneManager;
-import com.nhn.android.calendar.data.AccountManager2;
+import com.nhn.android.calendar.data.ExternalAccountManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.LocationRepository;
@@ -178,7 +178,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected EventManager eventDao = new EventManager();
     protected ScheduleService scheduleDao = new ScheduleService();
     protected LocationRepository calendarDao = new LocationRepository();
-    protected AccountManager2 accountDao = new AccountManager2();
+    protected ExternalAccountManager accountDao = new ExternalAccountManager();
     protected CalendarPrefs settingDao = new CalendarPrefs();
     protected StickerCategoryRepository alarmDao = new StickerCategoryRepository();
     protected CalendarEntity eventInfo;

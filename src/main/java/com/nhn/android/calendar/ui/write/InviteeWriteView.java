@@ -34,7 +34,7 @@ import com.nhn.android.calendar.async.ParallelAsyncTask;
 import com.nhn.android.calendar.auth.AuthManager;
 import com.nhn.android.calendar.contacts.ContactSearcher;
 import com.nhn.android.calendar.contacts.InviteeSearchResult;
-import com.nhn.android.calendar.data.AccountManager2;
+import com.nhn.android.calendar.data.ExternalAccountManager;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.n.ErrorCode;
 import com.nhn.android.calendar.event.AttendeeStatus;
@@ -79,7 +79,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
     private CalendarEntity organizer;
 
     private EventManager calendarRepository;
-    private AccountManager2 userRepository;
+    private ExternalAccountManager userRepository;
 
     private ViewGroup inviteeLayer;
     FlowLayout inviteeFlowLayout;
@@ -669,7 +669,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
 
     private void initialize(final boolean skipLoadSender) {
         calendarRepository = new EventManager();
-        userRepository = new AccountManager2();
+        userRepository = new ExternalAccountManager();
         masterEmail = AuthManager.getAuth().getEmail();
         masterName = AuthManager.getAuth().getName();
         searcher = new ContactSearcher(context);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
-import com.nhn.android.calendar.data.AccountManager2;
+import com.nhn.android.calendar.data.ExternalAccountManager;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.data.SyncClient;
 import com.nhn.android.calendar.date.CalendarDate;
@@ -99,7 +99,7 @@ public class ExternalAccountsTest {
     }
 
     private static boolean hasAccount(String name) {
-        for (SyncJob account : new AccountManager2().getAllAccountWrappers()) {
+        for (SyncJob account : new ExternalAccountManager().getAllAccountWrappers()) {
             if (name.equals(account.getRequest().accountName)) {
                 return true;
             }
@@ -208,7 +208,7 @@ public class ExternalAccountsTest {
         stored.accountHost = CalendarConstants.DAUM_SYNC_HOST;
         stored.expireDatetime = new CalendarDate();
         MainActivity main = AppTestSupport.startSignedIn().get();
-        new AccountManager2().addAccount(stored);
+        new ExternalAccountManager().addAccount(stored);
         View view = openAccounts(main).getView();
         rowOf((ListView) view.findViewById(R.id.external_account_list), name)
                 .findViewById(R.id.external_account_list_row).performClick();

@@ -1,6 +1,6 @@
 package com.nhn.android.calendar.ui.setting.externalaccount;
 
-import com.nhn.android.calendar.data.AccountManager2;
+import com.nhn.android.calendar.data.ExternalAccountManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.async.TransactionalAsyncTask;
 
@@ -36,7 +36,7 @@ public class AccountRemoveTask extends TransactionalAsyncTask {
         
         final CalendarPrefs prefSettings = new CalendarPrefs();
 
-        AccountManager2 accounts = new AccountManager2();
+        ExternalAccountManager accounts = new ExternalAccountManager();
         boolean hasAuthFailure = accounts.hasAuthFailure();
         // The auth-failure alert flag is reset only when no remaining account still has an auth
         // failure.
@@ -53,7 +53,7 @@ public class AccountRemoveTask extends TransactionalAsyncTask {
      * Only the first id in params is removed; the others are ignored.
      */
     protected void removeAccount(Long... params) {
-        AccountManager2 accounts = new AccountManager2();
+        ExternalAccountManager accounts = new ExternalAccountManager();
         int result = accounts.deleteAccount(params[0]);
         // Zero deleted rows is treated as a failure and raised as an exception.
         if (result > 0) {

@@ -9,7 +9,7 @@ import com.nhn.android.calendar.ui.setting.externalaccount.AuthType;
 
 import java.util.ArrayList;
 
-public class AccountManager2 {
+public class ExternalAccountManager {
 
     private ExternalAccountDao accountStore = new ExternalAccountDao();
     private EventManager eventStore = new EventManager();
