@@ -18,7 +18,7 @@ import com.nhn.android.calendar.event.TodoDateFilter;
 import com.nhn.android.calendar.event.TodoSortOrder;
 import com.nhn.android.calendar.model.Todo;
 import com.nhn.android.calendar.model.TodoHolder;
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoSummary;
 import com.nhn.android.calendar.util.ResourceUtils;
 
 import java.util.ArrayList;
@@ -264,7 +264,7 @@ public class TodoDao extends ContentRepository {
      * When no valid calendar id is given, returns an empty list unless includeNoDate is true, in
      * which case all calendars are queried.
      */
-    public ArrayList<Todo2> getTodoSummaryPage(ArrayList<Long> calendarIds, long todoGroupId, int page, int pageSize, TodoSortOrder sortOrder, TodoDateFilter dateFilter, boolean hasDate, CalendarDate fromDate, CalendarDate toDate, boolean includeNoDate) {
+    public ArrayList<TodoSummary> getTodoSummaryPage(ArrayList<Long> calendarIds, long todoGroupId, int page, int pageSize, TodoSortOrder sortOrder, TodoDateFilter dateFilter, boolean hasDate, CalendarDate fromDate, CalendarDate toDate, boolean includeNoDate) {
         Query.Builder builder = buildQuery(sortOrder, dateFilter);
         if (calendarIds.size() > 0) {
             // -1 보다 큰 유효한 캘린더 아이디가 있는지 확인한다.
@@ -278,10 +278,10 @@ public class TodoDao extends ContentRepository {
             if (calendarsIdCopy.size() > 0) {
                 builder.addWhereIn(TodoColumn.TODO_CALENDAR_ID, calendarIds);
             } else if (!includeNoDate) {
-                return new ArrayList<Todo2>();
+                return new ArrayList<TodoSummary>();
             }
         } else if (!includeNoDate) {
-            return new ArrayList<Todo2>();
+            return new ArrayList<TodoSummary>();
         }
 
         if (todoGroupId > -1L) {
@@ -335,7 +335,7 @@ public class TodoDao extends ContentRepository {
     /**
      * filter is passed straight to LIKE, so the caller supplies any % or _ wildcards.
      */
-    public ArrayList<Todo2> searchTodoSummaries(String filter) {
+    public ArrayList<TodoSummary> searchTodoSummaries(String filter) {
         Query.Builder builder = new Query.Builder()
                 .addHaving(TodoColumn.END_DATETIME, SortOrder.ASC)
                 .addWhere(TodoColumn.TODO_CONTENT, SqlOperator.LIKE, filter);
@@ -366,7 +366,7 @@ public class TodoDao extends ContentRepository {
         return this.delete(builder.build());
     }
 
-    public ArrayList<Todo2> getAllTodoSummaries() {
+    public ArrayList<TodoSummary> getAllTodoSummaries() {
         Query query = new Query.Builder()
                 .build();
         return this.findListById(new TodoWithGroupMapper(), R.string.select_todo_ui_list, query);

@@ -15,7 +15,7 @@ import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.PlaceItem;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.model.TimetableSettings;
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoSummary;
 import com.nhn.android.calendar.schedule.ScheduleItem;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.recurrence.Recurrence;
@@ -77,7 +77,7 @@ public class EventBO {
 		}
 	}
 
-	private void addEventToDay(Todo2 todo, int weekStart, HashMap<Long, ArrayList<ScheduleItemView>> monthEvents) {
+	private void addEventToDay(TodoSummary todo, int weekStart, HashMap<Long, ArrayList<ScheduleItemView>> monthEvents) {
 		CalendarDate weekDay = (weekStart == Calendar.SUNDAY) ? todo.getStartDate().copy().setDayOfWeek(Calendar.SUNDAY) : todo.getStartDate().copy().moveToWeekday(1);
 		ArrayList<ScheduleItemView> events = monthEvents.get(weekDay.getMillis());
 		if (events != null) {
@@ -300,8 +300,8 @@ public class EventBO {
 
 		SyncCalendarCache calendarCache = SyncCalendarCache.getInstance();
 		TodoManager todoMgr = new TodoManager();
-		ArrayList<Todo2> visibleTodos = todoMgr.getTodoListByIds(calendarCache.getVisibleIds(), startDate, endDate);
-		for (Todo2 item : visibleTodos) {
+		ArrayList<TodoSummary> visibleTodos = todoMgr.getTodoListByIds(calendarCache.getVisibleIds(), startDate, endDate);
+		for (TodoSummary item : visibleTodos) {
 			addEventToDay(item, weekStart, result);
 		}
 

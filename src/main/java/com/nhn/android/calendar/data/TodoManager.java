@@ -19,7 +19,7 @@ import com.nhn.android.calendar.event.TodoSortOrder;
 import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.SyncRecord;
 import com.nhn.android.calendar.model.Todo;
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoSummary;
 import com.nhn.android.calendar.model.TodoAlarm;
 import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.model.TodoHolder;
@@ -165,7 +165,7 @@ public class TodoManager {
         return todoStore.getTodoById(todoId);
     }
 
-    public ArrayList<Todo2> getTodoList() {
+    public ArrayList<TodoSummary> getTodoList() {
         return todoStore.getAllTodoSummaries();
     }
 
@@ -173,12 +173,12 @@ public class TodoManager {
         return todoStore.getTodoPageByRegisterDate(pageIndex, pageSize, true, calendarId);
     }
 
-    public ArrayList<Todo2> getTodoListByPeriod(long calendarId, long importantType, int pageIndex, int pageSize, TodoSortOrder sortOrder, TodoDateFilter dateFilter, boolean showCompleted, CalendarDate dueDate, CalendarDate doneDate) {
+    public ArrayList<TodoSummary> getTodoListByPeriod(long calendarId, long importantType, int pageIndex, int pageSize, TodoSortOrder sortOrder, TodoDateFilter dateFilter, boolean showCompleted, CalendarDate dueDate, CalendarDate doneDate) {
         ArrayList<Long> groupIds = new ArrayList<Long>(Arrays.asList(calendarId));
         return todoStore.getTodoSummaryPage(groupIds, importantType, pageIndex, pageSize, sortOrder, dateFilter, showCompleted, dueDate, doneDate, true);
     }
 
-    public ArrayList<Todo2> getTodoPage(long calendarId, long importantType, int sortOrder, TodoSortOrder sortType, TodoDateFilter dueFilter) {
+    public ArrayList<TodoSummary> getTodoPage(long calendarId, long importantType, int sortOrder, TodoSortOrder sortType, TodoDateFilter dueFilter) {
         return getTodoListByPeriod(calendarId, importantType, sortOrder, PAGE_SIZE, sortType, dueFilter, false, null, null);
     }
 
@@ -187,7 +187,7 @@ public class TodoManager {
     }
 
 
-    public ArrayList<Todo2> getTodoListByIds(ArrayList<Long> todoIds, CalendarDate dueDate, CalendarDate doneDate) {
+    public ArrayList<TodoSummary> getTodoListByIds(ArrayList<Long> todoIds, CalendarDate dueDate, CalendarDate doneDate) {
         // Returns only the first PAGE_SIZE rows, including completed ones.
         return todoStore.getTodoSummaryPage(todoIds, -1, 0, PAGE_SIZE, TodoSortOrder.REGIST_DATE, TodoDateFilter.ALL, true, dueDate, doneDate, false);
     }
@@ -352,9 +352,9 @@ public class TodoManager {
         return todoStore.getTodosByGroupId(groupId);
     }
 
-    public ArrayList<Todo2> searchTodos(String query) {
-        ArrayList<Todo2> results = todoStore.searchTodoSummaries(query);
-        for (Todo2 item : results) {
+    public ArrayList<TodoSummary> searchTodos(String query) {
+        ArrayList<TodoSummary> results = todoStore.searchTodoSummaries(query);
+        for (TodoSummary item : results) {
             item.setYearMonth(item.day);
         }
         return results;

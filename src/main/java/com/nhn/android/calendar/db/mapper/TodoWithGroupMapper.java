@@ -3,7 +3,7 @@ package com.nhn.android.calendar.db.mapper;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoSummary;
 import com.nhn.android.calendar.database.table.TodoCalendarTable.TodoCalendarColumn;
 import com.nhn.android.calendar.database.table.TodoGroupTable.TodoGroupColumn;
 import com.nhn.android.calendar.database.table.TodoTable.TodoColumn;
@@ -13,10 +13,10 @@ import com.nhn.android.calendar.event.TodoCompleteState;
 /**
  * 할일 목록 조회를 위한 타입
  */
-public class TodoWithGroupMapper implements CursorMapper<Todo2> {
+public class TodoWithGroupMapper implements CursorMapper<TodoSummary> {
 
-    public Todo2 toTodoWithGroup(Cursor cursor) {
-        Todo2 todo = new Todo2();
+    public TodoSummary toTodoWithGroup(Cursor cursor) {
+        TodoSummary todo = new TodoSummary();
         todo.setTodoId(cursor.getLong(TodoColumn.TODO_ID.ordinal()));
         todo.setTodoCalendarId(cursor.getLong(TodoColumn.TODO_CALENDAR_ID.ordinal()));
         todo.setTodoContent(cursor.getString(TodoColumn.TODO_CONTENT.ordinal()));
@@ -48,7 +48,7 @@ public class TodoWithGroupMapper implements CursorMapper<Todo2> {
     }
 
     @Override
-    public Todo2 map(Cursor c) {
+    public TodoSummary map(Cursor c) {
         return toTodoWithGroup(c);
     }
 }

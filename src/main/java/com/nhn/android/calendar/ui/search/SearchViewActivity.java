@@ -14,7 +14,7 @@ import com.nhn.android.calendar.BaseActivity;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoSummary;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.ui.control.PinnedSectionListView;
 import com.nhn.android.calendar.ui.util.EventWriteLauncher;
@@ -140,7 +140,7 @@ public class SearchViewActivity extends BaseActivity implements View.OnClickList
     }
 
     private void openDetail(ScheduleItemView item) {
-        if (item instanceof Todo2)
+        if (item instanceof TodoSummary)
             EventWriteLauncher.startWriteActivity(this, item, null, REQUEST_CODE);
         else {
             EventWriteLauncher.startWriteActivity(this, item, item.getOriginStart().toIsoDate(), REQUEST_CODE);
@@ -287,7 +287,7 @@ public class SearchViewActivity extends BaseActivity implements View.OnClickList
 
     public ArrayList<ScheduleItemView> searchSchedules(String query) {
         ArrayList<ScheduleItemView> scheduleItems = searchModel.searchSchedules(query);
-        ArrayList<Todo2> todoList = scheduleSearcher.searchTodos(query);
+        ArrayList<TodoSummary> todoList = scheduleSearcher.searchTodos(query);
 
         ArrayList<ScheduleItemView> results = new ArrayList<ScheduleItemView>();
 

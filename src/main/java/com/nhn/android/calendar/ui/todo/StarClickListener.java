@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nhn.android.calendar.model.Todo;
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoSummary;
 import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.sync2.SyncScope;
 import com.nhn.android.works.calendar.R;
@@ -21,7 +21,7 @@ class StarClickListener implements View.OnClickListener {
     public void onClick(View v) {
         PWENclicksManager.getSharedInstance().sendData("tdl.star");
         int position = (Integer) v.getTag(R.id.position);
-        Todo2 todo = adapter.getTodo(position);
+        TodoSummary todo = adapter.getTodo(position);
         // Importance advances one step; the drawable level is set at once so the icon changes
         // before the list redraws.
         Importance level = todo.priority.next();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.model.Todo;
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoSummary;
 import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.sync2.SyncScope;
 import com.nhn.android.calendar.ui.write.WriteTodoActivity;
@@ -36,7 +36,7 @@ public class TodoAdapter extends BaseAdapter {
 	private static final String SEPARATOR = " | ";
 
 	private Context context;
-	private ArrayList<Todo2> items;
+	private ArrayList<TodoSummary> items;
 	private LayoutInflater inflater;
 
 	TodoManager todoManager = new TodoManager();
@@ -67,14 +67,14 @@ public class TodoAdapter extends BaseAdapter {
 
 	}
 
-	public TodoAdapter(Context context, ArrayList<Todo2> items) {
+	public TodoAdapter(Context context, ArrayList<TodoSummary> items) {
 		calendarSettings = CalendarDate.now().truncateToDay();
 		inflater = LayoutInflater.from(context);
 		this.context = context;
 		this.items = items;
 	}
 
-	public Todo2 getTodo(int position) {
+	public TodoSummary getTodo(int position) {
 		return items.get(position);
 	}
 
@@ -101,7 +101,7 @@ public class TodoAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		Todo2 todo = getTodo(position);
+		TodoSummary todo = getTodo(position);
 
 		ViewHolder holder;
 		if (convertView == null) {
@@ -177,7 +177,7 @@ public class TodoAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void bindEndDate(TextView endDateView, Todo2 todo) {
+    private void bindEndDate(TextView endDateView, TodoSummary todo) {
         if (todo.startDate == null) {
             endDateView.setText(context.getString(R.string.no_complete_date));
         } else if (calendarSettings.signedDaysUntil(todo.getStartDate()) == 0) {
@@ -210,7 +210,7 @@ public class TodoAdapter extends BaseAdapter {
      * px available and a 60 px date give a half of 120; with an 80 px group the assignee is capped
      * at 300-60-80 = 160.
      */
-    private void limitTextWidths(Todo2 todo, ViewHolder holder) {
+    private void limitTextWidths(TodoSummary todo, ViewHolder holder) {
         int screenWidth = (int) (DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(52.8f) - DisplayUtils.dpToPx(16.5f));
         holder.assigneeView.setMaxWidth(screenWidth);
         holder.groupView.setMaxWidth(screenWidth);
@@ -252,7 +252,7 @@ public class TodoAdapter extends BaseAdapter {
 		return HourTextFormatter.isNumeric(str) && Long.parseLong(str) != 0;
 	}
 
-	public void removeTodo(Todo2 todo) {
+	public void removeTodo(TodoSummary todo) {
 		// The list is changed and the row refreshed before the delete is queued for sync, so the
 		// row vanishes at once.
 		items.remove(todo);
@@ -268,9 +268,9 @@ public class TodoAdapter extends BaseAdapter {
 
 	private final class SwipeActionHandler extends TodoSwipeRowViewGroup.SwipeCallback {
 		private final ViewHolder holder;
-		private final Todo2 todo;
+		private final TodoSummary todo;
 
-		public SwipeActionHandler(ViewHolder holder, Todo2 todo) {
+		public SwipeActionHandler(ViewHolder holder, TodoSummary todo) {
 			this.holder = holder;
 			this.todo = todo;
 		}

@@ -2,7 +2,7 @@ package com.nhn.android.calendar.ui.todo;
 
 import android.text.TextUtils;
 
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoSummary;
 import com.nhn.android.calendar.event.TodoSortOrder;
 
 import java.util.Comparator;
@@ -86,7 +86,7 @@ public class TodoComparator implements Comparator {
 		}
 	}
 
-	private int compareEndDates(Todo2 lhs, Todo2 rhs) {
+	private int compareEndDates(TodoSummary lhs, TodoSummary rhs) {
 		if (TextUtils.isEmpty(lhs.startDate) && TextUtils.isEmpty(rhs.startDate)) {
 			return 0;
 		}
@@ -103,7 +103,7 @@ public class TodoComparator implements Comparator {
 	/**
 	 * Same rule as compareEndDates, also using the start date.
 	 */
-	private int compareRegistDates(Todo2 lhs, Todo2 rhs) {
+	private int compareRegistDates(TodoSummary lhs, TodoSummary rhs) {
 		if (TextUtils.isEmpty(lhs.startDate) && TextUtils.isEmpty(rhs.startDate)) {
 			return 0;
 		}
@@ -120,7 +120,7 @@ public class TodoComparator implements Comparator {
 	/**
 	 * Higher importance level sorts first.
 	 */
-	private int compareImportance(Todo2 lhs, Todo2 rhs) {
+	private int compareImportance(TodoSummary lhs, TodoSummary rhs) {
 		int lhsLevel = lhs.priority.getLevel();
 		int rhsLevel = rhs.priority.getLevel();
 
@@ -133,17 +133,17 @@ public class TodoComparator implements Comparator {
 		}
 	}
 
-	private int compareAssignees(Todo2 lhs, Todo2 rhs) {
+	private int compareAssignees(TodoSummary lhs, TodoSummary rhs) {
 		int r = compareFirstChars(lhs.name, rhs.name);
 		return r;
 	}
 
-	private int compareTitles(Todo2 lhs, Todo2 rhs) {
+	private int compareTitles(TodoSummary lhs, TodoSummary rhs) {
 		int r = compareFirstChars(lhs.title, rhs.title);
 		return r;
 	}
 
-	private int compareStatus(Todo2 lhs, Todo2 rhs) {
+	private int compareStatus(TodoSummary lhs, TodoSummary rhs) {
 		int lhsValue = lhs.status.getValue();
 		int rhsValue = rhs.status.getValue();
 
@@ -156,7 +156,7 @@ public class TodoComparator implements Comparator {
 		}
 	}
 
-	public int compareTodos(Todo2 lhs, Todo2 rhs) {
+	public int compareTodos(TodoSummary lhs, TodoSummary rhs) {
 		int r = compareStatus(lhs, rhs);
 		switch (sortOrder) {
 			case IMPORTANT:
@@ -200,6 +200,6 @@ public class TodoComparator implements Comparator {
 
 	@Override
 	public int compare(Object object1, Object object2) {
-		return compareTodos((Todo2) object1, (Todo2) object2);
+		return compareTodos((TodoSummary) object1, (TodoSummary) object2);
 	}
 }

@@ -29,7 +29,7 @@ import com.nhn.android.calendar.data.TodoItemManager;
 import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.model.Todo;
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoSummary;
 import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.n.ErrorCode;
 import com.nhn.android.calendar.event.Importance;
@@ -101,7 +101,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
 
     int pageIndex = 0;
     private TodoManager todoManager;
-    ArrayList<Todo2> items = new ArrayList<Todo2>();
+    ArrayList<TodoSummary> items = new ArrayList<TodoSummary>();
 
     IntentFilter refreshFilter = new IntentFilter(SyncActions.ACTION_LOGOUT);
 
@@ -191,7 +191,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
      * example, page 1 covers indices 30 and up. Page 0 first replaces the whole list, so the loop
      * then only confirms equality.
      */
-    private void applyPage(ArrayList<Todo2> newItems, int pageIndex) {
+    private void applyPage(ArrayList<TodoSummary> newItems, int pageIndex) {
         if (pageIndex == 0) {
             items.clear();
             items.addAll(newItems);
@@ -201,8 +201,8 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
         int currentPageIndexBase = pageIndex * PAGE_SIZE;
 
         for (int i = pageIndex * PAGE_SIZE; i < maxIndex; i++) {
-            Todo2 item = items.size() > i ? items.get(i) : null;
-            Todo2 newItem = newItems.size() > i - currentPageIndexBase ? newItems.get(i
+            TodoSummary item = items.size() > i ? items.get(i) : null;
+            TodoSummary newItem = newItems.size() > i - currentPageIndexBase ? newItems.get(i
                     - currentPageIndexBase) : null;
 
             if (item == null) {
@@ -809,7 +809,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
             public void run() {
                 // data loading
                 try {
-                    ArrayList<Todo2> results = todoManager.getTodoPage(calendarId, groupId,
+                    ArrayList<TodoSummary> results = todoManager.getTodoPage(calendarId, groupId,
                             pageIndex, todoSortOrder, todoDateFilter);
                     // A full page means more may follow, so pageIndex is advanced before the page
                     // is applied.

@@ -25,7 +25,7 @@ import com.nhn.android.calendar.model.RepeatRule;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.model.TimetableSettings;
 import com.nhn.android.calendar.model.Todo;
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoSummary;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.db.mapper.AnnualEventMapper;
 import com.nhn.android.calendar.db.mapper.CalendarCursorMapper;
@@ -567,12 +567,12 @@ public class WidgetDataProvider {
 
     private void addTodoItems(CalendarDate fromCalendar, CalendarDate toCalendar, int dayRange,
                               HashMap<Long, ArrayList<ScheduleItemView>> map) {
-        ArrayList<Todo2> todos = queryTodoResources(fromCalendar, toCalendar);
+        ArrayList<TodoSummary> todos = queryTodoResources(fromCalendar, toCalendar);
         if (isNotEmpty(todos)) {
             Iterator iterator = todos.iterator();
 
             while (iterator.hasNext()) {
-                Todo2 todo = (Todo2) iterator.next();
+                TodoSummary todo = (TodoSummary) iterator.next();
                 addTodoItem(todo, dayRange, map);
             }
         }
@@ -614,7 +614,7 @@ public class WidgetDataProvider {
 
     }
 
-    private void addTodoItem(Todo2 todo, int dayRange, HashMap<Long, ArrayList<ScheduleItemView>> map) {
+    private void addTodoItem(TodoSummary todo, int dayRange, HashMap<Long, ArrayList<ScheduleItemView>> map) {
         // The due date is snapped to its week start with the same rule as addOccurrencesBetween,
         // so it lands on an existing map key.
         CalendarDate tempCal =
@@ -665,7 +665,7 @@ public class WidgetDataProvider {
         return readList(new EventMapper(), c);
     }
 
-    private ArrayList<Todo2> queryTodoResources(CalendarDate fromCalendar, CalendarDate toCalendar) {
+    private ArrayList<TodoSummary> queryTodoResources(CalendarDate fromCalendar, CalendarDate toCalendar) {
         final Cursor c = this.contentResolver.query(
                 Uri.withAppendedPath(baseUri, WidgetContentProvider.WidgetUri.GET_TODO_RESOURCE_LIST.getPath()), null,
                 null, toStringArgs(fromCalendar.toString(), toCalendar.toString()), null);
@@ -833,12 +833,12 @@ public class WidgetDataProvider {
         long colorId;
         if (scheduleCalendarIds.size() > 1 || eventType == CalendarKind.NEWTODO
                 || eventType == CalendarKind.TODO) {
-            ArrayList<Todo2> todoResources = queryTodoResources(fromCalendar, toCalendar);
+            ArrayList<TodoSummary> todoResources = queryTodoResources(fromCalendar, toCalendar);
             if (todoResources != null) {
                 Iterator iterator = todoResources.iterator();
 
                 while (iterator.hasNext()) {
-                    Todo2 todo = (Todo2) iterator.next();
+                    TodoSummary todo = (TodoSummary) iterator.next();
                     todo.setYearMonth(todo.day);
                 }
 

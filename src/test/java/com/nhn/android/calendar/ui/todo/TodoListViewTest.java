@@ -113,7 +113,7 @@ public class TodoListViewTest {
     }
 
     private static long todoId(String title) {
-        for (com.nhn.android.calendar.model.Todo2 todo : new TodoManager().getTodoList()) {
+        for (com.nhn.android.calendar.model.TodoSummary todo : new TodoManager().getTodoList()) {
             if (title.equals(todo.title)) {
                 return todo.todoId;
             }

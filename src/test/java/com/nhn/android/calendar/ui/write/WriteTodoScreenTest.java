@@ -32,7 +32,7 @@ import com.nhn.android.calendar.event.AlarmType;
 import com.nhn.android.calendar.event.RepeatType;
 import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.model.Todo;
-import com.nhn.android.calendar.model.Todo2;
+import com.nhn.android.calendar.model.TodoSummary;
 import com.nhn.android.calendar.model.TodoAlarm;
 import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.model.TodoMemo;
@@ -129,7 +129,7 @@ public class WriteTodoScreenTest {
     }
 
     private static Todo saved(String title) {
-        for (Todo2 summary : new TodoManager().getTodoList()) {
+        for (TodoSummary summary : new TodoManager().getTodoList()) {
             if (title.equals(summary.title)) {
                 return new TodoManager().getTodo(summary.todoId);
             }

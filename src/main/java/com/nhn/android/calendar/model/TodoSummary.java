@@ -10,7 +10,7 @@ import com.nhn.android.calendar.schedule.ScheduleItemView;
 import com.nhn.android.calendar.util.ResourceUtils;
 import com.nhn.android.works.calendar.R;
 
-public class Todo2 implements ScheduleItemView {
+public class TodoSummary implements ScheduleItemView {
 
     public long todoId;
     public String title;
@@ -95,10 +95,10 @@ public class Todo2 implements ScheduleItemView {
             return false;
         }
         // Null fields match only null fields, so a.equals(b) and b.equals(a) agree.
-        if (!(obj instanceof Todo2) || todoId != ((Todo2) obj).todoId) {
+        if (!(obj instanceof TodoSummary) || todoId != ((TodoSummary) obj).todoId) {
             return false;
         }
-        Todo2 other = (Todo2) obj;
+        TodoSummary other = (TodoSummary) obj;
         if (parentId != other.parentId) {
             return false;
         }
@@ -136,10 +136,10 @@ public class Todo2 implements ScheduleItemView {
         return copyTodo();
     }
 
-    public Todo2 copyTodo() {
+    public TodoSummary copyTodo() {
         // parentId and colorCode are copied, so a copy keeps its calendar and is equal to its
         // source.
-        Todo2 clone = new Todo2();
+        TodoSummary clone = new TodoSummary();
         clone.todoId = this.todoId;
         clone.parentId = this.parentId;
         clone.colorCode = this.colorCode;
