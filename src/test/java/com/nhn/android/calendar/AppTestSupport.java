@@ -31,7 +31,7 @@ import com.nhn.android.calendar.data.CalDavSyncManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.ScheduleService;
-import com.nhn.android.calendar.data.TodoSync2;
+import com.nhn.android.calendar.data.TodoDetailSync;
 import com.nhn.android.calendar.data.VEventFactory;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.db.UserRepository;
@@ -208,7 +208,7 @@ public final class AppTestSupport {
         // nor do the store's writers and caches, made once a process, keep an earlier test's store
         ReflectionHelpers.callConstructor(ChangeLoggerFactory.class);
         for (Class<?> writer : new Class<?>[] {VEventFactory.class, CalDavSyncManager.class, RepeatManager.class,
-                TodoSync2.class}) {
+                TodoDetailSync.class}) {
             ReflectionHelpers.setStaticField(writer, "instance", null);
         }
         ReflectionHelpers.setStaticField(TodoListModel.class, "sharedCalendarMap", null);

@@ -93,14 +93,14 @@ public class TodoSync {
                     }
 
                     if (paging == syncTodoList.size()) {
-                        TodoSync2.getInstance().syncTodoDetails(groupId, groupHref, syncTodoList);
+                        TodoDetailSync.getInstance().syncTodoDetails(groupId, groupHref, syncTodoList);
                         syncTodoList.clear();
                     }
                 }
             }
 
             if (isEmptyList(syncTodoList)) {
-                TodoSync2.getInstance().syncTodoDetails(groupId, groupHref, syncTodoList);
+                TodoDetailSync.getInstance().syncTodoDetails(groupId, groupHref, syncTodoList);
                 syncTodoList.clear();
             }
 

@@ -55,15 +55,15 @@ import net.fortuna.ical4j.util.Strings;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class TodoSync2 {
+public class TodoDetailSync {
 
-    private static final String TAG = CalendarLog.getTag(TodoSync2.class);
+    private static final String TAG = CalendarLog.getTag(TodoDetailSync.class);
 
     /**
      * Lazily created singleton with no locking, so getInstance is only safe from one thread at a
      * time.
      */
-    private static TodoSync2 instance = null;
+    private static TodoDetailSync instance = null;
 
     private static final Integer KEY_DONE = 1;
 
@@ -83,12 +83,12 @@ public class TodoSync2 {
 
     private TreeMap<Integer, Long> changedTodoIds = new TreeMap<>();
 
-    private TodoSync2() {
+    private TodoDetailSync() {
     }
 
-    public static TodoSync2 getInstance() {
+    public static TodoDetailSync getInstance() {
         if (instance == null) {
-            instance = new TodoSync2();
+            instance = new TodoDetailSync();
         }
 
         return instance;
