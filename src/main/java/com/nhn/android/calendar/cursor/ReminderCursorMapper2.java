@@ -2,7 +2,7 @@ package com.nhn.android.calendar.cursor;
 
 import android.database.Cursor;
 
-import com.nhn.android.calendar.database.entity.TodoGroupRecord2;
+import com.nhn.android.calendar.database.entity.TodoGroupChangeRecord;
 import com.nhn.android.calendar.db.mapper.CursorMapper;
 
 public class ReminderCursorMapper2 implements CursorMapper {
@@ -21,8 +21,8 @@ public class ReminderCursorMapper2 implements CursorMapper {
         return toReminder(cursor);
     }
 
-    public TodoGroupRecord2 toReminder(Cursor cursor) {
-        TodoGroupRecord2 reminder = new TodoGroupRecord2();
+    public TodoGroupChangeRecord toReminder(Cursor cursor) {
+        TodoGroupChangeRecord reminder = new TodoGroupChangeRecord();
         reminder.localTodoGroupId = cursor.getString(columnIndex0);
         reminder.serverTodoGroupId = cursor.getString(columnIndex1);
         reminder.status = cursor.getString(columnIndex2);

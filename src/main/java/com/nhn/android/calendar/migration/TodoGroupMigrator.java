@@ -11,7 +11,7 @@ import com.nhn.android.calendar.data.TodoGroupManager;
 import com.nhn.android.calendar.cursor.TodoGroupCursorMapper;
 import com.nhn.android.calendar.cursor.ReminderCursorMapper2;
 import com.nhn.android.calendar.database.entity.TodoGroupRecord;
-import com.nhn.android.calendar.database.entity.TodoGroupRecord2;
+import com.nhn.android.calendar.database.entity.TodoGroupChangeRecord;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.MemberGrade;
@@ -124,7 +124,7 @@ public class TodoGroupMigrator {
         try {
             if (c.moveToFirst()) {
                 do {
-                    TodoGroupRecord2 group = mapper.toReminder(c);
+                    TodoGroupChangeRecord group = mapper.toReminder(c);
                     if (null == group) {
                         continue;
                     }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.nhn.android.calendar.db.contract.DbContract;
 
-public class TodoGroupRecord2 {
+public class TodoGroupChangeRecord {
 
     public String localTodoGroupId;
     public String serverTodoGroupId;
