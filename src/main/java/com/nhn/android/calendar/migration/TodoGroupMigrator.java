@@ -9,7 +9,7 @@ import com.nhn.android.calendar.dao.TodoGroupDao;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.TodoGroupManager;
 import com.nhn.android.calendar.cursor.TodoGroupCursorMapper;
-import com.nhn.android.calendar.cursor.ReminderCursorMapper2;
+import com.nhn.android.calendar.cursor.TodoGroupChangeCursorMapper;
 import com.nhn.android.calendar.database.entity.TodoGroupRecord;
 import com.nhn.android.calendar.database.entity.TodoGroupChangeRecord;
 import com.nhn.android.calendar.date.CalendarDate;
@@ -120,11 +120,11 @@ public class TodoGroupMigrator {
             return;
         }
 
-        ReminderCursorMapper2 mapper = new ReminderCursorMapper2();
+        TodoGroupChangeCursorMapper mapper = new TodoGroupChangeCursorMapper();
         try {
             if (c.moveToFirst()) {
                 do {
-                    TodoGroupChangeRecord group = mapper.toReminder(c);
+                    TodoGroupChangeRecord group = mapper.toTodoGroupChange(c);
                     if (null == group) {
                         continue;
                     }
