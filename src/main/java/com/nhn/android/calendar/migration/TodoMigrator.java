@@ -14,7 +14,7 @@ import com.nhn.android.calendar.dao.TodoDao;
 import com.nhn.android.calendar.dao.TodoNotiDao;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.cursor.ShareCursorMapper;
-import com.nhn.android.calendar.cursor.TodoCursorMapper2;
+import com.nhn.android.calendar.cursor.TodoRecordCursorMapper;
 import com.nhn.android.calendar.database.entity.TodoGroupSyncRecord;
 import com.nhn.android.calendar.database.entity.TodoRecord;
 import com.nhn.android.calendar.annual.ScheduleNotificationHelper;
@@ -580,7 +580,7 @@ public class TodoMigrator {
             return success;
         }
 
-        TodoCursorMapper2 mapper = new TodoCursorMapper2();
+        TodoRecordCursorMapper mapper = new TodoRecordCursorMapper();
         try {
             if (changeCursor.moveToFirst()) {
                 do {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.nhn.android.calendar.database.entity.TodoRecord;
 import com.nhn.android.calendar.db.mapper.CursorMapper;
 
-public class TodoCursorMapper2 implements CursorMapper {
+public class TodoRecordCursorMapper implements CursorMapper {
     @Override
     public Object map(Cursor cursor) {
         return toTodo(cursor);
