@@ -7,7 +7,7 @@ import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.RecurrenceException;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.db.mapper.EventDetailMapper;
-import com.nhn.android.calendar.db.mapper.EventMapper2;
+import com.nhn.android.calendar.db.mapper.EventBundleMapper;
 import com.nhn.android.calendar.db.mapper.ExceptionMapper;
 import com.nhn.android.calendar.db.mapper.IntegerMapper;
 import com.nhn.android.calendar.db.mapper.ScheduleCursorMapper;
@@ -39,7 +39,7 @@ public class GoalDao extends ContentRepository {
 	}
 	
 	public ArrayList<EventBundle> findAllGoals() {
-        return findListById(new EventMapper2(), R.string.select_goal_list, Query.create());
+        return findListById(new EventBundleMapper(), R.string.select_goal_list, Query.create());
     }
 
 	public ScheduleEntity findSingleByEventId(long eventId) {
@@ -50,7 +50,7 @@ public class GoalDao extends ContentRepository {
         Query query = new Query.Builder().addWhereEquals(EventColumn.EVENT_ID,
                 String.valueOf(eventId)).build();
 
-        return findListById(new EventMapper2(), R.string.select_goal_by_id, query);
+        return findListById(new EventBundleMapper(), R.string.select_goal_by_id, query);
     }
 
     /**
@@ -83,6 +83,6 @@ public class GoalDao extends ContentRepository {
     }
 
     public ArrayList<EventBundle> findFirstGoal() {
-        return findListById(new EventMapper2(), R.string.select_first_goal, Query.create());
+        return findListById(new EventBundleMapper(), R.string.select_first_goal, Query.create());
     }
 }

@@ -13,7 +13,7 @@ import com.nhn.android.calendar.database.table.RepetitionTable.RepetitionColumn;
 /**
  * Reads a joined row laid out as event, event-detail and repetition columns, in that order.
  */
-public class EventMapper2 implements CursorMapper<EventBundle> {
+public class EventBundleMapper implements CursorMapper<EventBundle> {
     @Override
     public EventBundle map(Cursor c) {
         EventBundle eventBundle = new EventBundle();
