@@ -2,7 +2,7 @@ package com.nhn.android.calendar.dao;
 
 import com.nhn.android.calendar.model.CategoryItem;
 import com.nhn.android.calendar.db.ContentRepository.StorageType;
-import com.nhn.android.calendar.database.table.StickerCategoryTable.StickerCategoryColumn;
+import com.nhn.android.calendar.database.table.StickerCategoryStringTable.StickerCategoryColumn;
 
 /**
  * DAO over the localized category names in the shared storage. A row is identified by its category

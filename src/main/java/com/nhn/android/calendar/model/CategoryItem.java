@@ -2,7 +2,7 @@ package com.nhn.android.calendar.model;
 
 import android.content.ContentValues;
 
-import com.nhn.android.calendar.database.table.StickerCategoryTable.StickerCategoryColumn;
+import com.nhn.android.calendar.database.table.StickerCategoryStringTable.StickerCategoryColumn;
 
 public class CategoryItem implements ContentValuesSource {
     private int categoryId;

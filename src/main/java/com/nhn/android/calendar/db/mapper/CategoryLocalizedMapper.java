@@ -3,7 +3,7 @@ package com.nhn.android.calendar.db.mapper;
 import android.database.Cursor;
 
 import com.nhn.android.calendar.model.CategoryItem;
-import com.nhn.android.calendar.database.table.StickerCategoryTable.StickerCategoryColumn;
+import com.nhn.android.calendar.database.table.StickerCategoryStringTable.StickerCategoryColumn;
 
 /**
  * Builds a localized category item from the id, language, name and description columns, read by

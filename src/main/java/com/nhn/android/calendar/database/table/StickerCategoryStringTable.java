@@ -5,7 +5,7 @@ import java.util.EnumSet;
 /**
  * Each column is defined by its enum constant; positions follow declaration order.
  */
-public class StickerCategoryTable extends Table<StickerCategoryTable.StickerCategoryColumn> {
+public class StickerCategoryStringTable extends Table<StickerCategoryStringTable.StickerCategoryColumn> {
     public enum StickerCategoryColumn implements Table.Column {
         CATEGORY_ID("categoryId", ColumnType.INTEGER, "NOT NULL"),
         NAME("name", ColumnType.TEXT),
