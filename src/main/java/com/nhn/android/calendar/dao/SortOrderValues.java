@@ -3,7 +3,7 @@ package com.nhn.android.calendar.dao;
 import android.content.ContentValues;
 
 import com.nhn.android.calendar.model.ContentValuesSource;
-import com.nhn.android.calendar.database.table.StickerCategoryTable2.StickerCategoryColumn;
+import com.nhn.android.calendar.database.table.StickerCategoryTable.StickerCategoryColumn;
 
 /**
  * Content values that change only the sort position of a category, leaving all other columns

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.nhn.android.calendar.db.mapper.StickerCategoryMapper;
 import com.nhn.android.calendar.db.ContentRepository.StorageType;
-import com.nhn.android.calendar.database.table.StickerCategoryTable2.StickerCategoryColumn;
+import com.nhn.android.calendar.database.table.StickerCategoryTable.StickerCategoryColumn;
 import com.nhn.android.calendar.sticker.data.StickerCategory;
 
 import java.util.ArrayList;

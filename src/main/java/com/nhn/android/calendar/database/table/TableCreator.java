@@ -89,7 +89,7 @@ public class TableCreator {
                 createTable(db, new TimezoneCityTable());
                 createTable(db, new TimezoneFixTable());
                 createTable(db, new AnnualEventTable());
-                createTable(db, new StickerCategoryTable2());
+                createTable(db, new StickerCategoryTable());
                 createTable(db, new StickerCategoryStringTable());
                 createTable(db, new StickerTable());
                 break;

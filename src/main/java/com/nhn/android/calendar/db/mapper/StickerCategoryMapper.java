@@ -2,7 +2,7 @@ package com.nhn.android.calendar.db.mapper;
 
 import android.database.Cursor;
 
-import com.nhn.android.calendar.database.table.StickerCategoryTable2.StickerCategoryColumn;
+import com.nhn.android.calendar.database.table.StickerCategoryTable.StickerCategoryColumn;
 import com.nhn.android.calendar.sticker.data.StickerCategory;
 
 /**

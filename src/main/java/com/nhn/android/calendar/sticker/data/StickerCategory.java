@@ -6,7 +6,7 @@ import android.content.Context;
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.common.LocaleUtil;
 import com.nhn.android.calendar.model.ContentValuesSource;
-import com.nhn.android.calendar.database.table.StickerCategoryTable2;
+import com.nhn.android.calendar.database.table.StickerCategoryTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,13 +94,13 @@ public class StickerCategory implements ContentValuesSource {
 	@Override
 	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
-		values.put(StickerCategoryTable2.StickerCategoryColumn.CATEGORY_ID.getName(), Integer.parseInt(categoryId));
-		values.put(StickerCategoryTable2.StickerCategoryColumn.VERSION.getName(), version);
-		values.put(StickerCategoryTable2.StickerCategoryColumn.IS_DOWNLOAD.getName(), downloadFlag);
-		values.put(StickerCategoryTable2.StickerCategoryColumn.SORT_ORDER.getName(), sortOrder);
-		values.put(StickerCategoryTable2.StickerCategoryColumn.COUNT.getName(), count);
-		values.put(StickerCategoryTable2.StickerCategoryColumn.TOTAL_SIZE.getName(), totalSize);
-		values.put(StickerCategoryTable2.StickerCategoryColumn.REQUIRED.getName(), required);
+		values.put(StickerCategoryTable.StickerCategoryColumn.CATEGORY_ID.getName(), Integer.parseInt(categoryId));
+		values.put(StickerCategoryTable.StickerCategoryColumn.VERSION.getName(), version);
+		values.put(StickerCategoryTable.StickerCategoryColumn.IS_DOWNLOAD.getName(), downloadFlag);
+		values.put(StickerCategoryTable.StickerCategoryColumn.SORT_ORDER.getName(), sortOrder);
+		values.put(StickerCategoryTable.StickerCategoryColumn.COUNT.getName(), count);
+		values.put(StickerCategoryTable.StickerCategoryColumn.TOTAL_SIZE.getName(), totalSize);
+		values.put(StickerCategoryTable.StickerCategoryColumn.REQUIRED.getName(), required);
 		return values;
 	}
 

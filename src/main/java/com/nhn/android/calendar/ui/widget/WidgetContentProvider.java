@@ -36,7 +36,7 @@ import com.nhn.android.calendar.model.ColorGroupEntity;
 import com.nhn.android.calendar.model.KeyValueEntity;
 import com.nhn.android.calendar.database.table.CalendarTable.CalendarColumn;
 import com.nhn.android.calendar.database.table.ConfigurationTable.ConfigurationColumn;
-import com.nhn.android.calendar.database.table.StickerCategoryTable2.StickerCategoryColumn;
+import com.nhn.android.calendar.database.table.StickerCategoryTable.StickerCategoryColumn;
 import com.nhn.android.calendar.database.table.StickerTable.StickerColumn;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.sticker.data.StickerCategory;

@@ -47,7 +47,7 @@ import com.nhn.android.calendar.db.mapper.TimetableMapper;
 import com.nhn.android.calendar.db.mapper.TodoMapper;
 import com.nhn.android.calendar.db.mapper.CalendarMapper;
 import com.nhn.android.calendar.db.mapper.TodoWithGroupMapper;
-import com.nhn.android.calendar.database.table.StickerCategoryTable2.StickerCategoryColumn;
+import com.nhn.android.calendar.database.table.StickerCategoryTable.StickerCategoryColumn;
 import com.nhn.android.calendar.database.table.StickerTable.StickerColumn;
 import com.nhn.android.calendar.database.table.TimezoneCountryTable.TimezoneCountryColumn;
 import com.nhn.android.calendar.n.ErrorCode;

@@ -1,9 +1,9 @@
 package com.nhn.android.calendar.database.table;
 
 /**
- * Table name stickerCategory; the class name suffix is not part of it.
+ * Table name stickerCategory.
  */
-public class StickerCategoryTable2 extends Table {
+public class StickerCategoryTable extends Table {
 
     public static final String TABLE_NAME = "stickerCategory";
 
