@@ -14,12 +14,12 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
     }
 
     /**
-     * Only the contact-info and member URLs get defaults; the other extraValue fields stay unset
+     * Only the contact-info and member URLs get defaults; the other fields stay unset
      * until their setters run.
      */
     private OfficeQaConfig() {
-        this.extraValue7 = "https://qa-api.contact.office.example/mobile/contact.do?m=myContactInfo";
-        this.extraValue5 = "https://qa-caldav.office.example/isCalendarMember";
+        this.contactInfoUrl = "https://qa-api.contact.office.example/mobile/contact.do?m=myContactInfo";
+        this.calendarMemberUrl = "https://qa-caldav.office.example/isCalendarMember";
     }
 
     public static OfficeQaConfig getInstance() {
@@ -56,7 +56,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
      */
     @Override
     public String getContactApiHost() {
-        return extraValue1;
+        return contactApiHost;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
      */
     @Override
     public String getSearchHost() {
-        return extraValue2;
+        return searchHost;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
 
     @Override
     public String getCalendarHost() {
-        return extraValue3;
+        return calendarHost;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
      */
     @Override
     public void setCalendarHost(String host) {
-        this.extraValue3 = "qa2.calendar." + host;
+        this.calendarHost = "qa2.calendar." + host;
     }
 
     /**
@@ -130,12 +130,12 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
      */
     @Override
     public void setSearchHost(String host) {
-        this.extraValue2 = "cqa-" + CALDAV_DOMAIN_PREFIX + host;
+        this.searchHost = "cqa-" + CALDAV_DOMAIN_PREFIX + host;
     }
 
     @Override
     public void setContactHost(String host) {
-        this.extraValue1 = "test.api.contact." + host;
+        this.contactApiHost = "test.api.contact." + host;
     }
 
     /**
@@ -143,7 +143,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
      */
     @Override
     public void setLoginDomain(String host) {
-        this.extraValue4 = host;
+        this.loginDomain = host;
     }
 
     @Override
@@ -163,12 +163,12 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
 
     @Override
     public void setCaldavHost(String host) {
-        this.extraValue5 = "https://qa-caldav." + host + "/isCalendarMember";
+        this.calendarMemberUrl = "https://qa-caldav." + host + "/isCalendarMember";
     }
 
     @Override
     public String getCalendarMemberUrl() {
-        return extraValue5;
+        return calendarMemberUrl;
     }
 
     /**
@@ -177,7 +177,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
      */
     @Override
     public void setMigrationUrl(String host) {
-        this.extraValue6 = "https://qa-caldav." + host + "/caldav/{userId}/triggerGoalMigration";
+        this.migrationUrl = "https://qa-caldav." + host + "/caldav/{userId}/triggerGoalMigration";
     }
 
     /**
@@ -185,7 +185,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
      */
     @Override
     public String getMigrationUrl() {
-        return extraValue6;
+        return migrationUrl;
     }
 
     /**
@@ -193,12 +193,12 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
      */
     @Override
     public void setContactInfoHost(String host) {
-        this.extraValue7 = "https://test.api.contact." + host + "/mobile/contact.do?m=myContactInfo";
+        this.contactInfoUrl = "https://test.api.contact." + host + "/mobile/contact.do?m=myContactInfo";
     }
 
     @Override
     public String getContactInfoUrl() {
-        return extraValue7;
+        return contactInfoUrl;
     }
 
     @Override

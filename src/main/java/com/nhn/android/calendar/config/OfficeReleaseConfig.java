@@ -14,12 +14,12 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
     }
 
     /**
-     * Defaults for the contact-info and member URLs; other extraValue fields stay unset until
+     * Defaults for the contact-info and member URLs; other fields stay unset until
      * their setters run.
      */
     private OfficeReleaseConfig() {
-        this.extraValue7 = "https://api.contact.office.example/mobile/contact.do?m=myContactInfo";
-        this.extraValue5 = "https://caldav.office.example/isCalendarMember";
+        this.contactInfoUrl = "https://api.contact.office.example/mobile/contact.do?m=myContactInfo";
+        this.calendarMemberUrl = "https://caldav.office.example/isCalendarMember";
     }
 
     public static OfficeReleaseConfig getInstance() {
@@ -56,7 +56,7 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
      */
     @Override
     public String getContactApiHost() {
-        return extraValue1;
+        return contactApiHost;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
      */
     @Override
     public String getSearchHost() {
-        return extraValue2;
+        return searchHost;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
 
     @Override
     public String getCalendarHost() {
-        return extraValue3;
+        return calendarHost;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
      */
     @Override
     public void setCalendarHost(String host) {
-        this.extraValue3 = "calendar." + host;
+        this.calendarHost = "calendar." + host;
     }
 
     /**
@@ -130,17 +130,17 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
      */
     @Override
     public void setSearchHost(String host) {
-        this.extraValue2 = CALDAV_DOMAIN_PREFIX + host;
+        this.searchHost = CALDAV_DOMAIN_PREFIX + host;
     }
 
     @Override
     public void setContactHost(String host) {
-        this.extraValue1 = "api.contact." + host;
+        this.contactApiHost = "api.contact." + host;
     }
 
     @Override
     public void setLoginDomain(String host) {
-        this.extraValue4 = host;
+        this.loginDomain = host;
     }
 
     @Override
@@ -160,12 +160,12 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
 
     @Override
     public void setCaldavHost(String host) {
-        this.extraValue5 = "https://caldav." + host + "/isCalendarMember";
+        this.calendarMemberUrl = "https://caldav." + host + "/isCalendarMember";
     }
 
     @Override
     public String getCalendarMemberUrl() {
-        return extraValue5;
+        return calendarMemberUrl;
     }
 
     /**
@@ -174,7 +174,7 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
      */
     @Override
     public void setMigrationUrl(String host) {
-        this.extraValue6 = "https://caldav." + host + "/caldav/{userId}/triggerGoalMigration";
+        this.migrationUrl = "https://caldav." + host + "/caldav/{userId}/triggerGoalMigration";
     }
 
     /**
@@ -182,17 +182,17 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
      */
     @Override
     public String getMigrationUrl() {
-        return extraValue6;
+        return migrationUrl;
     }
 
     @Override
     public void setContactInfoHost(String host) {
-        this.extraValue7 = "https://api.contact." + host + "/mobile/contact.do?m=myContactInfo";
+        this.contactInfoUrl = "https://api.contact." + host + "/mobile/contact.do?m=myContactInfo";
     }
 
     @Override
     public String getContactInfoUrl() {
-        return extraValue7;
+        return contactInfoUrl;
     }
 
     @Override

@@ -18,12 +18,12 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
     }
 
     /**
-     * Defaults for the contact-info and member URLs; other extraValue fields stay unset until
+     * Defaults for the contact-info and member URLs; other fields stay unset until
      * their setters run.
      */
     private OfficeStageConfig() {
-        extraValue7 = "https://api.contact.office.example/mobile/contact.do?m=myContactInfo";
-        extraValue5 = "https://caldav.office.example/isCalendarMember";
+        contactInfoUrl = "https://api.contact.office.example/mobile/contact.do?m=myContactInfo";
+        calendarMemberUrl = "https://caldav.office.example/isCalendarMember";
     }
 
     @Override
@@ -56,7 +56,7 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
      */
     @Override
     public String getContactApiHost() {
-        return extraValue1;
+        return contactApiHost;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
      */
     @Override
     public String getSearchHost() {
-        return extraValue2;
+        return searchHost;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
 
     @Override
     public String getCalendarHost() {
-        return extraValue3;
+        return calendarHost;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
 
     @Override
     public void setCalendarHost(String host) {
-        this.extraValue3 = "calendar." + host;
+        this.calendarHost = "calendar." + host;
     }
 
     /**
@@ -128,17 +128,17 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
      */
     @Override
     public void setSearchHost(String host) {
-        extraValue2 = "stg-kr-" + CALDAV_DOMAIN_PREFIX + host;
+        searchHost = "stg-kr-" + CALDAV_DOMAIN_PREFIX + host;
     }
 
     @Override
     public void setContactHost(String host) {
-        this.extraValue1 = "api.contact." + host;
+        this.contactApiHost = "api.contact." + host;
     }
 
     @Override
     public void setLoginDomain(String host) {
-        this.extraValue4 = host;
+        this.loginDomain = host;
     }
 
     @Override
@@ -161,12 +161,12 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
      */
     @Override
     public void setCaldavHost(String host) {
-        this.extraValue5 = "https://caldav." + host + "/isCalendarMember";
+        this.calendarMemberUrl = "https://caldav." + host + "/isCalendarMember";
     }
 
     @Override
     public String getCalendarMemberUrl() {
-        return extraValue5;
+        return calendarMemberUrl;
     }
 
     /**
@@ -175,7 +175,7 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
      */
     @Override
     public void setMigrationUrl(String host) {
-        this.extraValue6 = "https://caldav." + host + "/caldav/{userId}/triggerGoalMigration";
+        this.migrationUrl = "https://caldav." + host + "/caldav/{userId}/triggerGoalMigration";
     }
 
     /**
@@ -183,17 +183,17 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
      */
     @Override
     public String getMigrationUrl() {
-        return extraValue6;
+        return migrationUrl;
     }
 
     @Override
     public void setContactInfoHost(String host) {
-        this.extraValue7 = "https://api.contact." + host + "/mobile/contact.do?m=myContactInfo";
+        this.contactInfoUrl = "https://api.contact." + host + "/mobile/contact.do?m=myContactInfo";
     }
 
     @Override
     public String getContactInfoUrl() {
-        return extraValue7;
+        return contactInfoUrl;
     }
 
     @Override

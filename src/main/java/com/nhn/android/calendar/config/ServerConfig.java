@@ -72,26 +72,26 @@ public abstract class ServerConfig {
         CALDAV_STAGING_HOST = "stg-" + CALDAV_HOST;
     }
 
-    protected String extraValue1;
-    protected String extraValue2;
-    protected String extraValue3;
-    protected String extraValue4;
-    protected String extraValue5;
-    protected String extraValue6;
-    protected String extraValue7;
+    protected String contactApiHost;
+    protected String searchHost;
+    protected String calendarHost;
+    protected String loginDomain;
+    protected String calendarMemberUrl;
+    protected String migrationUrl;
+    protected String contactInfoUrl;
 
     /**
      * Starts every extra value as an empty string rather than null, so subclasses that return one
      * never return null.
      */
     public ServerConfig() {
-        extraValue1 = "";
-        extraValue2 = "";
-        extraValue3 = "";
-        extraValue4 = "";
-        extraValue5 = "";
-        extraValue6 = "";
-        extraValue7 = "";
+        contactApiHost = "";
+        searchHost = "";
+        calendarHost = "";
+        loginDomain = "";
+        calendarMemberUrl = "";
+        migrationUrl = "";
+        contactInfoUrl = "";
     }
 
 }

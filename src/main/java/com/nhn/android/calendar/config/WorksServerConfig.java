@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.config;
 
 /**
- * Settings for the Works variant; the domain is not fixed but read from extraValue4.
+ * Settings for the Works variant; the domain is not fixed but read from loginDomain.
  */
 public class WorksServerConfig extends ServerConfig {
     @Override
@@ -18,11 +18,11 @@ public class WorksServerConfig extends ServerConfig {
     }
 
     /**
-     * Returns an empty string until extraValue4 is assigned.
+     * Returns an empty string until loginDomain is assigned.
      */
     @Override
     protected String getDomain() {
-        return extraValue4;
+        return loginDomain;
     }
 
     @Override
