@@ -20,7 +20,7 @@ public class TimeZoneUtils {
      * Offset in milliseconds at that instant, so daylight saving for that date is included.
      * Unknown names resolve to GMT, giving 0.
      */
-    private static int getOffset2(Date date, String timeZoneName) {
+    private static int getOffset(Date date, String timeZoneName) {
         TimeZone tz = TimeZone.getTimeZone(timeZoneName);
 
         return tz.getOffset(date.getTime());
@@ -33,8 +33,8 @@ public class TimeZoneUtils {
         
         try {
             Date date = dateFormat.parse(originalDate);
-            long getOffset2 = getOffset2(date, timeZoneName);
-            long newDate = date.getTime() + getOffset2 ;
+            long offset = getOffset(date, timeZoneName);
+            long newDate = date.getTime() + offset ;
             originalDate = dateFormat.format(new Date(newDate));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -60,8 +60,8 @@ public class TimeZoneUtils {
         
         try {
             Date date = dateFormat.parse(originalDate);
-            int getOffset2 = getOffset2(date, timeZoneName);
-            long newDate = date.getTime() - getOffset2;
+            int offset = getOffset(date, timeZoneName);
+            long newDate = date.getTime() - offset;
             originalDate = dateFormat.format(new Date(newDate));
         } catch (ParseException e) {
             e.printStackTrace();
