@@ -30,7 +30,7 @@ public class ResourceUtils {
         ResourceUtils.appContext = context;
     }
 
-    public static String[] getStringArray2(int resId) {
+    public static String[] getStringArray(int resId) {
         if (appContext == null) {
             appContext = CalendarApplication.getInstance();
         }
