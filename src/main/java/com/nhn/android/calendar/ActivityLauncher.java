@@ -37,7 +37,7 @@ public class ActivityLauncher {
     /**
      * The context must be an Activity, otherwise the cast throws ClassCastException.
      */
-    public static void startActivityForResult2(Context context, Intent intent, int requestCode) {
+    public static void startActivityForResult(Context context, Intent intent, int requestCode) {
         Activity activity = (Activity) context;
         activity.startActivityForResult(intent, requestCode);
     }
@@ -78,7 +78,7 @@ public class ActivityLauncher {
 
     public static void startClassForResult(Context context, Class<?> activityClass, int requestCode) {
         Intent intent = new Intent(context, activityClass);
-        startActivityForResult2(context, intent, requestCode);
+        startActivityForResult(context, intent, requestCode);
     }
 
     public static void startWriteForResult(BaseFragment fragment, PlanMode planMode, Intent intent, int requestCode) {
