@@ -254,7 +254,7 @@ public class MapUtils {
         // A key explicitly mapped to null also yields defaultIfNull.
         V answer = defaultIfNull;
         if (map != null) {
-            V answerTemp = ((Map<K, V>)map).get(key);
+            V answerTemp = map.get(key);
             if (answerTemp != null) {
                 answer = answerTemp;
             }

@@ -25,11 +25,11 @@ class TodoClickListener implements View.OnClickListener {
             // Row buttons carry their list position as an Integer tag, and selectedIndex is set
             // before the dialog or confirm opens.
             activity.selectedIndex = (Integer) v.getTag();
-            TodoGroup tgi = (TodoGroup) activity.todoGroups.get(activity.selectedIndex);
+            TodoGroup tgi = activity.todoGroups.get(activity.selectedIndex);
             activity.showEditDialog(tgi, tgi.name);
         } else if (tag == R.id.remove) {
             activity.selectedIndex = (Integer) v.getTag();
-            TodoGroup todoItem = (TodoGroup) activity.todoGroups.get(activity.selectedIndex);
+            TodoGroup todoItem = activity.todoGroups.get(activity.selectedIndex);
             activity.confirmDelete(todoItem.name);
             // Called right after the confirm request, before the user has answered it.
             activity.updateHeaderFooter();

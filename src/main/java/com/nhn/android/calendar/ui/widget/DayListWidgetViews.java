@@ -92,11 +92,11 @@ public class DayListWidgetViews implements WidgetRenderer {
 
 		// Width in pixels for the widget's columns, capped at the grid's column count: 360 dp
 		// wide, 4 columns on a grid of 4 at density 2 gives 360 / 4 * 4 * 2 = 720.
-		itemWidth = (int) ((float) (dims.totalWidth / dims.columnCount * Math.min(columns, dims.columnCount)) * density);
+		itemWidth = (int) ((dims.totalWidth / dims.columnCount * Math.min(columns, dims.columnCount)) * density);
 		float rowHeight = dims.totalHeight / dims.rowCount;
 		// The row count is capped the same way, so the height never exceeds the available grid
 		// rows.
-		itemHeight = (int) ((float) (rowHeight * Math.min(rows, dims.rowCount)) * density);
+		itemHeight = (int) ((rowHeight * Math.min(rows, dims.rowCount)) * density);
 
 		// The height left after padding is split into 4 steps for a two-row widget and 10 for
 		// taller ones; that step picks the row layout.

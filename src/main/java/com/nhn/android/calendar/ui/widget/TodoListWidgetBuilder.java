@@ -67,8 +67,8 @@ public class TodoListWidgetBuilder implements WidgetRenderer {
         final WidgetGridSize layoutMetrics = WidgetLayoutMetrics.computeLayoutMetrics(context, columnCount, rowsPerCell);
         // The cell spans at most the grid columns actually reported, scaled by density. Example:
         // totalWidth 320, 4 columns, density 2.0 gives 320 / 4 * 4 * 2 = 640.
-        cellWidth = (int) (((float) layoutMetrics.totalWidth / (float) layoutMetrics.columnCount) * Math.min(columnCount, layoutMetrics.columnCount) * density);
-        final float unitHeight = (float) layoutMetrics.totalHeight / layoutMetrics.rowCount;
+        cellWidth = (int) ((layoutMetrics.totalWidth / layoutMetrics.columnCount) * Math.min(columnCount, layoutMetrics.columnCount) * density);
+        final float unitHeight = layoutMetrics.totalHeight / layoutMetrics.rowCount;
         cellHeight = (int) (unitHeight * Math.min(rowsPerCell, layoutMetrics.rowCount) * density);
         float headerSize = headerHeight;
         // Height left under the header is split into 4 row slots for the 2-row widget and 10 for
