@@ -31,14 +31,14 @@ public class KeyValuePair<K, V> {
 
     @Override
     public boolean equals (Object object) {
-        final KeyValuePair 另一个 = (KeyValuePair) object;
+        final KeyValuePair other = (KeyValuePair) object;
 
-        if (另一个 == null) {
+        if (other == null) {
             return false;
         }
 
         // A null key never equals anything, not even another pair with a null key.
-        final boolean result = getFirst() != null ? getFirst().equals(另一个.getFirst()) : false;
+        final boolean result = getFirst() != null ? getFirst().equals(other.getFirst()) : false;
 
         return result;
     }
