@@ -25,9 +25,7 @@ public class NNIPreferences {
     public static int getBackoff(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NPUSH_KEY, Context.MODE_PRIVATE);
 
-        int backoff = prefs.getInt(PREF_BACKOFF_MS, DEFAULT_BACKOFF_MS);
-
-        return backoff;
+        return prefs.getInt(PREF_BACKOFF_MS, DEFAULT_BACKOFF_MS);
     }
 
     public static long getLastSentDecrypt(Context context) {

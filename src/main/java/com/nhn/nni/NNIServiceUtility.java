@@ -38,8 +38,7 @@ public class NNIServiceUtility {
 
     public static View createView(Context context, int id) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View result = inflater.inflate(id, null, false);
-        return result;
+        return inflater.inflate(id, null, false);
     }
 
     public static String getFileHashMd5(String filePath) {

@@ -405,8 +405,7 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
 
     private int getColorIndex() {
         // The cached color value is cast to int and used as the palette index.
-        int colorIndex = (int)SyncCalendarCache.getInstance().getColor(calendarId);
-        return colorIndex;
+        return (int)SyncCalendarCache.getInstance().getColor(calendarId);
     }
     @Override
     public float getScrollOffset() {

@@ -38,9 +38,7 @@ public class KeyValuePair<K, V> {
         }
 
         // A null key never equals anything, not even another pair with a null key.
-        final boolean result = getFirst() != null ? getFirst().equals(other.getFirst()) : false;
-
-        return result;
+        return getFirst() != null ? getFirst().equals(other.getFirst()) : false;
     }
 
     @Override

@@ -815,9 +815,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
 
         File file = context.getFileStreamPath(fileName);
 
-        Uri uri = Uri.fromFile(file);
-
-        return uri;
+        return Uri.fromFile(file);
     }
 
     private CalendarDate getRowEndDate(MonthDisplayHelper helper, int row) {

@@ -124,8 +124,7 @@ public class WidgetDataProvider {
     public String getTimezoneData(String timeZone) {
 
         String name = getCountryNameByCode(timeZone);
-        String code = HolidayType.toCountryCode(name);
-        return code;
+        return HolidayType.toCountryCode(name);
     }
 
     private String getCountryNameByCode(String countryId) {

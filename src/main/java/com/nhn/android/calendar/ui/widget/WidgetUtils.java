@@ -119,8 +119,7 @@ public class WidgetUtils {
      * of 10000 or more spill into the next prefix's range.
      */
     public static int makeRequestCode(int prefix, int suffix) {
-        int widgetId = prefix * 10000 + suffix;
-        return widgetId;
+        return prefix * 10000 + suffix;
     }
 
     /**
@@ -128,8 +127,7 @@ public class WidgetUtils {
      * + 312 = 1500312; a negative middle or end makes the text unparsable.
      */
     public static int makeRequestCodeWithSuffix(int prefix, int middle, int end) {
-        int widgetId = prefix * 10000 + Integer.valueOf("" + middle + end);
-        return widgetId;
+        return prefix * 10000 + Integer.valueOf("" + middle + end);
     }
 
     public static Intent createJustExecuteIntent(Context context) {
