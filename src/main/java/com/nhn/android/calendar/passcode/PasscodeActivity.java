@@ -323,8 +323,8 @@ public class PasscodeActivity extends Activity implements View.OnClickListener {
 	private void showEnterScreen() {
 		this.title.setText(getString(R.string.passcode_enter));
 		this.description.setText(getString(R.string.passcode_description));
-		// 4 is View.INVISIBLE; unlocking cannot be cancelled from the button.
-		this.cancelButton.setVisibility(4);
+		// Unlocking cannot be cancelled from the button.
+		this.cancelButton.setVisibility(View.INVISIBLE);
 	}
 
 	private void showSettingScreen() {
@@ -334,20 +334,19 @@ public class PasscodeActivity extends Activity implements View.OnClickListener {
 			this.title.setText(getString(R.string.passcode_setting));
 		}
 		this.description.setText(getString(R.string.passcode_description));
-		// STATE_INPUT is 0, the same value as View.VISIBLE.
-		this.cancelButton.setVisibility(STATE_INPUT);
+		this.cancelButton.setVisibility(View.VISIBLE);
 	}
 
 	private void showChangeScreen() {
 		this.title.setText(getString(R.string.passcode_change_current_passcode));
 		this.description.setText(getString(R.string.passcode_description));
-		this.cancelButton.setVisibility(STATE_INPUT);
+		this.cancelButton.setVisibility(View.VISIBLE);
 	}
 
 	private void showReleaseScreen() {
 		this.title.setText(getString(R.string.passcode_release));
 		this.description.setText(getString(R.string.passcode_description));
-		this.cancelButton.setVisibility(STATE_INPUT);
+		this.cancelButton.setVisibility(View.VISIBLE);
 	}
 
 	private void showError(int kind) {
