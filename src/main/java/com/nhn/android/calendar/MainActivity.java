@@ -712,7 +712,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			case PASSWORD_ENTER:
 				// Result 100 is the passcode screen's success code. Only then is a notification
 				// target held back by the passcode opened.
-				if (resultCode == 100 && passcodeRequired) {
+				if (resultCode == PasscodeNavigator.RESULT_UNLOCKED && passcodeRequired) {
 					openTargetEvent();
 				}
 				break;

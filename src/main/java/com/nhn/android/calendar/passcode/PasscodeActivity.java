@@ -3,6 +3,7 @@ package com.nhn.android.calendar.passcode;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -121,7 +122,7 @@ public class PasscodeActivity extends Activity implements View.OnClickListener {
 		if ((intent != null) && (intent.getExtras() != null)) {
 			// Without extras the mode stays MODE_ENTER and the screen texts are never set from
 			// setMode.
-			setMode(intent.getExtras().getInt("activityMode", 0));
+			setMode(intent.getExtras().getInt(EXTRA_ACTIVITY_MODE, MODE_ENTER));
 		}
 		// The store is created after setMode, so the show*Screen methods must not touch it.
 		this.store = new PasscodeStore(CalendarApplication.getInstance());
@@ -209,8 +210,7 @@ public class PasscodeActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void exit() {
-		// 105 equals PasscodeNavigator.RESULT_CANCELLED.
-		setResult(105);
+		setResult(PasscodeNavigator.RESULT_CANCELLED);
 		if (this.mode != MODE_ENTER) {
 			finish();
 		} else {
@@ -351,7 +351,7 @@ public class PasscodeActivity extends Activity implements View.OnClickListener {
 
 	private void showError(int kind) {
 		if (this.vibrator == null) {
-			this.vibrator = ((Vibrator)getSystemService("vibrator"));
+			this.vibrator = ((Vibrator)getSystemService(Context.VIBRATOR_SERVICE));
 		}
 		this.vibrator.vibrate(500L);
 		String message = getString(R.string.passcode_error_normal);

@@ -10,9 +10,6 @@ public class PasscodeNavigator {
 	public static final int RESULT_UNLOCKED = 100;
 	public static final int RESULT_SETUP_DONE = 101;
 	public static final int RESULT_RELEASED = 102;
-	/**
-	 * PasscodeActivity sets 105 on cancel or back directly as a literal.
-	 */
 	public static final int RESULT_CANCELLED = 105;
 
 	public static void openManageScreen(Activity activity) {
@@ -33,8 +30,7 @@ public class PasscodeNavigator {
 		// Combined intent flags given as one raw value; changing it changes task and back-stack
 		// behaviour of the lock screen.
 		intent.setFlags(1679818752);
-		// Mode values 0 to 3 must match PasscodeActivity.MODE_* constants.
-		intent.putExtra("activityMode", 0);
+		intent.putExtra(PasscodeActivity.EXTRA_ACTIVITY_MODE, PasscodeActivity.MODE_ENTER);
 		activity.startActivityForResult(intent, RequestCode.PASSWORD_ENTER.getCode());
 	}
 
@@ -44,19 +40,19 @@ public class PasscodeNavigator {
 
 	public static void openSettingScreen(Activity activity) {
 		Intent intent = new Intent(activity, PasscodeActivity.class);
-		intent.putExtra("activityMode", 1);
+		intent.putExtra(PasscodeActivity.EXTRA_ACTIVITY_MODE, PasscodeActivity.MODE_SETTING);
 		activity.startActivityForResult(intent, RequestCode.PASSWORD_MANAGE.getCode());
 	}
 
 	public static void openReleaseScreen(Activity activity) {
 		Intent intent = new Intent(activity, PasscodeActivity.class);
-		intent.putExtra("activityMode", 3);
+		intent.putExtra(PasscodeActivity.EXTRA_ACTIVITY_MODE, PasscodeActivity.MODE_RELEASE);
 		activity.startActivityForResult(intent, RequestCode.PASSWORD_RELEASE.getCode());
 	}
 
 	public static void openChangeScreen(Activity activity) {
 		Intent intent = new Intent(activity, PasscodeActivity.class);
-		intent.putExtra("activityMode", 2);
+		intent.putExtra(PasscodeActivity.EXTRA_ACTIVITY_MODE, PasscodeActivity.MODE_CHANGE);
 		activity.startActivityForResult(intent, RequestCode.PASSWORD_CHANGE.getCode());
 	}
 }

@@ -25,7 +25,7 @@ public class PasscodeStore {
 	}
 
 	private void setUsed(boolean used) {
-		this.context.getSharedPreferences("preferences.pwepasscode", 0).edit().putBoolean("preferences.pwepasscode_used", used)
+		this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_USED, used)
 			.apply();
 	}
 
@@ -44,13 +44,13 @@ public class PasscodeStore {
 	}
 
 	private void saveHash(String passcode) {
-		this.context.getSharedPreferences("preferences.pwepasscode", 0).edit()
-			.putString("preferences.pwepasscode_value", hash(passcode))
+		this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+			.putString(KEY_VALUE, hash(passcode))
 			.apply();
 	}
 
 	public String getStoredHash() {
-		return this.context.getSharedPreferences("preferences.pwepasscode", 0).getString("preferences.pwepasscode_value", null);
+		return this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_VALUE, null);
 	}
 
 	public boolean matches(String passcode) {
@@ -77,7 +77,7 @@ public class PasscodeStore {
 	}
 
 	public boolean isUsed() {
-		return this.context.getSharedPreferences("preferences.pwepasscode", 0).getBoolean("preferences.pwepasscode_used", false);
+		return this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_USED, false);
 	}
 
 	/**
@@ -85,8 +85,8 @@ public class PasscodeStore {
 	 */
 	public void clear() {
 		setUsed(false);
-		this.context.getSharedPreferences("preferences.pwepasscode", 0).edit()
-			.remove("preferences.pwepasscode_value")
+		this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+			.remove(KEY_VALUE)
 			.apply();
 	}
 }
