@@ -27,9 +27,8 @@ public class PasscodeNavigator {
 
 	public static void openEnterScreen(Activity activity) {
 		Intent intent = new Intent(activity, PasscodeActivity.class);
-		// Combined intent flags given as one raw value; changing it changes task and back-stack
-		// behaviour of the lock screen.
-		intent.setFlags(1679818752);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		intent.putExtra(PasscodeActivity.EXTRA_ACTIVITY_MODE, PasscodeActivity.MODE_ENTER);
 		activity.startActivityForResult(intent, RequestCode.PASSWORD_ENTER.getCode());
 	}
