@@ -66,7 +66,7 @@ public class NPushMessaging {
 
     protected static boolean setData(Context context, String key, String value) {
         boolean result;
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_NPUSH, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_NPUSH, Context.MODE_PRIVATE);
 
         if (value == null) {
             result = prefs.edit().remove(key).commit();
@@ -78,14 +78,14 @@ public class NPushMessaging {
     }
 
     protected static String getData(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_NPUSH, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_NPUSH, Context.MODE_PRIVATE);
         return prefs.getString(key, null);
     }
 
     protected static final String PREF_NAME_GCM = "com.nhn.android.gcm";
     protected static boolean setGCMData(Context context, String key, String value) {
         boolean result;
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_GCM, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_GCM, Context.MODE_PRIVATE);
 
         if (value == null) {
             result = prefs.edit().remove(key).commit();
@@ -97,7 +97,7 @@ public class NPushMessaging {
     }
 
     protected static String getGCMData(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_GCM, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_GCM, Context.MODE_PRIVATE);
         return prefs.getString(key, null);
     }
 
