@@ -3,6 +3,7 @@ package com.nhn.android.calendar;
 import android.animation.Animator;
 import android.view.View;
 
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.pwe.android.common.stats.PWENclicksManager;
 
 /**
@@ -40,7 +41,7 @@ class FoldAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        PWENclicksManager.getSharedInstance().sendData("mnu.fold");
+        PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuFold);
         activity.navigationLocked = false;
         if (!showPanel) {
             activity.navigationMenuFrame.setVisibility(View.GONE);

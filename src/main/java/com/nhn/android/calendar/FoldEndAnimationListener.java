@@ -3,6 +3,7 @@ package com.nhn.android.calendar;
 import android.animation.Animator;
 import android.view.View;
 
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.pwe.android.common.stats.PWENclicksManager;
 
 /**
@@ -28,7 +29,7 @@ class FoldEndAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        PWENclicksManager.getSharedInstance().sendData("mnu.fold");
+        PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuFold);
 
         touchListener.activity.navigationLocked = false;
         touchListener.activity.navigationMenuFrame.setVisibility(View.GONE);

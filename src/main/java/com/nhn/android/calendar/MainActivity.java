@@ -53,6 +53,7 @@ import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateFormatCache;
 import com.nhn.android.calendar.db.UserRepository;
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.event.EventType;
@@ -566,42 +567,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void sendViewTypeLog() {
 		if (currentMainView == PlanMode.DO) {
-			PWENclicksManager.getSharedInstance().sendData("tdl.vtype");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.tdlVtype);
 		} else if (currentMainView == PlanMode.TIMETABLE) {
-			PWENclicksManager.getSharedInstance().sendData("ttb.vtype");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.ttbVtype);
 		}
 	}
 
 	private void sendMenuLog() {
 		if (currentMainView == PlanMode.DO) {
-			PWENclicksManager.getSharedInstance().sendData("tdl.menu");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.tdlMenu);
 		} else if (currentMainView == PlanMode.TIMETABLE) {
 			if (TimetableFragment.isEmptyState) {
-				PWENclicksManager.getSharedInstance().sendData("ttp.menu");
+				PWENclicksManager.getSharedInstance().sendData(LogCodes.ttpMenu);
 			} else {
-				PWENclicksManager.getSharedInstance().sendData("ttb.menu");
+				PWENclicksManager.getSharedInstance().sendData(LogCodes.ttbMenu);
 			}
 		} else if (currentMainView == PlanMode.ANNIVERSARY) {
-			PWENclicksManager.getSharedInstance().sendData("ann.menu");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.annMenu);
 		} else if (currentMainView == PlanMode.PLAN) {
-			PWENclicksManager.getSharedInstance().sendData("mnl.menu");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.mnlMenu);
 		}
 	}
 
 	private void sendAddLog() {
 		if (currentMainView == PlanMode.DO) {
-			PWENclicksManager.getSharedInstance().sendData("tdl.add");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.tdlAdd);
 		} else if (currentMainView == PlanMode.TIMETABLE) {
-			PWENclicksManager.getSharedInstance().sendData("ttb.sbjadd");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.ttbSbjadd);
 		} else if (currentMainView == PlanMode.ANNIVERSARY) {
-			PWENclicksManager.getSharedInstance().sendData("ann.add");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.annAdd);
 		} else if (currentMainView == PlanMode.PLAN) {
 			if (isMonthView()) {
-				PWENclicksManager.getSharedInstance().sendData("mnl.add");
+				PWENclicksManager.getSharedInstance().sendData(LogCodes.mnlAdd);
 			} else if (isDayView()) {
-				PWENclicksManager.getSharedInstance().sendData("lsv.add");
+				PWENclicksManager.getSharedInstance().sendData(LogCodes.lsvAdd);
 			} else {
-				PWENclicksManager.getSharedInstance().sendData("tmv.add");
+				PWENclicksManager.getSharedInstance().sendData(LogCodes.tmvAdd);
 			}
 		}
 	}
@@ -616,10 +617,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			prefs.setSetting(CalendarPrefs.WEEK_VIEW_DEFAULT_TYPE, toDay ? "0" : "1");
 
 			if (toDay) {
-				PWENclicksManager.getSharedInstance().sendData("tmv.listv");
+				PWENclicksManager.getSharedInstance().sendData(LogCodes.tmvListv);
 				onChangeMainView(ScreenType.DAY);
 			} else {
-				PWENclicksManager.getSharedInstance().sendData("lsv.timev");
+				PWENclicksManager.getSharedInstance().sendData(LogCodes.lsvTimev);
 				onChangeMainView(ScreenType.WEEK);
 			}
 		}
@@ -791,9 +792,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// Only the week and day views reach here. Any type other than WEEK logs as the day
 				// view.
 				if (currentViewType != ScreenType.WEEK) {
-					code = "lsv.back";
+					code = LogCodes.lsvBack;
 				} else {
-					code = "tmv.back";
+					code = LogCodes.tmvBack;
 				}
 				PWENclicksManager.getSharedInstance().sendData(code);
 				// editMode is set before leaving the view. removeFragment clears it when the view
@@ -812,28 +813,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			timetableFragment.onRefresh();
 
 		} else if (viewId == R.id.search) {
-			PWENclicksManager.getSharedInstance().sendData("mnu.srch");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuSrch);
 			ActivityLauncher.startClass(MainActivity.this, SearchViewActivity.class);
 
 		} else if (viewId == R.id.setting) {
-			PWENclicksManager.getSharedInstance().sendData("mnu.setting");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuSetting);
 			ActivityLauncher.startClassForResult(this, SettingViewActivity.class, RequestCode.SETTING_ACTIVITY.getCode());
 
 		} else if (viewId == R.id.manage) {
-			PWENclicksManager.getSharedInstance().sendData("mnu.mng");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuMng);
 			ActivityLauncher.startClass(MainActivity.this, CalendarListActivity.class);
 
 		} else if (viewId == R.id.profile_frame) {
 			View profileCountView = findViewById(R.id.profile_count);
 			if (profileCountView.getVisibility() != View.GONE) {
-				PWENclicksManager.getSharedInstance().sendData("mnu.invite");
+				PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuInvite);
 				ActivityLauncher.startClassForResult(this, InvitationListActivity.class, RequestCode.INVITATION_ACTIVITY.getCode());
 			}
 
 		} else {
 
 			if (viewId == R.id.naver_logo) {
-				PWENclicksManager.getSharedInstance().sendData("mnu.naver");
+				PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuNaver);
 				openPortalApp();
 
 			} else if (viewId == R.id.confirm_btn) {
@@ -919,7 +920,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		boolean isNeedShowSplash = true;
 		super.onCreate(savedInstanceState);
 
-		PWENclicksManager.getSharedInstance().sendData("exe.cnt");
+		PWENclicksManager.getSharedInstance().sendData(LogCodes.exeCnt);
 
 		setContentView(R.layout.activity_main);
 
@@ -1492,16 +1493,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		int viewId = view.getId();
 
 		if (viewId == R.id.menu_plan) {
-			PWENclicksManager.getSharedInstance().sendData("mnu.schedule");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuSchedule);
 
 		} else if (viewId == R.id.menu_todo) {
-			PWENclicksManager.getSharedInstance().sendData("mnu.todo");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuTodo);
 
 		} else if (viewId == R.id.menu_anni) {
-			PWENclicksManager.getSharedInstance().sendData("mnu.ann");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuAnn);
 
 		} else if (viewId == R.id.menu_time) {
-			PWENclicksManager.getSharedInstance().sendData("mnu.timetable");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuTimetable);
 		}
 
 		PlanMode.clearSelection(this);
@@ -1679,16 +1680,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == SettingMenuItem.Sync.id) {
 			if (AuthManager.isAuthValid()) {
-				PWENclicksManager.getSharedInstance().sendData("set.sync");
+				PWENclicksManager.getSharedInstance().sendData(LogCodes.setSync);
 				syncManager.startManualSync();
 			}
 
 		} else if (item.getItemId() == SettingMenuItem.Setting.id) {
-			PWENclicksManager.getSharedInstance().sendData("mnu.setting");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuSetting);
 			ActivityLauncher.startClassForResult(this, SettingViewActivity.class, RequestCode.SETTING_ACTIVITY.getCode());
 
 		} else if (item.getItemId() == SettingMenuItem.Manage.id) {
-			PWENclicksManager.getSharedInstance().sendData("mnu.mng");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.mnuMng);
 			ActivityLauncher.startClass(MainActivity.this, CalendarListActivity.class);
 		}
 

@@ -18,6 +18,7 @@ import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.data.TodoItemManager;
 import com.nhn.android.calendar.data.TodoManager;
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.EventBundle;
@@ -226,7 +227,7 @@ public class CalendarDelegatorActivity extends Activity {
                     ToastUtil.showToast(getApplication(), getString(R.string.add_new_calendar_fail), Toast.LENGTH_LONG);
                     finishWithSplash();
                 } else {
-                    PWENclicksManager.getSharedInstance().sendData("cmn.ncal");
+                    PWENclicksManager.getSharedInstance().sendData(LogCodes.cmnNcal);
                     Intent intent = new Intent();
                     String title = uri.getQueryParameter(UrlSchemeContract.UriParam.TITLE.toString());
                     if (!TextUtils.isEmpty(title)) {
@@ -269,81 +270,81 @@ public class CalendarDelegatorActivity extends Activity {
     private void sendWidgetClick(WidgetType type, int action) {
         if(WidgetType.TODAY1_1 == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.d11");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeD11);
             }
         }else if(WidgetType.MONTH2_2 == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.m22");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeM22);
             }
         }else if(WidgetType.MONTH4_4 == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.m44");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeM44);
             }else if(ACTION_WRITE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.m44add");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeM44add);
             }
         }else if(WidgetType.MONTH5_5 == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.m55");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeM55);
             }else if(ACTION_WRITE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.m55add");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeM55add);
             }
         }else if(WidgetType.MONTH5_4 == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.m54");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeM54);
             }else if(ACTION_WRITE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.m54add");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeM54add);
             }
         }else if(WidgetType.LIST4_2 == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.l42");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeL42);
             }else if(ACTION_WRITE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.l42add");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeL42add);
             }else if(ACTION_VIEW == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.l42view");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeL42view);
             }
         }else if(WidgetType.LIST4_4 == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.l44");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeL44);
             }else if(ACTION_WRITE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.l44add");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeL44add);
             }else if(ACTION_VIEW == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.l44view");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeL44view);
             }
         }else if(WidgetType.TODO4_2 == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.t42");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeT42);
             }else if(ACTION_WRITE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.t42add");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeT42add);
             }else if(ACTION_VIEW == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.t42view");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeT42view);
             }
         }else if(WidgetType.TODO5_4 == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.t54");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeT54);
             }else if(ACTION_WRITE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.t54add");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeT54add);
             }else if(ACTION_VIEW == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.t54view");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeT54view);
             }
         }else if(WidgetType.TODO4_4 == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.t44");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeT44);
             }else if(ACTION_WRITE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.t44add");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeT44add);
             }else if(ACTION_VIEW == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.t44view");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeT44view);
             }
         }else if(WidgetType.DDAY == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.y21");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeY21);
             }else if(ACTION_VIEW == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.y21");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeY21);
             }
         }else if(WidgetType.TIME_TABLE4_4 == type){
             if(ACTION_EXECUTE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.i44");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeI44);
             }else if(ACTION_WRITE == action){
-                PWENclicksManager.getSharedInstance().sendData("exe.i44add");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.exeI44add);
             }
         }
     }

@@ -33,6 +33,7 @@ import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.location.LocationSettings;
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.android.calendar.passcode.PasscodeNavigator;
 import com.nhn.android.calendar.permission.PermissionType;
 import com.nhn.android.calendar.permission.callback.ClearCacheCallback;
@@ -528,39 +529,39 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
         int viewId = v.getId();
 
         if (viewId == R.id.setting_password_container) {
-            PWENclicksManager.getSharedInstance().sendData("set.sec");
+            PWENclicksManager.getSharedInstance().sendData(LogCodes.setSec);
             PasscodeNavigator.openManageScreen(this);
         } else if (viewId == R.id.setting_notice_container) {
-            PWENclicksManager.getSharedInstance().sendData("set.ann");
+            PWENclicksManager.getSharedInstance().sendData(LogCodes.setAnn);
             startActivity(new Intent(this, NaverNoticeArchiveActivity.class));
             PreferenceStore.setHasNewNotice(false);
         } else if (viewId == R.id.setting_login_info_container) {
             if (AuthManager.getAuth().isLoggedIn()) {
-                PWENclicksManager.getSharedInstance().sendData("set.login");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.setLogin);
                 loginInfoAccount = AuthManager.getAuth().getUserId();
                 AuthManager.getAuth().logoutForResult(this, RequestCode.LOGIN_INFO.getCode());
             } else {
                 AuthManager.getAuth().startLogin(this);
             }
         } else if (viewId == R.id.setting_help_container) {
-            PWENclicksManager.getSharedInstance().sendData("set.help");
+            PWENclicksManager.getSharedInstance().sendData(LogCodes.setHelp);
             showFragment(SettingType.HELP);
         } else if (viewId == R.id.setting_program_info_container_for_naver || viewId == R.id.setting_program_info_container_for_works) {
-            PWENclicksManager.getSharedInstance().sendData("set.pro");
+            PWENclicksManager.getSharedInstance().sendData(LogCodes.setPro);
             showFragment(SettingType.PROGRAM_INFO);
         } else if (viewId == R.id.setting_alarm_container) {
-            PWENclicksManager.getSharedInstance().sendData("set.noti");
+            PWENclicksManager.getSharedInstance().sendData(LogCodes.setNoti);
             showFragment(SettingType.ALARM);
         } else if (viewId == R.id.setting_timezone_fix_container) {
-            PWENclicksManager.getSharedInstance().sendData("set.timezone");
+            PWENclicksManager.getSharedInstance().sendData(LogCodes.setTimezone);
             showFragment(SettingType.TIMEZONE_FIX);
         } else if (viewId == R.id.setting_sync_button) {
             if (AuthManager.getAuth().isLoggedIn()) {
-                PWENclicksManager.getSharedInstance().sendData("set.sync");
+                PWENclicksManager.getSharedInstance().sendData(LogCodes.setSync);
                 SyncManager.getInstance().startManualSync();
             }
         } else if (viewId == R.id.setting_sync_period_container) {
-            PWENclicksManager.getSharedInstance().sendData("set.syncd");
+            PWENclicksManager.getSharedInstance().sendData(LogCodes.setSyncd);
             showFragment(SettingType.RECENT_SYNC);
         } else if (viewId == R.id.setting_location_gps_container) {
             // The toggle state decides the action, not the stored preference. The GPS warning is

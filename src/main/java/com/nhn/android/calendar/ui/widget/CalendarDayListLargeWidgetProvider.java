@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.works.calendar.R;
 
@@ -17,12 +18,12 @@ public class CalendarDayListLargeWidgetProvider extends BaseCalendarWidgetProvid
 
     @Override
     protected String nextClickLogCode() {
-        return "wgl.44nav";
+        return LogCodes.wgl44nav;
     }
 
     @Override
     protected String prevClickLogCode() {
-        return "wgl.44nav";
+        return LogCodes.wgl44nav;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.works.calendar.R;
 
@@ -13,12 +14,12 @@ public class CalendarDayListWidgetProvider extends BaseCalendarWidgetProvider {
 
     @Override
     protected String nextClickLogCode() {
-        return "wgl.42nav";
+        return LogCodes.wgl42nav;
     }
 
     @Override
     protected String prevClickLogCode() {
-        return "wgl.42nav";
+        return LogCodes.wgl42nav;
     }
 
     @Override

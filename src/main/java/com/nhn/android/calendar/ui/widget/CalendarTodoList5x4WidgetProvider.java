@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.android.calendar.sync3.SyncActions;
 
 /**
@@ -11,12 +12,12 @@ public class CalendarTodoList5x4WidgetProvider extends BaseTodoListWidgetProvide
 
     @Override
     protected String getNextClickLabel() {
-        return "wgt.54nav";
+        return LogCodes.wgt54nav;
     }
 
     @Override
     protected String getPrevClickLabel() {
-        return "wgt.54nav";
+        return LogCodes.wgt54nav;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.android.calendar.sync3.SyncActions;
 
 /**
@@ -11,12 +12,12 @@ public class CalendarTodoListLargeWidgetProvider extends BaseTodoListWidgetProvi
 
     @Override
     protected String getNextClickLabel() {
-        return "wgt.44nav";
+        return LogCodes.wgt44nav;
     }
 
     @Override
     protected String getPrevClickLabel() {
-        return "wgt.44nav";
+        return LogCodes.wgt44nav;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.nhn.android.calendar.ui.widget;
 
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.android.calendar.sync3.SyncActions;
 
 /**
@@ -11,12 +12,12 @@ public class CalendarTodoListWidgetProvider extends BaseTodoListWidgetProvider {
 
     @Override
     protected String getNextClickLabel() {
-        return "wgt.42nav";
+        return LogCodes.wgt42nav;
     }
 
     @Override
     protected String getPrevClickLabel() {
-        return "wgt.42nav";
+        return LogCodes.wgt42nav;
     }
 
     @Override

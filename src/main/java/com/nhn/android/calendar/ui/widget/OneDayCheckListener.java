@@ -2,6 +2,7 @@ package com.nhn.android.calendar.ui.widget;
 
 import android.view.View;
 
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.pwe.android.common.stats.PWENclicksManager;
 
 /**
@@ -17,7 +18,7 @@ class OneDayCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (true == activity.ddayModCheck.isChecked()) {
-            PWENclicksManager.getSharedInstance().sendData("wgy.set1day");
+            PWENclicksManager.getSharedInstance().sendData(LogCodes.wgySet1day);
         }
 
     }

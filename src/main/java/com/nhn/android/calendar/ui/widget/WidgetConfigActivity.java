@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.auth.AuthManager;
+import com.nhn.android.calendar.logcode.LogCodes;
 import com.nhn.android.calendar.model.CalendarEntity;
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.model.EventRef;
@@ -119,7 +120,7 @@ public class WidgetConfigActivity extends FragmentActivity {
 			} else if (viewId == R.id.calendar_spinner) {
 				// Only logs the pick; the calendar selection itself is read from the spinner
 				// elsewhere, not stored here.
-				PWENclicksManager.getSharedInstance().sendData("wst.cal");
+				PWENclicksManager.getSharedInstance().sendData(LogCodes.wstCal);
 			}
 		}
 
@@ -295,25 +296,25 @@ public class WidgetConfigActivity extends FragmentActivity {
 	 */
 	private void sendSettingsLog(WidgetType type) {
 		if (type == WidgetType.MONTH4_4) {
-			PWENclicksManager.getSharedInstance().sendData("wgm.44set");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.wgm44set);
 		} else if (type == WidgetType.MONTH5_5) {
-			PWENclicksManager.getSharedInstance().sendData("wgm.55set");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.wgm55set);
 		} else if (type == WidgetType.MONTH5_4) {
-			PWENclicksManager.getSharedInstance().sendData("wgm.54set");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.wgm54set);
 		} else if (type == WidgetType.LIST4_2) {
-			PWENclicksManager.getSharedInstance().sendData("wgl.42set");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.wgl42set);
 		} else if (type == WidgetType.LIST4_4) {
-			PWENclicksManager.getSharedInstance().sendData("wgl.44set");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.wgl44set);
 		} else if (type == WidgetType.TODO4_2) {
-			PWENclicksManager.getSharedInstance().sendData("wgt.42set");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.wgt42set);
 		} else if (type == WidgetType.TODO5_4) {
-			PWENclicksManager.getSharedInstance().sendData("wgt.54set");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.wgt54set);
 		} else if (type == WidgetType.TODO4_4) {
-			PWENclicksManager.getSharedInstance().sendData("wgt.44set");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.wgt44set);
 		} else if (type == WidgetType.DDAY) {
-			PWENclicksManager.getSharedInstance().sendData("wgy.21set");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.wgy21set);
 		} else if (type == WidgetType.TIME_TABLE4_4) {
-			PWENclicksManager.getSharedInstance().sendData("wtt.44set");
+			PWENclicksManager.getSharedInstance().sendData(LogCodes.wtt44set);
 		}
 	}
 
