@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.nhn.android.calendar.CalendarApplication;
+import com.nhn.android.calendar.common.CalendarConstants;
 import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.data.NotificationDao;
 import com.nhn.android.calendar.data.ScheduleService;
@@ -76,12 +77,12 @@ public class AlarmScheduler {
 
     private Intent buildAlarmIntent(long key, NotificationType type, String action, String ticker, String title, String body, long triggerDateEpoch) {
         Intent intent = new Intent();
-        intent.putExtra("alarmKey", key);
-        intent.putExtra("alarmType", type.getCode());
-        intent.putExtra("alarmMethod", action);
-        intent.putExtra("alarmTicker", ticker);
-        intent.putExtra("alarmTitle", title);
-        intent.putExtra("alarmBody", body);
+        intent.putExtra(CalendarConstants.KEY_ALARM_KEY, key);
+        intent.putExtra(CalendarConstants.KEY_ALARM_TYPE, type.getCode());
+        intent.putExtra(CalendarConstants.KEY_ALARM_METHOD, action);
+        intent.putExtra(CalendarConstants.KEY_ALARM_TICKER, ticker);
+        intent.putExtra(CalendarConstants.KEY_ALARM_TITLE, title);
+        intent.putExtra(CalendarConstants.KEY_ALARM_BODY, body);
         intent.setClass(appContext, NotificationReceiver.class);
         // The data URI is what makes alarms distinct: Intent.filterEquals compares data but
         // ignores extras, so two alarms for the same key and type at different trigger times get
@@ -90,7 +91,7 @@ public class AlarmScheduler {
         intent.setData(Uri.fromParts(CALENDAR_SCHEME, String.format("%d.%d.%d", type.getCode(), key, triggerDateEpoch), null));
         // The scheme-specific part is stored as "alarmData" so a later cancel can rebuild the same
         // URI from the saved record.
-        intent.putExtra("alarmData", intent.getData().getSchemeSpecificPart());
+        intent.putExtra(CalendarConstants.KEY_ALARM_DATA, intent.getData().getSchemeSpecificPart());
         return intent;
     }
 
@@ -101,7 +102,7 @@ public class AlarmScheduler {
         Bundle recs = intent.getExtras();
         // The history row is written before AlarmManager.set, so rescheduleAll and cancelAlarmsFor
         // can find this alarm later.
-        notiDao.addStat(recs.getLong("alarmKey"), recs.getInt("alarmType"), recs.getString("alarmData"), triggerDateEpoch, ticker, title, body);
+        notiDao.addStat(recs.getLong(CalendarConstants.KEY_ALARM_KEY), recs.getInt(CalendarConstants.KEY_ALARM_TYPE), recs.getString(CalendarConstants.KEY_ALARM_DATA), triggerDateEpoch, ticker, title, body);
         // Request code 0 is shared by all alarms; uniqueness comes only from the data URI.
         // FLAG_UPDATE_CURRENT replaces the extras when the same URI is scheduled again.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nhn.android.calendar.common.CalendarConstants;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.EventBO;
 import com.nhn.android.calendar.data.NotificationDao;
@@ -157,13 +158,13 @@ public class NotificationReceiver extends BroadcastReceiver {
         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The dialog reads these extra keys by name, so renaming any of them here breaks the
         // dialog.
-        i.putExtra("alarmPlace", alarmSubtitle);
-        i.putExtra("alarmKey", id);
-        i.putExtra("alarmType", alarmType);
-        i.putExtra("alarmTicker", alarmMsg);
-        i.putExtra("alarmDate", position);
-        i.putExtra("alarmData", alarmData);
-        i.putExtra("alarmNotiCount", alarmNow);
+        i.putExtra(CalendarConstants.KEY_ALARM_PLACE, alarmSubtitle);
+        i.putExtra(CalendarConstants.KEY_ALARM_KEY, id);
+        i.putExtra(CalendarConstants.KEY_ALARM_TYPE, alarmType);
+        i.putExtra(CalendarConstants.KEY_ALARM_TICKER, alarmMsg);
+        i.putExtra(CalendarConstants.KEY_ALARM_DATE, position);
+        i.putExtra(CalendarConstants.KEY_ALARM_DATA, alarmData);
+        i.putExtra(CalendarConstants.KEY_ALARM_NOTI_COUNT, alarmNow);
         context.startActivity(i);
     }
 
@@ -190,9 +191,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         Bundle extras = intent.getExtras();
         // Assumes the intent carries extras; a missing bundle throws here.
-        long id = extras.getLong("alarmKey");
-        int alarmType = extras.getInt("alarmType");
-        String alarmData = extras.getString("alarmData");
+        long id = extras.getLong(CalendarConstants.KEY_ALARM_KEY);
+        int alarmType = extras.getInt(CalendarConstants.KEY_ALARM_TYPE);
+        String alarmData = extras.getString(CalendarConstants.KEY_ALARM_DATA);
 
         // With alarms switched off nothing is shown, but countStats still runs for the alarm.
         if (!notiAlarmEnabled) {
@@ -200,13 +201,13 @@ public class NotificationReceiver extends BroadcastReceiver {
             return;
         }
 
-        String alarmMethod = extras.getString("alarmMethod");
+        String alarmMethod = extras.getString(CalendarConstants.KEY_ALARM_METHOD);
 
         // Only ADD posts a notification; any other method value is ignored.
         if (ADD.toString().equals(alarmMethod)) {
-            String alarmTicker = extras.getString("alarmTicker");
-            String alarmTitle = extras.getString("alarmTitle");
-            String alarmBody = extras.getString("alarmBody");
+            String alarmTicker = extras.getString(CalendarConstants.KEY_ALARM_TICKER);
+            String alarmTitle = extras.getString(CalendarConstants.KEY_ALARM_TITLE);
+            String alarmBody = extras.getString(CalendarConstants.KEY_ALARM_BODY);
             boolean alarmPopup = preferences.isEnabled(NOTI_POPUP_ALARM);
             NotificationType alarmNotiType = NotificationType.SCHEDULE;
 

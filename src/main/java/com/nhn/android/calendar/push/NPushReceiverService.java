@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nhn.android.calendar.common.CalendarConstants;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.ReminderIdResolver;
 import com.nhn.android.calendar.date.CalendarDate;
@@ -124,12 +125,12 @@ public class NPushReceiverService extends BaseIntentService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("alarmType", com.nhn.android.calendar.notification.type.NotificationType.NPUSH.getCode());
-        intent.putExtra("alarmKey", scheduleId);
-        intent.putExtra("alarmTicker", title);
-        intent.putExtra("alarmDate", displayDate);
-        intent.putExtra("alarmExceptionDate", exceptionDate);
-        intent.putExtra("alarmPushType", type.getKey());
+        intent.putExtra(CalendarConstants.KEY_ALARM_TYPE, com.nhn.android.calendar.notification.type.NotificationType.NPUSH.getCode());
+        intent.putExtra(CalendarConstants.KEY_ALARM_KEY, scheduleId);
+        intent.putExtra(CalendarConstants.KEY_ALARM_TICKER, title);
+        intent.putExtra(CalendarConstants.KEY_ALARM_DATE, displayDate);
+        intent.putExtra(CalendarConstants.KEY_ALARM_EXCEPTION_DATE, exceptionDate);
+        intent.putExtra(CalendarConstants.KEY_ALARM_PUSH_TYPE, type.getKey());
         context.startActivity(intent);
     }
 

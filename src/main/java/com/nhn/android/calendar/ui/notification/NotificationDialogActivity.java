@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.nhn.android.calendar.common.CalendarConstants;
 import com.nhn.android.calendar.data.NotificationDao;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.notification.NotificationHelper;
@@ -123,21 +124,21 @@ public class NotificationDialogActivity extends Activity {
      * which the listeners treat as "no key" because they require id > 0.
      */
     private void handleIntent(Intent intent) {
-        int type = intent.getIntExtra("alarmType", NotificationType.SCHEDULE.getCode());
+        int type = intent.getIntExtra(CalendarConstants.KEY_ALARM_TYPE, NotificationType.SCHEDULE.getCode());
         if (type == NotificationType.NPUSH.getCode()) {
-            String pushKey = intent.getStringExtra("alarmKey");
-            String ticker = intent.getStringExtra("alarmTicker");
-            String datetime = intent.getStringExtra("alarmDate");
-            String exceptionDate = intent.getStringExtra("alarmExceptionDate");
-            com.nhn.android.calendar.push.NotificationType pushType = com.nhn.android.calendar.push.NotificationType.fromKey(intent.getStringExtra("alarmPushType"));
+            String pushKey = intent.getStringExtra(CalendarConstants.KEY_ALARM_KEY);
+            String ticker = intent.getStringExtra(CalendarConstants.KEY_ALARM_TICKER);
+            String datetime = intent.getStringExtra(CalendarConstants.KEY_ALARM_DATE);
+            String exceptionDate = intent.getStringExtra(CalendarConstants.KEY_ALARM_EXCEPTION_DATE);
+            com.nhn.android.calendar.push.NotificationType pushType = com.nhn.android.calendar.push.NotificationType.fromKey(intent.getStringExtra(CalendarConstants.KEY_ALARM_PUSH_TYPE));
             showPushDialog(type, pushKey, ticker, datetime, exceptionDate, pushType);
         } else {
-            String title = intent.getStringExtra("alarmTicker");
-            String location = intent.getStringExtra("alarmPlace");
-            String datetime = intent.getStringExtra("alarmDate");
-            String data = intent.getStringExtra("alarmData");
-            int notificationCount = intent.getIntExtra("alarmNotiCount", 1);
-            showScheduleDialog(intent.getLongExtra("alarmKey", -1), type, data, title, datetime, location, notificationCount);
+            String title = intent.getStringExtra(CalendarConstants.KEY_ALARM_TICKER);
+            String location = intent.getStringExtra(CalendarConstants.KEY_ALARM_PLACE);
+            String datetime = intent.getStringExtra(CalendarConstants.KEY_ALARM_DATE);
+            String data = intent.getStringExtra(CalendarConstants.KEY_ALARM_DATA);
+            int notificationCount = intent.getIntExtra(CalendarConstants.KEY_ALARM_NOTI_COUNT, 1);
+            showScheduleDialog(intent.getLongExtra(CalendarConstants.KEY_ALARM_KEY, -1), type, data, title, datetime, location, notificationCount);
         }
     }
 
