@@ -140,7 +140,7 @@ public class PasscodeMonitor {
 			// The flag is read only from restored state; a first launch with the flag in intent
 			// extras is not ignored.
 			if ((savedInstanceState != null) && (!savedInstanceState.isEmpty())) {
-				boolean ignore = savedInstanceState.getBoolean("ignore_passcode_activity", false);
+				boolean ignore = savedInstanceState.getBoolean(IGNORE_KEY, false);
 				this.ignoredActivities.put(activity.hashCode(), ignore);
 			}
 		}

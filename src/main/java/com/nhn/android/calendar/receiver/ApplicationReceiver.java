@@ -29,7 +29,7 @@ public class ApplicationReceiver extends BroadcastReceiver {
 
             if (this.bootActions.contains(action)) {
                 // Resets the widget update level before requesting a full widget update.
-                PreferenceUtils.putInt(context, "pref_widget_update_level", 0);
+                PreferenceUtils.putInt(context, WidgetUpdateService.PREF_KEY_UPDATE_LEVEL, 0);
                 Intent serviceIntent = new Intent(context, WidgetUpdateService.class);
                 serviceIntent.setAction(SyncActions.ACTION_REQUEST_WIDGET_UPDATE);
                 context.startService(serviceIntent);

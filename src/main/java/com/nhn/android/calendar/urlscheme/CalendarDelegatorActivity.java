@@ -143,7 +143,7 @@ public class CalendarDelegatorActivity extends Activity {
     private void prepareMainIntent(Intent intent, WriteActivityType target) {
         // The splash flag is only forced off when the caller did not set it
         if (isSplashNeeded(intent.getExtras())) {
-            intent.putExtra("EXTRA_IS_SHOW_SPLASH", false);
+            intent.putExtra(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY, false);
         }
 
         if (isTargetSet(target)) {
@@ -358,7 +358,7 @@ public class CalendarDelegatorActivity extends Activity {
         // getLaunchIntentForPackage can return null. The launch intent's own flags are replaced by
         // CLEAR_TOP alone.
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        intent.putExtra("EXTRA_IS_SHOW_SPLASH", isShowSpalsh);
+        intent.putExtra(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY, isShowSpalsh);
         intent.putExtra("EXTRA_IS_NEED_FORCE_LOCATION_UPDATE", isNeedForceLocationUpdate);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startMainWith(intent);
@@ -405,7 +405,7 @@ public class CalendarDelegatorActivity extends Activity {
     }
 
     private boolean isSplashNeeded(Bundle extras) {
-        return (extras != null && !extras.containsKey("EXTRA_IS_SHOW_SPLASH"));
+        return (extras != null && !extras.containsKey(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY));
     }
 
     @Override
@@ -661,7 +661,7 @@ public class CalendarDelegatorActivity extends Activity {
     public void launchTargetViewWithSub(Context context, ScreenType screenType, Bundle extras, String subView) {
 
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("EXTRA_IS_SHOW_SPLASH", false);
+        intent.putExtra(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY, false);
         // The target view is written both onto the intent and into the caller's bundle, which is
         // changed in place, so it survives when putExtras merges the bundle.
         intent.putExtra("targetView", screenType.getCode());

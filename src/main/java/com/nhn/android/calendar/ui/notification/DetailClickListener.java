@@ -47,7 +47,7 @@ class DetailClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.setClass(activity, MainActivity.class);
             intent.putExtra("fromDelegate", true);
-            intent.putExtra("EXTRA_IS_SHOW_SPLASH", false);
+            intent.putExtra(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY, false);
             intent.putExtra("npushNotiType", pushType.getKey());
             intent.putExtra("scheduleId", pushType == NotificationType.APPOINTMENT_CANCEL ? "" : scheduleKey);
             // A null date is sent as an empty string so the receiver always gets a non-null extra.

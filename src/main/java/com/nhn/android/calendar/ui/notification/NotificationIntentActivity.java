@@ -47,7 +47,7 @@ public class NotificationIntentActivity extends Activity {
             String exceptionDate = notificationKeys.length > 3 ? notificationKeys[3] : "";
 
             intent.setClass(this, MainActivity.class);
-            intent.putExtra("EXTRA_IS_SHOW_SPLASH", false);
+            intent.putExtra(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY, false);
             intent.putExtra("npushNotiType", pushType.getKey());
             // Cancelled appointments no longer exist, so no schedule id is sent for them.
             intent.putExtra("scheduleId", pushType == com.nhn.android.calendar.push.NotificationType.APPOINTMENT_CANCEL ? "" : pushKey);

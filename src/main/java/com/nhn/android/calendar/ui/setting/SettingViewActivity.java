@@ -514,7 +514,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
      */
     private void restartMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("EXTRA_IS_SHOW_SPLASH", false);
+        intent.putExtra(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY, false);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -585,7 +585,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
             showFragment(SettingType.EXTERNAL_ACCOUNT);
         } else if (viewId == R.id.setting_sticker_container) {
             Intent intent = new Intent(this, SettingStickerManagementActivity.class);
-            intent.putExtra("extra_sticker_management_type", SettingStickerManagementActivity.Mode.VIEW);
+            intent.putExtra(SettingStickerManagementActivity.EXTRA_MANAGEMENT_TYPE, SettingStickerManagementActivity.Mode.VIEW);
             startActivity(intent);
             overridePendingTransition(0, 0);
         } else if (viewId == R.id.setting_back) {

@@ -129,7 +129,7 @@ public abstract class BaseCalendarWidgetProvider extends AppWidgetProvider {
 			} else if (SyncActions.ACTION_INIT_WIDGET.equals(action)) {
 
 				// 위젯을 초기화하는 부분
-				String targetClassName = intent.getStringExtra("com.nhn.android.calendar.event.message");
+				String targetClassName = intent.getStringExtra(WidgetUtils.EVENT_MESSAGE_ACTION);
 				int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 					AppWidgetManager.INVALID_APPWIDGET_ID);
 				// The init broadcast reaches every provider, so only the class it names handles

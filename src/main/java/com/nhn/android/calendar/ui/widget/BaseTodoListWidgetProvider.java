@@ -60,7 +60,7 @@ public abstract class BaseTodoListWidgetProvider extends AppWidgetProvider {
                 PWENclicksManager.getSharedInstance().sendData(getNextClickLabel());
 
             } else if (SyncActions.ACTION_INIT_WIDGET.equals(intent.getAction())) {
-                String message = intent.getStringExtra("com.nhn.android.calendar.event.message");
+                String message = intent.getStringExtra(WidgetUtils.EVENT_MESSAGE_ACTION);
                 int widgetId = intent.getIntExtra("appWidgetId", 0);
 
                 // The init broadcast is accepted only when its message names this provider class,

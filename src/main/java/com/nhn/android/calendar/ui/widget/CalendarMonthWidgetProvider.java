@@ -138,7 +138,7 @@ public class CalendarMonthWidgetProvider extends AppWidgetProvider {
             } else if (SyncActions.ACTION_INIT_WIDGET.equals(intent.getAction())) {
                 // An init broadcast is meant for a single provider class; only the one named in
                 // the extra redraws that single widget id.
-                if (TextUtils.equals(intent.getStringExtra("com.nhn.android.calendar.event.message"), getClass().getName())) {
+                if (TextUtils.equals(intent.getStringExtra(WidgetUtils.EVENT_MESSAGE_ACTION), getClass().getName())) {
                     updateWidgets(context, new int[] {intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)});
                 }
             }

@@ -92,7 +92,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
 					|| SyncActions.ACTION_UPDATE_WIDGET.equals(action)) {
 				updateWidgets( context, widgetIds);
 			} else if (SyncActions.ACTION_INIT_WIDGET.equals(action)) {
-				String className = intent.getStringExtra("com.nhn.android.calendar.event.message");
+				String className = intent.getStringExtra(WidgetUtils.EVENT_MESSAGE_ACTION);
 				// Init broadcasts naming another provider class are ignored, and so is the super
 				// call.
 				if(!TextUtils.equals(className, getClass().getName())) {

@@ -67,7 +67,7 @@ public class DdayWidgetProvider extends AppWidgetProvider {
             if (TextUtils.equals(SyncActions.ACTION_INIT_WIDGET, intent.getAction())) {
                 // ACTION_INIT_WIDGET is handled only when the message extra names this class. That
                 // keeps an init meant for another widget provider from being handled here.
-                if (TextUtils.equals(intent.getStringExtra("com.nhn.android.calendar.event.message"), getClass().getName())) {
+                if (TextUtils.equals(intent.getStringExtra(WidgetUtils.EVENT_MESSAGE_ACTION), getClass().getName())) {
                     int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                             AppWidgetManager.INVALID_APPWIDGET_ID);
 

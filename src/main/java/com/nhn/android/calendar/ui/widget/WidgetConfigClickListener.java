@@ -66,7 +66,7 @@ class WidgetConfigClickListener implements View.OnClickListener {
 		// 위젯 스킨 초기화를 브로드캐스트 (해당 위젯에 즉시 반영)
 		if (null != appWidgetInfo && null != appWidgetInfo.provider) {
 			Intent intent = new Intent(SyncActions.ACTION_INIT_WIDGET);
-			intent.putExtra("com.nhn.android.calendar.event.message", appWidgetInfo.provider.getClassName());
+			intent.putExtra(WidgetUtils.EVENT_MESSAGE_ACTION, appWidgetInfo.provider.getClassName());
 			intent.putExtra("skinId", activity.selectedSkin);
 			intent.putExtra("alpha", alphaPercent);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.appWidgetId);
