@@ -88,11 +88,11 @@ public class NPushCheckDevice {
             return MANIFEST_EXCEPTION_RECEIVER;
         }
         if (checkReceiver(context, allowedReceivers,
-                "com.google.android.c2dm.intent.REGISTRATION") != CHECK_SUCCESS) {
+                BaseIntentService.ACTION_REGISTRATION) != CHECK_SUCCESS) {
             return MANIFEST_EXCEPTION_RECEIVER;
         }
         if (checkReceiver(context, allowedReceivers,
-                "com.google.android.c2dm.intent.RECEIVE") != CHECK_SUCCESS) {
+                BaseIntentService.ACTION_RECEIVE) != CHECK_SUCCESS) {
             return MANIFEST_EXCEPTION_RECEIVER;
         }
 
@@ -125,7 +125,7 @@ public class NPushCheckDevice {
             return MANIFEST_EXCEPTION_SERVICE;
         }
         if (checkService(context, allowedServices,
-                "com.google.android.c2dm.intent.RECEIVE") != CHECK_SUCCESS) {
+                BaseIntentService.ACTION_RECEIVE) != CHECK_SUCCESS) {
             return MANIFEST_EXCEPTION_SERVICE;
         }
         if (checkService(context, allowedServices,

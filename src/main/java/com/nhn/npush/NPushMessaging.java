@@ -171,7 +171,7 @@ public class NPushMessaging {
                 Intent intent = generateIntent(context, serviceId, NNIIntent.ACTION_REGISTER, true, true);
                 if (intent != null) {
                     if (regId != null) {
-                        intent.putExtra("targetId", regId);
+                        intent.putExtra(NNIIntent.EXTRA_TARGET_ID, regId);
                     }
 
                     try {
@@ -240,10 +240,10 @@ public class NPushMessaging {
             Intent intent = new Intent(action);
             Intent serviceIntent = null;
 
-            intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent().setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
-            intent.putExtra("serviceid", serviceId);
-            intent.putExtra("packageName", context.getPackageName());
-            intent.putExtra("keepalive", isBackground);
+            intent.putExtra(NNIIntent.EXTRA_APPLICATION_PENDING_INTENT, PendingIntent.getBroadcast(context, 0, new Intent().setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
+            intent.putExtra(NNIIntent.EXTRA_APPLICATION_SERVICE_ID, serviceId);
+            intent.putExtra(NNIIntent.EXTRA_APPLICATION_PACKAGE_NAME, context.getPackageName());
+            intent.putExtra(NNIIntent.EXTRA_APPLICATION_KEEPALIVE, isBackground);
 
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
@@ -253,7 +253,7 @@ public class NPushMessaging {
                 if(servicePkgName != null){
                     runningNNIServiceStop(context, servicePkgName, action);
                     serviceIntent.setPackage(servicePkgName);
-                    serviceIntent.setClassName(servicePkgName, "com.nhn.nni.NNIMessageService");
+                    serviceIntent.setClassName(servicePkgName, NNIConstant.SERVICE_CLASS);
                 } else {
                     serviceIntent = null;
                 }
@@ -285,7 +285,7 @@ public class NPushMessaging {
         private static void runningNNIServiceStop(Context context, String servicePackageName, String currentIntentAction){
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningServiceInfo> services =  am.getRunningServices(200);    // 200 = max size of services
-            String nniServiceName = "com.nhn.nni.NNIMessageService";
+            String nniServiceName = NNIConstant.SERVICE_CLASS;
 
             for(ActivityManager.RunningServiceInfo service : services){
                 if(!service.service.getClassName().equals(nniServiceName)) continue;

@@ -43,7 +43,7 @@ public class GcmInstanceHelper {
 					instanceID.deleteToken(senderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE);
 					Logger.i("delete token succeeded.\nsenderId: " + senderId);
 
-					Intent intent = new Intent("com.google.android.c2dm.intent.REGISTRATION");
+					Intent intent = new Intent(BaseIntentService.ACTION_REGISTRATION);
 					intent.putExtra("registration_id", token);
 					intent.putExtra("unregistered", true);
 					runIntentService(context, intent);
@@ -52,7 +52,7 @@ public class GcmInstanceHelper {
 					// "registration_id" extra.
 					Logger.e("remove token failed.\nsenderId: " + senderId + "\nerror: " + e.getMessage());
 					
-					Intent intent = new Intent("com.google.android.c2dm.intent.REGISTRATION");
+					Intent intent = new Intent(BaseIntentService.ACTION_REGISTRATION);
 					intent.putExtra("fail", true);
 					intent.putExtra("exception", e.getMessage());
 					runIntentService(context, intent);
@@ -88,14 +88,14 @@ public class GcmInstanceHelper {
 					Logger.i("registration succeeded.\nsenderId: " + senderId);
 					setGcmData(context, PREF_TOKEN_GCM, token);
 
-					Intent intent = new Intent("com.google.android.c2dm.intent.REGISTRATION");
+					Intent intent = new Intent(BaseIntentService.ACTION_REGISTRATION);
 					intent.putExtra("registration_id", token);
 					intent.putExtra("unregistered", false);
 					runIntentService(context, intent);
 				} catch (Exception e) {
 					Logger.e("registration failed.\nsenderId: " + senderId + "\nerror: " + e.getMessage());
 
-					Intent intent = new Intent("com.google.android.c2dm.intent.REGISTRATION");
+					Intent intent = new Intent(BaseIntentService.ACTION_REGISTRATION);
 					intent.putExtra("fail", true);
 					intent.putExtra("exception", e.getMessage());
 					runIntentService(context, intent);
