@@ -601,15 +601,15 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
         int dbIndex;
         int latestIndex;
 
-        int length2 = dbAccounts.size();
-        int length3 = syncingAccounts.size();
+        int dbCount = dbAccounts.size();
+        int syncingCount = syncingAccounts.size();
 
         long id;
         SyncJob job;
-        for (dbIndex = 0; dbIndex < length2; dbIndex++) {
+        for (dbIndex = 0; dbIndex < dbCount; dbIndex++) {
             job = dbAccounts.get(dbIndex);
             id = job.getRequest().rowId;
-            for (latestIndex = 0; latestIndex < length3; latestIndex++) {
+            for (latestIndex = 0; latestIndex < syncingCount; latestIndex++) {
                 SyncJob syncingJob = syncingAccounts.get(latestIndex);
                 if (id == syncingJob.getRequest().rowId) {
                     oldAccounts.set(dbIndex, syncingJob);
