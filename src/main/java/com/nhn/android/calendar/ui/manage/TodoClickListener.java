@@ -29,8 +29,8 @@ class TodoClickListener implements View.OnClickListener {
             activity.showEditDialog(tgi, tgi.name);
         } else if (tag == R.id.remove) {
             activity.selectedIndex = (Integer) v.getTag();
-            TodoGroup todoItem = activity.todoGroups.get(activity.selectedIndex);
-            activity.confirmDelete(todoItem.name);
+            TodoGroup todoGroup = activity.todoGroups.get(activity.selectedIndex);
+            activity.confirmDelete(todoGroup.name);
             // Called right after the confirm request, before the user has answered it.
             activity.updateHeaderFooter();
         } else if (tag == R.id.confirm) {
