@@ -365,7 +365,7 @@ public class InAppBaseWebView extends WebView implements ToolbarHideTrigger, com
 	@Override
 	public int getMaxScroll() {
 		// Negative when the content is shorter than the measured height.
-		return (int) (super.computeVerticalScrollRange()-getMeasuredHeight());
+		return super.computeVerticalScrollRange()-getMeasuredHeight();
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class NaverNoticeUtil {
 			Date date = calendar.getTime();
 			long todayTime = date.getTime();
 			// 3일 전
-			value = (long) (todayTime - 259200000L);
+			value = todayTime - 259200000L;
 			setNewNoticeCountUpdateTime(context, value);
 		}
 		return value;
