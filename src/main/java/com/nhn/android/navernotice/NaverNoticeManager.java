@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.webkit.URLUtil;
 
 import com.nhn.android.inappwebview.fragment.InAppWebViewFragment;
@@ -255,7 +256,7 @@ public class NaverNoticeManager {
             long olderTime = currentTime - updateTime;
             if (olderTime < 0) {
                 return false;
-            } else if (olderTime <= 86400000)
+            } else if (olderTime <= DateUtils.DAY_IN_MILLIS)
                 return false; // within one day
         }
 

@@ -610,7 +610,7 @@ public class InAppWebViewFragment extends Fragment implements OnPageLoadingListe
                 mNeededToReloadOnResume = true;
                 // Plugin code 1006 ends the scan without processing. The URL then falls through to
                 // normal loading, and the reload flag stays set.
-                if (plugin.getPlugInCode() == 1006) {
+                if (plugin.getPlugInCode() == WebServicePlugin.PLUGIN_APP_DOWNLOADER) {
                     break;
                 }
                 if (plugin.processURL(mWebView, url, null)) {

@@ -8,7 +8,7 @@ public class NaverRedirectPlugIn extends WebServicePlugin {
 
     @Override
     public int getPlugInCode() {
-        return 1009;
+        return PLUGIN_NAVER_REDIRECT;
     }
 
     @Override

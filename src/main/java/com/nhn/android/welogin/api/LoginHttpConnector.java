@@ -182,7 +182,7 @@ public class LoginHttpConnector {
     }
 
     public boolean isRedirect() {
-        return responseCode == 301 || responseCode == 302;
+        return responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP;
     }
 
     public boolean isSuccess() {

@@ -24,7 +24,7 @@ public class PWEViewUtil {
 		intent.putExtra("SplashImageId", splashImageId);
 		intent.putExtra("SplashDebugInfo", splashDebugInfo);
 		// The request code identifies the splash result in the caller's onActivityResult.
-		activity.startActivityForResult(intent, 20130402);
+		activity.startActivityForResult(intent, PWESplashActivity.REQUEST_CODE_SPLASH);
 		activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_hold);
 	}
 
