@@ -247,8 +247,7 @@ public class InAppBaseWebViewClient extends WebViewClient implements com.nhn.web
             // A null result from the listener lets the WebView load the resource itself.
             WebResourceResponseEx wrre = mPageLoadingListener.shouldInterceptRequest((com.nhn.webkit.WebView) view, url);
             if (wrre != null) {
-                WebResourceResponse response = new WebResourceResponse(wrre.mimeType, wrre.encoding, wrre.input);
-                return response;
+                return new WebResourceResponse(wrre.mimeType, wrre.encoding, wrre.input);
             } else {
                 return super.shouldInterceptRequest(view, url);
             }

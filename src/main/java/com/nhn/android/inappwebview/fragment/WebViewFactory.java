@@ -21,10 +21,8 @@ public class WebViewFactory {
 
     // WebView
     public static WebView create(Context context) {
-        WebView view = null;
         // Always an InAppBaseWebView, whatever engine is selected.
-        view = new InAppBaseWebView(context);
-        return view;
+        return new InAppBaseWebView(context);
     }
 
 
@@ -38,19 +36,15 @@ public class WebViewFactory {
      * view and parentFragment are not used.
      */
     public static WebChromeClient createWebChromeClient(Context context, WebView view, Fragment parentFragment) {
-        InAppWebChromeClient client = null;
-        client = new InAppWebChromeClient(context);
-        return client;
+        return new InAppWebChromeClient(context);
     }
 
     // WebViewTouchJSInterface
     public static WebViewTouchJSInterface createWebViewTouchJSInterface(ViewGroup view) {
         if (WebEngine.mEngineType == WebEngine.WEBVIEW_TYPE.NAVER_WEBVIEW) {
         }
-        WebViewTouchJSInterface javascriptInterface = null;
         // The same touch interface is returned for every engine type.
-        javascriptInterface = new InAppWebViewTouchJSInterface(view);
-        return javascriptInterface;
+        return new InAppWebViewTouchJSInterface(view);
     }
 
     // 업무 플러그인을 init 할 때 사용
