@@ -320,13 +320,13 @@ public class LoginService {
 	 * account is updated at most once per interval, and only when the local token outlives it.
 	 */
 	private void updateAccountInfo(Account account, LoginStatus sharedLoginStatus) {
-		Date localTokenExpires = sharedLoginStatus.getAuthTokenCookie().getExpires();
-		Date accountTokenExpires = loginStatus.getAuthTokenCookie().getExpires();
+		Date sharedTokenExpires = sharedLoginStatus.getAuthTokenCookie().getExpires();
+		Date localTokenExpires = loginStatus.getAuthTokenCookie().getExpires();
 
-		if (localTokenExpires.after(accountTokenExpires)) {
+		if (sharedTokenExpires.after(localTokenExpires)) {
 			loginStatus.restatus(sharedLoginStatus);
 		} else if (canUpdateAccountInfo()) {
-			if (accountTokenExpires.after(localTokenExpires)) {
+			if (localTokenExpires.after(sharedTokenExpires)) {
 				accountStore.updateAccountData(account, loginStatus);
 			}
 
