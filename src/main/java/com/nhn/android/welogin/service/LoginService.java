@@ -546,17 +546,16 @@ public class LoginService {
 			long currentTimeMillis = System.currentTimeMillis();
 
 			WELoginServerType serverType = LoginContext.getConfiguration().getServerType();
-			long expireAfterDays;
+			long expireAfterMillis;
 
 			if (serverType == WELoginServerType.REAL_TEST) {
-				// The name says days, but the value is in milliseconds: 5 minutes on REAL_TEST and
-				// 24 hours otherwise.
-				expireAfterDays = 5 * 60 * 1000;
+				// 5 minutes on REAL_TEST and 24 hours otherwise.
+				expireAfterMillis = 5 * 60 * 1000;
 			} else {
-				expireAfterDays = 24 * 60 * 60 * 1000;
+				expireAfterMillis = 24 * 60 * 60 * 1000;
 			}
 
-			if (currentTimeMillis - lastMobileInfoSentDate < expireAfterDays) {
+			if (currentTimeMillis - lastMobileInfoSentDate < expireAfterMillis) {
 				result = null;
 			} else {
 				result = loginApi.sendMobileInfo(cookieStore.getCookies(loginStatus.getDomain()));
