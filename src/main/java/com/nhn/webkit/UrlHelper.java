@@ -129,7 +129,7 @@ public class UrlHelper {
 	 * @param loginUrl 네이버 로그인 URL
 	 * @return 로그인 후 이동할 주소
 	 */
-	public static String getNaverLoginTargetPage2(final String loginUrl) {
+	public static String getNaverLoginTargetPageFromReturl(final String loginUrl) {
 		return findParameterValue(loginUrl, "returl");
 	}
 

@@ -202,7 +202,7 @@ public class InAppBaseWebViewClient extends WebViewClient implements com.nhn.web
                 if (bCheckRedirectUrl || !SystemInfo.isFixInKK()) {
                     String redirectUrl = UrlHelper.getNaverLoginTargetPage(url);
                     if (redirectUrl == null)
-                        redirectUrl = UrlHelper.getNaverLoginTargetPage2(url);
+                        redirectUrl = UrlHelper.getNaverLoginTargetPageFromReturl(url);
 
                     bReturn = mLoginRequestHandler.onRequestLogout(redirectUrl);
                 }
