@@ -533,14 +533,14 @@ public class InAppWebChromeClient extends WebChromeClient implements com.nhn.web
 					LayoutInflater factory = LayoutInflater.from(context);
 					// The layout must hold an EditText with id value and a TextView with id
 					// message, or the casts and setText calls below fail.
-					final View view1 = factory.inflate(R.layout.js_dialog_prompt, null);
-					final EditText edit = (EditText) view1.findViewById(R.id.value);
+					final View promptView = factory.inflate(R.layout.js_dialog_prompt, null);
+					final EditText edit = (EditText) promptView.findViewById(R.id.value);
 					edit.setText(defaultValue);
 					// Passing the EditText makes PositiveListener confirm with the typed text
 					// instead of a bare confirm.
 					dlg.setPositiveButton(Integer.parseInt(ok), new PositiveListener(result, edit));
-					((TextView) view1.findViewById(R.id.message)).setText(message);
-					dlg.setView(view1);
+					((TextView) promptView.findViewById(R.id.message)).setText(message);
+					dlg.setView(promptView);
 					dlg.setNegativeButton(Integer.parseInt(cancel), new CancelListener(result));
 					dlg.show();
 
