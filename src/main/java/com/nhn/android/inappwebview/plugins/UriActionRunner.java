@@ -324,14 +324,14 @@ public class UriActionRunner {
 		PackageManager pm = context.getPackageManager();
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		boolean res1 = false;
-		boolean res2 = false;
+		boolean hasTelephonyFeature = false;
+		boolean hasPhoneRadio = false;
 
-		res1 = pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+		hasTelephonyFeature = pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
 
-		res2 = (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
+		hasPhoneRadio = (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
 
-		return (res1 || res2);
+		return (hasTelephonyFeature || hasPhoneRadio);
 	}
 	
 }
