@@ -148,8 +148,8 @@ public class LoginHttpConnector {
                     } else {
                         cookies = extractCookieFromHeader(connection.getHeaderFields());
                         if (cookies != null) {
-                            for (String cookie2 : cookies) {
-                                WELog.debug("Cookie", cookie2);
+                            for (String receivedCookie : cookies) {
+                                WELog.debug("Cookie", receivedCookie);
                             }
                         }
                         response = inputStreamToString(connection.getInputStream());
