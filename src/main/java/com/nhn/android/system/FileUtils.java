@@ -160,11 +160,10 @@ public class FileUtils {
 	}
 
 	/**
-	 * Returns the full absolute path, not an extension.
+	 * Returns the full absolute path.
 	 */
-	public static String getFileExt(File file) {
-		String fileName = file.getAbsolutePath();
-		return fileName;
+	public static String getAbsolutePath(File file) {
+		return file.getAbsolutePath();
 	}
 
 	/**
