@@ -110,9 +110,8 @@ public class StorageInfo {
 		int totalBlocks   = fs.getBlockCount();
           @SuppressWarnings("deprecation")
 		int blockSize     = fs.getBlockSize();
-          // This holds the total size, despite its name.
-          long availSize = ((long)totalBlocks*(long)blockSize);
-          return Formatter.formatFileSize(ctx, availSize);
+          long totalSize = ((long)totalBlocks*(long)blockSize);
+          return Formatter.formatFileSize(ctx, totalSize);
       }
 
 
