@@ -54,9 +54,8 @@ public class PWEKeyboardUtil {
 	 * @param view
 	 *            SoftKeyboard 정보
 	 */
-	public static void delayedShowSoftKeyboard(Activity activity, View view, int resultCode) {
-		// resultCode is passed as the flags argument of showSoftInput, not a result value.
-		final TimerTask showKeyboard = new ShowKeyboardTask(activity, view, resultCode);
+	public static void delayedShowSoftKeyboard(Activity activity, View view, int flags) {
+		final TimerTask showKeyboard = new ShowKeyboardTask(activity, view, flags);
 		new Timer().schedule(showKeyboard, 200L);
 	}
 
@@ -97,9 +96,9 @@ public class PWEKeyboardUtil {
 	 * 
 	 * @param activity Activity 정보
 	 * @param view SoftKeyboard 정보
-	 * @param resultCode showSoftInput 플래그
+	 * @param flags showSoftInput 플래그
 	 */
-	public static void showSoftKeyboard(Activity activity, View view, int resultCode) {
-		((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(view, resultCode);
+	public static void showSoftKeyboard(Activity activity, View view, int flags) {
+		((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(view, flags);
 	}
 }
