@@ -31,9 +31,9 @@ public class WebViewSettings {
         return userAgent;
     }
     /**
-     * Despite the name, this sets nothing: it returns the inapp token for APPNAME.
+     * Returns the inapp token for APPNAME.
      */
-    static public String setNaverUserAgentKey(Context context) {
+    static public String getNaverUserAgentKey(Context context) {
         String naver = "";
         try {
             naver = String.format("NAVER(inapp; %s; %d; %s)",  APPNAME,
