@@ -37,18 +37,17 @@ public class NetworkInfo {
 
 		ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (conMan != null) {
-			// Despite the variable name, mobile is checked first, so mobile wins when both mobile
-			// and Wi-Fi report connected.
-			android.net.NetworkInfo wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (wifi != null && wifi.isConnected()) {
+			// Mobile is checked first, so mobile wins when both mobile and Wi-Fi report connected.
+			android.net.NetworkInfo networkInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			if (networkInfo != null && networkInfo.isConnected()) {
 				connectedNetwork = "MOBILE";
 			} else {
-				wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if (wifi != null && wifi.isConnected()) {
+				networkInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				if (networkInfo != null && networkInfo.isConnected()) {
 					connectedNetwork = "WIFI";
 				} else {
-					wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH);
-					if (wifi != null && wifi.isConnected()) {
+					networkInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH);
+					if (networkInfo != null && networkInfo.isConnected()) {
 						connectedNetwork = "BLUETOOTH";
 					} else {
 						// UNKNOWN also covers the case where nothing is connected. NONE means only
