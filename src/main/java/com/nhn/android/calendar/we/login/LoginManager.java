@@ -136,7 +136,7 @@ public class LoginManager extends NullAuthSession implements PrefKeys {
         filter.addAction(LoginAction.LOGOUT_FINISHED.getIntentAction());
         filter.addAction(LoginAction.MOBILE_APP_BLOCKED_USER.getIntentAction());
         // the login library's broadcasts come from this app only
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(loginReceiver, filter);
