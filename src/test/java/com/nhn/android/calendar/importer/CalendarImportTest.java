@@ -116,7 +116,7 @@ public class CalendarImportTest {
             imported = "Optician".equals(event.content) ? event : imported;
         }
         assertNotNull(imported);
-        CalDavServer.Node2 onServer = server.get(imported.schedulePath);
+        CalDavServer.DavNode onServer = server.get(imported.schedulePath);
         assertNotNull(imported.schedulePath, onServer);
         assertTrue(onServer.ics, onServer.ics.contains("SUMMARY:Optician"));
 

@@ -114,7 +114,7 @@ public class CalendarSyncTest {
         waitForSync();
 
         ScheduleEntity saved = new EventDao().findById(id);
-        CalDavServer.Node2 onServer = server.get(saved.schedulePath);
+        CalDavServer.DavNode onServer = server.get(saved.schedulePath);
         assertNotNull(saved.schedulePath, onServer);
         assertTrue(onServer.ics, onServer.ics.contains("SUMMARY:Team lunch"));
         assertEquals(saved.schedulePath, new CalendarDao().getDefaultCalendar().path + saved.scheduleId + ".ics");

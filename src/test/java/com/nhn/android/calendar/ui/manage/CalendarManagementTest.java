@@ -197,7 +197,7 @@ public class CalendarManagementTest {
         AppTestSupport.sync();
 
         List<String> names = new ArrayList<>();
-        for (CalDavServer.Node2 category : server.resources(server.ensureUser(AppTestSupport.USER) + "category/")) {
+        for (CalDavServer.DavNode category : server.resources(server.ensureUser(AppTestSupport.USER) + "category/")) {
             names.add(category.props.get("{" + CalDavServer.NS + "}category-name"));
         }
         assertEquals(Collections.singletonList("Office"), names);

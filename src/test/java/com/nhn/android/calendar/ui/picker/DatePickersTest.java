@@ -200,7 +200,7 @@ public class DatePickersTest {
         }
         assertNotNull(saved);
         long id = saved.getSchedule().localId;
-        CalDavServer.Node2 sent = null;
+        CalDavServer.DavNode sent = null;
         for (int i = 0; i < 3 && sent == null; i++) {
             AppTestSupport.sync();
             sent = server.get(new ScheduleService().getScheduleDetail(id).getSchedule().schedulePath);

@@ -66,8 +66,8 @@ public class WriteCalendarScreenTest {
         return null;
     }
 
-    private CalDavServer.Node2 onServer(String name) {
-        for (CalDavServer.Node2 calendar : server.calendars(AuthManager.getAuth().getUserId())) {
+    private CalDavServer.DavNode onServer(String name) {
+        for (CalDavServer.DavNode calendar : server.calendars(AuthManager.getAuth().getUserId())) {
             if (name.equals(calendar.props.get("{DAV:}displayname"))) {
                 return calendar;
             }
@@ -105,7 +105,7 @@ public class WriteCalendarScreenTest {
         // the sync the save starts makes the calendar on the server, with its colour
         AppTestSupport.runStartedServices();
         WELoginTestSupport.waitFor(() -> onServer("Book club") != null);
-        CalDavServer.Node2 sent = onServer("Book club");
+        CalDavServer.DavNode sent = onServer("Book club");
         assertNotNull(server.log.toString(), sent);
         assertEquals(String.valueOf(colour), sent.props.get(NS + "calendar-colorid"));
         assertEquals("false", sent.props.get(NS + "shared"));

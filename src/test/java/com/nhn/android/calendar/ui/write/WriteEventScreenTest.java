@@ -201,7 +201,7 @@ public class WriteEventScreenTest {
             AppTestSupport.sync();
         }
         String path = bundle(event).getSchedule().schedulePath;
-        CalDavServer.Node2 node = server.get(path);
+        CalDavServer.DavNode node = server.get(path);
         return node == null ? path : node.ics;
     }
 

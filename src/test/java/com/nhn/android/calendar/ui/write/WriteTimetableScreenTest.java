@@ -200,8 +200,8 @@ public class WriteTimetableScreenTest {
     }
 
     /** The calendar the stand-in holds under the name, or null. */
-    private CalDavServer.Node2 onServer(String name) {
-        for (CalDavServer.Node2 calendar : server.calendars(AuthManager.getAuth().getUserId())) {
+    private CalDavServer.DavNode onServer(String name) {
+        for (CalDavServer.DavNode calendar : server.calendars(AuthManager.getAuth().getUserId())) {
             if (name.equals(calendar.props.get("{DAV:}displayname"))) {
                 return calendar;
             }
@@ -257,7 +257,7 @@ public class WriteTimetableScreenTest {
         // its settings reach the server with the save's sync
         AppTestSupport.runStartedServices();
         waitFor(() -> onServer("Spring term 2026") != null);
-        CalDavServer.Node2 sent = onServer("Spring term 2026");
+        CalDavServer.DavNode sent = onServer("Spring term 2026");
         assertNotNull(server.log.toString(), sent);
         assertEquals("1", sent.props.get(NS + "endday-type"));
         assertEquals(String.format("%04d", last), sent.props.get(NS + "display-end-time"));

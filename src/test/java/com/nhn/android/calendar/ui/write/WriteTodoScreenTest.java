@@ -72,7 +72,7 @@ public class WriteTodoScreenTest {
     public void setUp() throws Exception {
         // besides the default task calendar the user keeps one shared with the company's domain
         server.ensureUser(AppTestSupport.USER);
-        CalDavServer.Node2 team = server.get(server.addCalendar(AppTestSupport.USER, "team", "Team tasks", "task"));
+        CalDavServer.DavNode team = server.get(server.addCalendar(AppTestSupport.USER, "team", "Team tasks", "task"));
         team.props.put("{" + CalDavServer.CALDAV + "}supported-calendar-component-set", "VTODO");
         team.props.put("{" + CalDavServer.NS + "}domain-name", "Works");
         team.props.put("{" + CalDavServer.NS + "}isdomain", "true");
