@@ -4,13 +4,13 @@ package com.nhn.android.calendar.ui.todo;
  * Caches the list height once the list has been laid out.
  */
 class HeightUpdater implements Runnable {
-    private final TodoFragment f;
-    HeightUpdater(TodoFragment f) {
-        this.f = f;
+    private final TodoFragment fragment;
+    HeightUpdater(TodoFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        f.listHeight = f.listView.getHeight();
+        fragment.listHeight = fragment.listView.getHeight();
     }
 }
