@@ -1020,9 +1020,9 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
             CalendarDate tomorrowDay = CalendarDate.now().plusDays(1).truncateToDay();
             ArrayList<ScheduleItemView> items = collectFooterEvents();
             if (!ListUtils.isNullOrEmpty(items)) {
-                Iterator<ScheduleItemView> it2 = items.iterator();
-                while (it2.hasNext()) {
-                    ScheduleItemView item = it2.next();
+                Iterator<ScheduleItemView> it = items.iterator();
+                while (it.hasNext()) {
+                    ScheduleItemView item = it.next();
                     if (item.getKey() == clickId) {
                         onDateSelected(tomorrowDay.truncateToDay());
                         scrollToHour(item.getStart().getHour(), item.getStart().getMinute(), true);
@@ -1032,12 +1032,12 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
             }
         } else if (id == R.id.week_time_footer_view) {
             PWENclicksManager.getSharedInstance().sendData("tmv.tmr");
-            CalendarDate tomorrowDay2 = CalendarDate.now().plusDays(1).truncateToDay();
-            ArrayList<ScheduleItemView> items2 = collectFooterEvents();
-            if (!ListUtils.isNullOrEmpty(items2)) {
-                ScheduleItemView item2 = items2.get(0);
-                onDateSelected(tomorrowDay2.truncateToDay());
-                scrollToHour(item2.getStart().getHour(), item2.getStart().getMinute(), true);
+            CalendarDate tomorrowDay = CalendarDate.now().plusDays(1).truncateToDay();
+            ArrayList<ScheduleItemView> items = collectFooterEvents();
+            if (!ListUtils.isNullOrEmpty(items)) {
+                ScheduleItemView item = items.get(0);
+                onDateSelected(tomorrowDay.truncateToDay());
+                scrollToHour(item.getStart().getHour(), item.getStart().getMinute(), true);
             }
         }
     }
@@ -1098,8 +1098,8 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         for (View view : getHiddenViews()) {
             view.setVisibility(View.INVISIBLE);
         }
-        for (View view2 : getVisibleViews()) {
-            view2.setVisibility(View.INVISIBLE);
+        for (View view : getVisibleViews()) {
+            view.setVisibility(View.INVISIBLE);
         }
         this.weekdayTitleView.setVisibility(View.INVISIBLE);
         this.backgroundView.setVisibility(View.INVISIBLE);
