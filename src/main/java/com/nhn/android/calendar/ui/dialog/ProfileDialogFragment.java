@@ -252,11 +252,11 @@ public class ProfileDialogFragment extends DialogFragment implements
 			View telContainer = view
 					.findViewById(R.id.invitee_profile_tel_sms_container);
 				
-			View mailBtn = (View) view
+			View mailBtn = view
 					.findViewById(R.id.invitee_profile_email_icon);
-			View telBtn = (View) view
+			View telBtn = view
 					.findViewById(R.id.invitee_profile_tel_icon);
-			View smsBtn = (View) view
+			View smsBtn = view
 					.findViewById(R.id.invitee_profile_sms_icon);
 
 			mailBtn.setOnClickListener(this);

@@ -585,7 +585,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
 
     private void moveToDateWithView(CalendarDate date, boolean scrollToday, View view) {
         this.currentDate = date.truncateToDay();
-        this.weekTimeListener.setTitleColor((String) null, (String) null);
+        this.weekTimeListener.setTitleColor(null, null);
         if (scrollToday) {
             CalendarDate weekDate = getCurrentWeekDate();
             clearCache(weekDate);

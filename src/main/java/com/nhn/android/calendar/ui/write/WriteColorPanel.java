@@ -267,7 +267,7 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
 
         if (host.getWriteType() == WriteType.ANNIVERSARY) {
             if (editLayer != null) {
-                ((View) editLayer.findViewById(R.id.write_color_edit_icon)).setBackgroundResource(R.drawable.shape_anniversary_circle_pressed);
+                editLayer.findViewById(R.id.write_color_edit_icon).setBackgroundResource(R.drawable.shape_anniversary_circle_pressed);
                 clearButton.setImageResource(R.drawable.anni_calendar_cancel);
             }
             if (colorViewLayer != null) {
@@ -275,7 +275,7 @@ public class WriteColorPanel extends AbstractWriteController implements AdapterV
             }
         } else if (host.getWriteType() == WriteType.SUBJECT || host.getWriteType() == WriteType.TIMETABLE) {
             if (editLayer != null) {
-                ((View) editLayer.findViewById(R.id.write_color_edit_icon)).setBackgroundResource(R.drawable.shape_timetable_circle_pressed);
+                editLayer.findViewById(R.id.write_color_edit_icon).setBackgroundResource(R.drawable.shape_timetable_circle_pressed);
                 ((TextView) editLayer.findViewById(R.id.write_color_edit)).setHint(buildHintSpan(context.getString(R.string.write_color_subject_hint)));
                 clearButton.setImageResource(R.drawable.schedule_cancel);
             }
