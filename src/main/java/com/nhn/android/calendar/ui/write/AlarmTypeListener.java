@@ -19,15 +19,13 @@ class AlarmTypeListener implements SelectionListener {
     @Override
     public void onSelected(AlarmType alarmType) {
         boolean reminderAll = true;
-        View findViewById = this.activity.findViewById(R.id.write_alarm_time_layer);
-        // Visibility 8 is GONE and 0 is VISIBLE.
-        int i = alarmType == AlarmType.NONE ? 8 : 0;
-        findViewById.setVisibility(i);
-        View findViewById2 = this.activity.findViewById(R.id.write_alarm_allday_layer);
+        View timeLayer = this.activity.findViewById(R.id.write_alarm_time_layer);
+        timeLayer.setVisibility(alarmType == AlarmType.NONE ? View.GONE : View.VISIBLE);
+        View alldayLayer = this.activity.findViewById(R.id.write_alarm_allday_layer);
         if (alarmType == AlarmType.NONE) {
             reminderAll = false;
         }
-        findViewById2.setVisibility(reminderAll ? 0 : 8);
+        alldayLayer.setVisibility(reminderAll ? View.VISIBLE : View.GONE);
         // Selecting the alarm type already in use does not count as an edit.
         if (this.activity.popupType != alarmType) {
             this.activity.setMode(WriteModeHolder.WriteMode.EDIT);
