@@ -185,7 +185,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
             View color = view.findViewById(R.id.week_time_footer_view_item_color);
             TextView contentText = (TextView) view.findViewById(R.id.week_time_footer_view_item_content);
             if (i > size - 1) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 footerViewTableLayout.addView(view, lp);
             } else {
                 item = items.get(i);
@@ -1043,8 +1043,8 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     }
 
     void animateBlockOpen(View parent) {
-        this.activeFrameView.findViewById(R.id.week_time_block).setVisibility(0);
-        this.activeFrameView.findViewById(R.id.week_time_arrow).setVisibility(8);
+        this.activeFrameView.findViewById(R.id.week_time_block).setVisibility(View.VISIBLE);
+        this.activeFrameView.findViewById(R.id.week_time_arrow).setVisibility(View.GONE);
         ValueAnimator anim = ValueAnimator.ofObject(new ViewHeightEvaluator(parent), Integer.valueOf(parent.getHeight()), Integer.valueOf((int) DisplayUtils.toScaledDp(95.0f)));
         anim.setDuration(MEDIUM_ANIM_DURATION);
         anim.addListener(new UpArrowAnimatorListener(this));

@@ -183,7 +183,7 @@ public abstract class AbstractWriteController implements View.OnClickListener, E
         if (!(panel == null || panel.isShown())) {
             panel.setX(DisplayUtils.getScreenWidth());
             panel.setY(0.0f);
-            panel.setVisibility(0);
+            panel.setVisibility(View.VISIBLE);
         }
         // Posted so the animation starts after the visibility change is laid out.
         this.host.getHandler().post(new SlideInAnimationRunnable(this, panel, listener));

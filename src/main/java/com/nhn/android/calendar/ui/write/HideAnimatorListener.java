@@ -22,8 +22,8 @@ class HideAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // 8 is GONE; set before the host is told, so the view is gone by then.
-        this.view.setVisibility(8);
+        // Set before the host is told, so the view is gone by then.
+        this.view.setVisibility(View.GONE);
         // The Handler is created on the thread running this callback, so the host hears of it on a
         // later pass.
         new Handler().post(new PostHideRunnable(this));

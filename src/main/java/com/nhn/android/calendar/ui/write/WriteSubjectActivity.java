@@ -172,11 +172,11 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             }
 
             if (subjectId > 0L) {
-                removeIcon2.setVisibility(0);
+                removeIcon2.setVisibility(View.VISIBLE);
             }
             if ((!isNewMode()) && (getMode() != WriteModeHolder.WriteMode.EDIT)) {
                 setMode(WriteModeHolder.WriteMode.VIEW);
-                findViewById(R.id.write_add).setVisibility(4);
+                findViewById(R.id.write_add).setVisibility(View.INVISIBLE);
             }
         }
         else {
@@ -190,7 +190,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     }
 
     private boolean isNotEditable() {
-        return (anniversaryPanel != null) && (anniversaryPanel.getPanelView() != null) && (anniversaryPanel.getPanelView().getVisibility() == 0);
+        return (anniversaryPanel != null) && (anniversaryPanel.getPanelView() != null) && (anniversaryPanel.getPanelView().getVisibility() == View.VISIBLE);
     }
 
     private boolean setupEditMode() {
