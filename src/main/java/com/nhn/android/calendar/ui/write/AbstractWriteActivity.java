@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -1452,7 +1453,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     private void setupExistingSchedule() {
         if (isReadOnly()) {
-            getWindow().setSoftInputMode(2);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             if (canManageInvitees()) {
                 String email = AuthManager.getAuth().getEmail();
                 ExternalAccount account = accountDao.getAccount(eventInfo.accountIdValue);
