@@ -261,9 +261,9 @@ public abstract class AbstractWriteActivity extends BaseActivity
         refreshPanels();
     }
     
-    private void setPlaceEditable(boolean z) {
+    private void setPlaceEditable(boolean editable) {
         if (inviteePanel != null) {
-            inviteePanel.setPlaceEditable(z);
+            inviteePanel.setPlaceEditable(editable);
         }
     }
     

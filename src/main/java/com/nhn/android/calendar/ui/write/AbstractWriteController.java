@@ -93,7 +93,7 @@ public abstract class AbstractWriteController implements View.OnClickListener, E
 
         void refreshDatePanel();
 
-        void setContentFocusable(boolean z);
+        void setContentFocusable(boolean focusable);
 
         void onPanelClosed();
 

@@ -16,13 +16,13 @@ class ItemClickDialogListener implements AdapterView.OnItemClickListener {
      */
     final boolean mapIndex;
 
-    ItemClickDialogListener(AbstractWriteActivity activity, boolean z) {
+    ItemClickDialogListener(AbstractWriteActivity activity, boolean mapIndex) {
         this.owner = activity;
-        this.mapIndex = z;
+        this.mapIndex = mapIndex;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.owner.showDeleteConfirm(this.owner.getString(R.string.schedule_text), new ItemSelectionCallback(this, position));
     }
 }

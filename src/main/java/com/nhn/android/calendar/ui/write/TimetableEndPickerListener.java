@@ -13,7 +13,7 @@ class TimetableEndPickerListener implements WheelDateTimePicker.OnDateTimeChange
     }
 
     @Override
-    public void onAllDayChanged(boolean z) {
+    public void onAllDayChanged(boolean isAllDay) {
     }
 
     // times are in minutes of the day: start no earlier than 06:00, end no later than 23:30,
@@ -65,7 +65,7 @@ class TimetableEndPickerListener implements WheelDateTimePicker.OnDateTimeChange
     }
 
     @Override
-    public void onLunarChanged(boolean z) {
+    public void onLunarChanged(boolean isLunar) {
     }
 
     @Override

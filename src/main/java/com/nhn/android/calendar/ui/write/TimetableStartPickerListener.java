@@ -24,7 +24,7 @@ class TimetableStartPickerListener implements WheelDateTimePicker.OnDateTimeChan
     }
 
     @Override
-    public void onAllDayChanged(boolean z) {
+    public void onAllDayChanged(boolean isAllDay) {
     }
 
     @Override
@@ -69,7 +69,7 @@ class TimetableStartPickerListener implements WheelDateTimePicker.OnDateTimeChan
     }
 
     @Override
-    public void onLunarChanged(boolean z) {
+    public void onLunarChanged(boolean isLunar) {
     }
 
     @Override

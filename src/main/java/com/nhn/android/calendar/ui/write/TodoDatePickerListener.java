@@ -11,7 +11,7 @@ class TodoDatePickerListener implements WheelDateTimePicker.OnDateTimeChangeList
     }
 
     @Override
-    public void onAllDayChanged(boolean z) {
+    public void onAllDayChanged(boolean isAllDay) {
     }
 
     @Override
@@ -22,7 +22,7 @@ class TodoDatePickerListener implements WheelDateTimePicker.OnDateTimeChangeList
     }
 
     @Override
-    public void onLunarChanged(boolean z) {
+    public void onLunarChanged(boolean isLunar) {
     }
 
     @Override

@@ -1382,9 +1382,9 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setChanged(boolean z)
+    public void setChanged(boolean changed)
     {
-      this.addButton.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+      this.addButton.setVisibility(changed ? View.VISIBLE : View.INVISIBLE);
     }
 
     
