@@ -25,12 +25,12 @@ class EditStateTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence cs, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
         // Records the text before each change for the comparison in afterTextChanged.
         owner.emptyText = cs.toString();
     }
 
     @Override
-    public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence cs, int start, int before, int count) {
     }
 }

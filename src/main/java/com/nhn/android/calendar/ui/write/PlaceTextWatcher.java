@@ -28,10 +28,10 @@ class PlaceTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence cs, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence cs, int start, int before, int count) {
     }
 }
