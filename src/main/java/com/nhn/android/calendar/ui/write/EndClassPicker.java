@@ -41,13 +41,13 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
         }
     }
 
-    private void restoreScrolling(boolean animawd) {
+    private void restoreScrolling(boolean animate) {
         if (host != null) {
             host.getScrollView().setScrollingEnabled(true);
             host.getScrollView().setSendEventToChild(true);
         }
 
-        animateClose(animawd);
+        animateClose(animate);
     }
 
     private void initView() {

@@ -227,11 +227,11 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 			switchToEdit();
 		}
 
-		boolean enableAnimation0 = enableAnimation;
+		boolean shouldAnimate = enableAnimation;
 		// Before the first layout pickerHeight is 0, and animating 0 to 0 would show nothing, so
 		// it opens instantly instead.
 		if (pickerHeight <= 0) {
-			enableAnimation0 = false;
+			shouldAnimate = false;
 		}
 
 		// The animator is built even when unused; its listener shows the panel at start and
@@ -241,7 +241,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 		valueAnimator.setDuration(300);
 		valueAnimator.addListener(new SlideAnimatorListener(this, startX, startY));
 
-		if (enableAnimation0) {
+		if (shouldAnimate) {
 			valueAnimator.start();
 		} else {
 			showPickerPanel();
