@@ -133,7 +133,7 @@ public class RepeatEditView
 
 	String emptyText =  "";
 
-	private TextWatcher textWatcher3 = new EditStateTextWatcher(this);
+	private TextWatcher textWatcher = new EditStateTextWatcher(this);
 
 	private int titleColor = R.color.navi_plan_title_text;
 
@@ -568,9 +568,9 @@ public class RepeatEditView
 			}
 
 			// One watcher is shared by the repeat, cycle and end fields.
-			repeatEdit.addTextChangedListener(textWatcher3);
-			cycleEdit.addTextChangedListener(textWatcher3);
-			endEdit.addTextChangedListener(textWatcher3);
+			repeatEdit.addTextChangedListener(textWatcher);
+			cycleEdit.addTextChangedListener(textWatcher);
+			endEdit.addTextChangedListener(textWatcher);
 
 			applyTheme();
 		}

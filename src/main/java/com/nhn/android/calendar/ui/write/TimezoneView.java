@@ -110,7 +110,7 @@ public class TimezoneView extends AbstractWriteController implements AdapterView
     final void restoreEditText() {
         timezoneEdit.setVisibility(View.VISIBLE);
         if (selectedTimezone != null) {
-            showKeyboard2(timezoneEdit);
+            showKeyboard(timezoneEdit);
             timezoneEdit.setText(selectedTimezone.label);
             timezoneEdit.setSelection(timezoneEdit.getText().length());
         }
@@ -215,7 +215,7 @@ public class TimezoneView extends AbstractWriteController implements AdapterView
     /**
      * Without a host the keyboard is requested directly, so the view has to take focus first.
      */
-    public void showKeyboard2(View view) {
+    public void showKeyboard(View view) {
         if (host == null) {
             view.requestFocus();
             InputMethodManager aImm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -55,7 +55,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     private SubjectTimeEditor subjectPanel;
     private TimetableSettings timetable;
     private EditText classroomEditText;
-    private ImageView removeIcon2;
+    private ImageView removeIcon;
     private Handler handler = new Handler(Looper.getMainLooper());
     private long subjectId = -1L;
 
@@ -102,7 +102,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
 
         toDoPanel = new StickerWriteView(this, this, this, this);
 
-        removeIcon2 = (ImageView)findViewById(R.id.write_remove_icon);
+        removeIcon = (ImageView)findViewById(R.id.write_remove_icon);
 
         findClickableView(R.id.write_classroom, this);
         findClickableView(R.id.write_add, this);
@@ -172,7 +172,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             }
 
             if (subjectId > 0L) {
-                removeIcon2.setVisibility(View.VISIBLE);
+                removeIcon.setVisibility(View.VISIBLE);
             }
             if ((!isNewMode()) && (getMode() != WriteModeHolder.WriteMode.EDIT)) {
                 setMode(WriteModeHolder.WriteMode.VIEW);

@@ -82,7 +82,7 @@ public class WriteTodoActivity extends BaseActivity
     /** 완료일 편집 전 일자 (취소 시 복구용) */
     private CalendarDate originalDate;
     private ListView listView;
-    private TextView contentView2;
+    private TextView contentView;
     private ImageView importantIcon;
     private ToggleButton completedToggle;
     private TextView completeDateView;
@@ -198,10 +198,10 @@ public class WriteTodoActivity extends BaseActivity
     }
 
     private void bindTodoToViews() {
-        contentView2.setText(todoData.todo.content);
+        contentView.setText(todoData.todo.content);
         // Puts the cursor at the end of the existing title.
-        Selection.setSelection(contentView2.getEditableText(), contentView2.getText().toString().length());
-        contentView2.addTextChangedListener(new ViewVisibilityWatcher(this, findViewById(R.id.write_add)));
+        Selection.setSelection(contentView.getEditableText(), contentView.getText().toString().length());
+        contentView.addTextChangedListener(new ViewVisibilityWatcher(this, findViewById(R.id.write_add)));
         // The drawable level holds the importance code. toggleImportant and buildTodo both read it
         // back from here.
         importantIcon.getDrawable().setLevel(todoData.todo.importantType.getCode());
@@ -222,7 +222,7 @@ public class WriteTodoActivity extends BaseActivity
 
     private void findViews() {
 
-        contentView2 = (TextView) findViewById(R.id.write_content);
+        contentView = (TextView) findViewById(R.id.write_content);
         importantIcon = (ImageView) findViewById(R.id.todo_write_important);
         completedToggle = (ToggleButton) findViewById(R.id.write_completed_date_onoff_button);
         completedToggle.setOnCheckedChangeListener(this);
@@ -567,7 +567,7 @@ public class WriteTodoActivity extends BaseActivity
         if (id == R.id.write_content) {
             PWENclicksManager.getSharedInstance().sendData("tdo.title");
             setContentFocusable(true);
-            showKeyboard(contentView2);
+            showKeyboard(contentView);
         } else if (isKeyboardVisible()) {
             hideKeyboard();
             handler.postDelayed(new TodoUpdateTask(this, id), FRAME_DELAY_FOR_KEYBOARD);
@@ -587,8 +587,8 @@ public class WriteTodoActivity extends BaseActivity
 
     @Override
     public void setContentFocusable(boolean focusable) {
-        contentView2.setFocusable(focusable);
-        contentView2.setFocusableInTouchMode(focusable);
+        contentView.setFocusable(focusable);
+        contentView.setFocusableInTouchMode(focusable);
     }
 
     // -------------------------------- Panels --------------------------------
@@ -744,7 +744,7 @@ public class WriteTodoActivity extends BaseActivity
         if (!taskUrlApplied && isTaskUrl(bundle)) {
             taskUrlApplied = true;
             EventParams eventParams = buildScheduleFromBundle(bundle);
-            contentView2.setText(eventParams.getUid());
+            contentView.setText(eventParams.getUid());
             todoData.todo.description = eventParams.getDescription();
 
             memoPanel.bindTodo(todoData);
@@ -1148,7 +1148,7 @@ public class WriteTodoActivity extends BaseActivity
         }
 
         // The title is trimmed, so a title of only whitespace counts as empty and is rejected.
-        final String title = contentView2.getText().toString().trim();
+        final String title = contentView.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
             ToastUtil.showToast(this, R.string.todo_alert_empty_content, Toast.LENGTH_SHORT);
             return false;
