@@ -82,7 +82,7 @@ public class AlertDialogFragment extends DialogFragment {
         return instance;
     }
 
-    public void setOrientation2(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
 

@@ -358,7 +358,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
                 getString(R.string.external_account_move_to_remove),
                 getString(R.string.cancel));
 
-        alertDialog.setOrientation2(LinearLayout.VERTICAL);
+        alertDialog.setOrientation(LinearLayout.VERTICAL);
         alertDialog.setListener(new DeleteDialogListener(this, account, index));
         alertDialog.show(getFragmentManager(), "AlertDialogFragment");
     }
