@@ -751,10 +751,10 @@ public abstract class AbstractWriteActivity extends BaseActivity
      * A timed event in a zone other than the device's also shows both times in the device zone.
      * The date row grows from 61 dp to 93 dp to fit the extra line.
      */
-    private void updateTimezoneLabel(TextView tv, TextView tv2) {
+    private void updateTimezoneLabel(TextView startLabel, TextView endLabel) {
         if (isOtherTimeZone()) {
-            tv.setVisibility(View.VISIBLE);
-            tv2.setVisibility(View.VISIBLE);
+            startLabel.setVisibility(View.VISIBLE);
+            endLabel.setVisibility(View.VISIBLE);
             
             if (recurrencePanel != null) {
                 recurrencePanel.setTimezoneVisible(true);
@@ -767,13 +767,13 @@ public abstract class AbstractWriteActivity extends BaseActivity
             
             final String timezone = "\n" + zoneInfo.name + " " + TimeZoneUtils.getOffsetLabel(zoneInfo.zoneId);
             
-            tv.setText(start.getDateTimeText() + timezone);
-            tv2.setText(end.getDateTimeText() + timezone);
+            startLabel.setText(start.getDateTimeText() + timezone);
+            endLabel.setText(end.getDateTimeText() + timezone);
             
             allDayDateLayer.getLayoutParams().height = (int) DisplayUtils.dpToPx(93);
         } else {
-            tv.setVisibility(View.GONE);
-            tv2.setVisibility(View.GONE);
+            startLabel.setVisibility(View.GONE);
+            endLabel.setVisibility(View.GONE);
             
             if (recurrencePanel != null) {
                 recurrencePanel.setTimezoneVisible(false);
@@ -785,10 +785,10 @@ public abstract class AbstractWriteActivity extends BaseActivity
         
     }
     
-    private void saveDateRange(CalendarDate startDate2, CalendarDate endDate2) {
+    private void saveDateRange(CalendarDate start, CalendarDate end) {
         savedEventType = eventType;
-        savedStartDate = startDate2.copy();
-        savedEndDate = endDate2.copy();
+        savedStartDate = start.copy();
+        savedEndDate = end.copy();
     }
     
     /**
