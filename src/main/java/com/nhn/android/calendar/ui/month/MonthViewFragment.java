@@ -663,12 +663,12 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 		adapter.setDateRange(firstDate, lastDate);
 
 		CalendarDate coordinateDatetime = new CalendarDate(calendar);
-		if (getCurrentMonth2().getYear() != coordinateDatetime.getYear()) {
-			CalendarLog.warn(TAG, "[WrongSelection] getCurrentMonth(" + getCurrentMonth2().toString()
+		if (getCurrentMonth().getYear() != coordinateDatetime.getYear()) {
+			CalendarLog.warn(TAG, "[WrongSelection] getCurrentMonth(" + getCurrentMonth().toString()
 					+ "), coordinateDatetime(" + coordinateDatetime.toString() + ")");
 		}
 		moveTo(
-				getCurrentMonth2().getYear() == coordinateDatetime.getYear() ? getCurrentMonth2()
+				getCurrentMonth().getYear() == coordinateDatetime.getYear() ? getCurrentMonth()
 						: coordinateDatetime, false);
 
 		EventContainer eventContainer = EventContainer.getInstance();
@@ -709,12 +709,12 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 		if (isVisibleRange(adapter.getTodayDate())) {
 			TimeZoneManager.getInstance().setCalendarDate(adapter.getTodayDate());
 		} else {
-			CalendarDate currentMonth = new CalendarDate(getCurrentMonth2());
+			CalendarDate currentMonth = new CalendarDate(getCurrentMonth());
 			TimeZoneManager.getInstance().setCalendarDate(currentMonth.setDayOfMonth(adapter.getTodayDate().getDayOfMonth()));
 		}
 	}
 
-	private CalendarDate getCurrentMonth2() {
+	private CalendarDate getCurrentMonth() {
 		int position = listView.getFirstVisiblePosition();
 		return adapter.getDateAtIndex(position);
 	}
@@ -1020,12 +1020,12 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 
 		@Override
 		protected String getDayText(CalendarDate date, boolean ignoreCalendar) {
-			LunarDate date2 = date.toLunar();
-			int day = date2.getDay();
+			LunarDate lunarDate = date.toLunar();
+			int day = lunarDate.getDay();
 			// Lunar day text is shown only on the 1st and 15th of the lunar month; other days get
 			// an empty string.
 			if (day == 1 || day == 15) {
-				return date2.getShortMonthDay();
+				return lunarDate.getShortMonthDay();
 			}
 
 			return "";
