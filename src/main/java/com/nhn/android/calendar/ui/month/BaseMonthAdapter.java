@@ -761,7 +761,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
                     }
 
                     int textColor = dayTextColor;
-                    String dayText2 = String.valueOf(day.getDayOfMonth());
+                    String dayNumberText = String.valueOf(day.getDayOfMonth());
                     boolean isToday = hasToday && todayColumn == i;
                     if (hasEvent || day.isSunday()) {
                         textColor = holidayTextColor;
@@ -774,14 +774,14 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
                     }
 
                     if (selected) {
-                        drawTodayMark(canvas, i, dayText2, rowHeight);
+                        drawTodayMark(canvas, i, dayNumberText, rowHeight);
                         textColor = Color.WHITE;
                     }
 
                     textPaint.setColor(textColor);
 
                     boolean firstDayOfMonth = day.getDayOfMonth() == 1 && !selected;
-                    drawDayCell(canvas, i, dayText2, day.getMonth(), rowHeight, firstDayOfMonth, month == highlightedRow);
+                    drawDayCell(canvas, i, dayNumberText, day.getMonth(), rowHeight, firstDayOfMonth, month == highlightedRow);
 
                     boolean iconDrawn = false;
 

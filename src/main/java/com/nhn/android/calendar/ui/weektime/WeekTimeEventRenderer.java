@@ -124,12 +124,12 @@ public class WeekTimeEventRenderer {
 	 * @param fillPaint
 	 * @param linePaint
 	 * @param textPaint
-	 * @param textPaint2
+	 * @param subtitlePaint
 	 * @param todayPaint
 	 * @param calendarDate
 	 */
 	public void drawEvents(Canvas canvas, float dx, float startHour, int pos, WeekTimeFragment.WeekEventCache eventCache, Paint fillPaint,
-			Paint linePaint, Paint textPaint, Paint textPaint2, Paint todayPaint, CalendarDate calendarDate) {
+			Paint linePaint, Paint textPaint, Paint subtitlePaint, Paint todayPaint, CalendarDate calendarDate) {
 
 		if (eventCache == null) {
 			return;
@@ -248,7 +248,7 @@ public class WeekTimeEventRenderer {
 				// drawText below.
 				float textWidth = columnWidths[i] - 5 * startOffset;
 				titleWidths[i] = titles[i] != null ? textPaint.breakText(titles[i], true, textWidth, null) : 0;
-				subtitleWidths[i] = subtitles[i] != null ? textPaint2.breakText(subtitles[i], true, textWidth, null) : 0;
+				subtitleWidths[i] = subtitles[i] != null ? subtitlePaint.breakText(subtitles[i], true, textWidth, null) : 0;
 			}
 		} else {
 			if (starts == null) {
@@ -310,7 +310,7 @@ public class WeekTimeEventRenderer {
 			int subcolor = subColors[i];
 			if (i == 0 || subcolor != subColors[i - 1]) {
 				textPaint.setColor(subcolor);
-				textPaint2.setColor(subcolor);
+				subtitlePaint.setColor(subcolor);
 			}
 
 			canvas.drawLine(dx + starts[i], tops[i], dx + starts[i], bottoms[i] - startOffset, linePaint);
@@ -334,7 +334,7 @@ public class WeekTimeEventRenderer {
 					// The subtitle is drawn only when the event is about one hour tall, less two
 					// pixels of padding.
 					if ((bottoms[i] - tops[i]) >= WeekTimeLayout.getUnitWidth() - 2 * startOffset) {
-						canvas.drawText(subtitle, 0, subtitleWidths[i], dx + starts[i] + 3 * startOffset, tops[i] + TEXT_BASELINE * 2 + startOffset * 2, textPaint2);
+						canvas.drawText(subtitle, 0, subtitleWidths[i], dx + starts[i] + 3 * startOffset, tops[i] + TEXT_BASELINE * 2 + startOffset * 2, subtitlePaint);
 					}
 				}
 			}
