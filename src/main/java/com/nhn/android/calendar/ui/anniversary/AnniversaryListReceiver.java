@@ -16,6 +16,6 @@ class AnniversaryListReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        fragment.addRefreshListener(fragment.refreshListener2);
+        fragment.addRefreshListener(fragment.reloadListener);
     }
 }

@@ -46,7 +46,7 @@ public class AnniversaryViewFragment extends BaseFragment
 
 	private BroadcastReceiver receiver = new AnniversaryListReceiver(
 			this);
-	Callback refreshListener2 = new FragmentRefreshListener(this);
+	Callback reloadListener = new FragmentRefreshListener(this);
 
 	public static Fragment newInstance() {
 		return new AnniversaryViewFragment();
