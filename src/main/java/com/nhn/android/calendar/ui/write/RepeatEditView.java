@@ -150,13 +150,13 @@ public class RepeatEditView
 		}
 
 		/**
-		 * Marks the views of section n as selected and clears all others, so at most one section
+		 * Marks the given section's views as selected and clears all others, so at most one section
 		 * looks active.
 		 */
-		public static void applySelection(View root, RepeatSection n) {
+		public static void applySelection(View root, RepeatSection section) {
 
 			for (RepeatSection repeatRole : values()) {
-				if (n == repeatRole) {
+				if (section == repeatRole) {
 					for (int i = 0; i < repeatRole.ids.length; i++) {
 						root.findViewById(repeatRole.ids[i]).setSelected(true);
 					}
