@@ -325,7 +325,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
     private void hideEndDatePicker(boolean isRemove) {
         setTopLineVisibility(View.GONE);
         if (isRemove) {
-            endDatePicker.restoreScrollingFlag2(false);
+            endDatePicker.restoreScrollingFlag(false);
         } else {
             endDatePicker.restoreScrollingFlag(false);
         }
@@ -617,7 +617,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
         savedRepeatEnabled = repeatEnabled;
         savedRepeatEndDate = repeatEndDate.copy();
 
-        endDatePicker.restoreScrollingFlag2(false);
+        endDatePicker.restoreScrollingFlag(false);
         refreshRepeatView();
     }
 

@@ -264,7 +264,7 @@ public class RepeatEditView
 		applyEndDate(defaultEndDate());
 
 		wheelDateTimePicker.setDate(defaultEndDate());
-		wheelDateTimePicker.restoreScrollingFlag2(false);
+		wheelDateTimePicker.restoreScrollingFlag(false);
 
 	}
 
@@ -798,7 +798,7 @@ public class RepeatEditView
 	private void setEditTextMode(boolean showKeypad) {
 		RepeatSection.applySelection(editLayer, RepeatSection.TEXT);
 		if (showKeypad) {
-			wheelDateTimePicker.restoreScrollingFlag2(false);
+			wheelDateTimePicker.restoreScrollingFlag(false);
 		} else {
 			wheelDateTimePicker.restoreScrollingFlag(false);
 		}
@@ -1573,7 +1573,7 @@ public class RepeatEditView
 	protected void confirmEdit() {
 		super.confirmEdit();
 		savedEnabled = repeatEnabled;
-		wheelDateTimePicker.restoreScrollingFlag2(false);
+		wheelDateTimePicker.restoreScrollingFlag(false);
 		onConfirm();
 	}
 

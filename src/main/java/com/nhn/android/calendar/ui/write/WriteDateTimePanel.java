@@ -477,7 +477,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 
 	@Override
 	protected void cancelEdit() {
-		restoreScrollingFlag2(true);
+		restoreScrollingFlag(true);
 	}
 
 	@Override
@@ -593,10 +593,6 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	 */
 	public boolean isFlagSet() {
 		return wheelPicker.isAllDay();
-	}
-
-	public void restoreScrollingFlag2(boolean enableAnimation) {
-		restoreScrolling(enableAnimation);
 	}
 
 	public void restoreScrollingFlag(boolean enableAnimation) {

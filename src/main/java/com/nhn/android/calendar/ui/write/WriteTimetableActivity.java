@@ -942,7 +942,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       setStartTimeText(this.timetableData.semesterStartDate);
       setEndTimeText(this.timetableData.semesterEndDate);
       if (cancel)
-        this.timePicker.restoreScrollingFlag2(animate);
+        this.timePicker.restoreScrollingFlag(animate);
       else
         this.timePicker.restoreScrollingFlag(animate);
     }
