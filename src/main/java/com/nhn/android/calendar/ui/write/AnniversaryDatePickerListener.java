@@ -47,8 +47,8 @@ class AnniversaryDatePickerListener implements WheelDateTimePicker.OnDateTimeCha
         this.activity.leap = lunar;
         // Copies the time of day from the (possibly clamped) date before the time frame is
         // recomputed.
-        this.activity.startDate2.setTimeOfDayFrom(tempDate);
-        this.activity.computeTimeFrame(this.activity.startDate2);
+        this.activity.anniversaryDate.setTimeOfDayFrom(tempDate);
+        this.activity.computeTimeFrame(this.activity.anniversaryDate);
     }
 
     @Override

@@ -34,10 +34,10 @@ import java.util.ArrayList;
 
 public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	
-	CalendarDate startDate2 = CalendarDate.now().setHour(1).setMinute(0);
-	private CalendarDate startDateBackup = startDate2.copy();
-	private CalendarDate endDate2 = startDate2.copy();
-	private CalendarDate endDateBackup = endDate2.copy();
+	CalendarDate anniversaryDate = CalendarDate.now().setHour(1).setMinute(0);
+	private CalendarDate startDateBackup = anniversaryDate.copy();
+	private CalendarDate anniversaryEndDate = anniversaryDate.copy();
+	private CalendarDate endDateBackup = anniversaryEndDate.copy();
 	
 	private WheelDateTimePicker.OnDateTimeChangeListener datePickerListener = new AnniversaryDatePickerListener(this);
 	
@@ -83,7 +83,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		// 반복 일정 Controller 
 		repeatController = new AnniversaryRepeatController(this, this, this, this);
 		
-		computeTimeFrame(startDate2);
+		computeTimeFrame(anniversaryDate);
 		
 		isScheduleMissing();
 		
@@ -179,8 +179,8 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		CalendarType dateType = schedule.dateType;
 		// Only the time of day is taken from the stored start; the date comes from the field
 		// initializer or an earlier step.
-		startDate2.setTimeOfDayFrom(schedule.getStartDate());
-		endDate2.setFrom(schedule.getEndDate());
+		anniversaryDate.setTimeOfDayFrom(schedule.getStartDate());
+		anniversaryEndDate.setFrom(schedule.getEndDate());
 		
 		baseDateCopy = baseDate.copy();
 		
@@ -196,18 +196,18 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		
 		// The values loaded from the schedule become the backup that a cancelled date pick
 		// restores.
-		startDateBackup = startDate2.copy();
-		endDateBackup = endDate2.copy();
+		startDateBackup = anniversaryDate.copy();
+		endDateBackup = anniversaryEndDate.copy();
 		savedLunar = lunar;
 		savedLeap = leap;
 		
 		if (lunar) {
-			LunarDate lunarDate = startDate2.toLunar();
+			LunarDate lunarDate = anniversaryDate.toLunar();
 			LunarType lunarType = leap ? LunarType.LEAP : LunarType.LUNAR;
 			
-			datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
+			datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), anniversaryDate.getHour(), anniversaryDate.getMinute(),  true, lunarType);
 		} else {
-			datePickerPanel.setDateWithFlagAndType(startDate2, true, LunarType.SOLAR);
+			datePickerPanel.setDateWithFlagAndType(anniversaryDate, true, LunarType.SOLAR);
 		}
 
 		setDateFieldsVisible(lunar);
@@ -274,15 +274,15 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		if (isAllDayType()) {
 			closeDateTimePanel(true);
 		} else {
-			// The picker is reloaded from startDate2 in the mode it is in, so it opens on the date
+			// The picker is reloaded from anniversaryDate in the mode it is in, so it opens on the date
 			// being edited.
 			if (datePickerPanel.isLunar()) {
-				LunarDate lunarDate = startDate2.toLunar();
+				LunarDate lunarDate = anniversaryDate.toLunar();
 				
 				LunarType lunarType = lunarDate.isLeap() ? LunarType.LEAP : LunarType.LUNAR;
-				datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
+				datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), anniversaryDate.getHour(), anniversaryDate.getMinute(),  true, lunarType);
 			} else {
-				datePickerPanel.setDateWithFlagAndType(startDate2, true, LunarType.SOLAR);
+				datePickerPanel.setDateWithFlagAndType(anniversaryDate, true, LunarType.SOLAR);
 			}
 			
 			// Scrolling and child touch events are turned off while the date panel is open.
@@ -360,10 +360,10 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		editedSchedule.endTimezone = accountInfo.zoneId;
 		editedSchedule.lastUpdateDatetime = new CalendarDate().toString();
 		
-        editedSchedule.startDate = startDate2.copy();
-        // The end date is deliberately copied from the start date, not from endDate2, so a saved
+        editedSchedule.startDate = anniversaryDate.copy();
+        // The end date is deliberately copied from the start date, not from anniversaryEndDate, so a saved
         // anniversary always covers a single day.
-        editedSchedule.endDate = startDate2.copy();
+        editedSchedule.endDate = anniversaryDate.copy();
 		editedSchedule.repeatEnd = editedSchedule.endDate.copy();
 		
 		if (!isNewMode()) {
@@ -396,8 +396,8 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		} else {
 			editedSchedule.repeatCompositionType = RepeatType.REPEAT;
 			
-			repeatRule.repeatMonth = startDate2.getMonth() + 1;
-			repeatRule.repeatDay = startDate2.getDayOfMonth();
+			repeatRule.repeatMonth = anniversaryDate.getMonth() + 1;
+			repeatRule.repeatDay = anniversaryDate.getDayOfMonth();
 		}
 		
 		if (repeatRule.unlimitRepeat) {
@@ -438,11 +438,11 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
      * 선택된 날짜를 시작 날짜로 반영하여 텍스트로 표현하고, 반복조건 뷰를 갱신한다.
      */
     void computeTimeFrame(CalendarDate date) {
-        // The repeat view is updated from startDate2 before the text is built, and the lunar flag
+        // The repeat view is updated from anniversaryDate before the text is built, and the lunar flag
         // is taken from the picker's current mode.
-        startDate2.setTimeOfDayFrom(date);
+        anniversaryDate.setTimeOfDayFrom(date);
 
-        repeatController.setEditState(startDate2);
+        repeatController.setEditState(anniversaryDate);
 		
 		lunar = datePickerPanel.isLunar();
 		
@@ -485,8 +485,8 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		if (selectedDateToTimestamp > 0L) {
 			baseDate = new CalendarDate(selectedDateToTimestamp, TimeZoneManager.getInstance().getTimeZone());
 
-			startDate2.setTimeOfDayFrom(baseDate);
-			computeTimeFrame(startDate2);
+			anniversaryDate.setTimeOfDayFrom(baseDate);
+			computeTimeFrame(anniversaryDate);
 		}
 	}
 
@@ -505,22 +505,22 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 
 		// A begin time of 0 means none was given, so the current time is used; the time is then
 		// fixed at 01:00 as in the field initializer.
-		startDate2.withMillis(beginTime).setHour(1).setMinute(0);
+		anniversaryDate.withMillis(beginTime).setHour(1).setMinute(0);
 		lunar = params.isLunar();
 		
 		// URL scheme values become the backup that a cancelled date pick returns to.
-		startDateBackup = startDate2.copy();
-		endDateBackup = endDate2.copy();
+		startDateBackup = anniversaryDate.copy();
+		endDateBackup = anniversaryEndDate.copy();
 		savedLunar = lunar;
 		savedLeap = leap;
 		
 		if (lunar) {
-			LunarDate lunarDate = startDate2.toLunar();
+			LunarDate lunarDate = anniversaryDate.toLunar();
 			LunarType lunarType = leap ? LunarType.LEAP : LunarType.LUNAR;
 			
-			datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
+			datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), anniversaryDate.getHour(), anniversaryDate.getMinute(),  true, lunarType);
 		} else {
-			datePickerPanel.setDateWithFlagAndType(startDate2, true, LunarType.SOLAR);
+			datePickerPanel.setDateWithFlagAndType(anniversaryDate, true, LunarType.SOLAR);
 		}
 
 		setDateFieldsVisible(lunar);
@@ -534,7 +534,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	final void setDateFieldsVisible(boolean lunar) {
 		repeatController.setLunarMode(lunar);
 		
-		// The displayed text is rebuilt from the picker's value, not from startDate2.
+		// The displayed text is rebuilt from the picker's value, not from anniversaryDate.
 		computeTimeFrame((CalendarDate)datePickerPanel.getData());
 	}
 
@@ -646,30 +646,30 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		// Confirming stores the current values as the new backup; cancelling restores the backup
 		// and moves the picker back to it.
 		if (pick) {
-			startDateBackup = startDate2.copy();
-			endDateBackup = endDate2.copy();
+			startDateBackup = anniversaryDate.copy();
+			endDateBackup = anniversaryEndDate.copy();
 			savedLunar = lunar;
 			savedLeap = leap;
 		} else {
-			// Copies are restored so that later changes to startDate2 do not change the backup.
-			startDate2 = startDateBackup.copy();
-			endDate2 = endDateBackup.copy();
+			// Copies are restored so that later changes to anniversaryDate do not change the backup.
+			anniversaryDate = startDateBackup.copy();
+			anniversaryEndDate = endDateBackup.copy();
 			lunar = savedLunar;
 			leap = savedLeap;
 			
 			if (lunar) {
-				LunarDate lunarDate = startDate2.toLunar();
+				LunarDate lunarDate = anniversaryDate.toLunar();
 				LunarType lunarType = leap ? LunarType.LEAP : LunarType.LUNAR;
 				
-				datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), startDate2.getHour(), startDate2.getMinute(),  true, lunarType);
+				datePickerPanel.setDateTimeWithOption(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay(), anniversaryDate.getHour(), anniversaryDate.getMinute(),  true, lunarType);
 			} else {
-				datePickerPanel.setDateWithFlagAndType(startDate2, true, LunarType.SOLAR);
+				datePickerPanel.setDateWithFlagAndType(anniversaryDate, true, LunarType.SOLAR);
 			}
 		}
 		
 		// The text is refreshed in both branches before the panel closes, so it always matches the
 		// final start date.
-		computeTimeFrame(startDate2);
+		computeTimeFrame(anniversaryDate);
 		
 		if (pick) {
 			datePickerPanel.confirm();
