@@ -166,7 +166,7 @@ public class WheelDatePicker extends LinearLayout {
         CalendarDate date = new CalendarDate().setYear(year).setMonth(month).setDayOfMonth(day);
 
         CalendarDate start1900 = CalendarDate.getStart1900();
-        CalendarDate end2100 = CalendarDate.getEnd2043();
+        CalendarDate end2043 = CalendarDate.getEnd2043();
 
         // The start bound is checked first, and its year, month and day replace the input.
         if (date.isBefore(start1900, true)) {
@@ -178,10 +178,10 @@ public class WheelDatePicker extends LinearLayout {
             newDay = clampDay(newYear, newMonth + 1, newDay);
 
             return new CalendarDate().setYear(newYear).setMonth(newMonth).setDayOfMonth(newDay);
-        } else if (date.isAfter(end2100, true)) {
-            int newYear = end2100.getYear();
-            int newMonth = end2100.getMonth();
-            int newDay = end2100.getDayOfMonth();
+        } else if (date.isAfter(end2043, true)) {
+            int newYear = end2043.getYear();
+            int newMonth = end2043.getMonth();
+            int newDay = end2043.getDayOfMonth();
 
             newMonth = applyMonth(newMonth);
             newDay = clampDay(newYear, newMonth + 1, newDay);
