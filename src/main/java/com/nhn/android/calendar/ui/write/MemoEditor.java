@@ -49,7 +49,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
      */
     String originalMemo = "";
 
-    private TextWatcher textWatcher2 = new MemoTextWatcher(this);
+    private TextWatcher textWatcher = new MemoTextWatcher(this);
 
     private long scheduleId = -1;
 
@@ -74,7 +74,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
             memoEdit.setMovementMethod(UrlLinkMovementMethod.create(this));
             Linkify.addLinks(memoEdit, Linkify.ALL);
 
-            memoEdit.addTextChangedListener(textWatcher2);
+            memoEdit.addTextChangedListener(textWatcher);
             memoEdit.setOnClickListener(this);
 
             memoIcon = root.findViewById(R.id.write_memo_icon);
