@@ -350,8 +350,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
 
     @Override
     public int getCountForSection(int position) {
-        final int index = WeekCalculator.weeksInMonth(getDateOfPosition(position).getCalendar(), firstDayOfWeek);
-        return index;
+        return WeekCalculator.weeksInMonth(getDateOfPosition(position).getCalendar(), firstDayOfWeek);
     }
 
     protected void setTouchLockedSwipe(SwipeState direction) {
@@ -421,8 +420,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
 
     public CalendarDate getDateOfPosition(int pos) {
         // Months are counted from startDate and shifted by one hour.
-        final CalendarDate result = startDate.plusMonths(pos).addHours(1);
-        return result;
+        return startDate.plusMonths(pos).addHours(1);
     }
 
     public CalendarDate getWeekStartDate(int weekIndex) {

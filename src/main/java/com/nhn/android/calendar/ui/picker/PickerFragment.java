@@ -140,8 +140,7 @@ public class PickerFragment extends Fragment {
         public PickerItem getSelectedItem() {
             if (items.size() > 0) {
                 if (selectedIndex >= 0) {
-                    PickerItem ret = items.get(selectedIndex);
-                    return ret;
+                    return items.get(selectedIndex);
                 }
             }
             return null;

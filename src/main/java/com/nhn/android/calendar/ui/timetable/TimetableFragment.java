@@ -105,8 +105,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
         }
         String fileEndName = CalendarDate.now().formatPattern("yyyy_MM_dd_hh_mm_ss") + ".png";
         // Concatenated without a separator, so the directory string has to end with one.
-        File saveedFile = new File(dirName + fileEndName);
-        return saveedFile;
+        return new File(dirName + fileEndName);
     }
 
     final void captureWithStoragePermission() {

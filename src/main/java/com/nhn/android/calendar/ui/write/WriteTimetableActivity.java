@@ -1402,8 +1402,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     public View inflateStub(int id)
     {
       ViewStub lessonViewStub = (ViewStub)this.findViewById(id);
-      View inflatedView = lessonViewStub.inflate();
-      return inflatedView;
+      return lessonViewStub.inflate();
     }
 
     @Override
