@@ -357,13 +357,13 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRangeChanged(PickerItem entry0, PickerItem entry1) {
-        if (entry0 != null) {
+    public void onRangeChanged(PickerItem first, PickerItem second) {
+        if (first != null) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             // The picker value is the calendar rowId set in getPickerItems.
-            TimetableSettings.saveCalendarId((Long) entry0.getValue());
+            TimetableSettings.saveCalendarId((Long) first.getValue());
             refreshScreen();
             toolbarHost.setTitleText(getSelectedCalendarName(), null);
         }

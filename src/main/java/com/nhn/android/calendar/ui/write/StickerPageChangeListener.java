@@ -13,8 +13,8 @@ class StickerPageChangeListener implements ViewPager.OnPageChangeListener {
         this.owner = owner;
     }
 
-    @Override public void onPageScrolled(int arg0, float arg1, int arg2) { }
-    @Override public void onPageScrollStateChanged(int arg0) { }
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+    @Override public void onPageScrollStateChanged(int state) { }
 
     @Override
     public void onPageSelected(final int position) {

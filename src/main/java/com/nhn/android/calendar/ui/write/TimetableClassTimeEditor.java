@@ -159,7 +159,7 @@ public class TimetableClassTimeEditor extends AbstractWriteController implements
         }
     }
 
-    public void onTimeChanged(int arg0) {
+    public void onTimeChanged(int pickerValue) {
         // Do nothing
     }
 
