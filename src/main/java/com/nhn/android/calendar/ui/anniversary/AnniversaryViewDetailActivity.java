@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nhn.android.calendar.BaseActivity;
 import com.nhn.android.calendar.data.ScheduleService;
@@ -72,7 +73,7 @@ public class AnniversaryViewDetailActivity extends BaseActivity
         // A missing anniversary shows a toast and closes; none of the show steps run, because they
         // all dereference the loaded anniversary.
         if (this.runPendingRequests()) {
-            ToastUtil.showToast(this, getString(R.string.invalid_anniversary), 0);
+            ToastUtil.showToast(this, getString(R.string.invalid_anniversary), Toast.LENGTH_SHORT);
             finish();
         } else {
             this.showTitle();

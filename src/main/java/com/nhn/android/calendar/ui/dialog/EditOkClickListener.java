@@ -3,6 +3,7 @@ package com.nhn.android.calendar.ui.dialog;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.nhn.android.calendar.ui.util.ToastUtil;
 import com.nhn.android.works.calendar.R;
@@ -24,7 +25,7 @@ class EditOkClickListener implements View.OnClickListener {
             // appears only when the type defines an empty message (not -1), and the dialog then
             // stays open.
             if (TextUtils.isEmpty(content) && fragment.type.emptyMessageResId > -1) {
-                ToastUtil.showToast(fragment.getActivity(), fragment.type.emptyMessageResId, 1);
+                ToastUtil.showToast(fragment.getActivity(), fragment.type.emptyMessageResId, Toast.LENGTH_LONG);
                 return;
             }
 

@@ -9,6 +9,7 @@ import android.view.VelocityTracker;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.date.CalendarDate;
@@ -297,7 +298,7 @@ public class MonthSectionedContainerRelativeLayout extends RelativeLayout {
                         // is stopped and taps are locked.
                         if (monthYear == 1900 && monthIndex == 0) {
                             adapter.setSingleTapLocked(true);
-                            ToastUtil.showToast(context, R.string.impossible_view_prev_period, 0);
+                            ToastUtil.showToast(context, R.string.impossible_view_prev_period, Toast.LENGTH_SHORT);
                             // Returns false without passing the event to children or the listener.
                             return dispatchHandled;
                         }
@@ -306,7 +307,7 @@ public class MonthSectionedContainerRelativeLayout extends RelativeLayout {
                         // December 2043 is the latest month shown.
                         if (monthYear == 2043 && monthIndex == 11) {
                             adapter.setSingleTapLocked(true);
-                            ToastUtil.showToast(context, R.string.impossible_view_next_period, 0);
+                            ToastUtil.showToast(context, R.string.impossible_view_next_period, Toast.LENGTH_SHORT);
                             return dispatchHandled;
                         }
                         swipeState = SwipeState.RIGHT_TO_LEFT_HORIZONTAL;

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nhn.android.calendar.base.BaseFragment;
 import com.nhn.android.calendar.data.EventManager;
@@ -122,7 +123,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
         try {
             imgFile.createNewFile();
         } catch (IOException e) {
-            ToastUtil.showToast(getActivity(), R.string.error_capture, 1);
+            ToastUtil.showToast(getActivity(), R.string.error_capture, Toast.LENGTH_LONG);
             return;
         }
         FileOutputStream savedImage = null;
@@ -163,7 +164,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
             } catch (IOException e) {
             }
         } catch (Throwable e) {
-            ToastUtil.showToast(getActivity(), R.string.error_capture, 1);
+            ToastUtil.showToast(getActivity(), R.string.error_capture, Toast.LENGTH_LONG);
             return;
         }
         // From API 19 a single file is scanned; older versions rescan the whole Pictures
@@ -174,7 +175,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
             getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
                     Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))));
         }
-        ToastUtil.showToast(getActivity(), R.string.time_table_capture_success_msg, 0);
+        ToastUtil.showToast(getActivity(), R.string.time_table_capture_success_msg, Toast.LENGTH_SHORT);
     }
 
     void openWriteSubject(long calendarId) {

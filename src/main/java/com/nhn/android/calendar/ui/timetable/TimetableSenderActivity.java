@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nhn.android.calendar.async.ShareUrlTask;
 import com.nhn.android.calendar.data.CalendarPrefs;
@@ -50,7 +51,7 @@ public class TimetableSenderActivity extends Activity {
     public void onCopy(View v) {
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("openUrl", shareUrl));
-        ToastUtil.showToast(this, R.string.time_table_url_copy, 0);
+        ToastUtil.showToast(this, R.string.time_table_url_copy, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -440,10 +441,10 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         CalendarDate max = CalendarDate.createMaxDate();
         if (date.isNotAfter(min, true)) {
             TimeZoneManager.getInstance().setCalendarDate(date.plusDays(1).truncateToDay());
-            ToastUtil.showToast(getActivity(), R.string.impossible_view_prev_period, 0);
+            ToastUtil.showToast(getActivity(), R.string.impossible_view_prev_period, Toast.LENGTH_SHORT);
         } else if (date.isNotBefore(max, true)) {
             TimeZoneManager.getInstance().setCalendarDate(date.plusDays(-1).truncateToDay());
-            ToastUtil.showToast(getActivity(), R.string.impossible_view_next_period, 0);
+            ToastUtil.showToast(getActivity(), R.string.impossible_view_next_period, Toast.LENGTH_SHORT);
         } else {
             TimeZoneManager.getInstance().setCalendarDate(date);
             moveToDate(date, false);
@@ -704,9 +705,9 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     private void onEmptyAreaClick(View view, float y) {
         int schedStartTime;
         if (this.currentDate.isBefore(CalendarDate.getMinWriteDate())) {
-            ToastUtil.showToast(getActivity(), R.string.impossible_prev_period, 0);
+            ToastUtil.showToast(getActivity(), R.string.impossible_prev_period, Toast.LENGTH_SHORT);
         } else if (this.currentDate.isAfter(CalendarDate.getMaxWriteDate())) {
-            ToastUtil.showToast(getActivity(), R.string.impossible_next_period, 0);
+            ToastUtil.showToast(getActivity(), R.string.impossible_next_period, Toast.LENGTH_SHORT);
         } else if (view == this.secondaryScrollView) {
             schedStartTime = (int) ((((float) this.secondaryScrollView.getScrollY()) + y) / WeekTimeLayout.getUnitWidth() - 0.5f + ((float) this.prefs.getSchedStartTime()));
             EventWriteLauncher.startWriteActivity(getActivity(), this.currentDate.toIsoDate(), schedStartTime + ":0");
@@ -873,19 +874,19 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
                 candidate = min.copy().plusDays(1);
                 if (weekStart == 2) {
                     TimeZoneManager.getInstance().setCalendarDate(candidate);
-                    ToastUtil.showToast(getActivity(), R.string.impossible_view_prev_period, 0);
+                    ToastUtil.showToast(getActivity(), R.string.impossible_view_prev_period, Toast.LENGTH_SHORT);
                     return;
                 }
             } else if (candidate.isBeforeDay(min, true)) {
                 CalendarDate minDate = min.copy().plusDays(1);
                 TimeZoneManager.getInstance().setCalendarDate(minDate);
-                ToastUtil.showToast(getActivity(), R.string.impossible_view_prev_period, 0);
+                ToastUtil.showToast(getActivity(), R.string.impossible_view_prev_period, Toast.LENGTH_SHORT);
                 return;
             } else if (candidate.isNotBefore(max, true)) {
                 if (weekStart == 1 && candidate.getDayOfMonth() >= 3 || weekStart == 2 && candidate.getDayOfMonth() >= 4) {
                     CalendarDate maxDate = max.copy().plusDays(-1).truncateToDay();
                     TimeZoneManager.getInstance().setCalendarDate(maxDate);
-                    ToastUtil.showToast(getActivity(), R.string.impossible_view_next_period, 0);
+                    ToastUtil.showToast(getActivity(), R.string.impossible_view_next_period, Toast.LENGTH_SHORT);
                     return;
                 }
                 candidate = max.copy().plusDays(-1).truncateToDay();
@@ -893,12 +894,12 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         } else if (candidate.isSameDay(min, true)) {
             CalendarDate minDate = min.copy().plusDays(1);
             TimeZoneManager.getInstance().setCalendarDate(minDate);
-            ToastUtil.showToast(getActivity(), R.string.impossible_view_prev_period, 0);
+            ToastUtil.showToast(getActivity(), R.string.impossible_view_prev_period, Toast.LENGTH_SHORT);
             return;
         } else if (candidate.isNotBefore(max, true)) {
             CalendarDate maxDate = max.copy().plusDays(-1).truncateToDay();
             TimeZoneManager.getInstance().setCalendarDate(maxDate);
-            ToastUtil.showToast(getActivity(), R.string.impossible_view_next_period, 0);
+            ToastUtil.showToast(getActivity(), R.string.impossible_view_next_period, Toast.LENGTH_SHORT);
             return;
         }
         TimeZoneManager.getInstance().setCalendarDate(candidate);

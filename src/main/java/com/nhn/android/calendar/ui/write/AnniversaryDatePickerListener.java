@@ -1,5 +1,7 @@
 package com.nhn.android.calendar.ui.write;
 
+import android.widget.Toast;
+
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.event.LunarType;
@@ -32,7 +34,7 @@ class AnniversaryDatePickerListener implements WheelDateTimePicker.OnDateTimeCha
         // If a repeat range is on and the picked date is past its end, the date snaps back to a
         // copy of the end date.
         if (this.activity.repeatController.isRepeatEnabled() && tempDate.isAfter(this.activity.repeatController.getEndDate(), true)) {
-            ToastUtil.showToast(CalendarApplication.getInstance(), this.activity.getString(R.string.invalid_date_range), 0);
+            ToastUtil.showToast(CalendarApplication.getInstance(), this.activity.getString(R.string.invalid_date_range), Toast.LENGTH_SHORT);
             tempDate = this.activity.repeatController.getEndDate().copy();
             // The clamped date is set as solar; the lunar check is then set again only if the
             // activity is in lunar mode.

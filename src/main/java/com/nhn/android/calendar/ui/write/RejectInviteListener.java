@@ -1,6 +1,7 @@
 package com.nhn.android.calendar.ui.write;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.nhn.android.calendar.CalendarApplication;
 import com.nhn.android.calendar.event.AttendeeStatus;
@@ -27,7 +28,7 @@ class RejectInviteListener implements EditDialogFragment.OnSubmitListener {
         // Broadcast after responding so listeners of ACTION_CHANGE_SCHEDULE reload; the toast and
         // close follow regardless of the respond outcome.
         CalendarApplication.getLocalBroadcastManager().sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));
-        ToastUtil.showToast(owner.context, R.string.reject_completed, 0);
+        ToastUtil.showToast(owner.context, R.string.reject_completed, Toast.LENGTH_SHORT);
         owner.host.close();
     }
 }

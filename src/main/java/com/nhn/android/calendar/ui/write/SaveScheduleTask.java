@@ -1,5 +1,7 @@
 package com.nhn.android.calendar.ui.write;
 
+import android.widget.Toast;
+
 import com.nhn.android.calendar.model.EventBundle;
 import com.nhn.android.calendar.sticker.StickerManager;
 import com.nhn.android.calendar.sync2.SyncScope;
@@ -21,7 +23,7 @@ class SaveScheduleTask extends TransactionalAsyncTask {
 
     protected void onSaveResult(Boolean result) {
         if ((result == null) || (result == Boolean.FALSE) || (savedId < 1L)) {
-            ToastUtil.showToast(activity.getApplicationContext(), R.string.save_schedule_failed, 1);
+            ToastUtil.showToast(activity.getApplicationContext(), R.string.save_schedule_failed, Toast.LENGTH_LONG);
         }
         activity.finishWithBroadcast();
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nhn.android.calendar.ActivityLauncher;
 import com.nhn.android.calendar.sync3.SyncActions;
@@ -180,7 +181,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             }
         }
         else {
-            ToastUtil.showToast(this, R.string.already_deleted_calendar, 0);
+            ToastUtil.showToast(this, R.string.already_deleted_calendar, Toast.LENGTH_SHORT);
             finish();
         }
     }
@@ -200,7 +201,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     private void isSynced() {
         String value = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(value)) {
-            ToastUtil.showToast(this, getString(R.string.must_typing_subject), 1);
+            ToastUtil.showToast(this, getString(R.string.must_typing_subject), Toast.LENGTH_LONG);
         }
         else if (!subjectPanel.getSlotMap().isEmpty()) {
             PWENclicksManager.getSharedInstance().sendData("sbj.save");
@@ -255,7 +256,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
                 } else {
                     long saveResult = scheduleDao.saveSchedule(bundle, SyncScope.PARTIAL);
                     if (saveResult < 0L) {
-                        ToastUtil.showToast(this, getString(R.string.save_subject_failed), 0);
+                        ToastUtil.showToast(this, getString(R.string.save_subject_failed), Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -267,7 +268,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
                     .sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));
             finish();
         } else {
-            ToastUtil.showToast(this, getString(R.string.must_select_day_of_week_subject), 1);
+            ToastUtil.showToast(this, getString(R.string.must_select_day_of_week_subject), Toast.LENGTH_LONG);
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nhn.android.calendar.ActivityLauncher;
 import com.nhn.android.calendar.BaseActivity;
@@ -350,7 +351,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       PWENclicksManager.getSharedInstance().sendData("ttm.save");
       String title = this.titleText.getText().toString().trim();
       if (HourTextFormatter.isBlank(title)) {
-        ToastUtil.showToast(this, this.getString(R.string.time_table_name_hint), 1);
+        ToastUtil.showToast(this, this.getString(R.string.time_table_name_hint), Toast.LENGTH_LONG);
         return;
       }
       if (this.isCreateMode())
@@ -359,7 +360,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         // values filled in here.
         this.timetableData = fillTimetableData(this.timetableData);
         if (!this.isValidPeriod()) {
-          ToastUtil.showToast(this, this.getString(R.string.time_table_over_oneday), 1);
+          ToastUtil.showToast(this, this.getString(R.string.time_table_over_oneday), Toast.LENGTH_LONG);
           return;
         }
         EventManager calendarManager = new EventManager();

@@ -131,7 +131,7 @@ public class WriteTodoActivity extends BaseActivity
         } else {
             todoData = todoManager.getTodoBundle(todoId);
             if (isTodoMissing()) {
-                ToastUtil.showToast(this, getString(R.string.already_deleted_todo), 1);
+                ToastUtil.showToast(this, getString(R.string.already_deleted_todo), Toast.LENGTH_LONG);
                 LocalBroadcastManager.getInstance(getApplicationContext())
                         .sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_TODO));
                 finish();
