@@ -43,9 +43,8 @@ public class UrlLinkMovementMethod extends ArrowKeyMovementMethod {
 
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
-        // Action 1 is ACTION_UP and action 0 is ACTION_DOWN.
-        int action = event.getActionMasked() & 255;
-        if (action == 1 || action == 0) {
+        int action = event.getActionMasked() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             // Moves the touch point into text-layout coordinates by removing padding and adding
@@ -60,9 +59,9 @@ public class UrlLinkMovementMethod extends ArrowKeyMovementMethod {
             if (urlSpans.length != 0) {
                 // On release, the dialog opens only if the offset lies inside the text, so a tap
                 // past the final character does not open the link.
-                if (action == 1 && off < widget.getText().length()) {
+                if (action == MotionEvent.ACTION_UP && off < widget.getText().length()) {
                     buildLinkDialog(widget.getContext(), urlSpans[0], widget).show();
-                } else if (action == 0) {
+                } else if (action == MotionEvent.ACTION_DOWN) {
                     // On press, the span is selected to give feedback without opening it.
                     Selection.setSelection(buffer, buffer.getSpanStart(urlSpans[0]), buffer.getSpanEnd(urlSpans[0]));
                 }
