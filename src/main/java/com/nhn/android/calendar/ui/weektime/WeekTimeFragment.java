@@ -175,7 +175,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
 
     private void addFooterItems(ArrayList<ScheduleItemView> items, TableLayout footerViewTableLayout) {
         int size = ListUtils.isNullOrEmpty(items) ? 0 : items.size();
-        TableLayout.LayoutParams lp = new TableLayout.LayoutParams(-1, -2);
+        TableLayout.LayoutParams lp = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
         lp.bottomMargin = (int) DisplayUtils.dpToPx(5.5f);
         for (int i = 0; i < 2; i++) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.week_time_footer_view_item, null);
