@@ -169,7 +169,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
         }
         // From API 19 a single file is scanned; older versions rescan the whole Pictures
         // directory.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(imgFile)));
         } else {
             getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",

@@ -817,7 +817,7 @@ public class TimetableRenderer {
 		GradientDrawable gd;
 		// On API 12 and above, the drawable with the round right bottom corner is used; older
 		// versions get the left bottom one.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			gd = (GradientDrawable) ResourcesCompat.getDrawable(context.getResources(),
 					R.drawable.shape_timetable_round_right_bottom, null);
 		} else {
