@@ -18,7 +18,7 @@ import com.nhn.android.calendar.dao.RepetitionDao;
 import com.nhn.android.calendar.data.CalendarBO;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.ScheduleService;
-import com.nhn.android.calendar.cursor.AccountCursorMapper;
+import com.nhn.android.calendar.cursor.DdayCursorMapper;
 import com.nhn.android.calendar.cursor.AlarmCursorMapper;
 import com.nhn.android.calendar.cursor.CalendarCursorMapper;
 import com.nhn.android.calendar.cursor.ReminderCursorMapper;
@@ -547,7 +547,7 @@ public class LegacyDbMigrator {
 			if (cursor.moveToFirst() == false) {
 				return true;
 			}
-			AccountCursorMapper parser = new AccountCursorMapper();
+			DdayCursorMapper parser = new DdayCursorMapper();
 
 			do {
 				DdayRecord ddayData = parser.readRow(cursor);

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.nhn.android.calendar.cursor.AccountCursorMapper;
+import com.nhn.android.calendar.cursor.DdayCursorMapper;
 import com.nhn.android.calendar.cursor.AlarmCursorMapper;
 import com.nhn.android.calendar.cursor.EventCursorMapper;
 import com.nhn.android.calendar.cursor.LabelCursorMapper;
@@ -1773,7 +1773,7 @@ public class LegacyScheduleMigrator
                 return null;
             }
 
-            AccountCursorMapper mapper = new AccountCursorMapper();
+            DdayCursorMapper mapper = new DdayCursorMapper();
             scheduleDday = mapper.readRow(cursor);
 
         } catch (Exception e)

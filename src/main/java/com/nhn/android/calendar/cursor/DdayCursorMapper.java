@@ -8,7 +8,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
 /**
  * Reads a d-day row by position: d-day id first, schedule id second.
  */
-public class AccountCursorMapper implements CursorMapper {
+public class DdayCursorMapper implements CursorMapper {
 	@Override
 	public Object map(Cursor cursor) {
 		return readRow(cursor);
