@@ -19,7 +19,7 @@ import com.nhn.android.calendar.data.CalendarBO;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.cursor.DdayCursorMapper;
-import com.nhn.android.calendar.cursor.AlarmCursorMapper;
+import com.nhn.android.calendar.cursor.ScheduleAttendeeCursorMapper;
 import com.nhn.android.calendar.cursor.CalendarCursorMapper;
 import com.nhn.android.calendar.cursor.ReminderCursorMapper;
 import com.nhn.android.calendar.cursor.GroupCursorMapper;
@@ -477,7 +477,7 @@ public class LegacyDbMigrator {
 			if (cursor.moveToFirst() == false) {
 				return true;
 			}
-			AlarmCursorMapper parser = new AlarmCursorMapper();
+			ScheduleAttendeeCursorMapper parser = new ScheduleAttendeeCursorMapper();
 
 			do {
 				ScheduleAttendeeRecord inviteeData = parser.readRow(cursor);

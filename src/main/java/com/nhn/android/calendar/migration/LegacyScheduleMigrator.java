@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.nhn.android.calendar.cursor.DdayCursorMapper;
-import com.nhn.android.calendar.cursor.AlarmCursorMapper;
+import com.nhn.android.calendar.cursor.ScheduleAttendeeCursorMapper;
 import com.nhn.android.calendar.cursor.EventCursorMapper;
 import com.nhn.android.calendar.cursor.LabelCursorMapper;
 import com.nhn.android.calendar.cursor.ReminderCursorMapper;
@@ -1718,7 +1718,7 @@ public class LegacyScheduleMigrator
                 return null;
             }
 
-            AlarmCursorMapper mapper = new AlarmCursorMapper();
+            ScheduleAttendeeCursorMapper mapper = new ScheduleAttendeeCursorMapper();
             scheduleInvitee = mapper.readRow(cursor);
 
         } catch (Exception e)

@@ -9,7 +9,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
  * Reads a schedule attendee row by position; the query must return schedule id, email, type, name
  * and reply status in that order.
  */
-public class AlarmCursorMapper implements CursorMapper {
+public class ScheduleAttendeeCursorMapper implements CursorMapper {
 	@Override
 	public Object map(Cursor cursor) {
 		return readRow(cursor);
