@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.EventManager;
-import com.nhn.android.calendar.cursor.CalendarColumnsMapper;
+import com.nhn.android.calendar.cursor.CalendarSyncCursorMapper;
 import com.nhn.android.calendar.cursor.CalendarCursorMapper;
 import com.nhn.android.calendar.database.entity.CalendarRecord;
 import com.nhn.android.calendar.database.entity.CalendarSyncRecord;
@@ -114,7 +114,7 @@ public class CalendarChangeLogMigrator {
         Map<Long, CalendarSyncRecord> map = new HashMap<Long, CalendarSyncRecord>();
 
         if (null != database) {
-            CalendarColumnsMapper cm = new CalendarColumnsMapper();
+            CalendarSyncCursorMapper cm = new CalendarSyncCursorMapper();
             String sql = "SELECT * from calendarChange";
             Cursor c = database.rawQuery(sql, null);
             if (null == c) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.nhn.android.calendar.dao.CalendarChangeDao;
 import com.nhn.android.calendar.dao.TimetableRepository;
 import com.nhn.android.calendar.data.EventManager;
-import com.nhn.android.calendar.cursor.CalendarColumnsMapper;
+import com.nhn.android.calendar.cursor.CalendarSyncCursorMapper;
 import com.nhn.android.calendar.cursor.CalendarCursorMapper;
 import com.nhn.android.calendar.cursor.NotificationCursorMapper;
 import com.nhn.android.calendar.database.entity.CalendarRecord;
@@ -154,7 +154,7 @@ public class CalendarMigration extends BaseMigration {
 
         try {
             if (c.moveToFirst()) {
-                CalendarColumnsMapper cm = new CalendarColumnsMapper();
+                CalendarSyncCursorMapper cm = new CalendarSyncCursorMapper();
 
                 do {
                     CalendarSync cs = toChangeEntry(cm.readRow(c));

@@ -8,7 +8,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
 /**
  * Reads a calendar sync row by fixed position, so the query must list its columns in this order.
  */
-public class CalendarColumnsMapper implements CursorMapper {
+public class CalendarSyncCursorMapper implements CursorMapper {
 	final int idxFirst = 0;
 	final int idxSecond = 1;
 	final int idxThird = 2;
