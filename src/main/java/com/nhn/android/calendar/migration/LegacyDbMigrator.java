@@ -25,7 +25,7 @@ import com.nhn.android.calendar.cursor.ReminderCursorMapper;
 import com.nhn.android.calendar.cursor.GroupCursorMapper;
 import com.nhn.android.calendar.cursor.LabelCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleCursorMapper;
-import com.nhn.android.calendar.cursor.EventCursorMapper;
+import com.nhn.android.calendar.cursor.ScheduleSyncCursorMapper;
 import com.nhn.android.calendar.cursor.SyncCursorMapper;
 import com.nhn.android.calendar.database.entity.CalendarRecord;
 import com.nhn.android.calendar.database.entity.ColorGroupRecord;
@@ -1085,7 +1085,7 @@ public class LegacyDbMigrator {
 			// Changed schedules are given temporary local ids counting up from 20000 for the
 			// update queue.
 			long nextLocalRecurrenceId = 20000;
-			EventCursorMapper parser = new EventCursorMapper();
+			ScheduleSyncCursorMapper parser = new ScheduleSyncCursorMapper();
 
 			do {
 				ScheduleSyncRecord changeItem = parser.readRow(scheduleChangeCursor);
@@ -1199,7 +1199,7 @@ public class LegacyDbMigrator {
 			return null;
 		}
 
-		EventCursorMapper parser = new EventCursorMapper();
+		ScheduleSyncCursorMapper parser = new ScheduleSyncCursorMapper();
 		List<String> pathList = new ArrayList<String>();
 		try {
 			if (scheduleChangeCursor.moveToFirst() == false) {

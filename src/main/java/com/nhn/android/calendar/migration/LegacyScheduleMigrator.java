@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.nhn.android.calendar.cursor.DdayCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleAttendeeCursorMapper;
-import com.nhn.android.calendar.cursor.EventCursorMapper;
+import com.nhn.android.calendar.cursor.ScheduleSyncCursorMapper;
 import com.nhn.android.calendar.cursor.LabelCursorMapper;
 import com.nhn.android.calendar.cursor.ReminderCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleCursorMapper;
@@ -1274,7 +1274,7 @@ public class LegacyScheduleMigrator
         }
 
         String query = "SELECT * from scheduleChange";
-        EventCursorMapper mapper = new EventCursorMapper();
+        ScheduleSyncCursorMapper mapper = new ScheduleSyncCursorMapper();
         Cursor cursor = database.rawQuery(query, null);
         if (null == cursor)
         {

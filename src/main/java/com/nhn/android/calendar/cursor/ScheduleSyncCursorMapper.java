@@ -8,7 +8,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
 /**
  * Reads a schedule sync row by fixed position; the select must keep this six-column order.
  */
-public class EventCursorMapper implements CursorMapper {
+public class ScheduleSyncCursorMapper implements CursorMapper {
 	final int idxFirst = 0;
 	final int idxSecond = 1;
 	final int idxThird = 2;
