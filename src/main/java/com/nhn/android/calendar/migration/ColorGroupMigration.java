@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.nhn.android.calendar.dao.ColorGroupChangeDao;
 import com.nhn.android.calendar.data.CalendarBO;
-import com.nhn.android.calendar.cursor.GroupCursorMapper;
+import com.nhn.android.calendar.cursor.ColorGroupCursorMapper;
 import com.nhn.android.calendar.cursor.TagCursorMapper;
 import com.nhn.android.calendar.database.entity.ColorGroupRecord;
 import com.nhn.android.calendar.database.entity.ColorGroupSyncRecord;
@@ -120,7 +120,7 @@ public class ColorGroupMigration extends BaseMigration {
             }
 
             if (c.moveToFirst()) {
-                GroupCursorMapper gm = new GroupCursorMapper();
+                ColorGroupCursorMapper gm = new ColorGroupCursorMapper();
                 ArrayList<ColorGroupEntity> groups = new ArrayList<ColorGroupEntity>();
 
                 do {

@@ -22,7 +22,7 @@ import com.nhn.android.calendar.cursor.DdayCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleAttendeeCursorMapper;
 import com.nhn.android.calendar.cursor.CalendarCursorMapper;
 import com.nhn.android.calendar.cursor.ReminderCursorMapper;
-import com.nhn.android.calendar.cursor.GroupCursorMapper;
+import com.nhn.android.calendar.cursor.ColorGroupCursorMapper;
 import com.nhn.android.calendar.cursor.LabelCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleSyncCursorMapper;
@@ -1299,7 +1299,7 @@ public class LegacyDbMigrator {
 				return legacyColorGroups;
 			}
 
-			GroupCursorMapper parser = new GroupCursorMapper();
+			ColorGroupCursorMapper parser = new ColorGroupCursorMapper();
 
 			do {
 				ColorGroupRecord data = parser.readRow(colorCursor);

@@ -8,7 +8,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
 /**
  * Reads a color group row by position: local id, server id, name, color.
  */
-public class GroupCursorMapper implements CursorMapper {
+public class ColorGroupCursorMapper implements CursorMapper {
 	@Override
 	public Object map(Cursor cursor) {
 		return readRow(cursor);
