@@ -23,7 +23,7 @@ import com.nhn.android.calendar.cursor.ScheduleAttendeeCursorMapper;
 import com.nhn.android.calendar.cursor.CalendarCursorMapper;
 import com.nhn.android.calendar.cursor.ReminderCursorMapper;
 import com.nhn.android.calendar.cursor.ColorGroupCursorMapper;
-import com.nhn.android.calendar.cursor.LabelCursorMapper;
+import com.nhn.android.calendar.cursor.ScheduleAlarmCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleSyncCursorMapper;
 import com.nhn.android.calendar.cursor.SyncCursorMapper;
@@ -1628,7 +1628,7 @@ public class LegacyDbMigrator {
 			if (cursor.moveToFirst() == false) {
 				return true;
 			}
-			LabelCursorMapper parser = new LabelCursorMapper();
+			ScheduleAlarmCursorMapper parser = new ScheduleAlarmCursorMapper();
 
 			do {
 				ScheduleAlarmRecord data = parser.readRow(cursor);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.nhn.android.calendar.cursor.DdayCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleAttendeeCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleSyncCursorMapper;
-import com.nhn.android.calendar.cursor.LabelCursorMapper;
+import com.nhn.android.calendar.cursor.ScheduleAlarmCursorMapper;
 import com.nhn.android.calendar.cursor.ReminderCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleCursorMapper;
 import com.nhn.android.calendar.cursor.SyncCursorMapper;
@@ -1801,7 +1801,7 @@ public class LegacyScheduleMigrator
                 return null;
             }
 
-            LabelCursorMapper mapper = new LabelCursorMapper();
+            ScheduleAlarmCursorMapper mapper = new ScheduleAlarmCursorMapper();
             scheduleAlarm = mapper.readRow(cursor);
 
         } catch (Exception e)

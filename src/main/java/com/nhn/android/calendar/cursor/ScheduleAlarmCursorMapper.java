@@ -8,7 +8,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
 /**
  * Reads a schedule alarm row by position: schedule id, media type, time, direct flag.
  */
-public class LabelCursorMapper implements CursorMapper {
+public class ScheduleAlarmCursorMapper implements CursorMapper {
 	@Override
 	public Object map(Cursor cursor) {
 		return readRow(cursor);
