@@ -10,7 +10,7 @@ import com.nhn.android.calendar.dao.TimetableRepository;
 import com.nhn.android.calendar.data.EventManager;
 import com.nhn.android.calendar.cursor.CalendarSyncCursorMapper;
 import com.nhn.android.calendar.cursor.CalendarCursorMapper;
-import com.nhn.android.calendar.cursor.NotificationCursorMapper;
+import com.nhn.android.calendar.cursor.TimetableCursorMapper;
 import com.nhn.android.calendar.database.entity.CalendarRecord;
 import com.nhn.android.calendar.database.entity.CalendarSyncRecord;
 import com.nhn.android.calendar.database.entity.TimetableRecord;
@@ -201,7 +201,7 @@ public class CalendarMigration extends BaseMigration {
         }
 
         try {
-            NotificationCursorMapper cm = new NotificationCursorMapper();
+            TimetableCursorMapper cm = new TimetableCursorMapper();
 
             c.moveToFirst();
             dto = toTimetable(cm.readRow(c));

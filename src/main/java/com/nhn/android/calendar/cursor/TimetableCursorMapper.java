@@ -9,7 +9,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
  * Reads a time table row by fourteen fixed positions, so the select must keep exactly this column
  * order, from local calendar id through clean minutes.
  */
-public class NotificationCursorMapper implements CursorMapper {
+public class TimetableCursorMapper implements CursorMapper {
 	@Override
 	public Object map(Cursor cursor) {
 		return readRow(cursor);
