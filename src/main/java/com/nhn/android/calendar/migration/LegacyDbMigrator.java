@@ -21,7 +21,7 @@ import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.cursor.DdayCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleAttendeeCursorMapper;
 import com.nhn.android.calendar.cursor.CalendarCursorMapper;
-import com.nhn.android.calendar.cursor.ReminderCursorMapper;
+import com.nhn.android.calendar.cursor.ScheduleFileCursorMapper;
 import com.nhn.android.calendar.cursor.ColorGroupCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleAlarmCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleCursorMapper;
@@ -333,7 +333,7 @@ public class LegacyDbMigrator {
 				return true;
 			}
 
-			ReminderCursorMapper parser = new ReminderCursorMapper();
+			ScheduleFileCursorMapper parser = new ScheduleFileCursorMapper();
 
 			do {
 				ScheduleFileRecord fileData = parser.readRow(cursor);

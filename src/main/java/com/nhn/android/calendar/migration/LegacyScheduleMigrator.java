@@ -8,7 +8,7 @@ import com.nhn.android.calendar.cursor.DdayCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleAttendeeCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleSyncCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleAlarmCursorMapper;
-import com.nhn.android.calendar.cursor.ReminderCursorMapper;
+import com.nhn.android.calendar.cursor.ScheduleFileCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleCursorMapper;
 import com.nhn.android.calendar.cursor.SyncCursorMapper;
 import com.nhn.android.calendar.data.CalendarPrefs;
@@ -1691,7 +1691,7 @@ public class LegacyScheduleMigrator
                 return null;
             }
 
-            ReminderCursorMapper mapper = new ReminderCursorMapper();
+            ScheduleFileCursorMapper mapper = new ScheduleFileCursorMapper();
             scheduleFile = mapper.readRow(cursor);
 
         } catch (Exception e)

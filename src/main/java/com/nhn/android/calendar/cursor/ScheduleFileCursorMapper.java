@@ -8,7 +8,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
 /**
  * Reads a schedule file row by position: schedule id, file URL, name, size.
  */
-public class ReminderCursorMapper implements CursorMapper {
+public class ScheduleFileCursorMapper implements CursorMapper {
 	@Override
 	public Object map(Cursor cursor) {
 		return readRow(cursor);
