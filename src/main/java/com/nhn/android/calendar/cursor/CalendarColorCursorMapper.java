@@ -8,7 +8,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
 /**
  * Reads a calendar color row by position: key, color, visible flag.
  */
-public class SettingCursorMapper implements CursorMapper {
+public class CalendarColorCursorMapper implements CursorMapper {
 	@Override
 	public Object map(Cursor cursor) {
 		return readRow(cursor);
