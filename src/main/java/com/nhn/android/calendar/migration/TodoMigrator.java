@@ -13,7 +13,7 @@ import com.nhn.android.calendar.dao.TodoCalendarRepository;
 import com.nhn.android.calendar.dao.TodoDao;
 import com.nhn.android.calendar.dao.TodoNotiDao;
 import com.nhn.android.calendar.data.CalendarPrefs;
-import com.nhn.android.calendar.cursor.ShareCursorMapper;
+import com.nhn.android.calendar.cursor.TodoGroupSyncCursorMapper;
 import com.nhn.android.calendar.cursor.TodoRecordCursorMapper;
 import com.nhn.android.calendar.database.entity.TodoGroupSyncRecord;
 import com.nhn.android.calendar.database.entity.TodoRecord;
@@ -385,7 +385,7 @@ public class TodoMigrator {
             return results;
         }
 
-        ShareCursorMapper mapper = new ShareCursorMapper();
+        TodoGroupSyncCursorMapper mapper = new TodoGroupSyncCursorMapper();
         List<String> ids = new ArrayList<String>();
 
         try {
@@ -463,7 +463,7 @@ public class TodoMigrator {
 
         Map<String, CalendarSummary> remoteTodos = queryTodoChanges();
         CalendarSummary warning;
-        ShareCursorMapper mapper = new ShareCursorMapper();
+        TodoGroupSyncCursorMapper mapper = new TodoGroupSyncCursorMapper();
 
         String parts[];
         String[] where = new String[1];

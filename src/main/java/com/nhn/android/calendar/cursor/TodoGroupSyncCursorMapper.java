@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.nhn.android.calendar.database.entity.TodoGroupSyncRecord;
 import com.nhn.android.calendar.db.mapper.CursorMapper;
 
-public class ShareCursorMapper implements CursorMapper {
+public class TodoGroupSyncCursorMapper implements CursorMapper {
 	final int idxFirst = 0;
 	final int idxSecond = 1;
 	final int idxThird = 2;
