@@ -26,7 +26,7 @@ import com.nhn.android.calendar.cursor.ColorGroupCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleAlarmCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleSyncCursorMapper;
-import com.nhn.android.calendar.cursor.SyncCursorMapper;
+import com.nhn.android.calendar.cursor.ScheduleReasonCursorMapper;
 import com.nhn.android.calendar.database.entity.CalendarRecord;
 import com.nhn.android.calendar.database.entity.ColorGroupRecord;
 import com.nhn.android.calendar.database.entity.DdayRecord;
@@ -512,7 +512,7 @@ public class LegacyDbMigrator {
 			if (cursor.moveToFirst() == false) {
 				return true;
 			}
-			SyncCursorMapper parser = new SyncCursorMapper();
+			ScheduleReasonCursorMapper parser = new ScheduleReasonCursorMapper();
 
 			do {
 				ScheduleReasonRecord rejectData = parser.readRow(cursor);

@@ -10,7 +10,7 @@ import com.nhn.android.calendar.cursor.ScheduleSyncCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleAlarmCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleFileCursorMapper;
 import com.nhn.android.calendar.cursor.ScheduleCursorMapper;
-import com.nhn.android.calendar.cursor.SyncCursorMapper;
+import com.nhn.android.calendar.cursor.ScheduleReasonCursorMapper;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.database.entity.CalendarRecord;
@@ -1745,7 +1745,7 @@ public class LegacyScheduleMigrator
                 return null;
             }
 
-            SyncCursorMapper mapper = new SyncCursorMapper();
+            ScheduleReasonCursorMapper mapper = new ScheduleReasonCursorMapper();
             scheduleReason = mapper.readRow(cursor);
 
         } catch (Exception e)

@@ -8,7 +8,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
 /**
  * Reads a schedule reason row by position: schedule id, then reason.
  */
-public class SyncCursorMapper implements CursorMapper {
+public class ScheduleReasonCursorMapper implements CursorMapper {
 	@Override
 	public Object map(Cursor cursor) {
 		return readRow(cursor);
