@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.nhn.android.calendar.dao.ColorGroupChangeDao;
 import com.nhn.android.calendar.data.CalendarBO;
 import com.nhn.android.calendar.cursor.ColorGroupCursorMapper;
-import com.nhn.android.calendar.cursor.TagCursorMapper;
+import com.nhn.android.calendar.cursor.ColorGroupSyncCursorMapper;
 import com.nhn.android.calendar.database.entity.ColorGroupRecord;
 import com.nhn.android.calendar.database.entity.ColorGroupSyncRecord;
 import com.nhn.android.calendar.date.CalendarDate;
@@ -82,7 +82,7 @@ public class ColorGroupMigration extends BaseMigration {
 
         try {
             if (c.moveToFirst()) {
-                TagCursorMapper cm = new TagCursorMapper();
+                ColorGroupSyncCursorMapper cm = new ColorGroupSyncCursorMapper();
 
                 do {
                     ColorGroupSync cgs = toColorGroupChange(cm.readRow(c));

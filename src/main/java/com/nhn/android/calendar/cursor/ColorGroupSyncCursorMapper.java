@@ -8,7 +8,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
 /**
  * Reads a color group sync row by fixed position; the select must keep this column order.
  */
-public class TagCursorMapper implements CursorMapper {
+public class ColorGroupSyncCursorMapper implements CursorMapper {
 	final int idxFirst = 0;
 	final int idxSecond = 1;
 	final int idxThird = 2;
