@@ -9,7 +9,7 @@ import com.nhn.android.calendar.db.mapper.CursorMapper;
  * Reads a schedule exception row by position: parent schedule id, exception date, last update
  * time.
  */
-public class TodoCursorMapper implements CursorMapper {
+public class ScheduleExceptionCursorMapper implements CursorMapper {
 	@Override
 	public Object map(Cursor cursor) {
 		return readRow(cursor);
