@@ -131,7 +131,7 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
         }
         containerAnimator = ValueAnimator.ofObject(new HeightEvaluator(container), 0, containerHeight);
         containerAnimator.setDuration(300L);
-        containerAnimator.addListener(new ShowHideAnimatorListener(this));
+        containerAnimator.addListener(new EndClassPickerShowListener(this));
 
         if (animate) {
             containerAnimator.start();

@@ -2,10 +2,10 @@ package com.nhn.android.calendar.ui.write;
 
 import android.animation.Animator;
 
-class ShowHideAnimatorListener implements Animator.AnimatorListener {
+class EndClassPickerShowListener implements Animator.AnimatorListener {
     final EndClassPicker picker;
 
-    ShowHideAnimatorListener(EndClassPicker picker) {
+    EndClassPickerShowListener(EndClassPicker picker) {
         this.picker = picker;
     }
 
