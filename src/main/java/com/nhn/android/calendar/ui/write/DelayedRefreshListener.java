@@ -19,6 +19,6 @@ class DelayedRefreshListener implements EditDialogFragment.OnFinishedListener {
     public void onFinished() {
         // The 100 ms delay lets the dialog finish dismissing before the keyboard is hidden and the
         // owner closes.
-        new Handler().postDelayed(new DelayedRefreshTask(this), 100);
+        new Handler().postDelayed(new DelayedCloseTask(this), 100);
     }
 }

@@ -4,11 +4,11 @@ package com.nhn.android.calendar.ui.write;
  * Runnable posted by DelayedRefreshListener; hides the keyboard and closes the owning
  * InvitedSection.
  */
-class DelayedRefreshTask implements Runnable {
+class DelayedCloseTask implements Runnable {
 
     final DelayedRefreshListener owner;
 
-    DelayedRefreshTask(DelayedRefreshListener delayedRefreshListener) {
+    DelayedCloseTask(DelayedRefreshListener delayedRefreshListener) {
         this.owner = delayedRefreshListener;
     }
 
