@@ -1,15 +1,15 @@
 package com.nhn.android.calendar.ui.write;
 
 /**
- * Runnable posted by DelayedRefreshListener; hides the keyboard and closes the owning
+ * Runnable posted by DelayedCloseListener; hides the keyboard and closes the owning
  * InvitedSection.
  */
 class DelayedCloseTask implements Runnable {
 
-    final DelayedRefreshListener owner;
+    final DelayedCloseListener owner;
 
-    DelayedCloseTask(DelayedRefreshListener delayedRefreshListener) {
-        this.owner = delayedRefreshListener;
+    DelayedCloseTask(DelayedCloseListener delayedCloseListener) {
+        this.owner = delayedCloseListener;
     }
 
     @Override

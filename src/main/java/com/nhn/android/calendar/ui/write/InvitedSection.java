@@ -66,7 +66,7 @@ public class InvitedSection extends AbstractWriteController {
             fragment.setSubTitle(ResourceUtils.getString(R.string.schedule_reject_comfirm_text));
 
             fragment.setSubmitListener(new RejectInviteListener(this));
-            fragment.setDismissListener(new DelayedRefreshListener(this));
+            fragment.setDismissListener(new DelayedCloseListener(this));
             fragment.show(manager, "EditDialogFragment");
         }
     }

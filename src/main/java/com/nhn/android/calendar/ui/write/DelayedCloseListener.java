@@ -7,11 +7,11 @@ import com.nhn.android.calendar.ui.dialog.EditDialogFragment;
 /**
  * When the dialog finishes, closes the owner after a short delay instead of immediately.
  */
-class DelayedRefreshListener implements EditDialogFragment.OnFinishedListener {
+class DelayedCloseListener implements EditDialogFragment.OnFinishedListener {
 
     final InvitedSection owner;
 
-    DelayedRefreshListener(InvitedSection invitedSection) {
+    DelayedCloseListener(InvitedSection invitedSection) {
         this.owner = invitedSection;
     }
 
