@@ -51,7 +51,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      * its title. Every lookup below does a linear scan and returns null when nothing matches, so
      * callers that chain a lookup into a map access must pass an id that belongs to a day.
      */
-    public enum WeekDay2 {
+    public enum TimetableDay {
 
         MON(Calendar.MONDAY, R.id.write_timetable_monday, R.id.write_subject_lessontime_monday_layer, R.string.day_of_week_monday_kr, com.nhn.android.calendar.event.WeekDayFlag.MON),
         TUE(Calendar.TUESDAY, R.id.write_timetable_tuesday, R.id.write_subject_lessontime_tuesday_layer, R.string.day_of_week_tuesday_kr, com.nhn.android.calendar.event.WeekDayFlag.TUE),
@@ -67,7 +67,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         private int titleRes;
         private com.nhn.android.calendar.event.WeekDayFlag calendarDay;
 
-        WeekDay2(int index, int buttonId, int layerId, int titleRes, com.nhn.android.calendar.event.WeekDayFlag calendarDay) {
+        TimetableDay(int index, int buttonId, int layerId, int titleRes, com.nhn.android.calendar.event.WeekDayFlag calendarDay) {
             this.index = index;
             this.buttonId = buttonId;
             this.layerId = layerId;
@@ -75,8 +75,8 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             this.calendarDay = calendarDay;
         }
 
-        public static WeekDay2 fromButtonId(int id) {
-            for (WeekDay2 type : WeekDay2.values()) {
+        public static TimetableDay fromButtonId(int id) {
+            for (TimetableDay type : TimetableDay.values()) {
                 if (type.buttonId == id) {
                     return type;
                 }
@@ -84,8 +84,8 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             return null;
         }
 
-        public static WeekDay2 fromCalendarDay(com.nhn.android.calendar.event.WeekDayFlag calendarDay) {
-            for (WeekDay2 type : WeekDay2.values()) {
+        public static TimetableDay fromCalendarDay(com.nhn.android.calendar.event.WeekDayFlag calendarDay) {
+            for (TimetableDay type : TimetableDay.values()) {
                 if (type.calendarDay == calendarDay) {
                     return type;
                 }
@@ -93,8 +93,8 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             return null;
         }
 
-        public static WeekDay2 fromLayerId(int id) {
-            for (WeekDay2 type : WeekDay2.values()) {
+        public static TimetableDay fromLayerId(int id) {
+            for (TimetableDay type : TimetableDay.values()) {
                 if (type.layerId == id) {
                     return type;
                 }
@@ -106,8 +106,8 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
          * Matches on declaration order, MON = 0 through SUN = 6, and not on the Calendar constant;
          * use fromIndex for Calendar values such as Calendar.SUNDAY = 1.
          */
-        public static WeekDay2 fromOrdinal(int value) {
-            for (WeekDay2 type : WeekDay2.values()) {
+        public static TimetableDay fromOrdinal(int value) {
+            for (TimetableDay type : TimetableDay.values()) {
                 if (type.ordinal() == value) {
                     return type;
                 }
@@ -119,8 +119,8 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
          * The index is the Calendar constant (SUNDAY = 1 … SATURDAY = 7), which is the key type of
          * timeByDay.
          */
-        public static WeekDay2 fromIndex(int index) {
-            for (WeekDay2 type : WeekDay2.values()) {
+        public static TimetableDay fromIndex(int index) {
+            for (TimetableDay type : TimetableDay.values()) {
                 if (type.index == index) {
                     return type;
                 }
@@ -160,7 +160,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      * start here and not at 0.
      */
     private int firstSlotIndex = 1;
-    private HashMap<WeekDay2, ArrayList<DateRange>> slotsByDay;
+    private HashMap<TimetableDay, ArrayList<DateRange>> slotsByDay;
     private DateRange savedSlot;
 
     private HashMap<Integer, CalendarDate> timeByDay;
@@ -168,7 +168,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     private boolean hasInitialTime = false;
 
     WriteDateTimePanel timePicker;
-    private Map<WeekDay2, WriteDateTimePanel> pickerByDay = new HashMap<WeekDay2, WriteDateTimePanel>();
+    private Map<TimetableDay, WriteDateTimePanel> pickerByDay = new HashMap<TimetableDay, WriteDateTimePanel>();
 
     /**
      * These two fields are never read in the shown code.
@@ -176,7 +176,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     final private int startIndex = 0;
     final private int endIndex = 1;
 
-    HashMap<WeekDay2, DateRange> selectedSlots = new HashMap<WeekDay2, DateRange>();
+    HashMap<TimetableDay, DateRange> selectedSlots = new HashMap<TimetableDay, DateRange>();
 
     boolean isStartSelected;
     boolean isEndSelected;
@@ -200,10 +200,10 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      */
     private DateRange getSelectedSlot() {
         DateRange slot;
-        if (selectedDayView != null && selectedSlots.containsKey(WeekDay2.fromLayerId(selectedDayView.getId()))) {
-            slot = selectedSlots.get(WeekDay2.fromLayerId(selectedDayView.getId()));
+        if (selectedDayView != null && selectedSlots.containsKey(TimetableDay.fromLayerId(selectedDayView.getId()))) {
+            slot = selectedSlots.get(TimetableDay.fromLayerId(selectedDayView.getId()));
         } else {
-            WeekDay2 weekDay = WeekDay2.fromLayerId(selectedDayView.getId());
+            TimetableDay weekDay = TimetableDay.fromLayerId(selectedDayView.getId());
             slot = slotsByDay.get(weekDay).get(firstSlotIndex);
         }
         return slot;
@@ -245,7 +245,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
                 timetableLayer.findViewById(R.id.day_bottom_line).setVisibility(View.VISIBLE);
             }
         } else {
-            for (final WeekDay2 day : selectedSlots.keySet()) {
+            for (final TimetableDay day : selectedSlots.keySet()) {
                 if (isUniversity) {
                     showDayEditor(day);
                 } else {
@@ -276,7 +276,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      * Finds a slot by start hour and minute only, so the date and end time are ignored. Returns -1
      * when no slot matches, and that -1 is passed straight into the lesson label text.
      */
-    private int findSlotIndex(WeekDay2 weekDay, DateRange selectedSlot) {
+    private int findSlotIndex(TimetableDay weekDay, DateRange selectedSlot) {
         ArrayList<DateRange> slots = slotsByDay.get(weekDay);
         int index = -1;
         // The scan starts at firstSlotIndex to skip the null placeholder at position 0.
@@ -303,7 +303,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      * Copies the timetable's time ranges onto this weekday's date from timeByDay. The ranges are
      * copied so that the shared list from TimetableSettings is not changed.
      */
-    private ArrayList<DateRange> buildSlots(WeekDay2 weekDay, ArrayList<DateRange> slots) {
+    private ArrayList<DateRange> buildSlots(TimetableDay weekDay, ArrayList<DateRange> slots) {
         final ArrayList<DateRange> result = new ArrayList<DateRange>();
         CalendarDate testDate = timeByDay.get(weekDay.index);
         int year = testDate.getYear();
@@ -377,7 +377,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      * Toggles a day on its button's selected state. Selecting may clear the other days (see
      * selectDay); deselecting drops the day's slot so it is no longer saved.
      */
-    private void setEditState(WeekDay2 weekDay) {
+    private void setEditState(TimetableDay weekDay) {
         hideKeyboardAndClose();
         Button button = ((Button) timetableLayer.findViewById(weekDay.buttonId));
         View layer = timetableLayer.findViewById(weekDay.layerId);
@@ -420,18 +420,18 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      * Every day in timeByDay gets its own copy of the same timetable ranges, dated to that day.
      */
     private void buildDaySlots(TimetableSettings result) {
-        slotsByDay = new HashMap<WeekDay2, ArrayList<DateRange>>();
+        slotsByDay = new HashMap<TimetableDay, ArrayList<DateRange>>();
 
         for (int day : timeByDay.keySet()) {
             ArrayList<DateRange> slots = result.getTimeRanges();
-            WeekDay2 weekDay = WeekDay2.fromIndex(day);
+            TimetableDay weekDay = TimetableDay.fromIndex(day);
             slotsByDay.put(weekDay, buildSlots(weekDay, slots));
 
         }
     }
 
     // 새로운 요일 선택
-    private void selectDay(WeekDay2 weekDay) {
+    private void selectDay(TimetableDay weekDay) {
         ArrayList<DateRange> slots = slotsByDay.get(weekDay);
 
         if (!hasInitialTime) {
@@ -440,7 +440,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             selectedSlots.put(weekDay, slots.get(firstSlotIndex).copy());
         } else {
 
-            for (WeekDay2 type : WeekDay2.values()) {
+            for (TimetableDay type : TimetableDay.values()) {
                 Button button = ((Button) timetableLayer.findViewById(type.buttonId));
                 View layer = timetableLayer.findViewById(type.layerId);
                 boolean select = type == weekDay;
@@ -486,7 +486,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             startTime.addTextChangedListener(textWatcher);
             endTime.addTextChangedListener(textWatcher);
 
-            final WeekDay2 weekDay = WeekDay2.fromLayerId(selectedDayView.getId());
+            final TimetableDay weekDay = TimetableDay.fromLayerId(selectedDayView.getId());
 
             timePicker = pickerByDay.get(weekDay);
 
@@ -524,7 +524,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         return baseSlot.getEnd().isBeforeTime(hour, minute);
     }
 
-    private void setDayTitle(WeekDay2 type) {
+    private void setDayTitle(TimetableDay type) {
         if (titleText != null) {
             titleText.setText(type.getTitle());
         }
@@ -538,7 +538,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      * Moves the shared adapter slots onto this day's date. The one list adapter is reused across
      * days, so its dates must follow the selected day.
      */
-    private void updateAdapterDay(WeekDay2 day) {
+    private void updateAdapterDay(TimetableDay day) {
         CalendarDate testDate = timeByDay.get(day.index);
         int year = testDate.getYear();
         int month = testDate.getMonth();
@@ -554,7 +554,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         return timePicker != null && timePicker.isVisible() && isStartSelected && isStart;
     }
 
-    private void showDayLessons(WeekDay2 weekDay) {
+    private void showDayLessons(TimetableDay weekDay) {
 
         View layer = timetableLayer.findViewById(weekDay.layerId);
         layer.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
 
         if (isUniversity) {
             host.setContentFocusable(false);
-            WeekDay2 day = WeekDay2.fromLayerId(selectedDayView.getId());
+            TimetableDay day = TimetableDay.fromLayerId(selectedDayView.getId());
             selectedSlots.put(day, originalSlot.copy());
             setTimeTexts(selectedDayView, selectedSlots.get(day));
             updateSelectedLines();
@@ -605,7 +605,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
 
         if (isUniversity) {
             host.setContentFocusable(false);
-            WeekDay2 day = WeekDay2.fromLayerId(selectedDayView.getId());
+            TimetableDay day = TimetableDay.fromLayerId(selectedDayView.getId());
             originalSlot = selectedSlots.get(day).copy();
             setTimeTexts(selectedDayView, selectedSlots.get(day));
             updateSelectedLines();
@@ -635,7 +635,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      * Each day's wheel picker is inflated from its ViewStub once and cached in pickerByDay. A
      * ViewStub can only be inflated once, so it must not be inflated again.
      */
-    private void showDayEditor(WeekDay2 weekDay) {
+    private void showDayEditor(TimetableDay weekDay) {
 
         selectedDayView = timetableLayer.findViewById(weekDay.layerId);
         selectedDayView.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
     }
 
     private void refreshEditor() {
-        WeekDay2 day = WeekDay2.fromLayerId(selectedDayView.getId());
+        TimetableDay day = TimetableDay.fromLayerId(selectedDayView.getId());
         setDayTitle(day);
 
         if (slotList != null) {
@@ -786,9 +786,9 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
 
         DateRange range = DateRange.of(startDate.setTimeZone(TimeZone.getTimeZone("Asia/Seoul")), endDate.setTimeZone(TimeZone.getTimeZone("Asia/Seoul")));
 
-        WeekDay2 weekDay = WeekDay2.MON;
+        TimetableDay weekDay = TimetableDay.MON;
         for (int day : timeByDay.keySet()) {
-            weekDay = timeByDay.get(day).isSameDate(startDate, true) ? WeekDay2.fromIndex(day) : weekDay;
+            weekDay = timeByDay.get(day).isSameDate(startDate, true) ? TimetableDay.fromIndex(day) : weekDay;
         }
         if (weekDay != null) {
             selectedSlots.put(weekDay, range.copy());
@@ -838,7 +838,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         com.nhn.android.calendar.event.WeekDayFlag calendarDay = com.nhn.android.calendar.event.WeekDayFlag.fromBitFlag(bundle.getRepeat().repeatDay);
         DateRange range = DateRange.of(start.setTimeZone(TimeZone.getTimeZone("Asia/Seoul")), end.setTimeZone(TimeZone.getTimeZone("Asia/Seoul")));
 
-        WeekDay2 weekDay = WeekDay2.fromCalendarDay(calendarDay);
+        TimetableDay weekDay = TimetableDay.fromCalendarDay(calendarDay);
         if (weekDay != null) {
             selectedSlots.put(weekDay, range.copy());
         }
@@ -897,7 +897,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         super.onReset();
     }
 
-    protected HashMap<WeekDay2, DateRange> getSlotMap() {
+    protected HashMap<TimetableDay, DateRange> getSlotMap() {
         return selectedSlots;
     }
 
@@ -908,16 +908,16 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         // A refresh is posted on every click, whatever was tapped.
         host.getContentView().post(new SubjectTimeRefreshTask(this));
 
-        if (WeekDay2.fromButtonId(id) != null) {
+        if (TimetableDay.fromButtonId(id) != null) {
 
             PWENclicksManager.getSharedInstance().sendData("sbj.day");
 
             if (controller.getMode() == WriteModeHolder.WriteMode.VIEW) {
                 enterEditMode();
             }
-            setEditState(WeekDay2.fromButtonId(id));
+            setEditState(TimetableDay.fromButtonId(id));
 
-        } else if (WeekDay2.fromLayerId(id) != null) {
+        } else if (TimetableDay.fromLayerId(id) != null) {
             selectedDayView = timetableLayer.findViewById(id);
             startEdit();
 
@@ -945,7 +945,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
         slotAdapter.setSelectedSlot(slotAdapter.getSlot(position));
 
         DateRange slot = slotAdapter.getSlot(position);
-        WeekDay2 weekDay = WeekDay2.fromLayerId(selectedDayView.getId());
+        TimetableDay weekDay = TimetableDay.fromLayerId(selectedDayView.getId());
         selectedSlots.put(weekDay, slot.copy());
 
         cancelEdit();

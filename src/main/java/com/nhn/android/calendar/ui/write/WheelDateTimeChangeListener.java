@@ -29,7 +29,7 @@ class WheelDateTimeChangeListener implements WheelDateTimePicker.OnDateTimeChang
         if (!host.timePicker.isUpdating()) {
             host.enterEditMode();
 
-            SubjectTimeEditor.WeekDay2 day2 = SubjectTimeEditor.WeekDay2.fromLayerId(host.selectedDayView.getId());
+            SubjectTimeEditor.TimetableDay day2 = SubjectTimeEditor.TimetableDay.fromLayerId(host.selectedDayView.getId());
             DateRange selectedSlot = host.selectedSlots.get(day2);
 
             // Times are compared as minutes since midnight; 9:30 becomes 570.

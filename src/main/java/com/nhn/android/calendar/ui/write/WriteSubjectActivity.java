@@ -238,7 +238,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             bundle.setAlarms(alarms);
 
             boolean modifyExisting = subjectId > 0L;
-            for (SubjectTimeEditor.WeekDay2 day : subjectPanel.getSlotMap().keySet()) {
+            for (SubjectTimeEditor.TimetableDay day : subjectPanel.getSlotMap().keySet()) {
                 DateRange timeslot = subjectPanel.getSlotMap().get(day).copy();
                 timeslot.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
 
