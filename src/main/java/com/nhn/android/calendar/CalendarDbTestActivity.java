@@ -145,7 +145,7 @@ public class CalendarDbTestActivity extends Activity {
             formatBuffer.append("\n")
                         .append("[").append(CalendarTable.CalendarColumn.CALENDAR_COLOR.getName()).append("] ").append(entity.color);
             formatBuffer.append("\n")
-                        .append("[").append(CalendarTable.CalendarColumn.CALENDAR_TYPE.getName()).append("] ").append(entity.calendarType2);
+                        .append("[").append(CalendarTable.CalendarColumn.CALENDAR_TYPE.getName()).append("] ").append(entity.calendarKind);
             formatBuffer.append("\n")
                         .append("[").append(CalendarTable.CalendarColumn.SHARE_YN.getName()).append("] ").append(entity.shared);
             formatBuffer.append("\n")

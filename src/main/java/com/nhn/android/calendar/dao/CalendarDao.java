@@ -61,7 +61,7 @@ public class CalendarDao extends ContentRepository {
      * Writes to a goal calendar leave the cache alone; a null or any other type clears all of it.
      */
     private void clearCacheIfNotGoal(final CalendarEntity calendarEntity) {
-        if (calendarEntity == null || calendarEntity.calendarType2 != CalendarKind.GOAL) {
+        if (calendarEntity == null || calendarEntity.calendarKind != CalendarKind.GOAL) {
             final CalendarCache calendarCache = CalendarCache.getInstance();
             calendarCache.clear();
         }

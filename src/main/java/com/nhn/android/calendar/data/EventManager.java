@@ -141,7 +141,7 @@ public class EventManager {
     public long addTimetableEntryByTitle(String title, TimetableSettings group, AlarmType actionType, String apiTimeOffset, int timetableColorId) {
         CalendarEntity payload = createNewEvent();
         payload.name = title;
-        payload.calendarType2 = CalendarKind.TIMETABLE;
+        payload.calendarKind = CalendarKind.TIMETABLE;
         payload.actionType = actionType;
         payload.visible = false;
         payload.timeTable = true;
@@ -195,7 +195,7 @@ public class EventManager {
     public ArrayList<CalendarEntity> removeGoalEvents(ArrayList<CalendarEntity> entries) {
         Iterator<CalendarEntity> iterator = entries.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().calendarType2 == CalendarKind.GOAL) {
+            if (iterator.next().calendarKind == CalendarKind.GOAL) {
                 iterator.remove();
             }
         }
@@ -401,7 +401,7 @@ public class EventManager {
         int cnt = 0;
         if (e != null) {
             cnt = 1;
-            if (CalendarKind.TIMETABLE == e.calendarType2) {
+            if (CalendarKind.TIMETABLE == e.calendarKind) {
                 removeEvent(e.rowId, SyncScope.NONE);
             } else {
                 deleteEventWithMode(e.rowId, SyncScope.NONE);

@@ -140,7 +140,7 @@ public class EventSync {
      * Fetches paths whose etag differs from every local copy, in batches of
      * createLimitRequestSize. Always returns true; failures surface as ApiException.
      */
-    public boolean syncLocalEvents(long calendarId, CalendarKind calendarType2, String calendarPath, int createLimitRequestSize)
+    public boolean syncLocalEvents(long calendarId, CalendarKind calendarKind, String calendarPath, int createLimitRequestSize)
             throws ApiException {
 
         double monthOffset = getSyncPeriod();
@@ -178,13 +178,13 @@ public class EventSync {
             // A size of 0 or less never matches, so everything is sent in the one call after the
             // loop.
             if (createLimitRequestSize == schedulePaths.size()) {
-                CalDavSyncManager.getInstance().syncCalDavEvents(calendarId, calendarType2, calendarPath, schedulePaths);
+                CalDavSyncManager.getInstance().syncCalDavEvents(calendarId, calendarKind, calendarPath, schedulePaths);
                 schedulePaths.clear();
             }
         }
 
         if (true == hasItems(schedulePaths)) {
-            CalDavSyncManager.getInstance().syncCalDavEvents(calendarId, calendarType2, calendarPath, schedulePaths);
+            CalDavSyncManager.getInstance().syncCalDavEvents(calendarId, calendarKind, calendarPath, schedulePaths);
         }
 
         return true;
@@ -224,7 +224,7 @@ public class EventSync {
                     List<CalDavResponse> calendarEntries = CalendarSettings.getInstance().fetchResponses(calendarToUpdate.path,
                             eventPath);
                     boolean success = CalDavSyncManager.getInstance().applyCalDavEvents(calendarToUpdate.rowId,
-                            calendarToUpdate.calendarType2, calendarEntries);
+                            calendarToUpdate.calendarKind, calendarEntries);
                     if (false == success) {
                         CalendarLog.error(TAG, "updateLimitRecurrenceEventOnDB is false");
                     }
@@ -241,7 +241,7 @@ public class EventSync {
      * Applies the server changes since the last sync token. Deleted entries have their repeat
      * exceptions removed, and new or changed ones are fetched in batches.
      */
-    public boolean syncRemoteEvents(long calendarId, CalendarKind calendarType2, String calendarPath,
+    public boolean syncRemoteEvents(long calendarId, CalendarKind calendarKind, String calendarPath,
             int createLimitRequestSize) throws ApiException {
 
         String lastToken = getSyncToken();
@@ -280,14 +280,14 @@ public class EventSync {
             if (null == event || false == TextUtils.equals(event.eTag, etag)) {
                 schedulePaths.add(calendarEntry.getHref());
                 if (createLimitRequestSize == schedulePaths.size()) {
-                    CalDavSyncManager.getInstance().syncCalDavEvents(calendarId, calendarType2, calendarPath, schedulePaths);
+                    CalDavSyncManager.getInstance().syncCalDavEvents(calendarId, calendarKind, calendarPath, schedulePaths);
                     schedulePaths.clear();
                 }
             }
         }
 
         if (true == hasItems(schedulePaths)) {
-            CalDavSyncManager.getInstance().syncCalDavEvents(calendarId, calendarType2, calendarPath, schedulePaths);
+            CalDavSyncManager.getInstance().syncCalDavEvents(calendarId, calendarKind, calendarPath, schedulePaths);
         }
 
         return true;

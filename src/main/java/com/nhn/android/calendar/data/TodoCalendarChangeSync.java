@@ -59,7 +59,7 @@ public class TodoCalendarChangeSync {
 		calendarEntity.color = todoCal.color;
 		calendarEntity.name = todoCal.name;
 		calendarEntity.path = todoCal.path;
-		calendarEntity.calendarType2 = CalendarKind.NEWTODO;
+		calendarEntity.calendarKind = CalendarKind.NEWTODO;
 		calendarEntity.domainName = todoCal.domainName;
 		calendarEntity.domainId = todoCal.domainId;
 		calendarEntity.grade = todoCal.gradeCode;

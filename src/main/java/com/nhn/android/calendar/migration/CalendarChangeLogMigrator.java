@@ -189,9 +189,9 @@ public class CalendarChangeLogMigrator {
                 entity.color = Integer.valueOf(calendar.calendarColor);
             }
             if (calendar.calendarType == null) {
-                entity.calendarType2 = CalendarKind.NORMAL;
+                entity.calendarKind = CalendarKind.NORMAL;
             } else {
-                entity.calendarType2 = CalendarKind.fromCode(Integer.valueOf(calendar.calendarType)
+                entity.calendarKind = CalendarKind.fromCode(Integer.valueOf(calendar.calendarType)
                         .intValue());
             }
             if (calendar.shareYN != null) {

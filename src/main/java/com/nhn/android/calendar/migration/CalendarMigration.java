@@ -95,7 +95,7 @@ public class CalendarMigration extends BaseMigration {
         dto.description = dao.calendarDesc;
         // Old color codes are shifted up by one. For example, a stored 0 becomes 1.
         dto.color = parseInt(dao.calendarColor) + 1;
-        dto.calendarType2 = CalendarKind.fromCode(parseInt(dao.calendarType));
+        dto.calendarKind = CalendarKind.fromCode(parseInt(dao.calendarType));
         dto.shared = isTrueString(dao.shareYN);
         dto.grade = MemberGrade.fromCodeOrNone(parseInt(dao.gradeCode));
         dto.sortOrder = parseInt(dao.sortOrder);
@@ -250,7 +250,7 @@ public class CalendarMigration extends BaseMigration {
                     TimetableSettings timetable = null;
 
                     if (calendar.timeTable) {
-                        calendar.calendarType2 = CalendarKind.TIMETABLE;
+                        calendar.calendarKind = CalendarKind.TIMETABLE;
                         timetable = findTimetable(cr.localCalendarId);
                     }
 

@@ -128,7 +128,7 @@ public class WidgetPrefMigrator {
 				// The first calendar whose path contains the id wins, so a short id may also match
 				// a longer path.
 				if (calendar.path.contains(serverId)) {
-					type = calendar.calendarType2;
+					type = calendar.calendarKind;
 					return type;
 				}
 			}

@@ -27,7 +27,7 @@ public class CalendarEntity extends CalendarWrapper implements ContentValuesSour
 	public String name;
 	public String description;
 	public int color = 1;
-	public CalendarKind calendarType2 = CalendarKind.NORMAL;
+	public CalendarKind calendarKind = CalendarKind.NORMAL;
 	public boolean shared;
 	public MemberGrade grade = MemberGrade.MASTER;
 	public int sortOrder;
@@ -67,9 +67,9 @@ public class CalendarEntity extends CalendarWrapper implements ContentValuesSour
 		cv.put(CalendarTable.CalendarColumn.CALENDAR_NAME.getName(), name);
 		cv.put(CalendarTable.CalendarColumn.CALENDAR_DESC.getName(), description);
 		cv.put(CalendarTable.CalendarColumn.CALENDAR_COLOR.getName(), color);
-		// calendarType2, grade and actionType are dereferenced here, so setting any of them to
+		// calendarKind, grade and actionType are dereferenced here, so setting any of them to
 		// null makes this throw.
-		cv.put(CalendarTable.CalendarColumn.CALENDAR_TYPE.getName(), calendarType2.getCode());
+		cv.put(CalendarTable.CalendarColumn.CALENDAR_TYPE.getName(), calendarKind.getCode());
 		cv.put(CalendarTable.CalendarColumn.SHARE_YN.getName(), shared);
 		cv.put(CalendarTable.CalendarColumn.GRADE_CODE.getName(), grade.getCode());
 		cv.put(CalendarTable.CalendarColumn.SORT_ORDER.getName(), sortOrder);
@@ -142,7 +142,7 @@ public class CalendarEntity extends CalendarWrapper implements ContentValuesSour
 	}
 
 	public boolean isTimetable() {
-		return this.calendarType2 == CalendarKind.TIMETABLE;
+		return this.calendarKind == CalendarKind.TIMETABLE;
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class TodoCalendar extends CalendarWrapper implements ContentValuesSource
         calendar.color = this.color;
         calendar.visible = true;
         calendar.sortOrder = Integer.MAX_VALUE - 1;
-        calendar.calendarType2 = CalendarKind.NEWTODO;
+        calendar.calendarKind = CalendarKind.NEWTODO;
         calendar.domainCalendar = isShared();
         calendar.domainName = this.domainName;
         calendar.domainId = this.domainId;

@@ -47,7 +47,7 @@ public class TodoHolder {
         this.todoCalendar.color = calendarEntity.color;
         this.todoCalendar.name = calendarEntity.name;
         this.todoCalendar.path = calendarEntity.path;
-        this.todoCalendar.type = calendarEntity.calendarType2;
+        this.todoCalendar.type = calendarEntity.calendarKind;
         this.todoCalendar.domainName = calendarEntity.domainName;
         this.todoCalendar.domainId = calendarEntity.domainId;
         this.todoCalendar.gradeCode = calendarEntity.grade;

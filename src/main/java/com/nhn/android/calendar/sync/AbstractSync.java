@@ -38,7 +38,7 @@ public abstract class AbstractSync implements UpdateProcessor {
     TodoItemManager todoGroupStore = new TodoItemManager();
 
     boolean isTimetable(CalendarEntity event) {
-        return CalendarKind.TIMETABLE == event.calendarType2;
+        return CalendarKind.TIMETABLE == event.calendarKind;
     }
 
     boolean processTodoGroupList(List<TodoGroup> groupList, long todoCalendarId) {
@@ -109,6 +109,6 @@ public abstract class AbstractSync implements UpdateProcessor {
     }
 
     boolean isNewTodo(CalendarEntity event) {
-        return CalendarKind.NEWTODO == event.calendarType2;
+        return CalendarKind.NEWTODO == event.calendarKind;
     }
 }

@@ -64,7 +64,7 @@ public class CalendarSync extends AbstractSync {
                 timetableDao.insert(timetable);
             }
 
-            if (!eventSync.syncRemoteEvents(event.rowId, event.calendarType2, event.path, DEFAULT_TYPE)) {
+            if (!eventSync.syncRemoteEvents(event.rowId, event.calendarKind, event.path, DEFAULT_TYPE)) {
                 if (isEventInsert) {
                     eventStore.deleteEventWithMode(event.rowId, SyncScope.NONE);
                 }
@@ -137,7 +137,7 @@ public class CalendarSync extends AbstractSync {
         }
 
         if (!isInvalidSubscriber) {
-            if (!eventSync.syncRemoteEvents(calendarList.rowId, calendarList.calendarType2, calendarList.path,
+            if (!eventSync.syncRemoteEvents(calendarList.rowId, calendarList.calendarKind, calendarList.path,
                     DEFAULT_TYPE)) {
                 // eventInsert is always false when called from syncCalendars, so this rollback
                 // does not run from that path.

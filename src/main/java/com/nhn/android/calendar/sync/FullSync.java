@@ -50,7 +50,7 @@ public class FullSync extends AbstractSync {
                 timetableStore.insert(timetable);
             }
 
-            if (!eventSync.syncLocalEvents(calendarId, event.calendarType2, event.path, DEFAULT_TYPE)) {
+            if (!eventSync.syncLocalEvents(calendarId, event.calendarKind, event.path, DEFAULT_TYPE)) {
                 CalendarLog.error(TAG, "Timetable update is failed");
 
             } else {
@@ -111,7 +111,7 @@ public class FullSync extends AbstractSync {
             }
         }
 
-        if (!eventSync.syncLocalEvents(calendarId, calendar.calendarType2, calendar.path, DEFAULT_TYPE)) {
+        if (!eventSync.syncLocalEvents(calendarId, calendar.calendarKind, calendar.path, DEFAULT_TYPE)) {
             CalendarLog.error(TAG, "eventSyncBO.updateEvent() is failed");
             result = false;
 

@@ -70,7 +70,7 @@ public class CalendarDelegatorActivity extends Activity {
         }
 
         if (valueSource instanceof CalendarEntity) {
-            return ((CalendarEntity) valueSource).calendarType2;
+            return ((CalendarEntity) valueSource).calendarKind;
         }
 
         return null;

@@ -531,7 +531,7 @@ public class CalDavResponse implements ResponseEntity {
             summary.cTag = "";
             summary.path = strHref;
             summary.timeTable = false;
-            summary.calendarType2 = CalendarKind.NORMAL;
+            summary.calendarKind = CalendarKind.NORMAL;
             // For a non-service account, privSet must be present. A response without
             // current-user-privilege-set throws NullPointerException on the next line.
             if (true != CalendarSettings.getInstance().isServiceAccount()) {
@@ -574,18 +574,18 @@ public class CalDavResponse implements ResponseEntity {
                 if (!TextUtils.isEmpty(calendarType)) {
                     summary.timeTable = false;
                     if (calendarType.equals("normal")) {
-                        summary.calendarType2 = CalendarKind.NORMAL;
+                        summary.calendarKind = CalendarKind.NORMAL;
                     } else if (calendarType.equals("timetable")) {
-                        summary.calendarType2 = CalendarKind.TIMETABLE;
+                        summary.calendarKind = CalendarKind.TIMETABLE;
                         summary.timeTable = true;
                     } else if (calendarType.equals("facebook")) {
-                        summary.calendarType2 = CalendarKind.FACEBOOK;
+                        summary.calendarKind = CalendarKind.FACEBOOK;
                     } else if (calendarType.equals("goal")) {
-                        summary.calendarType2 = CalendarKind.GOAL;
+                        summary.calendarKind = CalendarKind.GOAL;
                     } else if (calendarType.equals("import")) {
-                        summary.calendarType2 = CalendarKind.IMPORT;
+                        summary.calendarKind = CalendarKind.IMPORT;
                     } else if (calendarType.equals("task")) {
-                        summary.calendarType2 = CalendarKind.NEWTODO;
+                        summary.calendarKind = CalendarKind.NEWTODO;
                     }
                 }
             }
@@ -650,7 +650,7 @@ public class CalDavResponse implements ResponseEntity {
             if (strData.length() != 0) {
                 summary.timeTable = false;
                 if (strData.equals("normal")) {
-                    summary.calendarType2 = CalendarKind.NORMAL;
+                    summary.calendarKind = CalendarKind.NORMAL;
 
                     // A normal calendar whose URL ends with the stored goal-calendar id plus "/"
                     // is hidden. The migration flag is then set to "2", so this happens for at
@@ -662,19 +662,19 @@ public class CalDavResponse implements ResponseEntity {
                         preferences.setSetting(CalendarPrefs.MIGRATION_GOAL, "2");
                     }
                 } else if (strData.equals("timetable")) {
-                    summary.calendarType2 = CalendarKind.TIMETABLE;
+                    summary.calendarKind = CalendarKind.TIMETABLE;
                     summary.timeTable = true;
                     // Timetable and goal calendars are always hidden in the list.
                     summary.visible = false;
                 } else if (strData.equals("facebook")) {
-                    summary.calendarType2 = CalendarKind.FACEBOOK;
+                    summary.calendarKind = CalendarKind.FACEBOOK;
                 } else if (strData.equals("goal")) {
-                    summary.calendarType2 = CalendarKind.GOAL;
+                    summary.calendarKind = CalendarKind.GOAL;
                     summary.visible = false;
                 } else if (strData.equals("import")) {
-                    summary.calendarType2 = CalendarKind.IMPORT;
+                    summary.calendarKind = CalendarKind.IMPORT;
                 } else if (strData.equals("task")) {
-                    summary.calendarType2 = CalendarKind.NEWTODO;
+                    summary.calendarKind = CalendarKind.NEWTODO;
                 }
             }
         }

@@ -21,7 +21,7 @@ public class CalendarCursorMapper implements CursorMapper<CalendarEntity> {
         item.name = cursor.getString(CalendarColumn.CALENDAR_NAME.ordinal());
         item.description = cursor.getString(CalendarColumn.CALENDAR_DESC.ordinal());
         item.color = cursor.getInt(CalendarColumn.CALENDAR_COLOR.ordinal());
-        item.calendarType2 = CalendarKind.fromCode(cursor.getInt(CalendarColumn.CALENDAR_TYPE.ordinal()));
+        item.calendarKind = CalendarKind.fromCode(cursor.getInt(CalendarColumn.CALENDAR_TYPE.ordinal()));
         // Flag columns hold 0 or 1, and only exactly 1 counts as true. A NULL column reads as 0
         // through getInt and maps to false.
         item.shared = (cursor.getInt(CalendarColumn.SHARE_YN.ordinal()) == 1);

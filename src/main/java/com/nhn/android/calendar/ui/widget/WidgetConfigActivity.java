@@ -355,7 +355,7 @@ public class WidgetConfigActivity extends FragmentActivity {
 
 				item.setId(calendarEntity.rowId);
 				item.setName(calendarEntity.name);
-				item.setCalendar(calendarEntity.calendarType2);
+				item.setCalendar(calendarEntity.calendarKind);
 
 				items.add(item);
 			}

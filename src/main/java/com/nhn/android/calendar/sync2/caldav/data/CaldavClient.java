@@ -343,7 +343,7 @@ public class CaldavClient extends BaseWebDavClient {
 
             // The timetable properties are requested only for timetable calendars, and the
             // task-group list only for task calendars.
-            if (CalendarKind.TIMETABLE == entity.calendarType2) {
+            if (CalendarKind.TIMETABLE == entity.calendarKind) {
                 XmlElement timetableType = new XmlElement("http://calendar.example/", "n", "timetable-type"); // 시간표 타입
                 XmlElement semesterStartDate = new XmlElement("http://calendar.example/", "n", "semester-start-date");
                 XmlElement semesterEndDate = new XmlElement("http://calendar.example/", "n", "semester-end-date");
@@ -372,7 +372,7 @@ public class CaldavClient extends BaseWebDavClient {
                 container.addChild(cleanAfterLesson);
                 container.addChild(cleanMinute);
 
-            } else if (CalendarKind.NEWTODO == entity.calendarType2) {
+            } else if (CalendarKind.NEWTODO == entity.calendarKind) {
                 XmlElement taskGroupList = new XmlElement("http://calendar.example/", "n", "task-group-list");
                 container.addChild(taskGroupList);
             }
@@ -457,17 +457,17 @@ public class CaldavClient extends BaseWebDavClient {
         // This type-to-mode mapping is repeated in updateCalendar, and the two must be kept in
         // step or the server will see different types for the same calendar.
         String mode = "";
-        if (CalendarKind.NORMAL == entity.calendarType2) {
+        if (CalendarKind.NORMAL == entity.calendarKind) {
             mode = "normal";
-        } else if (CalendarKind.TIMETABLE == entity.calendarType2) {
+        } else if (CalendarKind.TIMETABLE == entity.calendarKind) {
             mode = "timetable";
-        } else if (CalendarKind.FACEBOOK == entity.calendarType2) {
+        } else if (CalendarKind.FACEBOOK == entity.calendarKind) {
             mode = "facebook";
-        } else if (CalendarKind.GOAL == entity.calendarType2) {
+        } else if (CalendarKind.GOAL == entity.calendarKind) {
             mode = "goal";
-        } else if (CalendarKind.IMPORT == entity.calendarType2) {
+        } else if (CalendarKind.IMPORT == entity.calendarKind) {
             mode = "import";
-        } else if (CalendarKind.NEWTODO == entity.calendarType2) {
+        } else if (CalendarKind.NEWTODO == entity.calendarKind) {
             mode = "task";
         } else {
             return "";
@@ -484,7 +484,7 @@ public class CaldavClient extends BaseWebDavClient {
         components.setNamespace("urn:ietf:params:xml:ns:caldav");
         components.setLocalName("comp");
         // Task calendars accept VTODO components. Every other type accepts VEVENT only.
-        if (CalendarKind.NEWTODO == entity.calendarType2) {
+        if (CalendarKind.NEWTODO == entity.calendarKind) {
             components.setText("VTODO");
         } else {
             components.setText("VEVENT");
@@ -502,7 +502,7 @@ public class CaldavClient extends BaseWebDavClient {
         method.addProperty("http://calendar.example/", "n:import-uid", entity.importId);
         method.addProperty("http://calendar.example/", "n:alarm-schedule-time", entity.scheduleNotiTime);
         method.addProperty("http://calendar.example/", "n:alarm-anniversary-time", entity.anniversaryNotiTime);
-        if (CalendarKind.TIMETABLE == entity.calendarType2) { // timetable 추가
+        if (CalendarKind.TIMETABLE == entity.calendarKind) { // timetable 추가
             if (timetable == null) {
                 return "";
             }
@@ -1141,17 +1141,17 @@ public class CaldavClient extends BaseWebDavClient {
         method.addPropertyToSet("displayname", entity.name,
                 "d", "DAV:");
         String mode = "";
-        if (CalendarKind.NORMAL == entity.calendarType2) {
+        if (CalendarKind.NORMAL == entity.calendarKind) {
             mode = "normal";
-        } else if (CalendarKind.TIMETABLE == entity.calendarType2) {
+        } else if (CalendarKind.TIMETABLE == entity.calendarKind) {
             mode = "timetable";
-        } else if (CalendarKind.FACEBOOK == entity.calendarType2) {
+        } else if (CalendarKind.FACEBOOK == entity.calendarKind) {
             mode = "facebook";
-        } else if (CalendarKind.GOAL == entity.calendarType2) {
+        } else if (CalendarKind.GOAL == entity.calendarKind) {
             mode = "goal";
-        } else if (CalendarKind.IMPORT == entity.calendarType2) {
+        } else if (CalendarKind.IMPORT == entity.calendarKind) {
             mode = "import";
-        } else if (CalendarKind.NEWTODO == entity.calendarType2) {
+        } else if (CalendarKind.NEWTODO == entity.calendarKind) {
             mode = "task";
         } else {
             return false;
