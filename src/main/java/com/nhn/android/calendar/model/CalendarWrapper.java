@@ -35,7 +35,7 @@ public class CalendarWrapper{
         return ContainerType.TODO_GROUP.matches(calendarType);
     }
 
-    public boolean isTodo2() {
+    public boolean isTodo() {
         return ContainerType.TODO.matches(calendarType);
     }
 
