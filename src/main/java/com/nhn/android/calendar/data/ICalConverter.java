@@ -113,7 +113,7 @@ public class ICalConverter {
      * Returns null only for MONTHLY rules with two or more BYDAY or BYMONTHDAY values. Any other
      * failure is logged and the partly filled entity is still returned.
      */
-    public ScheduleEntity convert(VEvent vEvent, String timeZoneId, CalendarKind eventType2) {
+    public ScheduleEntity convert(VEvent vEvent, String timeZoneId, CalendarKind calendarKind) {
         ScheduleEntity item = null;
         // The first zone built, from DTSTART, is reused for DTEND parsing, because the null check
         // keeps it from being replaced.
@@ -235,7 +235,7 @@ public class ICalConverter {
                         start.setMinute(dtStartDateTime.getMinutes());
                         start.setSecond(dtStartDateTime.getSeconds());
                         item.setStartDate(start);
-                    } else if (eventType2 == CalendarKind.GOAL) {
+                    } else if (calendarKind == CalendarKind.GOAL) {
                         item.scheduleType = EventType.ALLDAY;
                         item.startDate = new CalendarDate(dtStartDateTime.getTime()//
                                 , TimeZone.getTimeZone(item.startTimezone))
@@ -304,7 +304,7 @@ public class ICalConverter {
                         end.setMinute(dtEndDateTime.getMinutes());
                         end.setSecond(dtEndDateTime.getSeconds());
                         item.setEndDate(end);
-                    } else if (eventType2 == CalendarKind.GOAL) {
+                    } else if (calendarKind == CalendarKind.GOAL) {
                         item.scheduleType = EventType.ALLDAY;
                         item.endDate = new CalendarDate(dtEndDateTime.getTime()//
                                 , TimeZone.getTimeZone(item.startTimezone))

@@ -59,9 +59,9 @@ public enum RepeatFrequency {
      * Returns the argument itself for any constant, and null for null.
      */
     public static RepeatFrequency findEqual(RepeatFrequency repeatType) {
-        for (RepeatFrequency repeatType2 : RepeatFrequency.values()) {
-            if (repeatType2 == repeatType) {
-                return repeatType2;
+        for (RepeatFrequency frequency : RepeatFrequency.values()) {
+            if (frequency == repeatType) {
+                return frequency;
             }
         }
 

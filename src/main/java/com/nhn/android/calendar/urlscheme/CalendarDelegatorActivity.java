@@ -208,14 +208,14 @@ public class CalendarDelegatorActivity extends Activity {
             } else if (isViewTask(host)) {
                 // The task lookup uses the calendarId query parameter as the uid for the CalDAV
                 // path; the uid parameter goes only into the view intent.
-                CalendarKind eventType2 = findEventType(calendarId);
-                if (eventType2 == null) {
+                CalendarKind calendarKind = findEventType(calendarId);
+                if (calendarKind == null) {
                     finishWithSplash();
                 } else {
                     Intent intent = buildViewIntent(uid, host);
                     WriteActivityType target = WriteActivityType.DO;
 
-                    if (eventType2 == CalendarKind.TIMETABLE) {
+                    if (calendarKind == CalendarKind.TIMETABLE) {
                         target = WriteActivityType.SUBJECT;
                     }
                     startMain(intent, target, false);

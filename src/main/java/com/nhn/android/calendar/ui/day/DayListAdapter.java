@@ -89,8 +89,8 @@ public class DayListAdapter extends BaseAdapter {
      * Gives the day count a repeat type must span before its period is shown as a count, e.g. 365
      * for YEARLY; other types give 1.
      */
-    private int getRepeatDays(RepeatFrequency repeatType2) {
-        switch (repeatType2) {
+    private int getRepeatDays(RepeatFrequency repeatFrequency) {
+        switch (repeatFrequency) {
             case YEARLY:
                 return 365;
             case DAILY_100:

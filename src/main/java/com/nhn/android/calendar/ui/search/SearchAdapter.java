@@ -260,9 +260,9 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 		inviteView.setVisibility(isEditable ? View.VISIBLE : View.GONE);
 	}
 
-	private String repeatLabel(RepeatFrequency repeatType2, ScheduleItem item) {
+	private String repeatLabel(RepeatFrequency repeatFrequency, ScheduleItem item) {
 		String repeatLabel = "";
-		switch(repeatType2) {
+		switch(repeatFrequency) {
 			case DAILY_100:
 				repeatLabel = context.getString(R.string.anniversary_repeat_every_100);
 				break;

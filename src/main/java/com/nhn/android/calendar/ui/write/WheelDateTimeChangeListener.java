@@ -29,8 +29,8 @@ class WheelDateTimeChangeListener implements WheelDateTimePicker.OnDateTimeChang
         if (!host.timePicker.isUpdating()) {
             host.enterEditMode();
 
-            SubjectTimeEditor.TimetableDay day2 = SubjectTimeEditor.TimetableDay.fromLayerId(host.selectedDayView.getId());
-            DateRange selectedSlot = host.selectedSlots.get(day2);
+            SubjectTimeEditor.TimetableDay selectedDay = SubjectTimeEditor.TimetableDay.fromLayerId(host.selectedDayView.getId());
+            DateRange selectedSlot = host.selectedSlots.get(selectedDay);
 
             // Times are compared as minutes since midnight; 9:30 becomes 570.
             int baseSlotStartValue = host.baseSlot.getStart().getHour() * 60 + host.baseSlot.getStart().getMinute();

@@ -117,14 +117,14 @@ public class WidgetPreferences {
         putLongPref(key, scheduleId);
     }
 
-    public static void setCalendarInfo(int widgetId, long calendarId, CalendarKind eventType2) {
+    public static void setCalendarInfo(int widgetId, long calendarId, CalendarKind calendarKind) {
         SharedPreferences.Editor pe = getWidgetPrefs().edit();
 
         String key = CALENDAR_ID_KEY_PREFIX + getUserId() + "_" + widgetId;
         String typeKey = CALENDAR_TYPE_KEY_PREFIX + getUserId() + "_" + widgetId;
         pe.putLong(key, calendarId);
         // A null type is stored as INVALID_ID, which getCalendarType reads back as NORMAL.
-        pe.putInt(typeKey, eventType2 == null ? INVALID_ID : eventType2.getCode());
+        pe.putInt(typeKey, calendarKind == null ? INVALID_ID : calendarKind.getCode());
 
         pe.commit();
     }
