@@ -46,7 +46,7 @@ import net.fortuna.ical4j.model.Property;
 import net.fortuna.ical4j.model.PropertyList;
 import net.fortuna.ical4j.model.component.VEvent;
 import net.fortuna.ical4j.model.component.VTimeZone;
-import net.fortuna.ical4j.model.iCalendar;
+import net.fortuna.ical4j.model.Calendar;
 import net.fortuna.ical4j.model.parameter.Value;
 import net.fortuna.ical4j.model.property.Attendee;
 import net.fortuna.ical4j.model.property.RecurrenceId;
@@ -144,7 +144,7 @@ public class CalDavSyncManager {
      * when neither is present.
      */
     @Nullable
-    private String getTimeZoneId(iCalendar iCal) {
+    private String getTimeZoneId(Calendar iCal) {
         String timeZoneId = null;
         final VTimeZone vTimeZone = (VTimeZone) iCal.getComponents().getComponent("VTIMEZONE");
 
@@ -179,7 +179,7 @@ public class CalDavSyncManager {
         try {
             dbTransactor.begin();
             for (final CalDavResponse calDavResponse : calDavResponses) {
-                iCalendar iCal = null;
+                Calendar iCal = null;
                 try {
                     iCal = calDavResponse.getICalendar();
                 } catch (Exception e) {
@@ -481,7 +481,7 @@ public class CalDavSyncManager {
         try {
             dbTransactor.begin();
             for (final CalDavResponse calDavResponse : calDavResponses) {
-                final iCalendar iCal = calDavResponse.getICalendar();
+                final Calendar iCal = calDavResponse.getICalendar();
                 if (iCal == null) {
                     continue;
                 }

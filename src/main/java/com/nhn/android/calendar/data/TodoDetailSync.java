@@ -38,7 +38,7 @@ import net.fortuna.ical4j.model.Recur;
 import net.fortuna.ical4j.model.component.VAlarm;
 import net.fortuna.ical4j.model.component.VTimeZone;
 import net.fortuna.ical4j.model.component.VToDo;
-import net.fortuna.ical4j.model.iCalendar;
+import net.fortuna.ical4j.model.Calendar;
 import net.fortuna.ical4j.model.parameter.Value;
 import net.fortuna.ical4j.model.property.Created;
 import net.fortuna.ical4j.model.property.Description;
@@ -518,7 +518,7 @@ public class TodoDetailSync {
             CalDavResponse response = list.get(i);
 
             try {
-                iCalendar iCal = response.getICalendar();
+                Calendar iCal = response.getICalendar();
                 if (iCal == null) {
                     continue;
                 }

@@ -34,7 +34,7 @@ import net.fortuna.ical4j.model.Parameter;
 import net.fortuna.ical4j.model.Property;
 import net.fortuna.ical4j.model.PropertyList;
 import net.fortuna.ical4j.model.component.VEvent;
-import net.fortuna.ical4j.model.iCalendar;
+import net.fortuna.ical4j.model.Calendar;
 import net.fortuna.ical4j.model.parameter.Value;
 import net.fortuna.ical4j.model.property.ExDate;
 import net.fortuna.ical4j.model.property.RecurrenceId;
@@ -85,7 +85,7 @@ public class RepeatExceptionUpdater extends DbUpdateTask {
 	private ArrayList<String> loadRecurrenceIds(CalDavResponse caldavResponse) {
         List<String> recurrenceIDs = new ArrayList<String>();
         try {
-            iCalendar iCal = null;
+            Calendar iCal = null;
 
             iCal = caldavResponse.getICalendar();
             if (iCal == null) {

@@ -1105,7 +1105,7 @@ public class CalDavResponse implements ResponseEntity {
         return (CalendarDataProperty) getProperty(new QName("urn:ietf:params:xml:ns:caldav", "calendar-data"));
     }
 
-    public net.fortuna.ical4j.model.iCalendar getICalendar() {
+    public net.fortuna.ical4j.model.Calendar getICalendar() {
         final CalendarDataProperty calendarDataProperty = getCalendarDataProperty();
         return calendarDataProperty != null ? calendarDataProperty.getCalendar() : null;
     }

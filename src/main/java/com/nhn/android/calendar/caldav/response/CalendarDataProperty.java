@@ -3,7 +3,7 @@ package com.nhn.android.calendar.caldav.response;
 import java.io.StringReader;
 
 import net.fortuna.ical4j.data.CalendarBuilder;
-import net.fortuna.ical4j.model.iCalendar;
+import net.fortuna.ical4j.model.Calendar;
 
 import org.apache.webdav.lib.BaseProperty;
 import org.apache.webdav.lib.ResponseEntity;
@@ -21,13 +21,13 @@ public class CalendarDataProperty extends BaseProperty {
     /**
      * The parsed calendar, or null when the text is empty or not iCalendar.
      */
-    public iCalendar getCalendar() {
+    public Calendar getCalendar() {
         String text = element.getTextContent();
         if (text == null || text.trim().length() == 0) {
             return null;
         }
         try {
-            return iCalendar.of(new CalendarBuilder().build(new StringReader(text.trim())));
+            return new CalendarBuilder().build(new StringReader(text.trim()));
         } catch (Exception e) {
             return null;
         }

@@ -7,7 +7,7 @@ import com.nhn.android.calendar.sync2.caldav.data.request.RequestExecutor;
 import com.nhn.android.calendar.sync2.caldav.data.request.RequestFactory;
 import com.nhn.android.calendar.sync2.caldav.data.util.HrefEncoder;
 
-import net.fortuna.ical4j.model.iCalendar;
+import net.fortuna.ical4j.model.Calendar;
 
 import org.apache.commons.httpclient.HostConfiguration;
 
@@ -66,7 +66,7 @@ public abstract class BaseWebDavClient {
     /**
      * A PUT of the calendar to the resource name under the base path.
      */
-    protected PutRequest createPutRequest(String resourceName, iCalendar calendar) {
+    protected PutRequest createPutRequest(String resourceName, Calendar calendar) {
         PutRequest put = requestFactory != null ? requestFactory.createPut() : new PutRequest();
         put.setPath(HrefEncoder.encode((getBasePath() + "/" + resourceName).replaceAll("/+", "/")));
         put.setCalendarBody(calendar.toString());
@@ -76,7 +76,7 @@ public abstract class BaseWebDavClient {
     /**
      * Writes the calendar back to its href, if it still has the given etag.
      */
-    protected void putCalendarResource(RequestExecutor requestExecutor, iCalendar calendar, String href, String etag) throws ApiException {
+    protected void putCalendarResource(RequestExecutor requestExecutor, Calendar calendar, String href, String etag) throws ApiException {
         PutRequest put = requestFactory != null ? requestFactory.createPut() : new PutRequest();
         put.setPath(href);
         put.setCalendarBody(calendar.toString());

@@ -85,7 +85,7 @@ import net.fortuna.ical4j.model.PropertyList;
 import net.fortuna.ical4j.model.component.VEvent;
 import net.fortuna.ical4j.model.component.VTimeZone;
 import net.fortuna.ical4j.model.component.VToDo;
-import net.fortuna.ical4j.model.iCalendar;
+import net.fortuna.ical4j.model.Calendar;
 import net.fortuna.ical4j.model.property.CalScale;
 import net.fortuna.ical4j.model.property.ProdId;
 import net.fortuna.ical4j.model.property.Version;
@@ -199,7 +199,7 @@ public class CaldavClient extends BaseWebDavClient {
         }
     }
 
-    private boolean isValidCalendar(iCalendar cal) {
+    private boolean isValidCalendar(Calendar cal) {
         return false;
     }
 
@@ -742,8 +742,8 @@ public class CaldavClient extends BaseWebDavClient {
     /**
      * This always queries the current base path, not a calendar path.
      */
-    public List<iCalendar> fetchCalendars(RequestExecutor requestExecutor, CalendarQueryElement query) throws ApiException {
-        List<iCalendar> cals = new ArrayList<>();
+    public List<Calendar> fetchCalendars(RequestExecutor requestExecutor, CalendarQueryElement query) throws ApiException {
+        List<Calendar> cals = new ArrayList<>();
         List<CalendarEntry> entries = fetchEntries(requestExecutor, query, getBasePath());
         for (CalendarEntry e : entries) {
             cals.add(e.getCalendar());
@@ -804,7 +804,7 @@ public class CaldavClient extends BaseWebDavClient {
      * This is sent without executeWithHeaders, so no account headers are added, and the overall
      * status is not checked. Only per-resource responses with status 200 are kept.
      */
-    protected List<iCalendar> reportCalendars(RequestExecutor requestExecutor, String uri, ReportElement q) throws ApiException {
+    protected List<Calendar> reportCalendars(RequestExecutor requestExecutor, String uri, ReportElement q) throws ApiException {
         final ReportRequest report = requestFactory.createReport();
         report.setPath(getBasePath());
         report.setReport(q);
@@ -815,7 +815,7 @@ public class CaldavClient extends BaseWebDavClient {
         }
 
         Enumeration<CalDavResponse> e = report.getResponses();
-        List<iCalendar> cals = new ArrayList<>();
+        List<Calendar> cals = new ArrayList<>();
         while (e.hasMoreElements()) {
             CalDavResponse response = e.nextElement();
             if (response.getStatusCode() == 200) {
@@ -831,7 +831,7 @@ public class CaldavClient extends BaseWebDavClient {
      */
     protected List<String> listComponentValues(RequestExecutor requestExecutor, String path, String propertyName, CalendarQueryElement query) throws ApiException {
         List<String> uids = new ArrayList<>();
-        for (iCalendar cal : fetchCalendarComponents(requestExecutor, query)) {
+        for (Calendar cal : fetchCalendarComponents(requestExecutor, query)) {
             uids.add(CalendarUidUtils.getPropertyValue(cal.getComponent(path), propertyName));
         }
         return uids;
@@ -863,7 +863,7 @@ public class CaldavClient extends BaseWebDavClient {
         }
     }
 
-    public List<iCalendar> multigetCalendars(RequestExecutor requestExecutor, List<String> hrefs) throws ApiException {
+    public List<Calendar> multigetCalendars(RequestExecutor requestExecutor, List<String> hrefs) throws ApiException {
 
         ReportElement report = new ReportElement("C", "D");
         CalendarFilterElement calendarFilter = new CalendarFilterElement("C");
@@ -874,11 +874,11 @@ public class CaldavClient extends BaseWebDavClient {
         return reportCalendars(requestExecutor, Component.VEVENT, report);
     }
 
-    public List<iCalendar> queryEventsBetween(RequestExecutor requestExecutor, Date start, Date end) throws ApiException {
+    public List<Calendar> queryEventsBetween(RequestExecutor requestExecutor, Date start, Date end) throws ApiException {
         CalendarQueryBuilder builder = new CalendarQueryBuilder();
         builder.setComponentName(Component.VEVENT);
         builder.setTimeRange(start, end);
-        List<iCalendar> resources = fetchCalendars(requestExecutor, builder.build());
+        List<Calendar> resources = fetchCalendars(requestExecutor, builder.build());
         return resources;
     }
 
@@ -922,7 +922,7 @@ public class CaldavClient extends BaseWebDavClient {
         }
     }
 
-    public iCalendar getCalendar(RequestExecutor requestExecutor, String uid) throws ApiException {
+    public Calendar getCalendar(RequestExecutor requestExecutor, String uid) throws ApiException {
         CalendarEntry event = fetchVEvent(requestExecutor, uid);
         return event.getCalendar();
     }
@@ -932,13 +932,13 @@ public class CaldavClient extends BaseWebDavClient {
      * "h", "abc" and "20200501" give "h : UID==abc, RECURRENCE-ID==20200501". No match returns
      * null, and more than one match throws.
      */
-    public iCalendar getInstanceByUid(RequestExecutor requestExecutor, String host, String uid, String recurrenceId) throws ApiException {
+    public Calendar getInstanceByUid(RequestExecutor requestExecutor, String host, String uid, String recurrenceId) throws ApiException {
         String filter = String.format("%s : UID==%s", host, uid);
         if (recurrenceId != null) {
             filter = String.format("%s, RECURRENCE-ID==%s", filter, recurrenceId);
         }
         CalendarQueryBuilder q = new CalendarQueryBuilder(host, filter);
-        List<iCalendar> responses = fetchCalendars(requestExecutor, q.build());
+        List<Calendar> responses = fetchCalendars(requestExecutor, q.build());
         switch (responses.size()) {
             case 0:
                 return null;
@@ -977,7 +977,7 @@ public class CaldavClient extends BaseWebDavClient {
         String uid = CalendarUidUtils.getUid((Component) event);
 
         CalendarEntry res = findEventByUid(requestExecutor, Component.VEVENT, uid);
-        iCalendar serverVersion = res.getCalendar();
+        Calendar serverVersion = res.getCalendar();
         VEvent toDelete = CalendarUidUtils.findEvent(serverVersion, uid);
         serverVersion.getComponents().remove(toDelete);
         serverVersion.getComponents().add(event);
@@ -1257,7 +1257,7 @@ public class CaldavClient extends BaseWebDavClient {
      * when given, comes first and the events follow in list order.
      */
     public boolean putEvents(RequestExecutor requestExecutor, ArrayList<VEvent> events, VTimeZone tz, String host) throws ApiException {
-        iCalendar cal = new iCalendar();
+        Calendar cal = new Calendar();
         cal.getProperties().add(new ProdId(productId));
         cal.getProperties().add(Version.VERSION_2_0);
         cal.getProperties().add(CalScale.GREGORIAN);
@@ -1284,7 +1284,7 @@ public class CaldavClient extends BaseWebDavClient {
     }
 
     public boolean putTodo(RequestExecutor requestExecutor, VToDo todo, VTimeZone tz, String host) throws ApiException {
-        iCalendar cal = new iCalendar();
+        Calendar cal = new Calendar();
         cal.getProperties().add(new ProdId(productId));
         cal.getProperties().add(Version.VERSION_2_0);
         cal.getProperties().add(CalScale.GREGORIAN);
@@ -1310,7 +1310,7 @@ public class CaldavClient extends BaseWebDavClient {
         return isSuccessful(method);
     }
 
-    public boolean putCalendar(RequestExecutor requestExecutor, iCalendar iCal) throws ApiException {
+    public boolean putCalendar(RequestExecutor requestExecutor, Calendar iCal) throws ApiException {
         CalendarUidUtils.resolveUid(iCal);
         PutRequest putMethod = createPutRequest(CalendarUidUtils.resolveUid(iCal) + ".ics", iCal);
 
@@ -1475,8 +1475,8 @@ public class CaldavClient extends BaseWebDavClient {
      * This is sent without account headers and without a status check. A response is kept only if
      * it has calendar data after parseCalendarData.
      */
-    public List<iCalendar> fetchCalendarComponents(RequestExecutor requestExecutor, CalendarQueryElement q) throws ApiException {
-        List<iCalendar> list = new ArrayList<>();
+    public List<Calendar> fetchCalendarComponents(RequestExecutor requestExecutor, CalendarQueryElement q) throws ApiException {
+        List<Calendar> list = new ArrayList<>();
         final ReportRequest report = requestFactory.createReport();
         report.setPath(getBasePath());
         report.setQuery(q);
@@ -1605,7 +1605,7 @@ public class CaldavClient extends BaseWebDavClient {
     /**
      * The uri is resolved under the current base path.
      */
-    public iCalendar getCalendarAt(RequestExecutor requestExecutor, String uri) throws ApiException {
+    public Calendar getCalendarAt(RequestExecutor requestExecutor, String uri) throws ApiException {
         return fetchEntry(requestExecutor, toResourcePath(uri)).getCalendar();
     }
 
@@ -1616,7 +1616,7 @@ public class CaldavClient extends BaseWebDavClient {
     public void deleteComponent(RequestExecutor requestExecutor, String compType, String uid, String uri) throws ApiException {
         CalendarEntry event = findEventByUid(requestExecutor, compType, uid);
 
-        iCalendar calendar = event.getCalendar();
+        Calendar calendar = event.getCalendar();
         ComponentList cmcomps = calendar.getComponents().getComponents(compType);
         List<Component> exturb = new ArrayList<Component>();
         Iterator itcmcomps = cmcomps.iterator();
@@ -1825,7 +1825,7 @@ public class CaldavClient extends BaseWebDavClient {
      * "abc.ics" stays "abc.ics".
      */
     public boolean updateEvents(RequestExecutor requestExecutor, ArrayList<VEvent> events, VTimeZone tz, String host) throws ApiException {
-        iCalendar cal = new iCalendar();
+        Calendar cal = new Calendar();
         cal.getProperties().add(new ProdId(productId));
         cal.getProperties().add(Version.VERSION_2_0);
         cal.getProperties().add(CalScale.GREGORIAN);
@@ -1848,7 +1848,7 @@ public class CaldavClient extends BaseWebDavClient {
     }
 
     public boolean updateTodo(RequestExecutor requestExecutor, VToDo todo, VTimeZone tz, String host) throws ApiException {
-        iCalendar cal = new iCalendar();
+        Calendar cal = new Calendar();
         cal.getProperties().add(new ProdId(productId));
         cal.getProperties().add(Version.VERSION_2_0);
         cal.getProperties().add(CalScale.GREGORIAN);
@@ -2038,7 +2038,7 @@ public class CaldavClient extends BaseWebDavClient {
         String href = toHref(uri);
         String etag = request.getResponseHeader("ETag").getValue();
 
-        iCalendar icalendar;
+        Calendar icalendar;
         try {
             try {
                 icalendar = request.getCalendar();

@@ -4,7 +4,7 @@ import com.nhn.android.calendar.caldav.response.CalDavResponse;
 
 import java.io.Serializable;
 
-import net.fortuna.ical4j.model.iCalendar;
+import net.fortuna.ical4j.model.Calendar;
 
 public class CalendarEntry implements Serializable {
     /**
@@ -16,7 +16,7 @@ public class CalendarEntry implements Serializable {
     /**
      * Stays null when built with the no-argument constructor until setCalendar is called.
      */
-    private iCalendar calendar = null;
+    private Calendar calendar = null;
 
     public CalendarEntry() {
         this.ref = new CalendarRef();
@@ -36,7 +36,7 @@ public class CalendarEntry implements Serializable {
      * The href passes through CalendarRef.setHref, so it is stored encoded, like the response
      * constructor's href.
      */
-    public CalendarEntry(iCalendar calendar, String name, String href) {
+    public CalendarEntry(Calendar calendar, String name, String href) {
         this.calendar = calendar;
         CalendarRef ref = new CalendarRef();
         ref.setName(name);
@@ -44,11 +44,11 @@ public class CalendarEntry implements Serializable {
         this.ref = ref;
     }
 
-    public iCalendar getCalendar() {
+    public Calendar getCalendar() {
         return calendar;
     }
 
-    public void setCalendar(iCalendar calendar) {
+    public void setCalendar(Calendar calendar) {
         this.calendar = calendar;
     }
 

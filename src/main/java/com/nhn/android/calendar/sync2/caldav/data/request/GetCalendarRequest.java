@@ -6,7 +6,6 @@ import java.io.IOException;
 import net.fortuna.ical4j.data.CalendarBuilder;
 import net.fortuna.ical4j.data.ParserException;
 import net.fortuna.ical4j.model.Calendar;
-import net.fortuna.ical4j.model.iCalendar;
 
 import org.apache.commons.httpclient.methods.GetMethod;
 
@@ -23,12 +22,12 @@ public class GetCalendarRequest extends GetMethod {
         super(path);
     }
 
-    public iCalendar getCalendar() throws ParserException, IOException {
+    public Calendar getCalendar() throws ParserException, IOException {
         byte[] body = getResponseBody();
         if (body == null) {
             throw new IOException("No calendar body");
         }
         Calendar calendar = new CalendarBuilder().build(new ByteArrayInputStream(body));
-        return iCalendar.of(calendar);
+        return calendar;
     }
 }

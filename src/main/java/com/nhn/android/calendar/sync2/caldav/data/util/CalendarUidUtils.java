@@ -7,7 +7,7 @@ import net.fortuna.ical4j.model.ComponentList;
 import net.fortuna.ical4j.model.Property;
 import net.fortuna.ical4j.model.component.VEvent;
 import net.fortuna.ical4j.model.component.VTimeZone;
-import net.fortuna.ical4j.model.iCalendar;
+import net.fortuna.ical4j.model.Calendar;
 
 /**
  * UID lookups on iCalendar objects.
@@ -32,7 +32,7 @@ public final class CalendarUidUtils {
     /**
      * The first VEVENT with the uid, or null.
      */
-    public static VEvent findEvent(iCalendar calendar, String uid) {
+    public static VEvent findEvent(Calendar calendar, String uid) {
         ComponentList events = calendar.getComponents().getComponents(Component.VEVENT);
         for (Object o : events) {
             VEvent event = (VEvent) o;
@@ -53,7 +53,7 @@ public final class CalendarUidUtils {
     /**
      * The UID of the first component that is not a time zone; the calendar must hold one.
      */
-    public static String resolveUid(iCalendar calendar) {
+    public static String resolveUid(Calendar calendar) {
         for (Object o : calendar.getComponents()) {
             Component component = (Component) o;
             if (component instanceof VTimeZone) {
