@@ -40,19 +40,19 @@ public class TodoManager {
     public static final int PAGE_SIZE = 30;
     private TodoDao todoStore = new TodoDao();
     private TodoCalendarRepository todoGroupStore = new TodoCalendarRepository();
-    private TodoRepetitionDao alarmStore = new TodoRepetitionDao();
+    private TodoRepetitionDao repetitionStore = new TodoRepetitionDao();
     private TodoMemoDao memoStore = new TodoMemoDao();
-    private TodoNotiDao attachmentStore = new TodoNotiDao();
-    private LocalAlarmDao eventBus = new LocalAlarmDao();
+    private TodoNotiDao notiStore = new TodoNotiDao();
+    private LocalAlarmDao localAlarmStore = new LocalAlarmDao();
     private SyncManager syncHelper = SyncManager.getInstance();
 
     public void onTodoChanged(long todoId, TodoGroup newGroup, SyncScope syncScope) {
     }
 
     private void deleteRelated(long todoId) {
-        alarmStore.deleteByTodoId(todoId);
-        attachmentStore.deleteByTodoId(todoId);
-        eventBus.replace((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
+        repetitionStore.deleteByTodoId(todoId);
+        notiStore.deleteByTodoId(todoId);
+        localAlarmStore.replace((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
     }
 
     public int countTodos(long calendarId, long importantType, TodoDateFilter dateFilter) {
@@ -75,9 +75,9 @@ public class TodoManager {
         newItem.syncScope = syncScope.ordinal();
         int result = todoStore.updateTodo(newItem);
         if (newItem.completeType == TodoCompleteState.DONE) {
-            eventBus.insert((ContentValuesSource) new SyncRecord(newItem.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
+            localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
         } else {
-            eventBus.insert((ContentValuesSource) new SyncRecord(newItem.todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
+            localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
         }
 
         syncHelper.recordMoveScoped(old, newItem, syncScope);
@@ -103,7 +103,7 @@ public class TodoManager {
         todo.todoId = todoId;
         syncHelper.recordAddScoped(todo, syncScope);
         if (todo.notiYn) {
-            eventBus.insert((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
+            localAlarmStore.insert((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
         }
         return todoId;
     }
@@ -112,12 +112,12 @@ public class TodoManager {
         long todoId = todoStore.insert(item.todo);
         if (item.groupHolder != null) {
             item.groupHolder.eventId = todoId;
-            alarmStore.insert((ContentValuesSource) item.groupHolder);
+            repetitionStore.insert((ContentValuesSource) item.groupHolder);
         }
         if (item.todoDetail != null) {
             item.todoDetail.todoId = todoId;
-            attachmentStore.insertNoti(item.todoDetail);
-            eventBus.insert((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
+            notiStore.insertNoti(item.todoDetail);
+            localAlarmStore.insert((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
         }
         item.todo.todoId = todoId;
         if (item.memo != null) {
@@ -208,7 +208,7 @@ public class TodoManager {
         todoStore.updateTodo(newItem.todo);
         if (newItem.groupHolder != null) {
             newItem.groupHolder.eventId = newItem.todo.todoId;
-            alarmStore.replace((ContentValuesSource) newItem.groupHolder);
+            repetitionStore.replace((ContentValuesSource) newItem.groupHolder);
         }
         if (newItem.memo != null) {
             // A new memo is always inserted; the sync record is added only when the insert
@@ -229,33 +229,33 @@ public class TodoManager {
             }
 
         }
-        ArrayList<TodoAlarm> attachments = attachmentStore.getNotisByTodoId(newItem.todo.todoId);
-        if (attachments != null && !attachments.isEmpty()) {
+        ArrayList<TodoAlarm> alarms = notiStore.getNotisByTodoId(newItem.todo.todoId);
+        if (alarms != null && !alarms.isEmpty()) {
             if (newItem.todoDetail == null) {
-                attachmentStore.deleteByTodoId(newItem.todo.todoId);
+                notiStore.deleteByTodoId(newItem.todo.todoId);
             } else {
                 // A single existing notification is updated in place; several are replaced by one
                 // new row.
-                if (attachments.size() == 1) {
-                    attachmentStore.updateNoti(newItem.todoDetail, newItem.todoDetail.actionType);
+                if (alarms.size() == 1) {
+                    notiStore.updateNoti(newItem.todoDetail, newItem.todoDetail.actionType);
                 } else {
-                    attachmentStore.deleteByTodoId(newItem.todo.todoId);
-                    attachmentStore.insertNoti(newItem.todoDetail);
+                    notiStore.deleteByTodoId(newItem.todo.todoId);
+                    notiStore.insertNoti(newItem.todoDetail);
                 }
             }
 
             if (newItem.todo.completeType == TodoCompleteState.DONE) {
-                eventBus.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
+                localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
             } else {
-                eventBus.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.MODIFY.getCode()));
+                localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.MODIFY.getCode()));
             }
 
         } else if (newItem.todoDetail != null) {
-            attachmentStore.insertNoti(newItem.todoDetail);
+            notiStore.insertNoti(newItem.todoDetail);
             if (newItem.todo.completeType == TodoCompleteState.DONE) {
-                eventBus.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
+                localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
             } else {
-                eventBus.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
+                localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
             }
         }
 
@@ -317,10 +317,10 @@ public class TodoManager {
     public void deleteTodo(long calendarId) {
         ArrayList<Long> todoIds = getTodoIdsForGroup(calendarId);
         if (todoIds != null && todoIds.size() > 0) {
-            alarmStore.deleteByTodoIds(todoIds);
-            attachmentStore.deleteByTodoIds(todoIds);
+            repetitionStore.deleteByTodoIds(todoIds);
+            notiStore.deleteByTodoIds(todoIds);
             for (Long todoId : todoIds) {
-                eventBus.replace((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
+                localAlarmStore.replace((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
             }
         }
         // The returned count is not used.
@@ -406,11 +406,11 @@ public class TodoManager {
     }
 
     public TodoRepeat getTodoDetail(long todoId) {
-        return alarmStore.getRepetitionByTodoId(todoId);
+        return repetitionStore.getRepetitionByTodoId(todoId);
     }
 
     public ArrayList<TodoAlarm> getAttachments(long todoId) {
-        return attachmentStore.getNotisByTodoId(todoId);
+        return notiStore.getNotisByTodoId(todoId);
     }
 
     public ArrayList<Todo> getTodoGroups(long calendarId) {
