@@ -22,21 +22,21 @@ import java.util.ArrayList;
 
 public class ScheduleNotificationHelper {
 
-    private InviteeDao scheduleIdRepository;
-    private TodoNotiDao todoRepository;
-    private LocalAlarmDao eventPublisher;
+    private InviteeDao inviteeDao;
+    private TodoNotiDao todoNotiDao;
+    private LocalAlarmDao localAlarmDao;
 
     private ArrayList<Long> scheduleIds = new ArrayList<>();
     private ArrayList<Long> todoIds = new ArrayList<>();
     private ArrayList<String> participants = new ArrayList<>();
 
     public ScheduleNotificationHelper() {
-        eventPublisher = new LocalAlarmDao();
-        scheduleIdRepository = new InviteeDao();
-        todoRepository = new TodoNotiDao();
+        localAlarmDao = new LocalAlarmDao();
+        inviteeDao = new InviteeDao();
+        todoNotiDao = new TodoNotiDao();
 
-        scheduleIds = scheduleIdRepository.findAllEventIds();
-        todoIds = todoRepository.getAllTodoIds();
+        scheduleIds = inviteeDao.findAllEventIds();
+        todoIds = todoNotiDao.getAllTodoIds();
     }
 
     private void notifyScheduleEvent(ScheduleEntity scheduleEntity, ActionType actionType) {
@@ -50,7 +50,7 @@ public class ScheduleNotificationHelper {
             boolean isInviteeAppointment = scheduleEntity.appointmentType == MeetingRole.INVITEE;
             if (isInviteeAppointment && scheduleIds.contains(scheduleEntity.localId)) {
                 String mySingleEmailAddress = AuthManager.getAuth().getEmail();
-                participants = scheduleIdRepository.findEmailsByEventId(scheduleEntity.localId);
+                participants = inviteeDao.findEmailsByEventId(scheduleEntity.localId);
                 // Membership is an exact match on the signed-in account's email address.
                 if (participants.contains(mySingleEmailAddress)) {
                     notificationType = NotificationType.APPOINTMENT;
@@ -64,12 +64,12 @@ public class ScheduleNotificationHelper {
                 actionType.getCode());
 
         // replace overwrites any earlier row for the same record.
-        eventPublisher.replace((ContentValuesSource) record);
+        localAlarmDao.replace((ContentValuesSource) record);
     }
 
     public void onTodoRegistered(Todo todo) {
         if (todoIds.contains(todo.todoId)) {
-            ArrayList<TodoAlarm> notifications = todoRepository.getNotisByTodoId(todo.todoId);
+            ArrayList<TodoAlarm> notifications = todoNotiDao.getNotisByTodoId(todo.todoId);
             CalendarDate todayMin = new CalendarDate();
 
             if (ListUtils.isNotEmpty(notifications)) {
@@ -83,7 +83,7 @@ public class ScheduleNotificationHelper {
                             NotificationType.TODO.getCode(),
                             ActionType.ADD.getCode());
 
-                    eventPublisher.replace((ContentValuesSource) syncRecord);
+                    localAlarmDao.replace((ContentValuesSource) syncRecord);
                 }
             }
         }

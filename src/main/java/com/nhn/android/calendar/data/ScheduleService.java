@@ -94,12 +94,12 @@ public class ScheduleService {
     private FileDao attachmentDao = new FileDao();
     private InviteeDao attendeeDao = new InviteeDao();
     private CalendarDao calendarDao = new CalendarDao();
-    private DdayDao alarmDao = new DdayDao();
+    private DdayDao ddayDao = new DdayDao();
     private EventNotiDao reminderDao = new EventNotiDao();
-    private RejectReasonDao memoDao = new RejectReasonDao();
+    private RejectReasonDao rejectReasonDao = new RejectReasonDao();
     private EventDetailDao detailDao = new EventDetailDao();
     private EventDao scheduleDao = new EventDao();
-    private LocalAlarmDao eventBus = new LocalAlarmDao();
+    private LocalAlarmDao localAlarmDao = new LocalAlarmDao();
     private RepetitionDao repeatDao = new RepetitionDao();
     private SyncManager syncNotifier = SyncManager.getInstance();
 
@@ -142,7 +142,7 @@ public class ScheduleService {
             if (hasAttendees) {
                 saveAttendees(detail.getAttendees(), eventId);
             }
-            this.alarmDao.deleteByEventId(eventId);
+            this.ddayDao.deleteByEventId(eventId);
             saveAlarm(detail, eventId);
             this.reminderDao.deleteByEventId(eventId);
             saveReminders(detail.getAlarms(), eventId);
@@ -325,7 +325,7 @@ public class ScheduleService {
 
     private void notifyScheduleChange(long eventId, GoalType goalType, ActionType actionType) {
         NotificationType target = goalType == GoalType.GOAL ? NotificationType.GOAL : NotificationType.SCHEDULE;
-        this.eventBus.replace(new SyncRecord(eventId, target.getCode(), actionType.getCode()));
+        this.localAlarmDao.replace(new SyncRecord(eventId, target.getCode(), actionType.getCode()));
     }
 
     private void setEventTimeRanges(ScheduleEntry item, List<CalendarDate> dateList) {
@@ -495,7 +495,7 @@ public class ScheduleService {
     private void saveAlarm(EventBundle event, long eventId) {
         if (event.getEventRef() != null && event.getEventRef().dirty) {
             event.getEventRef().eventId = eventId;
-            this.alarmDao.insert(event.getEventRef());
+            this.ddayDao.insert(event.getEventRef());
         }
     }
 
@@ -627,7 +627,7 @@ public class ScheduleService {
         boolean isInvitation = eventBundle.getSchedule().appointmentType == MeetingRole.INVITEE;
         boolean isFutureEvent = isEndAfterNow(eventBundle);
         if (isInvitation && isFutureEvent && hasPendingAttendee(eventBundle.getAttendees())) {
-            this.eventBus.insert(new SyncRecord(eventBundle.getSchedule().localId, NotificationType.APPOINTMENT.getCode(), ActionType.ADD.getCode()));
+            this.localAlarmDao.insert(new SyncRecord(eventBundle.getSchedule().localId, NotificationType.APPOINTMENT.getCode(), ActionType.ADD.getCode()));
         }
     }
 
@@ -660,7 +660,7 @@ public class ScheduleService {
                 deletedCount += this.exceptionDao.deleteByKey(eventId, scheduleEntity.timeZone.getStart().toIsoDate());
             }
         }
-        this.eventBus.deleteByKey(new SyncRecord(eventId, NotificationType.GOAL.getCode(), ActionType.REMOVE.getCode()));
+        this.localAlarmDao.deleteByKey(new SyncRecord(eventId, NotificationType.GOAL.getCode(), ActionType.REMOVE.getCode()));
         return deletedCount;
     }
 
@@ -1144,7 +1144,7 @@ public class ScheduleService {
             if (AttendeeStatus.REJECT == status) {
                 EventBundle eventBundle = getScheduleDetail(eventId);
                 if (eventBundle != null) {
-                    this.memoDao.upsertReason(eventId, rejectReason);
+                    this.rejectReasonDao.upsertReason(eventId, rejectReason);
                     ScheduleDetail detail = toScheduleModel(eventBundle);
                     if (detail != null) {
                         this.syncNotifier.requestModify(null, detail.getEventBundle(), SyncScope.PARTIAL);
@@ -1220,7 +1220,7 @@ public class ScheduleService {
         }
         this.attendeeDao.deleteByEventId(eventId);
         this.attachmentDao.deleteByEventId(eventId);
-        this.alarmDao.deleteByEventId(eventId);
+        this.ddayDao.deleteByEventId(eventId);
         this.reminderDao.deleteByEventId(eventId);
         this.detailDao.deleteByEventId(eventId);
         this.scheduleDao.deleteEvent(eventId);
@@ -1288,7 +1288,7 @@ public class ScheduleService {
         }
         this.attendeeDao.deleteByEventId(localId);
         this.attachmentDao.deleteByEventId(localId);
-        this.alarmDao.deleteByEventId(localId);
+        this.ddayDao.deleteByEventId(localId);
         this.reminderDao.deleteByEventId(localId);
         this.detailDao.deleteByEventId(localId);
         this.scheduleDao.deleteEvent(localId);
@@ -1335,7 +1335,7 @@ public class ScheduleService {
         }
         if (SyncScope.PERIOD == syncScope) {
             if (detail.isInvitee() && isEndAfterNow(detail.getEventBundle()) && hasPendingAttendee(detail.getExtra().getAttendees())) {
-                this.eventBus.insert(new SyncRecord(detail.getEventId(), NotificationType.APPOINTMENT.getCode(), ActionType.ADD.getCode()));
+                this.localAlarmDao.insert(new SyncRecord(detail.getEventId(), NotificationType.APPOINTMENT.getCode(), ActionType.ADD.getCode()));
             }
         } else if (SyncScope.PARTIAL != syncScope && SyncScope.IMPORT == syncScope) {
             this.syncNotifier.requestCreate(detail.getEventBundle());
@@ -1494,7 +1494,7 @@ public class ScheduleService {
     }
 
     public List<EventRef> getEventRefs() {
-        return this.alarmDao.getAll();
+        return this.ddayDao.getAll();
     }
 
     /**
@@ -1653,11 +1653,11 @@ public class ScheduleService {
     }
 
     public String getRejectReason(long eventId) {
-        return this.memoDao.findReasonByEventId(eventId);
+        return this.rejectReasonDao.findReasonByEventId(eventId);
     }
 
     public void removeRejectReason(long eventId) {
-        this.memoDao.deleteByEventId(eventId);
+        this.rejectReasonDao.deleteByEventId(eventId);
     }
 
     public ArrayList<ScheduleDetail> getExceptionSchedules(long parentEventId) {
@@ -1681,15 +1681,15 @@ public class ScheduleService {
     public long addEventRef(long eventId) {
         EventRef eventRef = new EventRef();
         eventRef.eventId = eventId;
-        return this.alarmDao.insert(eventRef);
+        return this.ddayDao.insert(eventRef);
     }
 
     public EventRef getEventRef(long eventId) {
-        return this.alarmDao.getByEventId(eventId);
+        return this.ddayDao.getByEventId(eventId);
     }
 
     public void removeEventRef(long eventId) {
-        this.alarmDao.deleteByEventId(eventId);
+        this.ddayDao.deleteByEventId(eventId);
     }
 
     public int countSchedules(long calendarId) {
