@@ -101,7 +101,7 @@ public class LegacyDbMigrator {
 	private CalendarBO colorGroupDao;
 	private EventDao eventDao;
 	private CalendarDao calendarDao;
-	private SyncManager notificationScheduler;
+	private SyncManager syncManager;
 	// 과거 버전 유저 디비
 	private SQLiteDatabase database = null;
 
@@ -112,8 +112,8 @@ public class LegacyDbMigrator {
 	private Map<String, CalendarSummary> pathEntries = null;
 	private long defaultCalendarId = -1;
 
-	// migration 후 eventMapper에 등록된 정보 처리 
-	private ScheduleNotificationHelper eventMapper;
+	// migration 후 notificationHelper에 등록된 정보 처리 
+	private ScheduleNotificationHelper notificationHelper;
 	private CalendarPrefs settings;
 
 	private static final int FLAG_POPUP_2 = 2;
@@ -133,10 +133,10 @@ public class LegacyDbMigrator {
 		colorGroupDao = new CalendarBO();
 		eventDao = new EventDao();
 		calendarDao = new CalendarDao();
-		notificationScheduler = SyncManager.getInstance();
+		syncManager = SyncManager.getInstance();
 
 		migratedScheduleIds = new ArrayList<>();
-		eventMapper = new ScheduleNotificationHelper();
+		notificationHelper = new ScheduleNotificationHelper();
 		settings = new CalendarPrefs();
 
 		this.database = database;
@@ -318,7 +318,7 @@ public class LegacyDbMigrator {
 	private void enqueueEvent(ScheduleEntity event) {
 		EventBundle model = new EventBundle();
 		model.setSchedule(event);
-		notificationScheduler.recordAdd(model);
+		syncManager.recordAdd(model);
 	}
 
 	// migration 후 파일 정보 처리 
@@ -342,8 +342,8 @@ public class LegacyDbMigrator {
 					if (fileItem != null) {
 						fileItem.eventId = insertDb;
 
-						FileDao fileInsertor = new FileDao();
-						fileInsertor.insert((ContentValuesSource) fileItem);
+						FileDao fileDao = new FileDao();
+						fileDao.insert((ContentValuesSource) fileItem);
 					}
 
 				}
@@ -1075,7 +1075,7 @@ public class LegacyDbMigrator {
 		}
 
 		Map<String, CalendarSummary> pendingChangedPathMap = loadChangedPaths();
-		RepetitionDao validator = new RepetitionDao();
+		RepetitionDao repetitionDao = new RepetitionDao();
 
 		try {
 			if (scheduleChangeCursor.moveToFirst() == false) {
@@ -1130,14 +1130,14 @@ public class LegacyDbMigrator {
 						if (deleteItem != null) {
 							EventBundle model = new EventBundle();
 							model.setSchedule(deleteItem);
-							notificationScheduler.recordDelete(model);
+							syncManager.recordDelete(model);
 						}
 					} else if (subEventList.size() > 1) { // 일정이 하나이상이기 때문에 반복이 있는 일정을 삭제하면 됨 
 						for (ScheduleEntity event : subEventList) {
-							if (validator.findByEventId(event.localId) != null) {
+							if (repetitionDao.findByEventId(event.localId) != null) {
 								EventBundle model = new EventBundle();
 								model.setSchedule(event);
-								notificationScheduler.recordDelete(model);
+								syncManager.recordDelete(model);
 								break;
 							}
 						}
@@ -1174,7 +1174,7 @@ public class LegacyDbMigrator {
 					schedule.localId = nextLocalRecurrenceId;
 					schedule.schedulePath = rootPath + legacyIdList[1] + "/" + serverPathItem.getColor() + ".ics";
 					model.setSchedule(schedule);
-					notificationScheduler.recordMove(null, model);
+					syncManager.recordMove(null, model);
 
 					++nextLocalRecurrenceId;
 					continue;
@@ -1237,7 +1237,7 @@ public class LegacyDbMigrator {
 	private void flushEvents() {
 		ArrayList<ScheduleEntity> allEvents = eventDao.listAllSchedules();
 		for (ScheduleEntity event : allEvents) {
-			eventMapper.onScheduleSaved(event);
+			notificationHelper.onScheduleSaved(event);
 		}
 
 		return;

@@ -36,7 +36,7 @@ public class TodoGroupMigrator {
 
     private TodoCalendarRepository groupStore = new TodoCalendarRepository();
     private TodoGroupManager changeStore = new TodoGroupManager();
-    private TodoGroupDao todoStore = new TodoGroupDao();
+    private TodoGroupDao todoGroupStore = new TodoGroupDao();
 
     private SyncManager syncManager = SyncManager.getInstance();
 
@@ -72,7 +72,7 @@ public class TodoGroupMigrator {
             todoGroup.modifyDatetime = todoGroup.registerDatetime;
             todoGroup.sortOrder = Integer.valueOf(legacyGroup.sortOrder);
 
-            long todoId = todoStore.insert((ContentValuesSource) todoGroup);
+            long todoId = todoGroupStore.insert((ContentValuesSource) todoGroup);
             if (-1 != todoId) {
                 success = true;
             }
@@ -100,7 +100,7 @@ public class TodoGroupMigrator {
      * already got one there, so each of those is queued again here.
      */
     private boolean updateGroupChanges() {
-        List<TodoGroup> collection = todoStore.getAllGroups();
+        List<TodoGroup> collection = todoGroupStore.getAllGroups();
 
         for (TodoGroup todoGroup : collection) {
             if (todoGroup.groupServerId == -1) {
@@ -136,7 +136,7 @@ public class TodoGroupMigrator {
                             String id = group.serverTodoGroupId.replace("TA:", "");
                             long groupId = (Long.valueOf(id));
                             if (groupId != -1L) {
-                                TodoGroup todoGroup = todoStore.findGroupByServerIdText(id);
+                                TodoGroup todoGroup = todoGroupStore.findGroupByServerIdText(id);
                                 if (null == todoGroup) {
                                     continue;
                                 }

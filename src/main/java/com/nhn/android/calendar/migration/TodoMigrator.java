@@ -49,7 +49,7 @@ public class TodoMigrator {
     private SyncManager todoChangeStore = SyncManager.getInstance();
     private CalendarPrefs calendarConfig = new CalendarPrefs();
     private TodoCalendarRepository groupStore = new TodoCalendarRepository();
-    private ScheduleNotificationHelper popupStore = new ScheduleNotificationHelper();
+    private ScheduleNotificationHelper notificationHelper = new ScheduleNotificationHelper();
 
     private SQLiteDatabase database = null;
     private String calendarPath = "";
@@ -173,13 +173,13 @@ public class TodoMigrator {
             return ret;
         }
 
-        TodoNotiDao manager = new TodoNotiDao();
+        TodoNotiDao todoNotiDao = new TodoNotiDao();
         TodoAlarm todoAlarm = new TodoAlarm();
         todoAlarm.actionType = AlarmType.POPUP;
         todoAlarm.todoId = todoId;
         todoAlarm.scheduleTime = occursDate;
 
-        long id = manager.insert((ContentValuesSource) todoAlarm);
+        long id = todoNotiDao.insert((ContentValuesSource) todoAlarm);
         if (-1 != id) {
             ret = true;
         }
@@ -631,7 +631,7 @@ public class TodoMigrator {
 
         List<Todo> todos = todoStore.getAllTodos();
         for (Todo todo : todos) {
-            popupStore.onTodoRegistered(todo);
+            notificationHelper.onTodoRegistered(todo);
         }
 
         return true;

@@ -48,7 +48,7 @@ public class WidgetPrefMigrator {
 
 	// 매니져
 	CalendarDao calendarManager = new CalendarDao();
-	EventDao reminderManager = new EventDao();
+	EventDao eventDao = new EventDao();
 
 	public WidgetPrefMigrator(Context context) {
 		this.context = context;
@@ -57,7 +57,7 @@ public class WidgetPrefMigrator {
 	// dday 등록된 것이 없으면 추가
 	private void addScheduleIfMissing(String scheduleId) {
 
-		DdayDao manager = new DdayDao();
+		DdayDao ddayDao = new DdayDao();
 
 		EventRef s = new EventRef();
 
@@ -68,9 +68,9 @@ public class WidgetPrefMigrator {
 		long id = Long.valueOf(scheduleId);
 
 		if (id > 0) {
-			if (manager.getByEventId(id) == null) {
+			if (ddayDao.getByEventId(id) == null) {
 				s.eventId = id;
-				manager.insert(s);
+				ddayDao.insert(s);
 			}
 		}
 
@@ -196,7 +196,7 @@ public class WidgetPrefMigrator {
 
 			// 일정이 있다면, 일정의 uid 와 일치하는 새 일정 중 반복 예외가 아닌 것을 찾는다
 			String serverId = record2.uid;
-			sList = reminderManager.listSchedulesById(serverId);
+			sList = eventDao.listSchedulesById(serverId);
 			for (int i = 0; i < sList.size(); i++) {
 				schedule = sList.get(i);
 				// Repeat exception rows share the uid with their parent, so they are skipped to
