@@ -60,16 +60,16 @@ import org.apache.commons.lang3.StringUtils;
 public class CalDavSyncManager {
     private static final String tag = CalendarLog.getTag(CalDavSyncManager.class);
 
-    private ScheduleService icalHelper = new ScheduleService();
+    private ScheduleService scheduleService = new ScheduleService();
     private EventDao localEventRepository = new EventDao();
-    private RepeatExceptionDao scheduleRepository = new RepeatExceptionDao();
+    private RepeatExceptionDao repeatExceptionDao = new RepeatExceptionDao();
 
-    private ScheduleNotificationUpdater eventWriter;
-    private FileUpdateOnDb attendeeWriter;
+    private ScheduleNotificationUpdater alarmWriter;
+    private FileUpdateOnDb fileWriter;
     private AppointmentUpdateOnDb organizerWriter;
     private RepeatExceptionUpdater recurrenceWriter;
-    private EventDetailUpdateOnDb eventStore;
-    private RepeatUpdaterOnDB exceptionWriter;
+    private EventDetailUpdateOnDb detailWriter;
+    private RepeatUpdaterOnDB repeatWriter;
 
     private static CalDavSyncManager instance;
 
@@ -79,12 +79,12 @@ public class CalDavSyncManager {
      */
     private CalDavSyncManager() {
         final RepeatManager repeatManager = RepeatManager.getInstance();
-        eventWriter = repeatManager.getNotificationUpdater();
-        attendeeWriter = repeatManager.getFileUpdater();
+        alarmWriter = repeatManager.getNotificationUpdater();
+        fileWriter = repeatManager.getFileUpdater();
         organizerWriter = repeatManager.getCalendarConfig();
         recurrenceWriter = repeatManager.getRepeatExceptionUpdater();
-        eventStore = repeatManager.getEventUpdater();
-        exceptionWriter = repeatManager.getRepeatUpdaterOnDB();
+        detailWriter = repeatManager.getEventUpdater();
+        repeatWriter = repeatManager.getRepeatUpdaterOnDB();
     }
 
     /**
@@ -363,18 +363,18 @@ public class CalDavSyncManager {
 
                 localId = saveToDb(model);
             } else {
-                localId = icalHelper.insertSchedule(model);
+                localId = scheduleService.insertSchedule(model);
             }
 
             // Repeat rules are written only for REPEAT masters. The order is repeat rule, then
             // detail, then attendee/exception data.
             if (RepeatType.REPEAT == model.repeatCompositionType) {
                 CalDAVEventData data = buildAttendeeIntent(vEvent, localId, exist, model);
-                executeWrite(exceptionWriter, data, vEvent);
+                executeWrite(repeatWriter, data, vEvent);
             }
 
             CalDAVEventData data = buildRecurrenceIntent(vEvent, localId, exist, model);
-            executeWrite(eventStore, data, vEvent);
+            executeWrite(detailWriter, data, vEvent);
 
             data = buildEventIntent(calDavResponse, vEvent, localId, exist, model, existMe);
             executeWrite(recurrenceWriter, data, vEvent);
@@ -436,11 +436,11 @@ public class CalDavSyncManager {
                     model.viewSchedule = eventItemOnDB.viewSchedule;
                 }
                 exist = true;
-                icalHelper.updateSchedule(model);
+                scheduleService.updateSchedule(model);
                 localId = model.localId;
             } else {
                 exist = false;
-                localId = icalHelper.insertSchedule(model);
+                localId = scheduleService.insertSchedule(model);
             }
 
             // The master id goes in the startTime slot and the row's own id in eventId.
@@ -448,7 +448,7 @@ public class CalDavSyncManager {
             recurrenceWriter.saveRepeatException(data);
 
             data = buildRecurrenceIntent(vEvent, localId, exist, model);
-            executeWrite(eventStore, data, vEvent);
+            executeWrite(detailWriter, data, vEvent);
         }
 
         // Organizer rows are written only when the VEVENT has an ORGANIZER. Alarms are always
@@ -459,11 +459,11 @@ public class CalDavSyncManager {
         }
 
         CalDAVEventData data = buildAlarmIntent(localId, model, vEvent.getAlarms());
-        executeWrite(eventWriter, data, vEvent);
+        executeWrite(alarmWriter, data, vEvent);
 
         if (model.includeFile) {
             data = buildAttachmentIntent(vEvent, localId);
-            executeWrite(attendeeWriter, data, vEvent);
+            executeWrite(fileWriter, data, vEvent);
         }
         return localId;
     }
@@ -604,7 +604,7 @@ public class CalDavSyncManager {
      */
     private long saveToDb(ScheduleEntity originalModel) {
         refreshFromDb(originalModel);
-        icalHelper.updateSchedule(originalModel);
+        scheduleService.updateSchedule(originalModel);
         return originalModel.localId;
     }
 
@@ -645,7 +645,7 @@ public class CalDavSyncManager {
     }
 
     private boolean hasLocalSchedule(long id) {
-        return scheduleRepository.findByEventId(id) != null;
+        return repeatExceptionDao.findByEventId(id) != null;
     }
 
     /**

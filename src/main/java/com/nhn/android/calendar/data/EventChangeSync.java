@@ -49,24 +49,24 @@ public class EventChangeSync {
 	public static final String DEFAULT_TIME_ZONE = "Asia/Seoul";
 
 	private CalendarSettings remoteStore;
-	private ScheduleService scheduleFiles;
+	private ScheduleService scheduleService;
 	private MergedChangeProcessor pendingQueue;
 	private EventDao scheduleStore;
 	private RepeatExceptionDao recurrenceStore;
 	private CalendarDao calendarStore;
-	private EventDetailDao alarmStore;
-	private EventChangeDao trashStore;
+	private EventDetailDao detailStore;
+	private EventChangeDao changeStore;
 
 	// region lifecycle
 	public EventChangeSync() {
 		this.remoteStore = CalendarSettings.getInstance();
-		this.scheduleFiles = new ScheduleService();
+		this.scheduleService = new ScheduleService();
 		this.pendingQueue = new MergedChangeProcessor();
 		this.scheduleStore = new EventDao();
 		this.recurrenceStore = new RepeatExceptionDao();
 		this.calendarStore = new CalendarDao();
-		this.alarmStore = new EventDetailDao();
-		this.trashStore = new EventChangeDao();
+		this.detailStore = new EventDetailDao();
+		this.changeStore = new EventChangeDao();
 	}
 
 	// endregion
@@ -306,10 +306,10 @@ public class EventChangeSync {
 			String id = scheduleId.contains(ICS_EXTENSION) ? scheduleId : scheduleId + ICS_EXTENSION;
 			String path = fromCalendarPath + id;
 			// Create
-			ScheduleEntity origin = scheduleFiles.findScheduleByUid(path).getSchedule();
+			ScheduleEntity origin = scheduleService.findScheduleByUid(path).getSchedule();
 			CalendarEntity calendarEntity = calendarStore.getCalendarByPath(toCalendarPath);
 
-			EventBundle eventBundle = scheduleFiles.findScheduleByUid(path);
+			EventBundle eventBundle = scheduleService.findScheduleByUid(path);
 			ScheduleEntity schedule = eventBundle.getSchedule();
 			// Clearing localId, ids, path and eTag makes the save insert a new schedule instead of
 			// overwriting the source.
@@ -341,7 +341,7 @@ public class EventChangeSync {
 		String path = calendar.path;
 		ArrayList<VEvent> newVEvents = new ArrayList<>();
 		for (ScheduleEntity schedule : schedules) {
-			EventMaster eventMaster = alarmStore.findByEventId(schedule.localId);
+			EventMaster eventMaster = detailStore.findByEventId(schedule.localId);
 			VEvent vEvent = VEventFactory.getInstance().toVEvent(schedule, eventMaster, calendar, true);
 			if (vEvent == null) {
 				CalendarLog.error(TAG, "vEvent is null");
@@ -356,7 +356,7 @@ public class EventChangeSync {
 			if (ListUtils.isNullOrEmpty(newVEvents)) {
 				vEvent = addExDates(vEvent, uids);
 			} else {
-				String recurrenceId = scheduleFiles.getExceptionDateKey(schedule.localId);
+				String recurrenceId = scheduleService.getExceptionDateKey(schedule.localId);
 				if (StringUtils.isNotBlank(recurrenceId)) {
 					vEvent = addRecurrenceId(vEvent, recurrenceId, schedule.startTimezone);
 				}
@@ -370,13 +370,13 @@ public class EventChangeSync {
 	 * The count is the number of rows in the change table, not the number of merged changes.
 	 */
 	public int getPendingCount() {
-		return trashStore.getAll().size();
+		return changeStore.getAll().size();
 	}
 
 	public boolean updateEvents(ArrayList<ScheduleEntity> schedules, List<String> uids, CalendarEntity calendar) throws ApiException {
 		ArrayList<VEvent> newVEvents = new ArrayList<>();
 		for (ScheduleEntity schedule : schedules) {
-			EventMaster eventMaster = alarmStore.findByEventId(schedule.localId);
+			EventMaster eventMaster = detailStore.findByEventId(schedule.localId);
 			VEvent vEvent = VEventFactory.getInstance().toVEvent(schedule, eventMaster, calendar, true);
 			if (vEvent == null) {
 				CalendarLog.error(TAG, "vEvent is null");
@@ -389,7 +389,7 @@ public class EventChangeSync {
 			}
 
 			// RecurrenceId 설정
-			String startDate = scheduleFiles.findExceptionDateKey(schedule.localId);
+			String startDate = scheduleService.findExceptionDateKey(schedule.localId);
 			if (StringUtils.isNotBlank(startDate)) {
 				vEvent = addRecurrenceId(vEvent, startDate, schedule.startTimezone);
 			}

@@ -30,22 +30,22 @@ import java.util.regex.Pattern;
  * and resets preferences tied to a removed calendar id.
  */
 public class EventManager {
-    private CalendarDao eventStore;
-    private TimetableRepository eventGroupStore;
+    private CalendarDao calendarStore;
+    private TimetableRepository timetableStore;
     private CalendarPrefs preferences;
     private SyncManager notifier;
 
     private static final Pattern NUMBERED_TITLE_PATTERN = Pattern.compile("[\\d]+(?=\\))");
 
     public EventManager() {
-        this.eventStore = new CalendarDao();
-        this.eventGroupStore = new TimetableRepository();
+        this.calendarStore = new CalendarDao();
+        this.timetableStore = new TimetableRepository();
         this.preferences = new CalendarPrefs();
         this.notifier = SyncManager.getInstance();
     }
 
     private long insertEvent(CalendarEntity input) {
-        input.rowId = eventStore.insert(input);
+        input.rowId = calendarStore.insert(input);
         return input.rowId;
     }
 
@@ -56,14 +56,14 @@ public class EventManager {
         if (!TextUtils.isEmpty(payload.path)) {
             return;
         }
-        CalendarEntity existing = eventStore.getCalendarById(payload.rowId);
+        CalendarEntity existing = calendarStore.getCalendarById(payload.rowId);
         if (TextUtils.isEmpty(payload.path)) {
             payload.path = existing.path;
         }
     }
 
     public int deleteEvent(long id) {
-        int deleted = eventStore.deleteByCalendarId(id);
+        int deleted = calendarStore.deleteByCalendarId(id);
         new ScheduleService().removeAllInExternalAccount(id, SyncScope.NONE);
         // Resets the stored single-calendar choice to -1 when that calendar is deleted.
         if (id == PreferenceStore.getOnlyCalendarId().longValue()) {
@@ -86,9 +86,9 @@ public class EventManager {
                 notifier.recordDeleteSync(existing);
             }
         }
-        int deleted = eventStore.deleteByCalendarId(id);
+        int deleted = calendarStore.deleteByCalendarId(id);
         if (wasTimetable) {
-            eventGroupStore.deleteByCalendarId(id);
+            timetableStore.deleteByCalendarId(id);
         }
         new ScheduleService().removeAllInExternalAccount(id, SyncScope.NONE);
         if (id == PreferenceStore.getOnlyCalendarId().longValue()) {
@@ -99,7 +99,7 @@ public class EventManager {
     }
 
     public long saveEventGroup(TimetableSettings group) {
-        long id = eventGroupStore.insert(group);
+        long id = timetableStore.insert(group);
         notifier.clearAndStart();
         return id;
     }
@@ -134,7 +134,7 @@ public class EventManager {
         payload.actionType = actionType;
 
         long eventId = updateEvent(payload, SyncScope.PARTIAL);
-        eventGroupStore.update(group);
+        timetableStore.update(group);
         return eventId;
     }
 
@@ -176,7 +176,7 @@ public class EventManager {
     }
 
     public CalendarEntity findEvent(String keyword, long rawId) {
-        return eventStore.getCalendarByPath(keyword, rawId);
+        return calendarStore.getCalendarByPath(keyword, rawId);
     }
 
     /**
@@ -184,7 +184,7 @@ public class EventManager {
      * and timed items none.
      */
     public String getReminderSuffix(boolean isDate) {
-        CalendarEntity primary = eventStore.getDefaultCalendar();
+        CalendarEntity primary = calendarStore.getDefaultCalendar();
         if (!primary.hasAlarm()) {
             return isDate ? "-PH12H" : "";
         }
@@ -203,15 +203,15 @@ public class EventManager {
     }
 
     public ArrayList<CalendarEntity> getEventsSince(boolean onlyTimetable, long minId) {
-        return eventStore.queryCalendarsByAccount(onlyTimetable, minId);
+        return calendarStore.queryCalendarsByAccount(onlyTimetable, minId);
     }
 
     public void updateEventVisibility(long id, boolean visible) {
-        eventStore.updateVisible(id, visible);
+        calendarStore.updateVisible(id, visible);
     }
 
     public void updateEventField(String key, String value) {
-        eventStore.updateOpenUrl(key, value);
+        calendarStore.updateOpenUrl(key, value);
     }
 
     /**
@@ -225,8 +225,8 @@ public class EventManager {
                 notifier.recordDeleteSync(existing);
             }
         }
-        int deleted = eventStore.deleteByCalendarId(id);
-        eventGroupStore.deleteByCalendarId(id);
+        int deleted = calendarStore.deleteByCalendarId(id);
+        timetableStore.deleteByCalendarId(id);
         preferences.setSetting(CalendarPrefs.TIMETABLE_VISIBLE, String.valueOf(-1L));
         new ScheduleService().removeAllInExternalAccount(id, SyncScope.NONE);
         WidgetPreferences.removeWidgetsByCalendarId(id);
@@ -235,7 +235,7 @@ public class EventManager {
 
     public int updateEvent(CalendarEntity payload, SyncScope syncAction) {
         fillMissingContent(payload);
-        int updated = eventStore.update(payload);
+        int updated = calendarStore.update(payload);
         notifier.recordMoveScoped(null, payload, syncAction);
         return updated;
     }
@@ -245,7 +245,7 @@ public class EventManager {
     }
 
     public AlarmType getAlarmType() {
-        CalendarEntity primary = eventStore.getDefaultCalendar();
+        CalendarEntity primary = calendarStore.getDefaultCalendar();
         if (!primary.hasAlarm()) {
             return primary.actionType;
         }
@@ -254,27 +254,27 @@ public class EventManager {
     }
 
     public CalendarEntity findEventById(long id) {
-        return eventStore.getCalendarById(id);
+        return calendarStore.getCalendarById(id);
     }
 
     public CalendarEntity findEventByName(String name) {
-        return eventStore.getCalendarByName(name);
+        return calendarStore.getCalendarByName(name);
     }
 
     public ArrayList<CalendarEntity> getCalendarEvents(boolean merged) {
-        return eventStore.queryCalendars(merged);
+        return calendarStore.queryCalendars(merged);
     }
 
     public long getCurrentGroupId() {
-        return eventGroupStore.findFirst() != null ? eventGroupStore.findFirst().calendarId : -1L;
+        return timetableStore.findFirst() != null ? timetableStore.findFirst().calendarId : -1L;
     }
 
     public Cursor queryEventsCursor(long id) {
-        return eventStore.getCalendarCursorById(id);
+        return calendarStore.getCalendarCursorById(id);
     }
 
     public Cursor queryEventListCursor(boolean hideZero) {
-        return eventStore.getCalendarCursor(hideZero);
+        return calendarStore.getCalendarCursor(hideZero);
     }
 
     /**
@@ -296,7 +296,7 @@ public class EventManager {
      */
     public String generateNewCalendarName() {
         int counter = 0;
-        ArrayList<String> existingNames = eventStore.getCalendarNames();
+        ArrayList<String> existingNames = calendarStore.getCalendarNames();
         for (String entry : existingNames) {
             int suffix = 0;
             Matcher matcher = NUMBERED_TITLE_PATTERN.matcher(entry);
@@ -316,7 +316,7 @@ public class EventManager {
     }
 
     public ArrayList<CalendarEntity> getEventsWithLinks(boolean hideZero) {
-        ArrayList<CalendarEntity> result = eventStore.getCalendarsForGrades(hideZero);
+        ArrayList<CalendarEntity> result = calendarStore.getCalendarsForGrades(hideZero);
         for (CalendarEntity e : result) {
             e.initOwnerPrefix();
             // Prepends the owner prefix to the display name when one exists.
@@ -336,53 +336,53 @@ public class EventManager {
     }
 
     public TimetableSettings findEventGroup(long calendarId) {
-        return eventGroupStore.findByCalendarId(calendarId);
+        return timetableStore.findByCalendarId(calendarId);
     }
 
     public CalendarEntity findCurrentEvent() {
-        return eventStore.getGoalCalendar();
+        return calendarStore.getGoalCalendar();
     }
 
     public long addEventAndSync(CalendarEntity payload) {
-        long eventId = eventStore.insert(payload);
+        long eventId = calendarStore.insert(payload);
         payload.rowId = eventId;
         notifier.recordAdd(payload);
         return payload.rowId;
     }
 
     public Cursor queryEventGroupCursor(long calendarId) {
-        return eventGroupStore.queryByCalendarId(calendarId);
+        return timetableStore.queryByCalendarId(calendarId);
     }
 
     public long addEventToGroup(CalendarEntity row) {
-        long eventId = eventStore.insert(row);
+        long eventId = calendarStore.insert(row);
         row.rowId = eventId;
         notifier.recordMove(null, row);
         return row.rowId;
     }
 
     public Cursor queryAllEvents() {
-        return eventStore.getGoalCalendarCursor();
+        return calendarStore.getGoalCalendarCursor();
     }
 
     public boolean hasEventLocation(long eventId) {
-        CalendarEntity found = eventStore.getCalendarById(eventId);
+        CalendarEntity found = calendarStore.getCalendarById(eventId);
         return found != null && !TextUtils.isEmpty(found.domainName);
     }
 
     public long updateEventRecord(CalendarEntity input) {
-        long rowId = eventStore.insert(input);
+        long rowId = calendarStore.insert(input);
         input.rowId = rowId;
         notifier.recordDelete(input);
         return input.rowId;
     }
 
     public ArrayList<CalendarEntity> getPendingEvents() {
-        return eventStore.getDomainExcludedCalendars();
+        return calendarStore.getDomainExcludedCalendars();
     }
 
     public ArrayList<CalendarEntity> getEventsForId(long id) {
-        return eventStore.getCalendarsByAccountId(id);
+        return calendarStore.getCalendarsByAccountId(id);
     }
 
     public int updateEventPartial(CalendarEntity input) {
@@ -390,7 +390,7 @@ public class EventManager {
     }
 
     public ArrayList<CalendarEntity> getAllEvents() {
-        return eventStore.getDomainCalendars();
+        return calendarStore.getDomainCalendars();
     }
 
     /**
@@ -411,32 +411,32 @@ public class EventManager {
     }
 
     public ArrayList<Long> getEventIds() {
-        return eventStore.getVisibleCalendarIds();
+        return calendarStore.getVisibleCalendarIds();
     }
 
     public long insertEventIdOnly(CalendarEntity row) {
-        long rowId = eventStore.insert(row);
+        long rowId = calendarStore.insert(row);
         return rowId;
     }
 
     public Cursor queryAllEventsCursor() {
-        return eventStore.getVisibleCalendarCursor();
+        return calendarStore.getVisibleCalendarCursor();
     }
 
     public int countEvents() {
-        return eventStore.countNonGoalCalendars();
+        return calendarStore.countNonGoalCalendars();
     }
 
     public long insertEventRaw(CalendarEntity row) {
-        return eventStore.update(row);
+        return calendarStore.update(row);
     }
 
     public ArrayList<CalendarEntity> getEventsWithNotification() {
-        return eventStore.getTimetableCalendars();
+        return calendarStore.getTimetableCalendars();
     }
 
     public Cursor queryAlarmCursor() {
-        return eventStore.getTimetableCursor();
+        return calendarStore.getTimetableCursor();
     }
 
     public ArrayList<CalendarEntity> getDisplayedEvents() {
@@ -444,7 +444,7 @@ public class EventManager {
     }
 
     public ArrayList<CalendarEntity> getVisibleEvents() {
-        ArrayList<CalendarEntity> all = eventStore.getNonTimetableCalendars();
+        ArrayList<CalendarEntity> all = calendarStore.getNonTimetableCalendars();
         ArrayList<CalendarEntity> visible = new ArrayList<CalendarEntity>();
         for (CalendarEntity e : all) {
             // Keeps non-timetable calendars that are not shared or that the user masters.
@@ -461,11 +461,11 @@ public class EventManager {
     }
 
     public CalendarEntity getCurrentEventEntry() {
-        return eventStore.getDefaultCalendar();
+        return calendarStore.getDefaultCalendar();
     }
 
     public Integer getCurrentCalendarId() {
-        return eventStore.getMaxSortOrder();
+        return calendarStore.getMaxSortOrder();
     }
 
     public long getCurrentEventId() {
@@ -474,11 +474,11 @@ public class EventManager {
     }
 
     public ArrayList<CalendarEntity> getEventsList() {
-        return eventStore.getNonTimetableCalendars();
+        return calendarStore.getNonTimetableCalendars();
     }
 
     public long getActiveEventId() {
-        CalendarEntity fb = eventStore.getFacebookCalendar();
+        CalendarEntity fb = calendarStore.getFacebookCalendar();
         return fb != null ? fb.rowId : -1L;
     }
 
