@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringUtils;
 public class AnnualEventUpdater {
 
     private AnnualEventUpdateTask task;
-    private LocationRepository converter = new LocationRepository();
+    private LocationRepository locationRepository = new LocationRepository();
 
     private static final String TAG = CalendarLog.truncateTag("AnnualEventUpdater");
     private static final AnnualEventUpdater INSTANCE = null;
@@ -28,7 +28,7 @@ public class AnnualEventUpdater {
     }
 
     private String toAnnualEventTimezone(String currentTimezone) {
-        String cityName = converter.getCityNameByKey(currentTimezone);
+        String cityName = locationRepository.getCityNameByKey(currentTimezone);
         return HolidayType.toCountryCode(cityName);
     }
 

@@ -18,13 +18,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 public class LocationRepository {
-    /**
-     * The field names do not match their types: cityStore holds countries, addressStore holds
-     * cities.
-     */
-    private TimezoneCountryRepository cityStore = new TimezoneCountryRepository();
-    private TimezoneCityRepository addressStore = new TimezoneCityRepository();
-    private TimezoneFixRepository districtStore = new TimezoneFixRepository();
+    private TimezoneCountryRepository countryStore = new TimezoneCountryRepository();
+    private TimezoneCityRepository cityStore = new TimezoneCityRepository();
+    private TimezoneFixRepository fixedTimezoneStore = new TimezoneFixRepository();
 
     /**
      * The key is the city text followed directly by the normalized zone, with no separator.
@@ -63,12 +59,12 @@ public class LocationRepository {
     public String getCityName(int id) {
         // Always reads the Korean country name, whatever the locale.
         String key = TimezoneCountryTable.TimezoneCountryColumn.COUNTRY_KO.getName();
-        return cityStore.findColumnByCountryId(key, id);
+        return countryStore.findColumnByCountryId(key, id);
     }
 
     public LinkedHashMap<Integer, String> getCountries() {
         TimezoneCountryTable.TimezoneCountryColumn countryColumn = getCountryCode();
-        ArrayList<CountryItem> result = cityStore.findAllSorted(countryColumn);
+        ArrayList<CountryItem> result = countryStore.findAllSorted(countryColumn);
         // A LinkedHashMap keeps the sorted order the query returned.
         LinkedHashMap<Integer, String> countries = new LinkedHashMap<Integer, String>();
         for (CountryItem country : result) {
@@ -78,16 +74,16 @@ public class LocationRepository {
     }
 
     public ArrayList<TimeZoneInfo> getDistricts(String city) {
-        return addressStore.findCitiesLikeName(city);
+        return cityStore.findCitiesLikeName(city);
     }
 
     public TimeZoneInfo getDistrict(String timeZone) {
-        return addressStore.findOrCreateByTimezoneId(timeZone);
+        return cityStore.findOrCreateByTimezoneId(timeZone);
     }
 
     public LinkedHashMap<Integer, CityItem> getCityMap(int cityId) {
         TimezoneCityTable.TimezoneCityColumn cityColumn = getCityCode(cityId);
-        ArrayList<CityItem> result = addressStore.findCitiesByCountryId(cityId, cityColumn);
+        ArrayList<CityItem> result = cityStore.findCitiesByCountryId(cityId, cityColumn);
         LinkedHashMap<Integer, CityItem> cities = new LinkedHashMap<Integer, CityItem>();
         for (CityItem city : result) {
             cities.put(city.cityId, city);
@@ -102,21 +98,21 @@ public class LocationRepository {
     }
 
     public int findCityId(String city) {
-        return addressStore.findCountryIdByTimezone(city);
+        return cityStore.findCountryIdByTimezone(city);
     }
 
     public Cursor getDistrictCursor(String key) {
-        return addressStore.queryCountryIdByTimezone(key);
+        return cityStore.queryCountryIdByTimezone(key);
     }
 
     public String getLocalizedName(String key) {
-        String city = addressStore.findCityNameByTimezone(key);
+        String city = cityStore.findCityNameByTimezone(key);
 
         String timeZone = key;
         // With no city found, the fixed timezone is used instead; buildKey then starts with
         // whatever the empty or null city appends.
         if (TextUtils.isEmpty(city)) {
-            timeZone = districtStore.findFixedTimezone(key);
+            timeZone = fixedTimezoneStore.findFixedTimezone(key);
         }
         return buildKey(city, timeZone);
     }
