@@ -16,13 +16,13 @@ import java.util.Random;
 
 public class CalendarBO {
 	private ColorGroupDao calendarStore;
-	private ColorGroupChangeDao scheduleStore;
+	private ColorGroupChangeDao colorGroupChangeStore;
 	private LongSparseArray<ColorGroupEntity> cache;
 	private SyncManager syncNotifier;
 
 	public CalendarBO() {
 		calendarStore = new ColorGroupDao();
-		scheduleStore = new ColorGroupChangeDao();
+		colorGroupChangeStore = new ColorGroupChangeDao();
 		cache = new LongSparseArray<ColorGroupEntity>();
 		syncNotifier = SyncManager.getInstance();
 	}
@@ -142,7 +142,7 @@ public class CalendarBO {
 		int affectedRows = calendarStore.deleteColorGroup(calendar);
 		clearCache();
 		if (TextUtils.isEmpty(calendar.serverColorGroupId)) {
-			scheduleStore.saveColorGroupChange(calendar);
+			colorGroupChangeStore.saveColorGroupChange(calendar);
 		} else {
 			syncNotifier.recordMoveScoped(null, calendar, syncScope);
 		}

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 
 public class CalendarChangeProcessBO {
 	private CalendarSettings syncManager;
-	private ColorGroupChangeDao scheduleStore;
+	private ColorGroupChangeDao colorGroupChangeStore;
 
 	public CalendarChangeProcessBO() {
 		syncManager = CalendarSettings.getInstance();
-		scheduleStore = new ColorGroupChangeDao();
+		colorGroupChangeStore = new ColorGroupChangeDao();
 	}
 
 	/**

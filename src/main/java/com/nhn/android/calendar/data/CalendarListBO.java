@@ -10,27 +10,27 @@ import java.util.HashSet;
 
 public class CalendarListBO {
 
-	private ColorDao calendarStore;
-	private ColorGroupDao idStore;
-	private CalendarDao settingStore;
+	private ColorDao colorStore;
+	private ColorGroupDao colorGroupStore;
+	private CalendarDao calendarStore;
 
 
 	public CalendarListBO() {
-		calendarStore = new ColorDao();
-		idStore = new ColorGroupDao();
-		settingStore = new CalendarDao();
+		colorStore = new ColorDao();
+		colorGroupStore = new ColorGroupDao();
+		calendarStore = new CalendarDao();
 	}
 
 
 	public ArrayList<ColorPalette> getCalendars() {
-		return calendarStore.getColors();
+		return colorStore.getColors();
 	}
 
 	/**
 	 * The set drops duplicate values returned by the store.
 	 */
 	public HashSet<Integer> getIds() {
-		ArrayList<Integer> values = idStore.getColorGroupColors();
+		ArrayList<Integer> values = colorGroupStore.getColorGroupColors();
         return new HashSet<>(values);
 	}
 
@@ -40,7 +40,7 @@ public class CalendarListBO {
 	 */
 	public HashSet<Integer> getHiddenIds() {
         ArrayList<Integer> values;
-		values = settingStore.getUsedColors();
+		values = calendarStore.getUsedColors();
 		return new HashSet<>(values);
 	}
 }

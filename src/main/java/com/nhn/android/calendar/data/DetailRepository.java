@@ -7,9 +7,9 @@ import com.nhn.android.calendar.model.RepeatRule;
  * Read-only access to the repeat rule stored for an event.
  */
 public class DetailRepository {
-    private RepetitionDao detailDao = new RepetitionDao();
+    private RepetitionDao repetitionDao = new RepetitionDao();
 
     public RepeatRule getDetail(long parentEventId) {
-        return detailDao.findByEventId(parentEventId);
+        return repetitionDao.findByEventId(parentEventId);
     }
 }

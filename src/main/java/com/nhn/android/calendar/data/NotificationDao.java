@@ -17,15 +17,15 @@ import java.util.ArrayList;
  */
 public class NotificationDao {
 
-    private LocalAlarmDao eventDao = new LocalAlarmDao();
+    private LocalAlarmDao localAlarmDao = new LocalAlarmDao();
 
-    private LocalAlarmHistoryDao statDao = new LocalAlarmHistoryDao();
+    private LocalAlarmHistoryDao historyDao = new LocalAlarmHistoryDao();
 
     private LocalNotiDao notificationDao = new LocalNotiDao();
 
     public int countEvents() {
         // This deletes orphaned alarms and returns the DAO's count; it does not just count.
-        return this.eventDao.deleteOrphanedAlarms();
+        return this.localAlarmDao.deleteOrphanedAlarms();
     }
 
     public int countNotificationsOf(long notiId) {
@@ -34,15 +34,15 @@ public class NotificationDao {
     }
 
     public int countStats(long statId, int type, String data) {
-        return this.statDao.deleteByKeyTypeAndData(statId, type, data);
+        return this.historyDao.deleteByKeyTypeAndData(statId, type, data);
     }
 
     public ArrayList<SyncRecord> listEvents(int limit) {
-        return this.eventDao.findModifiedWithinDays(limit);
+        return this.localAlarmDao.findModifiedWithinDays(limit);
     }
 
     public ArrayList<PushMessage> listStats(int limit, int offset) {
-        return this.statDao.findPageWithLimit(limit, offset);
+        return this.historyDao.findPageWithLimit(limit, offset);
     }
 
     public void addUnreadNotification(long statId, int type) {
@@ -64,15 +64,15 @@ public class NotificationDao {
         stat.title = title;
         stat.body = scheduleTag;
 
-        this.statDao.insert(stat);
+        this.historyDao.insert(stat);
     }
 
     public void addEvent(SyncRecord event) {
-        this.eventDao.insert(event);
+        this.localAlarmDao.insert(event);
     }
 
     public void addStatRecord(PushMessage stat) {
-        this.statDao.insert(stat);
+        this.historyDao.insert(stat);
     }
 
     public void addNotification(SyncStatus notification) {
@@ -80,16 +80,16 @@ public class NotificationDao {
     }
 
     public int countStatRecords() {
-        return this.statDao.deleteOrphanedHistory();
+        return this.historyDao.deleteOrphanedHistory();
     }
 
     public int insertEvent(SyncRecord event) {
         // This deletes rows matching the event rather than inserting.
-        return this.eventDao.deleteByAlarm(event);
+        return this.localAlarmDao.deleteByAlarm(event);
     }
 
     public int insertStat(PushMessage stat) {
-        return this.statDao.update(stat);
+        return this.historyDao.update(stat);
     }
 
     public int insertNotification(SyncStatus notification) {
@@ -113,15 +113,15 @@ public class NotificationDao {
     }
 
     public int countEventsByKey(long statId, int type) {
-        return this.eventDao.deleteByKeyAndType(statId, type);
+        return this.localAlarmDao.deleteByKeyAndType(statId, type);
     }
 
     public int updateEvent(SyncRecord event) {
-        return this.eventDao.updateByMethod(event);
+        return this.localAlarmDao.updateByMethod(event);
     }
 
     public int updateStat(PushMessage stat) {
-        return this.statDao.delete(stat);
+        return this.historyDao.delete(stat);
     }
 
     public int updateNotification(SyncStatus notification) {
@@ -129,7 +129,7 @@ public class NotificationDao {
     }
 
     public ArrayList<PushMessage> listStatRecords() {
-        return this.statDao.findAll();
+        return this.historyDao.findAll();
     }
 
     public ArrayList<SyncStatus> listNotificationsByTime(long timestamp) {
@@ -137,11 +137,11 @@ public class NotificationDao {
     }
 
     public int countStatsByKey(long statId, int type) {
-        return this.statDao.deleteByKeyAndType(statId, type);
+        return this.historyDao.deleteByKeyAndType(statId, type);
     }
 
     public int deleteEvent(SyncRecord event) {
-        return this.eventDao.updateByKey(event);
+        return this.localAlarmDao.updateByKey(event);
     }
 
     public int deleteNotificationRecord(SyncStatus notification) {
@@ -157,7 +157,7 @@ public class NotificationDao {
     }
 
     public int deleteEventById(SyncRecord event) {
-        return this.eventDao.deleteByKey(event);
+        return this.localAlarmDao.deleteByKey(event);
     }
 
     public int deleteNotification(SyncStatus notification) {
@@ -193,7 +193,7 @@ public class NotificationDao {
     }
 
     public int removeEvent(SyncRecord event) {
-        return this.eventDao.deleteByMethod(event);
+        return this.localAlarmDao.deleteByMethod(event);
     }
 
     public SyncStatus getFirstNotification() {
@@ -201,7 +201,7 @@ public class NotificationDao {
     }
 
     public ArrayList<PushMessage> listStatsOf(long statId, int type) {
-        return this.statDao.findByKeyAndType(statId, type);
+        return this.historyDao.findByKeyAndType(statId, type);
     }
 
     public int countAllNotifications() {
@@ -210,7 +210,7 @@ public class NotificationDao {
 
     public int getEventStatus(SyncRecord event) {
         // This deletes by type and returns the DAO's result.
-        return this.eventDao.deleteByType(event);
+        return this.localAlarmDao.deleteByType(event);
     }
 
     public ArrayList<SyncStatus> listAllNotifications() {

@@ -7,7 +7,7 @@ import com.nhn.android.calendar.push.NotificationType;
 
 public class ReminderIdResolver {
 
-    private EventBO alarmDao = new EventBO();
+    private EventBO eventBO = new EventBO();
 
     private TodoManager taskDao = new TodoManager();
 
@@ -21,7 +21,7 @@ public class ReminderIdResolver {
             if (type == NotificationType.TASK_REMINDER) {
                 localId = this.taskDao.getTodoIdByKeyword(reminderKey);
             } else {
-                ScheduleEntity scheduleEntity = this.alarmDao.findEvent(reminderKey, account);
+                ScheduleEntity scheduleEntity = this.eventBO.findEvent(reminderKey, account);
                 if (scheduleEntity != null) {
                     localId = scheduleEntity.localId;
                 }

@@ -8,14 +8,14 @@ import com.nhn.android.calendar.ac.changelog.ChangeLoggerFactory;
  * Wraps the change loggers so each failure becomes a false result instead of an exception.
  */
 public class SyncOperator {
-	ChangeLoggerFactory handlerRegistry;
+	ChangeLoggerFactory loggerFactory;
 
 	public SyncOperator() {
-		handlerRegistry = ChangeLoggerFactory.getInstance();
+		loggerFactory = ChangeLoggerFactory.getInstance();
 	}
 
 	public boolean add(CalendarWrapper eventBundle) {
-		ChangeLogger changeLoger = handlerRegistry.getLoggerFor(eventBundle);
+		ChangeLogger changeLoger = loggerFactory.getLoggerFor(eventBundle);
 
 		boolean success = false;
 		// Any exception from the logger is swallowed and reported as false.
@@ -32,7 +32,7 @@ public class SyncOperator {
 	 * The logger is chosen from the new wrapper, not the original.
 	 */
 	public boolean modify(CalendarWrapper eventBundleOrig, CalendarWrapper eventBundleNew) {
-		ChangeLogger changeLoger = handlerRegistry.getLoggerFor(eventBundleNew);
+		ChangeLogger changeLoger = loggerFactory.getLoggerFor(eventBundleNew);
 
 		boolean success = false;
 		try {
@@ -45,7 +45,7 @@ public class SyncOperator {
 	}
 
 	public boolean remove(CalendarWrapper eventBundle) {
-		ChangeLogger changeLoger = handlerRegistry.getLoggerFor(eventBundle);
+		ChangeLogger changeLoger = loggerFactory.getLoggerFor(eventBundle);
 
 		boolean success = false;
 		try {

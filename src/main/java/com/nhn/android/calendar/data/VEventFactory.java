@@ -95,9 +95,9 @@ public class VEventFactory {
 
 	private static VEventFactory instance = null;
 
-	private ColorGroupDao categoryRepository;
+	private ColorGroupDao colorGroupRepository;
 	private EventNotiDao alarmRepository;
-	private CalendarDao scheduleRepository;
+	private CalendarDao calendarRepository;
 	private EventDao eventRepository;
 	private ExternalAccountDao organizerRepository;
 	private FileDao attachmentRepository;
@@ -114,9 +114,9 @@ public class VEventFactory {
 	}
 
 	private VEventFactory() {
-		categoryRepository = new ColorGroupDao();
+		colorGroupRepository = new ColorGroupDao();
 		alarmRepository = new EventNotiDao();
-		scheduleRepository = new CalendarDao();
+		calendarRepository = new CalendarDao();
 		eventRepository = new EventDao();
 		organizerRepository = new ExternalAccountDao();
 		attachmentRepository = new FileDao();
@@ -187,7 +187,7 @@ public class VEventFactory {
 	}
 
 	private void addCategory(ScheduleEntity event, PropertyList pl) {
-		ColorGroupEntity category = categoryRepository
+		ColorGroupEntity category = colorGroupRepository
 				.getColorGroupByLocalId(event.colorGroupId);
 		if (category != null) {
 			pl.add(new XNaverProperty("X-NAVER-CATEGORY-ID", String
@@ -740,7 +740,7 @@ public class VEventFactory {
 					// For mail alarms the event and its calendar are loaded again for each alarm,
 					// to pick the mail recipient.
 					ScheduleEntity scheduleEvent = eventRepository.findById(eventId);
-					CalendarEntity calendar = scheduleRepository
+					CalendarEntity calendar = calendarRepository
 							.getCalendarById(scheduleEvent.calendarId);
 					// An accountId above 0 marks an external account, and its account name is the
 					// recipient. Otherwise the address is the writer followed by the environment's
