@@ -7,7 +7,6 @@ import com.nhn.android.calendar.dao.TodoNotiDao;
 import com.nhn.android.calendar.event.GoalType;
 import com.nhn.android.calendar.event.MeetingRole;
 import com.nhn.android.calendar.event.RepeatType;
-import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.model.SyncRecord;
 import com.nhn.android.calendar.model.Todo;
@@ -64,7 +63,7 @@ public class ScheduleNotificationHelper {
                 actionType.getCode());
 
         // replace overwrites any earlier row for the same record.
-        localAlarmDao.replace((ContentValuesSource) record);
+        localAlarmDao.replace(record);
     }
 
     public void onTodoRegistered(Todo todo) {
@@ -83,7 +82,7 @@ public class ScheduleNotificationHelper {
                             NotificationType.TODO.getCode(),
                             ActionType.ADD.getCode());
 
-                    localAlarmDao.replace((ContentValuesSource) syncRecord);
+                    localAlarmDao.replace(syncRecord);
                 }
             }
         }

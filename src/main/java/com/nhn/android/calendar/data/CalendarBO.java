@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.nhn.android.calendar.dao.ColorGroupChangeDao;
 import com.nhn.android.calendar.dao.ColorGroupDao;
 import com.nhn.android.calendar.model.ColorGroupEntity;
-import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.sync2.SyncManager;
 import com.nhn.android.calendar.sync2.SyncScope;
 
@@ -99,7 +98,7 @@ public class CalendarBO {
 	 * This path clears the cache, so the next read reloads and finds the new row.
 	 */
 	public long insertCalendar(ColorGroupEntity calendar) {
-		long rowId = calendarStore.insert((ContentValuesSource) calendar);
+		long rowId = calendarStore.insert(calendar);
 		clearCache();
 		calendar.localId = rowId;
 		syncNotifier.recordAdd(calendar);
@@ -107,7 +106,7 @@ public class CalendarBO {
 	}
 
 	public long insertWithMode(ColorGroupEntity calendar, SyncScope syncScope) {
-		long rowId = calendarStore.insert((ContentValuesSource) calendar);
+		long rowId = calendarStore.insert(calendar);
 		clearCache();
 		calendar.localId = rowId;
 		syncNotifier.recordAddScoped(calendar, syncScope);
@@ -150,7 +149,7 @@ public class CalendarBO {
 	}
 
 	public long insertWithNotify(ColorGroupEntity calendar) {
-		long id = calendarStore.insert((ContentValuesSource) calendar);
+		long id = calendarStore.insert(calendar);
 		clearCache();
 		calendar.localId = id;
 		syncNotifier.recordMove(null, calendar);
@@ -166,7 +165,7 @@ public class CalendarBO {
 	}
 
 	public long updateWithNotify(ColorGroupEntity entity) {
-		long ret = calendarStore.insert((ContentValuesSource) entity);
+		long ret = calendarStore.insert(entity);
 		clearCache();
 		entity.localId = ret;
 		syncNotifier.recordMove(null, entity);
@@ -174,13 +173,13 @@ public class CalendarBO {
 	}
 
 	public long updateOnly(ColorGroupEntity entity) {
-		long ret = calendarStore.insert((ContentValuesSource) entity);
+		long ret = calendarStore.insert(entity);
 		clearCache();
 		return ret;
 	}
 
 	public long replaceOnly(ColorGroupEntity entity) {
-		long ret = calendarStore.insert((ContentValuesSource) entity);
+		long ret = calendarStore.insert(entity);
 		clearCache();
 		return ret;
 	}

@@ -16,7 +16,6 @@ import com.nhn.android.calendar.event.Importance;
 import com.nhn.android.calendar.event.TodoCompleteState;
 import com.nhn.android.calendar.event.TodoDateFilter;
 import com.nhn.android.calendar.event.TodoSortOrder;
-import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.SyncRecord;
 import com.nhn.android.calendar.model.Todo;
 import com.nhn.android.calendar.model.TodoSummary;
@@ -52,7 +51,7 @@ public class TodoManager {
     private void deleteRelated(long todoId) {
         repetitionStore.deleteByTodoId(todoId);
         notiStore.deleteByTodoId(todoId);
-        localAlarmStore.replace((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
+        localAlarmStore.replace(new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
     }
 
     public int countTodos(long calendarId, long importantType, TodoDateFilter dateFilter) {
@@ -75,9 +74,9 @@ public class TodoManager {
         newItem.syncScope = syncScope.ordinal();
         int result = todoStore.updateTodo(newItem);
         if (newItem.completeType == TodoCompleteState.DONE) {
-            localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
+            localAlarmStore.insert(new SyncRecord(newItem.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
         } else {
-            localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
+            localAlarmStore.insert(new SyncRecord(newItem.todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
         }
 
         syncHelper.recordMoveScoped(old, newItem, syncScope);
@@ -103,7 +102,7 @@ public class TodoManager {
         todo.todoId = todoId;
         syncHelper.recordAddScoped(todo, syncScope);
         if (todo.notiYn) {
-            localAlarmStore.insert((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
+            localAlarmStore.insert(new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
         }
         return todoId;
     }
@@ -112,12 +111,12 @@ public class TodoManager {
         long todoId = todoStore.insert(item.todo);
         if (item.groupHolder != null) {
             item.groupHolder.eventId = todoId;
-            repetitionStore.insert((ContentValuesSource) item.groupHolder);
+            repetitionStore.insert(item.groupHolder);
         }
         if (item.todoDetail != null) {
             item.todoDetail.todoId = todoId;
             notiStore.insertNoti(item.todoDetail);
-            localAlarmStore.insert((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
+            localAlarmStore.insert(new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
         }
         item.todo.todoId = todoId;
         if (item.memo != null) {
@@ -208,7 +207,7 @@ public class TodoManager {
         todoStore.updateTodo(newItem.todo);
         if (newItem.groupHolder != null) {
             newItem.groupHolder.eventId = newItem.todo.todoId;
-            repetitionStore.replace((ContentValuesSource) newItem.groupHolder);
+            repetitionStore.replace(newItem.groupHolder);
         }
         if (newItem.memo != null) {
             // A new memo is always inserted; the sync record is added only when the insert
@@ -245,17 +244,17 @@ public class TodoManager {
             }
 
             if (newItem.todo.completeType == TodoCompleteState.DONE) {
-                localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
+                localAlarmStore.insert(new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
             } else {
-                localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.MODIFY.getCode()));
+                localAlarmStore.insert(new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.MODIFY.getCode()));
             }
 
         } else if (newItem.todoDetail != null) {
             notiStore.insertNoti(newItem.todoDetail);
             if (newItem.todo.completeType == TodoCompleteState.DONE) {
-                localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
+                localAlarmStore.insert(new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
             } else {
-                localAlarmStore.insert((ContentValuesSource) new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
+                localAlarmStore.insert(new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
             }
         }
 
@@ -320,7 +319,7 @@ public class TodoManager {
             repetitionStore.deleteByTodoIds(todoIds);
             notiStore.deleteByTodoIds(todoIds);
             for (Long todoId : todoIds) {
-                localAlarmStore.replace((ContentValuesSource) new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
+                localAlarmStore.replace(new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
             }
         }
         // The returned count is not used.

@@ -343,7 +343,7 @@ public class LegacyDbMigrator {
 						fileItem.eventId = insertDb;
 
 						FileDao fileDao = new FileDao();
-						fileDao.insert((ContentValuesSource) fileItem);
+						fileDao.insert(fileItem);
 					}
 
 				}
@@ -522,7 +522,7 @@ public class LegacyDbMigrator {
 					if (rejectItem != null) {
 						rejectItem.eventId = insertDb;
 						RejectReasonDao rejectDao = new RejectReasonDao();
-						rejectDao.insert((ContentValuesSource) rejectItem);
+						rejectDao.insert(rejectItem);
 					}
 
 				}

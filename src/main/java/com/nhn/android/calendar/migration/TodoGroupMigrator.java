@@ -13,7 +13,6 @@ import com.nhn.android.calendar.cursor.TodoGroupChangeCursorMapper;
 import com.nhn.android.calendar.database.entity.TodoGroupRecord;
 import com.nhn.android.calendar.database.entity.TodoGroupChangeRecord;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.MemberGrade;
 import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.model.TodoGroup;
@@ -72,7 +71,7 @@ public class TodoGroupMigrator {
             todoGroup.modifyDatetime = todoGroup.registerDatetime;
             todoGroup.sortOrder = Integer.valueOf(legacyGroup.sortOrder);
 
-            long todoId = todoGroupStore.insert((ContentValuesSource) todoGroup);
+            long todoId = todoGroupStore.insert(todoGroup);
             if (-1 != todoId) {
                 success = true;
             }
@@ -184,7 +183,7 @@ public class TodoGroupMigrator {
         todoCalendar.ctag = "";
 
 
-        long id = groupStore.insert((ContentValuesSource) todoCalendar);
+        long id = groupStore.insert(todoCalendar);
         if (-1 != id) {
             currentGroupId = id;
             success = true;

@@ -21,7 +21,6 @@ import com.nhn.android.calendar.annual.ScheduleNotificationHelper;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.db.ContentRepository;
 import com.nhn.android.calendar.db.DbTransaction;
-import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.MemberGrade;
 import com.nhn.android.calendar.model.Todo;
 import com.nhn.android.calendar.model.TodoAlarm;
@@ -179,7 +178,7 @@ public class TodoMigrator {
         todoAlarm.todoId = todoId;
         todoAlarm.scheduleTime = occursDate;
 
-        long id = todoNotiDao.insert((ContentValuesSource) todoAlarm);
+        long id = todoNotiDao.insert(todoAlarm);
         if (-1 != id) {
             ret = true;
         }
@@ -272,7 +271,7 @@ public class TodoMigrator {
             todo.createDate = todo.registerDatetime;
             todo.lastSyncDatetime = legacyTodo.lastSyncDatetime;
 
-            long id = todoStore.insert((ContentValuesSource) todo);
+            long id = todoStore.insert(todo);
             if (-1 != id) {
                 if (legacyTodo.alarmUseYN.equals("1")) {
                     CalendarDate converter = new CalendarDate(legacyTodo.alarmDatetime, TimeZoneManager.SEOUL_ZONE);
@@ -447,7 +446,7 @@ public class TodoMigrator {
         todoCalendar.visibleYn = true;
         todoCalendar.ctag = "";
 
-        long id = groupStore.insert((ContentValuesSource) todoCalendar);
+        long id = groupStore.insert(todoCalendar);
         if (-1 != id) {
             this.groupId = id;
             success = true;
