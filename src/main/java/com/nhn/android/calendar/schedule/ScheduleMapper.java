@@ -27,7 +27,7 @@ public class ScheduleMapper {
         entry.repeatCount = localSchedule.stickerId;
         entry.content = localSchedule.content;
         entry.place = localSchedule.place;
-        entry.scheduleType = EventType.from((Object) localSchedule.scheduleType);
+        entry.scheduleType = EventType.from(localSchedule.scheduleType);
         // For a GOAL schedule the range runs to the repeat end rather than the schedule's own end
         // date.
         if (localSchedule.goalType == GoalType.GOAL) {

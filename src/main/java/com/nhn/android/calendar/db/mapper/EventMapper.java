@@ -8,8 +8,6 @@ import com.nhn.android.calendar.database.table.EventTable.EventColumn;
 import com.nhn.android.calendar.database.table.RepeatExceptionTable.RepeatExceptionColumn;
 import com.nhn.android.calendar.database.table.RepetitionTable.RepetitionColumn;
 
-import java.util.TimeZone;
-
 /**
  * Maps an event row plus its repetition, exception and optional modified flag into a
  * ScheduleEntity.
@@ -19,8 +17,8 @@ public class EventMapper implements CursorMapper<ScheduleEntity> {
     public ScheduleEntity toEvent(Cursor cursor) {
         ScheduleEntity event = new ScheduleCursorMapper().read(cursor);
         // 날짜계산을 위해서 셋팅된 TimeZone 정보를 default 로 변경처리
-        event.getStartDate().setTimeZone((TimeZone) null);
-        event.getEndDate().setTimeZone((TimeZone) null);
+        event.getStartDate().setTimeZone(null);
+        event.getEndDate().setTimeZone(null);
 
         //all-day event 처리의 경우. (dtstart != dtend)일경우 dtend날짜를 하루 앞당김.
         if(event.getEndDate().isAllDay()) {
