@@ -109,13 +109,13 @@ public class TodoManager {
 
     public long addTodoBundle(TodoHolder item, SyncScope syncScope) {
         long todoId = todoStore.insert(item.todo);
-        if (item.groupHolder != null) {
-            item.groupHolder.eventId = todoId;
-            repetitionStore.insert(item.groupHolder);
+        if (item.todoRepeat != null) {
+            item.todoRepeat.eventId = todoId;
+            repetitionStore.insert(item.todoRepeat);
         }
-        if (item.todoDetail != null) {
-            item.todoDetail.todoId = todoId;
-            notiStore.insertNoti(item.todoDetail);
+        if (item.todoAlarm != null) {
+            item.todoAlarm.todoId = todoId;
+            notiStore.insertNoti(item.todoAlarm);
             localAlarmStore.insert(new SyncRecord(todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
         }
         item.todo.todoId = todoId;
@@ -205,9 +205,9 @@ public class TodoManager {
 
     public void replaceTodoBundle(TodoHolder old, TodoHolder newItem, SyncScope syncScope) {
         todoStore.updateTodo(newItem.todo);
-        if (newItem.groupHolder != null) {
-            newItem.groupHolder.eventId = newItem.todo.todoId;
-            repetitionStore.replace(newItem.groupHolder);
+        if (newItem.todoRepeat != null) {
+            newItem.todoRepeat.eventId = newItem.todo.todoId;
+            repetitionStore.replace(newItem.todoRepeat);
         }
         if (newItem.memo != null) {
             // A new memo is always inserted; the sync record is added only when the insert
@@ -230,16 +230,16 @@ public class TodoManager {
         }
         ArrayList<TodoAlarm> alarms = notiStore.getNotisByTodoId(newItem.todo.todoId);
         if (alarms != null && !alarms.isEmpty()) {
-            if (newItem.todoDetail == null) {
+            if (newItem.todoAlarm == null) {
                 notiStore.deleteByTodoId(newItem.todo.todoId);
             } else {
                 // A single existing notification is updated in place; several are replaced by one
                 // new row.
                 if (alarms.size() == 1) {
-                    notiStore.updateNoti(newItem.todoDetail, newItem.todoDetail.actionType);
+                    notiStore.updateNoti(newItem.todoAlarm, newItem.todoAlarm.actionType);
                 } else {
                     notiStore.deleteByTodoId(newItem.todo.todoId);
-                    notiStore.insertNoti(newItem.todoDetail);
+                    notiStore.insertNoti(newItem.todoAlarm);
                 }
             }
 
@@ -249,8 +249,8 @@ public class TodoManager {
                 localAlarmStore.insert(new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.MODIFY.getCode()));
             }
 
-        } else if (newItem.todoDetail != null) {
-            notiStore.insertNoti(newItem.todoDetail);
+        } else if (newItem.todoAlarm != null) {
+            notiStore.insertNoti(newItem.todoAlarm);
             if (newItem.todo.completeType == TodoCompleteState.DONE) {
                 localAlarmStore.insert(new SyncRecord(newItem.todo.todoId, NotificationType.TODO.getCode(), ActionType.REMOVE.getCode()));
             } else {

@@ -12,9 +12,9 @@ import java.util.TimeZone;
 public class TodoHolder {
     public Todo todo;
     public TodoCalendar todoCalendar;
-    public TodoGroup todoMemoHolder;
-    public TodoRepeat groupHolder;
-    public TodoAlarm todoDetail;
+    public TodoGroup todoGroup;
+    public TodoRepeat todoRepeat;
+    public TodoAlarm todoAlarm;
     public TodoMemo memo;
 
     public TodoHolder() {
@@ -27,14 +27,14 @@ public class TodoHolder {
     }
 
     public void setRepeatType(int repeatType) {
-        todoDetail.setActionType(repeatType);
+        todoAlarm.setActionType(repeatType);
     }
 
     public void setDetail(long todoId, CalendarDate date, int repeatType) {
         TodoAlarm detail = new TodoAlarm();
         detail.todoId = todoId;
         detail.setActionType(repeatType);
-        this.todoDetail = detail;
+        this.todoAlarm = detail;
     }
 
     public void setTodo(Todo todo) {
@@ -90,15 +90,15 @@ public class TodoHolder {
     }
 
     public boolean hasDetail() {
-        return todoDetail != null;
+        return todoAlarm != null;
     }
 
     public TodoAlarm getDetail() {
-        return todoDetail;
+        return todoAlarm;
     }
 
     public void clearDetail() {
-        todoDetail = null;
+        todoAlarm = null;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class TodoHolder {
         int type = 0;
         if (this.todo.endDatetime != null) {
             CalendarDate endDate = this.todo.getEnd();
-            CalendarDate scheduleTime = new CalendarDate(todoDetail.scheduleTime);
+            CalendarDate scheduleTime = new CalendarDate(todoAlarm.scheduleTime);
             if (!scheduleTime.isSameDate(endDate, true)) {
                 if (scheduleTime.copy().plusDays(1).isSameDate(endDate, true)) {
                     type = 1;
@@ -128,11 +128,11 @@ public class TodoHolder {
     }
 
     public int getRepeatCount() {
-        return todoDetail.getActionCode();
+        return todoAlarm.getActionCode();
     }
 
     public String getTodoGroupName() {
-        return todoDetail.getScheduleTime();
+        return todoAlarm.getScheduleTime();
     }
 
     public long getTodoId() {
@@ -145,27 +145,27 @@ public class TodoHolder {
         if (todoCalendar != null) {
             holder.todoCalendar = todoCalendar.copy();
         }
-        if (todoMemoHolder != null) {
-            holder.todoMemoHolder = todoMemoHolder.copy();
+        if (todoGroup != null) {
+            holder.todoGroup = todoGroup.copy();
         }
         if (memo != null) {
             holder.memo = memo.copy();
         }
-        holder.groupHolder = groupHolder;
-        holder.todoDetail = todoDetail;
+        holder.todoRepeat = todoRepeat;
+        holder.todoAlarm = todoAlarm;
         return holder;
     }
 
     public void setTodoRepeat(TodoRepeat repeat) {
-        this.groupHolder = repeat;
+        this.todoRepeat = repeat;
     }
 
     public void setTodoAlarm(TodoAlarm alarm) {
-        this.todoDetail = alarm;
+        this.todoAlarm = alarm;
     }
 
     public void setTodoGroup(TodoGroup group) {
-        this.todoMemoHolder = group;
+        this.todoGroup = group;
     }
 
     public void setCalendar(TodoCalendar todoCalendar) {

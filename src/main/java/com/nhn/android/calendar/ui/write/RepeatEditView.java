@@ -1325,7 +1325,7 @@ public class RepeatEditView
 		if (todoHolder.todo.repeatCompositionType != RepeatType.NONE) {
 
 			initEditViews();
-			repeatType = todoHolder.groupHolder.repeatType;
+			repeatType = todoHolder.todoRepeat.repeatType;
 
 			if (repeatType == RepeatFrequency.DAILY) {
 				tabButtons.valueAt(1).setSelected(true);
@@ -1343,7 +1343,7 @@ public class RepeatEditView
 
 			savedTabId = tabId;
 
-			if (!todoHolder.groupHolder.unlimitRepeat) {
+			if (!todoHolder.todoRepeat.unlimitRepeat) {
 				endDate = todoHolder.todo.getRepeatEndDate();
 				endDateButton.setVisibility(View.GONE);
 				setRepeatEnabledState(View.VISIBLE);
@@ -1351,7 +1351,7 @@ public class RepeatEditView
 				showEndDateText(todoHolder.todo.getRepeatEndDate());
 			}
 
-			cycleEdit.setText(String.valueOf(todoHolder.groupHolder.repeatCycle));
+			cycleEdit.setText(String.valueOf(todoHolder.todoRepeat.repeatCycle));
 			refreshSummary();
 		}
 	}

@@ -58,7 +58,7 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
     }
 
     protected void applyTodo(TodoHolder holder) {
-        this.todo = holder.todoMemoHolder;
+        this.todo = holder.todoGroup;
         this.todoGroup = holder.todoCalendar;
         listener.onItemChanged(todo, todoGroup);
     }

@@ -336,12 +336,12 @@ public class TodoReminderController extends AbstractWriteController implements P
         } else {
             this.hasReminder = true;
             this.savedHasReminder = this.hasReminder;
-            this.reminderDate = holder.todoDetail.toDate().copy();
-            this.reminderMethod = holder.todoDetail.actionType == AlarmType.POPUP?ReminderMethod.POPUP:ReminderMethod.MAIL;
+            this.reminderDate = holder.todoAlarm.toDate().copy();
+            this.reminderMethod = holder.todoAlarm.actionType == AlarmType.POPUP?ReminderMethod.POPUP:ReminderMethod.MAIL;
             this.savedDate = this.reminderDate.copy();
             this.savedMethod = this.reminderMethod;
-            if(holder.groupHolder != null && this.hasRepeat) {
-                this.reminderDate = holder.todoDetail.toDate();
+            if(holder.todoRepeat != null && this.hasRepeat) {
+                this.reminderDate = holder.todoAlarm.toDate();
                 this.reminderTab = this.determineTab(this.reminderDate);
                 this.savedDate = this.reminderDate.copy();
                 this.savedTab = this.reminderTab;

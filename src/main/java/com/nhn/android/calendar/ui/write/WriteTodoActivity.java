@@ -139,9 +139,9 @@ public class WriteTodoActivity extends BaseActivity
             }
             editMode = WriteMode.VIEW;
             hasHistory = todoData.todoCalendar.isShared();
-            beginMillis = todoData.todoMemoHolder.todoCalendarId;
-            endMillis = todoData.todoMemoHolder.groupServerId;
-            calendarId = todoData.todoMemoHolder.todoGroupId;
+            beginMillis = todoData.todoGroup.todoCalendarId;
+            endMillis = todoData.todoGroup.groupServerId;
+            calendarId = todoData.todoGroup.todoGroupId;
         }
         return true;
     }
@@ -152,7 +152,7 @@ public class WriteTodoActivity extends BaseActivity
 
     private void createNewTodo() {
         todoData = new TodoHolder();
-        todoData.todoMemoHolder = resolveDefaultTime();
+        todoData.todoGroup = resolveDefaultTime();
 
         TodoItemManager itemManager = new TodoItemManager();
         // Runs after resolveDefaultTime, because it looks up the calendar by the beginMillis that
@@ -503,15 +503,15 @@ public class WriteTodoActivity extends BaseActivity
         holder.todo.completeType = status;
 
         /** 반복 설정 **/
-        holder.groupHolder = repeatPanel.buildTodoModel();
-        if (holder.groupHolder.repeatType != null) {
-            holder.groupHolder.eventId = holder.todo.todoId;
+        holder.todoRepeat = repeatPanel.buildTodoModel();
+        if (holder.todoRepeat.repeatType != null) {
+            holder.todoRepeat.eventId = holder.todo.todoId;
             holder.todo.repeatCompositionType = RepeatType.REPEAT;
             holder.todo.repeatEndYmd = repeatPanel.getRepeatEndDate().toCompactDate();
         } else {
             holder.todo.repeatCompositionType = RepeatType.NONE;
             holder.todo.repeatEndYmd = repeatPanel.getRepeatEndDate().toCompactDate();
-            holder.groupHolder = null;
+            holder.todoRepeat = null;
         }
 
         /** 메모 설정 */
@@ -525,9 +525,9 @@ public class WriteTodoActivity extends BaseActivity
         }
 
         /** 알람 설정 */
-        holder.todoDetail = (TodoAlarm) reminderPanel.getData();
-        if (holder.todoDetail != null) {
-            holder.todoDetail.todoId = holder.todo.todoId;
+        holder.todoAlarm = (TodoAlarm) reminderPanel.getData();
+        if (holder.todoAlarm != null) {
+            holder.todoAlarm.todoId = holder.todo.todoId;
         }
         // The only effect here is setResult(RESULT_OK). The change broadcast itself is sent by
         // runPendingRequests after the store call.
@@ -914,7 +914,7 @@ public class WriteTodoActivity extends BaseActivity
         calendarId = todoGroup.todoGroupId;
 
         hasHistory = todoCalendar.isShared();
-        todoData.todoMemoHolder = todoGroup;
+        todoData.todoGroup = todoGroup;
         todoData.todoCalendar = todoCalendar;
         applyStatusText(todoGroup.getDisplayName());
 
