@@ -1,6 +1,7 @@
 package com.nhn.android.calendar.data;
 
 import android.support.annotation.NonNull;
+import android.text.format.DateUtils;
 
 import com.nhn.android.calendar.common.CalendarConstants;
 import com.nhn.android.calendar.common.TimeZoneManager;
@@ -141,7 +142,7 @@ public class EventChangeSync {
 				CalendarDate endDate = schedule.endDate.setTimeZone(TimeZoneManager.GMT_ZONE).copy();
 				// Whole days between the two GMT times, truncated, so a gap of 47 hours counts as
 				// 1.
-				int days = (int) (endDate.millisBetween(startDate) / 86400000L);
+				int days = (int) (endDate.millisBetween(startDate) / DateUtils.DAY_IN_MILLIS);
 				// For a gap over one day, the end keeps its date and takes the start's time of
 				// day; otherwise the start moves back one day.
 				if (days > 1) {

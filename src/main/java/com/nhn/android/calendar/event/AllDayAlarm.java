@@ -1,6 +1,7 @@
 package com.nhn.android.calendar.event;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.util.DurationParser;
@@ -63,11 +64,11 @@ public enum AllDayAlarm implements AlarmOption {
 			MIDDAY_DAY.setMillis(offset);
 			MIDDAY_DAY.setValue(alarmOffset);
 			return MIDDAY_DAY;
-		} else if (offset >= -86400000) {
+		} else if (offset >= -DateUtils.DAY_IN_MILLIS) {
 			BEFORE_DAY.setMillis(offset);
 			BEFORE_DAY.setValue(alarmOffset);
 			return BEFORE_DAY;
-		} else if (offset >= -604800000) {
+		} else if (offset >= -DateUtils.WEEK_IN_MILLIS) {
 			BEFORE_WEEK.setMillis(offset);
 			BEFORE_WEEK.setValue(alarmOffset);
 			return BEFORE_WEEK;
@@ -98,25 +99,25 @@ public enum AllDayAlarm implements AlarmOption {
 			StringBuilder alarmOffset = new StringBuilder("-P");
 			// Exactly 7 or 1 whole days give -P1W or -P1D; others spell out days, hours and
 			// minutes.
-			if (diff / 86400000 == 7) {
+			if (diff / DateUtils.DAY_IN_MILLIS == 7) {
 				alarmOffset.append("1W");
-			} else if (diff / 86400000 == 1) {
+			} else if (diff / DateUtils.DAY_IN_MILLIS == 1) {
 				alarmOffset.append("1D");
 			} else {
 				// For example diff 90000000 gives 1 day, 1 hour: -P1DT1H.
 				alarmOffset = new StringBuilder("-PT");
 
-				if (diff / 86400000 > 0) {
+				if (diff / DateUtils.DAY_IN_MILLIS > 0) {
 					alarmOffset = new StringBuilder("-P");
-					alarmOffset.append(diff / 86400000).append("D").append("T");
+					alarmOffset.append(diff / DateUtils.DAY_IN_MILLIS).append("D").append("T");
 				}
 
-				long hour = diff / 3600000 % 24;
+				long hour = diff / DateUtils.HOUR_IN_MILLIS % 24;
 				if (hour > 0) {
 					alarmOffset.append(hour).append("H");
 				}
 
-				long minute = diff / 60000 % 60;
+				long minute = diff / DateUtils.MINUTE_IN_MILLIS % 60;
 				if (minute > 0) {
 					alarmOffset.append(minute).append("M");
 				}

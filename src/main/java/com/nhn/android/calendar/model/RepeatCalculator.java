@@ -1,5 +1,7 @@
 package com.nhn.android.calendar.model;
 
+import android.text.format.DateUtils;
+
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.CalendarUtils;
 import com.nhn.android.calendar.date.LunarDate;
@@ -145,7 +147,7 @@ public class RepeatCalculator {
             final CalendarDate existingStartDate = schedule.getStartDate().copy().truncateToDay();
             final int interval = (repeatRule.repeatType == RepeatFrequency.DAILY_100 ? 100 : 1000);
             // Whole days from the start to today, e.g. a start 150 days ago gives 150.
-            final int diff = (int) (existingStartDate.millisBetween(now) / 86400000L);
+            final int diff = (int) (existingStartDate.millisBetween(now) / DateUtils.DAY_IN_MILLIS);
             
             if (diff <= 0) {
                 nextDate = existingStartDate;
@@ -163,7 +165,7 @@ public class RepeatCalculator {
                 nextDate = schedule.getStartDate().plusDays(repeatDiff - 1).truncateToDay(); // 시작일이 첫째 날이므로 1을 뺀다
                 if (schedule.repeatEnd != null) {
                     // 반복 종료일까지의 마지막 반복 날짜를 구함
-                    int daysUntilEnd = ((int) (existingStartDate.millisBetween(schedule.repeatEnd) / 86400000L)) + 1;
+                    int daysUntilEnd = ((int) (existingStartDate.millisBetween(schedule.repeatEnd) / DateUtils.DAY_IN_MILLIS)) + 1;
                     // Last milestone on or before repeatEnd: 250 days including the end, at
                     // interval 100, gives day 200.
                     int i = interval * (daysUntilEnd / interval);
