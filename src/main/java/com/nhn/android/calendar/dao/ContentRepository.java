@@ -63,15 +63,15 @@ public abstract class ContentRepository {
     protected abstract String getTableName();
 
     public int delete(Query query) {
-        return database.delete2(getTableName(), query.where, query.selectionArgs);
+        return database.delete(getTableName(), query.where, query.selectionArgs);
     }
 
     public int update(ContentValuesSource source, Query query) {
-        return database.update2(getTableName(), source.toContentValues(), query.where, query.selectionArgs);
+        return database.update(getTableName(), source.toContentValues(), query.where, query.selectionArgs);
     }
 
     public long insert(ContentValuesSource source) {
-        return database.insert2(getTableName(), source.toContentValues());
+        return database.insert(getTableName(), source.toContentValues());
     }
 
     public Cursor queryRow(int id, Query query) {
@@ -89,11 +89,11 @@ public abstract class ContentRepository {
             + (query.having == null ? "" : " ORDER BY " + query.having);
 
         Log.d("ContentRepository", "query=" + q + " / " );
-        return database.rawQuery2(q, query.selectionArgs);
+        return database.rawQuery(q, query.selectionArgs);
     }
 
     protected Cursor queryColumns(String[] columns, Query query) {
-        return database.query2(getTableName(), columns, query.where, query.selectionArgs, query.groupBy, query.having, query.limit);
+        return database.query(getTableName(), columns, query.where, query.selectionArgs, query.groupBy, query.having, query.limit);
     }
 
     // Runs the SQL statement stored in the given string resource
@@ -229,7 +229,7 @@ public abstract class ContentRepository {
         if (query.limit != null) {
             q = q + " LIMIT " + query.limit;
         }
-        return database.rawQuery2(q, query.selectionArgs);
+        return database.rawQuery(q, query.selectionArgs);
     }
 
     public Cursor queryWithColumns(String[] columns, Query query) {

@@ -28,7 +28,7 @@ public abstract class AbstractContentRepository implements ContentRepository {
 	 * whereArgs must be non-null outside production-like builds, because it is iterated for
 	 * logging.
 	 */
-	public int update2(String table, ContentValues values, String whereClause, String[] whereArgs) {
+	public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
 		CalendarLog.debug(LOG_TAG, "tablename="+table);
 		CalendarLog.debug(LOG_TAG, "ContentValues="+values.toString());
 		CalendarLog.debug(LOG_TAG, " whereClause="+whereClause);
@@ -42,12 +42,12 @@ public abstract class AbstractContentRepository implements ContentRepository {
 		return db.update(table, values, whereClause, whereArgs);
 	}
 
-	public int delete2(String table, String whereClause, String[] whereArgs) {
+	public int delete(String table, String whereClause, String[] whereArgs) {
 		SQLiteDatabase db = getDatabase();
 		return db.delete(table, whereClause, whereArgs);
 	}
 
-	public long insert2(String tableName, ContentValues cv) {
+	public long insert(String tableName, ContentValues cv) {
 		SQLiteDatabase db = getDatabase();
 		return db.insert(tableName, null, cv);
 	}
@@ -61,15 +61,15 @@ public abstract class AbstractContentRepository implements ContentRepository {
 	 * The SQL text is read from a string resource.
 	 */
 	public Cursor queryByResId(int resId, String[] selectionArgs) {
-		return rawQuery2(context.getString(resId), selectionArgs);
+		return rawQuery(context.getString(resId), selectionArgs);
 	}
 
-	public Cursor rawQuery2(String sql, String[] selectionArgs) {
+	public Cursor rawQuery(String sql, String[] selectionArgs) {
 		SQLiteDatabase db = getDatabase();
 		return db.rawQuery(sql, selectionArgs);
 	}
 
-	public Cursor query2(String table, String[] columns, String selection, String[] selectionArgs,
+	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
 			String groupBy, String orderBy,  String limit) {
 		long a = System.currentTimeMillis();
 		SQLiteDatabase db = getDatabase();

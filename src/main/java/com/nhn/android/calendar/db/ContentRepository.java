@@ -15,18 +15,18 @@ public interface ContentRepository {
 
     static final String TAG = "ContentRepository";
 
-    public int update2(String table, ContentValues values, String whereClause,
+    public int update(String table, ContentValues values, String whereClause,
             String[] whereArgs);
 
-    public int delete2(String table, String whereClause, String[] whereArgs);
+    public int delete(String table, String whereClause, String[] whereArgs);
 
-    public long insert2(String table, ContentValues values);
+    public long insert(String table, ContentValues values);
 
     public Cursor queryByResId(int resId, String[] selectionArgs);
 
-    public Cursor rawQuery2(String sql, String[] selectionArgs);
+    public Cursor rawQuery(String sql, String[] selectionArgs);
 
-    public Cursor query2(String table, String[] columns, String selection, String[] selectionArgs,
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
             String groupBy, String orderBy, String limit);
 
     /**
