@@ -71,14 +71,14 @@ public abstract class AbstractContentRepository implements ContentRepository {
 
 	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
 			String groupBy, String orderBy,  String limit) {
-		long a = System.currentTimeMillis();
+		long startMillis = System.currentTimeMillis();
 		SQLiteDatabase db = getDatabase();
 		// HAVING is always null.
 		Cursor c = db.query(table, columns, selection, selectionArgs, groupBy, null, orderBy, limit);
-		long b = System.currentTimeMillis();
+		long endMillis = System.currentTimeMillis();
 		// Only the query text is logged; selectionArgs are not included.
 		CalendarLog.debug(LOG_TAG, "query="+SQLiteQueryBuilder.buildQueryString(false, table, columns, selection, groupBy, "", orderBy, limit));
-		CalendarLog.debug(LOG_TAG, "query time="+(b-a));
+		CalendarLog.debug(LOG_TAG, "query time="+(endMillis-startMillis));
 		
 		return c;
 	}

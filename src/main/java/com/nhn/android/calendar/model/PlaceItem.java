@@ -62,7 +62,7 @@ public class PlaceItem extends ScheduleItem {
     
     @Override
     public Object clone() {
-        return copy2();
+        return copyPlaceItem();
     }
 
     public void setBottomMargin(float bottomMargin) {
@@ -80,7 +80,7 @@ public class PlaceItem extends ScheduleItem {
     /**
      * Date fields are copied, but the attachment is shared with the copy rather than copied.
      */
-    public PlaceItem copy2() {
+    public PlaceItem copyPlaceItem() {
         PlaceItem cloneItem = new PlaceItem();
         cloneItem.key = key;
         cloneItem.type = type;
@@ -117,11 +117,11 @@ public class PlaceItem extends ScheduleItem {
 
     @Override
     public ScheduleItem copy() {
-        return copy2();
+        return copyPlaceItem();
     }
 
     @Override
     public ScheduleItemView copyView() {
-        return copy2();
+        return copyPlaceItem();
     }
 }

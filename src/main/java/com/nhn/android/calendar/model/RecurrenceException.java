@@ -31,9 +31,9 @@ public class RecurrenceException implements ContentValuesSource, Cloneable {
     /**
      * The first id is the parent recurring event, the second the separate exception event.
      */
-    public RecurrenceException(long eventId, long eventId2, String exceptionDate) {
-        this.parentEventId = eventId;
-        this.eventId = eventId2;
+    public RecurrenceException(long parentEventId, long eventId, String exceptionDate) {
+        this.parentEventId = parentEventId;
+        this.eventId = eventId;
         this.exceptionDate = exceptionDate;
     }
 
