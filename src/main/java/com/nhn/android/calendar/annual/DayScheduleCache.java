@@ -51,7 +51,7 @@ public class DayScheduleCache {
      */
     public static boolean hasSchedule(CalendarDate date) {
         LongSparseArray<ArrayList<SortableSchedule>> eventsOfYear = cache.getEventsByYear(date.getYear());
-        ArrayList<SortableSchedule> daySchedule = eventsOfYear.get(date.getTime2());
+        ArrayList<SortableSchedule> daySchedule = eventsOfYear.get(date.getTime());
 
         return hasVisibleEvent(daySchedule);
     }
@@ -72,7 +72,7 @@ public class DayScheduleCache {
     }
 
     public static HolidayInfo getDayStatusFor(CalendarDate date) {
-        return getDayStatus(date.getYear(), date.getTime2());
+        return getDayStatus(date.getYear(), date.getTime());
     }
 
     /**

@@ -66,7 +66,7 @@ public class EventYearCache {
                     sortableSchedule.calendar.truncateToDay();
                 }
 
-                addSorted(byDay, sortableSchedule.calendar.getTime2(), sortableSchedule);
+                addSorted(byDay, sortableSchedule.calendar.getTime(), sortableSchedule);
             }
         }
         return byDay;

@@ -104,7 +104,7 @@ public class TodoChangeSync {
 
 				// scheduleTime is read as GMT, so the trigger is an absolute time.
 				CalendarDate cd = new CalendarDate(n.scheduleTime, TimeZoneManager.GMT_ZONE);
-				alarm.getProperties().add(new Trigger(new DateTime(cd.getTime2())));
+				alarm.getProperties().add(new Trigger(new DateTime(cd.getTime())));
 				alarm.getProperties().add(new Description());
 
 				alarms.add(alarm);
@@ -159,7 +159,7 @@ public class TodoChangeSync {
 				CalendarDate cd = new CalendarDate(todo.endDatetime, "yyyyMMdd");
 				// DUE is a date-only value from a yyyyMMdd string, interpreted in the app's time
 				// zone.
-				due.setDate(toDate(cd.getTime2(), TimeZoneManager.getInstance().getTimeZone()));
+				due.setDate(toDate(cd.getTime(), TimeZoneManager.getInstance().getTimeZone()));
 
 				propertyList.add(due);
 			}
@@ -216,7 +216,7 @@ public class TodoChangeSync {
 				if (0 != todo.repeatEndYmd.length()
 						&& !"9999-12-31 23:59:59".equals(todo.repeatEndYmd)) {
 					CalendarDate cd = new CalendarDate(todo.repeatEndYmd, TimeZoneManager.GMT_ZONE);
-					recurrence.setUntil(new Date(cd.getTime2()));
+					recurrence.setUntil(new Date(cd.getTime()));
 				}
 				propertyList.add(new RRule(recurrence));
 			}
@@ -235,7 +235,7 @@ public class TodoChangeSync {
 			/* CREATED */
 			if (null != todo.registerDatetime && 0 != todo.registerDatetime.length()) {
 				CalendarDate cd = new CalendarDate(todo.registerDatetime);
-				Created created = new Created(new DateTime(cd.getTime2()));
+				Created created = new Created(new DateTime(cd.getTime()));
 
 				propertyList.add(created);
 			} else {
@@ -246,7 +246,7 @@ public class TodoChangeSync {
 			if (null != todo.modifyDatetime && 0 != todo.modifyDatetime.length()) {
 				CalendarDate cd = new CalendarDate(todo.modifyDatetime);
 
-				propertyList.add(new LastModified(new DateTime(cd.getTime2())));
+				propertyList.add(new LastModified(new DateTime(cd.getTime())));
 			} else {
 				propertyList.add(new LastModified(dateTime));
 			}

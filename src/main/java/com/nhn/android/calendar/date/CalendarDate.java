@@ -497,10 +497,6 @@ public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
         return getMillis();
     }
 
-    public long getTime2() {
-        return getMillis();
-    }
-
     public long getTimeInMillis() {
         return getMillis();
     }

@@ -419,7 +419,7 @@ public class DateRange implements Cloneable {
     public int getDays() {
         // Whole calendar days between the truncated dates, ignoring order. Example: Jan 1 23:00 to
         // Jan 3 01:00 gives 2.
-        return (int) (Math.abs(start.copy().truncateToDay().getTime2() - end.copy().truncateToDay().getTime2()) / (24 * 3600 * 1000));
+        return (int) (Math.abs(start.copy().truncateToDay().getTime() - end.copy().truncateToDay().getTime()) / (24 * 3600 * 1000));
     }
 
     public DateRange toRangeBounds() {

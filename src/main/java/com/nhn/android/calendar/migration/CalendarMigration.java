@@ -126,8 +126,8 @@ public class CalendarMigration extends BaseMigration {
         dto.localCalendarId = -parseLong(dao.localCalendarId);
         dto.serverCalendarId = dao.serverCalendarId;
         dto.changeStatus = SyncAction.fromCode(parseInt(dao.status));
-        dto.registerDatetime = new CalendarDate(dao.registerDatetime).getTime2();
-        dto.modifyDatetime = new CalendarDate(dao.modifyDatetime).getTime2();
+        dto.registerDatetime = new CalendarDate(dao.registerDatetime).getTime();
+        dto.modifyDatetime = new CalendarDate(dao.modifyDatetime).getTime();
 
         return dto;
     }

@@ -62,8 +62,8 @@ public class ColorGroupMigration extends BaseMigration {
 
         dto.serverColorGroupId = groupId;
         dto.changeStatus = SyncAction.fromCode(parseInt(dao.status));
-        dto.registerDatetime = new CalendarDate(dao.registerDatetime).getTime2();
-        dto.modifyDatetime = new CalendarDate(dao.modifyDatetime).getTime2();
+        dto.registerDatetime = new CalendarDate(dao.registerDatetime).getTime();
+        dto.modifyDatetime = new CalendarDate(dao.modifyDatetime).getTime();
 
         return dto;
     }

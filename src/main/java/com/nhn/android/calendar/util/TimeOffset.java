@@ -9,7 +9,7 @@ public class TimeOffset {
     private final long offsetMillis;
 
     public TimeOffset(CalendarDate begin, CalendarDate updated) {
-        this.offsetMillis = updated.getTime2() - begin.getTime2();
+        this.offsetMillis = updated.getTime() - begin.getTime();
     }
 
     /**

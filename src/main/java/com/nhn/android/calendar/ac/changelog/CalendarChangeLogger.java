@@ -60,7 +60,7 @@ public class CalendarChangeLogger implements ChangeLogger {
 
 			// The register and modify times start equal, so deleteChangeIfUnchanged can match a
 			// record that was created but never changed again.
-			record.registerDatetime = new CalendarDate().getTime2();
+			record.registerDatetime = new CalendarDate().getTime();
 			record.modifyDatetime = record.registerDatetime;
 
 			// 스토어에 넣기.
@@ -72,7 +72,7 @@ public class CalendarChangeLogger implements ChangeLogger {
 			record.changeStatus = status;
 			// Refreshing modifyDatetime is what tells deleteChangeIfUnchanged that the calendar
 			// changed after the given time.
-			record.modifyDatetime = new CalendarDate().getTime2();
+			record.modifyDatetime = new CalendarDate().getTime();
 
 			calendarStore.updateCalendarChange(record);
 		}
@@ -102,7 +102,7 @@ public class CalendarChangeLogger implements ChangeLogger {
 		if (record != null) {
 
 			// 변경사항이 없으면 삭제.
-			if (record.modifyDatetime == changeDatetime.getTime2()) {
+			if (record.modifyDatetime == changeDatetime.getTime()) {
 				// Only a record whose modify time matches exactly is deleted; a newer change
 				// written during sync is kept.
 				deleteChange(calendarId, isNhnEvent);

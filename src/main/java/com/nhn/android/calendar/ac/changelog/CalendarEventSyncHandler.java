@@ -25,12 +25,12 @@ public class CalendarEventSyncHandler implements ChangeLogger {
             item.todoCalendarId = _item.todoCalendarId;
             item.todoCalendarPath = _item.path;
             item.changeStatus = action;
-            item.registerDatetime = (new CalendarDate().getTime2());
+            item.registerDatetime = (new CalendarDate().getTime());
             item.modifyDatetime = (item.registerDatetime);
             eventStore.insert(item);
         } else {
             item.changeStatus = action;
-            item.modifyDatetime = (new CalendarDate().getTime2());
+            item.modifyDatetime = (new CalendarDate().getTime());
             eventStore.update(item);
         }
         return true;
@@ -63,7 +63,7 @@ public class CalendarEventSyncHandler implements ChangeLogger {
         if (change != null) {
             // Compares timestamps with ==, so the row is deleted only when nothing touched it
             // after the given time was read.
-            if (change.modifyDatetime == modifyDatetime.getTime2()) {
+            if (change.modifyDatetime == modifyDatetime.getTime()) {
                 deleteChange(changeId, deleteThis);
             }
         }

@@ -50,7 +50,7 @@ public class ColorGroupChangeLogger implements ChangeLogger {
 			record.serverColorGroupId = colorGroupEntity.serverColorGroupId;
 			record.changeStatus = status;
 			
-			record.registerDatetime = new CalendarDate().getTime2();
+			record.registerDatetime = new CalendarDate().getTime();
 			// Equal register and modify times let a newly created record match in
 			// deleteChangeIfUnchanged.
 			record.modifyDatetime = record.registerDatetime;
@@ -62,7 +62,7 @@ public class ColorGroupChangeLogger implements ChangeLogger {
 			
 			// 변경 사항 업데이트.
 			record.changeStatus = status;
-			record.modifyDatetime = new CalendarDate().getTime2();
+			record.modifyDatetime = new CalendarDate().getTime();
 			
 			colorGroupStore.updateColorGroupChange(record);
 			
@@ -87,7 +87,7 @@ public class ColorGroupChangeLogger implements ChangeLogger {
 		if (record != null) {
 			
 			// 변경사항이 없으면 삭제.
-			if (record.modifyDatetime == changeDatetime.getTime2()) {
+			if (record.modifyDatetime == changeDatetime.getTime()) {
 				deleteChange(colorGroupId, isNhnEvent);
 			}
 			

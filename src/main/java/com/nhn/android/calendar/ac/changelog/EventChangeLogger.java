@@ -76,7 +76,7 @@ public class EventChangeLogger implements ChangeLogger {
 
             record.changeStatus = action;
 
-            record.registerDatetime = new CalendarDate().getTime2();
+            record.registerDatetime = new CalendarDate().getTime();
             record.modifyDatetime = record.registerDatetime;
 
             // 이벤트 스토어에 넣기.
@@ -87,7 +87,7 @@ public class EventChangeLogger implements ChangeLogger {
             record.changeStatus = action;
             // Only the status and the time change on an existing record; beforeCalendarId and the
             // path keep their first values.
-            record.modifyDatetime = new CalendarDate().getTime2();
+            record.modifyDatetime = new CalendarDate().getTime();
 
             eventStore.update(record);
         }
@@ -153,7 +153,7 @@ public class EventChangeLogger implements ChangeLogger {
         if (record != null) {
 
             // 변경사항이 없으면 삭제.
-            if (record.modifyDatetime == changeDatetime.getTime2()) {
+            if (record.modifyDatetime == changeDatetime.getTime()) {
                 deleteEvent(calendarId, eventId);
             }
 

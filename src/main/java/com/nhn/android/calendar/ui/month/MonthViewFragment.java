@@ -225,7 +225,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 					// Only a change of month triggers reselection. Scrolling within the same month
 					// leaves selectedDate and the loaded data as they are.
 					if (!isSameMonth(date)) {
-						calendar.setTimeInMillis(date.getTime2());
+						calendar.setTimeInMillis(date.getTime());
 						adapter.setHighlightedRow(date.getMonth());
 						setMonthSelection(date);
 						selectedDate = date;
@@ -573,7 +573,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 	}
 
 	private void moveTo(CalendarDate date, boolean updateAdapter) {
-		calendar.setTimeInMillis(date.getTime2());
+		calendar.setTimeInMillis(date.getTime());
 
 		selectedDate = null;
 		setCalendar(calendar, updateAdapter);

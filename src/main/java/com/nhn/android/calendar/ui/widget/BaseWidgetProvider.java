@@ -161,7 +161,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WidgetUtils.ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // start of the next day
-        long tomorrow = new CalendarDate().truncateToDay().addDays(1).getTime2();
+        long tomorrow = new CalendarDate().truncateToDay().addDays(1).getTime();
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP fires at local midnight even if the device sleeps, delivering

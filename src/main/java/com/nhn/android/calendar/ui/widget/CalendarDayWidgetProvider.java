@@ -147,7 +147,7 @@ public class CalendarDayWidgetProvider extends AppWidgetProvider {
 
         // Fires at the start of the next day, so the date shown rolls over at midnight; request
         // code 96 with FLAG_UPDATE_CURRENT replaces any earlier alarm instead of stacking.
-        long miliTime = new CalendarDate().truncateToDay().addDays(1).getTime2();
+        long miliTime = new CalendarDate().truncateToDay().addDays(1).getTime();
         am.set(AlarmManager.RTC_WAKEUP, miliTime, pendingIntent);
 
         super.onReceive(context, intent);

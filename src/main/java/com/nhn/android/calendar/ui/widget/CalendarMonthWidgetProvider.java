@@ -152,7 +152,7 @@ public class CalendarMonthWidgetProvider extends AppWidgetProvider {
 
         // Fires at the start of the next day; it uses the same request code 96 and action as the
         // 1x1 widget, so one alarm is shared and replaced rather than stacked.
-        long miliTime = new CalendarDate().truncateToDay().addDays(1).getTime2();
+        long miliTime = new CalendarDate().truncateToDay().addDays(1).getTime();
         am.set(AlarmManager.RTC_WAKEUP, miliTime, pendingIntent);
 
         super.onReceive(context, intent);

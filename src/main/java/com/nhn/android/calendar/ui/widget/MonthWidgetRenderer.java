@@ -464,7 +464,7 @@ public class MonthWidgetRenderer {
 				// months stay blank.
 				boolean isToday = cellDate.getMonth() == today.getMonth();
 
-				ArrayList<SortableSchedule> events = data.get(cellDate.getTime2());
+				ArrayList<SortableSchedule> events = data.get(cellDate.getTime());
 
 				x = padding + (j % DAYS_IN_WEEK) * cellWidth;
 				y = top + i * cellHeight;

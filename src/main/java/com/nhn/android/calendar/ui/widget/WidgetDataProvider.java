@@ -304,7 +304,7 @@ public class WidgetDataProvider {
 
                         exception = iterator.next();
                     } while (exception.getStartDate().isAfterDay(today, true)
-                            || exception.getStartDate().getTime2() >= firstRange.getStart().getTime2());
+                            || exception.getStartDate().getTime() >= firstRange.getStart().getTime());
 
                     return exception;
                 }
@@ -448,9 +448,9 @@ public class WidgetDataProvider {
 
             for (AnnualEvent anEvent : customDateList) {
                 SortableSchedule mockSchedule = SortableSchedule.fromSchedule(anEvent);
-                // Keyed by the event's getTime2 value; several events on the same day share one
+                // Keyed by the event's getTime value; several events on the same day share one
                 // list.
-                addLongSparse(annualEvents, mockSchedule.calendar.getTime2(), mockSchedule);
+                addLongSparse(annualEvents, mockSchedule.calendar.getTime(), mockSchedule);
             }
         }
 
