@@ -157,7 +157,7 @@ public class StickerManager {
 
     public Bitmap getStickerBitmap(Context context, int stickerId) {
         StickerItem sticker = getSticker(stickerId);
-        return (sticker == null) ? null : sticker.getBitmap2(context);
+        return (sticker == null) ? null : sticker.getBitmap(context);
     }
 
     public Uri getStickerUri(String stickerId) {

@@ -83,7 +83,7 @@ public class StickerItem implements ContentValuesSource {
 	}
 
 	// 설치된 스티커 이미지를 표시하기 위한 Bitmap
-	public Bitmap getBitmap2(Context context) {
+	public Bitmap getBitmap(Context context) {
 		// The decoded bitmap is cached for the life of this item; later calls never reload it from
 		// disk.
 		if (bitmap != null) {

@@ -726,7 +726,7 @@ public class TimetableRenderer {
 				}
 
 				if (sticker != null) {
-					Bitmap bitmap = sticker.getBitmap2(context);
+					Bitmap bitmap = sticker.getBitmap(context);
 					if (bitmap == null) {
 						return;
 					}

@@ -173,7 +173,7 @@ public class DayListWidgetViews implements WidgetRenderer {
 						views.setImageViewResource(R.id.sticker, resId);
 					}
 				} else {
-					views.setImageViewBitmap(R.id.sticker, sticker.getBitmap2(context));
+					views.setImageViewBitmap(R.id.sticker, sticker.getBitmap(context));
 				}
 				views.setViewVisibility(R.id.sticker, View.VISIBLE);
 			}

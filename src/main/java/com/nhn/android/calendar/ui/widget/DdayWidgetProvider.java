@@ -262,7 +262,7 @@ public class DdayWidgetProvider extends AppWidgetProvider {
                         rv.setImageViewResource(R.id.widget_dday_sticker, resId);
                     }
                 } else {
-                    rv.setImageViewBitmap(R.id.widget_dday_sticker, stickerItem.getBitmap2(context));
+                    rv.setImageViewBitmap(R.id.widget_dday_sticker, stickerItem.getBitmap(context));
                 }
 
                 rv.setViewVisibility(R.id.widget_dday_sticker, VISIBLE);

@@ -700,7 +700,7 @@ public class MonthWidgetDrawable implements WidgetRenderer {
 
                 if (stickerItem != null) {
                     int stickerPosition = stickerItem.getPosition();
-                    Bitmap bitmap = stickerItem.getBitmap2(context);
+                    Bitmap bitmap = stickerItem.getBitmap(context);
 
                     if (bitmap != null) {
                         Bitmap resizedSticker = Bitmap.createScaledBitmap(bitmap, stickerSize,

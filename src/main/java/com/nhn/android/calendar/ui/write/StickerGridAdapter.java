@@ -206,7 +206,7 @@ public class StickerGridAdapter extends ArrayAdapter<StickerItem> {
 		}
 
 		protected Bitmap loadBitmap(final Void... params) {
-			return sticker.getBitmap2(context);
+			return sticker.getBitmap(context);
 		}
 
 		protected void applyBitmap(final Bitmap result) {

@@ -114,7 +114,7 @@ public class StickerBitmapCache {
         	if(diskCache.readBitmap(id) != null) {
         		bitmap = diskCache.readBitmap(id);
         	} else {
-        		Bitmap source = request.getBitmap2(CalendarApplication.getInstance());
+        		Bitmap source = request.getBitmap(CalendarApplication.getInstance());
         		if(source != null) {
         			// Scaled to a cellSize square before it is stored on disk.
         			bitmap = Bitmap.createScaledBitmap(source, cellSize, cellSize, true);
