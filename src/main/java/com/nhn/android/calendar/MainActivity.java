@@ -2074,11 +2074,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void setSelected2(boolean selected) {
-		setContentExpanded(selected);
-	}
-
-	@Override
 	public void setAnimating(boolean animating) {
 		setEnabled(animating);
 	}

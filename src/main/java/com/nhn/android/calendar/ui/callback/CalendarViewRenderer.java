@@ -10,7 +10,6 @@ import android.graphics.Paint;
 public interface CalendarViewRenderer {
 	void setVisible(boolean visible);
 	void setEnabled(boolean enable);
-	void setSelected2(boolean selected);
 	void setDayState(int kind, boolean selected);
 	void setTitleText(String year, String month);
 	Canvas drawOverlay(Canvas canvas, Paint paint);

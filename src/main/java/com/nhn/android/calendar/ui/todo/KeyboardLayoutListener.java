@@ -15,7 +15,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     @Override
     public void onGlobalLayout() {
         if (!fragment.keyboardNotified && !fragment.isQuickWriteVisible()) {
-            fragment.mainCallback.setSelected2(true);
+            fragment.mainCallback.setContentExpanded(true);
             fragment.keyboardNotified = true;
         }
     }

@@ -638,7 +638,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
         // again on the next layout.
         if (!isQuickWriteVisible()) {
             keyboardNotified = false;
-            mainCallback.setSelected2(false);
+            mainCallback.setContentExpanded(false);
         }
 
         super.onStop();
