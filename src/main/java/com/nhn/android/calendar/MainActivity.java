@@ -528,9 +528,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void applyThemeColor() {
-		navigationFrame.setBackgroundColor(currentMainView.getColor2());
+		navigationFrame.setBackgroundColor(currentMainView.getColor());
 		View hiddenColorView = findViewById(R.id.hidden_color_view);
-		hiddenColorView.setBackgroundColor(currentMainView.getColor2());
+		hiddenColorView.setBackgroundColor(currentMainView.getColor());
 	}
 
 	private boolean isNavigationShown() {
@@ -1219,7 +1219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				currentHeight = defaultHeight;
 			}
 			applyThemeColor();
-			viewTitleView.setBackgroundColor(currentMainView.getColor2());
+			viewTitleView.setBackgroundColor(currentMainView.getColor());
 		}
 	}
 

@@ -94,7 +94,7 @@ public enum PlanMode {
     /**
      * Resolved through the application resources, not a themed context.
      */
-    public int getColor2() {
+    public int getColor() {
         return CalendarApplication.getInstance().getResources().getColor(colorRes);
     }
 
