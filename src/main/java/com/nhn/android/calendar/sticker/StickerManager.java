@@ -246,7 +246,7 @@ public class StickerManager {
         category.setSortOrder(prevCategory.getSortOrderValue());
     }
 
-    public void syncSticker2(StickerCategory category, StickerItem si) {
+    public void syncSticker(StickerCategory category, StickerItem si) {
         String id = si.getId();
         int version = si.getVersion();
         int position = si.getPosition();
@@ -326,7 +326,7 @@ public class StickerManager {
 
                 stickers.add(item);
                 stickerMap.put(item.getId(), item);
-                syncSticker2(category, item);
+                syncSticker(category, item);
             }
         }
         return true;
