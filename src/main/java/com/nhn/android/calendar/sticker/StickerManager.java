@@ -260,7 +260,7 @@ public class StickerManager {
 
         if (category.isPending() && version > prev.getVersion()) {
             Log.d("DTEST", "call downloadSticker() at syncSticker()");
-            downloadSticker2(si.getId());
+            downloadSticker(si.getId());
             si.setSource(StickerItem.StickerSource.DOWNLOADED);
             provider.updateSticker(si);
         }
@@ -649,7 +649,7 @@ public class StickerManager {
         return result;
     }
 
-    public void downloadSticker2(String stickerId) {
+    public void downloadSticker(String stickerId) {
         Uri uri = getStickerUri(stickerId);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);

@@ -112,7 +112,7 @@ public class StickerItem implements ContentValuesSource {
 		if (bitmap == null && manager.fileNameCache.get(id) == null) {
 			Log.d("DTEST", "call downloadSticker() at getBitmap()");
 			manager.fileNameCache.put(id, id);
-			manager.downloadSticker2(id);
+			manager.downloadSticker(id);
 		}
 		return bitmap;
 	}
