@@ -264,7 +264,7 @@ public class AppActiveChecker {
 	 */
 	public static void destroy(Context $context) {
 		// Clears the stored flags so a later launch does not report a resume from background.
-		if(Build.VERSION.SDK_INT >= 19 && isBGChecked() && mActivePreference != null) { 
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isBGChecked() && mActivePreference != null) { 
 			mActivePreference.setScreenCheck($context, false);
 			mActivePreference.setAppCheck($context, false);
 		}

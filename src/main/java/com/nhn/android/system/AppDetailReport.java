@@ -248,7 +248,7 @@ public class AppDetailReport {
 		addLine(sb, "Locale", Locale.getDefault());
 
 		// auto time, auto time zone - API 17 미만에서는 Settings.System 사용
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				int timeZone = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE);
 				boolean currentAuto = (timeZone == 1) ? true : false;

@@ -129,11 +129,11 @@ public class FileUtils {
 	public static String getAbsoulutPathFromUri(Context context, Uri contentUri) {
 		// Picks the lookup by API level: a direct query below 11, CursorLoader from 11 to 18, and
 		// document-URI parsing from 19.
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			return getRealPathFromURI10(context, contentUri);
 
 		// SDK >= 11 && SDK < 19
-		else if (android.os.Build.VERSION.SDK_INT < 19)
+		else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
 			return getRealPathFromURI18(context, contentUri);
 
 		// SDK >= 19 (Android 4.4)

@@ -110,11 +110,11 @@ public class SystemInfo {
     }
 
     public static boolean canWebDebugging() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean canPinchZoomOnlyInWebView() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     // 4.1 미만의 갤럭시 S2, S2 LTE, S2 HD LTE, 노트 모델에서 바로가기가 중복 생성되는 문제
@@ -123,7 +123,7 @@ public class SystemInfo {
         boolean hasProblem = false;
 
         // Only levels below 16 are affected, so every model check is skipped on 16 and above.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
             // Names are listed in full with each carrier suffix because matching is exact, not by
             // prefix.
@@ -148,12 +148,12 @@ public class SystemInfo {
     }
 
     public static boolean isScreenOnWhilePlaying() {
-        return Build.VERSION.SDK_INT < 19;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean canUseRunningTasks() {
         // This method was deprecated in API level 21. As of LOLLIPOP, this method is no longer available to third party applications.
-        return Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isSupportedCameraPausedPreview() {
@@ -172,22 +172,22 @@ public class SystemInfo {
 
     public static boolean isCameraRestoreFromCanvas() {
         // Needs level 8 or higher, and the exact Galaxy S model string is excluded.
-        return 8 <= Build.VERSION.SDK_INT && !SystemInfo.currentDeviceIsModelOf(SystemInfo.DEVICE_MODEL_NAME_SAMSUNG_GALAXY_S);
+        return Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT && !SystemInfo.currentDeviceIsModelOf(SystemInfo.DEVICE_MODEL_NAME_SAMSUNG_GALAXY_S);
     }
 
     public static boolean isCameraSupportRotation() {
-        return Build.VERSION.SDK_INT >= 8 //
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO //
                 && !SystemInfo.currentDeviceIsModelOf(SystemInfo.DEVICE_MODEL_NAME_SKY_VEGA_X);
     }
 
     public static boolean isCompatibleUnmarshallingBundle() {
-        return Build.VERSION.SDK_INT < 19;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean hasWebViewTitleBar() {
         // The Naver engine check comes first, so that engine reports a title bar even on level 19
         // and above.
-        return SystemInfo.isNaverWebView() || Build.VERSION.SDK_INT < 19;
+        return SystemInfo.isNaverWebView() || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
     }
 
     private static boolean isWebToonHome(String url) {
@@ -228,20 +228,20 @@ public class SystemInfo {
     @Deprecated
     public static boolean hasResizeScrollProblem(String url) {
         // Both conditions must hold: one of the three URL kinds, and a level of exactly 16 or 17.
-        return (isWebToonHome(url) || isCarHome(url) || isShopping(url)) && (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17);
+        return (isWebToonHome(url) || isCarHome(url) || isShopping(url)) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1);
     }
 
     public static boolean isSupportVoiceRecognition() {
         // Unlike currentDeviceIsModelOf, this comparison is case-sensitive.
-        return !Build.MODEL.equals(DEVICE_MODEL_NAME_SAMSUNG_GALAXY_A) && Build.VERSION.SDK_INT >= 7;
+        return !Build.MODEL.equals(DEVICE_MODEL_NAME_SAMSUNG_GALAXY_A) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1;
     }
 
     public static boolean isImageViewSetAlphaMethodNameChanged() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isInstallDateSupported() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     public static boolean supportsTelephony(Context context) {
@@ -271,18 +271,18 @@ public class SystemInfo {
     }
 
     public static boolean isAboveICSVersion() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public static boolean isAutoPlayDefault() {
-        return Build.VERSION.SDK_INT < 17;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean isExternalStorageEmulated() {
         // Environment.isExternalStorageEmulated exists only from level 11, so older levels return
         // false without calling it.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return false;
         } else {
             return Environment.isExternalStorageEmulated();
@@ -290,7 +290,7 @@ public class SystemInfo {
     }
 
     public static boolean canUseNaverWebEngine() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
     
     public static boolean hasGuessFileNameProblem() {
@@ -317,7 +317,7 @@ public class SystemInfo {
     }
 
     public static boolean isPrintable() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean isNeedResizePreview() {
@@ -365,11 +365,11 @@ public class SystemInfo {
     }
 
     public static boolean isFixInKK() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean isWebViewCantStopScroller() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean hasLowResolutionScreen() {
@@ -379,13 +379,13 @@ public class SystemInfo {
     }
 
     public static boolean hasProblemDefaultBrowserWithOldCode() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean isSupportedWebUnloading() {
         // Exact model and exact level 15 are both required. Any other level falls through to the
         // general rules below.
-        if (SystemInfo.currentDeviceIsModelOf("SHV-E160S") && Build.VERSION.SDK_INT == 15) {
+        if (SystemInfo.currentDeviceIsModelOf("SHV-E160S") && Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return true;
         }
         
@@ -394,14 +394,14 @@ public class SystemInfo {
         if (Build.MANUFACTURER.toUpperCase().indexOf("HTC") >= 0) return false;
         
         // From level 9 upward, every device except that one exception returns false.
-        if (Build.VERSION.SDK_INT >= 9) return false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) return false;
         
         return true;
     }
 
     public static boolean isG3Lollipop() {
         // Below level 21, false is returned without checking the model.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Builds full model names by adding carrier suffixes to the prefixes. For example,
             // "LG-F400" plus "S" gives "LG-F400S". Only "S" is listed for LG-F410.
             return currentDeviceIsModelsOf(new String[] {
@@ -431,37 +431,37 @@ public class SystemInfo {
     }
 
     public static boolean isHardwareAccelated() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean canUseSystemPreferredShortcutIconSize() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean useCardUIOnOpenPage() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean isWebViewTitleBarEmbeddedable() {
-        return Build.VERSION.SDK_INT < 16;        
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;        
     }
     
     public static boolean useLifeCycleCallbacks() {
-        return Build.VERSION.SDK_INT >= 22 /* Build.VERSION_CODES.LOLLIPOP_MR1 */;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public static boolean useDragOnEditPanel() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public static boolean isRequiredOldStylePendingIntent() {
         // Both conditions must hold: the exact Galaxy S model and a level of 8 or below.
         return currentDeviceIsModelOf(DEVICE_MODEL_NAME_SAMSUNG_GALAXY_S)
-                && Build.VERSION.SDK_INT <= 8;
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO;
     }
 
     public static boolean isSupportedAudioFocus() {
-        return Build.VERSION.SDK_INT > 7;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1;
     }
 
     public static boolean isSupportedAutoWebTimer() {
@@ -469,11 +469,11 @@ public class SystemInfo {
     }
 
     public static boolean isSupportedAniFinish() {
-        return Build.VERSION.SDK_INT > 7;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1;
     }
 
     public static boolean isWebViewHasOnPause() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**
@@ -481,14 +481,14 @@ public class SystemInfo {
      *         제공한다. 단말에 따라 정확하게 동작하지 않을 수 있다.
      */
     public static boolean isSupportListViewSmoothScrollByIndex() {
-        return Build.VERSION.SDK_INT >= 8;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
     }
 
     /**
      * @return Multiple PendingIntent를 지원할 수 있는가
      */
     public static boolean isSupportMultiplePendingIntent() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean canCatchAllClickInShouldOverride() {
@@ -514,12 +514,12 @@ public class SystemInfo {
      * WebView 사용 시, 웹 컨텐츠 캐시 지원 여부를 반환
      */    
     public static boolean isSupportWebCache() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean isPluginSupported() {
         // True only for levels 8 through 17.
-        return Build.VERSION.SDK_INT > 7 && Build.VERSION.SDK_INT < 18;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static boolean isNaverWebView() {
