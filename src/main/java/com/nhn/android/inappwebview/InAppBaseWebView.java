@@ -805,7 +805,7 @@ public class InAppBaseWebView extends WebView implements ToolbarHideTrigger, com
 
 		// Mixed content mode and the per-view third-party cookie setting exist from API 21;
 		// whole-document drawing is enabled here too.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
 			enableSlowWholeDocumentDraw();

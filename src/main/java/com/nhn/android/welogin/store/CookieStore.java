@@ -23,7 +23,7 @@ public class CookieStore {
 	}
 
 	private boolean isUpperLollliPop() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	private void setCookie(final String url, final String cookie) {
