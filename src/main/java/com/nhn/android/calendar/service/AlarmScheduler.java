@@ -59,7 +59,7 @@ public class AlarmScheduler {
     private void setAlarm(PendingIntent operation, @NonNull Calendar trigger) {
         // API 21 and above uses setAlarmClock for exact delivery; KitKat uses setExact, since
         // plain set may be batched there.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(trigger.getTimeInMillis(), null), operation);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, trigger.getTimeInMillis(), operation);

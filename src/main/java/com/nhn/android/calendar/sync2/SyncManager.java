@@ -208,7 +208,7 @@ public class SyncManager {
         am.cancel(sender);
 
         // From API 19, set() may be batched and delayed, so setExact is used to fire on time.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3 * 60 * 1000, sender);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3 * 60 * 1000, sender);

@@ -101,7 +101,7 @@ public class HourTextFormatter {
 	 */
 	public static String format(String origin) {
 		// 롤리팝 이상에서는 정상처리
-		if (20 <= Build.VERSION.SDK_INT)
+		if (Build.VERSION_CODES.KITKAT_WATCH <= Build.VERSION.SDK_INT)
 			return origin;
 		else
 			return origin.replaceAll(LINE_SEPARATOR, " ");

@@ -70,7 +70,7 @@ public class ColorGridAdapter extends BaseAdapter {
         circle.getPaint().setColor( paletteColor );
 
         // setBackground only exists from API 16, so older devices use the deprecated call instead.
-        if ( Build.VERSION.SDK_INT < 16 ) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ) {
             convertView.setBackgroundDrawable( circle );
         } else {
             convertView.setBackground( circle );
