@@ -33,7 +33,7 @@ public class NPushCheckDevice {
         // Default status for PUSH TYPE GCM is not supported.
         int status = UNSUPPORTED_OPERATION_EXCEPTION;
         // Check that the package 'com.google.android.gsf' is installed.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             PackageManager manager = context.getPackageManager();
             try {
                 manager.getPackageInfo(GSF_PACKAGE, 0);

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 import com.nhn.nni.Logger;
 import com.nhn.nni.NNIConstant;
@@ -247,7 +248,7 @@ public class NPushMessaging {
 
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-            if(NNIConstant.getTargetSdkVersion(context) >= 21 && isExplicit){
+            if(NNIConstant.getTargetSdkVersion(context) >= Build.VERSION_CODES.LOLLIPOP && isExplicit){
                 serviceIntent = new Intent(intent);
                 String servicePkgName = getServicePackageName(context, intent);
                 if(servicePkgName != null){
