@@ -47,7 +47,7 @@ public class CalendarDate implements Comparable<CalendarDate>, Cloneable {
     }
 
     public CalendarDate(int millis) {
-        this((long) millis, defaultTimeZone);
+        this(millis, defaultTimeZone);
     }
 
     public CalendarDate(long millis, TimeZone timeZone) {
