@@ -12,7 +12,6 @@ import com.nhn.android.calendar.dao.LocalAlarmDao;
 import com.nhn.android.calendar.dao.RepeatExceptionDao;
 import com.nhn.android.calendar.data.EventCache;
 import com.nhn.android.calendar.date.CalendarDate;
-import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.RecurrenceException;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.model.SyncRecord;
@@ -156,7 +155,7 @@ public class RepeatExceptionUpdater extends DbUpdateTask {
         }
 
         SyncRecord syncRecord = new SyncRecord(eventId, notiType.getCode(), action.getCode());
-        eventBus.replace((ContentValuesSource) syncRecord);
+        eventBus.replace(syncRecord);
 	}
 	
 	/**

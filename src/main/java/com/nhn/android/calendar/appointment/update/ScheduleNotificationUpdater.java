@@ -15,7 +15,6 @@ import com.nhn.android.calendar.event.TimedAlarm;
 import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.dao.EventNotiDao;
 import com.nhn.android.calendar.dao.LocalAlarmDao;
-import com.nhn.android.calendar.model.ContentValuesSource;
 import com.nhn.android.calendar.model.EventAlarm;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.model.SyncRecord;
@@ -365,7 +364,7 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
         }
 
         SyncRecord syncRecord = new SyncRecord(eventId, notiType.getCode(), action.getCode());
-        eventBus.replace((ContentValuesSource) syncRecord);
+        eventBus.replace(syncRecord);
 	}
 	
 	/**

@@ -974,7 +974,7 @@ public class CaldavClient extends BaseWebDavClient {
      * swapped for the given one, and other components in the resource are kept.
      */
     public void updateEvent(RequestExecutor requestExecutor, VEvent event, VTimeZone tz, String host) throws ApiException {
-        String uid = CalendarUidUtils.getUid((Component) event);
+        String uid = CalendarUidUtils.getUid(event);
 
         CalendarEntry res = findEventByUid(requestExecutor, Component.VEVENT, uid);
         Calendar serverVersion = res.getCalendar();
@@ -1270,7 +1270,7 @@ public class CaldavClient extends BaseWebDavClient {
             cal.getComponents().add(event);
             // The resource is named after the first event with a non-empty uid. For example, uid
             // "abc" gives "abc.ics", and an empty list gives ".ics".
-            uid = (uid.length() == 0) ? CalendarUidUtils.getUid((Component) event) : uid;
+            uid = (uid.length() == 0) ? CalendarUidUtils.getUid(event) : uid;
         }
 
         String fullPath = uid + ".ics";
@@ -1835,7 +1835,7 @@ public class CaldavClient extends BaseWebDavClient {
         }
         for (VEvent event : events) {
             cal.getComponents().add(event);
-            uid = (uid.length() == 0) ? CalendarUidUtils.getUid((Component) event) : uid;
+            uid = (uid.length() == 0) ? CalendarUidUtils.getUid(event) : uid;
         }
 
         String fullPath = (uid.contains(".ics")) ? uid : uid + ".ics";
