@@ -99,8 +99,7 @@ public class ShareUrlTask extends ParallelAsyncTask {
                     tzId = input.startTimezone;
 			}
 
-			String url = CalendarSettings.getInstance().createEventShortUrl(calendar.path, event.schedulePath, time, tzId);
-			return url;
+			return CalendarSettings.getInstance().createEventShortUrl(calendar.path, event.schedulePath, time, tzId);
 
 
 		} catch (Exception e) {

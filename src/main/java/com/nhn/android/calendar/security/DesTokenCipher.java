@@ -19,8 +19,7 @@ public class DesTokenCipher {
 	public static String buildAuthToken() {
 		String userId = AuthManager.getAuth().getUserId();
 		final String manServerLCI = CalendarApp.getEnvironment().getLcsRequest();
-		String uniqToken = buildCredential(userId, manServerLCI);
-		return uniqToken;
+		return buildCredential(userId, manServerLCI);
 	}
 
 	private static String desCipher(int cipherMode, String token) {
@@ -32,9 +31,7 @@ public class DesTokenCipher {
 			cipher.init(cipherMode, key);
 			byte[] cipherByte = cipher.doFinal(token.getBytes());
 
-			String cipherToken = toHex(cipherByte);
-
-			return cipherToken;
+			return toHex(cipherByte);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {
@@ -63,9 +60,7 @@ public class DesTokenCipher {
 
 		String uniqToken = buildUniqueToken(userId);
 
-		String cipherToken = encryptToken(uniqToken);
-
-		return cipherToken;
+		return encryptToken(uniqToken);
 	}
 
 	private static String toHex(byte[] bytes) {
@@ -115,7 +110,6 @@ public class DesTokenCipher {
 	}
 
 	private static String encryptToken(String uniqToken) {
-		String cipherToken = desEncrypt(uniqToken);
-		return cipherToken;
+		return desEncrypt(uniqToken);
 	}
 }

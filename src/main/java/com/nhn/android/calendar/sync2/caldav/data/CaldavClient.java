@@ -764,8 +764,7 @@ public class CaldavClient extends BaseWebDavClient {
         executeWithHeaders(requestExecutor, getHostConfiguration(), method);
 
         if (isSuccessful(method)) {
-            List<CalendarEntry> results = toCalendarList(method.getResponses());
-            return results;
+            return toCalendarList(method.getResponses());
         } else {
             return Collections.emptyList();
         }
@@ -878,8 +877,7 @@ public class CaldavClient extends BaseWebDavClient {
         CalendarQueryBuilder builder = new CalendarQueryBuilder();
         builder.setComponentName(Component.VEVENT);
         builder.setTimeRange(start, end);
-        List<Calendar> resources = fetchCalendars(requestExecutor, builder.build());
-        return resources;
+        return fetchCalendars(requestExecutor, builder.build());
     }
 
     /**
@@ -1371,8 +1369,7 @@ public class CaldavClient extends BaseWebDavClient {
                 throw new Exception();
             }
         } catch (Exception ex) {
-            ResourceNotFoundException err = new ResourceNotFoundException(ResourceNotFoundException.Type.UID, uid);
-            throw err;
+            throw new ResourceNotFoundException(ResourceNotFoundException.Type.UID, uid);
         }
         return evt;
     }
