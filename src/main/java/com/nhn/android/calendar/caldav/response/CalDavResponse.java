@@ -35,6 +35,7 @@ import java.util.Vector;
 
 import net.fortuna.ical4j.model.DateTime;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.webdav.lib.Property;
 import org.apache.webdav.lib.ResponseEntity;
 import org.apache.webdav.lib.properties.PropertyFactory;
@@ -159,7 +160,7 @@ public class CalDavResponse implements ResponseEntity {
 
         // Deleted resources come back with a 404 status and no properties. That status is the only
         // signal used here, and the uid stays unset.
-        if ((404 == statusCode)) {
+        if ((HttpStatus.SC_NOT_FOUND == statusCode)) {
             summary.setVisible(true);
         }
 
@@ -502,7 +503,7 @@ public class CalDavResponse implements ResponseEntity {
         mResult.setMessage(getHref());
 
         // Only 204 No Content counts as success. A 200 or 201 leaves succeeded at false.
-        if (204 == getStatusCode()) {
+        if (HttpStatus.SC_NO_CONTENT == getStatusCode()) {
             mResult.setSucceeded(true);
         }
 

@@ -33,6 +33,7 @@ import net.fortuna.ical4j.model.component.VEvent;
 import net.fortuna.ical4j.model.component.VToDo;
 
 import org.apache.commons.httpclient.HostConfiguration;
+import org.apache.commons.httpclient.HttpStatus;
 
 /**
  * The app's access to its calendar server account: builds the CalDAV client for the signed-in
@@ -117,7 +118,7 @@ public class CalendarSettings {
         CalDavPathBase base = job.getService() != null ? job.getService() : new CalDavPathBuilder(external);
         setUp(external, base, false);
         try {
-            if (client.getCurrentUserPrincipal(executor) != null || client.probeStatus(executor) == 200) {
+            if (client.getCurrentUserPrincipal(executor) != null || client.probeStatus(executor) == HttpStatus.SC_OK) {
                 lastResult = SyncResult.DONE;
             }
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import com.nhn.android.calendar.sync2.caldav.data.util.HrefEncoder;
 import net.fortuna.ical4j.model.Calendar;
 
 import org.apache.commons.httpclient.HostConfiguration;
+import org.apache.commons.httpclient.HttpStatus;
 
 /**
  * Base of the CalDAV client: the server (host configuration), the collection the calls are made
@@ -88,7 +89,7 @@ public abstract class BaseWebDavClient {
             throw new ApiException("Problem executing method", e);
         }
         int status = put.getStatusCode();
-        if (status != 200 && status != 201 && status != 204) {
+        if (status != HttpStatus.SC_OK && status != HttpStatus.SC_CREATED && status != HttpStatus.SC_NO_CONTENT) {
             throw new ApiResponseException(put);
         }
     }

@@ -95,6 +95,7 @@ import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.StatusLine;
 import org.apache.commons.httpclient.methods.HeadMethod;
 import org.apache.commons.lang3.StringUtils;
@@ -117,12 +118,12 @@ public class CaldavClient extends BaseWebDavClient {
     /**
      * Read only by isSuccessful, and only for HeadRequest methods.
      */
-    private List<Integer> forbiddenStatusCodes = Arrays.asList(404, 403);
+    private List<Integer> forbiddenStatusCodes = Arrays.asList(HttpStatus.SC_NOT_FOUND, HttpStatus.SC_FORBIDDEN);
     /**
      * Passed by update-style callers so that a 404 on the target counts as success rather than
      * failure.
      */
-    private List<Integer> notFoundStatusCodes = Arrays.asList(404);
+    private List<Integer> notFoundStatusCodes = Arrays.asList(HttpStatus.SC_NOT_FOUND);
 
     public CaldavClient() {
     }
@@ -235,14 +236,14 @@ public class CaldavClient extends BaseWebDavClient {
             // accepted by the caller
         } else {
             switch (statusCode) {
-                case 200:
-                case 201:
-                case 204:
-                case 207:
+                case HttpStatus.SC_OK:
+                case HttpStatus.SC_CREATED:
+                case HttpStatus.SC_NO_CONTENT:
+                case HttpStatus.SC_MULTI_STATUS:
                     break;
                 // A 400 fails without logging the response body. Only other failure codes reach
                 // ResponseLogger.
-                case 400:
+                case HttpStatus.SC_BAD_REQUEST:
                     successful = false;
                     break;
                 default:
@@ -607,7 +608,7 @@ public class CaldavClient extends BaseWebDavClient {
             final int statusCode = getRequest.getStatusCode();
             // This exception is thrown inside the try, so the catch below wraps it. Callers see
             // the status and body text as the cause of the outer exception.
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
                 throw new ApiException("Create Ticket Failed with Status: " + statusCode + " and body: \n" + getRequest.getResponseBodyAsString());
             }
         } catch (Exception e) {
@@ -678,7 +679,7 @@ public class CaldavClient extends BaseWebDavClient {
             // keep the earlier value, so the result is "" if none succeeded.
             while (e.hasMoreElements()) {
                 CalDavResponse response = e.nextElement();
-                scheduleShortUrl = (response.getStatusCode() == 200) ? response.getScheduleShortUrl() : scheduleShortUrl;
+                scheduleShortUrl = (response.getStatusCode() == HttpStatus.SC_OK) ? response.getScheduleShortUrl() : scheduleShortUrl;
             }
         } else {
             return "";
@@ -817,7 +818,7 @@ public class CaldavClient extends BaseWebDavClient {
         List<Calendar> cals = new ArrayList<>();
         while (e.hasMoreElements()) {
             CalDavResponse response = e.nextElement();
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpStatus.SC_OK) {
                 cals.add(response.getICalendar());
             }
         }
@@ -959,7 +960,7 @@ public class CaldavClient extends BaseWebDavClient {
         try {
             requestExecutor.executeMethod(hostConfig, deleteTicket);
             final int statusCode = deleteTicket.getStatusCode();
-            if (statusCode != 204) {
+            if (statusCode != HttpStatus.SC_NO_CONTENT) {
                 throw new ApiException("Delete Ticket Failed with Status: " + statusCode + " and body: \n" + deleteTicket.getResponseBodyAsString());
             }
         } catch (Exception e) {
@@ -1003,9 +1004,9 @@ public class CaldavClient extends BaseWebDavClient {
 
             int code = method.getStatusCode();
             switch (code) {
-                case 200:
+                case HttpStatus.SC_OK:
                     break;
-                case 404:
+                case HttpStatus.SC_NOT_FOUND:
                     throw new ResourceNotFoundException(ResourceNotFoundException.Type.PATH, method.getPath());
                 default:
                     throw new ApiResponseException(code, method.getName(), getBasePath());
@@ -1334,7 +1335,7 @@ public class CaldavClient extends BaseWebDavClient {
         }
 
         switch (method.getStatusCode()) {
-            case 200:
+            case HttpStatus.SC_OK:
                 return method.getStatusCode();
             default:
                 throw new ApiResponseException(method.getStatusCode(), method.getName(), getBasePath());
@@ -1950,7 +1951,7 @@ public class CaldavClient extends BaseWebDavClient {
         requestExecutor.executeMethod(hostConfig, propFindRequest);
 
         final int statusCode = propFindRequest.getStatusCode();
-        if (statusCode != 207) {
+        if (statusCode != HttpStatus.SC_MULTI_STATUS) {
             throw new ApiException("PropFind Failed with Status: " + statusCode + " and body: \n" + propFindRequest.getResponseBodyAsString());
         }
         Enumeration<Property> tickets = propFindRequest.getResponseProperties(toHref(toResourcePath(path)));
@@ -2209,9 +2210,9 @@ public class CaldavClient extends BaseWebDavClient {
         try {
             requestExecutor.executeMethod(hostConfig, method);
             int statusCode = method.getStatusCode();
-            if (statusCode == 404) {
+            if (statusCode == HttpStatus.SC_NOT_FOUND) {
                 throw new ResourceNotFoundException(ResourceNotFoundException.Type.PATH, uri);
-            } else if (statusCode != 200) {
+            } else if (statusCode != HttpStatus.SC_OK) {
                 throw new ApiException("Unexpected Status returned from Server: " + method.getStatusCode());
             }
         } catch (IOException e) {
@@ -2305,7 +2306,7 @@ public class CaldavClient extends BaseWebDavClient {
         executeWithHeaders(requestExecutor, getHostConfiguration(), req);
         Ace[] aces = null;
         switch (req.getStatusCode()) {
-            case 207:
+            case HttpStatus.SC_MULTI_STATUS:
                 aces = req.getAces(req.getPath());
                 break;
             default:
