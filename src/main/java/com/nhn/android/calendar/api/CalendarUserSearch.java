@@ -2,6 +2,7 @@ package com.nhn.android.calendar.api;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
 import com.nhn.android.calendar.CalendarApp;
 import com.nhn.android.calendar.CalendarApplication;
@@ -24,7 +25,7 @@ public class CalendarUserSearch {
 
 		RequestFuture<String> requestFuture = RequestFuture.newFuture();
 
-		StringRequest request = new StringRequest(0, getUserEmail(), requestFuture, errorListener);
+		StringRequest request = new StringRequest(Request.Method.GET, getUserEmail(), requestFuture, errorListener);
 		CalendarApplication.getRequestQueue().add(request);
 
 		try {

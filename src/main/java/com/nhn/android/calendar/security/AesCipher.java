@@ -24,7 +24,6 @@ public class AesCipher {
 
 	// Hex 변환 변수
 	private static final String HEX_DIGITS = "0123456789ABCDEF";
-	private static final int JELLY_BEAN_MR1 = 17;
 
 	private static final String TAG = CalendarLog.getTag(AesCipher.class);
 
@@ -86,7 +85,7 @@ public class AesCipher {
 			kgen = KeyGenerator.getInstance("AES");
 
 			SecureRandom sr = null;
-			if(Build.VERSION.SDK_INT >= JELLY_BEAN_MR1 ) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
 				sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 			}else {
 				sr = SecureRandom.getInstance("SHA1PRNG");

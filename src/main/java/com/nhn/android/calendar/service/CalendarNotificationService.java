@@ -78,7 +78,7 @@ public class CalendarNotificationService extends Service {
         // Notification 709 is cleared only while no sync task runs, so an in-progress notice stays
         // visible.
         if (!SyncTask.isRunning()) {
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(709);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(SyncTask.NOTIFICATION_ID);
         }
 
         return START_STICKY;

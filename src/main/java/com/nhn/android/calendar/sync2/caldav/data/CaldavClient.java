@@ -1944,7 +1944,7 @@ public class CaldavClient extends BaseWebDavClient {
 
         PropFindRequest propFindRequest = requestFactory.createPropFind();
         propFindRequest.setDepth(0);
-        propFindRequest.setType(0);
+        propFindRequest.setType(PropFindRequest.BY_NAME);
         propFindRequest.setPath(toResourcePath(path));
         propFindRequest.setPropertyNames(propNames.elements());
 
