@@ -303,7 +303,7 @@ public class CalendarSettings {
 
     /** Makes the calendar on the server; returns its path ("" when refused). */
     public String createCalendar(CalendarEntity entity, TimetableSettings timetable) throws ApiException {
-        return client(getPathBase().getCalendarPath()).updateCalendarProps(executor, entity, timetable);
+        return client(getPathBase().getCalendarPath()).createCalendar(executor, entity, timetable);
     }
 
     public String syncCalendar(CalendarEntity entity, TimetableSettings timetable) throws ApiException {

@@ -449,7 +449,7 @@ public class CaldavClient extends BaseWebDavClient {
      * success it returns the request's result; on failure it returns "". An unknown calendar type
      * or a timetable calendar without settings returns "" without sending anything.
      */
-    public String updateCalendarProps(RequestExecutor requestExecutor, CalendarEntity entity, TimetableSettings timetable) throws ApiException {
+    public String createCalendar(RequestExecutor requestExecutor, CalendarEntity entity, TimetableSettings timetable) throws ApiException {
         MkCalendarRequest method = new MkCalendarRequest();
         method.setPath(getBasePath() + DesTokenCipher.buildAuthToken() + "/");
         method.setDisplayName(entity.name);
