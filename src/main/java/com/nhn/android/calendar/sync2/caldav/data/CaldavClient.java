@@ -2440,7 +2440,7 @@ public class CaldavClient extends BaseWebDavClient {
         }
     }
 
-    public boolean remove2(RequestExecutor requestExecutor, String calendarPath) throws ApiException {
+    public boolean removeCalendar(RequestExecutor requestExecutor, String calendarPath) throws ApiException {
         return deleteResource(requestExecutor, calendarPath);
     }
 
