@@ -25,7 +25,7 @@ public class CalendarUserSearch {
 
 		RequestFuture<String> requestFuture = RequestFuture.newFuture();
 
-		StringRequest request = new StringRequest(Request.Method.GET, getUserEmail(), requestFuture, errorListener);
+		StringRequest request = new StringRequest(Request.Method.GET, getUserSearchUrl(), requestFuture, errorListener);
 		CalendarApplication.getRequestQueue().add(request);
 
 		try {
@@ -40,7 +40,7 @@ public class CalendarUserSearch {
 		return false;
 	}
 
-	private static String getUserEmail() {
+	private static String getUserSearchUrl() {
 		return CalendarApp.getEnvironment().getUserSearchUrl();
 	}
 }
