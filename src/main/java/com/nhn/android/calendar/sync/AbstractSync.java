@@ -23,7 +23,7 @@ public abstract class AbstractSync implements UpdateProcessor {
 
     public static final int SYNC_VERSION = 3;
 
-    public static final int DEFAULT_TYPE = ServerConfig.DEFAULT_TIMEOUT;
+    public static final int FETCH_BATCH_SIZE = ServerConfig.DEFAULT_TIMEOUT;
 
     CalendarSettings calendarProperty = CalendarSettings.getInstance();
 

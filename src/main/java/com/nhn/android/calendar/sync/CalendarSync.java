@@ -64,7 +64,7 @@ public class CalendarSync extends AbstractSync {
                 timetableDao.insert(timetable);
             }
 
-            if (!eventSync.syncRemoteEvents(event.rowId, event.calendarKind, event.path, DEFAULT_TYPE)) {
+            if (!eventSync.syncRemoteEvents(event.rowId, event.calendarKind, event.path, FETCH_BATCH_SIZE)) {
                 if (isEventInsert) {
                     eventStore.deleteEventWithMode(event.rowId, SyncScope.NONE);
                 }
@@ -138,7 +138,7 @@ public class CalendarSync extends AbstractSync {
 
         if (!isInvalidSubscriber) {
             if (!eventSync.syncRemoteEvents(calendarList.rowId, calendarList.calendarKind, calendarList.path,
-                    DEFAULT_TYPE)) {
+                    FETCH_BATCH_SIZE)) {
                 // eventInsert is always false when called from syncCalendars, so this rollback
                 // does not run from that path.
                 if (eventInsert) {
@@ -206,7 +206,7 @@ public class CalendarSync extends AbstractSync {
         } else {
             processTodoGroupList(todoGroupList, todoCalendarId);
             try {
-                todoSync.syncTodoPage(todoCalendarId, event.path, DEFAULT_TYPE);
+                todoSync.syncTodoPage(todoCalendarId, event.path, FETCH_BATCH_SIZE);
 
             } catch (Exception e) {
                 CalendarLog.error(TAG, "todoSyncBO.updateAllTodoEvents is false");

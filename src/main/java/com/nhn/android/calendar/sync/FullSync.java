@@ -50,7 +50,7 @@ public class FullSync extends AbstractSync {
                 timetableStore.insert(timetable);
             }
 
-            if (!eventSync.syncLocalEvents(calendarId, event.calendarKind, event.path, DEFAULT_TYPE)) {
+            if (!eventSync.syncLocalEvents(calendarId, event.calendarKind, event.path, FETCH_BATCH_SIZE)) {
                 CalendarLog.error(TAG, "Timetable update is failed");
 
             } else {
@@ -111,7 +111,7 @@ public class FullSync extends AbstractSync {
             }
         }
 
-        if (!eventSync.syncLocalEvents(calendarId, calendar.calendarKind, calendar.path, DEFAULT_TYPE)) {
+        if (!eventSync.syncLocalEvents(calendarId, calendar.calendarKind, calendar.path, FETCH_BATCH_SIZE)) {
             CalendarLog.error(TAG, "eventSyncBO.updateEvent() is failed");
             result = false;
 
@@ -172,7 +172,7 @@ public class FullSync extends AbstractSync {
 
         } else {
             try {
-                todoSync.syncTodoPage(todoCalendarId, event.path, DEFAULT_TYPE);
+                todoSync.syncTodoPage(todoCalendarId, event.path, FETCH_BATCH_SIZE);
 
             } catch (Exception e) {
                 CalendarLog.error(TAG, "response.updateAllTodoEvents() is false");
