@@ -57,8 +57,8 @@ public class CalendarSync extends AbstractSync {
             }
 
             timetable.calendarId = event.rowId;
-            TimetableSettings timetable1 = timetableDao.findByCalendarId(event.rowId);
-            if (timetable1 != null) {
+            TimetableSettings savedTimetable = timetableDao.findByCalendarId(event.rowId);
+            if (savedTimetable != null) {
                 timetableDao.update(timetable);
             } else {
                 timetableDao.insert(timetable);

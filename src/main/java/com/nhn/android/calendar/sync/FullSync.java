@@ -43,8 +43,8 @@ public class FullSync extends AbstractSync {
             }
 
             timetable.calendarId = calendarId;
-            TimetableSettings timetableRepository = timetableStore.findByCalendarId(calendarId);
-            if (timetableRepository != null) {
+            TimetableSettings savedTimetable = timetableStore.findByCalendarId(calendarId);
+            if (savedTimetable != null) {
                 timetableStore.update(timetable);
             } else {
                 timetableStore.insert(timetable);
