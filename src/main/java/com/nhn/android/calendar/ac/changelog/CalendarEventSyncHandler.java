@@ -17,13 +17,13 @@ public class CalendarEventSyncHandler implements ChangeLogger {
         return false;
     }
 
-    private synchronized boolean saveEvent(TodoCalendar _item, SyncAction action) {
-        TodoCalendarChange item = eventStore.findByTodoCalendarId(_item.todoCalendarId);
+    private synchronized boolean saveEvent(TodoCalendar todoCalendar, SyncAction action) {
+        TodoCalendarChange item = eventStore.findByTodoCalendarId(todoCalendar.todoCalendarId);
         if (item == null) {
             // none
             item = new TodoCalendarChange();
-            item.todoCalendarId = _item.todoCalendarId;
-            item.todoCalendarPath = _item.path;
+            item.todoCalendarId = todoCalendar.todoCalendarId;
+            item.todoCalendarPath = todoCalendar.path;
             item.changeStatus = action;
             item.registerDatetime = (new CalendarDate().getTime());
             item.modifyDatetime = (item.registerDatetime);
@@ -36,7 +36,7 @@ public class CalendarEventSyncHandler implements ChangeLogger {
         return true;
     }
     @Override
-    public boolean updateChange(Object arg1, Object item) {
+    public boolean updateChange(Object before, Object item) {
         TodoCalendar event = (TodoCalendar) item;
         // A calendar without a path is not recorded, and false is returned to the caller.
         if (TextUtils.isEmpty(event.path)) {

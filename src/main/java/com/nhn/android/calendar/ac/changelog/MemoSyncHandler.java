@@ -61,17 +61,17 @@ public class MemoSyncHandler implements ChangeLogger {
     }
 
     @Override
-    public boolean updateChange(Object arg1, Object item) {
+    public boolean updateChange(Object before, Object item) {
         return saveMemo((TodoMemo)item, SyncAction.MOIDFY);
     }
 
     @Override
     public boolean removeChange(Object item) {
-        TodoMemo iitem = (TodoMemo)item;
+        TodoMemo memo = (TodoMemo)item;
         // A server id of 0 means the memo never reached the server, so its row is removed
         // directly.
-        if (0L == iitem.memoServerId) {  // 이제 막 만들었는데
-            return deleteChange(iitem.memoId, true);// 서버에 등록되기 전에 삭제되는경우
+        if (0L == memo.memoServerId) {  // 이제 막 만들었는데
+            return deleteChange(memo.memoId, true);// 서버에 등록되기 전에 삭제되는경우
         } else {
             return saveMemo((TodoMemo)item, SyncAction.REMOVE);
         }

@@ -38,16 +38,16 @@ public class ReminderSyncHandler implements ChangeLogger {
 
 
     @Override
-    public boolean updateChange(Object arg1, Object item) {
+    public boolean updateChange(Object before, Object item) {
         return saveReminder((TodoGroup)item, SyncAction.MOIDFY);
     }
     @Override
     public boolean removeChange(Object item) {
-        TodoGroup iitem = (TodoGroup)item;
+        TodoGroup group = (TodoGroup)item;
         // A server id of 0 means the group was never sent, so the pending row is dropped instead
         // of queued as REMOVE.
-        if (0L == iitem.groupServerId) {  // 이제 막 만들었는데
-            return deleteChange(iitem.todoGroupId, true);// 서버에 등록되기 전에 삭제되는경우
+        if (0L == group.groupServerId) {  // 이제 막 만들었는데
+            return deleteChange(group.todoGroupId, true);// 서버에 등록되기 전에 삭제되는경우
         } else {
             return saveReminder((TodoGroup)item, SyncAction.REMOVE);
         }

@@ -16,18 +16,18 @@ public class TodoSyncHandler implements ChangeLogger {
      * before is only read when a new row is created, so the original calendar id is kept from the
      * first change and never overwritten later.
      */
-    synchronized private boolean saveTodo(Todo before, Todo _item, SyncAction action) {
-        TodoExceptionChange item = reminderStore.findByTodoId(_item.todoId);
+    synchronized private boolean saveTodo(Todo before, Todo todo, SyncAction action) {
+        TodoExceptionChange item = reminderStore.findByTodoId(todo.todoId);
         if (item == null) {
             // none
             item = new TodoExceptionChange();
-            item.todoId = _item.todoId;
+            item.todoId = todo.todoId;
             if (before != null) {
                 item.todoBeforeCalendarId = before.todoCalendarId;
             }
-            item.todoCalendarId = _item.todoCalendarId;
-            item.todoGroupId = _item.todoGroupServerId;
-            item.todoServerId = _item.todoPath;
+            item.todoCalendarId = todo.todoCalendarId;
+            item.todoGroupId = todo.todoGroupServerId;
+            item.todoServerId = todo.todoPath;
             item.changeStatus = action;
             item.registerDatetime = (new CalendarDate().toString());
             item.modifyDatetime = (item.registerDatetime);
