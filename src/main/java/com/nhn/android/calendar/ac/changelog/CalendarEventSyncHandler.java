@@ -17,7 +17,7 @@ public class CalendarEventSyncHandler implements ChangeLogger {
         return false;
     }
 
-    private synchronized boolean saveEvent(TodoCalendar todoCalendar, SyncAction action) {
+    private synchronized boolean saveCalendar(TodoCalendar todoCalendar, SyncAction action) {
         TodoCalendarChange item = eventStore.findByTodoCalendarId(todoCalendar.todoCalendarId);
         if (item == null) {
             // none
@@ -42,7 +42,7 @@ public class CalendarEventSyncHandler implements ChangeLogger {
         if (TextUtils.isEmpty(event.path)) {
             return false;
         }
-        return saveEvent(event, SyncAction.MOIDFY);
+        return saveCalendar(event, SyncAction.MOIDFY);
     }
     @Override
     public boolean removeChange(Object item) {

@@ -10,10 +10,10 @@ public class ReminderSyncHandler implements ChangeLogger {
     TodoGroupChangeDao scheduleStore = new TodoGroupChangeDao();
     @Override
     public boolean addChange(Object item) {
-        return saveReminder((TodoGroup)item, SyncAction.CREATE);
+        return saveGroup((TodoGroup)item, SyncAction.CREATE);
     }
 
-    synchronized private boolean saveReminder(TodoGroup item, SyncAction action) {
+    synchronized private boolean saveGroup(TodoGroup item, SyncAction action) {
         TodoGroupChange change;
         change = scheduleStore.getGroupChangeById(item.todoGroupId);
         if (change == null) {
@@ -39,7 +39,7 @@ public class ReminderSyncHandler implements ChangeLogger {
 
     @Override
     public boolean updateChange(Object before, Object item) {
-        return saveReminder((TodoGroup)item, SyncAction.MOIDFY);
+        return saveGroup((TodoGroup)item, SyncAction.MOIDFY);
     }
     @Override
     public boolean removeChange(Object item) {
@@ -49,7 +49,7 @@ public class ReminderSyncHandler implements ChangeLogger {
         if (0L == group.groupServerId) {  // 이제 막 만들었는데
             return deleteChange(group.todoGroupId, true);// 서버에 등록되기 전에 삭제되는경우
         } else {
-            return saveReminder((TodoGroup)item, SyncAction.REMOVE);
+            return saveGroup((TodoGroup)item, SyncAction.REMOVE);
         }
     }
 
