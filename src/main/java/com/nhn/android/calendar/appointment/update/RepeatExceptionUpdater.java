@@ -54,13 +54,13 @@ public class RepeatExceptionUpdater extends DbUpdateTask {
 	
 	private EventDao scheduleDao ;
     private RepeatExceptionDao repeatDao;
-    private LocalAlarmDao eventBus;
+    private LocalAlarmDao localAlarmDao;
 
 	@Override
 	void init() {
 		scheduleDao = new EventDao();
 	    repeatDao = new RepeatExceptionDao();
-	    eventBus = new LocalAlarmDao();     
+	    localAlarmDao = new LocalAlarmDao();     
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class RepeatExceptionUpdater extends DbUpdateTask {
         }
 
         SyncRecord syncRecord = new SyncRecord(eventId, notiType.getCode(), action.getCode());
-        eventBus.replace(syncRecord);
+        localAlarmDao.replace(syncRecord);
 	}
 	
 	/**

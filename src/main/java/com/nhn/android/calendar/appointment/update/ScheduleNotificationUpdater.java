@@ -46,12 +46,12 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
 	private ComponentList alarms;
 	private boolean isInvited;
 	private EventNotiDao alarmDao;
-	private LocalAlarmDao eventBus;
+	private LocalAlarmDao localAlarmDao;
 
 	@Override
 	void init() {
 		alarmDao = new EventNotiDao();
-		eventBus = new LocalAlarmDao();
+		localAlarmDao = new LocalAlarmDao();
 	}
 
 	@Override
@@ -364,7 +364,7 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
         }
 
         SyncRecord syncRecord = new SyncRecord(eventId, notiType.getCode(), action.getCode());
-        eventBus.replace(syncRecord);
+        localAlarmDao.replace(syncRecord);
 	}
 	
 	/**
