@@ -23,10 +23,10 @@ public class CalendarQueryBuilder {
     }
 
     /**
-     * @param host component name (or null, then the filter names it)
+     * @param component component name (or null, then the filter names it)
      * @param filter "COMPONENT : PROP==value[, PROP==value]"
      */
-    public CalendarQueryBuilder(String host, String filter) {
+    public CalendarQueryBuilder(String component, String filter) {
         if (filter != null) {
             int colon = filter.indexOf(" : ");
             if (colon >= 0) {
@@ -36,8 +36,8 @@ public class CalendarQueryBuilder {
                 textFilter = filter;
             }
         }
-        if (host != null && host.startsWith("V")) {
-            componentName = host;
+        if (component != null && component.startsWith("V")) {
+            componentName = component;
         }
     }
 
