@@ -27,7 +27,7 @@ public class DrawingRequestService extends Service {
     private TimerTask timerTask;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
