@@ -143,7 +143,7 @@ public class CalendarBO {
 		if (TextUtils.isEmpty(calendar.serverColorGroupId)) {
 			colorGroupChangeStore.saveColorGroupChange(calendar);
 		} else {
-			syncNotifier.recordMoveScoped(null, calendar, syncScope);
+			syncNotifier.recordModifyScoped(null, calendar, syncScope);
 		}
 		return affectedRows;
 	}
@@ -152,7 +152,7 @@ public class CalendarBO {
 		long id = calendarStore.insert(calendar);
 		clearCache();
 		calendar.localId = id;
-		syncNotifier.recordMove(null, calendar);
+		syncNotifier.recordModify(null, calendar);
 		return id;
 	}
 
@@ -168,7 +168,7 @@ public class CalendarBO {
 		long ret = calendarStore.insert(entity);
 		clearCache();
 		entity.localId = ret;
-		syncNotifier.recordMove(null, entity);
+		syncNotifier.recordModify(null, entity);
 		return ret;
 	}
 

@@ -236,7 +236,7 @@ public class EventManager {
     public int updateEvent(CalendarEntity payload, SyncScope syncAction) {
         fillMissingContent(payload);
         int updated = calendarStore.update(payload);
-        notifier.recordMoveScoped(null, payload, syncAction);
+        notifier.recordModifyScoped(null, payload, syncAction);
         return updated;
     }
 
@@ -357,7 +357,7 @@ public class EventManager {
     public long addEventToGroup(CalendarEntity row) {
         long eventId = calendarStore.insert(row);
         row.rowId = eventId;
-        notifier.recordMove(null, row);
+        notifier.recordModify(null, row);
         return row.rowId;
     }
 

@@ -97,7 +97,7 @@ public class TodoGroupManager {
 
     public int updateTodoGroup(TodoGroup todoGroup, SyncScope scope) {
         int rows = todoGroupDao.updateGroup(todoGroup);
-        todoSync.recordMoveScoped(null, todoGroup, scope);
+        todoSync.recordModifyScoped(null, todoGroup, scope);
         return rows;
     }
 

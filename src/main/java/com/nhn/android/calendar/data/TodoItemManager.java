@@ -25,7 +25,7 @@ public class TodoItemManager {
 		if (SyncScope.PARTIAL == scope) {
 			result = todoDao.update(todo);
 			// The move is recorded even when the update touched no rows.
-			SyncManager.getInstance().recordMoveScoped(null, todo, scope);
+			SyncManager.getInstance().recordModifyScoped(null, todo, scope);
 		}
 		return result;
 	}

@@ -79,7 +79,7 @@ public class TodoManager {
             localAlarmStore.insert(new SyncRecord(newItem.todoId, NotificationType.TODO.getCode(), ActionType.ADD.getCode()));
         }
 
-        syncHelper.recordMoveScoped(old, newItem, syncScope);
+        syncHelper.recordModifyScoped(old, newItem, syncScope);
         return result;
     }
 
@@ -259,15 +259,15 @@ public class TodoManager {
         }
 
         if (old == null) {
-            syncHelper.recordMoveScoped(null, newItem.todo, syncScope);
+            syncHelper.recordModifyScoped(null, newItem.todo, syncScope);
         } else {
-            syncHelper.recordMoveScoped(old.todo, newItem.todo, syncScope);
+            syncHelper.recordModifyScoped(old.todo, newItem.todo, syncScope);
         }
     }
 
     public long saveTodo(Todo todo) {
         todo.todoId = todoStore.insert(todo);
-        syncHelper.recordMove(null, todo);
+        syncHelper.recordModify(null, todo);
         return todo.todoId;
     }
 
@@ -338,7 +338,7 @@ public class TodoManager {
     public void removeMemo(TodoMemo item, SyncScope syncScope) {
         memoStore.updateMemo(item);
         // Records the memo change as a move from nothing within the given scope.
-        syncHelper.recordMoveScoped(null, item, syncScope);
+        syncHelper.recordModifyScoped(null, item, syncScope);
     }
 
     public long syncTodo(Todo todo) {

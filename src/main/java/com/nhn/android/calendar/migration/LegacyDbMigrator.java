@@ -1174,7 +1174,7 @@ public class LegacyDbMigrator {
 					schedule.localId = nextLocalRecurrenceId;
 					schedule.schedulePath = rootPath + legacyIdList[1] + "/" + serverPathItem.getColor() + ".ics";
 					model.setSchedule(schedule);
-					syncManager.recordMove(null, model);
+					syncManager.recordModify(null, model);
 
 					++nextLocalRecurrenceId;
 					continue;

@@ -140,7 +140,7 @@ public class TodoGroupMigrator {
                                     continue;
                                 }
 
-                                syncManager.recordMove(null, todoGroup);
+                                syncManager.recordModify(null, todoGroup);
                             }
                         }
                     }

@@ -548,7 +548,7 @@ public class TodoMigrator {
                         if (null != warning) {
                             Todo todo = todoStore.getTodoByServerId(warning.getColor());
                             if (null != todo) {
-                                todoChangeStore.recordMove(null, todo);
+                                todoChangeStore.recordModify(null, todo);
 
                                 continue;
                             }

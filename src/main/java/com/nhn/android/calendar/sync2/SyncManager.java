@@ -302,14 +302,14 @@ public class SyncManager {
         return true;
     }
 
-    public boolean recordMove(final CalendarWrapper previousCalendar, final CalendarWrapper calendar) {
+    public boolean recordModify(final CalendarWrapper previousCalendar, final CalendarWrapper calendar) {
         broadcastSyncRequest();
 
         changeLog.modify(previousCalendar, calendar);
         return true;
     }
 
-    public boolean recordMoveScoped(final CalendarWrapper previousCalendar, final CalendarWrapper calendar, final SyncScope syncPeriod) {
+    public boolean recordModifyScoped(final CalendarWrapper previousCalendar, final CalendarWrapper calendar, final SyncScope syncPeriod) {
         broadcastSyncRequest();
 
         changeLog.modify(previousCalendar, calendar);
@@ -410,11 +410,11 @@ public class SyncManager {
     }
 
     public boolean requestModify(final CalendarWrapper previousCalendar, final CalendarWrapper calendar) {
-        return recordMove(previousCalendar, calendar);
+        return recordModify(previousCalendar, calendar);
     }
 
     public boolean requestModify(final CalendarWrapper previousCalendar, final CalendarWrapper calendar, final SyncScope syncPeriod) {
-        return recordMoveScoped(previousCalendar, calendar, syncPeriod);
+        return recordModifyScoped(previousCalendar, calendar, syncPeriod);
     }
 
     public boolean requestRemove(final CalendarWrapper calendar) {
