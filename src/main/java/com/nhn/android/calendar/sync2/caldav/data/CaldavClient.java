@@ -665,16 +665,16 @@ public class CaldavClient extends BaseWebDavClient {
         report.addChild(calendarFilter);
         report.setHrefs(hrefs);
 
-        final ReportRequest report2 = requestFactory.createReport();
-        report2.setPath(path);
-        report2.setReport(report);
-        report2.setDepth(1);
+        final ReportRequest reportRequest = requestFactory.createReport();
+        reportRequest.setPath(path);
+        reportRequest.setReport(report);
+        reportRequest.setDepth(1);
 
-        executeWithHeaders(requestExecutor, getHostConfiguration(), report2);
+        executeWithHeaders(requestExecutor, getHostConfiguration(), reportRequest);
 
         String scheduleShortUrl = "";
-        if (isSuccessful(report2)) {
-            Enumeration<CalDavResponse> e = report2.getResponses();
+        if (isSuccessful(reportRequest)) {
+            Enumeration<CalDavResponse> e = reportRequest.getResponses();
             // When several responses arrive, the last one with status 200 wins. Non-200 responses
             // keep the earlier value, so the result is "" if none succeeded.
             while (e.hasMoreElements()) {
@@ -849,15 +849,15 @@ public class CaldavClient extends BaseWebDavClient {
         report.addChild(calendarFilter);
         report.setHrefs(hrefs);
 
-        final ReportRequest report2 = requestFactory.createReport();
-        report2.setPath(calendarPath);
-        report2.setReport(report);
-        report2.setDepth(depth);
+        final ReportRequest reportRequest = requestFactory.createReport();
+        reportRequest.setPath(calendarPath);
+        reportRequest.setReport(report);
+        reportRequest.setDepth(depth);
 
-        executeWithHeaders(requestExecutor, getHostConfiguration(), report2);
+        executeWithHeaders(requestExecutor, getHostConfiguration(), reportRequest);
 
-        if (isSuccessful(report2)) {
-            return toList(report2.getResponses());
+        if (isSuccessful(reportRequest)) {
+            return toList(reportRequest.getResponses());
         } else {
             return Collections.emptyList();
         }
@@ -2148,16 +2148,16 @@ public class CaldavClient extends BaseWebDavClient {
         report.addChild(calendarFilter);
         report.setHrefs(uids);
 
-        final ReportRequest report2 = requestFactory.createReport();
-        report2.setPath(resourceName);
-        report2.setReport(report);
-        report2.setDepth(1);
+        final ReportRequest reportRequest = requestFactory.createReport();
+        reportRequest.setPath(resourceName);
+        reportRequest.setReport(report);
+        reportRequest.setDepth(1);
 
         report.toDocument(XmlUtils.getDOMImplementation());
 
-        executeWithHeaders(requestExecutor, getHostConfiguration(), report2);
-        if (isSuccessful(report2)) {
-            return toList(report2.getResponses());
+        executeWithHeaders(requestExecutor, getHostConfiguration(), reportRequest);
+        if (isSuccessful(reportRequest)) {
+            return toList(reportRequest.getResponses());
         } else {
             return Collections.emptyList();
         }
