@@ -972,7 +972,7 @@ public class CaldavClient extends BaseWebDavClient {
      * The server copy is found under the current base path. Only the VEVENT with this uid is
      * swapped for the given one, and other components in the resource are kept.
      */
-    public void updateEvent(RequestExecutor requestExecutor, VEvent event, VTimeZone tz, String host) throws ApiException {
+    public void updateEvent(RequestExecutor requestExecutor, VEvent event, VTimeZone tz, String calendarPath) throws ApiException {
         String uid = CalendarUidUtils.getUid(event);
 
         CalendarEntry res = findEventByUid(requestExecutor, Component.VEVENT, uid);
@@ -981,9 +981,9 @@ public class CaldavClient extends BaseWebDavClient {
         serverVersion.getComponents().remove(toDelete);
         serverVersion.getComponents().add(event);
 
-        // The base path switches to host only after the lookup. The write is conditional on the
+        // The base path switches to calendarPath only after the lookup. The write is conditional on the
         // etag the lookup returned.
-        setBasePath(host);
+        setBasePath(calendarPath);
         putCalendarResource(requestExecutor, serverVersion, HrefEncoder.encode(res.getRef().getHref()), res.getRef()
                 .getEtag());
     }
@@ -1255,7 +1255,7 @@ public class CaldavClient extends BaseWebDavClient {
      * Builds a single iCalendar with PRODID, VERSION 2.0 and CALSCALE GREGORIAN. The time zone,
      * when given, comes first and the events follow in list order.
      */
-    public boolean putEvents(RequestExecutor requestExecutor, ArrayList<VEvent> events, VTimeZone tz, String host) throws ApiException {
+    public boolean putEvents(RequestExecutor requestExecutor, ArrayList<VEvent> events, VTimeZone tz, String calendarPath) throws ApiException {
         Calendar cal = new Calendar();
         cal.getProperties().add(new ProdId(productId));
         cal.getProperties().add(Version.VERSION_2_0);
@@ -1274,15 +1274,15 @@ public class CaldavClient extends BaseWebDavClient {
 
         String fullPath = uid + ".ics";
 
-        // The client's base path is changed to host before the PUT is built.
-        setBasePath(host);
+        // The client's base path is changed to calendarPath before the PUT is built.
+        setBasePath(calendarPath);
         PutRequest method = createPutRequest(fullPath, cal);
 
         executeWithHeaders(requestExecutor, getHostConfiguration(), method);
         return isSuccessful(method);
     }
 
-    public boolean putTodo(RequestExecutor requestExecutor, VToDo todo, VTimeZone tz, String host) throws ApiException {
+    public boolean putTodo(RequestExecutor requestExecutor, VToDo todo, VTimeZone tz, String calendarPath) throws ApiException {
         Calendar cal = new Calendar();
         cal.getProperties().add(new ProdId(productId));
         cal.getProperties().add(Version.VERSION_2_0);
@@ -1300,7 +1300,7 @@ public class CaldavClient extends BaseWebDavClient {
 
         String fullPath = uid + ".ics";
 
-        setBasePath(host);
+        setBasePath(calendarPath);
         PutRequest method = createPutRequest(fullPath, cal);
 
         // Unlike putEvents, this PUT is conditional on the etag.
@@ -1822,7 +1822,7 @@ public class CaldavClient extends BaseWebDavClient {
      * A uid that already contains ".ics" is used as it stands. So "abc" becomes "abc.ics", and
      * "abc.ics" stays "abc.ics".
      */
-    public boolean updateEvents(RequestExecutor requestExecutor, ArrayList<VEvent> events, VTimeZone tz, String host) throws ApiException {
+    public boolean updateEvents(RequestExecutor requestExecutor, ArrayList<VEvent> events, VTimeZone tz, String calendarPath) throws ApiException {
         Calendar cal = new Calendar();
         cal.getProperties().add(new ProdId(productId));
         cal.getProperties().add(Version.VERSION_2_0);
@@ -1838,14 +1838,14 @@ public class CaldavClient extends BaseWebDavClient {
 
         String fullPath = (uid.contains(".ics")) ? uid : uid + ".ics";
 
-        setBasePath(host);
+        setBasePath(calendarPath);
         final PutRequest method = createPutRequest(fullPath, cal);
 
         executeWithHeaders(requestExecutor, getHostConfiguration(), method);
         return isSuccessful(method);
     }
 
-    public boolean updateTodo(RequestExecutor requestExecutor, VToDo todo, VTimeZone tz, String host) throws ApiException {
+    public boolean updateTodo(RequestExecutor requestExecutor, VToDo todo, VTimeZone tz, String calendarPath) throws ApiException {
         Calendar cal = new Calendar();
         cal.getProperties().add(new ProdId(productId));
         cal.getProperties().add(Version.VERSION_2_0);
@@ -1854,7 +1854,7 @@ public class CaldavClient extends BaseWebDavClient {
             cal.getComponents().add(tz);
         }
         cal.getComponents().add(todo);
-        setBasePath(host);
+        setBasePath(calendarPath);
 
         final PutRequest method = createPutRequest(CalendarUidUtils.getUid(todo) + ".ics", cal);
 
