@@ -58,13 +58,13 @@ public class ShareUrlTask extends ParallelAsyncTask {
 	private String buildEventShortUrl(long eventId) {
         ensureInitialized();
 
-        EventDao reminderStore = new EventDao();
+        EventDao eventDao = new EventDao();
         CalendarDao calendarDao = new CalendarDao();
-        ScheduleService reminderService = new ScheduleService();
-        RepeatExceptionDao repeatedStore = new RepeatExceptionDao();
+        ScheduleService scheduleService = new ScheduleService();
+        RepeatExceptionDao repeatExceptionDao = new RepeatExceptionDao();
 
 		try {
-            ScheduleEntity event = reminderStore.findById(eventId);
+            ScheduleEntity event = eventDao.findById(eventId);
 			if (event == null) {
 				CalendarLog.info(TAG, "getEventShortUrl's event is NULL");
 				return "";
@@ -77,7 +77,7 @@ public class ShareUrlTask extends ParallelAsyncTask {
 			}
 
 			// get date format string
-            String time = reminderService.getExceptionDateKey(eventId);
+            String time = scheduleService.getExceptionDateKey(eventId);
 
 			// get timezone id
 			long oid = eventId;
@@ -86,17 +86,17 @@ public class ShareUrlTask extends ParallelAsyncTask {
             // For a recurrence exception the timezone comes from the parent event (parentEventId >
             // 0), otherwise from this event. It is set only for GENERAL events and is left ""
             // otherwise.
-            RecurrenceException days = repeatedStore.findByEventId(eventId);
-			if (days != null) {
-				if (days.parentEventId <= 0L) {
+            RecurrenceException recurrenceException = repeatExceptionDao.findByEventId(eventId);
+			if (recurrenceException != null) {
+				if (recurrenceException.parentEventId <= 0L) {
 					oid = eventId;
 				} else {
-					oid = days.parentEventId;
+					oid = recurrenceException.parentEventId;
 				}
 
-                ScheduleEntity input = reminderStore.findById(oid);
-                if (input != null && input.scheduleType == EventType.GENERAL)
-                    tzId = input.startTimezone;
+                ScheduleEntity originalEvent = eventDao.findById(oid);
+                if (originalEvent != null && originalEvent.scheduleType == EventType.GENERAL)
+                    tzId = originalEvent.startTimezone;
 			}
 
 			return CalendarSettings.getInstance().createEventShortUrl(calendar.path, event.schedulePath, time, tzId);
