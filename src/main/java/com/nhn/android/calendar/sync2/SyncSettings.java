@@ -13,18 +13,17 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Account and sync values held before they are written to preferences. They are saved into CalDAV
- * preference keys that have different names. The calendar id goes to the home set, the key to the
- * user name, the token to the inbox URL, and the option to the outbox URL.
+ * Account and sync values held before they are written to preferences. The common name is saved
+ * as the CalDAV user name.
  */
 public class SyncSettings {
 
     private String email;
     private String accountName;
-    private String calendarId;
-    private String calendarKey;
-    private String syncToken;
-    private String syncOption;
+    private String calendarHomeSet;
+    private String commonName;
+    private String inboxUrl;
+    private String outboxUrl;
     private List<String> unsubscribedPaths = new ArrayList<String>();
 
     public String getEmail() {
@@ -45,36 +44,36 @@ public class SyncSettings {
         this.accountName = accountName;
     }
 
-    public String getCalendarId() {
-        return calendarId;
+    public String getCalendarHomeSet() {
+        return calendarHomeSet;
     }
 
-    public void setCalendarId(String calendarId) {
-        this.calendarId = calendarId;
+    public void setCalendarHomeSet(String calendarHomeSet) {
+        this.calendarHomeSet = calendarHomeSet;
     }
 
-    public String getCalendarKey() {
-        return calendarKey;
+    public String getCommonName() {
+        return commonName;
     }
 
-    public void setCalendarKey(String calendarKey) {
-        this.calendarKey = calendarKey;
+    public void setCommonName(String commonName) {
+        this.commonName = commonName;
     }
 
-    public String getSyncToken() {
-        return syncToken;
+    public String getInboxUrl() {
+        return inboxUrl;
     }
 
-    public void setSyncToken(String syncToken) {
-        this.syncToken = syncToken;
+    public void setInboxUrl(String inboxUrl) {
+        this.inboxUrl = inboxUrl;
     }
 
-    public String getSyncOption() {
-        return syncOption;
+    public String getOutboxUrl() {
+        return outboxUrl;
     }
 
-    public void setSyncOption(String syncOption) {
-        this.syncOption = syncOption;
+    public void setOutboxUrl(String outboxUrl) {
+        this.outboxUrl = outboxUrl;
     }
 
     /**
@@ -92,10 +91,10 @@ public class SyncSettings {
         ArrayList<String> list = new ArrayList<String>();
         list.add(email);
         list.add(accountName);
-        list.add(calendarId);
-        list.add(calendarKey);
-        list.add(syncToken);
-        list.add(syncOption);
+        list.add(calendarHomeSet);
+        list.add(commonName);
+        list.add(inboxUrl);
+        list.add(outboxUrl);
 
         // Removes every empty-string entry. Null entries stay, because removeAll compares with
         // equals against "".
@@ -121,23 +120,23 @@ public class SyncSettings {
             prefs.setSetting(CalendarPrefs.CALDAV_USER_ADDRESS, getEmail());
             shouldBroadcast = true;
         }
-        if (!calendarUrl.equals(getCalendarId())) {
-            prefs.setSetting(CalendarPrefs.CALDAV_USER_HOMESET, getCalendarId());
+        if (!calendarUrl.equals(getCalendarHomeSet())) {
+            prefs.setSetting(CalendarPrefs.CALDAV_USER_HOMESET, getCalendarHomeSet());
             shouldBroadcast = true;
         }
-        if (!nickname.equals(getCalendarKey())) {
+        if (!nickname.equals(getCommonName())) {
             // The nickname is also pushed to PreferenceStore, and that happens before the
             // preference value is written.
-            PreferenceStore.setNickname(getCalendarKey());
-            prefs.setSetting(CalendarPrefs.CALDAV_USER_NAME, getCalendarKey());
+            PreferenceStore.setNickname(getCommonName());
+            prefs.setSetting(CalendarPrefs.CALDAV_USER_NAME, getCommonName());
             shouldBroadcast = true;
         }
-        if (!inbox.equals(getSyncToken())) {
-            prefs.setSetting(CalendarPrefs.CALDAV_USER_INBOX_URL, getSyncToken());
+        if (!inbox.equals(getInboxUrl())) {
+            prefs.setSetting(CalendarPrefs.CALDAV_USER_INBOX_URL, getInboxUrl());
             shouldBroadcast = true;
         }
-        if (!outbox.equals(getSyncOption())) {
-            prefs.setSetting(CalendarPrefs.CALDAV_USER_OUTBOX_URL, getSyncOption());
+        if (!outbox.equals(getOutboxUrl())) {
+            prefs.setSetting(CalendarPrefs.CALDAV_USER_OUTBOX_URL, getOutboxUrl());
             shouldBroadcast = true;
         }
 

@@ -305,7 +305,7 @@ public class CalDavResponse implements ResponseEntity {
             Element ele = DOMUtils.getFirstElement(addrSetNode, "DAV:", "href");
 
             if (ele != null) {
-                settings.setCalendarId(decodeUrl(ele.getTextContent(), "UTF-8"));
+                settings.setCalendarHomeSet(decodeUrl(ele.getTextContent(), "UTF-8"));
             }
         }
 
@@ -318,9 +318,9 @@ public class CalDavResponse implements ResponseEntity {
             if (addrSetNode == null)
                 continue;
 
-            // common-name text is stored as the calendar key without URL decoding, unlike the
+            // common-name text is stored as the common name without URL decoding, unlike the
             // href-based fields.
-            settings.setCalendarKey(addrSetNode.getTextContent());
+            settings.setCommonName(addrSetNode.getTextContent());
         }
 
         //schedule-inbox-URL
@@ -335,9 +335,7 @@ public class CalDavResponse implements ResponseEntity {
             Element ele = DOMUtils.getFirstElement(addrSetNode, "DAV:", "href");
 
             if (ele != null) {
-                // The schedule-inbox-URL href is stored as the sync token, and schedule-outbox-URL
-                // below as the sync option.
-                settings.setSyncToken(decodeUrl(ele.getTextContent(), "UTF-8"));
+                settings.setInboxUrl(decodeUrl(ele.getTextContent(), "UTF-8"));
             }
         }
 
@@ -353,7 +351,7 @@ public class CalDavResponse implements ResponseEntity {
             Element ele = DOMUtils.getFirstElement(addrSetNode, "DAV:", "href");
 
             if (ele != null) {
-                settings.setSyncOption(decodeUrl(ele.getTextContent(), "UTF-8"));
+                settings.setOutboxUrl(decodeUrl(ele.getTextContent(), "UTF-8"));
             }
         }
 
