@@ -3,7 +3,7 @@ package com.nhn.android.calendar;
 import com.nhn.android.calendar.sync3.ActionReceiver;
 
 /**
- * Sends sync, alarm and logout events to the main activity.
+ * Sends sync-end, invitation and manual-sync events to the main activity.
  */
 class MainStateCallback extends ActionReceiver {
 
@@ -26,12 +26,12 @@ class MainStateCallback extends ActionReceiver {
     }
 
     @Override
-    protected void onAlarmTriggered() {
+    protected void onInvitationChanged() {
         activity.updateProfileCount();
     }
 
     @Override
-    protected void onLogout() {
+    protected void onManualSync() {
         activity.showManualSyncDialog();
     }
 }

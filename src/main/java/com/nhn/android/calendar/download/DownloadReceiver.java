@@ -9,7 +9,7 @@ import java.util.Observer;
 final class DownloadReceiver extends ActionReceiver {
 
 	@Override
-	protected void onScheduleAdded(Intent intent) {
+	protected void onFileDownloadSuccess(Intent intent) {
 		FileDownloadManager.listenerRegistry.addCallback(FileDownloadManager.cancelListener); 
 		for (final Observer observer : FileDownloadManager.observers) {
 			observer.update(FileDownloadManager.instance, intent);
@@ -17,7 +17,7 @@ final class DownloadReceiver extends ActionReceiver {
 	}
 
 	@Override
-	protected void onScheduleRemoved(Intent intent) {
+	protected void onFileDownloadFail(Intent intent) {
 	    FileDownloadManager.listenerRegistry.addCallback(FileDownloadManager.cancelListener);
 	    for (final Observer observer : FileDownloadManager.observers) {
 			observer.update(FileDownloadManager.instance, intent);

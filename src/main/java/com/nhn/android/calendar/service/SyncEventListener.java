@@ -24,8 +24,8 @@ class SyncEventListener extends ActionReceiver {
     }
 
     @Override
-    protected void onLogoutRequired() {
-        super.onLogoutRequired();
+    protected void onLogout() {
+        super.onLogout();
     }
 
     @Override
@@ -34,7 +34,7 @@ class SyncEventListener extends ActionReceiver {
     }
 
     @Override
-    protected void onPasswordChanged() {
+    protected void onNoAuthToUseService() {
         // Marks the service as no-auth before clearing credentials and showing the notice.
         PreferenceStore.setServiceNoAuth(true);
 
@@ -53,7 +53,7 @@ class SyncEventListener extends ActionReceiver {
     }
 
     @Override
-    protected void onTimeZoneChanged() {
+    protected void onSyncSuccess() {
         final Context applicationContext = service.getApplicationContext();
         final int appNameResId = applicationContext.getResources().getIdentifier("app_name", "string", applicationContext.getPackageName());
         final String appName = applicationContext.getString(appNameResId);
@@ -66,19 +66,19 @@ class SyncEventListener extends ActionReceiver {
     }
 
     @Override
-    protected void onLocaleChanged() {
+    protected void onSyncFail() {
         String message = String.format(service.getApplicationContext().getString(R.string.sync_fail), service.getString(R.string.app_name));
 
         service.notifier.showResultNotification(message);
     }
 
     @Override
-    protected void onPackageAdded() {
+    protected void onSyncFailPartial() {
         service.showAuthFailIfNeeded();
     }
 
     @Override
-    protected void onBootCompleted() {
+    protected void onSyncNoAuth() {
         // Records the no-auth error before credentials are cleared, so the settings reflect why
         // sync stopped.
         new CalendarPrefs().setSettingResource(CalendarPrefs.SYNC_ERROR_MESSAGE, CalendarPrefs.SYNC_NO_AUTH);

@@ -15,71 +15,7 @@ public class ActionReceiver extends BroadcastReceiver {
      * Private, so subclasses cannot override it. Overriding this hook has no effect on the
      * ACTION_SYNC_ALREADY_RUNNING branch; as shown, that action does nothing.
      */
-    private void requestRegisterGCM() {
-
-    }
-
-    protected void onWidgetUpdated() {
-
-    }
-
-    protected void onReminderSet() {
-
-    }
-
-    protected void onCalendarSelected() {
-
-    }
-
-    protected void onViewChanged() {
-
-    }
-
-    protected void onContactSynced() {
-
-    }
-
-    protected void onMemoChanged() {
-
-    }
-
-    protected void onTodoChanged() {
-
-    }
-
-    protected void onHolidayChanged() {
-
-    }
-
-    protected void onAnniversaryChanged() {
-
-    }
-
-    protected void onSettingsChanged() {
-
-    }
-
-    protected void onLunarChanged() {
-
-    }
-
-    protected void onThemeChanged() {
-
-    }
-
-    protected void onSearchDone() {
-
-    }
-
-    protected void onInviteChanged() {
-
-    }
-
-    protected void onShareChanged() {
-
-    }
-
-    protected void onNotificationShown() {
+    private void onSyncAlreadyRunning() {
 
     }
 
@@ -87,23 +23,87 @@ public class ActionReceiver extends BroadcastReceiver {
 
     }
 
+    protected void onDateChanged() {
+
+    }
+
+    protected void onMonthViewTypeChanged() {
+
+    }
+
+    protected void onTimetableColorChanged() {
+
+    }
+
+    protected void onTimetableVisibilityChanged() {
+
+    }
+
+    protected void onGetUrlSyncSuccess() {
+
+    }
+
+    protected void onGetUrlSyncFail() {
+
+    }
+
+    protected void onTimetableNameChanged() {
+
+    }
+
+    protected void onTimetableFirstCreated() {
+
+    }
+
+    protected void onTimetableModified() {
+
+    }
+
+    protected void onTimetableCreated() {
+
+    }
+
+    protected void onDdayRemoved() {
+
+    }
+
+    protected void onCalendarRemoved() {
+
+    }
+
+    protected void onFacebookAccessTokenSaved() {
+
+    }
+
+    protected void onShareChanged() {
+
+    }
+
+    protected void onGoalModified() {
+
+    }
+
+    protected void onGoalDeleted() {
+
+    }
+
     protected void onFirstDayOfWeekChanged() {
 
     }
 
-    protected void onLoginRequired() {
+    protected void onNewNotice() {
 
     }
 
-    protected void onLogoutRequired() {
+    protected void onLogout() {
 
     }
 
-    protected void onVersionCheck() {
+    protected void onUserInfoUpdate() {
 
     }
 
-    protected void onDownloadStarted() {
+    protected void onMigrationSuccess() {
 
     }
 
@@ -115,7 +115,7 @@ public class ActionReceiver extends BroadcastReceiver {
      * Receives the whole Intent so an override can read its own extras; nothing is read from it
      * here.
      */
-    protected void onScheduleAdded(Intent intent) {
+    protected void onFileDownloadSuccess(Intent intent) {
 
     }
 
@@ -129,31 +129,55 @@ public class ActionReceiver extends BroadcastReceiver {
     /**
      * True only when the "networkfail" extra was exactly "1".
      */
-    protected void onNetworkStatusChanged(boolean networkFail) {
+    protected void onMigrationFail(boolean networkFail) {
 
     }
 
-    protected void onAlarmTriggered() {
+    protected void onInvitationChanged() {
 
     }
 
-    protected void onScheduleRemoved(Intent intent) {
+    protected void onFileDownloadFail(Intent intent) {
 
     }
 
-    protected void onCategoryRemoved(String categoryId) {
+    protected void onAllStickersDownloaded(String categoryId) {
 
     }
 
-    protected void onLogout() {
+    protected void onManualSync() {
 
     }
 
-    protected void onPasswordChanged() {
+    protected void onNoAuthToUseService() {
 
     }
 
-    protected void onDateChanged() {
+    protected void onRefresh() {
+
+    }
+
+    protected void onSyncSuccess() {
+
+    }
+
+    protected void onSyncFail() {
+
+    }
+
+    protected void onSyncFailPartial() {
+
+    }
+
+    protected void onSyncFailNetwork() {
+
+    }
+
+    protected void onSyncNoAuth() {
+
+    }
+
+    protected void onSyncUpgradeRequired() {
 
     }
 
@@ -161,83 +185,59 @@ public class ActionReceiver extends BroadcastReceiver {
 
     }
 
-    protected void onLocaleChanged() {
+    protected void onScheduleCacheUpdate() {
 
     }
 
-    protected void onPackageAdded() {
+    protected void onListWidgetUpdate() {
 
     }
 
-    protected void onPackageRemoved() {
+    protected void onWidgetUpdate() {
 
     }
 
-    protected void onBootCompleted() {
+    protected void onWidgetInit() {
 
     }
 
-    protected void onShutdown() {
+    protected void onScheduleChanged() {
 
     }
 
-    protected void onStorageLow() {
+    protected void onTodoChanged() {
 
     }
 
-    protected void onStorageOk() {
+    protected void onTodoGroupChanged() {
 
     }
 
-    protected void onAirplaneModeChanged() {
+    protected void onConfigChanged() {
 
     }
 
-    protected void onPowerConnected() {
+    protected void onCalendarColorChanged() {
 
     }
 
-    protected void onPowerDisconnected() {
+    protected void onCalendarVisibilityChanged() {
 
     }
 
-    protected void onBatteryLow() {
+    protected void onOrientationLandscape() {
 
     }
 
-    protected void onBatteryOkay() {
+    protected void onOrientationPortrait() {
 
     }
 
-    protected void onScreenOn() {
+    protected void onFontSizeChanged() {
 
     }
 
-    protected void onScreenOff() {
-
-    }
-
-    protected void onUserPresent() {
-
-    }
-
-    protected void onMediaMounted() {
-
-    }
-
-    protected void onMediaUnmounted() {
-
-    }
-
-    protected void onMediaScannerStarted() {
-
-    }
-
-    protected void onMediaScannerFinished() {
-
-    }
-
-    protected void onConnectivityChanged() {
+    protected void onNotificationAdded() {
 
     }
 
@@ -250,114 +250,114 @@ public class ActionReceiver extends BroadcastReceiver {
         // Branches are tested in order and the first equal constant wins. If two SyncActions
         // constants ever share a value, only the earlier branch runs.
         if (action.equals(SyncActions.ACTION_REFRESH)) {
-            onDateChanged();
+            onRefresh();
         } else if (action.equals(SyncActions.ACTION_SYNC_END)) {
             onSyncCompleted();
         } else if (action.equals(SyncActions.ACTION_SYNC_SUCCESS)) {
-            onTimeZoneChanged();
+            onSyncSuccess();
         } else if (action.equals(SyncActions.ACTION_SYNC_FAIL)) {
-            onLocaleChanged();
+            onSyncFail();
         } else if (action.equals(SyncActions.ACTION_SYNC_FAIL_PARTIAL)) {
-            onPackageAdded();
+            onSyncFailPartial();
         } else if (action.equals(SyncActions.ACTION_SYNC_FAIL_NETWORK)) {
-            onPackageRemoved();
+            onSyncFailNetwork();
         } else if (action.equals(SyncActions.ACTION_SYNC_NO_AUTH)) {
-            onBootCompleted();
+            onSyncNoAuth();
         } else if (action.equals(SyncActions.ACTION_SYNC_UPGRADE_REQUIRED)) {
-            onShutdown();
+            onSyncUpgradeRequired();
         } else if (action.equals(SyncActions.ACTION_SYNC_ALREADY_RUNNING)) {
-            requestRegisterGCM();
+            onSyncAlreadyRunning();
         } else if (action.equals(SyncActions.ACTION_CHANGE_TIME_ZONE)) {
-            onStorageLow();
+            onTimeZoneChanged();
         } else if (action.equals(SyncActions.ACTION_UPDATE_SCHEDULE_CACHE)) {
-            onStorageOk();
+            onScheduleCacheUpdate();
         } else if (action.equals(SyncActions.ACTION_UPDATE_LIST_WIDGET)) {
-            onAirplaneModeChanged();
+            onListWidgetUpdate();
         } else if (action.equals(SyncActions.ACTION_UPDATE_WIDGET)) {
-            onPowerConnected();
+            onWidgetUpdate();
         } else if (action.equals(SyncActions.ACTION_INIT_WIDGET)) {
-            onPowerDisconnected();
+            onWidgetInit();
         } else if (action.equals(SyncActions.ACTION_CHANGE_SCHEDULE)) {
-            onBatteryLow();
+            onScheduleChanged();
         } else if (action.equals(SyncActions.ACTION_CHANGE_TODO)) {
-            onBatteryOkay();
-        } else if (action.equals(SyncActions.ACTION_CHANGE_TODO_GROUP)) {
-            onScreenOn();
-        } else if (action.equals(SyncActions.ACTION_CHANGE_CONFIG)) {
-            onScreenOff();
-        } else if (action.equals(SyncActions.ACTION_CHANGE_CALENDAR_COLOR)) {
-            onUserPresent();
-        } else if (action.equals(SyncActions.ACTION_CHANGE_CALENDAR_VISIBILITY)) {
-            onMediaMounted();
-        } else if (action.equals(SyncActions.ACTION_CHANGE_ORIENTATION_LANDSCAPE)) {
-            onMediaUnmounted();
-        } else if (action.equals(SyncActions.ACTION_CHANGE_ORIENTATION_PORTRAIT)) {
-            onMediaScannerStarted();
-        } else if (action.equals(SyncActions.ACTION_CHANGE_INVITATION)) {
-            onAlarmTriggered();
-        } else if (action.equals(SyncActions.ACTION_FONT_SIZE_CHANGE)) {
-            onMediaScannerFinished();
-        } else if (action.equals(SyncActions.ACTION_NOTI_ADD)) {
-            onConnectivityChanged();
-        } else if (action.equals(SyncActions.ACTION_NOTI_CLEAR)) {
-            onWidgetUpdated();
-        } else if (action.equals(SyncActions.ACTION_DATE_CHANGED)) {
-            onReminderSet();
-        } else if (action.equals(SyncActions.ACTION_MONTH_VIEW_TYPE_CHANGE)) {
-            onCalendarSelected();
-        } else if (action.equals(SyncActions.ACTION_FILE_DOWN_SUCCESS)) {
-            onScheduleAdded(intent);
-        } else if (action.equals(SyncActions.ACTION_FILE_DOWN_FAIL)) {
-            onScheduleRemoved(intent);
-        } else if (action.equals(SyncActions.ACTION_CHANGE_TIME_TABLE_COLOR)) {
-            onViewChanged();
-        } else if (action.equals(SyncActions.ACTION_CHANGE_TIME_TABLE_VISIBILITY)) {
-            onContactSynced();
-        } else if (action.equals(SyncActions.ACTION_GET_URL_SYNC_SUCCESS)) {
-            onMemoChanged();
-        } else if (action.equals(SyncActions.ACTION_GET_URL_SYNC_FAIL)) {
             onTodoChanged();
+        } else if (action.equals(SyncActions.ACTION_CHANGE_TODO_GROUP)) {
+            onTodoGroupChanged();
+        } else if (action.equals(SyncActions.ACTION_CHANGE_CONFIG)) {
+            onConfigChanged();
+        } else if (action.equals(SyncActions.ACTION_CHANGE_CALENDAR_COLOR)) {
+            onCalendarColorChanged();
+        } else if (action.equals(SyncActions.ACTION_CHANGE_CALENDAR_VISIBILITY)) {
+            onCalendarVisibilityChanged();
+        } else if (action.equals(SyncActions.ACTION_CHANGE_ORIENTATION_LANDSCAPE)) {
+            onOrientationLandscape();
+        } else if (action.equals(SyncActions.ACTION_CHANGE_ORIENTATION_PORTRAIT)) {
+            onOrientationPortrait();
+        } else if (action.equals(SyncActions.ACTION_CHANGE_INVITATION)) {
+            onInvitationChanged();
+        } else if (action.equals(SyncActions.ACTION_FONT_SIZE_CHANGE)) {
+            onFontSizeChanged();
+        } else if (action.equals(SyncActions.ACTION_NOTI_ADD)) {
+            onNotificationAdded();
+        } else if (action.equals(SyncActions.ACTION_NOTI_CLEAR)) {
+            onNotificationCleared();
+        } else if (action.equals(SyncActions.ACTION_DATE_CHANGED)) {
+            onDateChanged();
+        } else if (action.equals(SyncActions.ACTION_MONTH_VIEW_TYPE_CHANGE)) {
+            onMonthViewTypeChanged();
+        } else if (action.equals(SyncActions.ACTION_FILE_DOWN_SUCCESS)) {
+            onFileDownloadSuccess(intent);
+        } else if (action.equals(SyncActions.ACTION_FILE_DOWN_FAIL)) {
+            onFileDownloadFail(intent);
+        } else if (action.equals(SyncActions.ACTION_CHANGE_TIME_TABLE_COLOR)) {
+            onTimetableColorChanged();
+        } else if (action.equals(SyncActions.ACTION_CHANGE_TIME_TABLE_VISIBILITY)) {
+            onTimetableVisibilityChanged();
+        } else if (action.equals(SyncActions.ACTION_GET_URL_SYNC_SUCCESS)) {
+            onGetUrlSyncSuccess();
+        } else if (action.equals(SyncActions.ACTION_GET_URL_SYNC_FAIL)) {
+            onGetUrlSyncFail();
         } else if (action.equals(SyncActions.ACTION_CHANGE_TIME_TABLE_NAME)) {
-            onHolidayChanged();
+            onTimetableNameChanged();
         } else if (action.equals(SyncActions.ACTION_TIME_TABLE_FIRST_CREATE)) {
-            onAnniversaryChanged();
+            onTimetableFirstCreated();
         } else if (action.equals(SyncActions.ACTION_TIME_TABLE_MODIFIED)) {
-            onSettingsChanged();
+            onTimetableModified();
         } else if (action.equals(SyncActions.ACTION_TIME_TABLE_CREATED)) {
-            onLunarChanged();
+            onTimetableCreated();
         } else if (action.equals(SyncActions.ACTION_DDAY_REMOVED)) {
-            onThemeChanged();
+            onDdayRemoved();
         } else if (action.equals(SyncActions.ACTION_CALENDAR_REMOVED)) {
-            onSearchDone();
+            onCalendarRemoved();
         } else if (action.equals(SyncActions.ACTION_FACEBOOK_ACCESS_TOKEN_SAVED)) {
-            onInviteChanged();
+            onFacebookAccessTokenSaved();
         } else if (action.equals(SyncActions.ACTION_SHARE_CHANGED)) {
             onShareChanged();
         } else if (action.equals(SyncActions.ACTION_MODIFY_GOAL)) {
-            onNotificationShown();
+            onGoalModified();
         } else if (action.equals(SyncActions.ACTION_DELETE_GOAL)) {
-            onNotificationCleared();
+            onGoalDeleted();
         } else if (action.equals(SyncActions.ACTION_CHANGE_FIRST_DAY_OF_WEEK)) {
             onFirstDayOfWeekChanged();
         } else if (action.equals(SyncActions.ACTION_NEW_NOTICE)) {
-            onLoginRequired();
+            onNewNotice();
         } else if (action.equals(SyncActions.ACTION_LOGOUT)) {
-            onLogoutRequired();
+            onLogout();
         } else if (action.equals(SyncActions.ACTION_USER_INFO_UPDATE)) {
-            onVersionCheck();
+            onUserInfoUpdate();
         } else if (action.equals(SyncActions.ACTION_MIGRATION_SUCCESS)) {
-            onDownloadStarted();
+            onMigrationSuccess();
         } else if (action.equals(SyncActions.ACTION_MIGRATION_FAIL)) {
             // A missing or empty extra counts as not a network failure. Any value other than "1",
             // such as "true" or "0", also gives false.
             String networkFail = intent.getStringExtra("networkfail");
             if (TextUtils.isEmpty(networkFail)) {
-                onNetworkStatusChanged(false);
+                onMigrationFail(false);
             } else {
-                onNetworkStatusChanged(networkFail.equals("1"));
+                onMigrationFail(networkFail.equals("1"));
             }
         } else if (action.equals(SyncActions.ACTION_MANUAL_SYNC)) {
-            onLogout();
+            onManualSync();
         } else if (action.equals(SyncActions.ACTION_EACH_STICKER_DOWNLOAD_COMPLETE)) {
             // getExtras() returns null for an Intent with no extras at all, which throws here. A
             // missing key yields a null categoryId.
@@ -367,9 +367,9 @@ public class ActionReceiver extends BroadcastReceiver {
             // Same extra key as the single-category branch, with the same null cases, but routed
             // to onCategoryRemoved.
             String categoryId = intent.getExtras().getString("extra_downloaded_category_id");
-            onCategoryRemoved(categoryId);
+            onAllStickersDownloaded(categoryId);
         } else if (action.equals(SyncActions.ACTION_NO_AUTH_TO_USE_SERVICE)) {
-            onPasswordChanged();
+            onNoAuthToUseService();
         }
 
     }

@@ -3,8 +3,8 @@ package com.nhn.android.calendar.ui.notification;
 import com.nhn.android.calendar.sync3.ActionReceiver;
 
 /**
- * Refreshes the list on widget, sync and connectivity broadcasts; it holds the activity for as
- * long as it is registered.
+ * Refreshes the list when a notification is added or cleared and when a sync ends; it holds the
+ * activity for as long as it is registered.
  */
 class NotificationListUpdater extends ActionReceiver {
 
@@ -15,7 +15,7 @@ class NotificationListUpdater extends ActionReceiver {
     }
 
     @Override
-    protected void onWidgetUpdated() {
+    protected void onNotificationCleared() {
         activity.refreshList();
     }
 
@@ -25,7 +25,7 @@ class NotificationListUpdater extends ActionReceiver {
     }
 
     @Override
-    protected void onConnectivityChanged() {
+    protected void onNotificationAdded() {
         activity.refreshList();
     }
 

@@ -12,10 +12,10 @@ class StickerManagementListener extends ActionReceiver {
 	}
 
 	/**
-	 * A removal refreshes the list only in VIEW mode, and marks the category order as changed.
+	 * The end of all downloads refreshes the list only in VIEW mode, and marks the category order as changed.
 	 */
 	@Override
-	protected void onCategoryRemoved(String categoryId) {
+	protected void onAllStickersDownloaded(String categoryId) {
 		if (activity.mode == Mode.VIEW) {
 			activity.orderChanged = true;
 			activity.setMode(Mode.VIEW);

@@ -16,10 +16,10 @@ class StickerMgEditListener extends ActionReceiver {
 	}
 
 	@Override
-	protected void onCategoryRemoved(String categoryId) {
+	protected void onAllStickersDownloaded(String categoryId) {
 		String currCategoryId = activity.sticker.getCategoryId();
-		// When the edited category is removed elsewhere, progress is refreshed before the removal
-		// is applied locally.
+		// When the edited category's download ends, progress is refreshed before the downloading
+		// state is cleared.
 		if (TextUtils.equals(currCategoryId, categoryId)) {
 			activity.refreshProgress();
 			activity.setDownloading(false);
