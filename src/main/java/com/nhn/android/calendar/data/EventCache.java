@@ -26,7 +26,7 @@ public class EventCache {
      * Updates the in-memory list before the database insert, so the cache holds the date even if
      * the insert returns a failure id.
      */
-    public long addSchedule(RecurrenceException recurrenceException) {
+    public long addException(RecurrenceException recurrenceException) {
         ArrayList<CalendarDate> dates = cache.get(recurrenceException.parentEventId);
         // An empty list is replaced by a fresh one, so a list another caller still holds is never
         // appended to.
@@ -39,11 +39,11 @@ public class EventCache {
         return eventDao.insert(recurrenceException);
     }
 
-    public RecurrenceException findSchedule(long parentScheduleId, String exceptionDate) {
+    public RecurrenceException findException(long parentScheduleId, String exceptionDate) {
         return eventDao.findByParentAndDate(parentScheduleId, exceptionDate);
     }
 
-    public ArrayList<CalendarDate> getSchedules(long parentScheduleId) {
+    public ArrayList<CalendarDate> getExceptionDates(long parentScheduleId) {
         return eventDao.findExceptionDatesByParent(parentScheduleId);
     }
 
@@ -74,7 +74,7 @@ public class EventCache {
      * Removal from the cache relies on CalendarDate equality, so the date string must parse to a
      * value equal to the cached entry.
      */
-    public int deleteSchedule(long scheduleId, String calendarDate) {
+    public int deleteException(long scheduleId, String calendarDate) {
         ArrayList<CalendarDate> dates = cache.get(scheduleId);
         if (ListUtils.isNotEmpty(dates)) {
             dates.remove(new CalendarDate(calendarDate));
@@ -86,13 +86,13 @@ public class EventCache {
      * After the update, the parent's entries are re-read from the database rather than patched in
      * place.
      */
-    public int updateSchedule(RecurrenceException exceptionDate) {
+    public int updateException(RecurrenceException exceptionDate) {
         int affectRow = eventDao.updateByEventId(exceptionDate);
         reloadCache(exceptionDate.parentEventId);
         return affectRow;
     }
 
-    public Cursor getScheduleCursor(long parentScheduleId) {
+    public Cursor getExceptionDatesCursor(long parentScheduleId) {
         return eventDao.getExceptionDatesCursor(parentScheduleId);
     }
 
@@ -118,7 +118,7 @@ public class EventCache {
     /**
      * Only the database is touched here; the cached dates for this parent are left unchanged.
      */
-    public int removeSchedule(RecurrenceException exceptionDate) {
+    public int updateExceptionByParentAndDate(RecurrenceException exceptionDate) {
         return eventDao.updateByParentEventIdAndDate(exceptionDate);
     }
 

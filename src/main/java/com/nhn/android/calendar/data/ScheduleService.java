@@ -749,7 +749,7 @@ public class ScheduleService {
                 removedSchedule.parentEventId = eventId;
                 removedSchedule.exceptionDate = repeatEnd;
                 removedSchedule.eventId = finalEventId;
-                this.exceptionDao.addSchedule(removedSchedule);
+                this.exceptionDao.addException(removedSchedule);
             }
         } else {
             this.scheduleDao.updateSchedule(event.getSchedule());
@@ -845,7 +845,7 @@ public class ScheduleService {
                     removedSchedule.parentEventId = exceptionEventId;
                     removedSchedule.exceptionDate = repeatDate;
                     removedSchedule.eventId = eventId;
-                    this.exceptionDao.addSchedule(removedSchedule);
+                    this.exceptionDao.addException(removedSchedule);
                     updateScheduleWithRule(scheduleEvent, exceptionEvent, syncScope, repeatScope, eventId);
                     // Callers get the id of the newly created exception instead of the parent's
                     // id.
@@ -1260,7 +1260,7 @@ public class ScheduleService {
             for (RecurrenceException exception : repeatExceptionDao.findByParentEventId(schedule.localId)) {
                 if (-1 != exception.eventId) {
                     if (schedule.repeatCompositionType == RepeatType.EXCEPT) {
-                        this.exceptionDao.deleteSchedule(schedule.localId, exception.exceptionDate);
+                        this.exceptionDao.deleteException(schedule.localId, exception.exceptionDate);
                     }
                     deleteScheduleById(exception.eventId, false);
                 }
@@ -1370,7 +1370,7 @@ public class ScheduleService {
      * Hides one occurrence by recording an exception with no replacement event.
      */
     public boolean removeOccurrence(ScheduleDetail detail, String repeatDate, SyncScope syncScope) {
-        this.exceptionDao.addSchedule(new RecurrenceException(detail.getEventId(), repeatDate, false));
+        this.exceptionDao.addException(new RecurrenceException(detail.getEventId(), repeatDate, false));
         notifyScheduleChange(detail.getEventBundle().getSchedule().localId, detail.getEventBundle().getSchedule().goalType, ActionType.MODIFY);
         if (SyncScope.PARTIAL == syncScope) {
             this.syncNotifier.requestModify(null, detail.getEventBundle(), syncScope);
@@ -1464,7 +1464,7 @@ public class ScheduleService {
     }
 
     public ArrayList<CalendarDate> getRepeatDates(long eventId) {
-        return this.exceptionDao.getSchedules(eventId);
+        return this.exceptionDao.getExceptionDates(eventId);
     }
 
     public ArrayList<String> getUids(String key) {
@@ -1552,7 +1552,7 @@ public class ScheduleService {
     }
 
     public Cursor queryExceptions(long eventId) {
-        return this.exceptionDao.getScheduleCursor(eventId);
+        return this.exceptionDao.getExceptionDatesCursor(eventId);
     }
 
     public EventBundle getScheduleDetailByServerId(String serverId) {

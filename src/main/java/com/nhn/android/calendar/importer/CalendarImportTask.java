@@ -321,7 +321,7 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 						exceptionEvent.parentEventId = parentEventId;
 						exceptionEvent.exceptionDate = exceptionDateTime.toIsoDate();
 						exceptionEvent.eventId = scheduleId; 
-						exceptionStore.addSchedule(exceptionEvent);
+						exceptionStore.addException(exceptionEvent);
 					}
 
 					if (!calendar.visible) {

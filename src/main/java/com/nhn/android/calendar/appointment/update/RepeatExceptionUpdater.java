@@ -205,7 +205,7 @@ public class RepeatExceptionUpdater extends DbUpdateTask {
         EventCache cache = new EventCache();
         if (isUpdate) {
             // update
-            cache.updateSchedule(recurrence);
+            cache.updateException(recurrence);
         } else {
             // delete or insert
             RecurrenceException findRec = repeatDao.findByParentAndDate(parentEventId, exceptionDate);
@@ -213,11 +213,11 @@ public class RepeatExceptionUpdater extends DbUpdateTask {
             // cache. Handling the same EXDATE twice therefore undoes the first handling.
             if (null != findRec) {
                 // delete
-                cache.removeSchedule(recurrence);
+                cache.updateExceptionByParentAndDate(recurrence);
 
             } else {
                 // insert
-                cache.addSchedule(recurrence);
+                cache.addException(recurrence);
             }
         }
 
