@@ -100,7 +100,7 @@ public class EventCache {
      * Drops the cache entry first; the cache stays empty for that parent even if the database
      * delete removes nothing.
      */
-    int deleteByCalendar(long parentScheduleId) {
+    int deleteByParent(long parentScheduleId) {
         cache.remove(parentScheduleId);
         return eventDao.deleteByParentEventId(parentScheduleId);
     }
@@ -109,7 +109,7 @@ public class EventCache {
      * Deletes rows before the given date, then reloads this parent's cache entry so it matches the
      * remaining rows.
      */
-    int deleteByKey(long parentEventId, String date) {
+    int deleteBeforeDate(long parentEventId, String date) {
         int removeCount = eventDao.deleteBeforeDate(parentEventId, date);
         reloadCache(parentEventId);
         return removeCount;
@@ -123,9 +123,9 @@ public class EventCache {
     }
 
     /**
-     * Deletes rows after the given date and reloads the cache entry, the mirror of deleteByKey.
+     * Deletes rows after the given date and reloads the cache entry, the mirror of deleteBeforeDate.
      */
-    public int deleteByName(long parentEventId, String date) {
+    public int deleteAfterDate(long parentEventId, String date) {
         int removeCount = eventDao.deleteAfterDate(parentEventId, date);
         reloadCache(parentEventId);
         return removeCount;

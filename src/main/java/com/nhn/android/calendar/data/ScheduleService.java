@@ -113,7 +113,7 @@ public class ScheduleService {
                 removeScheduleById(subEventId.longValue(), syncScope);
             }
         }
-        return this.exceptionDao.deleteByName(eventId, repeatEnd.toIsoDate());
+        return this.exceptionDao.deleteAfterDate(eventId, repeatEnd.toIsoDate());
     }
 
     /**
@@ -577,7 +577,7 @@ public class ScheduleService {
                 removeScheduleById(repeatEventId.longValue(), syncScope);
             }
         }
-        this.exceptionDao.deleteByCalendar(eventId);
+        this.exceptionDao.deleteByParent(eventId);
     }
 
     private void applyScheduleStyle(ScheduleDetail scheduleItem) {
@@ -654,10 +654,10 @@ public class ScheduleService {
             }
             deletedCount += this.scheduleDao.deleteByIds(affectedEventIds);
             if (afterIds.size() > 0) {
-                deletedCount += this.exceptionDao.deleteByName(eventId, scheduleEntity.timeZone.getEnd().toIsoDate());
+                deletedCount += this.exceptionDao.deleteAfterDate(eventId, scheduleEntity.timeZone.getEnd().toIsoDate());
             }
             if (beforeIds.size() > 0) {
-                deletedCount += this.exceptionDao.deleteByKey(eventId, scheduleEntity.timeZone.getStart().toIsoDate());
+                deletedCount += this.exceptionDao.deleteBeforeDate(eventId, scheduleEntity.timeZone.getStart().toIsoDate());
             }
         }
         this.localAlarmDao.deleteByKey(new SyncRecord(eventId, NotificationType.GOAL.getCode(), ActionType.REMOVE.getCode()));
@@ -1266,7 +1266,7 @@ public class ScheduleService {
                 }
             }
             deleteScheduleById(schedule.localId, false);
-            this.exceptionDao.deleteByCalendar(schedule.localId);
+            this.exceptionDao.deleteByParent(schedule.localId);
         }
         return true;
     }
