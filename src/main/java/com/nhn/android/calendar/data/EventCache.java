@@ -16,7 +16,7 @@ public class EventCache {
      * for it. The map is concurrent but the lists inside are plain ArrayLists.
      */
     private static ConcurrentHashMap<Long, ArrayList<CalendarDate>> cache = new ConcurrentHashMap<>();
-    private RepeatExceptionDao eventDao = new RepeatExceptionDao();
+    private RepeatExceptionDao repeatExceptionDao = new RepeatExceptionDao();
 
     public EventCache() {
 
@@ -36,15 +36,15 @@ public class EventCache {
         dates.add(recurrenceException.toExceptionDate());
         cache.put(recurrenceException.parentEventId, dates);
 
-        return eventDao.insert(recurrenceException);
+        return repeatExceptionDao.insert(recurrenceException);
     }
 
     public RecurrenceException findException(long parentScheduleId, String exceptionDate) {
-        return eventDao.findByParentAndDate(parentScheduleId, exceptionDate);
+        return repeatExceptionDao.findByParentAndDate(parentScheduleId, exceptionDate);
     }
 
     public ArrayList<CalendarDate> getExceptionDates(long parentScheduleId) {
-        return eventDao.findExceptionDatesByParent(parentScheduleId);
+        return repeatExceptionDao.findExceptionDatesByParent(parentScheduleId);
     }
 
     /**
@@ -56,7 +56,7 @@ public class EventCache {
             cache.clear();
         }
 
-        for (RecurrenceException item : eventDao.findAll()) {
+        for (RecurrenceException item : repeatExceptionDao.findAll()) {
             ArrayList<CalendarDate> dates = cache.get(item.getParentEventId());
             if (dates == null) {
                 dates = new ArrayList<CalendarDate>();
@@ -79,7 +79,7 @@ public class EventCache {
         if (ListUtils.isNotEmpty(dates)) {
             dates.remove(new CalendarDate(calendarDate));
         }
-        return eventDao.deleteByEventIdAndDate(scheduleId, calendarDate);
+        return repeatExceptionDao.deleteByEventIdAndDate(scheduleId, calendarDate);
     }
 
     /**
@@ -87,13 +87,13 @@ public class EventCache {
      * place.
      */
     public int updateException(RecurrenceException exceptionDate) {
-        int affectRow = eventDao.updateByEventId(exceptionDate);
+        int affectRow = repeatExceptionDao.updateByEventId(exceptionDate);
         reloadCache(exceptionDate.parentEventId);
         return affectRow;
     }
 
     public Cursor getExceptionDatesCursor(long parentScheduleId) {
-        return eventDao.getExceptionDatesCursor(parentScheduleId);
+        return repeatExceptionDao.getExceptionDatesCursor(parentScheduleId);
     }
 
     /**
@@ -102,7 +102,7 @@ public class EventCache {
      */
     int deleteByParent(long parentScheduleId) {
         cache.remove(parentScheduleId);
-        return eventDao.deleteByParentEventId(parentScheduleId);
+        return repeatExceptionDao.deleteByParentEventId(parentScheduleId);
     }
 
     /**
@@ -110,7 +110,7 @@ public class EventCache {
      * remaining rows.
      */
     int deleteBeforeDate(long parentEventId, String date) {
-        int removeCount = eventDao.deleteBeforeDate(parentEventId, date);
+        int removeCount = repeatExceptionDao.deleteBeforeDate(parentEventId, date);
         reloadCache(parentEventId);
         return removeCount;
     }
@@ -119,14 +119,14 @@ public class EventCache {
      * Only the database is touched here; the cached dates for this parent are left unchanged.
      */
     public int updateExceptionByParentAndDate(RecurrenceException exceptionDate) {
-        return eventDao.updateByParentEventIdAndDate(exceptionDate);
+        return repeatExceptionDao.updateByParentEventIdAndDate(exceptionDate);
     }
 
     /**
      * Deletes rows after the given date and reloads the cache entry, the mirror of deleteBeforeDate.
      */
     public int deleteAfterDate(long parentEventId, String date) {
-        int removeCount = eventDao.deleteAfterDate(parentEventId, date);
+        int removeCount = repeatExceptionDao.deleteAfterDate(parentEventId, date);
         reloadCache(parentEventId);
         return removeCount;
     }
@@ -137,7 +137,7 @@ public class EventCache {
      */
     private void reloadCache(long parentEventId) {
         cache.remove(parentEventId);
-        ArrayList<RecurrenceException> events = eventDao.findByParentEventId(parentEventId);
+        ArrayList<RecurrenceException> events = repeatExceptionDao.findByParentEventId(parentEventId);
         if (!ListUtils.isNullOrEmpty(events)) {
             ArrayList<CalendarDate> dates = new ArrayList<CalendarDate>();
             for (RecurrenceException event : events) {
