@@ -90,7 +90,7 @@ public class ScheduleService {
     private static final int MAX_HEADER_DAYS = 365;
     private static final String TAG = CalendarLog.truncateTag("ScheduleBO");
     private ExternalAccountManager accountService = new ExternalAccountManager();
-    private EventCache exceptionDao = new EventCache();
+    private EventCache exceptionCache = new EventCache();
     private FileDao attachmentDao = new FileDao();
     private InviteeDao attendeeDao = new InviteeDao();
     private CalendarDao calendarDao = new CalendarDao();
@@ -113,7 +113,7 @@ public class ScheduleService {
                 removeScheduleById(subEventId.longValue(), syncScope);
             }
         }
-        return this.exceptionDao.deleteAfterDate(eventId, repeatEnd.toIsoDate());
+        return this.exceptionCache.deleteAfterDate(eventId, repeatEnd.toIsoDate());
     }
 
     /**
@@ -577,7 +577,7 @@ public class ScheduleService {
                 removeScheduleById(repeatEventId.longValue(), syncScope);
             }
         }
-        this.exceptionDao.deleteByParent(eventId);
+        this.exceptionCache.deleteByParent(eventId);
     }
 
     private void applyScheduleStyle(ScheduleDetail scheduleItem) {
@@ -654,10 +654,10 @@ public class ScheduleService {
             }
             deletedCount += this.scheduleDao.deleteByIds(affectedEventIds);
             if (afterIds.size() > 0) {
-                deletedCount += this.exceptionDao.deleteAfterDate(eventId, scheduleEntity.timeZone.getEnd().toIsoDate());
+                deletedCount += this.exceptionCache.deleteAfterDate(eventId, scheduleEntity.timeZone.getEnd().toIsoDate());
             }
             if (beforeIds.size() > 0) {
-                deletedCount += this.exceptionDao.deleteBeforeDate(eventId, scheduleEntity.timeZone.getStart().toIsoDate());
+                deletedCount += this.exceptionCache.deleteBeforeDate(eventId, scheduleEntity.timeZone.getStart().toIsoDate());
             }
         }
         this.localAlarmDao.deleteByKey(new SyncRecord(eventId, NotificationType.GOAL.getCode(), ActionType.REMOVE.getCode()));
@@ -749,7 +749,7 @@ public class ScheduleService {
                 removedSchedule.parentEventId = eventId;
                 removedSchedule.exceptionDate = repeatEnd;
                 removedSchedule.eventId = finalEventId;
-                this.exceptionDao.addException(removedSchedule);
+                this.exceptionCache.addException(removedSchedule);
             }
         } else {
             this.scheduleDao.updateSchedule(event.getSchedule());
@@ -845,7 +845,7 @@ public class ScheduleService {
                     removedSchedule.parentEventId = exceptionEventId;
                     removedSchedule.exceptionDate = repeatDate;
                     removedSchedule.eventId = eventId;
-                    this.exceptionDao.addException(removedSchedule);
+                    this.exceptionCache.addException(removedSchedule);
                     updateScheduleWithRule(scheduleEvent, exceptionEvent, syncScope, repeatScope, eventId);
                     // Callers get the id of the newly created exception instead of the parent's
                     // id.
@@ -1260,13 +1260,13 @@ public class ScheduleService {
             for (RecurrenceException exception : repeatExceptionDao.findByParentEventId(schedule.localId)) {
                 if (-1 != exception.eventId) {
                     if (schedule.repeatCompositionType == RepeatType.EXCEPT) {
-                        this.exceptionDao.deleteException(schedule.localId, exception.exceptionDate);
+                        this.exceptionCache.deleteException(schedule.localId, exception.exceptionDate);
                     }
                     deleteScheduleById(exception.eventId, false);
                 }
             }
             deleteScheduleById(schedule.localId, false);
-            this.exceptionDao.deleteByParent(schedule.localId);
+            this.exceptionCache.deleteByParent(schedule.localId);
         }
         return true;
     }
@@ -1370,7 +1370,7 @@ public class ScheduleService {
      * Hides one occurrence by recording an exception with no replacement event.
      */
     public boolean removeOccurrence(ScheduleDetail detail, String repeatDate, SyncScope syncScope) {
-        this.exceptionDao.addException(new RecurrenceException(detail.getEventId(), repeatDate, false));
+        this.exceptionCache.addException(new RecurrenceException(detail.getEventId(), repeatDate, false));
         notifyScheduleChange(detail.getEventBundle().getSchedule().localId, detail.getEventBundle().getSchedule().goalType, ActionType.MODIFY);
         if (SyncScope.PARTIAL == syncScope) {
             this.syncNotifier.requestModify(null, detail.getEventBundle(), syncScope);
@@ -1464,7 +1464,7 @@ public class ScheduleService {
     }
 
     public ArrayList<CalendarDate> getRepeatDates(long eventId) {
-        return this.exceptionDao.getExceptionDates(eventId);
+        return this.exceptionCache.getExceptionDates(eventId);
     }
 
     public ArrayList<String> getUids(String key) {
@@ -1552,7 +1552,7 @@ public class ScheduleService {
     }
 
     public Cursor queryExceptions(long eventId) {
-        return this.exceptionDao.getExceptionDatesCursor(eventId);
+        return this.exceptionCache.getExceptionDatesCursor(eventId);
     }
 
     public EventBundle getScheduleDetailByServerId(String serverId) {
