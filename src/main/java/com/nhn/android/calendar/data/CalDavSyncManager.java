@@ -369,14 +369,14 @@ public class CalDavSyncManager {
             // Repeat rules are written only for REPEAT masters. The order is repeat rule, then
             // detail, then attendee/exception data.
             if (RepeatType.REPEAT == model.repeatCompositionType) {
-                CalDAVEventData data = buildAttendeeIntent(vEvent, localId, exist, model);
+                CalDAVEventData data = buildRepeatIntent(vEvent, localId, exist, model);
                 executeWrite(repeatWriter, data, vEvent);
             }
 
-            CalDAVEventData data = buildRecurrenceIntent(vEvent, localId, exist, model);
+            CalDAVEventData data = buildDetailIntent(vEvent, localId, exist, model);
             executeWrite(detailWriter, data, vEvent);
 
-            data = buildEventIntent(calDavResponse, vEvent, localId, exist, model, existMe);
+            data = buildRecurrenceIntent(calDavResponse, vEvent, localId, exist, model, existMe);
             executeWrite(recurrenceWriter, data, vEvent);
         } else {
             if (CalendarKind.GOAL == eventType) {
@@ -447,7 +447,7 @@ public class CalDavSyncManager {
             CalDAVEventData data = buildExceptionIntent(scheduleId, localId, model, existMe, exceptionDate, exist);
             recurrenceWriter.saveRepeatException(data);
 
-            data = buildRecurrenceIntent(vEvent, localId, exist, model);
+            data = buildDetailIntent(vEvent, localId, exist, model);
             executeWrite(detailWriter, data, vEvent);
         }
 
@@ -696,7 +696,7 @@ public class CalDavSyncManager {
     }
 
     @NonNull
-    private CalDAVEventData buildEventIntent(CalDavResponse response, VEvent vEvent, long eventId, boolean isUpdate,
+    private CalDAVEventData buildRecurrenceIntent(CalDavResponse response, VEvent vEvent, long eventId, boolean isUpdate,
                                              ScheduleEntity event, boolean existMe) {
         CalDAVEventData intent = new CalDAVEventData();
         intent.setCalDAVResponse(response);
@@ -722,7 +722,7 @@ public class CalDavSyncManager {
     }
 
     @NonNull
-    private CalDAVEventData buildRecurrenceIntent(VEvent vEvent, long eventId, boolean isUpdate, ScheduleEntity event) {
+    private CalDAVEventData buildDetailIntent(VEvent vEvent, long eventId, boolean isUpdate, ScheduleEntity event) {
         CalDAVEventData intent = new CalDAVEventData();
         intent.setEventId(eventId);
         intent.setVEvent(vEvent);
@@ -749,7 +749,7 @@ public class CalDavSyncManager {
     }
 
     @NonNull
-    private CalDAVEventData buildAttendeeIntent(VEvent vEvent, long eventId, boolean isUpdate, ScheduleEntity model) {
+    private CalDAVEventData buildRepeatIntent(VEvent vEvent, long eventId, boolean isUpdate, ScheduleEntity model) {
         CalDAVEventData data = new CalDAVEventData();
         data.setEventId(eventId);
         data.setVEvent(vEvent);
