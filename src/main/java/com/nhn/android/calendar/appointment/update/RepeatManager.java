@@ -33,10 +33,6 @@ public class RepeatManager {
 		return calendarUpdater;
 	}
 
-	public AppointmentUpdateOnDb getCalendarConfig() {
-		return calendarUpdater;
-	}
-
 	public EventDetailUpdateOnDb getEventUpdater() {
 		return eventUpdater;
 	}
