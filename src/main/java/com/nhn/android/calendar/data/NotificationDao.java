@@ -28,7 +28,7 @@ public class NotificationDao {
         return this.localAlarmDao.deleteOrphanedAlarms();
     }
 
-    public int countNotificationsOf(long notiId) {
+    public int markNotificationsRead(long notiId) {
         // Marks the notification as read.
         return this.notificationDao.markAsRead(notiId);
     }
@@ -109,7 +109,7 @@ public class NotificationDao {
      */
     public void removeNotification(long statId, int statType) {
         countEventsByKey(statId, statType);
-        countNotificationsOf(statId);
+        markNotificationsRead(statId);
     }
 
     public int countEventsByKey(long statId, int type) {

@@ -49,7 +49,7 @@ public class NotificationClearReceiver extends BroadcastReceiver {
         // A null or empty pending list skips the loop entirely.
         if (!isNullOrEmpty(notifications)) {
             for (SyncStatus notification : notifications) {
-                notificationDao.countNotificationsOf(notification.key);
+                notificationDao.markNotificationsRead(notification.key);
             }
         }
     }

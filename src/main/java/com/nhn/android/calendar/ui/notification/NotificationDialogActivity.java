@@ -176,7 +176,7 @@ public class NotificationDialogActivity extends Activity {
         String notificationTag = NotificationHelper.getNotificationTag(type);
 
         notificationManager.cancel(notificationTag, notificationId);
-        notificationStore.countNotificationsOf(key);
+        notificationStore.markNotificationsRead(key);
     }
 
     @Override

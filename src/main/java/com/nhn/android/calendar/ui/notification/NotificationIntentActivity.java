@@ -83,7 +83,7 @@ public class NotificationIntentActivity extends Activity {
                 intent.putExtra("eventId", id);
             }
 
-            alarmStore.countNotificationsOf(id);
+            alarmStore.markNotificationsRead(id);
             launchAndFinish(intent);
         }
     }

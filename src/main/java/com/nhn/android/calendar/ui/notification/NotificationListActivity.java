@@ -91,7 +91,7 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
      */
     private void clearAllNotifications() {
         for (SyncStatus status : items) {
-            alarmStore.countNotificationsOf(status.key);
+            alarmStore.markNotificationsRead(status.key);
         }
 
         String notificationTag = NotificationHelper.getNotificationTag(NotificationType.SCHEDULE.getCode());
@@ -157,7 +157,7 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
             intent.setClass(this, WriteEventActivity.class);
             startActivity(intent.putExtra("eventId", holder.eventId));
         }
-        alarmStore.countNotificationsOf(holder.eventId);
+        alarmStore.markNotificationsRead(holder.eventId);
     }
 
     @Override
