@@ -23,7 +23,7 @@ public class NotificationDao {
 
     private LocalNotiDao notificationDao = new LocalNotiDao();
 
-    public int countEvents() {
+    public int deleteOrphanedEvents() {
         // This deletes orphaned alarms and returns the DAO's count; it does not just count.
         return this.localAlarmDao.deleteOrphanedAlarms();
     }
@@ -33,7 +33,7 @@ public class NotificationDao {
         return this.notificationDao.markAsRead(notiId);
     }
 
-    public int countStats(long statId, int type, String data) {
+    public int deleteStatsByData(long statId, int type, String data) {
         return this.historyDao.deleteByKeyTypeAndData(statId, type, data);
     }
 
@@ -79,7 +79,7 @@ public class NotificationDao {
         this.notificationDao.replace(notification);
     }
 
-    public int countStatRecords() {
+    public int deleteOrphanedStats() {
         return this.historyDao.deleteOrphanedHistory();
     }
 
@@ -108,11 +108,11 @@ public class NotificationDao {
      * Removes the events of that key and type, then marks the key's notifications as read.
      */
     public void removeNotification(long statId, int statType) {
-        countEventsByKey(statId, statType);
+        deleteEventsByKey(statId, statType);
         markNotificationsRead(statId);
     }
 
-    public int countEventsByKey(long statId, int type) {
+    public int deleteEventsByKey(long statId, int type) {
         return this.localAlarmDao.deleteByKeyAndType(statId, type);
     }
 
@@ -136,7 +136,7 @@ public class NotificationDao {
         return this.notificationDao.findAllByType(timestamp);
     }
 
-    public int countStatsByKey(long statId, int type) {
+    public int deleteStatsByKey(long statId, int type) {
         return this.historyDao.deleteByKeyAndType(statId, type);
     }
 
@@ -152,7 +152,7 @@ public class NotificationDao {
         return this.notificationDao.findAllUnread();
     }
 
-    public int countNotifications(long statId, int type) {
+    public int deleteNotificationsByKey(long statId, int type) {
         return this.notificationDao.deleteByKeyAndType(statId, type);
     }
 
@@ -208,7 +208,7 @@ public class NotificationDao {
         return this.notificationDao.countUnread();
     }
 
-    public int getEventStatus(SyncRecord event) {
+    public int deleteEventsByType(SyncRecord event) {
         // This deletes by type and returns the DAO's result.
         return this.localAlarmDao.deleteByType(event);
     }

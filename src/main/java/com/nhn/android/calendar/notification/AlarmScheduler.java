@@ -68,7 +68,7 @@ public class AlarmScheduler {
         ArrayList<PushMessage> cached = notiDao.listStatsOf(key, type);
         for (PushMessage msg : cached) {
             cancelAlarm(msg);
-            notiDao.countStatsByKey(key, type);
+            notiDao.deleteStatsByKey(key, type);
         }
         // Returns the number of history rows found, not the number of alarms actually present in
         // AlarmManager.
@@ -262,7 +262,7 @@ public class AlarmScheduler {
 
         // 일정이 없으면 이벤트 레코드만 지운다
         if (detail == null) {
-            notiDao.countEventsByKey(evt.key, evt.type);
+            notiDao.deleteEventsByKey(evt.key, evt.type);
             return;
         }
 
@@ -271,7 +271,7 @@ public class AlarmScheduler {
         cancelAlarmsFor(evt.key, evt.type);
         // The stored notification rows for this key are also dropped here, which the MODIFY path
         // does not do.
-        notiDao.countNotifications(evt.key, evt.type);
+        notiDao.deleteNotificationsByKey(evt.key, evt.type);
 
         if (!ListUtils.isNullOrEmpty(detail.getEventData().getAlarms())) {
             scheduleEventAlarms(detail);
@@ -321,7 +321,7 @@ public class AlarmScheduler {
         cancelAlarmsFor(evt.key, evt.type);
 
         // dirty 레코드를 지운다
-        notiDao.countEventsByKey(evt.key, evt.type);
+        notiDao.deleteEventsByKey(evt.key, evt.type);
     }
 
     private void handleModify(SyncRecord evt) {
@@ -329,7 +329,7 @@ public class AlarmScheduler {
 
         // 일정이 없으면 이벤트 레코드만 지운다
         if (detail == null) {
-            notiDao.countEventsByKey(evt.key, evt.type);
+            notiDao.deleteEventsByKey(evt.key, evt.type);
             return;
         }
 
@@ -341,7 +341,7 @@ public class AlarmScheduler {
         }
 
         // dirty 레코드를 지운다
-        notiDao.countEventsByKey(evt.key, evt.type);
+        notiDao.deleteEventsByKey(evt.key, evt.type);
 
         // 반복 일정이면 이후 알람을 이어서 등록하도록 CONTINUOUS 이벤트를 저장한다.
         if (detail.isRepeating() && !ListUtils.isNullOrEmpty(detail.getEventData().getAlarms())) {
@@ -356,14 +356,14 @@ public class AlarmScheduler {
 
         // 일정이 없으면 이벤트 레코드만 지운다
         if (detail == null) {
-            notiDao.countEventsByKey(evt.key, evt.type);
+            notiDao.deleteEventsByKey(evt.key, evt.type);
             return;
         }
 
         scheduleEventAlarms(detail);
 
         // dirty 레코드를 지운다
-        notiDao.countEventsByKey(evt.key, evt.type);
+        notiDao.deleteEventsByKey(evt.key, evt.type);
 
         // 반복 일정이면 이후 알람을 이어서 등록하도록 CONTINUOUS 이벤트를 저장한다.
         if (detail.isRepeating() && !ListUtils.isNullOrEmpty(detail.getEventData().getAlarms())) {
@@ -393,7 +393,7 @@ public class AlarmScheduler {
         }
 
         // dirty 레코드를 지운다
-        notiDao.countEventsByKey(evt.key, NotificationType.TODO.getCode());
+        notiDao.deleteEventsByKey(evt.key, NotificationType.TODO.getCode());
     }
 
     private void cancelTodoAlarms(long key) {
@@ -412,7 +412,7 @@ public class AlarmScheduler {
             }
 
             // dirty 레코드를 지운다
-            notiDao.countEventsByKey(evt.key, NotificationType.APPOINTMENT.getCode());
+            notiDao.deleteEventsByKey(evt.key, NotificationType.APPOINTMENT.getCode());
         }
     }
 
@@ -435,11 +435,11 @@ public class AlarmScheduler {
                     } catch (Exception e) {
                         // A failing record is deleted so it does not fail again on every later
                         // pass.
-                        notiDao.countEventsByKey(evt.key, evt.type);
+                        notiDao.deleteEventsByKey(evt.key, evt.type);
                     }
                     // 직전과 같은 이벤트면 중복으로 보고 레코드를 지운다
                     if (evt.equals(prev)) {
-                        notiDao.countEventsByKey(evt.key, evt.type);
+                        notiDao.deleteEventsByKey(evt.key, evt.type);
                     }
                     prev = evt;
                 }
@@ -486,7 +486,7 @@ public class AlarmScheduler {
 
         // 지난 알람 기록을 삭제함
         for (PushMessage recs : purgeTargets) {
-            notiDao.countStats(recs.key, recs.type, recs.data);
+            notiDao.deleteStatsByData(recs.key, recs.type, recs.data);
         }
         return rescheduleCount;
     }
@@ -546,7 +546,7 @@ public class AlarmScheduler {
     public void clearAll() {
         // Clears both the pending change records and the alarm history rows. Alarms already set in
         // AlarmManager are not cancelled here.
-        notiDao.countEvents();
-        notiDao.countStatRecords();
+        notiDao.deleteOrphanedEvents();
+        notiDao.deleteOrphanedStats();
     }
 }

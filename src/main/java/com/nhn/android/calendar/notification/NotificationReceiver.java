@@ -197,7 +197,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // With alarms switched off nothing is shown, but countStats still runs for the alarm.
         if (!notiAlarmEnabled) {
-            notificationDao.countStats(id, alarmType, alarmData);
+            notificationDao.deleteStatsByData(id, alarmType, alarmData);
             return;
         }
 
