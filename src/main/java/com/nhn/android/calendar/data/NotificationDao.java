@@ -88,16 +88,16 @@ public class NotificationDao {
         return this.localAlarmDao.deleteByAlarm(event);
     }
 
-    public int insertStat(PushMessage stat) {
+    public int updateStat(PushMessage stat) {
         return this.historyDao.update(stat);
     }
 
-    public int insertNotification(SyncStatus notification) {
+    public int updateNotificationByKey(SyncStatus notification) {
         return this.notificationDao.update(notification);
     }
 
-    public SyncStatus getNotification(int type) {
-        return this.notificationDao.findUnreadByKey(type);
+    public SyncStatus getUnreadNotification(int key) {
+        return this.notificationDao.findUnreadByKey(key);
     }
 
     public ArrayList<SyncStatus> listNotificationsOf(long notiId) {
@@ -120,7 +120,7 @@ public class NotificationDao {
         return this.localAlarmDao.updateByMethod(event);
     }
 
-    public int updateStat(PushMessage stat) {
+    public int deleteStat(PushMessage stat) {
         return this.historyDao.delete(stat);
     }
 
@@ -132,8 +132,8 @@ public class NotificationDao {
         return this.historyDao.findAll();
     }
 
-    public ArrayList<SyncStatus> listNotificationsByTime(long timestamp) {
-        return this.notificationDao.findAllByType(timestamp);
+    public ArrayList<SyncStatus> listNotificationsByType(long type) {
+        return this.notificationDao.findAllByType(type);
     }
 
     public int deleteStatsByKey(long statId, int type) {
