@@ -154,13 +154,6 @@ public class LocalAlarmDao extends ContentRepository {
         return !isExist;
     }
 
-    /**
-     * Updates the rows of the key instead of deleting them.
-     */
-    public int deleteByAlarm(SyncRecord syncRecord) {
-        return update(syncRecord, buildKeySelection(syncRecord.key));
-    }
-
     public int deleteByMethod(SyncRecord syncRecord) {
         return delete(buildMethodSelection(syncRecord.method));
     }

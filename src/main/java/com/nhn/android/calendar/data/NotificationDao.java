@@ -83,11 +83,6 @@ public class NotificationDao {
         return this.historyDao.deleteOrphanedHistory();
     }
 
-    public int insertEvent(SyncRecord event) {
-        // This deletes rows matching the event rather than inserting.
-        return this.localAlarmDao.deleteByAlarm(event);
-    }
-
     public int updateStat(PushMessage stat) {
         return this.historyDao.update(stat);
     }
@@ -140,7 +135,7 @@ public class NotificationDao {
         return this.historyDao.deleteByKeyAndType(statId, type);
     }
 
-    public int deleteEvent(SyncRecord event) {
+    public int updateEventByKey(SyncRecord event) {
         return this.localAlarmDao.updateByKey(event);
     }
 

@@ -278,7 +278,7 @@ public class AlarmScheduler {
         }
         // The CONTINUOUS record is written back, so the next pass extends the rolling window
         // again.
-        notiDao.insertEvent(evt);
+        notiDao.updateEventByKey(evt);
     }
 
     /**
