@@ -13,16 +13,15 @@ public class StickerCategoryRepository {
         return store.findRecent(categoryId);
     }
 
-    public void removeCategory(String categoryId) {
+    public void saveHistory(String categoryId) {
         int stickerId = Integer.parseInt(categoryId);
-        // Categories inside the legacy range get no history entry when removed.
+        // Stickers inside the legacy range get no history entry.
         if (!StickerManager.isInLegacyRange(stickerId)) {
             store.saveHistory(stickerId);
         }
     }
 
-    public long getCategoryTime(String categoryId) {
-        // Despite the name, this deletes history rows and returns the DAO result.
+    public long deleteHistory(String categoryId) {
         return store.deleteByStickerId(Integer.parseInt(categoryId));
     }
 }

@@ -521,7 +521,7 @@ public class WidgetContentProvider extends ContentProvider {
 
             if (actualUri == DELETE_STICKER_HISTORY.getCode()) {
                 // The long result is cast to int, so values outside the int range wrap.
-                return (int) stickerHistoryManager.getCategoryTime(selection);
+                return (int) stickerHistoryManager.deleteHistory(selection);
             }
 
             if (actualUri == DELETE_STICKER_BOOKMARK.getCode()) {
