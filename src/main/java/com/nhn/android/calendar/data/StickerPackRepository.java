@@ -13,9 +13,9 @@ public class StickerPackRepository {
         return store.findAllOrderByLastUpdate();
     }
 
-    public void removePack(String id) {
+    public void addPack(String id) {
         int stickerId = Integer.parseInt(id);
-        // Packs inside the legacy range get no timestamped entry when removed.
+        // Packs inside the legacy range get no timestamped entry.
         if (!StickerManager.isInLegacyRange(stickerId)) {
             store.insertWithTimestamp(stickerId);
         }
@@ -25,8 +25,7 @@ public class StickerPackRepository {
         return store.findByStickerId(stickerId) != null;
     }
 
-    public long getPackTime(String id) {
-        // Despite the name, this deletes the bookmark row and returns the DAO result.
+    public long deletePack(String id) {
         return store.deleteByStickerId(Integer.parseInt(id));
     }
 }

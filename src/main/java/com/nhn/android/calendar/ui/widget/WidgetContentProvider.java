@@ -525,7 +525,7 @@ public class WidgetContentProvider extends ContentProvider {
             }
 
             if (actualUri == DELETE_STICKER_BOOKMARK.getCode()) {
-                return (int) stickerBookmarkManager.getPackTime(selection);
+                return (int) stickerBookmarkManager.deletePack(selection);
             }
         } catch (Exception e) {
             CalendarLog.errorWithException(TAG, "", e);

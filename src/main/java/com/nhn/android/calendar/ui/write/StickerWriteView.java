@@ -204,12 +204,12 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
     }
 
     private void saveFavorite(boolean checked) {
-        // The toggle's state has already flipped when this runs, so checked removes the pack and
-        // unchecked calls getPackTime.
+        // The toggle's state has already flipped when this runs, so checked adds the pack and
+        // unchecked deletes it.
         if (checked) {
-            favoriteStore.removePack(String.valueOf(selectedId));
+            favoriteStore.addPack(String.valueOf(selectedId));
         } else {
-            favoriteStore.getPackTime(String.valueOf(selectedId));
+            favoriteStore.deletePack(String.valueOf(selectedId));
         }
     }
 
