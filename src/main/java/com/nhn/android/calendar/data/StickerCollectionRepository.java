@@ -8,10 +8,9 @@ import com.nhn.android.calendar.sticker.data.StickerCategory;
 public class StickerCollectionRepository {
     private StickerCategoryDao store = new StickerCategoryDao();
 
-    public long getStickerOrder(String categoryId, int histCount) {
-        // Despite the name, this updates the download state and returns the DAO result; categoryId
-        // must parse as an integer.
-        return store.updateIsDownload(Integer.parseInt(categoryId), histCount);
+    public long updateDownloadState(String categoryId, int isDownload) {
+        // categoryId must parse as an integer.
+        return store.updateIsDownload(Integer.parseInt(categoryId), isDownload);
     }
 
     public StickerCategory getStickerByKey(String categoryId) {
@@ -26,10 +25,8 @@ public class StickerCollectionRepository {
         return store.updateCategory(category);
     }
 
-    public long getStickerRank(String categoryId, int histCount) {
-        // Despite the name, this writes the sort order for the category rather than reading a
-        // rank.
-        return store.updateSortOrder(Integer.parseInt(categoryId), histCount);
+    public long updateSortOrder(String categoryId, int sortOrder) {
+        return store.updateSortOrder(Integer.parseInt(categoryId), sortOrder);
     }
 
     public Cursor getStickerCursor(String categoryId) {

@@ -586,7 +586,7 @@ public class WidgetContentProvider extends ContentProvider {
                 String categoryId = values.getAsString(StickerCategoryColumn.CATEGORY_ID.getName());
                 int isDownload = values.getAsInteger(StickerCategoryColumn.IS_DOWNLOAD.getName());
 
-                stickerCategoryManager.getStickerOrder(categoryId, isDownload);
+                stickerCategoryManager.updateDownloadState(categoryId, isDownload);
 
                 return 1;
             }
@@ -595,7 +595,7 @@ public class WidgetContentProvider extends ContentProvider {
                 String categoryId = values.getAsString(StickerCategoryColumn.CATEGORY_ID.getName());
                 int sortOrder = values.getAsInteger(StickerCategoryColumn.SORT_ORDER.getName());
 
-                stickerCategoryManager.getStickerRank(categoryId, sortOrder);
+                stickerCategoryManager.updateSortOrder(categoryId, sortOrder);
 
                 return 1;
             }
