@@ -166,7 +166,7 @@ public class TodoDetailSync {
 
         if (-1 != todoId) {
             todoVo.todoId = todoId;
-            this.todoDao.getTodoIndex(todoVo);
+            this.todoDao.updateTodo(todoVo);
         } else {
             todoId = this.todoDao.insertTodo(todoVo);
         }

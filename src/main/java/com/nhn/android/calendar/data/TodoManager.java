@@ -335,7 +335,7 @@ public class TodoManager {
         syncHelper.recordDeleteSync(item);
     }
 
-    public void removeMemo(TodoMemo item, SyncScope syncScope) {
+    public void updateMemo(TodoMemo item, SyncScope syncScope) {
         memoStore.updateMemo(item);
         // Records the memo change as a move from nothing within the given scope.
         syncHelper.recordModifyScoped(null, item, syncScope);
@@ -372,7 +372,7 @@ public class TodoManager {
         todoStore.updateCompleteState(item.todoId, item.completeType);
     }
 
-    public int getTodoIndex(Todo item) {
+    public int updateTodo(Todo item) {
         return todoStore.updateTodo(item);
     }
 

@@ -464,7 +464,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
 
             TodoMemo memo = getSelectedMemo();
             memo.content = memoContent;
-            memoStore.removeMemo(memo, SyncScope.PARTIAL);
+            memoStore.updateMemo(memo, SyncScope.PARTIAL);
 
             selectedPosition = -1;
             notifyDataSetChanged();
