@@ -360,7 +360,7 @@ public class TodoDao extends ContentRepository {
         return this.findListByColumns(TodoMapper.todoRows(), null, query);
     }
 
-    public int countByGroupId(long id) {
+    public int deleteByGroupId(long id) {
         Query.Builder builder = new Query.Builder();
         builder.addWhereEquals(TodoColumn.TODO_GROUP_SERVER_ID, String.valueOf(id));
         return this.delete(builder.build());

@@ -323,7 +323,7 @@ public class TodoManager {
             }
         }
         // The returned count is not used.
-        todoStore.countByGroupId(calendarId);
+        todoStore.deleteByGroupId(calendarId);
     }
 
     public void removeTodoBundle(TodoHolder item, SyncScope syncScope) {
