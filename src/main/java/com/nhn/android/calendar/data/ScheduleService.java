@@ -1113,7 +1113,7 @@ public class ScheduleService {
         return weeklySchedule;
     }
 
-    public void removeScheduleFlag(long eventId, int stickerId) {
+    public void changeScheduleSticker(long eventId, int stickerId) {
         this.scheduleDao.updateStickerId(eventId, stickerId);
         EventBundle eventBundle = this.scheduleDao.findEventDataById(eventId);
         if (eventBundle != null) {
@@ -1382,7 +1382,7 @@ public class ScheduleService {
         return !TextUtils.isEmpty(key) && this.scheduleDao.findByKeys(key, calendarKey) != null;
     }
 
-    public long findDetailId(long eventId, String value) {
+    public long updateShortUrl(long eventId, String value) {
         return this.detailDao.updateShortUrl(eventId, value);
     }
 

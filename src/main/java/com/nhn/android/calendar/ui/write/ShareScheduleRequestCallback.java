@@ -25,7 +25,7 @@ class ShareScheduleRequestCallback implements ShareUrlTask.Callback {
 
     @Override
     public void onResult(String result) {
-        new ScheduleService().findDetailId(owner.schedule.getSchedule().localId, result);
+        new ScheduleService().updateShortUrl(owner.schedule.getSchedule().localId, result);
         // Caching here lets loadShareText skip the request the next time.
         owner.schedule.getMaster().shortUrl = result;
         owner.showShareText(result);
