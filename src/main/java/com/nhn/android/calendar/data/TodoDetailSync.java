@@ -69,7 +69,7 @@ public class TodoDetailSync {
 
     private static final Integer KEY_MODIFY = 2;
 
-    private LocalAlarmDao eventQueue = new LocalAlarmDao();
+    private LocalAlarmDao localAlarmDao = new LocalAlarmDao();
 
     private TodoManager todoDao = new TodoManager();
 
@@ -100,7 +100,7 @@ public class TodoDetailSync {
 
     private void postTodoEvent(final long todoId, final NotificationType type, final ActionType action) {
         SyncRecord syncRecord = new SyncRecord(todoId, type.getCode(), action.getCode());
-        eventQueue.replace(syncRecord);
+        localAlarmDao.replace(syncRecord);
     }
 
     private void recordChangedTodo(final Todo todo) {
