@@ -27,7 +27,7 @@ public class CalendarChangeSyncBO {
 	private static final String logTag = CalendarLog.truncateTag("CalendarChangeSyncBO");
 
 	private CalendarSettings syncManager;
-	private ScheduleService changeLogStore;
+	private ScheduleService scheduleService;
 	private EventDao eventStore;
 	private EventChangeDao localEventStore;
 	private SyncOperator syncOperator;
@@ -35,7 +35,7 @@ public class CalendarChangeSyncBO {
 	public CalendarChangeSyncBO() {
 		syncManager = CalendarSettings.getInstance();
 
-		changeLogStore = new ScheduleService();
+		scheduleService = new ScheduleService();
 		eventStore = new EventDao();
 		syncOperator = new SyncOperator();
 		localEventStore = new EventChangeDao();
@@ -52,7 +52,7 @@ public class CalendarChangeSyncBO {
 			EventBundle eventBundle;
 			for (ScheduleEntity event : localEvents) {
 				if (localEventStore.getByScheduleId(event.localId) == null) {
-					eventBundle = changeLogStore.getScheduleDetail(event.localId);
+					eventBundle = scheduleService.getScheduleDetail(event.localId);
 					syncOperator.add(eventBundle);
 				}
 			}

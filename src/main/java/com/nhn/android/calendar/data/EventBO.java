@@ -53,7 +53,7 @@ public class EventBO {
 		ArrayList<ScheduleEntity> events = eventStore.listSchedulesBetween(queryStart, queryEnd, calendarCache.getVisibleIds());
 
 		CalendarBO colorStorage = new CalendarBO();
-		ScheduleService changeStorage = new ScheduleService();
+		ScheduleService scheduleService = new ScheduleService();
 		for (ScheduleEntity event : events) {
 			if (event.isRepeat() == false && (event.startDate.isAfter(endDate) || event.endDate.isBefore(beginDate))) {
 				continue;
@@ -73,7 +73,7 @@ public class EventBO {
 			// startDate and endDate for each occurrence.
 			event.setRecurrenceStart(event.startDate);
 			event.setRecurrenceEnd(event.endDate);
-			addEventInRange(event, colorValue, eventScope, weekStart, monthEvents, changeStorage);
+			addEventInRange(event, colorValue, eventScope, weekStart, monthEvents, scheduleService);
 		}
 	}
 
@@ -176,7 +176,7 @@ public class EventBO {
 	 * A repeat that cannot be expanded is logged and drawn once with its stored dates, so it still
 	 * shows.
 	 */
-	private void addEventInRange(ScheduleEntity event, long colorValue, DateRange nativeRange, int weekStart, HashMap<Long, ArrayList<ScheduleItemView>> monthEvents, ScheduleService changeStorage) {
+	private void addEventInRange(ScheduleEntity event, long colorValue, DateRange nativeRange, int weekStart, HashMap<Long, ArrayList<ScheduleItemView>> monthEvents, ScheduleService scheduleService) {
 		if (event.isRepeat() == true) {
 			Recurrence recurrence = RecurrenceGenerator.generate(event);
 			if (recurrence == null) {
@@ -187,7 +187,7 @@ public class EventBO {
 			// Modified repeats apply their stored exception dates so changed or removed instances
 			// are not drawn twice.
 			if (event.modified == true) {
-				ArrayList<CalendarDate> modifiedDates = changeStorage.getRepeatDates(event.localId);
+				ArrayList<CalendarDate> modifiedDates = scheduleService.getRepeatDates(event.localId);
 				recurrence.applyExceptions(modifiedDates);
 			}
 			for (DateRange entry : recurrence.occurrencesIn(nativeRange)) {

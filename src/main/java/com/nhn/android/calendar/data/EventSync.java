@@ -246,7 +246,7 @@ public class EventSync {
 
         String lastToken = getSyncToken();
 
-        ScheduleService calendarBO = new ScheduleService();
+        ScheduleService scheduleService = new ScheduleService();
 
         List<String> schedulePaths = new ArrayList<String>();
         List<CalDavResponse> calDavResponses = CalendarSettings.getInstance().fetchChangedResponses(calendarPath, lastToken);
@@ -261,7 +261,7 @@ public class EventSync {
             // A status of -1 or 404 means the entry was removed on the server. Other non-200
             // statuses are skipped.
             if (-1 == statusCode || 404 == statusCode) {
-                calendarBO.removeSchedulesByKey(calendarId, calendarEntry.getHref());
+                scheduleService.removeSchedulesByKey(calendarId, calendarEntry.getHref());
                 continue;
             } else if (200 != statusCode) {
                 continue;
