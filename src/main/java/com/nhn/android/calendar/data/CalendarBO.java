@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class CalendarBO {
-	private ColorGroupDao calendarStore;
+	private ColorGroupDao colorGroupStore;
 	private ColorGroupChangeDao colorGroupChangeStore;
 	private LongSparseArray<ColorGroupEntity> cache;
 	private SyncManager syncNotifier;
 
 	public CalendarBO() {
-		calendarStore = new ColorGroupDao();
+		colorGroupStore = new ColorGroupDao();
 		colorGroupChangeStore = new ColorGroupChangeDao();
 		cache = new LongSparseArray<ColorGroupEntity>();
 		syncNotifier = SyncManager.getInstance();
@@ -49,7 +49,7 @@ public class CalendarBO {
 	private void loadCache() {
 		synchronized (cache) {
 			if (cache.size() == 0) {
-				ArrayList<ColorGroupEntity> calendars = calendarStore.getAllColorGroups();
+				ArrayList<ColorGroupEntity> calendars = colorGroupStore.getAllColorGroups();
 				for (ColorGroupEntity calendar : calendars) {
 					cache.put(calendar.localId, calendar);
 				}
@@ -63,7 +63,7 @@ public class CalendarBO {
 	 */
 	private void fillNameIfEmpty(ColorGroupEntity calendar) {
 		if (TextUtils.isEmpty(calendar.serverColorGroupId)) {
-			String serverId = calendarStore.getServerColorGroupId(calendar.localId);
+			String serverId = colorGroupStore.getServerColorGroupId(calendar.localId);
 			if (serverId != null) {
 				calendar.serverColorGroupId = serverId;
 			}
@@ -80,7 +80,7 @@ public class CalendarBO {
 				syncNotifier.recordDeleteSync(calendar);
 			}
 		}
-		int affected = calendarStore.deleteByLocalColorGroupId(rowId);
+		int affected = colorGroupStore.deleteByLocalColorGroupId(rowId);
 		clearCache();
 		return affected;
 	}
@@ -98,7 +98,7 @@ public class CalendarBO {
 	 * This path clears the cache, so the next read reloads and finds the new row.
 	 */
 	public long insertCalendar(ColorGroupEntity calendar) {
-		long rowId = calendarStore.insert(calendar);
+		long rowId = colorGroupStore.insert(calendar);
 		clearCache();
 		calendar.localId = rowId;
 		syncNotifier.recordAdd(calendar);
@@ -106,7 +106,7 @@ public class CalendarBO {
 	}
 
 	public long insertWithMode(ColorGroupEntity calendar, SyncScope syncScope) {
-		long rowId = calendarStore.insert(calendar);
+		long rowId = colorGroupStore.insert(calendar);
 		clearCache();
 		calendar.localId = rowId;
 		syncNotifier.recordAddScoped(calendar, syncScope);
@@ -127,7 +127,7 @@ public class CalendarBO {
 	}
 
 	public ArrayList<ColorGroupEntity> getAllCalendars() {
-		return calendarStore.getAllColorGroups();
+		return colorGroupStore.getAllColorGroups();
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class CalendarBO {
 		fillNameIfEmpty(calendar);
 		boolean hasUpdate = syncScope.isFullOrPeriod();
 		calendar.setSelected(hasUpdate);
-		int affectedRows = calendarStore.deleteColorGroup(calendar);
+		int affectedRows = colorGroupStore.deleteColorGroup(calendar);
 		clearCache();
 		if (TextUtils.isEmpty(calendar.serverColorGroupId)) {
 			colorGroupChangeStore.saveColorGroupChange(calendar);
@@ -149,7 +149,7 @@ public class CalendarBO {
 	}
 
 	public long insertWithNotify(ColorGroupEntity calendar) {
-		long id = calendarStore.insert(calendar);
+		long id = colorGroupStore.insert(calendar);
 		clearCache();
 		calendar.localId = id;
 		syncNotifier.recordModify(null, calendar);
@@ -157,15 +157,15 @@ public class CalendarBO {
 	}
 
 	public Cursor queryAll() {
-		return calendarStore.getColorGroupCursorAll();
+		return colorGroupStore.getColorGroupCursorAll();
 	}
 
 	public Cursor queryById(long id) {
-		return calendarStore.getColorGroupCursor(id);
+		return colorGroupStore.getColorGroupCursor(id);
 	}
 
 	public long updateWithNotify(ColorGroupEntity entity) {
-		long ret = calendarStore.insert(entity);
+		long ret = colorGroupStore.insert(entity);
 		clearCache();
 		entity.localId = ret;
 		syncNotifier.recordModify(null, entity);
@@ -173,25 +173,25 @@ public class CalendarBO {
 	}
 
 	public long updateOnly(ColorGroupEntity entity) {
-		long ret = calendarStore.insert(entity);
+		long ret = colorGroupStore.insert(entity);
 		clearCache();
 		return ret;
 	}
 
 	public long replaceOnly(ColorGroupEntity entity) {
-		long ret = calendarStore.insert(entity);
+		long ret = colorGroupStore.insert(entity);
 		clearCache();
 		return ret;
 	}
 
 	public long saveDirect(ColorGroupEntity entity) {
-		long ret = calendarStore.deleteColorGroup(entity);
+		long ret = colorGroupStore.deleteColorGroup(entity);
 		clearCache();
 		return ret;
 	}
 
 	public long deleteByRecord(ColorGroupEntity entity) {
-		long ret = calendarStore.deleteByLocalColorGroupId(entity.localId);
+		long ret = colorGroupStore.deleteByLocalColorGroupId(entity.localId);
 		clearCache();
 		return ret;
 	}
