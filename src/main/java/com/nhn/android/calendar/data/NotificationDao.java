@@ -12,8 +12,7 @@ import com.nhn.android.calendar.notification.type.ReadStatus;
 import java.util.ArrayList;
 
 /**
- * Thin facade over the alarm, alarm-history and notification DAOs. Many method names do not match
- * the DAO call they make, so check the delegate before using one.
+ * Thin facade over the alarm, alarm-history and notification DAOs.
  */
 public class NotificationDao {
 
@@ -24,7 +23,6 @@ public class NotificationDao {
     private LocalNotiDao notificationDao = new LocalNotiDao();
 
     public int deleteOrphanedEvents() {
-        // This deletes orphaned alarms and returns the DAO's count; it does not just count.
         return this.localAlarmDao.deleteOrphanedAlarms();
     }
 
@@ -204,7 +202,6 @@ public class NotificationDao {
     }
 
     public int deleteEventsByType(SyncRecord event) {
-        // This deletes by type and returns the DAO's result.
         return this.localAlarmDao.deleteByType(event);
     }
 
