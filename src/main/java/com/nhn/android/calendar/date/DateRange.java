@@ -188,9 +188,9 @@ public class DateRange implements Cloneable {
     }
 
     /**
-     * Despite the name, this shifts both dates by days.
+     * Shifts both dates by days.
      */
-    public DateRange shiftYears(int days) {
+    public DateRange shiftDays(int days) {
         start.addDays(days);
         end.addDays(days);
         return this;
@@ -319,11 +319,11 @@ public class DateRange implements Cloneable {
     }
 
     /**
-     * Despite the name, this shifts both dates by years.
+     * Shifts both dates by years.
      */
-    public DateRange shiftDays(int days) {
-        start.addYears(days);
-        end.addYears(days);
+    public DateRange shiftYears(int years) {
+        start.addYears(years);
+        end.addYears(years);
         return this;
     }
 
