@@ -55,10 +55,9 @@ public class ContactSearcher {
     }
 
     /**
-     * Despite the name, the query key is the invitee's email; returns null for a null invitee or
-     * an empty email.
+     * Returns null for a null invitee or an empty email.
      */
-    public ArrayList<InviteeSearchResult> searchByPhone(Invitee invitee) {
+    public ArrayList<InviteeSearchResult> searchByEmail(Invitee invitee) {
         String email = invitee != null ? invitee.email : null;
 
         if (TextUtils.isEmpty(email)) {

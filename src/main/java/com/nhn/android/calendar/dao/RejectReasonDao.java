@@ -32,10 +32,10 @@ public class RejectReasonDao extends ContentRepository {
     }
 
     /**
-     * Despite its name this method only inserts. The row id is cast to int, which truncates ids
+     * The row id is cast to int, which truncates ids
      * above Integer.MAX_VALUE, and an insert failure returns whatever insert reports.
      */
-    public int upsertReason(long eventId, String reason) {
+    public int insertReason(long eventId, String reason) {
         long rowId = insert(new ReasonValues(this, eventId, reason));
         return (int) rowId;
     }

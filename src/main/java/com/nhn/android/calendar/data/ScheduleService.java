@@ -1144,7 +1144,7 @@ public class ScheduleService {
             if (AttendeeStatus.REJECT == status) {
                 EventBundle eventBundle = getScheduleDetail(eventId);
                 if (eventBundle != null) {
-                    this.rejectReasonDao.upsertReason(eventId, rejectReason);
+                    this.rejectReasonDao.insertReason(eventId, rejectReason);
                     ScheduleDetail detail = toScheduleModel(eventBundle);
                     if (detail != null) {
                         this.syncNotifier.requestModify(null, detail.getEventBundle(), SyncScope.PARTIAL);
