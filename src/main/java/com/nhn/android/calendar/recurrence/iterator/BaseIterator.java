@@ -19,7 +19,7 @@ public abstract class BaseIterator extends RecurrenceIterator {
         } else {
             // Skips whole intervals of months before the range. As in DailyIterator, an exact
             // multiple backs up one interval.
-            int months = period.getEnd().monthsBetween(endDate.getStart());
+            int months = period.getEnd().monthsBetween(range.getStart());
             int nextSkip = months / owner.getInterval();
             if (months % owner.getInterval() == 0) {
                 nextSkip--;

@@ -42,7 +42,7 @@ public class LunarDayIterator extends RecurrenceIterator {
         if (!isLimitReached()) {
             // The year starts at one before the range start year, so a lunar date falling in the
             // previous solar year can still overlap the range.
-            int lunarYear = endDate.getStart().getYear() - 1 + offset;
+            int lunarYear = range.getStart().getYear() - 1 + offset;
 
             // Nothing is produced past END_2043, and offset then stops changing.
             if (lunarYear <= DateRange.END_2043.getYear()) {

@@ -19,7 +19,7 @@ public abstract class MonthlyBaseIterator extends RecurrenceIterator {
             offset--;
         } else {
             // skip the years before the range starts
-            offset += period.getEnd().yearsBetween(endDate.getStart()) - 1;
+            offset += period.getEnd().yearsBetween(range.getStart()) - 1;
         }
     }
 

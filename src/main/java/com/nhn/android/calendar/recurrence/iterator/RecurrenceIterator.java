@@ -15,9 +15,9 @@ public abstract class RecurrenceIterator implements Iterator {
     protected int offset;
     protected int iterationCount = 0;
     protected final RecurrenceRule owner;
-    protected final CalendarDate startDate;
+    protected final CalendarDate ruleEnd;
     protected final DateRange period;
-    protected final DateRange endDate;
+    protected final DateRange range;
     protected final long durationMillis;
 
     protected CalendarDate currentDate;
@@ -27,21 +27,20 @@ public abstract class RecurrenceIterator implements Iterator {
 
     public RecurrenceIterator(RecurrenceRule owner, DateRange period, DateRange range) {
         this.owner = owner;
-        // startDate holds the rule's end date, despite its name.
-        this.startDate = owner.getPeriod().getEnd();
+        this.ruleEnd = owner.getPeriod().getEnd();
         this.period = period;
-        this.endDate = range;
+        this.range = range;
         this.durationMillis = period.getDurationMillis();
         this.currentDate = period.getStart().copy();
         this.currentPeriod = period.copy();
 
         // The iterator is finished at once when the range starts after the rule's end or ends
         // before the period starts. Then init and adjustStart never run.
-        if (range.getStart().isAfter(startDate, true) || range.getEnd().isBefore(period.getStart(), true)) {
+        if (range.getStart().isAfter(ruleEnd, true) || range.getEnd().isBefore(period.getStart(), true)) {
             finished = true;
         } else {
             // step is the signed day count from the period end to the range start.
-            this.step = period.getEnd().signedDaysUntil(endDate.getStart());
+            this.step = period.getEnd().signedDaysUntil(range.getStart());
             init();
             adjustStart();
         }
@@ -72,10 +71,10 @@ public abstract class RecurrenceIterator implements Iterator {
 
         // Past the range end, the iteration stops. An occurrence before the range is skipped by
         // recursing into hasNext.
-        if (period.getStart().isAfter(endDate.getEnd())) {
+        if (period.getStart().isAfter(range.getEnd())) {
             result = false;
         } else {
-            if (!endDate.overlapsRange(period, true)) {
+            if (!range.overlapsRange(period, true)) {
                 result = hasNext();
             }
         }
@@ -84,13 +83,13 @@ public abstract class RecurrenceIterator implements Iterator {
     }
 
     protected boolean isValidDate(CalendarDate date) {
-        return date.isBefore(endDate.getEnd()) && date.isNotBefore(endDate.getStart());
+        return date.isBefore(range.getEnd()) && date.isNotBefore(range.getStart());
     }
 
     protected boolean isAfterEnd(CalendarDate date) {
-        if (date.isAfter(endDate.getEnd())) {
+        if (date.isAfter(range.getEnd())) {
             return false;
-        } else if (date.isNotBefore(endDate.getStart())) {
+        } else if (date.isNotBefore(range.getStart())) {
             return true;
         } else {
             return hasNext();
@@ -98,7 +97,7 @@ public abstract class RecurrenceIterator implements Iterator {
     }
 
     protected boolean isBeforeEnd(CalendarDate date) {
-        return date.isAfter(endDate.getEnd());
+        return date.isAfter(range.getEnd());
     }
 
     /**

@@ -46,7 +46,7 @@ public class WeeklyIterator extends RecurrenceIterator {
 
     @Override
     protected boolean isValidDate(CalendarDate date) {
-        return date.isBefore(endDate.getEnd()) && date.isNotBefore(endDate.getStart())
+        return date.isBefore(range.getEnd()) && date.isNotBefore(range.getStart())
                        && date.isNotBefore(period.getStart());
     }
 
@@ -90,7 +90,7 @@ public class WeeklyIterator extends RecurrenceIterator {
             } else {
                 offset += owner.getInterval() * DAYS_IN_WEEK;
                 // Once the week start passes the range end, hasNext returns false.
-                if (period.getStart().plusDays(offset).isAfter(endDate.getEnd())) {
+                if (period.getStart().plusDays(offset).isAfter(range.getEnd())) {
                     // past the end of the range
                 } else {
                     for (int offsetByWeek : weekdays) {
