@@ -81,21 +81,21 @@ public class EventSync {
             calendarEntryHrefs.add(calendarEntry.getHref());
         }
 
-        boolean isStale = false;
+        boolean isOnServer = false;
         for (ScheduleEntity localEvent : eventDao.listSchedulesFromDate(calendarId, startDate)) {
 
-            // Despite its name, this flag is true when the event is still on the server; false
+            // This flag is true when the event is still on the server; false
             // marks it for deletion.
-            isStale = false;
+            isOnServer = false;
 
             for (String href : calendarEntryHrefs) {
                 if (true == localEvent.schedulePath.equals(href)) {
-                    isStale = true;
+                    isOnServer = true;
                     break;
                 }
             }
 
-            if (!isStale) {
+            if (!isOnServer) {
                 eventChange = eventChangeDao.getByScheduleId(localEvent.localId);
                 if (null != eventChange && SyncAction.CREATE == eventChange.changeStatus) {
                     continue;

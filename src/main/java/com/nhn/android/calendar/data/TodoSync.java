@@ -52,9 +52,9 @@ public class TodoSync {
     }
 
     /**
-     * Despite its name, returns true when the list has entries.
+     * True when the list has entries.
      */
-    private boolean isEmptyList(List<String> syncHrefList) {
+    private boolean isNotEmptyList(List<String> syncHrefList) {
         return ListUtils.isNotEmpty(syncHrefList);
     }
 
@@ -99,7 +99,7 @@ public class TodoSync {
                 }
             }
 
-            if (isEmptyList(syncTodoList)) {
+            if (isNotEmptyList(syncTodoList)) {
                 TodoDetailSync.getInstance().syncTodoDetails(groupId, groupHref, syncTodoList);
                 syncTodoList.clear();
             }
