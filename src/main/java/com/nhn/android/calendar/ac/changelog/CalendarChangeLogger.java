@@ -24,7 +24,7 @@ public class CalendarChangeLogger implements ChangeLogger {
 	/**
 	 * 변경사항 DB 보유.
 	 */
-	EventChangeDao calendarSyncStore = new EventChangeDao();
+	EventChangeDao eventChangeStore = new EventChangeDao();
 
 	/**
 	 * 생성자.
@@ -89,7 +89,7 @@ public class CalendarChangeLogger implements ChangeLogger {
 		// nhn 캘린더 인경우 이벤트 동기화 정보도 삭제
 		if (isNhnEvent) {
 			// Event change rows are removed using the calendar id passed to deleteByScheduleId.
-			calendarSyncStore.deleteByScheduleId(calendarId);
+			eventChangeStore.deleteByScheduleId(calendarId);
 		}
 
 		return true;
