@@ -10,15 +10,15 @@ import com.nhn.android.calendar.model.TodoCalendar;
 import com.nhn.android.calendar.model.TodoCalendarChange;
 
 public class CalendarEventSyncHandler implements ChangeLogger {
-    TodoCalendarChangeRepository eventStore = new TodoCalendarChangeRepository();
-    TodoRepository reminderStore = new TodoRepository();
+    TodoCalendarChangeRepository todoCalendarChangeStore = new TodoCalendarChangeRepository();
+    TodoRepository todoChangeStore = new TodoRepository();
     @Override
     public boolean addChange(Object item) {
         return false;
     }
 
     private synchronized boolean saveCalendar(TodoCalendar todoCalendar, SyncAction action) {
-        TodoCalendarChange item = eventStore.findByTodoCalendarId(todoCalendar.todoCalendarId);
+        TodoCalendarChange item = todoCalendarChangeStore.findByTodoCalendarId(todoCalendar.todoCalendarId);
         if (item == null) {
             // none
             item = new TodoCalendarChange();
@@ -27,11 +27,11 @@ public class CalendarEventSyncHandler implements ChangeLogger {
             item.changeStatus = action;
             item.registerDatetime = (new CalendarDate().getTime());
             item.modifyDatetime = (item.registerDatetime);
-            eventStore.insert(item);
+            todoCalendarChangeStore.insert(item);
         } else {
             item.changeStatus = action;
             item.modifyDatetime = (new CalendarDate().getTime());
-            eventStore.update(item);
+            todoCalendarChangeStore.update(item);
         }
         return true;
     }
@@ -50,16 +50,16 @@ public class CalendarEventSyncHandler implements ChangeLogger {
     }
     @Override
     public boolean deleteChange(long changeId, boolean deleteThis) {
-        eventStore.deleteByTodoCalendarId(changeId);
+        todoCalendarChangeStore.deleteByTodoCalendarId(changeId);
         if (deleteThis) {
-            reminderStore.deleteByTodoId(changeId);
+            todoChangeStore.deleteByTodoId(changeId);
         }
         return true;
     }
 
     @Override
     synchronized public boolean deleteChangeIfUnchanged(long changeId, boolean deleteThis, CalendarDate modifyDatetime) {
-        TodoCalendarChange change = eventStore.findByTodoCalendarId(changeId);
+        TodoCalendarChange change = todoCalendarChangeStore.findByTodoCalendarId(changeId);
         if (change != null) {
             // Compares timestamps with ==, so the row is deleted only when nothing touched it
             // after the given time was read.

@@ -7,7 +7,7 @@ import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.model.TodoGroupChange;
 
 public class ReminderSyncHandler implements ChangeLogger {
-    TodoGroupChangeDao scheduleStore = new TodoGroupChangeDao();
+    TodoGroupChangeDao todoGroupChangeStore = new TodoGroupChangeDao();
     @Override
     public boolean addChange(Object item) {
         return saveGroup((TodoGroup)item, SyncAction.CREATE);
@@ -15,7 +15,7 @@ public class ReminderSyncHandler implements ChangeLogger {
 
     synchronized private boolean saveGroup(TodoGroup item, SyncAction action) {
         TodoGroupChange change;
-        change = scheduleStore.getGroupChangeById(item.todoGroupId);
+        change = todoGroupChangeStore.getGroupChangeById(item.todoGroupId);
         if (change == null) {
             // none
             change = new TodoGroupChange();
@@ -27,11 +27,11 @@ public class ReminderSyncHandler implements ChangeLogger {
             // A new row takes modifyDatetime from the group itself, not from the registerDatetime
             // set above.
             change.modifyDatetime = (item.registerDatetime);
-            scheduleStore.insert(change);
+            todoGroupChangeStore.insert(change);
         } else {
             change.changeStatus = (action);
             change.modifyDatetime = (new CalendarDate().toString());
-            scheduleStore.updateGroupChange(change);
+            todoGroupChangeStore.updateGroupChange(change);
         }
         return true;
     }
@@ -55,13 +55,13 @@ public class ReminderSyncHandler implements ChangeLogger {
 
     @Override
     public boolean deleteChange(long changeId, boolean deleteThis) {
-        scheduleStore.deleteByGroupId(changeId);
+        todoGroupChangeStore.deleteByGroupId(changeId);
         return true;
     }
 
     @Override
     synchronized public boolean deleteChangeIfUnchanged(long changeId, boolean deleteThis, CalendarDate modifyDatetime) {
-        TodoGroupChange change = scheduleStore.getGroupChangeById(changeId);
+        TodoGroupChange change = todoGroupChangeStore.getGroupChangeById(changeId);
         if (change != null) {
             // Deletes only if the row's modifyDatetime still equals the given time's string form;
             // equals also covers a null stored value.

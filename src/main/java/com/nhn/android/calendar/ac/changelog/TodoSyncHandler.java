@@ -10,14 +10,14 @@ import com.nhn.android.calendar.model.Todo;
 import com.nhn.android.calendar.model.TodoExceptionChange;
 
 public class TodoSyncHandler implements ChangeLogger {
-    TodoRepository reminderStore = new TodoRepository();
+    TodoRepository todoChangeStore = new TodoRepository();
     TodoDao todoStore = new TodoDao();
     /**
      * before is only read when a new row is created, so the original calendar id is kept from the
      * first change and never overwritten later.
      */
     synchronized private boolean saveTodo(Todo before, Todo todo, SyncAction action) {
-        TodoExceptionChange item = reminderStore.findByTodoId(todo.todoId);
+        TodoExceptionChange item = todoChangeStore.findByTodoId(todo.todoId);
         if (item == null) {
             // none
             item = new TodoExceptionChange();
@@ -31,30 +31,30 @@ public class TodoSyncHandler implements ChangeLogger {
             item.changeStatus = action;
             item.registerDatetime = (new CalendarDate().toString());
             item.modifyDatetime = (item.registerDatetime);
-            reminderStore.insert(item);
+            todoChangeStore.insert(item);
         } else {
             // A row with no server id has never reached the server, so any later action stays
             // CREATE.
             item.changeStatus = (TextUtils.isEmpty(item.todoServerId) ? SyncAction.CREATE : action);
             item.modifyDatetime = (new CalendarDate().toString());
-            reminderStore.update(item);
+            todoChangeStore.update(item);
         }
         return true;
     }
     public boolean deleteTodo(long changeId) {
-        reminderStore.deleteByTodoId(changeId);
+        todoChangeStore.deleteByTodoId(changeId);
         return true;
     }
 
     @Override
     public boolean deleteChange(long changeId, boolean deleteThis) {
-        reminderStore.deleteByTodoId(changeId);
+        todoChangeStore.deleteByTodoId(changeId);
         return false;
     }
 
     @Override
     public boolean deleteChangeIfUnchanged(long changeId, boolean deleteThis, CalendarDate modifyDatetime) {
-        TodoExceptionChange change = reminderStore.findByTodoId(changeId);
+        TodoExceptionChange change = todoChangeStore.findByTodoId(changeId);
         if (change != null) {
             // The row is deleted only when it has not been modified since the given time.
             if (modifyDatetime.toString().equals(change.modifyDatetime)) {
