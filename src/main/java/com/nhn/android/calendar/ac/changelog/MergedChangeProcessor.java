@@ -39,7 +39,7 @@ public class MergedChangeProcessor {
 	/**
 	 * 캘린더 DB.
 	 */
-	private CalendarDao eventStoreRef = new CalendarDao();
+	private CalendarDao calendarDao = new CalendarDao();
 
 	/**
 	 * event 변경사항 DB.
@@ -336,7 +336,7 @@ public class MergedChangeProcessor {
 				// 파일 경로가 없는 경우.
 				if (TextUtils.isEmpty(scheduleChange.serverCalendarId)) {
 
-					CalendarEntity targetCalendar = eventStoreRef.getCalendarById(scheduleChange.localCalendarId);
+					CalendarEntity targetCalendar = calendarDao.getCalendarById(scheduleChange.localCalendarId);
 
 					// 일정이 있는 캘린더가 없으면 건너뜁니다.
 					if (targetCalendar == null) {
