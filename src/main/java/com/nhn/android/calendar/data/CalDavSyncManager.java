@@ -81,7 +81,7 @@ public class CalDavSyncManager {
         final RepeatManager repeatManager = RepeatManager.getInstance();
         alarmWriter = repeatManager.getNotificationUpdater();
         fileWriter = repeatManager.getFileUpdater();
-        organizerWriter = repeatManager.getCalendarUpdater();
+        organizerWriter = repeatManager.getAppointmentUpdater();
         recurrenceWriter = repeatManager.getRepeatExceptionUpdater();
         detailWriter = repeatManager.getEventUpdater();
         repeatWriter = repeatManager.getRepeatUpdaterOnDB();

@@ -10,7 +10,7 @@ public class RepeatManager {
 		
 	private static RepeatManager instance = null;
 	
-	private AppointmentUpdateOnDb calendarUpdater = new AppointmentUpdateOnDb();
+	private AppointmentUpdateOnDb appointmentUpdater = new AppointmentUpdateOnDb();
 	private EventDetailUpdateOnDb eventUpdater = new EventDetailUpdateOnDb();
 	private FileUpdateOnDb fileUpdater = new FileUpdateOnDb();
 	private ScheduleNotificationUpdater notificationUpdater = new ScheduleNotificationUpdater();
@@ -29,8 +29,8 @@ public class RepeatManager {
 		return instance;
 	}
 
-	public AppointmentUpdateOnDb getCalendarUpdater() {
-		return calendarUpdater;
+	public AppointmentUpdateOnDb getAppointmentUpdater() {
+		return appointmentUpdater;
 	}
 
 	public EventDetailUpdateOnDb getEventUpdater() {
