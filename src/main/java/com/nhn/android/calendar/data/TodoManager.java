@@ -38,7 +38,7 @@ import java.util.HashMap;
 public class TodoManager {
     public static final int PAGE_SIZE = 30;
     private TodoDao todoStore = new TodoDao();
-    private TodoCalendarRepository todoGroupStore = new TodoCalendarRepository();
+    private TodoCalendarRepository todoCalendarStore = new TodoCalendarRepository();
     private TodoRepetitionDao repetitionStore = new TodoRepetitionDao();
     private TodoMemoDao memoStore = new TodoMemoDao();
     private TodoNotiDao notiStore = new TodoNotiDao();
@@ -277,7 +277,7 @@ public class TodoManager {
 
     public HashMap<Long, ArrayList<Todo>> getTodoMapByDate(CalendarDate first, CalendarDate last) {
         HashMap<Long, ArrayList<Todo>> result = new HashMap<Long, ArrayList<Todo>>();
-        ArrayList<Long> todoGroups = todoGroupStore.findVisibleIds();
+        ArrayList<Long> todoGroups = todoCalendarStore.findVisibleIds();
 
         // An empty visible-group list returns an empty map without querying.
         if (todoGroups.size() == 0) {
