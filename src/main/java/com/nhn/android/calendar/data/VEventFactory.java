@@ -99,7 +99,7 @@ public class VEventFactory {
 	private EventNotiDao alarmRepository;
 	private CalendarDao calendarRepository;
 	private EventDao eventRepository;
-	private ExternalAccountDao organizerRepository;
+	private ExternalAccountDao accountRepository;
 	private FileDao attachmentRepository;
 	private InviteeDao attendeeRepository;
 
@@ -118,7 +118,7 @@ public class VEventFactory {
 		alarmRepository = new EventNotiDao();
 		calendarRepository = new CalendarDao();
 		eventRepository = new EventDao();
-		organizerRepository = new ExternalAccountDao();
+		accountRepository = new ExternalAccountDao();
 		attachmentRepository = new FileDao();
 		attendeeRepository = new InviteeDao();
 	}
@@ -747,7 +747,7 @@ public class VEventFactory {
 					// domain.
 					if (calendar.accountIdValue > 0) {
 						// 외부 계정
-						ExternalAccount account = organizerRepository
+						ExternalAccount account = accountRepository
 								.findByAccountId(calendar.accountIdValue);
 						valarm.getProperties().add(
 								new Attendee("mailto:" + account.accountName));
