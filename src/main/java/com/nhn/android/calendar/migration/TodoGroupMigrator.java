@@ -33,8 +33,8 @@ public class TodoGroupMigrator {
     private long unusedGroupId = -1;
     private long currentGroupId = 0;
 
-    private TodoCalendarRepository groupStore = new TodoCalendarRepository();
-    private TodoGroupManager changeStore = new TodoGroupManager();
+    private TodoCalendarRepository todoCalendarStore = new TodoCalendarRepository();
+    private TodoGroupManager todoGroupManager = new TodoGroupManager();
     private TodoGroupDao todoGroupStore = new TodoGroupDao();
 
     private SyncManager syncManager = SyncManager.getInstance();
@@ -86,7 +86,7 @@ public class TodoGroupMigrator {
      * skipped or fails, currentGroupId stays 0.
      */
     private void loadGroupId(long localGroupId) {
-        TodoCalendar group = groupStore.findDefault();
+        TodoCalendar group = todoCalendarStore.findDefault();
         if (null == group) {
             createDefaultGroup(localGroupId);
         } else {
@@ -183,7 +183,7 @@ public class TodoGroupMigrator {
         todoCalendar.ctag = "";
 
 
-        long id = groupStore.insert(todoCalendar);
+        long id = todoCalendarStore.insert(todoCalendar);
         if (-1 != id) {
             currentGroupId = id;
             success = true;

@@ -47,7 +47,7 @@ public class TodoMigrator {
     private TodoDao todoStore = new TodoDao();
     private SyncManager todoChangeStore = SyncManager.getInstance();
     private CalendarPrefs calendarConfig = new CalendarPrefs();
-    private TodoCalendarRepository groupStore = new TodoCalendarRepository();
+    private TodoCalendarRepository todoCalendarStore = new TodoCalendarRepository();
     private ScheduleNotificationHelper notificationHelper = new ScheduleNotificationHelper();
 
     private SQLiteDatabase database = null;
@@ -289,7 +289,7 @@ public class TodoMigrator {
     }
 
     private void loadMigrationGroup(long localGroupId) {
-        TodoCalendar group = groupStore.findDefault();
+        TodoCalendar group = todoCalendarStore.findDefault();
         if (null == group) {
             createMigrationGroup(localGroupId);
         } else {
@@ -446,7 +446,7 @@ public class TodoMigrator {
         todoCalendar.visibleYn = true;
         todoCalendar.ctag = "";
 
-        long id = groupStore.insert(todoCalendar);
+        long id = todoCalendarStore.insert(todoCalendar);
         if (-1 != id) {
             this.groupId = id;
             success = true;
