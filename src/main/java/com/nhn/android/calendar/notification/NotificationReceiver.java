@@ -46,9 +46,9 @@ import static com.nhn.android.calendar.notification.type.NotificationType.TODO_W
 
 public class NotificationReceiver extends BroadcastReceiver {
     private LayoutInflater layoutInflater;
-    private ScheduleService alarmDao;
+    private ScheduleService scheduleService;
     private NotificationDao notificationDao;
-    private EventBO jobHelper;
+    private EventBO eventBO;
     private CalendarPrefs preferences;
 
     /**
@@ -116,7 +116,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         } else if (alarmType == TODO_WORKS_MODIFY.getCode()) {
             alarmSubtitle = ResourceUtils.getString(R.string.works_todo_modify_assinee);
         } else {
-            EventBundle bundle = alarmDao.getScheduleDetail(id);
+            EventBundle bundle = scheduleService.getScheduleDetail(id);
             if (bundle != null && bundle.getSchedule() != null) {
                 alarmSubtitle = bundle.getSchedule().content;
             }
@@ -181,9 +181,9 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Receivers can be made before the Application is created (the host registers them first), so their data objects are made on the first receive.
         if (preferences == null) {
-            alarmDao = new ScheduleService();
+            scheduleService = new ScheduleService();
             notificationDao = new NotificationDao();
-            jobHelper = new EventBO();
+            eventBO = new EventBO();
             preferences = new CalendarPrefs();
         }
         final NotificationManager notiMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
