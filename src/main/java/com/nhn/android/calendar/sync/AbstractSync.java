@@ -35,7 +35,7 @@ public abstract class AbstractSync implements UpdateProcessor {
 
     TimetableRepository timetableStore = new TimetableRepository();
 
-    TodoItemManager todoGroupStore = new TodoItemManager();
+    TodoItemManager todoCalendarManager = new TodoItemManager();
 
     boolean isTimetable(CalendarEntity event) {
         return CalendarKind.TIMETABLE == event.calendarKind;

@@ -163,7 +163,7 @@ public class CalendarSync extends AbstractSync {
         boolean result = true;
 
         boolean isEventInsert = true;
-        TodoCalendar calendar = todoGroupStore.getTodoByPath(event.path);
+        TodoCalendar calendar = todoCalendarManager.getTodoByPath(event.path);
         if (calendar == null) {
             calendar = new TodoCalendar();
         } else {
@@ -192,9 +192,9 @@ public class CalendarSync extends AbstractSync {
 
         long todoCalendarId;
         if (isEventInsert) {
-            todoCalendarId = todoGroupStore.insertTodoBase(calendar);
+            todoCalendarId = todoCalendarManager.insertTodoBase(calendar);
         } else {
-            todoGroupStore.insertTodo(calendar);
+            todoCalendarManager.insertTodo(calendar);
             todoCalendarId = calendar.todoCalendarId;
         }
 
@@ -216,7 +216,7 @@ public class CalendarSync extends AbstractSync {
             calendar.todoCalendarId = todoCalendarId;
             calendar.ctag = ctag;
 
-            todoGroupStore.insertTodo(calendar);
+            todoCalendarManager.insertTodo(calendar);
         }
 
         return result;

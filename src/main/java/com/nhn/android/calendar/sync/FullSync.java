@@ -129,7 +129,7 @@ public class FullSync extends AbstractSync {
         boolean result = false;
 
         long todoCalendarId;
-        TodoCalendar todoGroup = todoGroupStore.getTodoByPath(event.path);
+        TodoCalendar todoGroup = todoCalendarManager.getTodoByPath(event.path);
 
         boolean isEventInsert = true;
         if (todoGroup == null) {
@@ -155,12 +155,12 @@ public class FullSync extends AbstractSync {
         todoGroup.syncToken = event.accountName;
 
         if (isEventInsert) {
-            todoCalendarId = todoGroupStore.insertTodoBase(todoGroup);
+            todoCalendarId = todoCalendarManager.insertTodoBase(todoGroup);
 
         } else {
             todoCalendarId = todoGroup.todoCalendarId;
 
-            todoGroupStore.insertTodo(todoGroup);
+            todoCalendarManager.insertTodo(todoGroup);
         }
 
         List<TodoGroup> todoCalendarList = response.getTaskGroups();
@@ -182,7 +182,7 @@ public class FullSync extends AbstractSync {
             todoGroup.todoCalendarId = todoCalendarId;
             todoGroup.ctag = ctag;
 
-            todoGroupStore.insertTodo(todoGroup);
+            todoCalendarManager.insertTodo(todoGroup);
 
             result = true;
         }
