@@ -81,8 +81,7 @@ public class TodoItemManager {
 		return todoMap;
 	}
 
-	public long insertTodo(TodoCalendar todo) {
-		// Despite the name, this performs an update, not an insert.
+	public long updateTodo(TodoCalendar todo) {
 		return todoDao.update(todo);
 	}
 

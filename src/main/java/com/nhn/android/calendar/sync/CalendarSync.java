@@ -194,7 +194,7 @@ public class CalendarSync extends AbstractSync {
         if (isEventInsert) {
             todoCalendarId = todoCalendarManager.insertTodoBase(calendar);
         } else {
-            todoCalendarManager.insertTodo(calendar);
+            todoCalendarManager.updateTodo(calendar);
             todoCalendarId = calendar.todoCalendarId;
         }
 
@@ -216,7 +216,7 @@ public class CalendarSync extends AbstractSync {
             calendar.todoCalendarId = todoCalendarId;
             calendar.ctag = ctag;
 
-            todoCalendarManager.insertTodo(calendar);
+            todoCalendarManager.updateTodo(calendar);
         }
 
         return result;

@@ -160,7 +160,7 @@ public class FullSync extends AbstractSync {
         } else {
             todoCalendarId = todoGroup.todoCalendarId;
 
-            todoCalendarManager.insertTodo(todoGroup);
+            todoCalendarManager.updateTodo(todoGroup);
         }
 
         List<TodoGroup> todoCalendarList = response.getTaskGroups();
@@ -182,7 +182,7 @@ public class FullSync extends AbstractSync {
             todoGroup.todoCalendarId = todoCalendarId;
             todoGroup.ctag = ctag;
 
-            todoCalendarManager.insertTodo(todoGroup);
+            todoCalendarManager.updateTodo(todoGroup);
 
             result = true;
         }
