@@ -71,7 +71,7 @@ public class SyncManager {
     private Future<?> syncFuture;
 
     private ArrayList<SyncJob> items;
-    private ExternalAccountManager itemStore;
+    private ExternalAccountManager accountManager;
 
     static {
         // Set once per class load, before any ical4j parsing a sync does, so lenient calendar data
@@ -88,7 +88,7 @@ public class SyncManager {
         this.context = CalendarApplication.getInstance();
         this.preferences = new CalendarPrefs();
         this.changeLog = new SyncOperator();
-        this.itemStore = new ExternalAccountManager();
+        this.accountManager = new ExternalAccountManager();
         // ACTION is the default trigger; startSync restores it after every submit so one manual or
         // external trigger does not stick.
         this.trigger = SyncTrigger.ACTION;
@@ -120,9 +120,9 @@ public class SyncManager {
     private void loadItems(CalendarWrapper calendar) {
         ArrayList<SyncJob> accountItems = new ArrayList<SyncJob>();
         if (calendar.getCalendarType() == ContainerType.EVENT) {
-            accountItems = itemStore.getSyncableAccounts();
+            accountItems = accountManager.getSyncableAccounts();
         } else if (calendar.getCalendarType() == ContainerType.CALENDAR) {
-            accountItems = itemStore.getUnsyncableAccounts();
+            accountItems = accountManager.getUnsyncableAccounts();
         }
         setItems(accountItems);
     }
@@ -229,7 +229,7 @@ public class SyncManager {
     }
 
     private void loadAllItems() {
-        setItems(itemStore.getAllAccountWrappers());
+        setItems(accountManager.getAllAccountWrappers());
     }
 
     /**

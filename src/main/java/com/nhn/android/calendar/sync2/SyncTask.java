@@ -39,7 +39,7 @@ public class SyncTask implements Runnable {
      */
     private static boolean running = false;
 
-    private ExternalAccountManager itemStore;
+    private ExternalAccountManager accountManager;
 
     public SyncTask(SyncTrigger trigger) {
         context = CalendarApplication.getInstance();
@@ -47,7 +47,7 @@ public class SyncTask implements Runnable {
 
         preferences = new CalendarPrefs();
         client = new SyncClient();
-        itemStore = new ExternalAccountManager();
+        accountManager = new ExternalAccountManager();
     }
 
     private void finish(SyncResult result) {
@@ -62,7 +62,7 @@ public class SyncTask implements Runnable {
         if (result == SyncResult.DONE || result == SyncResult.FAIL_PARTIAL) {
             // && binds tighter than ||: DONE always records the time; FAIL_PARTIAL records it only
             // without auth failure.
-            if (result == SyncResult.DONE || result == SyncResult.FAIL_PARTIAL && !itemStore.hasAuthFailure()) {
+            if (result == SyncResult.DONE || result == SyncResult.FAIL_PARTIAL && !accountManager.hasAuthFailure()) {
                 final CalendarDate calendarDate = new CalendarDate().setTimeZone(TimeZoneManager.GMT_ZONE);
                 // Last sync time is stored in GMT, so it reads the same across device time zones.
                 preferences.setSetting(CalendarPrefs.LAST_SYNC_TIME, calendarDate.toString());
@@ -107,7 +107,7 @@ public class SyncTask implements Runnable {
     }
 
     private void broadcastPartialFailure(SyncResult result) {
-        if (result == SyncResult.FAIL_PARTIAL && itemStore.hasAuthFailure()) {
+        if (result == SyncResult.FAIL_PARTIAL && accountManager.hasAuthFailure()) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(SyncActions.ACTION_SYNC_FAIL_PARTIAL));
         }
     }
