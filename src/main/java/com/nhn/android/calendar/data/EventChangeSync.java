@@ -88,7 +88,7 @@ public class EventChangeSync {
 	}
 
 	private void deleteIfUnused(MergedChange change, String path) throws ApiException {
-		if (isSynced(change.fileName, path)) {
+		if (deleteEventFile(change.fileName, path)) {
 			discardPending(change);
 		}
 	}
@@ -288,8 +288,8 @@ public class EventChangeSync {
 		}
 	}
 
-	public boolean isSynced(String etag, String calendarPath) throws ApiException {
-		return remoteStore.checkSynced(etag, calendarPath);
+	public boolean deleteEventFile(String fileName, String calendarPath) throws ApiException {
+		return remoteStore.deleteEventFile(fileName, calendarPath);
 	}
 
 	public boolean moveSchedule(String scheduleId, String fromCalendarPath, String toCalendarPath) throws ApiException {

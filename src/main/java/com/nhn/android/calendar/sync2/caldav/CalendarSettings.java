@@ -382,7 +382,7 @@ public class CalendarSettings {
     }
 
     /** Removes the event file from the server; true when it is gone. */
-    public boolean checkSynced(String fileName, String calendarPath) throws ApiException {
+    public boolean deleteEventFile(String fileName, String calendarPath) throws ApiException {
         String path = fileName.startsWith("/") ? fileName : calendarPath + fileName;
         return client().deleteResource(executor, path);
     }
