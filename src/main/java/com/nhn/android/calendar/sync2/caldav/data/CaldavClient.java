@@ -2551,7 +2551,7 @@ public class CaldavClient extends BaseWebDavClient {
         }
     }
 
-    public boolean lockResource(final RequestExecutor requestExecutor, String uri) throws ApiException {
+    public boolean sendOptions(final RequestExecutor requestExecutor, String uri) throws ApiException {
         OptionsRequest options = new OptionsRequest();
         options.setPath(uri);
 
