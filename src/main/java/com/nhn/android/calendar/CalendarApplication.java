@@ -43,12 +43,12 @@ public abstract class CalendarApplication extends Application {
     /**
      * The shared database (colors, time zones, stickers, annual events).
      */
-    public ContentRepository pushHelper;
+    public ContentRepository shareRepository;
 
     /**
      * The in-memory cache database.
      */
-    public ContentRepository localHelper;
+    public ContentRepository cacheRepository;
 
     /**
      * The database the annual events are written to: the shared one.
@@ -109,9 +109,9 @@ public abstract class CalendarApplication extends Application {
         requestQueue = Volley.newRequestQueue(this);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
-        pushHelper = new ShareRepository(this);
-        localHelper = new CacheRepository(this);
-        databaseHelper = pushHelper;
+        shareRepository = new ShareRepository(this);
+        cacheRepository = new CacheRepository(this);
+        databaseHelper = shareRepository;
 
         lcsRequest = new LCSRequest(this, CalendarApp.getEnvironment().getLcsHost(),
                 CalendarApp.getEnvironment().getAppName());

@@ -52,9 +52,9 @@ public abstract class ContentRepository {
     private static com.nhn.android.calendar.db.ContentRepository selectDatabase(Context context, StorageType type) {
         switch (type) {
             case SHARE:
-                return CalendarApplication.getInstance().pushHelper;
+                return CalendarApplication.getInstance().shareRepository;
             case CACHE:
-                return CalendarApplication.getInstance().localHelper;
+                return CalendarApplication.getInstance().cacheRepository;
             default:
                 return UserRepository.getInstance(context);
         }

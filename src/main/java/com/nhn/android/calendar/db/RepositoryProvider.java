@@ -13,10 +13,10 @@ public class RepositoryProvider {
         ContentRepository helper;
         switch (type) {
             case SHARE:
-                helper = CalendarApplication.getInstance().pushHelper;
+                helper = CalendarApplication.getInstance().shareRepository;
                 break;
             case CACHE:
-                helper = CalendarApplication.getInstance().localHelper;
+                helper = CalendarApplication.getInstance().cacheRepository;
                 break;
             case USER:
             default:

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The shared database (the Application's pushHelper) is created by its own helper and seeded from
+ * The shared database (the Application's shareRepository) is created by its own helper and seeded from
  * the raw data: the colour palette, countries, their cities' time zones and the zone aliases.
  */
 @RunWith(RobolectricTestRunner.class)
