@@ -60,7 +60,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 
 	private CalendarPrefs settings = new CalendarPrefs();
 	private ScheduleService invitationRepository = new ScheduleService();
-	private EventManager invitationStore = new EventManager();
+	private EventManager eventManager = new EventManager();
 	private LocationRepository userNameResolver = new LocationRepository();
 
 	/**
@@ -357,7 +357,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 	}
 
 	private ArrayList<ScheduleEntry> loadInvitations() {
-		ArrayList<CalendarEntity> entities = invitationStore.getVisibleEvents();
+		ArrayList<CalendarEntity> entities = eventManager.getVisibleEvents();
 		return invitationRepository.getWaitingInvitations(entities);
 	}
 
