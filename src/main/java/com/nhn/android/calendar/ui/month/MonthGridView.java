@@ -40,7 +40,7 @@ public class MonthGridView extends View {
 	private CalendarDate today;
 	private CalendarDate currentDate;
 	private int firstDayOfWeek;
-	private AnnualEventDao calendarHelper;
+	private AnnualEventDao annualEventDao;
 
 	private int rowCount;
 
@@ -217,7 +217,7 @@ public class MonthGridView extends View {
 
 		today = CalendarDate.now();
 		loadFirstDayOfWeek();
-		calendarHelper = new AnnualEventDao();
+		annualEventDao = new AnnualEventDao();
 		setMonth(today);
 	}
 
