@@ -26,7 +26,7 @@ import com.nhn.android.works.calendar.R;
  */
 public class NotificationIntentActivity extends Activity {
 
-    private NotificationDao alarmStore = new NotificationDao();
+    private NotificationDao notificationDao = new NotificationDao();
 
     private void handleIntentData() {
         String key = getIntent().getDataString();
@@ -83,7 +83,7 @@ public class NotificationIntentActivity extends Activity {
                 intent.putExtra("eventId", id);
             }
 
-            alarmStore.markNotificationsRead(id);
+            notificationDao.markNotificationsRead(id);
             launchAndFinish(intent);
         }
     }

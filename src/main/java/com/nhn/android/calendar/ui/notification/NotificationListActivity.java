@@ -39,7 +39,7 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
 
     private NotificationListAdapter adapter;
 
-    private NotificationDao alarmStore = new NotificationDao();
+    private NotificationDao notificationDao = new NotificationDao();
 
     private NotificationManager notificationManager;
 
@@ -72,8 +72,8 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
      * iterates what was last loaded.
      */
     final void refreshList() {
-        items = alarmStore.listPendingNotifications();
-        adapter.replaceItems(alarmStore.listPendingNotifications());
+        items = notificationDao.listPendingNotifications();
+        adapter.replaceItems(notificationDao.listPendingNotifications());
         adapter.notifyDataSetChanged();
         updateCountBadge(adapter.getCount());
 
@@ -91,7 +91,7 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
      */
     private void clearAllNotifications() {
         for (SyncStatus status : items) {
-            alarmStore.markNotificationsRead(status.key);
+            notificationDao.markNotificationsRead(status.key);
         }
 
         String notificationTag = NotificationHelper.getNotificationTag(NotificationType.SCHEDULE.getCode());
@@ -119,7 +119,7 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
 
         listView = (ListView) findViewById(R.id.notification_list);
         listView.setOnItemClickListener(this);
-        items = alarmStore.listPendingNotifications();
+        items = notificationDao.listPendingNotifications();
         adapter = new NotificationListAdapter(this, items);
         listView.setAdapter(adapter);
         findViewById(R.id.notification_all_clear).setOnClickListener(this);
@@ -157,7 +157,7 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
             intent.setClass(this, WriteEventActivity.class);
             startActivity(intent.putExtra("eventId", holder.eventId));
         }
-        alarmStore.markNotificationsRead(holder.eventId);
+        notificationDao.markNotificationsRead(holder.eventId);
     }
 
     @Override
