@@ -33,7 +33,7 @@ public class CalendarDayWidgetProvider extends AppWidgetProvider {
     private static CalendarDayWidgetProvider instance;
     private static AppWidgetManager appWidgetManager;
     private static int[] widgetIds;
-    private static MonthWidgetRenderer dataCache;
+    private static MonthWidgetRenderer renderer;
 
     static synchronized CalendarDayWidgetProvider getInstance() {
         if (instance == null) {
@@ -49,8 +49,8 @@ public class CalendarDayWidgetProvider extends AppWidgetProvider {
         // Ids are re-read on every call so that added or removed widgets are seen.
         widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, CalendarDayWidgetProvider.class));
 
-        if (dataCache == null) {
-            dataCache = new MonthWidgetRenderer(context);
+        if (renderer == null) {
+            renderer = new MonthWidgetRenderer(context);
         }
     }
 
@@ -76,7 +76,7 @@ public class CalendarDayWidgetProvider extends AppWidgetProvider {
             int columnCount = widgetSettings.getAlpha();
             boolean isTransparent = widgetSettings.isShowNcs();
 
-            dataCache.renderDayWidget(context, remoteViews, appWidgetId, WidgetUtils.getGlobalToday(), rowCount,
+            renderer.renderDayWidget(context, remoteViews, appWidgetId, WidgetUtils.getGlobalToday(), rowCount,
                     columnCount, isTransparent);
             // Each widget is pushed on its own, since its settings and rendered views differ.
             WidgetUtils.updateWidget(appWidgetManager, new int[] {appWidgetId}, remoteViews);

@@ -34,7 +34,7 @@ public class CalendarMonthWidgetProvider extends AppWidgetProvider {
     private static CalendarMonthWidgetProvider instance;
     private static AppWidgetManager appWidgetManager;
     private static int[] widgetIds;
-    private static MonthWidgetRenderer dataCache;
+    private static MonthWidgetRenderer renderer;
 
     static synchronized CalendarMonthWidgetProvider getInstance() {
         if (instance == null) {
@@ -50,8 +50,8 @@ public class CalendarMonthWidgetProvider extends AppWidgetProvider {
         // Ids are re-read on every call so that added or removed widgets are seen.
         widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, CalendarMonthWidgetProvider.class));
 
-    if (dataCache == null) {
-        dataCache = new MonthWidgetRenderer(context);
+    if (renderer == null) {
+        renderer = new MonthWidgetRenderer(context);
         }
     }
 
@@ -82,7 +82,7 @@ public class CalendarMonthWidgetProvider extends AppWidgetProvider {
 
             RemoteViews remoteViews = buildRemoteViews(context);
 
-            dataCache.renderMonthWidget(context, remoteViews, appWidgetId, WidgetUtils.getGlobalToday(), rowCount,
+            renderer.renderMonthWidget(context, remoteViews, appWidgetId, WidgetUtils.getGlobalToday(), rowCount,
                     columnCount, isTransparent);
 
             WidgetUtils.updateWidget(appWidgetManager, new int[] {appWidgetId}, remoteViews);

@@ -112,8 +112,8 @@ public class WidgetKindsTest {
      */
     public static void forgetEarlierApp() throws Exception {
         Object[][] fields = {{BaseCalendarWidgetProvider.class, "appWidgetManager"}, {BaseTodoListWidgetProvider.class, "appWidgetManager"},
-                {CalendarDayWidgetProvider.class, "appWidgetManager"}, {CalendarDayWidgetProvider.class, "dataCache"},
-                {CalendarMonthWidgetProvider.class, "appWidgetManager"}, {CalendarMonthWidgetProvider.class, "dataCache"},
+                {CalendarDayWidgetProvider.class, "appWidgetManager"}, {CalendarDayWidgetProvider.class, "renderer"},
+                {CalendarMonthWidgetProvider.class, "appWidgetManager"}, {CalendarMonthWidgetProvider.class, "renderer"},
                 {CalendarWidgetProvider.class, "appWidgetManager"}, {WidgetDataProvider.class, "instance"}};
         for (Object[] field : fields) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
