@@ -140,7 +140,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected WriteColorPanel reminderPanel;
     protected MemoEditor memoPanel;
     protected ShareWriteView attachmentPanel;
-    protected InvitedSection shareHelper;
+    protected InvitedSection invitedSection;
     protected FileAttachmentSection eventBusListener;
     private TransactionalAsyncTask<Void, Void> saveTask;
     protected WriteDateTimePanel datePickerPanel;
@@ -1458,9 +1458,9 @@ public abstract class AbstractWriteActivity extends BaseActivity
                 String email = AuthManager.getAuth().getEmail();
                 ExternalAccount account = accountDao.getAccount(eventInfo.accountIdValue);
                 String accountName = account != null ? account.accountName : email;
-                shareHelper = new InvitedSection(this, this, this, this);
-                shareHelper.setCurrentUserId(accountName);
-                shareHelper.bind(schedule);
+                invitedSection = new InvitedSection(this, this, this, this);
+                invitedSection.setCurrentUserId(accountName);
+                invitedSection.bind(schedule);
             }
             contentEdit.setCursorVisible(false);
             contentEdit.setEnabled(false);
@@ -2394,8 +2394,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (attachmentPanel != null) {
             attachmentPanel.release();
         }
-        if (shareHelper != null) {
-            shareHelper.release();
+        if (invitedSection != null) {
+            invitedSection.release();
         }
         if (anniversaryPanel != null) {
             anniversaryPanel.release();
