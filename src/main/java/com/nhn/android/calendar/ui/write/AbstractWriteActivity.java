@@ -178,7 +178,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     protected EventManager eventDao = new EventManager();
     protected ScheduleService scheduleDao = new ScheduleService();
-    protected LocationRepository calendarDao = new LocationRepository();
+    protected LocationRepository locationDao = new LocationRepository();
     protected ExternalAccountManager accountDao = new ExternalAccountManager();
     protected CalendarPrefs settingDao = new CalendarPrefs();
     protected StickerCategoryRepository alarmDao = new StickerCategoryRepository();
@@ -760,7 +760,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
                 recurrencePanel.setTimezoneVisible(true);
             }
             
-            final TimeZoneInfo zoneInfo = calendarDao.getDistrict(TimeZoneManager.getInstance().getTimeZone().getID());
+            final TimeZoneInfo zoneInfo = locationDao.getDistrict(TimeZoneManager.getInstance().getTimeZone().getID());
             
             final CalendarDate start = startDate.copy().setTimeZone(zoneInfo.getTimeZone());
             final CalendarDate end = endDate.copy().setTimeZone(zoneInfo.getTimeZone());
@@ -2118,7 +2118,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     private void loadTimeZone(String timeZoneId) {
-        accountInfo = calendarDao.getDistrict(timeZoneId);
+        accountInfo = locationDao.getDistrict(timeZoneId);
     }
     
     private SpannableStringBuilder formatTimeText(String text) {
