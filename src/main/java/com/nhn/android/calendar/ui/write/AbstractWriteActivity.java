@@ -181,7 +181,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected LocationRepository locationDao = new LocationRepository();
     protected ExternalAccountManager accountDao = new ExternalAccountManager();
     protected CalendarPrefs settingDao = new CalendarPrefs();
-    protected StickerCategoryRepository alarmDao = new StickerCategoryRepository();
+    protected StickerCategoryRepository stickerHistoryDao = new StickerCategoryRepository();
     protected CalendarEntity eventInfo;
     
     public WheelDateTimePicker.OnDateTimeChangeListener dateTimeChangedListener = new DateTimePickerCallback(this);

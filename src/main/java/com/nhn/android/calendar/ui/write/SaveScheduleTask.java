@@ -31,7 +31,7 @@ class SaveScheduleTask extends TransactionalAsyncTask {
     protected void saveSchedule(Void... params) {
         int stickerId = schedule.getSchedule().stickerId;
         if (!StickerManager.getInstance().isPlaceholderId(stickerId)) {
-            activity.alarmDao.saveHistory(String.valueOf(stickerId));
+            activity.stickerHistoryDao.saveHistory(String.valueOf(stickerId));
         }
         if (activity.isNewMode()) {
             savedId = activity.scheduleDao.saveSchedule(schedule, SyncScope.PARTIAL);

@@ -262,7 +262,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
                 }
             }
             if (!StickerManager.getInstance().isPlaceholderId(editedSchedule.stickerId)) {
-                alarmDao.saveHistory(String.valueOf(editedSchedule.stickerId));
+                stickerHistoryDao.saveHistory(String.valueOf(editedSchedule.stickerId));
             }
             LocalBroadcastManager.getInstance(getApplicationContext())
                     .sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));
