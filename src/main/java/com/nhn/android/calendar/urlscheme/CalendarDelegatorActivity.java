@@ -412,8 +412,8 @@ public class CalendarDelegatorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AuthService apiManager = AuthManager.getAuth();
-        if (apiManager.isLoggedIn()) {
+        AuthService authManager = AuthManager.getAuth();
+        if (authManager.isLoggedIn()) {
             extras = getIntent().getExtras();
             String action = getIntent().getAction();
 
