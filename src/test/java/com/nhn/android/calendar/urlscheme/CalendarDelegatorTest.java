@@ -123,7 +123,7 @@ public class CalendarDelegatorTest {
 
     @Test
     public void titleTypedOverAnInsertRequestStaysWhenTheUserComesBack() throws Exception {
-        AppTestSupport.startSignedIn().get();
+        AppTestSupport.startSynced(server);
         new com.nhn.android.calendar.data.CalendarPrefs().setSetting(
                 com.nhn.android.calendar.data.CalendarPrefs.LAST_SYNC_TIME, String.valueOf(System.currentTimeMillis()));
         CalendarDate begin = CalendarDate.now().truncateToDay().addDays(3).setHour(9);
