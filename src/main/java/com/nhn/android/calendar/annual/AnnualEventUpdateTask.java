@@ -33,7 +33,7 @@ public class AnnualEventUpdateTask extends ParallelAsyncTask<String, Void, Annua
 
     private String countryCode;
     private String updateDate;
-    private HttpFetcher jsonConverter = new HttpFetcher();
+    private HttpFetcher httpFetcher = new HttpFetcher();
 
     private static final String TAG = CalendarLog.truncateTag("AnnualEventUpdateTask");
 
@@ -95,7 +95,7 @@ public class AnnualEventUpdateTask extends ParallelAsyncTask<String, Void, Annua
     private String fetchAnnualEventsJson(String countryCode) {
         String annualData = null;
         try {
-            annualData = jsonConverter.fetchText(buildAnnualEventUrl(countryCode));
+            annualData = httpFetcher.fetchText(buildAnnualEventUrl(countryCode));
         } catch (Exception e) {
             NeloLog.error(e, TAG, "getAnnualDataToJson failed");
         }
@@ -114,7 +114,7 @@ public class AnnualEventUpdateTask extends ParallelAsyncTask<String, Void, Annua
     private String fetchLastUpdateDate(String countryCode) {
         String updateData = null;
         try {
-            updateData = jsonConverter.fetchText(buildLastUpdateUrl(countryCode));
+            updateData = httpFetcher.fetchText(buildLastUpdateUrl(countryCode));
         } catch (Exception e) {
             NeloLog.error(e, TAG, "getAnnualUpdateDate failed");
         }
