@@ -75,11 +75,11 @@ public class TodoDetailSync {
 
     private TodoNotiDao alarmDao = new TodoNotiDao();
 
-    private TodoItemManager syncStateChecker = new TodoItemManager();
+    private TodoItemManager todoItemManager = new TodoItemManager();
 
     private TodoRepetitionDao repeatDao = new TodoRepetitionDao();
 
-    private LocalSyncApplier repeatScheduler = new LocalSyncApplier();
+    private LocalSyncApplier localSyncApplier = new LocalSyncApplier();
 
     private TreeMap<Integer, Long> changedTodoIds = new TreeMap<>();
 
@@ -188,8 +188,8 @@ public class TodoDetailSync {
         ComponentList alarms = todo.getAlarms();
         syncAlarms(todoId, alarms);
 
-        if (true == syncStateChecker.hasTitle(todoCalendarId)) {
-            repeatScheduler.syncCalendarItems(todoId, todoVo.todoPath);
+        if (true == todoItemManager.hasTitle(todoCalendarId)) {
+            localSyncApplier.syncCalendarItems(todoId, todoVo.todoPath);
         }
 
         return todoId;
