@@ -51,7 +51,7 @@ public class ProfileDialogFragment extends DialogFragment implements
 	 */
 	private static ProfileType profileType = ProfileType.NAVER;
 	static SparseArray<String> contactInfo;
-	private static EventBundle userInfo;
+	private static EventBundle eventBundle;
 	private static String myEmail;
 	private static String defaultName;
 
@@ -63,7 +63,7 @@ public class ProfileDialogFragment extends DialogFragment implements
         ProfileDialogFragment fragment = new ProfileDialogFragment();
         profileType = type;
         contactInfo = invitee;
-        userInfo = eventBundle;
+        ProfileDialogFragment.eventBundle = eventBundle;
         myEmail = me;
         defaultName = name;
         Bundle args = new Bundle();
@@ -160,11 +160,11 @@ public class ProfileDialogFragment extends DialogFragment implements
 
 			String mailSubject = "";
 			// Without an event the subject and body stay "", not null.
-			if (userInfo != null) 
-				mailSubject = userInfo.getSchedule().content;
+			if (eventBundle != null) 
+				mailSubject = eventBundle.getSchedule().content;
 			String mailBody = "";
-			if (userInfo != null)
-				mailBody = userInfo.getMaster().memoContent;
+			if (eventBundle != null)
+				mailBody = eventBundle.getMaster().memoContent;
 			
 			// If the configured mail app is installed, mail goes straight to it. Otherwise an
 			// alert is shown with the same recipients and text.
