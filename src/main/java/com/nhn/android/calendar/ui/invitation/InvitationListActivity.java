@@ -61,7 +61,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 	private CalendarPrefs settings = new CalendarPrefs();
 	private ScheduleService invitationRepository = new ScheduleService();
 	private EventManager eventManager = new EventManager();
-	private LocationRepository userNameResolver = new LocationRepository();
+	private LocationRepository locationRepository = new LocationRepository();
 
 	/**
 	 * Reads the activity's invitations list directly, so every change to that list must be
@@ -161,7 +161,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 				holder.timezone.setVisibility(View.GONE);
 				holder.timezoneGmt.setVisibility(View.GONE);
 			} else {
-				holder.scheduleGmt.setText(userNameResolver.getLocalizedName(TimeZoneManager.getInstance().getTimeZone().getID()));
+				holder.scheduleGmt.setText(locationRepository.getLocalizedName(TimeZoneManager.getInstance().getTimeZone().getID()));
 				CalendarDate remoteDate;
 				CalendarDate copyDate = date.copy();
 				String timeZone = invitation.groupId;
@@ -169,7 +169,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 				// the digits stay the same while the zone changes.
 				remoteDate = new CalendarDate(date.toDottedDateWeekAmPm(), "yyyy.MM.dd(E) a hh:mm", TimeZone.getTimeZone(timeZone));
 				holder.timezone.setText(copyDate.toDottedDateWeekAmPm());
-				holder.timezoneGmt.setText(userNameResolver.getLocalizedName(timeZone));
+				holder.timezoneGmt.setText(locationRepository.getLocalizedName(timeZone));
 				date = remoteDate;
 
 				holder.scheduleGmt.setVisibility(View.VISIBLE);
