@@ -302,7 +302,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
         locationToggle.setChecked(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionType.LOCATION.isGranted()) {
-            ensurePermissions(permissionChecker, PermissionType.LOCATION);
+            ensurePermissions(permissionCallback, PermissionType.LOCATION);
         } else {
             LocationSettings.getInstance().enableLocation();
         }
@@ -343,7 +343,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
         refreshAll();
     }
 
-    private ContextCallback permissionChecker = new ClearCacheCallback();
+    private ContextCallback permissionCallback = new ClearCacheCallback();
     private boolean permissionDenied = false;
 
     private IntentFilter buildActionFilter() {
