@@ -76,7 +76,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout infoTitleLayout;
     private TimetableSettings timetableData;
     private EventManager calendarDao = new EventManager();
-    private ScheduleService entryLoader = new ScheduleService();
+    private ScheduleService scheduleService = new ScheduleService();
     private ArrayList<CalendarEntity> calendars = new ArrayList();
     private BroadcastReceiver refreshReceiver = new TimetableActionReceiver(this);
     Callback calendarChangeListener = new TimetableRefreshCallback(this);
@@ -309,7 +309,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
 
     private void drawTimetable() {
         SortedMap<Integer, ArrayList<ScheduleItemView>> entries =
-                entryLoader.getWeeklySchedules(selectedCalendarId, timetableData);
+                scheduleService.getWeeklySchedules(selectedCalendarId, timetableData);
         updateColumnTitles();
         updateMoreMenuItems();
         // Passes the time gutter's current width, which is 0 before layout.
