@@ -124,7 +124,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     private LunarType calendarType = LunarType.SOLAR;
     
     protected TimeZoneInfo accountInfo;
-    protected TimezoneView recurrencePanel;
+    protected TimezoneView timezonePanel;
     
     protected CalendarDate startDate;
     protected CalendarDate endDate;
@@ -527,7 +527,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         } else if (isInviteePanelShown()) {
             calendarInviteePanel.cancel();
         } else if (isRecurrencePanelShown()) {
-            recurrencePanel.cancel();
+            timezonePanel.cancel();
         } else if (isAttachmentShown()) {
             attachmentPanel.cancel();
         } else if (isAnniversaryPanelShown()) {
@@ -545,8 +545,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     private boolean isRecurrencePanelShown() {
-        return recurrencePanel != null && recurrencePanel.getPanelView() != null
-                && recurrencePanel.getPanelView().getVisibility() == View.VISIBLE;
+        return timezonePanel != null && timezonePanel.getPanelView() != null
+                && timezonePanel.getPanelView().getVisibility() == View.VISIBLE;
     }
     
     private boolean isInviteePanelShown() {
@@ -756,8 +756,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
             startLabel.setVisibility(View.VISIBLE);
             endLabel.setVisibility(View.VISIBLE);
             
-            if (recurrencePanel != null) {
-                recurrencePanel.setTimezoneVisible(true);
+            if (timezonePanel != null) {
+                timezonePanel.setTimezoneVisible(true);
             }
             
             final TimeZoneInfo zoneInfo = locationDao.getDistrict(TimeZoneManager.getInstance().getTimeZone().getID());
@@ -775,8 +775,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
             startLabel.setVisibility(View.GONE);
             endLabel.setVisibility(View.GONE);
             
-            if (recurrencePanel != null) {
-                recurrencePanel.setTimezoneVisible(false);
+            if (timezonePanel != null) {
+                timezonePanel.setTimezoneVisible(false);
             }
             
             allDayDateLayer.getLayoutParams().height = (int) DisplayUtils.dpToPx(61);
@@ -1098,7 +1098,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             return;
         }
         if (isRecurrencePanelShown()) {
-            recurrencePanel.confirm();
+            timezonePanel.confirm();
             return;
         }
         if (isAttachmentShown()) {
@@ -1179,7 +1179,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     private void refreshRecurrence() {
-        if (recurrencePanel != null) {
+        if (timezonePanel != null) {
             reloadRepeatPanel();
         }
     }
@@ -1189,10 +1189,10 @@ public abstract class AbstractWriteActivity extends BaseActivity
         onResetPanels();
         
         if (accountInfo != null) {
-            recurrencePanel.setSelectedTimezone(accountInfo);
+            timezonePanel.setSelectedTimezone(accountInfo);
         }
         
-        recurrencePanel.showTimezone(accountInfo);
+        timezonePanel.showTimezone(accountInfo);
     }
     
     protected void onBeforeLoad() {
@@ -1209,16 +1209,16 @@ public abstract class AbstractWriteActivity extends BaseActivity
         }
         
         if (isAllDayType()) {
-            if (recurrencePanel != null) {
-                recurrencePanel.setTimezoneVisible(false);
+            if (timezonePanel != null) {
+                timezonePanel.setTimezoneVisible(false);
                 updateLunarOption(accountInfo);
             }
         }
     }
     
     private void updateTimeZonePanel() {
-        if (recurrencePanel != null) {
-            recurrencePanel.showTimezone(accountInfo);
+        if (timezonePanel != null) {
+            timezonePanel.showTimezone(accountInfo);
         }
     }
     
@@ -1361,8 +1361,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (attachmentPanel != null) {
             attachmentPanel.bind(bundle);
         }
-        if (recurrencePanel != null) {
-            recurrencePanel.setSelectedTimezone(accountInfo);
+        if (timezonePanel != null) {
+            timezonePanel.setSelectedTimezone(accountInfo);
         }
         doneToggle = (ToggleButton) findViewById(R.id.write_done);
         if (entity.complete) {
@@ -1418,8 +1418,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     private void updateTimezoneVisibility() {
-        if (recurrencePanel != null) {
-            recurrencePanel.setTimezoneVisible(isOtherTimeZone());
+        if (timezonePanel != null) {
+            timezonePanel.setTimezoneVisible(isOtherTimeZone());
         }
     }
     
@@ -1467,8 +1467,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
             contentEdit.setTextColor(-1775029453);
             setDateLayersEnabled(false);
             findViewById(R.id.write_date_frame_layer).setEnabled(false);
-            if (recurrencePanel != null) {
-                recurrencePanel.disable();
+            if (timezonePanel != null) {
+                timezonePanel.disable();
             }
             if (inviteePanel != null) {
                 inviteePanel.disable();
@@ -1734,8 +1734,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     /** The time zone button of the date picker opens the time zone panel. */
     /* package */ void showTimeZoneSelector() {
-        if (recurrencePanel != null) {
-            recurrencePanel.open();
+        if (timezonePanel != null) {
+            timezonePanel.open();
         }
     }
 
@@ -2370,8 +2370,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (locationPanel != null) {
             locationPanel.release();
         }
-        if (recurrencePanel != null) {
-            recurrencePanel.release();
+        if (timezonePanel != null) {
+            timezonePanel.release();
         }
         if (inviteePanel != null) {
             inviteePanel.release();
@@ -2772,7 +2772,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
      */
     protected void closeDateTimePanel(boolean apply) {
         if (isRecurrencePanelShown()) {
-            recurrencePanel.cancel();
+            timezonePanel.cancel();
         } else if (startDate.isLaterThan(endDate, isAllDayType())) {
             scrollView.setScrollingEnabled(false);
             ToastUtil.showToast(this, getString(R.string.invalid_picker_date_time), Toast.LENGTH_SHORT);

@@ -96,8 +96,8 @@ public class WriteEventActivity extends AbstractWriteActivity {
             dialog.dismiss();
         }
         super.onCreate(savedInstanceState);
-        recurrencePanel = new TimezoneView(getApplicationContext(), this, this, this);
-        recurrencePanel.setTimezoneListener(this);
+        timezonePanel = new TimezoneView(getApplicationContext(), this, this, this);
+        timezonePanel.setTimezoneListener(this);
         inviteePanel = new PlaceWriteController(getApplicationContext(), this, this, this);
         repeatEditor = new RepeatEditView(getApplicationContext(), this, this, this, baseDate.toIsoDate());
         calendarInviteePanel = new InviteeWriteView(getApplicationContext(), this, this, this);
