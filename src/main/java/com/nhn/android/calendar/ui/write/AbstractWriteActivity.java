@@ -131,7 +131,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected CalendarDate savedStartDate;
     protected CalendarDate savedEndDate;
     
-    protected CalendarSelectController locationPanel;
+    protected CalendarSelectController calendarPanel;
     protected RepeatEditView repeatEditor;
     protected PlaceWriteController inviteePanel;
     protected StickerWriteView toDoPanel;
@@ -280,8 +280,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         editedSchedule = new ScheduleEntity();
         findDateViews();
         updateTimezoneVisibility();
-        locationPanel = new CalendarSelectController(getApplicationContext(), this, this, this);
-        locationPanel.setSelectionListener(this);
+        calendarPanel = new CalendarSelectController(getApplicationContext(), this, this, this);
+        calendarPanel.setSelectionListener(this);
         reminderPanel = new WriteColorPanel(getApplicationContext(), this, this, this);
         reminderPanel.setCallback(this);
         guestPanel = new WriteReminderView(getApplicationContext(), this, this, this);
@@ -487,7 +487,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         
         if (getRecurrenceScope() == RecurrenceScope.THIS) {
             repeatEditor.showThisRepeat();
-            locationPanel.disable();
+            calendarPanel.disable();
         }
         
         if (getRecurrenceScope() == RecurrenceScope.ALL) {
@@ -519,7 +519,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         } else if (isNotePanelShown()) {
             memoPanel.cancel();
         } else if (isLocationPanelShown()) {
-            locationPanel.cancel();
+            calendarPanel.cancel();
         } else if (isGuestPanelShown()) {
             guestPanel.cancel();
         } else if (isRepeatEditorShown()) {
@@ -564,8 +564,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     protected boolean isLocationPanelShown() {
-        return locationPanel != null && locationPanel.getPanelView() != null
-                && locationPanel.getPanelView().getVisibility() == View.VISIBLE;
+        return calendarPanel != null && calendarPanel.getPanelView() != null
+                && calendarPanel.getPanelView().getVisibility() == View.VISIBLE;
     }
     
     protected boolean isRepeatEditorShown() {
@@ -1082,7 +1082,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             return;
         }
         if (isLocationPanelShown()) {
-            locationPanel.confirm();
+            calendarPanel.confirm();
             return;
         }
         if (isGuestPanelShown()) {
@@ -1140,7 +1140,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     protected void resetPanels() {
         onBeforeResetPanels();
-        locationPanel.refresh();
+        calendarPanel.refresh();
     }
     
     protected void onNewSchedule() {
@@ -1381,7 +1381,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         // A single-occurrence edit or an exception cannot change calendar or repeat. A loaded
         // exception is always edited with THIS scope.
         if (editScope == RecurrenceScope.THIS || entity.repeatCompositionType == RepeatType.EXCEPT) {
-            locationPanel.disable();
+            calendarPanel.disable();
             if (repeatEditor != null) {
                 repeatEditor.setLayerVisibility(View.GONE);
             }
@@ -1389,7 +1389,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         // An anniversary in a calendar linked to an external account cannot be moved to another
         // calendar.
         if (entity.isAnniversary() && accountDao.getAccount(eventInfo.accountIdValue) != null) {
-            locationPanel.disable();
+            calendarPanel.disable();
         }
         if (entity.repeatCompositionType == RepeatType.EXCEPT) {
             setRecurrenceScope(RecurrenceScope.THIS);
@@ -1479,8 +1479,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
             if (memoPanel != null) {
                 memoPanel.disable();
             }
-            if (locationPanel != null) {
-                locationPanel.disable();
+            if (calendarPanel != null) {
+                calendarPanel.disable();
             }
             if (isShared()) {
                 findViewById(R.id.write_content_layer).setEnabled(false);
@@ -2367,8 +2367,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     protected void releasePanels() {
-        if (locationPanel != null) {
-            locationPanel.release();
+        if (calendarPanel != null) {
+            calendarPanel.release();
         }
         if (timezonePanel != null) {
             timezonePanel.release();
@@ -2450,7 +2450,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             calendar = eventDao.getCurrentEventEntry();
         }
         setEventInfo(calendar);
-        locationPanel.selectCalendar(calendar);
+        calendarPanel.selectCalendar(calendar);
     }
     
     protected void initSchedule(EventType type) {

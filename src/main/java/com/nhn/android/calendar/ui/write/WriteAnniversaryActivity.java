@@ -110,7 +110,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		
 		if (id == R.id.write_calendar_view_layer) {
 			PWENclicksManager.getSharedInstance().sendData("anm.calsel");
-			locationPanel.open();
+			calendarPanel.open();
 		} else if (id == R.id.write_start_date_layer) {
 			isSaveTaskRunning();
 		} else if (id == R.id.write_add) {
@@ -226,7 +226,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			closeDateTimePanel(true);
 		} else if (!isToDoPanelShown()) {
 			if (isLocationPanelShown()) {
-				locationPanel.confirm();
+				calendarPanel.confirm();
 			} else if (isGuestPanelShown()) {
 				guestPanel.confirm();
 			} else if (isReminderPanelShown()) {
@@ -247,7 +247,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		} else if (isToDoPanelShown()) {
 			toDoPanel.cancel();
 		} else if (isLocationPanelShown()) {
-			locationPanel.cancel();
+			calendarPanel.cancel();
 		} else if (isGuestPanelShown()) {
 			guestPanel.cancel();
 		} else if (isReminderPanelShown()) {
