@@ -133,7 +133,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     protected CalendarSelectController calendarPanel;
     protected RepeatEditView repeatEditor;
-    protected PlaceWriteController inviteePanel;
+    protected PlaceWriteController placePanel;
     protected StickerWriteView toDoPanel;
     protected WriteReminderView guestPanel;
     protected InviteeWriteView calendarInviteePanel;
@@ -262,8 +262,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     private void setPlaceEditable(boolean editable) {
-        if (inviteePanel != null) {
-            inviteePanel.setPlaceEditable(editable);
+        if (placePanel != null) {
+            placePanel.setPlaceEditable(editable);
         }
     }
     
@@ -513,7 +513,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         } else if (isToDoPanelShown()) {
             toDoPanel.cancel();
         } else if (isCalendarPanelShown()) {
-            inviteePanel.cancel();
+            placePanel.cancel();
         } else if (isReminderPanelShown()) {
             reminderPanel.cancel();
         } else if (isNotePanelShown()) {
@@ -588,8 +588,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     private boolean isCalendarPanelShown() {
-        return inviteePanel != null && inviteePanel.getPanelView() != null
-                && inviteePanel.getPanelView().getVisibility() == View.VISIBLE;
+        return placePanel != null && placePanel.getPanelView() != null
+                && placePanel.getPanelView().getVisibility() == View.VISIBLE;
     }
     
     protected boolean isNotePanelShown() {
@@ -1070,7 +1070,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             return;
         }
         if (isCalendarPanelShown()) {
-            inviteePanel.confirm();
+            placePanel.confirm();
             return;
         }
         if (isReminderPanelShown()) {
@@ -1337,7 +1337,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         editedSchedule.calendarId = entity.calendarId;
         selectCalendar(entity.calendarId);
         if (EventType.hasPlace(entity.scheduleType)) {
-            inviteePanel.bind(bundle);
+            placePanel.bind(bundle);
         }
         if (toDoPanel != null) {
             toDoPanel.bind(bundle);
@@ -1470,8 +1470,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
             if (timezonePanel != null) {
                 timezonePanel.disable();
             }
-            if (inviteePanel != null) {
-                inviteePanel.disable();
+            if (placePanel != null) {
+                placePanel.disable();
             }
             if (repeatEditor != null) {
                 repeatEditor.disable();
@@ -1834,8 +1834,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         }
         editedSchedule.lastUpdateDatetime = new CalendarDate().toString();
 
-        if (inviteePanel != null) {
-            editedSchedule.place = (String) inviteePanel.getData();
+        if (placePanel != null) {
+            editedSchedule.place = (String) placePanel.getData();
         }
 
         if (reminderPanel != null) {
@@ -2373,8 +2373,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (timezonePanel != null) {
             timezonePanel.release();
         }
-        if (inviteePanel != null) {
-            inviteePanel.release();
+        if (placePanel != null) {
+            placePanel.release();
         }
         if (repeatEditor != null) {
             repeatEditor.release();

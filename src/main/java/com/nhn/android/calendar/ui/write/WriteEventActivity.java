@@ -98,7 +98,7 @@ public class WriteEventActivity extends AbstractWriteActivity {
         super.onCreate(savedInstanceState);
         timezonePanel = new TimezoneView(getApplicationContext(), this, this, this);
         timezonePanel.setTimezoneListener(this);
-        inviteePanel = new PlaceWriteController(getApplicationContext(), this, this, this);
+        placePanel = new PlaceWriteController(getApplicationContext(), this, this, this);
         repeatEditor = new RepeatEditView(getApplicationContext(), this, this, this, baseDate.toIsoDate());
         calendarInviteePanel = new InviteeWriteView(getApplicationContext(), this, this, this);
         memoPanel = new MemoEditor(getApplicationContext(), this, this, this);
@@ -130,7 +130,7 @@ public class WriteEventActivity extends AbstractWriteActivity {
                 setEventType(EventType.GENERAL);
             }
             memoPanel.setMemoText(params.getDescription());
-            inviteePanel.setPlaceText(params.getLocation());
+            placePanel.setPlaceText(params.getLocation());
             calendarInviteePanel.setInvitees(calendarInviteePanel.parseAddresses(params.getEmail()));
             refreshDatePanel();
         }
