@@ -134,7 +134,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected CalendarSelectController calendarPanel;
     protected RepeatEditView repeatEditor;
     protected PlaceWriteController placePanel;
-    protected StickerWriteView toDoPanel;
+    protected StickerWriteView stickerPanel;
     protected WriteReminderView guestPanel;
     protected InviteeWriteView calendarInviteePanel;
     protected WriteColorPanel reminderPanel;
@@ -287,7 +287,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         guestPanel = new WriteReminderView(getApplicationContext(), this, this, this);
         anniversaryPanel = new WriteDatePanel(getApplicationContext(), this, this, this);
         attachmentPanel = new ShareWriteView(getApplicationContext(), this, this, this);
-        toDoPanel = new StickerWriteView(this, this, this, this);
+        stickerPanel = new StickerWriteView(this, this, this, this);
         datePickerPanel = new WriteDateTimePanel(this, this, this, this);
         datePickerPanel.setOnDateTimeChangeListener(dateTimeChangedListener);
     }
@@ -511,7 +511,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             }
             closeDateTimePanel(false);
         } else if (isToDoPanelShown()) {
-            toDoPanel.cancel();
+            stickerPanel.cancel();
         } else if (isCalendarPanelShown()) {
             placePanel.cancel();
         } else if (isReminderPanelShown()) {
@@ -583,8 +583,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     protected boolean isToDoPanelShown() {
-        return toDoPanel != null && toDoPanel.getPanelView() != null
-                && toDoPanel.getPanelView().getVisibility() == View.VISIBLE;
+        return stickerPanel != null && stickerPanel.getPanelView() != null
+                && stickerPanel.getPanelView().getVisibility() == View.VISIBLE;
     }
     
     private boolean isCalendarPanelShown() {
@@ -1339,8 +1339,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (EventType.hasPlace(entity.scheduleType)) {
             placePanel.bind(bundle);
         }
-        if (toDoPanel != null) {
-            toDoPanel.bind(bundle);
+        if (stickerPanel != null) {
+            stickerPanel.bind(bundle);
         }
         if (reminderPanel != null) {
             reminderPanel.bind(bundle);
@@ -1489,7 +1489,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
                 if (calendarInviteePanel != null) {
                     calendarInviteePanel.disable();
                 }
-                toDoPanel.disable();
+                stickerPanel.disable();
                 doneToggle.setEnabled(false);
                 findViewById(R.id.write_done_frame_layer).setEnabled(false);
             }
@@ -1547,10 +1547,10 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 1200 refreshes the to-do panel when it exists.
         if (requestCode == 1200) {
-            if (toDoPanel == null) {
+            if (stickerPanel == null) {
                 return;
             }
-            toDoPanel.refreshStickers();
+            stickerPanel.refreshStickers();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1951,8 +1951,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     private int getAlarmTimeCode() {
         int stickerId = 501;
 
-        if (toDoPanel != null) {
-            stickerId = toDoPanel.getStickerId();
+        if (stickerPanel != null) {
+            stickerId = stickerPanel.getStickerId();
         }
 
         // Sticker ids below 500 are lifted into the 500 range, so 3 becomes 503. With no to-do

@@ -245,7 +245,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		} else if (findDateViews()) {
 			repeatController.cancel();
 		} else if (isToDoPanelShown()) {
-			toDoPanel.cancel();
+			stickerPanel.cancel();
 		} else if (isLocationPanelShown()) {
 			calendarPanel.cancel();
 		} else if (isGuestPanelShown()) {
@@ -349,7 +349,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		editedSchedule.scheduleType = EventType.ANNIVERSARY;
 		editedSchedule.dateType = updateAllDayState();
 		
-		int stickerId = toDoPanel != null? toDoPanel.getStickerId() : 501;
+		int stickerId = stickerPanel != null? stickerPanel.getStickerId() : 501;
 		// Sticker ids for anniversaries live at 500 and above, so a lower id is shifted up by 500
 		// (e.g. 3 becomes 503); 501 is used when there is no sticker panel.
 		if (stickerId < 500) {

@@ -101,7 +101,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         memoPanel.setTitleStyle(R.drawable.timetable_memo_icon, R.drawable.shape_timetable_circle_pressed,
             getResources().getColor(R.color.navi_timetalbe_title_text), R.drawable.schedule_cancel);
 
-        toDoPanel = new StickerWriteView(this, this, this, this);
+        stickerPanel = new StickerWriteView(this, this, this, this);
 
         removeIcon = (ImageView)findViewById(R.id.write_remove_icon);
 
@@ -134,8 +134,8 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
                 schedule = scheduleDao.getScheduleDetail(subjectId);
                 editedSchedule = schedule.getSchedule();
                 editScope = RecurrenceScope.MODIFY;
-                if (toDoPanel != null) {
-                    toDoPanel.bind(schedule);
+                if (stickerPanel != null) {
+                    stickerPanel.bind(schedule);
                 }
             }
             else {
@@ -211,8 +211,8 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             editedSchedule.scheduleType = EventType.GENERAL;
             editedSchedule.calendarId = eventInfo.rowId;
             int sticker = 501;
-            if (toDoPanel != null) {
-                sticker = toDoPanel.getStickerId();
+            if (stickerPanel != null) {
+                sticker = stickerPanel.getStickerId();
             }
             if (sticker < 500) {
                 sticker += 500;
@@ -282,7 +282,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             isSaveTaskRunning();
         }
         else if (isToDoPanelShown()) {
-            toDoPanel.confirm();
+            stickerPanel.confirm();
         }
         else if (setupEditMode()) {
             subjectPanel.confirm();
@@ -308,7 +308,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             isSaveTaskRunning();
         }
         else if (isToDoPanelShown()) {
-            toDoPanel.cancel();
+            stickerPanel.cancel();
         }
         else if (setupEditMode()) {
             subjectPanel.cancel();
