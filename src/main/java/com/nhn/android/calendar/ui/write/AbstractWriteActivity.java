@@ -137,7 +137,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected StickerWriteView stickerPanel;
     protected WriteReminderView guestPanel;
     protected InviteeWriteView calendarInviteePanel;
-    protected WriteColorPanel reminderPanel;
+    protected WriteColorPanel colorPanel;
     protected MemoEditor memoPanel;
     protected ShareWriteView attachmentPanel;
     protected InvitedSection invitedSection;
@@ -282,8 +282,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         updateTimezoneVisibility();
         calendarPanel = new CalendarSelectController(getApplicationContext(), this, this, this);
         calendarPanel.setSelectionListener(this);
-        reminderPanel = new WriteColorPanel(getApplicationContext(), this, this, this);
-        reminderPanel.setCallback(this);
+        colorPanel = new WriteColorPanel(getApplicationContext(), this, this, this);
+        colorPanel.setCallback(this);
         guestPanel = new WriteReminderView(getApplicationContext(), this, this, this);
         anniversaryPanel = new WriteDatePanel(getApplicationContext(), this, this, this);
         attachmentPanel = new ShareWriteView(getApplicationContext(), this, this, this);
@@ -515,7 +515,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         } else if (isCalendarPanelShown()) {
             placePanel.cancel();
         } else if (isReminderPanelShown()) {
-            reminderPanel.cancel();
+            colorPanel.cancel();
         } else if (isNotePanelShown()) {
             memoPanel.cancel();
         } else if (isLocationPanelShown()) {
@@ -602,8 +602,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     protected boolean isReminderPanelShown() {
-        return reminderPanel != null && reminderPanel.getPanelView() != null
-                && reminderPanel.getPanelView().getVisibility() == View.VISIBLE;
+        return colorPanel != null && colorPanel.getPanelView() != null
+                && colorPanel.getPanelView().getVisibility() == View.VISIBLE;
     }
     
     private boolean isRepeatSchedule() {
@@ -1074,7 +1074,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             return;
         }
         if (isReminderPanelShown()) {
-            reminderPanel.confirm();
+            colorPanel.confirm();
             return;
         }
         if (isNotePanelShown()) {
@@ -1342,8 +1342,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (stickerPanel != null) {
             stickerPanel.bind(bundle);
         }
-        if (reminderPanel != null) {
-            reminderPanel.bind(bundle);
+        if (colorPanel != null) {
+            colorPanel.bind(bundle);
         }
         if (repeatEditor != null) {
             repeatEditor.bind(bundle);
@@ -1838,8 +1838,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
             editedSchedule.place = (String) placePanel.getData();
         }
 
-        if (reminderPanel != null) {
-            editedSchedule.colorGroupId = (Long) reminderPanel.getData();
+        if (colorPanel != null) {
+            editedSchedule.colorGroupId = (Long) colorPanel.getData();
         }
 
         meeting.writer = AuthManager.getAuth().getUserId();

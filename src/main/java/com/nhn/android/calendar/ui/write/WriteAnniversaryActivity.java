@@ -230,7 +230,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			} else if (isGuestPanelShown()) {
 				guestPanel.confirm();
 			} else if (isReminderPanelShown()) {
-				reminderPanel.confirm();
+				colorPanel.confirm();
 			}
 		}
 	}
@@ -251,7 +251,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		} else if (isGuestPanelShown()) {
 			guestPanel.cancel();
 		} else if (isReminderPanelShown()) {
-			reminderPanel.cancel();
+			colorPanel.cancel();
 		}
 	}
 
@@ -381,7 +381,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			}
 		}
 		
-		editedSchedule.colorGroupId = (Long) reminderPanel.getData();
+		editedSchedule.colorGroupId = (Long) colorPanel.getData();
 		
 		EventMaster master = new EventMaster();
 		master.writer = AuthManager.getAuth().getUserId();

@@ -92,8 +92,8 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         classroomEditText.addTextChangedListener(new ViewVisibilityWatcher(this, findViewById(R.id.write_add)));
 
         subjectPanel = new SubjectTimeEditor(getApplicationContext(), this, this, this);
-        reminderPanel = new WriteColorPanel(getApplicationContext(), this, this, this);
-        reminderPanel.setCallback(this);
+        colorPanel = new WriteColorPanel(getApplicationContext(), this, this, this);
+        colorPanel.setCallback(this);
 
         guestPanel = new WriteReminderView(getApplicationContext(), this, this, this, WriteReminderView.ReminderMode.SUBJECT);
 
@@ -159,8 +159,8 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             if (subjectPanel != null) {
                 subjectPanel.initFromData(timetable, schedule, startMillis, endMillis);
             }
-            if (reminderPanel != null) {
-                reminderPanel.bind(schedule);
+            if (colorPanel != null) {
+                colorPanel.bind(schedule);
             }
             else {
                 editedSchedule.colorGroupId = eventInfo.color;
@@ -292,7 +292,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         }
         else if (isReminderPanelShown()) {
             findViewById(R.id.write_content_layer).setVisibility(View.VISIBLE);
-            reminderPanel.confirm();
+            colorPanel.confirm();
         }
         else if (isNotePanelShown()) {
             memoPanel.confirm();
@@ -317,7 +317,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             guestPanel.cancel();
         }
         else if (isReminderPanelShown()) {
-            reminderPanel.cancel();
+            colorPanel.cancel();
         }
         else if (isNotePanelShown()) {
             memoPanel.cancel();

@@ -345,7 +345,7 @@ public class WriteEventScreenTest {
         Activity write = openNewEvent();
         type(write, R.id.write_content, "Budget");
         click(write, R.id.write_color_view_layer);
-        GridView grid = (GridView) ((AbstractWriteActivity) write).reminderPanel.getEditLayer().findViewById(R.id.write_color_list);
+        GridView grid = (GridView) ((AbstractWriteActivity) write).colorPanel.getEditLayer().findViewById(R.id.write_color_list);
         int work = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             work = "Work".equals(((ColorGroupEntity) grid.getAdapter().getItem(i)).colorGroupName) ? i : work;
@@ -367,7 +367,7 @@ public class WriteEventScreenTest {
         AppTestSupport.sync();
         Activity write = openNewEvent();
         click(write, R.id.write_color_view_layer);
-        GridView grid = (GridView) ((AbstractWriteActivity) write).reminderPanel.getEditLayer().findViewById(R.id.write_color_list);
+        GridView grid = (GridView) ((AbstractWriteActivity) write).colorPanel.getEditLayer().findViewById(R.id.write_color_list);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             rows.add(grid.getAdapter().getView(i, null, grid));
