@@ -135,7 +135,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected RepeatEditView repeatEditor;
     protected PlaceWriteController placePanel;
     protected StickerWriteView stickerPanel;
-    protected WriteReminderView guestPanel;
+    protected WriteReminderView reminderView;
     protected InviteeWriteView calendarInviteePanel;
     protected WriteColorPanel colorPanel;
     protected MemoEditor memoPanel;
@@ -284,7 +284,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         calendarPanel.setSelectionListener(this);
         colorPanel = new WriteColorPanel(getApplicationContext(), this, this, this);
         colorPanel.setCallback(this);
-        guestPanel = new WriteReminderView(getApplicationContext(), this, this, this);
+        reminderView = new WriteReminderView(getApplicationContext(), this, this, this);
         anniversaryPanel = new WriteDatePanel(getApplicationContext(), this, this, this);
         attachmentPanel = new ShareWriteView(getApplicationContext(), this, this, this);
         stickerPanel = new StickerWriteView(this, this, this, this);
@@ -521,7 +521,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         } else if (isLocationPanelShown()) {
             calendarPanel.cancel();
         } else if (isGuestPanelShown()) {
-            guestPanel.cancel();
+            reminderView.cancel();
         } else if (isRepeatEditorShown()) {
             finishRepeatEditor(false);
         } else if (isInviteePanelShown()) {
@@ -574,8 +574,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     protected boolean isGuestPanelShown() {
-        return guestPanel != null && guestPanel.getPanelView() != null
-                && guestPanel.getPanelView().getVisibility() == View.VISIBLE;
+        return reminderView != null && reminderView.getPanelView() != null
+                && reminderView.getPanelView().getVisibility() == View.VISIBLE;
     }
     
     private boolean isDatePickerPanelOpen() {
@@ -1086,7 +1086,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             return;
         }
         if (isGuestPanelShown()) {
-            guestPanel.confirm();
+            reminderView.confirm();
             return;
         }
         if (isRepeatEditorShown()) {
@@ -1241,7 +1241,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     protected void setGuestEventType(EventType type) {
-        guestPanel.setFromEvent(type, eventInfo);
+        reminderView.setFromEvent(type, eventInfo);
     }
     
     protected EventParams parseEventParams(Bundle extras) {
@@ -1348,9 +1348,9 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (repeatEditor != null) {
             repeatEditor.bind(bundle);
         }
-        if (guestPanel != null) {
-            guestPanel.setEventType(eventType);
-            guestPanel.bind(bundle);
+        if (reminderView != null) {
+            reminderView.setEventType(eventType);
+            reminderView.bind(bundle);
         }
         if (calendarInviteePanel != null) {
             calendarInviteePanel.bind(bundle);
@@ -1424,7 +1424,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     private void applyTypeToPanels() {
-        guestPanel.setEventType(eventType);
+        reminderView.setEventType(eventType);
         
         if (eventType == EventType.ANNIVERSARY) {
             anniversaryPanel.applyAnniversary();
@@ -1909,8 +1909,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
 
         ArrayList<EventAlarm> guestItems = null;
 
-        if (guestPanel != null) {
-            guestItems = guestPanel.getReminderList();
+        if (reminderView != null) {
+            guestItems = reminderView.getReminderList();
             if (guestItems.size() > 0) {
                 editedSchedule.notification = true;
             }
@@ -2379,8 +2379,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (repeatEditor != null) {
             repeatEditor.release();
         }
-        if (guestPanel != null) {
-            guestPanel.release();
+        if (reminderView != null) {
+            reminderView.release();
         }
         if (calendarInviteePanel != null) {
             calendarInviteePanel.release();

@@ -228,7 +228,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			if (isLocationPanelShown()) {
 				calendarPanel.confirm();
 			} else if (isGuestPanelShown()) {
-				guestPanel.confirm();
+				reminderView.confirm();
 			} else if (isReminderPanelShown()) {
 				colorPanel.confirm();
 			}
@@ -249,7 +249,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		} else if (isLocationPanelShown()) {
 			calendarPanel.cancel();
 		} else if (isGuestPanelShown()) {
-			guestPanel.cancel();
+			reminderView.cancel();
 		} else if (isReminderPanelShown()) {
 			colorPanel.cancel();
 		}
@@ -412,8 +412,8 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		eventRef.dirty = isDdayChecked();
 		
 		ArrayList<EventAlarm> alarms = null;
-		if (guestPanel != null) {
-			alarms = guestPanel.getReminderList();
+		if (reminderView != null) {
+			alarms = reminderView.getReminderList();
 			
 			// Notification is only ever switched on here, never off, so a copied schedule keeps
 			// its previous flag when the alarm list is empty.

@@ -95,7 +95,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         colorPanel = new WriteColorPanel(getApplicationContext(), this, this, this);
         colorPanel.setCallback(this);
 
-        guestPanel = new WriteReminderView(getApplicationContext(), this, this, this, WriteReminderView.ReminderMode.SUBJECT);
+        reminderView = new WriteReminderView(getApplicationContext(), this, this, this, WriteReminderView.ReminderMode.SUBJECT);
 
         memoPanel = new MemoEditor(getApplicationContext(), this, this, this);
         memoPanel.setTitleStyle(R.drawable.timetable_memo_icon, R.drawable.shape_timetable_circle_pressed,
@@ -165,8 +165,8 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             else {
                 editedSchedule.colorGroupId = eventInfo.color;
             }
-            if (guestPanel != null) {
-                guestPanel.setModelAndEvent(schedule, eventDao.findEventById(timetable.calendarId));
+            if (reminderView != null) {
+                reminderView.setModelAndEvent(schedule, eventDao.findEventById(timetable.calendarId));
             }
             if ((memoPanel != null) && (schedule.getMaster() != null)) {
                 memoPanel.bind(schedule);
@@ -226,8 +226,8 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
                 master.memoContent = memoPanel.getMemoValue();
             }
             ArrayList<EventAlarm> alarms = null;
-            if (guestPanel != null) {
-                alarms = guestPanel.getReminderList();
+            if (reminderView != null) {
+                alarms = reminderView.getReminderList();
                 if (alarms.size() > 0) {
                     editedSchedule.notification = true;
                 }
@@ -288,7 +288,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             subjectPanel.confirm();
         }
         else if (isGuestPanelShown()) {
-            guestPanel.confirm();
+            reminderView.confirm();
         }
         else if (isReminderPanelShown()) {
             findViewById(R.id.write_content_layer).setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             subjectPanel.cancel();
         }
         else if (isGuestPanelShown()) {
-            guestPanel.cancel();
+            reminderView.cancel();
         }
         else if (isReminderPanelShown()) {
             colorPanel.cancel();
