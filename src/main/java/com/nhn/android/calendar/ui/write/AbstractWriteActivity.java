@@ -139,7 +139,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected InviteeWriteView calendarInviteePanel;
     protected WriteColorPanel colorPanel;
     protected MemoEditor memoPanel;
-    protected ShareWriteView attachmentPanel;
+    protected ShareWriteView sharePanel;
     protected InvitedSection invitedSection;
     protected FileAttachmentSection eventBusListener;
     private TransactionalAsyncTask<Void, Void> saveTask;
@@ -286,7 +286,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         colorPanel.setCallback(this);
         reminderView = new WriteReminderView(getApplicationContext(), this, this, this);
         anniversaryPanel = new WriteDatePanel(getApplicationContext(), this, this, this);
-        attachmentPanel = new ShareWriteView(getApplicationContext(), this, this, this);
+        sharePanel = new ShareWriteView(getApplicationContext(), this, this, this);
         stickerPanel = new StickerWriteView(this, this, this, this);
         datePickerPanel = new WriteDateTimePanel(this, this, this, this);
         datePickerPanel.setOnDateTimeChangeListener(dateTimeChangedListener);
@@ -529,7 +529,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         } else if (isRecurrencePanelShown()) {
             timezonePanel.cancel();
         } else if (isAttachmentShown()) {
-            attachmentPanel.cancel();
+            sharePanel.cancel();
         } else if (isAnniversaryPanelShown()) {
             anniversaryPanel.cancel();
         } else {
@@ -540,8 +540,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     private boolean isAttachmentShown() {
-        return attachmentPanel != null && attachmentPanel.getPanelView() != null
-                && attachmentPanel.getPanelView().getVisibility() == View.VISIBLE;
+        return sharePanel != null && sharePanel.getPanelView() != null
+                && sharePanel.getPanelView().getVisibility() == View.VISIBLE;
     }
     
     private boolean isRecurrencePanelShown() {
@@ -1102,7 +1102,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             return;
         }
         if (isAttachmentShown()) {
-            attachmentPanel.confirm();
+            sharePanel.confirm();
             return;
         }
         onNewSchedule();
@@ -1200,12 +1200,12 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     public void refreshPanels() {
-        if (attachmentPanel != null) {
+        if (sharePanel != null) {
             final boolean hide = shouldHideDatePicker();
             if (!hide) {
-                attachmentPanel.bind(schedule);
+                sharePanel.bind(schedule);
             }
-            attachmentPanel.setShareViewVisible(!hide);
+            sharePanel.setShareViewVisible(!hide);
         }
         
         if (isAllDayType()) {
@@ -1358,8 +1358,8 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (memoPanel != null) {
             memoPanel.bind(bundle);
         }
-        if (attachmentPanel != null) {
-            attachmentPanel.bind(bundle);
+        if (sharePanel != null) {
+            sharePanel.bind(bundle);
         }
         if (timezonePanel != null) {
             timezonePanel.setSelectedTimezone(accountInfo);
@@ -2388,11 +2388,11 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (memoPanel != null) {
             memoPanel.release();
         }
-        if (attachmentPanel != null) {
-            attachmentPanel.release();
+        if (sharePanel != null) {
+            sharePanel.release();
         }
-        if (attachmentPanel != null) {
-            attachmentPanel.release();
+        if (sharePanel != null) {
+            sharePanel.release();
         }
         if (invitedSection != null) {
             invitedSection.release();
