@@ -141,7 +141,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     protected MemoEditor memoPanel;
     protected ShareWriteView sharePanel;
     protected InvitedSection invitedSection;
-    protected FileAttachmentSection eventBusListener;
+    protected FileAttachmentSection fileAttachmentSection;
     private TransactionalAsyncTask<Void, Void> saveTask;
     protected WriteDateTimePanel datePickerPanel;
     protected WriteDatePanel anniversaryPanel;
@@ -218,9 +218,9 @@ public abstract class AbstractWriteActivity extends BaseActivity
         
         // The download observer is unregistered before release so no update reaches a released
         // section.
-        if (eventBusListener != null) {
-            FileDownloadManager.unregisterObserver(eventBusListener);
-            eventBusListener.release();
+        if (fileAttachmentSection != null) {
+            FileDownloadManager.unregisterObserver(fileAttachmentSection);
+            fileAttachmentSection.release();
         }
         
         super.onDestroy();
@@ -1503,9 +1503,9 @@ public abstract class AbstractWriteActivity extends BaseActivity
         } else {
             setEndDateVisible(true);
         }
-        eventBusListener = new FileAttachmentSection(this, this, this, this);
-        eventBusListener.bind(schedule);
-        FileDownloadManager.registerObserver(eventBusListener);
+        fileAttachmentSection = new FileAttachmentSection(this, this, this, this);
+        fileAttachmentSection.bind(schedule);
+        FileDownloadManager.registerObserver(fileAttachmentSection);
         refreshPanels();
     }
     
