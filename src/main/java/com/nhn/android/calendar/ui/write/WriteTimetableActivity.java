@@ -81,8 +81,8 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     private TimetableClassTimeEditor lessonTimeView;
     private LunchTimeEditor lunchTimeView;
     private WriteCleanTime cleanTimeView;
-    private WriteReminderView repeatPanel;
-    private WriteColorGridPanel semesterView;
+    private WriteReminderView reminderView;
+    private WriteColorGridPanel colorPanel;
     
     /**
      * Latest allowed end of a school day, in minutes after midnight: 1410 is 23:30.
@@ -160,10 +160,10 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         this.lessonTimeView = new TimetableClassTimeEditor(getApplicationContext(), this, this, this);
         this.lunchTimeView = new LunchTimeEditor(getApplicationContext(), this, this, this);
         this.cleanTimeView = new WriteCleanTime(getApplicationContext(), this, this, this);
-        this.repeatPanel = new WriteReminderView(getApplicationContext(), this, this, this, WriteReminderView.ReminderMode.TIMETABLE);
-        this.repeatPanel.loadFromEvent(timetableSchedule);
-        this.semesterView = new WriteColorGridPanel(getApplicationContext(), this, this, this);
-        this.semesterView.setSelectedColor(userColorId);
+        this.reminderView = new WriteReminderView(getApplicationContext(), this, this, this, WriteReminderView.ReminderMode.TIMETABLE);
+        this.reminderView.loadFromEvent(timetableSchedule);
+        this.colorPanel = new WriteColorGridPanel(getApplicationContext(), this, this, this);
+        this.colorPanel.setSelectedColor(userColorId);
         this.datePicker = new WriteDateTimePanel(getApplicationContext(), this, this, this);
         this.datePicker.setOnDateTimeChangeListener(this.startTimeChangeListener);
         this.datePicker.setLunarVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean isSemesterPanelShowing() {
-      return (this.semesterView != null) && (this.semesterView.getPanelView() != null) && (this.semesterView.getPanelView().getVisibility() == View.VISIBLE);
+      return (this.colorPanel != null) && (this.colorPanel.getPanelView() != null) && (this.colorPanel.getPanelView().getVisibility() == View.VISIBLE);
     }
 
     /**
@@ -364,7 +364,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
           return;
         }
         EventManager calendarManager = new EventManager();
-        this.userColorId = this.semesterView.getSelectedColor();
+        this.userColorId = this.colorPanel.getSelectedColor();
         // A positive id means the entry was stored; only then is the created broadcast sent.
         long userCalendarId = calendarManager.addTimetableEntryByTitle(title, this.timetableData, this.getRepeatInfo().actionType, this.getRepeatInfo().scheduleTime, this.userColorId);
         if (userCalendarId > 0L)
@@ -395,7 +395,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       if (!isCreateMode())
       {
         timetableSchedule.name = this.titleText.getText().toString();
-        timetableManager.addTimetableEntry(timetableSchedule, timetableData, getRepeatInfo().actionType, getRepeatInfo().scheduleTime, semesterView.getSelectedColor());
+        timetableManager.addTimetableEntry(timetableSchedule, timetableData, getRepeatInfo().actionType, getRepeatInfo().scheduleTime, colorPanel.getSelectedColor());
         sendBroadcast(new Intent(SyncActions.ACTION_TIME_TABLE_MODIFIED));
         // The timetable screen listens on the local channel, as for a delete.
         LocalBroadcastManager.getInstance(CalendarApplication.getInstance()).sendBroadcast(new Intent(SyncActions.ACTION_TIME_TABLE_MODIFIED));
@@ -408,7 +408,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
      */
     private EventAlarm getRepeatInfo()
     {
-      ArrayList<EventAlarm> reminderList = this.repeatPanel.getReminderList();
+      ArrayList<EventAlarm> reminderList = this.reminderView.getReminderList();
       EventAlarm selectedInfo;
       if ((reminderList != null) && (!reminderList.isEmpty())) {
         selectedInfo = reminderList.get(0);
@@ -476,9 +476,9 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       else if (this.isCleanPanelShowing())
         this.cleanTimeView.confirm();
       else if (this.isReminderPanelShowing())
-        this.repeatPanel.confirm();
+        this.reminderView.confirm();
       else if (this.isSemesterPanelShowing())
-        this.semesterView.confirm();
+        this.colorPanel.confirm();
       else
         this.save();
     }
@@ -517,13 +517,13 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         }
         else if (isReminderPanelShowing())
         {
-          repeatPanel.cancel();
+          reminderView.cancel();
         }
         else if (isSemesterPanelShowing())
         {
           // The add button is shown again before the color panel is cancelled.
           addButton.setVisibility(View.VISIBLE);
-          semesterView.cancel();
+          colorPanel.cancel();
         }
         else
         {
@@ -1396,7 +1396,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
 
     protected boolean isReminderPanelShowing()
     {
-      return (this.repeatPanel != null) && (this.repeatPanel.getPanelView() != null) && (this.repeatPanel.getPanelView().getVisibility() == View.VISIBLE);
+      return (this.reminderView != null) && (this.reminderView.getPanelView() != null) && (this.reminderView.getPanelView().getVisibility() == View.VISIBLE);
     }
 
     @Override
