@@ -102,7 +102,7 @@ public class WriteTodoActivity extends BaseActivity
 
     private long beginMillis = -1, endMillis = -1, calendarId = -1, todoId = -1;
     private TodoCompleteState status = TodoCompleteState.TODO;
-    private TodoGroupPicker statusPanel;
+    private TodoGroupPicker groupPicker;
     TodoManager todoManager = new TodoManager();
 
     private boolean hasHistory = false;
@@ -217,7 +217,7 @@ public class WriteTodoActivity extends BaseActivity
         repeatPanel.setTodoRepeat(todoData);
         reminderPanel.applyTodo(todoData);
         memoPanel.bindTodo(todoData);
-        statusPanel.applyTodo(todoData);
+        groupPicker.applyTodo(todoData);
     }
 
     private void findViews() {
@@ -382,7 +382,7 @@ public class WriteTodoActivity extends BaseActivity
     }
 
     private void closeStatusPanel() {
-        statusPanel.cancel();
+        groupPicker.cancel();
     }
 
     private void openHistory() {
@@ -438,7 +438,7 @@ public class WriteTodoActivity extends BaseActivity
         } else if (isMemoPanelShown()) {
             memoPanel.confirmEdit();
         } else if (isStatusPanelShown()) {
-            statusPanel.confirm();
+            groupPicker.confirm();
         } else if (isMasterPanelShown()) {
             masterPanel.confirm();
         } else if (isReminderPanelShown()) {
@@ -468,7 +468,7 @@ public class WriteTodoActivity extends BaseActivity
         } else if (isMemoPanelShown()) {
             memoPanel.cancelEdit();
         } else if (isStatusPanelShown()) {
-            statusPanel.cancel();
+            groupPicker.cancel();
         } else if (isMasterPanelShown()) {
             masterPanel.cancel();
         } else if (isReminderPanelShown()) {
@@ -606,7 +606,7 @@ public class WriteTodoActivity extends BaseActivity
     }
 
     private void applyStatusText(String label) {
-        statusPanel.setGroupText(label);
+        groupPicker.setGroupText(label);
     }
 
     private boolean isDatePanelShown() {
@@ -614,8 +614,8 @@ public class WriteTodoActivity extends BaseActivity
     }
 
     private boolean isStatusPanelShown() {
-        return statusPanel != null && statusPanel.getPanelView() != null
-                && statusPanel.getPanelView().getVisibility() == View.VISIBLE;
+        return groupPicker != null && groupPicker.getPanelView() != null
+                && groupPicker.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     private boolean isMasterPanelShown() {
@@ -701,8 +701,8 @@ public class WriteTodoActivity extends BaseActivity
         dateTimePicker.setPickerMode(WriteDateTimePanel.PickerMode.YEAR_MONTH_DAY);
         dateTimePicker.setOptionVisibility(View.GONE);
 
-        statusPanel = new TodoGroupPicker(getApplicationContext(), this, this, this);
-        statusPanel.setListener(this);
+        groupPicker = new TodoGroupPicker(getApplicationContext(), this, this, this);
+        groupPicker.setListener(this);
 
         masterPanel = new InviteeWriteView(getApplicationContext(), this, this, this, true);
         repeatPanel = new RepeatEditView(getApplicationContext(), this, this, this);
