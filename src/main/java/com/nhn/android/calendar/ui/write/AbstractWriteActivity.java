@@ -253,7 +253,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             setNoteEnabled(false);
             setPlaceEditable(false);
         }
-        if (isToDoPanelShown() || isRepeatEditorShown() || isGuestPanelShown() || isReminderPanelShown()) {
+        if (isStickerPanelShown() || isRepeatEditorShown() || isReminderViewShown() || isColorPanelShown()) {
             setTitleVisible(false);
             setNoteEnabled(false);
             setPlaceEditable(false);
@@ -340,7 +340,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         }
         
         if (id == R.id.write_content) {
-            if (!isToDoPanelShown() && !isDatePickerPanelOpen()) {
+            if (!isStickerPanelShown() && !isDatePickerPanelOpen()) {
                 onContentClicked();
                 setTitleVisible(true);
                 showKeyboard(contentEdit);
@@ -510,25 +510,25 @@ public abstract class AbstractWriteActivity extends BaseActivity
                 endDate = savedEndDate.copy();
             }
             closeDateTimePanel(false);
-        } else if (isToDoPanelShown()) {
+        } else if (isStickerPanelShown()) {
             stickerPanel.cancel();
-        } else if (isCalendarPanelShown()) {
+        } else if (isPlacePanelShown()) {
             placePanel.cancel();
-        } else if (isReminderPanelShown()) {
+        } else if (isColorPanelShown()) {
             colorPanel.cancel();
         } else if (isNotePanelShown()) {
             memoPanel.cancel();
-        } else if (isLocationPanelShown()) {
+        } else if (isCalendarPanelShown()) {
             calendarPanel.cancel();
-        } else if (isGuestPanelShown()) {
+        } else if (isReminderViewShown()) {
             reminderView.cancel();
         } else if (isRepeatEditorShown()) {
             finishRepeatEditor(false);
         } else if (isInviteePanelShown()) {
             calendarInviteePanel.cancel();
-        } else if (isRecurrencePanelShown()) {
+        } else if (isTimezonePanelShown()) {
             timezonePanel.cancel();
-        } else if (isAttachmentShown()) {
+        } else if (isSharePanelShown()) {
             sharePanel.cancel();
         } else if (isAnniversaryPanelShown()) {
             anniversaryPanel.cancel();
@@ -539,12 +539,12 @@ public abstract class AbstractWriteActivity extends BaseActivity
         }
     }
     
-    private boolean isAttachmentShown() {
+    private boolean isSharePanelShown() {
         return sharePanel != null && sharePanel.getPanelView() != null
                 && sharePanel.getPanelView().getVisibility() == View.VISIBLE;
     }
     
-    private boolean isRecurrencePanelShown() {
+    private boolean isTimezonePanelShown() {
         return timezonePanel != null && timezonePanel.getPanelView() != null
                 && timezonePanel.getPanelView().getVisibility() == View.VISIBLE;
     }
@@ -563,7 +563,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         return dateEditLayer != null && dateEditLayer.getVisibility() == View.VISIBLE;
     }
     
-    protected boolean isLocationPanelShown() {
+    protected boolean isCalendarPanelShown() {
         return calendarPanel != null && calendarPanel.getPanelView() != null
                 && calendarPanel.getPanelView().getVisibility() == View.VISIBLE;
     }
@@ -573,7 +573,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
                 && repeatEditor.getPanelView().getVisibility() == View.VISIBLE;
     }
     
-    protected boolean isGuestPanelShown() {
+    protected boolean isReminderViewShown() {
         return reminderView != null && reminderView.getPanelView() != null
                 && reminderView.getPanelView().getVisibility() == View.VISIBLE;
     }
@@ -582,12 +582,12 @@ public abstract class AbstractWriteActivity extends BaseActivity
         return datePickerPanel != null && datePickerPanel.isOpen();
     }
     
-    protected boolean isToDoPanelShown() {
+    protected boolean isStickerPanelShown() {
         return stickerPanel != null && stickerPanel.getPanelView() != null
                 && stickerPanel.getPanelView().getVisibility() == View.VISIBLE;
     }
     
-    private boolean isCalendarPanelShown() {
+    private boolean isPlacePanelShown() {
         return placePanel != null && placePanel.getPanelView() != null
                 && placePanel.getPanelView().getVisibility() == View.VISIBLE;
     }
@@ -601,7 +601,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         return yearPickerView != null && yearPickerView.getVisibility() == View.VISIBLE;
     }
     
-    protected boolean isReminderPanelShown() {
+    protected boolean isColorPanelShown() {
         return colorPanel != null && colorPanel.getPanelView() != null
                 && colorPanel.getPanelView().getVisibility() == View.VISIBLE;
     }
@@ -1066,14 +1066,14 @@ public abstract class AbstractWriteActivity extends BaseActivity
             closeDateTimePanel(true);
             return;
         }
-        if (isToDoPanelShown()) {
+        if (isStickerPanelShown()) {
             return;
         }
-        if (isCalendarPanelShown()) {
+        if (isPlacePanelShown()) {
             placePanel.confirm();
             return;
         }
-        if (isReminderPanelShown()) {
+        if (isColorPanelShown()) {
             colorPanel.confirm();
             return;
         }
@@ -1081,11 +1081,11 @@ public abstract class AbstractWriteActivity extends BaseActivity
             memoPanel.confirm();
             return;
         }
-        if (isLocationPanelShown()) {
+        if (isCalendarPanelShown()) {
             calendarPanel.confirm();
             return;
         }
-        if (isGuestPanelShown()) {
+        if (isReminderViewShown()) {
             reminderView.confirm();
             return;
         }
@@ -1097,11 +1097,11 @@ public abstract class AbstractWriteActivity extends BaseActivity
             calendarInviteePanel.confirm();
             return;
         }
-        if (isRecurrencePanelShown()) {
+        if (isTimezonePanelShown()) {
             timezonePanel.confirm();
             return;
         }
-        if (isAttachmentShown()) {
+        if (isSharePanelShown()) {
             sharePanel.confirm();
             return;
         }
@@ -2771,7 +2771,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
      * instead. If the recurrence panel is open, only that panel is cancelled.
      */
     protected void closeDateTimePanel(boolean apply) {
-        if (isRecurrencePanelShown()) {
+        if (isTimezonePanelShown()) {
             timezonePanel.cancel();
         } else if (startDate.isLaterThan(endDate, isAllDayType())) {
             scrollView.setScrollingEnabled(false);

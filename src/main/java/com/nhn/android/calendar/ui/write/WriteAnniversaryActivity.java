@@ -224,12 +224,12 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		// is confirmed, and nothing is done while the to-do panel is shown.
 		if (isAllDayType()) {
 			closeDateTimePanel(true);
-		} else if (!isToDoPanelShown()) {
-			if (isLocationPanelShown()) {
+		} else if (!isStickerPanelShown()) {
+			if (isCalendarPanelShown()) {
 				calendarPanel.confirm();
-			} else if (isGuestPanelShown()) {
+			} else if (isReminderViewShown()) {
 				reminderView.confirm();
-			} else if (isReminderPanelShown()) {
+			} else if (isColorPanelShown()) {
 				colorPanel.confirm();
 			}
 		}
@@ -244,13 +244,13 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			closeDateTimePanel(false);
 		} else if (findDateViews()) {
 			repeatController.cancel();
-		} else if (isToDoPanelShown()) {
+		} else if (isStickerPanelShown()) {
 			stickerPanel.cancel();
-		} else if (isLocationPanelShown()) {
+		} else if (isCalendarPanelShown()) {
 			calendarPanel.cancel();
-		} else if (isGuestPanelShown()) {
+		} else if (isReminderViewShown()) {
 			reminderView.cancel();
-		} else if (isReminderPanelShown()) {
+		} else if (isColorPanelShown()) {
 			colorPanel.cancel();
 		}
 	}
@@ -263,7 +263,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	private boolean isDaumCalendar() {
 		// True when any panel or picker is open; save, cancel and back then act on that panel
 		// instead of the screen.
-		return isAllDayType() || findDateViews() || isToDoPanelShown() || isLocationPanelShown() || isGuestPanelShown() || isReminderPanelShown() || isYearPickerShown();
+		return isAllDayType() || findDateViews() || isStickerPanelShown() || isCalendarPanelShown() || isReminderViewShown() || isColorPanelShown() || isYearPickerShown();
 	}
 
     // 날짜 선택 패널을 연다
@@ -617,7 +617,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == contentEdit.getId()) {
-			if (!isToDoPanelShown()) {
+			if (!isStickerPanelShown()) {
 				setTitleVisible(true);
 				showKeyboard(contentEdit);
 				PWENclicksManager.getSharedInstance().sendData("anm.title");

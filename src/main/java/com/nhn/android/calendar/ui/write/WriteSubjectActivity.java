@@ -281,16 +281,16 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             anniversaryPanel.confirm();
             isSaveTaskRunning();
         }
-        else if (isToDoPanelShown()) {
+        else if (isStickerPanelShown()) {
             stickerPanel.confirm();
         }
         else if (setupEditMode()) {
             subjectPanel.confirm();
         }
-        else if (isGuestPanelShown()) {
+        else if (isReminderViewShown()) {
             reminderView.confirm();
         }
-        else if (isReminderPanelShown()) {
+        else if (isColorPanelShown()) {
             findViewById(R.id.write_content_layer).setVisibility(View.VISIBLE);
             colorPanel.confirm();
         }
@@ -307,16 +307,16 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             anniversaryPanel.cancel();
             isSaveTaskRunning();
         }
-        else if (isToDoPanelShown()) {
+        else if (isStickerPanelShown()) {
             stickerPanel.cancel();
         }
         else if (setupEditMode()) {
             subjectPanel.cancel();
         }
-        else if (isGuestPanelShown()) {
+        else if (isReminderViewShown()) {
             reminderView.cancel();
         }
-        else if (isReminderPanelShown()) {
+        else if (isColorPanelShown()) {
             colorPanel.cancel();
         }
         else if (isNotePanelShown()) {
@@ -451,7 +451,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.write_content) {
-            if (!isToDoPanelShown()) {
+            if (!isStickerPanelShown()) {
                 PWENclicksManager.getSharedInstance().sendData("sbj.title");
 
                 setContentFocusable(true);
@@ -491,7 +491,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         if (!isNewMode()) {
             setDateFieldsVisible(false);
         }
-        if ((isToDoPanelShown()) || (isRepeatEditorShown()) || (isGuestPanelShown()) || (isReminderPanelShown())) {
+        if ((isStickerPanelShown()) || (isRepeatEditorShown()) || (isReminderViewShown()) || (isColorPanelShown())) {
             setDateFieldsVisible(false);
         }
     }

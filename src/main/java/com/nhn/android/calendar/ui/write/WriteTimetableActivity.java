@@ -366,7 +366,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         EventManager calendarManager = new EventManager();
         this.userColorId = this.colorPanel.getSelectedColor();
         // A positive id means the entry was stored; only then is the created broadcast sent.
-        long userCalendarId = calendarManager.addTimetableEntryByTitle(title, this.timetableData, this.getRepeatInfo().actionType, this.getRepeatInfo().scheduleTime, this.userColorId);
+        long userCalendarId = calendarManager.addTimetableEntryByTitle(title, this.timetableData, this.getFirstReminder().actionType, this.getFirstReminder().scheduleTime, this.userColorId);
         if (userCalendarId > 0L)
         {
           Intent intent = new Intent(SyncActions.ACTION_TIME_TABLE_CREATED);
@@ -395,7 +395,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       if (!isCreateMode())
       {
         timetableSchedule.name = this.titleText.getText().toString();
-        timetableManager.addTimetableEntry(timetableSchedule, timetableData, getRepeatInfo().actionType, getRepeatInfo().scheduleTime, colorPanel.getSelectedColor());
+        timetableManager.addTimetableEntry(timetableSchedule, timetableData, getFirstReminder().actionType, getFirstReminder().scheduleTime, colorPanel.getSelectedColor());
         sendBroadcast(new Intent(SyncActions.ACTION_TIME_TABLE_MODIFIED));
         // The timetable screen listens on the local channel, as for a delete.
         LocalBroadcastManager.getInstance(CalendarApplication.getInstance()).sendBroadcast(new Intent(SyncActions.ACTION_TIME_TABLE_MODIFIED));
@@ -406,7 +406,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
      * First reminder of the panel, or a NONE reminder with no time when the list is null or empty,
      * so callers can always read actionType and scheduleTime.
      */
-    private EventAlarm getRepeatInfo()
+    private EventAlarm getFirstReminder()
     {
       ArrayList<EventAlarm> reminderList = this.reminderView.getReminderList();
       EventAlarm selectedInfo;

@@ -381,7 +381,7 @@ public class WriteTodoActivity extends BaseActivity
         setBottomLineIndent(false);
     }
 
-    private void closeStatusPanel() {
+    private void closeGroupPicker() {
         groupPicker.cancel();
     }
 
@@ -437,7 +437,7 @@ public class WriteTodoActivity extends BaseActivity
             originalDate = null;
         } else if (isMemoPanelShown()) {
             memoPanel.confirmEdit();
-        } else if (isStatusPanelShown()) {
+        } else if (isGroupPickerShown()) {
             groupPicker.confirm();
         } else if (isMasterPanelShown()) {
             masterPanel.confirm();
@@ -467,7 +467,7 @@ public class WriteTodoActivity extends BaseActivity
             completedDateLayer = null;
         } else if (isMemoPanelShown()) {
             memoPanel.cancelEdit();
-        } else if (isStatusPanelShown()) {
+        } else if (isGroupPickerShown()) {
             groupPicker.cancel();
         } else if (isMasterPanelShown()) {
             masterPanel.cancel();
@@ -613,7 +613,7 @@ public class WriteTodoActivity extends BaseActivity
         return dateTimePicker != null && dateTimePicker.isOpen();
     }
 
-    private boolean isStatusPanelShown() {
+    private boolean isGroupPickerShown() {
         return groupPicker != null && groupPicker.getPanelView() != null
                 && groupPicker.getPanelView().getVisibility() == View.VISIBLE;
     }
@@ -754,7 +754,7 @@ public class WriteTodoActivity extends BaseActivity
             setMemoVisible(false);
             LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, syncFilter);
         }
-        if (isStatusPanelShown() || isRepeatPanelShown() || isReminderPanelShown()) {
+        if (isGroupPickerShown() || isRepeatPanelShown() || isReminderPanelShown()) {
             setContentFocusable(false);
             setMemoVisible(false);
         }
