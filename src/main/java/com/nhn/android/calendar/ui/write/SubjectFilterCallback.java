@@ -14,6 +14,6 @@ class SubjectFilterCallback implements OnConfirmListener {
 
 	@Override
 	public void onConfirm() {
-		activity.notifyPermissionDenied(RecurrenceScope.ALL.getCode());
+		activity.deleteSubject(RecurrenceScope.ALL.getCode());
 	}
 }

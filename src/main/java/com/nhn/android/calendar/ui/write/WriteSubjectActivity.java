@@ -87,7 +87,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         ActivityLauncher.startWriteActivityMode(context, ActivityLauncher.WriteActivityType.SUBJECT, intent, false);
     }
 
-    private void isScheduleMissing() {
+    private void initPanels() {
         classroomEditText = (EditText)findViewById(R.id.write_classroom);
         classroomEditText.addTextChangedListener(new ViewVisibilityWatcher(this, findViewById(R.id.write_add)));
 
@@ -111,10 +111,10 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         findClickableView(R.id.write_remove_icon, this);
     }
 
-    private void isViewIntent() {
+    private void loadSubjectFromIntent() {
         Bundle args = getIntent().getExtras();
 
-        if (applyTypeToPanels()) {
+        if (isViewIntent()) {
             String id = args.getString(UrlSchemeContract.UriParam.UID.toString());
             subjectId = scheduleDao.findScheduleByUid(id).getSchedule().localId;
         }
@@ -124,7 +124,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         long startMillis = args.getLong("subjectStartTime", -1L);
         long endMillis = args.getLong("subjectEndTime", -1L);
         long epIdFromPush = args.getLong("calendarId");
-        long localCalendarId = setEndDateOffset(epIdFromPush);
+        long localCalendarId = resolveCalendarId(epIdFromPush);
 
         timetable = eventDao.findEventGroup(localCalendarId);
         eventInfo = eventDao.findEventById(localCalendarId);
@@ -186,19 +186,19 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         }
     }
 
-    private boolean applyTypeToPanels() {
+    private boolean isViewIntent() {
         return TextUtils.equals(getIntent().getAction(), "android.intent.action.VIEW");
     }
 
-    private boolean isNotEditable() {
+    private boolean isAnniversaryPanelShown() {
         return (anniversaryPanel != null) && (anniversaryPanel.getPanelView() != null) && (anniversaryPanel.getPanelView().getVisibility() == View.VISIBLE);
     }
 
-    private boolean setupEditMode() {
+    private boolean isSubjectPanelEditing() {
         return (subjectPanel != null) && (subjectPanel.isEditing());
     }
 
-    private void isSynced() {
+    private void saveSubject() {
         String value = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(value)) {
             ToastUtil.showToast(this, getString(R.string.must_typing_subject), Toast.LENGTH_LONG);
@@ -272,19 +272,19 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         }
     }
 
-    private void shouldHideDatePicker() {
+    private void confirmDelete() {
         showDeleteConfirm(getString(R.string.subject_editor_content), new SubjectFilterCallback(this));
     }
 
-    private void isOwnedByOther() {
-        if (isNotEditable()) {
+    private void onConfirm() {
+        if (isAnniversaryPanelShown()) {
             anniversaryPanel.confirm();
-            isSaveTaskRunning();
+            onAnniversaryPanelClosed();
         }
         else if (isStickerPanelShown()) {
             stickerPanel.confirm();
         }
-        else if (setupEditMode()) {
+        else if (isSubjectPanelEditing()) {
             subjectPanel.confirm();
         }
         else if (isReminderViewShown()) {
@@ -298,19 +298,19 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
             memoPanel.confirm();
         }
         else {
-            isSynced();
+            saveSubject();
         }
     }
 
-    private void isDaumCalendar() {
-        if (isNotEditable()) {
+    private void onCancel() {
+        if (isAnniversaryPanelShown()) {
             anniversaryPanel.cancel();
-            isSaveTaskRunning();
+            onAnniversaryPanelClosed();
         }
         else if (isStickerPanelShown()) {
             stickerPanel.cancel();
         }
-        else if (setupEditMode()) {
+        else if (isSubjectPanelEditing()) {
             subjectPanel.cancel();
         }
         else if (isReminderViewShown()) {
@@ -329,10 +329,10 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         }
     }
 
-    private void isSaveTaskRunning() {
+    private void onAnniversaryPanelClosed() {
     }
 
-    private long setEndDateOffset(long calendarId) {
+    private long resolveCalendarId(long calendarId) {
         if (isUnknownCalendarId(calendarId) || (subjectId > -1L)) {
             calendarId = scheduleDao.getCalendarId(subjectId);
         }
@@ -346,7 +346,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         return id == -10L;
     }
 
-    private void setDateFieldsVisible(boolean visible) {
+    private void setClassroomFocusable(boolean visible) {
         EditText edit = (EditText)findViewById(R.id.write_classroom);
         edit.setFocusable(visible);
         edit.setFocusableInTouchMode(visible);
@@ -402,7 +402,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         return rule;
     }
 
-    public void notifyPermissionDenied(int id) {
+    public void deleteSubject(int id) {
         ScheduleDetail detail = ScheduleBuilder.createFromServer(schedule);
         scheduleDao.removeSchedule(detail, RecurrenceScope.fromCode(id), null);
         finish();
@@ -444,7 +444,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
 
     @Override
     public void onBackPressed() {
-        isDaumCalendar();
+        onCancel();
     }
 
     @Override
@@ -461,21 +461,21 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
         else if (id == R.id.write_classroom) {
             PWENclicksManager.getSharedInstance().sendData("sbj.room");
 
-            setDateFieldsVisible(true);
+            setClassroomFocusable(true);
             showKeyboard(classroomEditText);
         }
         else {
             handler.post(new SubjectRefreshTask(this));
             if (id == R.id.write_cancel) {
-                isDaumCalendar();
+                onCancel();
             }
             else if (id == R.id.write_add) {
-                isOwnedByOther();
+                onConfirm();
             }
             else if (id == R.id.write_remove_icon) {
                 PWENclicksManager.getSharedInstance().sendData("sbj.del");
 
-                shouldHideDatePicker();
+                confirmDelete();
             }
         }
     }
@@ -489,10 +489,10 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     protected void onStart() {
         super.onStart();
         if (!isNewMode()) {
-            setDateFieldsVisible(false);
+            setClassroomFocusable(false);
         }
         if ((isStickerPanelShown()) || (isRepeatEditorShown()) || (isReminderViewShown()) || (isColorPanelShown())) {
-            setDateFieldsVisible(false);
+            setClassroomFocusable(false);
         }
     }
 
@@ -504,7 +504,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     @Override
     public void showCancelButton() {
         cancelButton.setImageResource(R.drawable.selector_write_cancel);
-        if ((!setupEditMode()) || (!subjectPanel.isUniversity())) {
+        if ((!isSubjectPanelEditing()) || (!subjectPanel.isUniversity())) {
             super.showCancelButton();
         }
     }
@@ -512,14 +512,14 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     
     @Override
     public void onPanelHidden() {
-        setDateFieldsVisible(false);
+        setClassroomFocusable(false);
         super.onPanelHidden();
     }
 
     @Override
     protected void initViews() {
         bindViews();
-        isScheduleMissing();
-        isViewIntent();
+        initPanels();
+        loadSubjectFromIntent();
     }
 }
