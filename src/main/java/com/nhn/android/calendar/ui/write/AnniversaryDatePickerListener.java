@@ -47,15 +47,15 @@ class AnniversaryDatePickerListener implements WheelDateTimePicker.OnDateTimeCha
         this.activity.setChanged(true);
         // The lunar flag from the picker is stored whether or not the date was clamped.
         this.activity.leap = lunar;
-        // Copies the time of day from the (possibly clamped) date before the time frame is
-        // recomputed.
+        // Copies the time of day from the (possibly clamped) date before the start date is
+        // applied.
         this.activity.anniversaryDate.setTimeOfDayFrom(tempDate);
-        this.activity.computeTimeFrame(this.activity.anniversaryDate);
+        this.activity.applyStartDate(this.activity.anniversaryDate);
     }
 
     @Override
     public void onLunarChanged(boolean isLunar) {
         this.activity.setChanged(true);
-        this.activity.setDateFieldsVisible(isLunar);
+        this.activity.applyLunarMode(isLunar);
     }
 }

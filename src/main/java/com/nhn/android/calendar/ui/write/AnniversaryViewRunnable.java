@@ -3,7 +3,7 @@ package com.nhn.android.calendar.ui.write;
 import android.view.View;
 
 /**
- * Posts a refresh of the anniversary date texts for the given view.
+ * Replays a click on the given view of the anniversary screen.
  */
 class AnniversaryViewRunnable implements Runnable {
     final WriteAnniversaryActivity activity;
@@ -16,6 +16,6 @@ class AnniversaryViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.updateDateTexts(this.view);
+        this.activity.handleClick(this.view);
     }
 }

@@ -56,12 +56,12 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	protected void onStart() {
 		super.onStart();
 		
-		if (findDateViews()) {
+		if (isRepeatPanelOpen()) {
 			setTitleVisible(false);
 		}
 		
-		isViewIntent();
-		isNotEditable(); 
+		initFromIntent();
+		disableRepeatViewIfReadOnly(); 
 	}
 	
 	@Override
@@ -70,10 +70,10 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		
 		initSchedule(EventType.ANNIVERSARY);
 		
-		setupDateRange();
+		initPanels();
 	}
 
-    private void setupDateRange() {
+    private void initPanels() {
 		solarDateView = (TextView)findViewById(R.id.write_anniversary_start_appendix_solar_date);
 		((TextView)findViewById(R.id.write_start_date_text)).setTextColor(getResources().getColor(com.nhn.android.welogin.R.color.gray_33));
 		
@@ -83,16 +83,16 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		// 반복 일정 Controller 
 		repeatController = new AnniversaryRepeatController(this, this, this, this);
 		
-		computeTimeFrame(anniversaryDate);
+		applyStartDate(anniversaryDate);
 		
-		isScheduleMissing();
+		registerClickListeners();
 		
 	}
 
 	/**
 	 * 클릭 가능한 뷰에 리스너 등록
 	 */
-	private void isScheduleMissing() {
+	private void registerClickListeners() {
 		findClickableView(R.id.write_add, this);
 		findClickableView(R.id.write_cancel, this);
 		findClickableView(R.id.write_start_date_layer, this);
@@ -105,25 +105,25 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	/**
 	 * 클릭된 뷰에 따른 동작 처리
 	 */
-	void updateDateTexts(View view) {
+	void handleClick(View view) {
 		int id = view.getId();
 		
 		if (id == R.id.write_calendar_view_layer) {
 			PWENclicksManager.getSharedInstance().sendData("anm.calsel");
 			calendarPanel.open();
 		} else if (id == R.id.write_start_date_layer) {
-			isSaveTaskRunning();
+			openDatePicker();
 		} else if (id == R.id.write_add) {
-			if (isDaumCalendar()) {
-				isSynced();
+			if (isAnyPanelOpen()) {
+				confirmOpenPanel();
 			} else {
-				refreshRecurrence();
+				saveAnniversary();
 				PWENclicksManager.getSharedInstance().sendData("anm.save");
 			}
 		} else {
 			if (id == R.id.write_cancel) {
-				if (isDaumCalendar()) {
-					shouldHideDatePicker();
+				if (isAnyPanelOpen()) {
+					cancelOpenPanel();
 				} else {
 					super.onClick(view);
 				}
@@ -138,13 +138,13 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	/**
 	 * 기념일 일정 수정 panel 설정
 	 */
-	private void isViewIntent() {
+	private void initFromIntent() {
 		Bundle bundle = getIntent().getExtras();
 		
 		if (isScheduleType(bundle)) { // URL SCHEME
-			hasSelectedDate(bundle);
-		} else if (hasViewSchedule(bundle)) {  // VIEW PAGER
-			hasNoSelectedDate(bundle);
+			initFromUrlScheme(bundle);
+		} else if (hasSelectedDate(bundle)) {  // VIEW PAGER
+			applySelectedDate(bundle);
 		} else { // New or edit mode.
 			applyTypeToPanels();
 		}
@@ -164,7 +164,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	/**
 	 * 읽기 전용이면 반복 설정 뷰를 비활성화
 	 */
-	private void isNotEditable() {
+	private void disableRepeatViewIfReadOnly() {
 		if (isReadOnly()) {
 			repeatController.disableRepeatView();
 		}
@@ -210,7 +210,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			datePickerPanel.setDateWithFlagAndType(anniversaryDate, true, LunarType.SOLAR);
 		}
 
-		setDateFieldsVisible(lunar);
+		applyLunarMode(lunar);
 
 		repeatController.bind(this.schedule);
 		
@@ -219,10 +219,10 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
     /**
      * 열려 있는 패널의 선택을 적용하고 닫는다
      */
-    private void isSynced() {
+    private void confirmOpenPanel() {
 		// With the date picker open, save confirms the picked date; otherwise the first open panel
 		// is confirmed, and nothing is done while the to-do panel is shown.
-		if (isAllDayType()) {
+		if (isDatePickerPanelOpen()) {
 			closeDateTimePanel(true);
 		} else if (!isStickerPanelShown()) {
 			if (isCalendarPanelShown()) {
@@ -238,11 +238,11 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
     /**
      * 열려 있는 패널을 취소하고 닫는다
      */
-    private void shouldHideDatePicker() {
+    private void cancelOpenPanel() {
 		// Panels are checked in a fixed order and only the first open one is cancelled.
-		if (isAllDayType()) {
+		if (isDatePickerPanelOpen()) {
 			closeDateTimePanel(false);
-		} else if (findDateViews()) {
+		} else if (isRepeatPanelOpen()) {
 			repeatController.cancel();
 		} else if (isStickerPanelShown()) {
 			stickerPanel.cancel();
@@ -255,23 +255,23 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		}
 	}
 
-	private boolean isOwnedByOther() {
+	private boolean isDateFrameFocused() {
 		return getCurrentFocus().getId() == R.id.write_date_frame_layer;
 	}
 
 	// 열려 있는 패널이 있는지 확인
-	private boolean isDaumCalendar() {
+	private boolean isAnyPanelOpen() {
 		// True when any panel or picker is open; save, cancel and back then act on that panel
 		// instead of the screen.
-		return isAllDayType() || findDateViews() || isStickerPanelShown() || isCalendarPanelShown() || isReminderViewShown() || isColorPanelShown() || isYearPickerShown();
+		return isDatePickerPanelOpen() || isRepeatPanelOpen() || isStickerPanelShown() || isCalendarPanelShown() || isReminderViewShown() || isColorPanelShown() || isYearPickerShown();
 	}
 
     // 날짜 선택 패널을 연다
-    private void isSaveTaskRunning() {
+    private void openDatePicker() {
 		datePickerPanel.setPickerY(findViewById(R.id.write_date_frame_layer).getY());
 		PWENclicksManager.getSharedInstance().sendData("anm.datesel");
 		
-		if (isAllDayType()) {
+		if (isDatePickerPanelOpen()) {
 			closeDateTimePanel(true);
 		} else {
 			// The picker is reloaded from anniversaryDate in the mode it is in, so it opens on the date
@@ -294,7 +294,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		
 	}
 
-	private CalendarDate refreshEventType() {
+	private CalendarDate getMinDate() {
 		return CalendarDate.getStart1900();
 	}
 
@@ -302,7 +302,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	 * 날짜 선택 패널이 열려 있는지 확인 
 	 * @return {boolean} 날짜 선택 패널이 열려 있는지 여부
 	 */
-	private boolean isAllDayType() {
+	private boolean isDatePickerPanelOpen() {
 		return datePickerPanel != null && datePickerPanel.isOpen();
 	}
 
@@ -310,17 +310,17 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	 * 반복 설정 패널 상태
 	 * @return {boolean} 반복 설정 패널이 열려 있는지 여부
 	 */
-	private boolean findDateViews() {
+	private boolean isRepeatPanelOpen() {
 		return repeatController != null && repeatController.isOpened();
 	}
 
-	private CalendarType updateAllDayState() {
+	private CalendarType getPickerCalendarType() {
 		// LEAP only when the picker is in lunar mode and its value falls on a lunar leap month;
 		// otherwise LUNAR in lunar mode, or SOLAR.
 		return datePickerPanel.isLunar() && ((CalendarDate)datePickerPanel.getData()).toLunar().isLeap() ? CalendarType.LEAP : datePickerPanel.isLunar() ? CalendarType.LUNAR : CalendarType.SOLAR;
 	}
 
-	private void refreshRecurrence() {
+	private void saveAnniversary() {
 		Activity currentActivity = this;
 		
 		// Saving stops silently when the current account cannot write.
@@ -347,7 +347,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		// An empty or whitespace-only title is saved as the default empty-content string.
 		editedSchedule.content = TextUtils.isEmpty(title)? getString(R.string.content_empty) : title;
 		editedSchedule.scheduleType = EventType.ANNIVERSARY;
-		editedSchedule.dateType = updateAllDayState();
+		editedSchedule.dateType = getPickerCalendarType();
 		
 		int stickerId = stickerPanel != null? stickerPanel.getStickerId() : 501;
 		// Sticker ids for anniversaries live at 500 and above, so a lower id is shifted up by 500
@@ -437,7 +437,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
     /**
      * 선택된 날짜를 시작 날짜로 반영하여 텍스트로 표현하고, 반복조건 뷰를 갱신한다.
      */
-    void computeTimeFrame(CalendarDate date) {
+    void applyStartDate(CalendarDate date) {
         // The repeat view is updated from anniversaryDate before the text is built, and the lunar flag
         // is taken from the picker's current mode.
         anniversaryDate.setTimeOfDayFrom(date);
@@ -479,21 +479,21 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
     /**
 	 * 선택된 날짜로 Panel 설정
 	 */
-	private void hasNoSelectedDate(Bundle bundle) {
+	private void applySelectedDate(Bundle bundle) {
 		// -1 is the default when no timestamp is given; only positive timestamps are applied.
 		long selectedDateToTimestamp = bundle.getLong("selectedDateToTimestamp", -1);
 		if (selectedDateToTimestamp > 0L) {
 			baseDate = new CalendarDate(selectedDateToTimestamp, TimeZoneManager.getInstance().getTimeZone());
 
 			anniversaryDate.setTimeOfDayFrom(baseDate);
-			computeTimeFrame(anniversaryDate);
+			applyStartDate(anniversaryDate);
 		}
 	}
 
 	/**
 	 * URL SCHEME Panel 초기화
 	 */
-	private void hasSelectedDate(Bundle bundle) {
+	private void initFromUrlScheme(Bundle bundle) {
 		EventParams params = parseEventParams(bundle);
 		
 		contentEdit.setText(params.getTitle());
@@ -523,19 +523,19 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			datePickerPanel.setDateWithFlagAndType(anniversaryDate, true, LunarType.SOLAR);
 		}
 
-		setDateFieldsVisible(lunar);
+		applyLunarMode(lunar);
 
 	}
 	
-	private boolean hasViewSchedule(Bundle bundle) {
+	private boolean hasSelectedDate(Bundle bundle) {
 		return bundle != null && bundle.containsKey("selectedDateToTimestamp");
 	}
 
-	final void setDateFieldsVisible(boolean lunar) {
+	final void applyLunarMode(boolean lunar) {
 		repeatController.setLunarMode(lunar);
 		
 		// The displayed text is rebuilt from the picker's value, not from anniversaryDate.
-		computeTimeFrame((CalendarDate)datePickerPanel.getData());
+		applyStartDate((CalendarDate)datePickerPanel.getData());
 	}
 
 	@Override
@@ -607,8 +607,8 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	
 	@Override
 	public void onBackPressed() {
-		if (isDaumCalendar()) {
-			shouldHideDatePicker();
+		if (isAnyPanelOpen()) {
+			cancelOpenPanel();
 		} else {
 			super.onBackPressed();
 		}
@@ -628,7 +628,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 			// action runs.
 			handler.postDelayed(new AnniversaryViewRunnable(this, v), 100);
 		} else {
-			updateDateTexts(v);
+			handleClick(v);
 		}
 	}
 
@@ -669,7 +669,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		
 		// The text is refreshed in both branches before the panel closes, so it always matches the
 		// final start date.
-		computeTimeFrame(anniversaryDate);
+		applyStartDate(anniversaryDate);
 		
 		if (pick) {
 			datePickerPanel.confirm();
@@ -687,7 +687,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		cancelButton.setImageResource(R.drawable.selector_write_cancel);
 		
 		// The default reset is skipped while the date picker is open.
-		if (!isAllDayType()) {
+		if (!isDatePickerPanelOpen()) {
 			super.showCancelButton();
 		}
 	}
