@@ -226,7 +226,7 @@ public class NPushMessaging {
             return isSuccess;
         }
 
-        static void getState(Context context, String serviceId) {
+        static void requestState(Context context, String serviceId) {
             Intent intent = generateIntent(context, serviceId, NNIIntent.ACTION_GET_STATE, true);
             if (intent != null) {
                 context.startService(intent);
