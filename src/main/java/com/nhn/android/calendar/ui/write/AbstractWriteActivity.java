@@ -249,12 +249,12 @@ public abstract class AbstractWriteActivity extends BaseActivity
         // Outside create and edit mode, and while a picker-like panel is open, title, memo and
         // place stay uneditable.
         if (!isNewMode() && getMode() != WriteMode.EDIT) {
-            setTitleVisible(false);
+            setTitleEditable(false);
             setNoteEnabled(false);
             setPlaceEditable(false);
         }
         if (isStickerPanelShown() || isRepeatEditorShown() || isReminderViewShown() || isColorPanelShown()) {
-            setTitleVisible(false);
+            setTitleEditable(false);
             setNoteEnabled(false);
             setPlaceEditable(false);
         }
@@ -342,7 +342,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         if (id == R.id.write_content) {
             if (!isStickerPanelShown() && !isDatePickerPanelOpen()) {
                 onContentClicked();
-                setTitleVisible(true);
+                setTitleEditable(true);
                 showKeyboard(contentEdit);
             }
             return;
@@ -354,7 +354,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             hideKeyboard();
             mainHandler.postDelayed(new ApplyIntRunnable(this, id), 100L);
         } else {
-            onPositionChanged(id);
+            handleClick(id);
         }
     }
     
@@ -367,7 +367,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         // override here!
     }
     
-    protected void onDatePickerClosed() {
+    protected void onStickerClicked() {
         // override here!
     }
     
@@ -375,7 +375,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         // override here!
     }
     
-    /* package */ void onPositionChanged(int id) {
+    /* package */ void handleClick(int id) {
         if (id == startDateLayer.getId()) {
             PWENclicksManager.getSharedInstance().sendData("sco.ssel");
             onDateLayerSelected(true);
@@ -391,7 +391,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         }
     }
     
-    protected void setTitleVisible(boolean b) {
+    protected void setTitleEditable(boolean b) {
         contentEdit.setFocusable(b);
         contentEdit.setFocusableInTouchMode(b);
     }
@@ -443,7 +443,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             return;
         }
         
-        onBeforeLoad();
+        onRemoveClicked();
         
         boolean individual;
         if (schedule.getSchedule().isRepeat() && !schedule.getSchedule().isAnniversary()
@@ -533,7 +533,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         } else if (isAnniversaryPanelShown()) {
             anniversaryPanel.cancel();
         } else {
-            onFinishSave();
+            onCancelClicked();
             releasePanels();
             finish();
         }
@@ -884,7 +884,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         }
     }
     
-    /* package */final void onSolarToggle(boolean isAllDayMode) {
+    /* package */final void onAllDayChanged(boolean isAllDayMode) {
         if (isAllDayMode) {
             PWENclicksManager.getSharedInstance().sendData("sco.ad");
         }
@@ -1105,7 +1105,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             sharePanel.confirm();
             return;
         }
-        onNewSchedule();
+        onSaveClicked();
         saveSchedule();
     }
     
@@ -1143,7 +1143,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         calendarPanel.refresh();
     }
     
-    protected void onNewSchedule() {
+    protected void onSaveClicked() {
         // override here!
     }
     
@@ -1178,13 +1178,13 @@ public abstract class AbstractWriteActivity extends BaseActivity
         datePickerPanel.setOptionVisibility(visibility);
     }
     
-    private void refreshRecurrence() {
+    private void refreshTimezonePanel() {
         if (timezonePanel != null) {
-            reloadRepeatPanel();
+            reloadTimezonePanel();
         }
     }
     
-    private void reloadRepeatPanel() {
+    private void reloadTimezonePanel() {
         hideCancelButton();
         onResetPanels();
         
@@ -1195,13 +1195,13 @@ public abstract class AbstractWriteActivity extends BaseActivity
         timezonePanel.showTimezone(accountInfo);
     }
     
-    protected void onBeforeLoad() {
+    protected void onRemoveClicked() {
         // subclass hook
     }
     
     public void refreshPanels() {
         if (sharePanel != null) {
-            final boolean hide = shouldHideDatePicker();
+            final boolean hide = shouldHideSharePanel();
             if (!hide) {
                 sharePanel.bind(schedule);
             }
@@ -1240,7 +1240,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         handleBack();
     }
     
-    protected void setGuestEventType(EventType type) {
+    protected void setDefaultReminders(EventType type) {
         reminderView.setFromEvent(type, eventInfo);
     }
     
@@ -1408,13 +1408,13 @@ public abstract class AbstractWriteActivity extends BaseActivity
         editedSchedule.calendarId = entry.rowId;
     }
     
-    protected void onFinishSave() {
+    protected void onCancelClicked() {
         // Override Here !
     }
     
     private void refreshEventType() {
         updateTimezoneVisibility();
-        setGuestEventType(eventType);
+        setDefaultReminders(eventType);
     }
     
     private void updateTimezoneVisibility() {
@@ -1556,11 +1556,11 @@ public abstract class AbstractWriteActivity extends BaseActivity
     }
     
     /**
-     * The attachment panel is hidden for new events, when the service is unavailable, for
+     * The share panel is hidden for new events, when the service is unavailable, for
      * anniversaries and subjects, for shared, open or restricted non-default calendars, and for
      * shared or synced events.
      */
-    private boolean shouldHideDatePicker() {
+    private boolean shouldHideSharePanel() {
         return isNewMode() || !CalendarApp.isServiceAvailable() || eventType == EventType.ANNIVERSARY
                 || getWriteType() == WriteType.SUBJECT
                 || !eventInfo.defaultCalendar
@@ -1663,7 +1663,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     public void lockTouch() {
         touchEnabled = false;
 
-        setTitleVisible(false);
+        setTitleEditable(false);
         setNoteEnabled(false);
         setPlaceEditable(false);
 
@@ -1813,7 +1813,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         final String content = contentEdit.getText().toString().trim();
         // An empty or whitespace-only title is saved as the placeholder string.
         editedSchedule.content = TextUtils.isEmpty(content) ? getString(R.string.content_empty) : content;
-        editedSchedule.stickerId = getAlarmTimeCode();
+        editedSchedule.stickerId = getStickerId();
         editedSchedule.scheduleType = eventType;
         editedSchedule.label = baseDate.toIsoDate();
 
@@ -1948,7 +1948,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         }
     }
     
-    private int getAlarmTimeCode() {
+    private int getStickerId() {
         int stickerId = 501;
 
         if (stickerPanel != null) {
@@ -2535,7 +2535,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         } else {
             selectCalendar(PreferenceStore.getOnlyCalendarId().longValue());
             if (eventInfo.hasAlarm()) {
-                setGuestEventType(type);
+                setDefaultReminders(type);
             }
             setEndDateVisible(!isAllDayType());
             refreshPanels();
@@ -2598,7 +2598,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         // Switching to the same calendar keeps the panels as they are.
         if (eventInfo.rowId != calendar.rowId) {
             setEventInfo(calendar);
-            setGuestEventType(eventType);
+            setDefaultReminders(eventType);
             updateCalendarInvitee();
             refreshPanels();
         }
@@ -2801,7 +2801,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             }
             refreshPanels();
             refreshDatePanel();
-            setTitleVisible(true);
+            setTitleEditable(true);
             refreshEventType();
             setDateLayersSelected(true, true);
             setLinesSelected(false, false);
@@ -2859,7 +2859,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     /** Title, memo and place can be typed into only while the content is focusable. */
     @Override
     public void setContentFocusable(boolean focusable) {
-        setTitleVisible(focusable);
+        setTitleEditable(focusable);
         setNoteEnabled(focusable);
         setPlaceEditable(focusable);
     }

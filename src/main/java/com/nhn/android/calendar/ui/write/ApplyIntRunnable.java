@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.ui.write;
 
 /**
- * Holds an int so the activity's position callback can be posted for a later run.
+ * Holds a view id so the activity's click handling can be posted for a later run.
  */
 class ApplyIntRunnable implements Runnable {
     final AbstractWriteActivity owner;
@@ -14,6 +14,6 @@ class ApplyIntRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.onPositionChanged(this.value);
+        owner.handleClick(this.value);
     }
 }

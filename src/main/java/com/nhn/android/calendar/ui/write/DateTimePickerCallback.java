@@ -16,7 +16,7 @@ class DateTimePickerCallback implements WheelDateTimePicker.OnDateTimeChangeList
 
     @Override
     public void onAllDayChanged(boolean allDay) {
-        activity.onSolarToggle(allDay);
+        activity.onAllDayChanged(allDay);
     }
 
     @Override

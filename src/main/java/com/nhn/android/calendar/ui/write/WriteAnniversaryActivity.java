@@ -57,7 +57,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 		super.onStart();
 		
 		if (isRepeatPanelOpen()) {
-			setTitleVisible(false);
+			setTitleEditable(false);
 		}
 		
 		initFromIntent();
@@ -556,7 +556,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	}
 
 	@Override
-	protected void onDatePickerClosed() {
+	protected void onStickerClicked() {
 		PWENclicksManager.getSharedInstance().sendData("anm.stick");
 	}
 
@@ -566,17 +566,17 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	}
 
 	@Override
-	protected void onNewSchedule() {
+	protected void onSaveClicked() {
 		PWENclicksManager.getSharedInstance().sendData("anm.save");
 	}
 
 	@Override
-	protected void onFinishSave() {
+	protected void onCancelClicked() {
 		PWENclicksManager.getSharedInstance().sendData("anm.cancel");
 	}
 
 	@Override
-	protected void onBeforeLoad() {
+	protected void onRemoveClicked() {
 		PWENclicksManager.getSharedInstance().sendData("anm.del");
 	}
 
@@ -618,7 +618,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
 	public void onClick(View v) {
 		if (v.getId() == contentEdit.getId()) {
 			if (!isStickerPanelShown()) {
-				setTitleVisible(true);
+				setTitleEditable(true);
 				showKeyboard(contentEdit);
 				PWENclicksManager.getSharedInstance().sendData("anm.title");
 			}

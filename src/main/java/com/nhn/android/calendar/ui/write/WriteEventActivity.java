@@ -36,7 +36,7 @@ public class WriteEventActivity extends AbstractWriteActivity {
     }
 
     @Override
-    protected void onDatePickerClosed() {
+    protected void onStickerClicked() {
         PWENclicksManager.getSharedInstance().sendData("scm.stick");
     }
 
@@ -56,17 +56,17 @@ public class WriteEventActivity extends AbstractWriteActivity {
     }
 
     @Override
-    protected void onNewSchedule() {
+    protected void onSaveClicked() {
         PWENclicksManager.getSharedInstance().sendData("scm.save");
     }
 
     @Override
-    protected void onFinishSave() {
+    protected void onCancelClicked() {
         PWENclicksManager.getSharedInstance().sendData("scm.cancel");
     }
 
     @Override
-    protected void onBeforeLoad() {
+    protected void onRemoveClicked() {
         PWENclicksManager.getSharedInstance().sendData("scm.del");
     }
 

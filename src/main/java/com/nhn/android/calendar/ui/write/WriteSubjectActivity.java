@@ -353,7 +353,7 @@ public class WriteSubjectActivity extends AbstractWriteActivity {
     }
 
     @Override
-    protected void onDatePickerClosed() {
+    protected void onStickerClicked() {
         PWENclicksManager.getSharedInstance().sendData("sbj.stick");
     }
 
