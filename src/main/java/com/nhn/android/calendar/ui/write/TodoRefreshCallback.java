@@ -9,6 +9,6 @@ class TodoRefreshCallback implements OnConfirmListener {
 
     @Override
     public void onConfirm() {
-        activity.cancelTodo();
+        activity.deleteTodo();
     }
 }

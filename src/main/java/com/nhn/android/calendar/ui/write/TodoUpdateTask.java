@@ -11,6 +11,6 @@ class TodoUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        activity.onPositionChanged(position);
+        activity.handleClick(position);
     }
 }

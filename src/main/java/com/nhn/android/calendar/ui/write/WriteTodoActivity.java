@@ -152,10 +152,10 @@ public class WriteTodoActivity extends BaseActivity
 
     private void createNewTodo() {
         todoData = new TodoHolder();
-        todoData.todoGroup = resolveDefaultTime();
+        todoData.todoGroup = resolveDefaultGroup();
 
         TodoItemManager itemManager = new TodoItemManager();
-        // Runs after resolveDefaultTime, because it looks up the calendar by the beginMillis that
+        // Runs after resolveDefaultGroup, because it looks up the calendar by the beginMillis that
         // call just set.
         todoData.todoCalendar = itemManager.getTodoById(beginMillis);
 
@@ -172,7 +172,7 @@ public class WriteTodoActivity extends BaseActivity
         }
     }
 
-    private TodoGroup resolveDefaultTime() {
+    private TodoGroup resolveDefaultGroup() {
 
         CalendarPrefs prefs = new CalendarPrefs();
         // Long.parseLong throws NumberFormatException if a stored setting is null or not numeric.
@@ -251,7 +251,7 @@ public class WriteTodoActivity extends BaseActivity
         updateLayers();
     }
 
-    private void resetScroll() {
+    private void postScrollCheck() {
         scrollView.post(new TodoLayoutRunnable(this));
     }
 
@@ -530,13 +530,13 @@ public class WriteTodoActivity extends BaseActivity
             holder.todoAlarm.todoId = holder.todo.todoId;
         }
         // The only effect here is setResult(RESULT_OK). The change broadcast itself is sent by
-        // runPendingRequests after the store call.
-        sendTodoBroadcast();
+        // storeTodo once the todo is stored.
+        setResultOk();
 
         return holder;
     }
 
-    private void sendTodoBroadcast() {
+    private void setResultOk() {
         setResult(RESULT_OK);
     }
 
@@ -572,7 +572,7 @@ public class WriteTodoActivity extends BaseActivity
             hideKeyboard();
             handler.postDelayed(new TodoUpdateTask(this, id), FRAME_DELAY_FOR_KEYBOARD);
         } else {
-            onPositionChanged(id);
+            handleClick(id);
         }
     }
 
@@ -605,7 +605,7 @@ public class WriteTodoActivity extends BaseActivity
         status = value;
     }
 
-    private void applyStatusText(String label) {
+    private void setGroupText(String label) {
         groupPicker.setGroupText(label);
     }
 
@@ -694,7 +694,7 @@ public class WriteTodoActivity extends BaseActivity
         setContentView(R.layout.write_todo_activity);
 
         findViews();
-        resetScroll();
+        postScrollCheck();
 
         dateTimePicker = new WriteDateTimePanel(this, this, this, this);
         dateTimePicker.setOnDateTimeChangeListener(dateTimeListener);
@@ -732,10 +732,9 @@ public class WriteTodoActivity extends BaseActivity
     protected void onStart() {
         super.onStart();
 
-        // Resets the scroll only while it is still at the top, so a returning user keeps their
-        // scroll position.
+        // The scroll check runs only while nothing is measured yet.
         if (scrollPosition == 0) {
-            resetScroll();
+            postScrollCheck();
         }
 
         // A task-type URL pre-fills the title and description. This is applied only on the first
@@ -751,12 +750,12 @@ public class WriteTodoActivity extends BaseActivity
         }
         if (!isCreateMode()) {
             setContentFocusable(false);
-            setMemoVisible(false);
+            setNoteEnabled(false);
             LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, syncFilter);
         }
         if (isGroupPickerShown() || isRepeatPanelShown() || isReminderPanelShown()) {
             setContentFocusable(false);
-            setMemoVisible(false);
+            setNoteEnabled(false);
         }
     }
 
@@ -821,7 +820,7 @@ public class WriteTodoActivity extends BaseActivity
         }
     }
 
-    void onPositionChanged(int id) {
+    void handleClick(int id) {
         if (id == R.id.write_cancel) {
             handleCancel();
         } else if (id == R.id.write_add) {
@@ -886,7 +885,7 @@ public class WriteTodoActivity extends BaseActivity
         repeatPanel.setRepeatDate(date);
     }
 
-    private void setMemoVisible(boolean visible) {
+    private void setNoteEnabled(boolean visible) {
         if (memoPanel != null) {
             memoPanel.setMemoFocus(visible);
         }
@@ -916,7 +915,7 @@ public class WriteTodoActivity extends BaseActivity
         hasHistory = todoCalendar.isShared();
         todoData.todoGroup = todoGroup;
         todoData.todoCalendar = todoCalendar;
-        applyStatusText(todoGroup.getDisplayName());
+        setGroupText(todoGroup.getDisplayName());
 
         // domainId값은 권한 설정 버튼 tag에 설정해놓는다.
         masterPanel.setLayerVisibilityWithTag(hasHistory, todoCalendar.domainId);
@@ -933,7 +932,7 @@ public class WriteTodoActivity extends BaseActivity
     private void saveTodo() {
         PWENclicksManager.getSharedInstance().sendData("tdo.save");
 
-        if (runPendingRequests()) {
+        if (storeTodo()) {
             dismissPanelOrFinish();
         }
     }
@@ -1044,7 +1043,7 @@ public class WriteTodoActivity extends BaseActivity
     public void lockTouch() {
         touchEnabled = false;
         setContentFocusable(false);
-        setMemoVisible(false);
+        setNoteEnabled(false);
         // Touch is unlocked later, by whatever calls unlockTouch. The posted task runs after the
         // current frame's messages.
         handler.post(new TodoRefreshTask(this));
@@ -1141,7 +1140,7 @@ public class WriteTodoActivity extends BaseActivity
 
     // -------------------------------- Add/Edit --------------------------------
 
-    public boolean runPendingRequests() {
+    public boolean storeTodo() {
 
         if (ActivityLauncher.canWrite(this, null, false) == false) {
             return false;
@@ -1180,7 +1179,7 @@ public class WriteTodoActivity extends BaseActivity
         return true;
     }
 
-    public void cancelTodo() {
+    public void deleteTodo() {
 
         PWENclicksManager.getSharedInstance().sendData("tdo.cancel");
 
