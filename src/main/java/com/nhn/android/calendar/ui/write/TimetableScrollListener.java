@@ -16,7 +16,7 @@ class TimetableScrollListener implements CustomScrollView.TouchOutsideListener {
         if (activity.isTimePickerShowing()) {
             activity.applyTimeSelection(true);
         } else if (activity.isDatePickerShowing()) {
-            activity.cancelDatePicker(true);
+            activity.closeDatePicker(true);
         } else if (activity.isClassPickerShowing()) {
             activity.applyClassSelection(true);
         }

@@ -143,9 +143,9 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
           timetableData = new TimetableSettings();
           timetableSchedule = new CalendarEntity();
           // Both semester bounds start from today and are moved to the default half-year
-          // boundaries by applyDefaultTime.
-          timetableData.semesterStartDate = applyDefaultTime(CalendarDate.now(), true);
-          timetableData.semesterEndDate = applyDefaultTime(CalendarDate.now(), false);
+          // boundaries by applyDefaultSemesterDate.
+          timetableData.semesterStartDate = applyDefaultSemesterDate(CalendarDate.now(), true);
+          timetableData.semesterEndDate = applyDefaultSemesterDate(CalendarDate.now(), false);
           timetableSchedule.scheduleNotiTime = TimedAlarm.BEFORE_10M.getValue();
           timetableSchedule.actionType = AlarmType.POPUP;
           userColorId = CalendarColors.getRandomColorId();
@@ -181,7 +181,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       return mode == WriteMode.CREATE;
     }
 
-    private void scrollToTop()
+    private void postScrollCheck()
     {
       scrollView.post(new TimetableLayoutRunnable(this));
     }
@@ -337,7 +337,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       return (this.cleanTimeView != null) && (this.cleanTimeView.getPanelView() != null) && (this.cleanTimeView.getPanelView().getVisibility() == View.VISIBLE);
     }
 
-    private boolean isSemesterPanelShowing() {
+    private boolean isColorPanelShowing() {
       return (this.colorPanel != null) && (this.colorPanel.getPanelView() != null) && (this.colorPanel.getPanelView().getVisibility() == View.VISIBLE);
     }
 
@@ -464,7 +464,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     private void onConfirm()
     {
       if (this.isDatePickerShowing())
-        this.cancelDatePicker(true);
+        this.closeDatePicker(true);
       else if (this.isTimePickerShowing())
         this.applyTimeSelection(true);
       else if (this.isClassPickerShowing())
@@ -477,7 +477,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         this.cleanTimeView.confirm();
       else if (this.isReminderPanelShowing())
         this.reminderView.confirm();
-      else if (this.isSemesterPanelShowing())
+      else if (this.isColorPanelShowing())
         this.colorPanel.confirm();
       else
         this.save();
@@ -491,7 +491,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     {
       if (isDatePickerShowing())
       {
-        cancelDatePicker(false);
+        closeDatePicker(false);
       }
       else if (isTimePickerShowing())
       {
@@ -519,7 +519,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         {
           reminderView.cancel();
         }
-        else if (isSemesterPanelShowing())
+        else if (isColorPanelShowing())
         {
           // The add button is shown again before the color panel is cancelled.
           addButton.setVisibility(View.VISIBLE);
@@ -547,9 +547,9 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       }
       else
       {
-        if (canShowEndClass(true))
+        if (isStartTimePickerOpen(true))
         {
-          applyDatePicker(true, false);
+          applyTimePicker(true, false);
         }
         findViewById(R.id.write_timetable_start_bottom_line).setSelected(false);
         findViewById(R.id.write_timetable_start_time_bottom_line).setSelected(false);
@@ -616,13 +616,13 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
      * Months are zero-based: from July on (month > 6) the semester is Sep 1 to Dec 31, earlier it
      * is Mar 2 to Jun 30.
      */
-    private CalendarDate applyDefaultTime(CalendarDate date, boolean isStart)
+    private CalendarDate applyDefaultSemesterDate(CalendarDate date, boolean isStart)
     {
       // The returned copy is discarded; the edits below change the date passed in.
       date.copy();
       if (isStart)
       {
-        if (isWeekendEnd(date))
+        if (isSecondHalfOfYear(date))
         {
           date.setMonth(8).setDayOfMonth(1);
         }
@@ -631,7 +631,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
           date.setMonth(2).setDayOfMonth(2);
         }
       }
-      else if (isWeekendEnd(date))
+      else if (isSecondHalfOfYear(date))
       {
         date.setMonth(11).setDayOfMonth(31);
       }
@@ -894,9 +894,9 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
      */
     private void showDatePicker(boolean start)
     {
-      if ((canShowStartDate(start)) || (canShowEndDate(!start)))
+      if ((isStartDatePickerOpen(start)) || (isEndDatePickerOpen(!start)))
       {
-        cancelDatePicker(true);
+        closeDatePicker(true);
       } else {
         PWENclicksManager.getSharedInstance().sendData("ttm.start");
         this.startDateSelected = start;
@@ -928,7 +928,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
      * The flag meaning is inverted against its name: true takes the current dates as the new
      * backup (keeping edits), false restores dates from the backup.
      */
-    private void applyDatePicker(boolean cancel, boolean animate) {
+    private void applyTimePicker(boolean cancel, boolean animate) {
       resetTimeSelection();
       this.startTimeSelected = false;
       this.endTimeSelected = false;
@@ -972,7 +972,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
      */
     private void showTimePicker(boolean canShowLast)
     {
-      if ((canShowEndClass(canShowLast)) || (canShowEndTime(!canShowLast)))
+      if ((isStartTimePickerOpen(canShowLast)) || (isEndTimePickerOpen(!canShowLast)))
       {
         applyTimeSelection(true);
       }
@@ -1042,19 +1042,18 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       endTimeText.setText(date.toAmPmTime());
     }
 
-    private boolean canShowEndDate(boolean startDate)
+    private boolean isEndDatePickerOpen(boolean startDate)
     {
       return (this.endDateSelected) && (startDate) && (this.isDatePickerShowing());
     }
 
-    private boolean canShowEndTime(boolean startDate)
+    private boolean isEndTimePickerOpen(boolean startDate)
     {
       return (this.endTimeSelected) && (startDate) && (this.isTimePickerShowing());
     }
 
-    private boolean canShowEndClass(boolean startDate)
+    private boolean isStartTimePickerOpen(boolean startDate)
     {
-      // Note the start-time flag, not an end-class flag, is what this checks.
       return (this.startTimeSelected) && (startDate) && (this.isTimePickerShowing());
     }
 
@@ -1064,7 +1063,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       endClassText.setText(label);
     }
 
-    private boolean canShowStartDate(boolean startDate)
+    private boolean isStartDatePickerOpen(boolean startDate)
     {
       return (this.startDateSelected) && (startDate) && (this.isDatePickerShowing());
     }
@@ -1072,7 +1071,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     /**
      * getMonth is zero-based, hence the +1; true for July through December.
      */
-    private boolean isWeekendEnd(CalendarDate cal)
+    private boolean isSecondHalfOfYear(CalendarDate cal)
     {
       int month = 1 + cal.getMonth();
       return month > 6;
@@ -1085,10 +1084,10 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * As in applyDatePicker, true keeps current dates and hides the picker; false restores the
-     * backup and calls onShow.
+     * As in applyTimePicker, true keeps current dates and hides the picker; false restores the
+     * backup and cancels the picker.
      */
-    void cancelDatePicker(boolean animate)
+    void closeDatePicker(boolean animate)
     {
       resetDateSelection();
       this.startDateSelected = false;
@@ -1116,7 +1115,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
 
     final void applyTimeSelection(boolean availability)
     {
-      applyDatePicker(availability, true);
+      applyTimePicker(availability, true);
     }
 
     /**
@@ -1284,7 +1283,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       initDateBackup();
       applySchoolType(this.timetableData.timetableType);
       applyViewMode();
-      scrollToTop();
+      postScrollCheck();
     }
 
     @Override
@@ -1308,7 +1307,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         this.setTitleEditable(false);
       }
 
-      if ((isLessonPanelShowing()) || (isLunchPanelShowing()) || (isCleanPanelShowing()) || (isReminderPanelShowing()) || (isSemesterPanelShowing()))
+      if ((isLessonPanelShowing()) || (isLunchPanelShowing()) || (isCleanPanelShowing()) || (isReminderPanelShowing()) || (isColorPanelShowing()))
       {
         this.setTitleEditable(false);
       }
@@ -1427,8 +1426,8 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
 
     /**
      * Touches with more than one pointer are consumed here and never reach child views, and while
-     * disableTouch has cleared touchEnabled every event is consumed. Returning true marks the
-     * event handled, so nothing below this activity reacts; enableTouch is the only way back.
+     * lockTouch has cleared touchEnabled every event is consumed. Returning true marks the
+     * event handled, so nothing below this activity reacts; unlockTouch is the only way back.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event)
