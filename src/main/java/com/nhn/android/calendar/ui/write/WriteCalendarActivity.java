@@ -167,7 +167,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
             // this assignment agrees with it.
             calendar.name = readTitle(bundle, eventManager);
             initDefaultAlarms();
-            initCalendarId();
+            initRandomColor();
             return;
         }
         mode = WriteMode.VIEW;
@@ -329,10 +329,10 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         refreshTexts();
         refreshShareEditView();
         refreshTimeAlarmView();
-        refreshInviteeView();
+        refreshOpenCalendarView();
     }
 
-    private void refreshInviteeView() {
+    private void refreshOpenCalendarView() {
         alldayAlarmPresenter.setCalendarInfo(calendar);
     }
 
@@ -409,7 +409,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
      * Closes the topmost open panel and keeps its value. Only when no panel is open does it finish
      * the activity. The order of checks sets priority when several panels report visible.
      */
-    private void handleBack() {
+    private void handleConfirm() {
         if (isAlarmListShown()) {
             alarmListPresenter.confirm();
             applyPickedAlarm();
@@ -429,7 +429,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Same priority order as handleBack, but the panel value is discarded. Back press also routes
+     * Same priority order as handleConfirm, but the panel value is discarded. Back press also routes
      * here.
      */
     private void handleCancel() {
@@ -476,7 +476,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         dialog.show(fragmentManager, "AlertDialogFragment");
     }
 
-    private void initCalendarId() {
+    private void initRandomColor() {
         calendarFlag = CalendarColors.getRandomColorId();
     }
 
@@ -598,7 +598,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
             setMode(WriteMode.EDIT);
         }
         applyPickedAlarm();
-        handleBack();
+        handleConfirm();
     }
 
     
