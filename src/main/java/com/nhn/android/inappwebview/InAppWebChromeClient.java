@@ -691,13 +691,12 @@ public class InAppWebChromeClient extends WebChromeClient implements com.nhn.web
 	 * Answers the pending geolocation request with the given permission. 
 	 * The answer is not retained.
 	 */
-	public void invokeGeoCallBack(boolean invalidate)
+	public void invokeGeoCallBack(boolean allow)
 	{
 		if (mCallback != null)
 		{
-			// The parameter is passed as the allow flag, so true grants the permission. The answer
-			// is never retained, so the page asks again next time.
-			mCallback.invoke(mOrigin, invalidate, false);
+			// The answer is never retained, so the page asks again next time.
+			mCallback.invoke(mOrigin, allow, false);
 		}
 	}
 
