@@ -38,12 +38,8 @@ public class Logger {
         executor.prestartAllCoreThreads();
     }
 
-    /**
-     * The single argument is the message even though it is named tag; it goes out under the NNI
-     * tag.
-     */
-    public static void d(String tag) {
-        d(NNIConstant.TAG, tag);
+    public static void d(String str) {
+        d(NNIConstant.TAG, str);
     }
 
     public static void d(String tag, String str) {
