@@ -67,7 +67,7 @@ public class WeekSimpleView extends TextView {
         cellSize = (cellSize == 0) ? DisplayUtils.dpToPx(DEFAULT_SIZE_DP): cellSize;
 
         if (useWeekTime) {
-            cellWidth = WeekTimeLayout.getCellHeight();
+            cellWidth = WeekTimeLayout.getCellWidth();
             trailingWidth = 0;
         } else {
             cellWidth = (cellWidth == 0) ? DisplayUtils.getScreenWidth() / 7 : cellWidth;
@@ -129,7 +129,7 @@ public class WeekSimpleView extends TextView {
         int lastWeek = 0;
 
         if (useWeekTime) {
-            left = WeekTimeLayout.getTopOffset();
+            left = WeekTimeLayout.getLeftOffset();
             lastWeek = drawnDate.absDaysBetween(baseDate);
         }
 
@@ -175,7 +175,7 @@ public class WeekSimpleView extends TextView {
 
             // calculating displacement using animationStep unit
             // animationStep's max value should be 10 to use (current selectedDate's x - last drawn x) as animationStep unit
-            float selectedDelta = cellCenter - WeekTimeLayout.getRowY(i, lastWeek);
+            float selectedDelta = cellCenter - WeekTimeLayout.getCellCenterX(i, lastWeek);
             // Divided by 10 to match the animationStep of 10 that setSelectedIndex sets. Each
             // frame then removes one tenth of the offset.
             float dx = selectedDelta / 10;

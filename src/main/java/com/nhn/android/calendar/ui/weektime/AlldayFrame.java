@@ -105,7 +105,7 @@ public class AlldayFrame {
         float dp1 = DisplayUtils.dpToPx(1);
         // The selected frame gets the full column width, others the narrow cell, less 1dp as a
         // gap.
-        float frameWidth = ((showText ? WeekTimeLayout.getColumnWidth() : WeekTimeLayout.getCellHeight())) - dp1;
+        float frameWidth = ((showText ? WeekTimeLayout.getColumnWidth() : WeekTimeLayout.getCellWidth())) - dp1;
 
         ArrayList<ScheduleItemView> items = adapter.getDayEventsAt(date, dayIndex);
 
@@ -126,7 +126,7 @@ public class AlldayFrame {
         // share.
         if (step != 0) {
             if (selectionChanged) {
-                offset = (WeekTimeLayout.getColumnWidth() - WeekTimeLayout.getCellHeight()) / 10.0F * step;
+                offset = (WeekTimeLayout.getColumnWidth() - WeekTimeLayout.getCellWidth()) / 10.0F * step;
             }
 
             if (showText) {

@@ -167,15 +167,15 @@ public class WeekTimeAlldayDrawView extends View {
         float left;
         // The selected column is wider than the others by this amount; spread over ten steps, each
         // frame moves one tenth of it.
-        float perStepOffset = (WeekTimeLayout.getColumnWidth() - WeekTimeLayout.getCellHeight()) / 10.0F;
+        float perStepOffset = (WeekTimeLayout.getColumnWidth() - WeekTimeLayout.getCellWidth()) / 10.0F;
 
         for(int i = 0; i < count; i++) {
-            left = i * WeekTimeLayout.getCellHeight() + WeekTimeLayout.getTopOffset();
+            left = i * WeekTimeLayout.getCellWidth() + WeekTimeLayout.getLeftOffset();
 
             // Columns after the selected one are pushed right by the extra width of the selected
             // column.
             if(i > selectedDay) {
-                left += WeekTimeLayout.getColumnWidth() - WeekTimeLayout.getCellHeight();
+                left += WeekTimeLayout.getColumnWidth() - WeekTimeLayout.getCellWidth();
             }
 
             // Columns between the previous and the new selection start offset by the remaining

@@ -98,7 +98,7 @@ public class WeekTimeDrawView extends View {
     public void setHourRange(int startHour, int endHour) {
         displayHour = startHour;
         this.endHour = endHour;
-        getLayoutParams().height = WeekTimeLayout.getCenterX(startHour, endHour);
+        getLayoutParams().height = WeekTimeLayout.getHoursHeight(startHour, endHour);
         getLayoutParams().width = DisplayUtils.getScreenWidth();
     }
 
@@ -164,13 +164,13 @@ public class WeekTimeDrawView extends View {
         int count = frames.size();
         float left;
         // Extra width of the selected column split into ten slide steps.
-        float perStepOffset = (WeekTimeLayout.getColumnWidth() - WeekTimeLayout.getCellHeight()) / 10.0F;
+        float perStepOffset = (WeekTimeLayout.getColumnWidth() - WeekTimeLayout.getCellWidth()) / 10.0F;
 
         for(int i = 0; i < count; i++) {
-            left = i * WeekTimeLayout.getCellHeight() + WeekTimeLayout.getTopOffset();
+            left = i * WeekTimeLayout.getCellWidth() + WeekTimeLayout.getLeftOffset();
 
             if(i > selectedDay) {
-                left += WeekTimeLayout.getColumnWidth() - WeekTimeLayout.getCellHeight();
+                left += WeekTimeLayout.getColumnWidth() - WeekTimeLayout.getCellWidth();
             }
 
             // Columns between the previous and the new selection carry the leftover slide offset,

@@ -139,8 +139,8 @@ public class WeekTimeEventRenderer {
 		float todayOffset = 0.0f;
 		float startOffset = DisplayUtils.toScaledDp(1.0f);
 
-		float unitHeight = WeekTimeLayout.getUnitWidth();
-		float dayWidth = reversed ? WeekTimeLayout.getColumnWidth() : WeekTimeLayout.getCellHeight();
+		float unitHeight = WeekTimeLayout.getHourHeight();
+		float dayWidth = reversed ? WeekTimeLayout.getColumnWidth() : WeekTimeLayout.getCellWidth();
 		float cellWidth = WeekTimeLayout.getColumnWidth();
 
 		drawWidth = dayWidth - startOffset;
@@ -148,7 +148,7 @@ public class WeekTimeEventRenderer {
 		// Direction changed: shifts event right edges by a tenth of the column-cell difference per
 		// position step, negated when reversed.
 		if (layoutChanged && pos != 0) {
-			todayOffset = (cellWidth - WeekTimeLayout.getCellHeight()) / 10 * pos;
+			todayOffset = (cellWidth - WeekTimeLayout.getCellWidth()) / 10 * pos;
 
 			if (reversed) {
 				todayOffset *= -1.0f;
@@ -217,16 +217,16 @@ public class WeekTimeEventRenderer {
 				}
 
 				starts[idx] = offset;
-				float top = (item.getStart().getHour() - startHour + (float) item.getStart().getMinute() / 60) * WeekTimeLayout.getUnitWidth();
+				float top = (item.getStart().getHour() - startHour + (float) item.getStart().getMinute() / 60) * WeekTimeLayout.getHourHeight();
 
 				// Events starting before startHour are clipped to the top edge.
 				top = top > 0.0f ? top : 0.0f;
 				tops[idx] = top;
-				bottoms[idx] = (item.getEnd().getHour() - startHour + (float) item.getEnd().getMinute() / 60) * WeekTimeLayout.getUnitWidth();
+				bottoms[idx] = (item.getEnd().getHour() - startHour + (float) item.getEnd().getMinute() / 60) * WeekTimeLayout.getHourHeight();
 
 				
 				// Keep each event at least half an hour tall.
-				bottoms[idx] = bottoms[idx] - tops[idx] < WeekTimeLayout.getUnitWidth() / 2 ? tops[idx] + WeekTimeLayout.getUnitWidth() / 2 : bottoms[idx];
+				bottoms[idx] = bottoms[idx] - tops[idx] < WeekTimeLayout.getHourHeight() / 2 ? tops[idx] + WeekTimeLayout.getHourHeight() / 2 : bottoms[idx];
 				ends[idx] = todayOffset + drawWidth;
 
 				// While a run is open, prev stays on the run's first event, so overlap is tested
@@ -333,7 +333,7 @@ public class WeekTimeEventRenderer {
 				if (subtitle.length() > 0) {
 					// The subtitle is drawn only when the event is about one hour tall, less two
 					// pixels of padding.
-					if ((bottoms[i] - tops[i]) >= WeekTimeLayout.getUnitWidth() - 2 * startOffset) {
+					if ((bottoms[i] - tops[i]) >= WeekTimeLayout.getHourHeight() - 2 * startOffset) {
 						canvas.drawText(subtitle, 0, subtitleWidths[i], dx + starts[i] + 3 * startOffset, tops[i] + TEXT_BASELINE * 2 + startOffset * 2, subtitlePaint);
 					}
 				}

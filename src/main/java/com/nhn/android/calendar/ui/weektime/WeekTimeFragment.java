@@ -242,7 +242,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private int computeScrollY(int hourOfDay, int minute, int schedStartTime) {
-        return (int) ((hourOfDay - schedStartTime + minute / 60.0f) * WeekTimeLayout.getUnitWidth());
+        return (int) ((hourOfDay - schedStartTime + minute / 60.0f) * WeekTimeLayout.getHourHeight());
     }
 
     // Splits the week's events into per-day columns, cutting multi-day events at day boundaries
@@ -665,7 +665,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     }
 
     void onEventAreaClick(View view, float x, float y) {
-        float adjustedWidth = x - WeekTimeLayout.getTopOffset();
+        float adjustedWidth = x - WeekTimeLayout.getLeftOffset();
         float evenWeekWidth = WeekTimeLayout.getColumnWidth();
         int todayIndex = getTodayIndex();
         for (int i = 0; i < 7; i++) {
@@ -676,10 +676,10 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
             if (today) {
                 adjustedWidth -= evenWeekWidth;
             } else {
-                adjustedWidth -= WeekTimeLayout.getCellHeight();
+                adjustedWidth -= WeekTimeLayout.getCellWidth();
             }
             if (!(adjustedWidth >= 0.0f)) {
-                if ((((float) this.secondaryScrollView.getScrollY()) + y) / WeekTimeLayout.getUnitWidth() - 0.5f + ((float) this.prefs.getSchedStartTime()) >= 24.0f) {
+                if ((((float) this.secondaryScrollView.getScrollY()) + y) / WeekTimeLayout.getHourHeight() - 0.5f + ((float) this.prefs.getSchedStartTime()) >= 24.0f) {
                     return;
                 }
                 if (!today) {
@@ -709,7 +709,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         } else if (this.currentDate.isAfter(CalendarDate.getMaxWriteDate())) {
             ToastUtil.showToast(getActivity(), R.string.impossible_next_period, Toast.LENGTH_SHORT);
         } else if (view == this.secondaryScrollView) {
-            schedStartTime = (int) ((((float) this.secondaryScrollView.getScrollY()) + y) / WeekTimeLayout.getUnitWidth() - 0.5f + ((float) this.prefs.getSchedStartTime()));
+            schedStartTime = (int) ((((float) this.secondaryScrollView.getScrollY()) + y) / WeekTimeLayout.getHourHeight() - 0.5f + ((float) this.prefs.getSchedStartTime()));
             EventWriteLauncher.startWriteActivity(getActivity(), this.currentDate.toIsoDate(), schedStartTime + ":0");
         } else if (view == this.activeAlldayView) {
             ActivityLauncher.startWrite(getActivity(), PlanMode.PLAN);
@@ -1141,7 +1141,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
             CalendarDate nextWeekDate = currentWeekDate.plusWeeks(1);
             if (today.isOnOrAfter(currentWeekDate) && today.isBefore(nextWeekDate)) {
                 int prefsTime = this.prefs.getSchedStartTime();
-                float unitWidth = WeekTimeLayout.getUnitWidth();
+                float unitWidth = WeekTimeLayout.getHourHeight();
                 float offset = ((float) (today.getHour() - prefsTime)) + (((float) (today.getMinute() + 30)) / 60.0f);
                 todayLineView.setY(offset * unitWidth);
                 todayLineView.setVisibility(View.VISIBLE);

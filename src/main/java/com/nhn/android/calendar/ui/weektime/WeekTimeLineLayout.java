@@ -54,7 +54,7 @@ public class WeekTimeLineLayout extends View {
     public void setHourRange(int startHour, int endHour) {
         this.startHour = startHour;
         this.endHour = endHour;
-        getLayoutParams().height = WeekTimeLayout.getCenterX(startHour, endHour);
+        getLayoutParams().height = WeekTimeLayout.getHoursHeight(startHour, endHour);
         getLayoutParams().width = DisplayUtils.getScreenWidth();
     }
 
@@ -62,10 +62,10 @@ public class WeekTimeLineLayout extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float height = WeekTimeLayout.getUnitWidth();
+        float height = WeekTimeLayout.getHourHeight();
         // Lines start half a unit down, matching the draw view's hour shift of half an hour.
         float y = height / 2;
-        float x = WeekTimeLayout.getTopOffset();
+        float x = WeekTimeLayout.getLeftOffset();
         float labelGap = DisplayUtils.dpToPx(labelGapDp);
         float ampmGap = DisplayUtils.dpToPx(ampmGapDp);
 

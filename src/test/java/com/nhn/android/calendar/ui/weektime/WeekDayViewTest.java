@@ -198,9 +198,9 @@ public class WeekDayViewTest {
         grid = visibleOf(week.activeFrameView, WeekTimeScrollView.class);
         int weekStart = new CalendarPrefs().getWeekStart();
         int column = weekStart == 1 ? today.getDayOfWeek() - 1 : today.getWeekdayMondayBased() - 1;
-        float x = WeekTimeLayout.getTopOffset() + column * WeekTimeLayout.getCellHeight() + WeekTimeLayout.getColumnWidth() / 2;
+        float x = WeekTimeLayout.getLeftOffset() + column * WeekTimeLayout.getCellWidth() + WeekTimeLayout.getColumnWidth() / 2;
         int firstHour = new CalendarPrefs().getSchedStartTime();
-        int unit = WeekTimeLayout.getUnitWidth();
+        int unit = WeekTimeLayout.getHourHeight();
         shadowOf(main).clearNextStartedActivities();
         tap(grid, x, (15 - firstHour + 0.6f) * unit - grid.getScrollY());
         Intent write = nextStarted();

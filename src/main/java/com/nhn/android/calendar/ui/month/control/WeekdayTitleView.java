@@ -81,11 +81,11 @@ public class WeekdayTitleView extends TextView {
         if (isTimeView) {
             cellRect.top = 0;
             cellRect.bottom = getHeight();
-            cellRect.left = (int)WeekTimeLayout.getTopOffset();
+            cellRect.left = (int)WeekTimeLayout.getLeftOffset();
             // Index 0 selects the first column, so it gets the wide column width; otherwise it
             // gets the normal day width.
-            cellRect.right = (int) (cellRect.left + (selectedIndex == 0 ? columnWidth : WeekTimeLayout.getCellHeight()));
-            dayWidth = (int)WeekTimeLayout.getCellHeight();
+            cellRect.right = (int) (cellRect.left + (selectedIndex == 0 ? columnWidth : WeekTimeLayout.getCellWidth()));
+            dayWidth = (int)WeekTimeLayout.getCellWidth();
         } else {
             cellRect.top = 0;
             cellRect.bottom = getHeight();
@@ -110,7 +110,7 @@ public class WeekdayTitleView extends TextView {
             x = cellRect.centerX() - textWidth;
             // One tenth of the distance from this column to its position in the displayIndex
             // layout; multiplied by the frames left, the text eases in.
-            float interval = (x - (WeekTimeLayout.getRowY(i, displayIndex) - textWidth)) / 10.0F;
+            float interval = (x - (WeekTimeLayout.getCellCenterX(i, displayIndex) - textWidth)) / 10.0F;
 
             y = cellRect.centerY() + textHeight;
 

@@ -8,58 +8,58 @@ public class WeekTimeLayout {
 
     private static final int DEFAULT_SIZE = 50;
 
-    private static float topOffset = 0;
-    private static float cellHeight = 0;
+    private static float leftOffset = 0;
+    private static float cellWidth = 0;
     private static float columnWidth = 0;
 
-    public static float getTopOffset() {
+    public static float getLeftOffset() {
         // Zero means not yet computed, so the scaled value is cached on first call and truncated
         // to whole pixels.
-        if (topOffset == 0) {
-            topOffset = (int) DisplayUtils.toScaledDp(30);
+        if (leftOffset == 0) {
+            leftOffset = (int) DisplayUtils.toScaledDp(30);
         }
 
-        return topOffset;
+        return leftOffset;
     }
 
-    public static float getRowY(int rowIndex, int selectedRow) {
+    public static float getCellCenterX(int index, int selectedIndex) {
 
-        // Rows are cellHeight apart from the top offset; the selected row is centred in a
-        // columnWidth-tall slot, and rows below it shift down by columnWidth minus a cell.
-        float startY = getTopOffset() + rowIndex * getCellHeight();
-        if (rowIndex == selectedRow) {
-            return startY + getColumnWidth() / 2;
-        } else if (rowIndex > selectedRow) {
-            return startY + (getColumnWidth() - cellHeight / 2);
+        // Cells are cellWidth apart from the left offset; the selected cell is centred in a
+        // columnWidth-wide slot, and cells after it shift right by columnWidth minus a cell.
+        float startX = getLeftOffset() + index * getCellWidth();
+        if (index == selectedIndex) {
+            return startX + getColumnWidth() / 2;
+        } else if (index > selectedIndex) {
+            return startX + (getColumnWidth() - cellWidth / 2);
         }
-        return startY + cellHeight / 2;
+        return startX + cellWidth / 2;
     }
 
-    public static float getCellHeight() {
-        if (cellHeight == 0) {
-            cellHeight = (int) DisplayUtils.toScaledDp(28);
+    public static float getCellWidth() {
+        if (cellWidth == 0) {
+            cellWidth = (int) DisplayUtils.toScaledDp(28);
         }
-        return cellHeight;
+        return cellWidth;
     }
 
-    public static int getCenterX(int index, int centerIndex) {
+    public static int getHoursHeight(int startHour, int endHour) {
 
-        // Distance in whole scaled units from centerIndex to index, plus half a unit to reach the
-        // centre, e.g. with a 50-pixel unit, index 1 and centerIndex 3 give 50*2+25 = 125.
-        return ((int) DisplayUtils.toScaledDp(DEFAULT_SIZE)) * (centerIndex - index)
+        // One scaled unit per hour from startHour to endHour, plus half a unit, e.g. with a
+        // 50-pixel unit, startHour 1 and endHour 3 give 50*2+25 = 125.
+        return ((int) DisplayUtils.toScaledDp(DEFAULT_SIZE)) * (endHour - startHour)
                 + ((int) DisplayUtils.toScaledDp(DEFAULT_SIZE)) / 2;
     }
 
     public static float getColumnWidth() {
         if (columnWidth == 0) {
-            // The remaining width after the top offset and six cell heights, cached once from the
+            // The remaining width after the left offset and six cell widths, cached once from the
             // screen width at first call.
-            columnWidth = DisplayUtils.getScreenWidth() - (getTopOffset() + 6 * getCellHeight());
+            columnWidth = DisplayUtils.getScreenWidth() - (getLeftOffset() + 6 * getCellWidth());
         }
         return columnWidth;
     }
 
-    public static int getUnitWidth() {
+    public static int getHourHeight() {
         return (int) DisplayUtils.toScaledDp(DEFAULT_SIZE);
     }
 }
