@@ -25,7 +25,7 @@ class WeekTimeCallbackAdapter implements WeekTimeAlldayListener {
 
 	@Override
 	public void onSwiped(boolean next) {
-		fragment.moveNextWeek(next);
+		fragment.moveWeek(next);
 
 	}
 }

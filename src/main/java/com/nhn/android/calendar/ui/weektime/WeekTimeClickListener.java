@@ -21,13 +21,13 @@ class WeekTimeClickListener implements View.OnClickListener {
 		int viewId = v.getId();
 
 		if (viewId == R.id.week_time_block) {
-			fragment.animateToTodayLine();
+			fragment.animateBlockClose();
 		} else if (viewId == R.id.week_time_arrow) {
-			// The arrow expands the current all-day view; the block and up arrow both scroll to
-			// the today line.
+			// The arrow expands the current all-day view; the block and up arrow both collapse it
+			// again.
 			fragment.animateBlockOpen(fragment.activeAlldayView);
 		} else if (viewId == R.id.week_time_up_arrow) {
-			fragment.animateToTodayLine();
+			fragment.animateBlockClose();
 		}
 	}
 }

@@ -96,9 +96,9 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
     float touchDownY;
     long touchDownTime;
     private WeekEventCache weekEventCache;
-    boolean animating;
+    boolean swiping;
     private AnimatorSet animatorSet;
-    boolean needsRefresh;
+    boolean swipeDirection;
     boolean startFromMonth;
     private boolean startAtFirst;
     private BroadcastReceiver footerReceiver = new WeekTimeReceiver(this);
@@ -364,7 +364,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         this.activeAlldayView.getInnerView().refresh();
     }
 
-    final void animateToTodayLine() {
+    final void animateBlockClose() {
         ValueAnimator anim = ValueAnimator.ofObject(new ViewHeightEvaluator(this.activeAlldayView), Integer.valueOf(this.activeAlldayView.getHeight()), Integer.valueOf((int) DisplayUtils.toScaledDp(50.0f)));
         anim.setDuration(MEDIUM_ANIM_DURATION);
         anim.addListener(new BlockHideAnimatorListener(this));
@@ -589,7 +589,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         this.weekTimeListener.setTitleColor(null, null);
         if (scrollToday) {
             CalendarDate weekDate = getCurrentWeekDate();
-            clearCache(weekDate);
+            loadMonthEvents(weekDate);
             initViews(view);
             updateSimpleTitle(weekDate);
             loadWeekEvents(weekDate);
@@ -618,7 +618,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         return getWeekStartDate(this.currentDate);
     }
 
-    private void clearCache(CalendarDate weekDate) {
+    private void loadMonthEvents(CalendarDate weekDate) {
         EventContainer.getInstance().loadMonth(weekDate, false);
     }
 
@@ -726,7 +726,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         return -1;
     }
 
-    boolean isTouchInside(float x, float y) {
+    boolean isSwipeDistanceEnough(float x, float y) {
         if (Math.abs(x) >= EDGE_THRESHOLD || Math.abs(y) >= EDGE_THRESHOLD) {
             return true;
         }
@@ -747,7 +747,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         if (!date.isOnOrAfter(weekBegin) || !date.isBefore(weekEnd)) {
             TimeZoneManager.getInstance().setCalendarDate(date);
             moveToDate(date, true);
-            slideFrames(this.needsRefresh, false);
+            slideFrames(this.swipeDirection, false);
             refreshViews();
             refreshToday(false);
         } else if (getWeekStartType() == 1) {
@@ -855,7 +855,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         this.weekTimeListener.reset();
     }
 
-    void moveNextWeek(boolean forward) {
+    void moveWeek(boolean forward) {
         PWENclicksManager.getSharedInstance().sendData("tmv.wm");
         moveDateChecked(forward, TimeZoneManager.getInstance().getCalendarDate().plusWeeks(forward ? 1 : -1), true);
     }
@@ -909,7 +909,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
         refreshToday(false);
     }
 
-    private void movePrevWeek(boolean forward) {
+    private void moveDay(boolean forward) {
         PWENclicksManager.getSharedInstance().sendData("tmv.wm");
         CalendarDate tmp = TimeZoneManager.getInstance().getCalendarDate();
         if (getTodayIndex() == 0 && !forward) {

@@ -28,7 +28,7 @@ class WeekTimeSwipeListener implements View.OnTouchListener {
 		switch (action) {
 
 		case MotionEvent.ACTION_DOWN:
-			fragment.animating = false;
+			fragment.swiping = false;
 			fragment.touchDownX = event.getRawX();
 			fragment.touchDownY = event.getRawY();
 			break;
@@ -36,13 +36,13 @@ class WeekTimeSwipeListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			fragment.releaseTracker();
 
-			if (fragment.animating) {
-				fragment.moveNextWeek(fragment.needsRefresh);
+			if (fragment.swiping) {
+				fragment.moveWeek(fragment.swipeDirection);
 			} else {
 				fragment.onEventAreaClick(view, fragment.touchDownX, event.getY());
 			}
 
-			fragment.animating = false;
+			fragment.swiping = false;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -52,30 +52,30 @@ class WeekTimeSwipeListener implements View.OnTouchListener {
 			float differenceX = event.getRawX() - fragment.touchDownX;
 			float differenceY = event.getRawY() - fragment.touchDownY;
 
-			if (fragment.isTouchInside(differenceX, differenceY)) {
+			if (fragment.isSwipeDistanceEnough(differenceX, differenceY)) {
 
 				// atan2(x, y) measures from the vertical axis, so 45 to 125 degrees is a rightward
 				// swipe and -45 to -125 a leftward one.
 				double touchAngle = Math.atan2(differenceX, differenceY) * 180 / Math.PI;
 				if (touchAngle >= 45.0 && touchAngle <= 125.0) {
-					fragment.needsRefresh = false;
-					fragment.animating = true;
+					fragment.swipeDirection = false;
+					fragment.swiping = true;
 
 					// Slower than SCALE_FACTOR pixels per millisecond the move does not count as a
 					// swipe.
 					if (vel < WeekTimeFragment.SCALE_FACTOR) {
-						fragment.animating = false;
+						fragment.swiping = false;
 					}
 
 				} else if (touchAngle <= -45.0 && touchAngle >= -125.0) {
-					fragment.needsRefresh = true;
-					fragment.animating = true;
+					fragment.swipeDirection = true;
+					fragment.swiping = true;
 
 					if (vel < WeekTimeFragment.SCALE_FACTOR) {
-						fragment.animating = false;
+						fragment.swiping = false;
 					}
 				} else {
-					fragment.animating = false;
+					fragment.swiping = false;
 				}
 			}
 			break;

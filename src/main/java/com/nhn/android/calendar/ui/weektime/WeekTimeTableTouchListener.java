@@ -43,7 +43,7 @@ class WeekTimeTableTouchListener implements View.OnTouchListener {
 			long touchUpGap = System.currentTimeMillis() - fragment.touchDownTime;
 
 			if (fragment.dragging) {
-				fragment.moveNextWeek(fragment.needsRefresh);
+				fragment.moveWeek(fragment.swipeDirection);
 			} else if (fragment.touchActive == false && touchUpGap < 120) {
 				fragment.onEventAreaClick(view, fragment.touchDownX, event.getY());
 			}
@@ -60,20 +60,20 @@ class WeekTimeTableTouchListener implements View.OnTouchListener {
 			float differenceY = event.getRawY() - fragment.touchDownY;
 
 			// Reset on every move, so a move back inside the slop area re-enables clicks.
-			fragment.touchActive = fragment.isTouchInside(differenceX, differenceY);
+			fragment.touchActive = fragment.isSwipeDistanceEnough(differenceX, differenceY);
 
 			if (fragment.touchActive) {
 
 				double touchAngle = Math.atan2(differenceX, differenceY) * 180 / Math.PI;
 				if (touchAngle >= 45.0 && touchAngle <= 125.0) {
-					fragment.needsRefresh = false;
+					fragment.swipeDirection = false;
 					fragment.dragging = true;
 					if (vel < WeekTimeFragment.SCALE_FACTOR) {
 						fragment.dragging = false;
 					}
 
 				} else if (touchAngle <= -45.0 && touchAngle >= -125.0) {
-					fragment.needsRefresh = true;
+					fragment.swipeDirection = true;
 					fragment.dragging = true;
 
 					if (vel < WeekTimeFragment.SCALE_FACTOR) {
