@@ -20,15 +20,15 @@ class DayHideAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationStart(Animator animation) {
         // The animating flag stays set from start to end. A cancelled animation never clears it,
         // because onAnimationCancel is empty.
-        fragment.mainViewListener.setAnimating(true);
+        fragment.viewRenderer.setAnimating(true);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         // The view is hidden and the screen changed to WEEK only after the animation finishes.
         view.setVisibility(View.GONE);
-        fragment.mainViewController.changeScreen(ScreenType.WEEK);
-        fragment.mainViewListener.setAnimating(false);
+        fragment.mainViewListener.changeScreen(ScreenType.WEEK);
+        fragment.viewRenderer.setAnimating(false);
     }
 
     @Override

@@ -81,18 +81,18 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
     WeekSimpleView secondWeekSimpleView;
     @BindView(R.id.day_header_view_second)
     View secondDayHeaderView;
-    CalendarViewRenderer mainViewListener;
+    CalendarViewRenderer viewRenderer;
     @BindView(R.id.day_today_button)
     View todayButton;
-    MainViewListener mainViewController;
+    MainViewListener mainViewListener;
     AnimatorSet animatorSet;
     boolean startFromMonth;
     private boolean startAtFirst;
     boolean isPendingTransition;
     boolean isTransitioning;
-    boolean isPaused;
-    boolean isRefreshing = false;
-    long lastUpdateTime;
+    boolean swipeDirection;
+    boolean isDragging = false;
+    long touchDownTime;
     static final float DENSITY_0_8 =  DisplayUtils.dpToPx(0.8f);
     private static final long DURATION_MEDIUM = 300;
     private static final long DURATION_SHORT = 150;
@@ -232,7 +232,7 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
     }
 
     final void finishChangeMainView() {
-        mainViewController.finishChangeMainView(ScreenType.DAY);
+        mainViewListener.finishChangeMainView(ScreenType.DAY);
     }
 
     /**
@@ -336,10 +336,10 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
 
     private void showDateInView(CalendarDate myDate, ViewRange viewRange, View rootView) {
         selectedDate = myDate.toStartOfDay();
-        mainViewListener.setTitleText(null, null);
+        viewRenderer.setTitleText(null, null);
         final CalendarDate eventDate = getDateForViewType(getDayViewType());
 
-        updateEventDate(eventDate);
+        loadMonthEvents(eventDate);
         applyRange(viewRange, rootView, eventDate);
         loadEvents(eventDate);
     }
@@ -661,7 +661,7 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
         return list;
     }
 
-    private void updateEventDate(CalendarDate eventDate) {
+    private void loadMonthEvents(CalendarDate eventDate) {
         EventContainer.getInstance().loadMonth(eventDate, false);
     }
 
@@ -749,9 +749,9 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
     public void onNextRequested() {
     }
 
-    final void navigateMonth(boolean isPrevious) {
+    final void navigateDay(boolean isNext) {
         PWENclicksManager.getSharedInstance().sendData("lsv.dm");
-        changeDate(isPrevious, true);
+        changeDate(isNext, true);
     }
 
     public void setSelectedDate(CalendarDate selected) {
@@ -770,8 +770,8 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
             int year = TimeZoneManager.getInstance().getCalendarDate().getYear();
             setSelectedDate(new CalendarDate(year, month.getCurrent() - 1, ((DayItem) endItem).getValue()));
         } else {
-            mainViewController.onChangeMainView(ScreenType.DAY);
-            mainViewListener.reset();
+            mainViewListener.onChangeMainView(ScreenType.DAY);
+            viewRenderer.reset();
         }
     }
 
@@ -880,7 +880,7 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
 
             currentWeekSimpleView.setBackgroundColor(0xFF8B48DC);
             weekDayTitleView.setBackgroundColor(0xFF8B48DC);
-            mainViewListener.reset();
+            viewRenderer.reset();
 
         }
     }
@@ -929,8 +929,8 @@ public class DayListFragment extends BaseFragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         EventContainer.getInstance().addListener(this);
-        mainViewListener = (CalendarViewRenderer) getActivity();
-        mainViewController = (MainViewListener) getActivity();
+        viewRenderer = (CalendarViewRenderer) getActivity();
+        mainViewListener = (MainViewListener) getActivity();
     }
 
     @Override

@@ -34,9 +34,9 @@ class DaySwipeTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 // The touch-down time is stored to tell a quick tap (under 120 ms) from a press or
                 // drag.
-                fragment.lastUpdateTime = System.currentTimeMillis();
+                fragment.touchDownTime = System.currentTimeMillis();
                 fragment.isPendingTransition = false;
-                fragment.isRefreshing = false;
+                fragment.isDragging = false;
                 fragment.touchDownX = event.getRawX();
                 fragment.touchDownY = event.getRawY();
                 break;
@@ -50,15 +50,15 @@ class DaySwipeTouchListener implements View.OnTouchListener {
 
                 // Once the move passes the swipe threshold it counts as a drag. This suppresses
                 // the empty-area tap even when no day change follows.
-                fragment.isRefreshing = fragment.isSwipeDistanceEnough(dxRaw, dyRaw);
+                fragment.isDragging = fragment.isSwipeDistanceEnough(dxRaw, dyRaw);
 
-                if (fragment.isRefreshing) {
+                if (fragment.isDragging) {
                     double currentTheta = Math.atan2(dxRaw, dyRaw) * 180 / Math.PI;
 
-                    // Uses the same angle and velocity rules as the week strip. isPaused records
-                    // the swipe direction passed to navigateDay.
+                    // Uses the same angle and velocity rules as the week strip. swipeDirection
+                    // records the swipe direction passed to navigateDay.
                     if (currentTheta >= 45 && currentTheta <= 125) {
-                        fragment.isPaused = false;
+                        fragment.swipeDirection = false;
                         fragment.isPendingTransition = true;
 
                         if (velocity < DayListFragment.DENSITY_0_8) {
@@ -66,7 +66,7 @@ class DaySwipeTouchListener implements View.OnTouchListener {
                         }
                     }
                     else if (currentTheta <= -45 && currentTheta >= -125) {
-                        fragment.isPaused = true;
+                        fragment.swipeDirection = true;
                         fragment.isPendingTransition = true;
 
                         if (velocity < DayListFragment.DENSITY_0_8) {
@@ -84,13 +84,13 @@ class DaySwipeTouchListener implements View.OnTouchListener {
                 fragment.releaseVelocityTracker();
 
                 if (fragment.isPendingTransition) {
-                    fragment.navigateMonth(fragment.isPaused);
+                    fragment.navigateDay(fragment.swipeDirection);
                 } else if (fragment.currentDayListView.isEmptyAreaTouched()) {
-                    long dsp = System.currentTimeMillis() - fragment.lastUpdateTime;
+                    long dsp = System.currentTimeMillis() - fragment.touchDownTime;
 
                     // Only a tap released within 120 ms of touch-down, with no drag, opens a new
                     // plan.
-                    if (!fragment.isRefreshing && dsp < 120) {
+                    if (!fragment.isDragging && dsp < 120) {
                         if (fragment.isWithinAllowedPeriod()) {
                             ActivityLauncher.startWrite(fragment.getActivity(), PlanMode.PLAN);
                         }
@@ -99,7 +99,7 @@ class DaySwipeTouchListener implements View.OnTouchListener {
 
                 // Both flags are reset on every ACTION_UP so the next gesture starts clean.
                 fragment.isPendingTransition = false;
-                fragment.isRefreshing = false;
+                fragment.isDragging = false;
                 break;
             default:
                 break;

@@ -52,7 +52,7 @@ class DayTouchListener implements View.OnTouchListener {
                     double currentTheta = Math.atan2(dxRaw, dyRaw) * 180 / Math.PI;
 
                     if (currentTheta >= 45 && currentTheta <= 125) {
-                        fragment.isPaused = false;
+                        fragment.swipeDirection = false;
                         fragment.isTransitioning = true;
 
                         // A swipe in the right direction that is too slow is cancelled, and the
@@ -62,7 +62,7 @@ class DayTouchListener implements View.OnTouchListener {
                         }
                     }
                     else if (currentTheta <= -45 && currentTheta >= -125) {
-                        fragment.isPaused = true;
+                        fragment.swipeDirection = true;
                         fragment.isTransitioning = true;
 
                         if (velocity < DayListFragment.DENSITY_0_8) {
@@ -81,7 +81,7 @@ class DayTouchListener implements View.OnTouchListener {
 
                 if (fragment.isTransitioning) {
                     fragment.isTransitioning = false;
-                    fragment.navigateMonth(fragment.isPaused);
+                    fragment.navigateDay(fragment.swipeDirection);
                 }
                 else { //swipe 한것이 아닌 경우
                     PWENclicksManager.getSharedInstance().sendData("lsv.sday"); //주간(상단부분) 클릭
