@@ -13,8 +13,8 @@ class DateChangeCallback implements Callback {
 
     @Override
     public boolean handle() {
-        // Reselects today whenever the callback fires; returning false is the reported result.
-        owner.selectDate(TimeZoneManager.getInstance().getTodayDate());
+        // Loads today's month whenever the callback fires; returning false is the reported result.
+        owner.loadMonthEvents(TimeZoneManager.getInstance().getTodayDate());
         return false;
     }
 }

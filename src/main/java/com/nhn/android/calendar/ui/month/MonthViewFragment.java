@@ -229,7 +229,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 						adapter.setHighlightedRow(date.getMonth());
 						setMonthSelection(date);
 						selectedDate = date;
-						selectDate(selectedDate);
+						loadMonthEvents(selectedDate);
 						sectionedContainer.setCurrentDatetime(date);
 
 						// Repaint the next week row so its highlight matches the new month. If
@@ -282,7 +282,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 		sectionedContainer.refresh();
 	}
 
-	void selectDate(CalendarDate date) {
+	void loadMonthEvents(CalendarDate date) {
 		EventContainer eventContainer = EventContainer.getInstance();
 		eventContainer.loadMonth(date, false);
 	}
@@ -836,7 +836,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dateReceiver, registerActions());
 
 		// 날짜 관련 설정 미리 세팅.
-		selectDate(TimeZoneManager.getInstance().getTodayStartDate());
+		loadMonthEvents(TimeZoneManager.getInstance().getTodayStartDate());
 		scrollToDate(TimeZoneManager.getInstance().getTodayStartDate());
 		adapter.notifyDataSetChanged();
 
