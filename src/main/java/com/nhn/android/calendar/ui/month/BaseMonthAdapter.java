@@ -353,7 +353,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
         return WeekCalculator.weeksInMonth(getDateOfPosition(position).getCalendar(), firstDayOfWeek);
     }
 
-    protected void setTouchLockedSwipe(SwipeState direction) {
+    protected void setSwipeDirection(SwipeState direction) {
         this.swipeDirection = direction;
     }
 
@@ -546,7 +546,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
         private static final int DAYS_PER_WEEK = 7;
         private int month;
         private CalendarDate[] days = new CalendarDate[DAYS_PER_WEEK];
-        private int todayIndex;
+        private int currentHour;
         private boolean hasToday;
         boolean highlighted;
         private boolean showDayText;
@@ -657,7 +657,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
             this.showIcons = settings.isEnabled(CalendarPrefs.SHOW_WEATHER);
 
             CalendarDate today = new CalendarDate();
-            todayIndex = today.getHour();
+            currentHour = today.getHour();
             hasToday = false;
 
             month = firstDayOfMonth.getMonth();
@@ -784,7 +784,7 @@ abstract public class BaseMonthAdapter extends SectionedAdapter implements View.
                     boolean iconDrawn = false;
 
                     if (showIcons) {
-                        iconDrawn = drawDayIcon(canvas, day, isToday, todayIndex, dayRect);
+                        iconDrawn = drawDayIcon(canvas, day, isToday, currentHour, dayRect);
                     }
 
                     if (!iconDrawn) {

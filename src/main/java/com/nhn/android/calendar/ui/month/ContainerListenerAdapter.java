@@ -13,7 +13,7 @@ class ContainerListenerAdapter implements MonthSectionedContainerRelativeLayout.
 	@Override
 	public void onSwipeStateChanged(MonthSectionedContainerRelativeLayout.SwipeState newState) {
 		owner.listView.setOnScrollDirection(newState);
-		owner.adapter.setTouchLockedSwipe(newState);
+		owner.adapter.setSwipeDirection(newState);
 	}
 
 	@Override
