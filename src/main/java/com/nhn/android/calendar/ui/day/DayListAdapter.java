@@ -239,7 +239,7 @@ public class DayListAdapter extends BaseAdapter {
 
             bindSubText(item, holder.placeText);
 
-            updateFreeTimeVisibility(item, holder.inviteImage);
+            updateInviteVisibility(item, holder.inviteImage);
         }
 
         return returnView;
@@ -366,7 +366,7 @@ public class DayListAdapter extends BaseAdapter {
         }
     }
 
-    private void updateFreeTimeVisibility(ScheduleItemView item, View invite) {
+    private void updateInviteVisibility(ScheduleItemView item, View invite) {
         boolean showInvitationIcon = isPendingAttendance(item);
 
         invite.setVisibility(showInvitationIcon ? View.VISIBLE : View.GONE);
