@@ -204,7 +204,7 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 				}
 			}
 			
-			bindSection(holder, item);
+			bindAllDayText(holder, item);
 			
 			// clear strike-through
 			holder.titleText.setPaintFlags(holder.titleText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
@@ -293,13 +293,13 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 		// text is bound.
 		if (isDateShown(item, prefixText)) {
 			prefixText.setVisibility(View.VISIBLE);
-			middleBorder.setVisibility(hasTitle(item) ? View.VISIBLE : View.GONE);
+			middleBorder.setVisibility(hasPlace(item) ? View.VISIBLE : View.GONE);
 		} else if (isRepeatEvent(item)) {
-			middleBorder.setVisibility(hasTitle(item) ? View.VISIBLE : View.GONE);
+			middleBorder.setVisibility(hasPlace(item) ? View.VISIBLE : View.GONE);
 		}
 	}
 
-	private void bindSection(ItemViewHolder holder, ScheduleItemView item) {
+	private void bindAllDayText(ItemViewHolder holder, ScheduleItemView item) {
 		EventType eventType = item.getType();
         // First occurrences are drawn as all-day even for general events, since the prefix shows
         // their date range instead of times.
@@ -357,7 +357,7 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 				placeText.setText(anniversaryText);
 			}
 		} else {
-			if (hasTitle(item)) {
+			if (hasPlace(item)) {
 				placeText.setVisibility(View.VISIBLE);
 				placeText.setText(item.getMemo());
 			} else {
@@ -378,10 +378,7 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
 		return item.getType() == EventType.ALLDAY;
 	}
 
-	/**
-	 * Despite the name, this checks only whether a place is set.
-	 */
-	private boolean hasTitle(ScheduleItemView item) {
+	private boolean hasPlace(ScheduleItemView item) {
 		return !TextUtils.isEmpty(item.getMemo());
 	}
 
