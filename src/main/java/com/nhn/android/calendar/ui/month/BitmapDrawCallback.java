@@ -14,24 +14,24 @@ class BitmapDrawCallback implements StickerBitmapCache.OnBitmapLoadedListener {
 	final MonthViewFragment owner;
 	
 	final Canvas canvas;
-	final int startX;
-	final int startY;
-	final int endX;
-	final Rect clipRect;
+	final int columnWidth;
+	final int day;
+	final int position;
+	final Rect bounds;
 	
-	BitmapDrawCallback(final MonthViewFragment owner, final Canvas canvas, final int startX, final int startY, final int endX, final Rect clipRect) {
+	BitmapDrawCallback(final MonthViewFragment owner, final Canvas canvas, final int columnWidth, final int day, final int position, final Rect bounds) {
 		super();
 		this.owner = owner;
 		this.canvas = canvas;
-		this.startX = startX;
-		this.startY = startY;
-		this.endX = endX;
-		this.clipRect = clipRect;
+		this.columnWidth = columnWidth;
+		this.day = day;
+		this.position = position;
+		this.bounds = bounds;
 	}
 	
 	@Override
-	public void onBitmapLoaded(Bitmap bitmap, int purpose) {
-		// Note the argument order: purpose goes between startX and startY.
-		owner.drawSticker(canvas, bitmap, startX, purpose, startY, endX, clipRect, this.owner.bitmapRenderer);
+	public void onBitmapLoaded(Bitmap bitmap, int row) {
+		// Note the argument order: row goes between columnWidth and day.
+		owner.drawSticker(canvas, bitmap, columnWidth, row, day, position, bounds, this.owner.bitmapRenderer);
 	}
 }
