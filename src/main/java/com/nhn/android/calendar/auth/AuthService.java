@@ -46,7 +46,7 @@ public interface AuthService {
     /**
      * Marks whether the logged-in user changed, so the next sync must be a full one.
      */
-    void setLoggedIn(boolean loggedIn);
+    void setUserChanged(boolean changed);
 
     boolean isLoggedIn();
 
@@ -81,9 +81,9 @@ public interface AuthService {
     boolean isUserChanged();
 
     /**
-     * True while the user-changed mark set through setLoggedIn is on.
+     * True while the user-changed mark set through setUserChanged is on.
      */
-    boolean isSessionValid();
+    boolean isUserChangedFlag();
 
     void clearSession();
 

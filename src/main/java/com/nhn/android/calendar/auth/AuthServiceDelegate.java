@@ -50,8 +50,8 @@ public class AuthServiceDelegate implements AuthService {
     }
 
     @Override
-    public void setLoggedIn(boolean loggedIn) {
-        service.setLoggedIn(loggedIn);
+    public void setUserChanged(boolean changed) {
+        service.setUserChanged(changed);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class AuthServiceDelegate implements AuthService {
     }
 
     @Override
-    public boolean isSessionValid() {
-        return service.isSessionValid();
+    public boolean isUserChangedFlag() {
+        return service.isUserChangedFlag();
     }
 
     @Override

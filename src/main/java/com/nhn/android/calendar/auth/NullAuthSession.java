@@ -48,7 +48,7 @@ public class NullAuthSession implements AuthService {
     }
 
     @Override
-    public void setLoggedIn(boolean loggedIn) {
+    public void setUserChanged(boolean changed) {
 
     }
 
@@ -123,7 +123,7 @@ public class NullAuthSession implements AuthService {
     }
 
     @Override
-    public boolean isSessionValid() {
+    public boolean isUserChangedFlag() {
         return false;
     }
 

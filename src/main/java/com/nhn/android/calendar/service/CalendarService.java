@@ -51,8 +51,8 @@ public class CalendarService extends Service {
             // before starting so it runs once), then first run.
             if ((intent != null) && intent.getBooleanExtra(MANUAL_SYNC_EXTRA, false)) {
                 syncManager.startManualSync();
-            } else if (AuthManager.getAuth().isSessionValid()) {
-                AuthManager.getAuth().setLoggedIn(false);
+            } else if (AuthManager.getAuth().isUserChangedFlag()) {
+                AuthManager.getAuth().setUserChanged(false);
 
                 syncManager.startManualSync();
             } else if (PreferenceStore.isFirstRun()) {

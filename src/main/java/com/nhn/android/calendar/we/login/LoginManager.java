@@ -150,7 +150,7 @@ public class LoginManager extends NullAuthSession implements PrefKeys {
     }
 
     @Override
-    public void setLoggedIn(boolean flag) {
+    public void setUserChanged(boolean flag) {
         // userChanged flag 로 설정한다.
         prefs.setUserChanged(flag);
     }
@@ -197,7 +197,7 @@ public class LoginManager extends NullAuthSession implements PrefKeys {
     }
 
     @Override
-    public boolean isSessionValid() {
+    public boolean isUserChangedFlag() {
         return prefs.isUserChangedFlag();
     }
 
@@ -215,11 +215,11 @@ public class LoginManager extends NullAuthSession implements PrefKeys {
         public void onLoginStart() {
             refreshDomainCookies();
             if (TextUtils.isEmpty(prefs.getPreviousUserId())) {
-                AuthManager.getAuth().setLoggedIn(false);
+                AuthManager.getAuth().setUserChanged(false);
                 prefs.setPreviousUserId(prefs.getUserId());
             } else if (!TextUtils.equals(prefs.getPreviousUserId(), prefs.getUserId())) {
                 // 새로 받은 user id랑 이전에 로그인된 user id가 다른지 확인
-                AuthManager.getAuth().setLoggedIn(true);
+                AuthManager.getAuth().setUserChanged(true);
                 prefs.setPreviousUserId(prefs.getUserId());
             }
         }

@@ -52,14 +52,14 @@ class LoginResultListener implements WELoginListener {
 
 
             if (manager.needsAccountSync()) {
-                manager.setLoggedIn(false);
+                manager.setUserChanged(false);
             }
 
             FunctionAuthChecker.requestFunctionAuth();
 
             manager.closeActivity(activity);
 
-            if (AuthManager.getAuth().isSessionValid()) {
+            if (AuthManager.getAuth().isUserChangedFlag()) {
                 activity.runOnUiThread(new LoginSucceedRunnable(this));
             }
 
