@@ -98,7 +98,7 @@ public class NullAuthSession implements AuthService {
     /**
      * Throws ClassCastException unless the activity implements Refreshable.
      */
-    public void closeActivity(Activity activity) {
+    public void refreshActivity(Activity activity) {
         ((Refreshable) activity).refresh();
     }
 

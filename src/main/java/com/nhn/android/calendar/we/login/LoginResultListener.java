@@ -57,7 +57,7 @@ class LoginResultListener implements WELoginListener {
 
             FunctionAuthChecker.requestFunctionAuth();
 
-            manager.closeActivity(activity);
+            manager.refreshActivity(activity);
 
             if (AuthManager.getAuth().isUserChangedFlag()) {
                 activity.runOnUiThread(new LoginSucceedRunnable(this));
