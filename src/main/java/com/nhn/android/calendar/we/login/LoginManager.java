@@ -73,7 +73,7 @@ public class LoginManager extends NullAuthSession implements PrefKeys {
         }
     }
 
-    final boolean needsAccountSync() {
+    final boolean isFirstLogin() {
         if (TextUtils.isEmpty(prefs.getPreviousUserId()) && !TextUtils.isEmpty(prefs.getUserId())) {
             return true;
         }

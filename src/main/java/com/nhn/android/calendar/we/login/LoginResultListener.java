@@ -51,7 +51,7 @@ class LoginResultListener implements WELoginListener {
             }
 
 
-            if (manager.needsAccountSync()) {
+            if (manager.isFirstLogin()) {
                 manager.setUserChanged(false);
             }
 
