@@ -357,7 +357,7 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
 
         if (EventType.TODO.getCode() == schedule.scheduleType.getCode()) {
             notiType = NotificationType.TODO;
-        } else if (MeetingRole.INVITEE == schedule.appointmentType && (isInvitedSchedule(schedule) && isInvited)) {
+        } else if (MeetingRole.INVITEE == schedule.appointmentType && (isNotPastSchedule(schedule) && isInvited)) {
             notiType = NotificationType.APPOINTMENT;
         } else {
             notiType = NotificationType.SCHEDULE;
@@ -371,7 +371,7 @@ public class ScheduleNotificationUpdater extends DbUpdateTask {
 	 * A repeating schedule counts while its end date is today or later, and a single schedule
 	 * while its start date is today or later.
 	 */
-	private boolean isInvitedSchedule(ScheduleEntity schedule) {
+	private boolean isNotPastSchedule(ScheduleEntity schedule) {
         boolean rtnVal = false;
         if (schedule.isRepeat()) {
             if (schedule.getEndDate()
