@@ -222,7 +222,7 @@ public class SyncManager {
         return context.getString(stringId);
     }
 
-    private void broadcastSyncRequest() {
+    private void broadcastWidgetUpdate() {
         final Intent intent = new Intent(SyncActions.ACTION_UPDATE_WIDGET);
         intent.addCategory(SyncActions.ACTION_CALENDAR_SUFFIX);
         context.sendBroadcast(intent);
@@ -283,14 +283,14 @@ public class SyncManager {
     }
 
     public boolean recordAdd(final CalendarWrapper calendar) {
-        broadcastSyncRequest();
+        broadcastWidgetUpdate();
 
         changeLog.add(calendar);
         return true;
     }
 
     public boolean recordAddScoped(final CalendarWrapper calendar, final SyncScope syncPeriod) {
-        broadcastSyncRequest();
+        broadcastWidgetUpdate();
 
         changeLog.add(calendar);
 
@@ -303,14 +303,14 @@ public class SyncManager {
     }
 
     public boolean recordModify(final CalendarWrapper previousCalendar, final CalendarWrapper calendar) {
-        broadcastSyncRequest();
+        broadcastWidgetUpdate();
 
         changeLog.modify(previousCalendar, calendar);
         return true;
     }
 
     public boolean recordModifyScoped(final CalendarWrapper previousCalendar, final CalendarWrapper calendar, final SyncScope syncPeriod) {
-        broadcastSyncRequest();
+        broadcastWidgetUpdate();
 
         changeLog.modify(previousCalendar, calendar);
 
@@ -340,7 +340,7 @@ public class SyncManager {
     }
 
     public boolean recordDelete(final CalendarWrapper calendar) {
-        broadcastSyncRequest();
+        broadcastWidgetUpdate();
 
         changeLog.remove(calendar);
         return true;
@@ -352,7 +352,7 @@ public class SyncManager {
     }
 
     public boolean recordDeleteSync(final CalendarWrapper calendar) {
-        broadcastSyncRequest();
+        broadcastWidgetUpdate();
 
         changeLog.remove(calendar);
 
