@@ -141,7 +141,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerEnvir
      * Reads the NCS mail package, since this class offers no getter named getMailPackage.
      */
     @Override
-    public String getSessionDomain() {
+    public String getMailAppPackage() {
         return super.getMailPackage();
     }
 

@@ -116,7 +116,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerEnvi
     public String getStickersVersionUrl() { return STICKERS_VERSION_URL; }
 
     @Override
-    public String getSessionDomain() {
+    public String getMailAppPackage() {
         return super.getMailPackage();
     }
 

@@ -134,7 +134,7 @@ public class NcsReleaseConfig extends NcsServerConfig implements ServerEnvironme
      * Returns the parent's mail package value, not a domain string built here.
      */
     @Override
-    public String getSessionDomain() {
+    public String getMailAppPackage() {
         return super.getMailPackage();
     }
 

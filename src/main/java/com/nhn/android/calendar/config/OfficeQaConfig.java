@@ -147,7 +147,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
     }
 
     @Override
-    public String getSessionDomain() {
+    public String getMailAppPackage() {
         return super.getMailPackage();
     }
 

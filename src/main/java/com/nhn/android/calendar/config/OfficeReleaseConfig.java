@@ -144,7 +144,7 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
     }
 
     @Override
-    public String getSessionDomain() {
+    public String getMailAppPackage() {
         return super.getMailPackage();
     }
 

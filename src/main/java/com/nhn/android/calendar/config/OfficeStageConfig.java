@@ -142,7 +142,7 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
     }
 
     @Override
-    public String getSessionDomain() {
+    public String getMailAppPackage() {
         return super.getMailPackage();
     }
 

@@ -133,7 +133,7 @@ public class PortalReleaseConfig extends NaverServerConfig implements ServerEnvi
      * Returns the parent's mail package value, not a domain string built here.
      */
     @Override
-    public String getSessionDomain() {
+    public String getMailAppPackage() {
         return super.getMailPackage();
     }
 

@@ -132,7 +132,7 @@ public class PortalStageConfig extends NaverServerConfig implements ServerEnviro
      * Returns the parent's mail package value, not a domain string built here.
      */
     @Override
-    public String getSessionDomain() {
+    public String getMailAppPackage() {
         return super.getMailPackage();
     }
 

@@ -66,7 +66,7 @@ public interface ServerEnvironment {
     /**
      * The package name of the mail app.
      */
-    String getSessionDomain();
+    String getMailAppPackage();
 
     /**
      * The request header the login credential is sent in ("Cookie" or "Authorization").

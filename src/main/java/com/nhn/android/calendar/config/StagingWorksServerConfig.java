@@ -120,7 +120,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerE
      * Same NCS package as the other NCS-based configs.
      */
     @Override
-    public String getSessionDomain() {
+    public String getMailAppPackage() {
         return super.getMailPackage();
     }
 

@@ -173,7 +173,7 @@ public class ShareHelper {
         }
         // The mail app package comes from the running environment; without that app the address
         // list and body go to an alert instead.
-        boolean emailAvailable = PWEPackageUtil.isInstalled(context, CalendarApp.getEnvironment().getSessionDomain());
+        boolean emailAvailable = PWEPackageUtil.isInstalled(context, CalendarApp.getEnvironment().getMailAppPackage());
         if (emailAvailable) {
             MailHelper.sendMail(context, emailAvailable, addressList, title, body);
         } else {

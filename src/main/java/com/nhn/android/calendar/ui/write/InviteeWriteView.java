@@ -1411,7 +1411,7 @@ public class InviteeWriteView extends AbstractWriteController implements Abstrac
                 PWENclicksManager.getSharedInstance().sendData("sco.mail");
                 // When no mail app is installed, an alert is shown instead and the row leaves edit
                 // state. When one is installed, the row stays in edit state.
-                boolean isInstalled = PWEPackageUtil.isInstalled(context, CalendarApp.getEnvironment().getSessionDomain());
+                boolean isInstalled = PWEPackageUtil.isInstalled(context, CalendarApp.getEnvironment().getMailAppPackage());
                 final ArrayList<String> target = new ArrayList<String>();
                 target.add((String)inviteeList.get(holder.position).get(ExtendedInviteeField.EMAIL.ordinal()));
 
