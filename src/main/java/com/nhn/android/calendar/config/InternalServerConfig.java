@@ -47,7 +47,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerEnvir
     }
 
     @Override
-    public void setSearchHost(String appCode) {
+    public void setCaldavHost(String host) {
     }
 
     @Override
@@ -69,7 +69,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerEnvir
     }
 
     @Override
-    public void setCaldavHost(String mailPackage) {
+    public void setCalendarMemberHost(String host) {
     }
 
     @Override
@@ -109,7 +109,7 @@ public class InternalServerConfig extends NcsServerConfig implements ServerEnvir
      * Plain HTTP on port 80, unlike the staging config, which uses HTTPS.
      */
     @Override
-    public String getSearchHost() { return "10.114.20.73"; }
+    public String getCaldavHost() { return "10.114.20.73"; }
 
     @Override
     public int getPort() { return HTTP_PORT; }

@@ -41,7 +41,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerEnvi
     }
 
     @Override
-    public void setSearchHost(String appCode) { }
+    public void setCaldavHost(String host) { }
 
     @Override
     public String getAppName() {
@@ -60,7 +60,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerEnvi
     public void setLoginDomain(String domain) { }
 
     @Override
-    public void setCaldavHost(String mailPackage) { }
+    public void setCalendarMemberHost(String host) { }
 
     @Override
     public String getMailViewAction() {
@@ -95,7 +95,7 @@ public class NavercorpServerConfig extends NcsServerConfig implements ServerEnvi
      * Reached over HTTP on port 80.
      */
     @Override
-    public String getSearchHost() { return "10.112.226.115"; }
+    public String getCaldavHost() { return "10.112.226.115"; }
 
     @Override
     public int getPort() { return HTTP_PORT; }

@@ -57,11 +57,11 @@ public class NcsReleaseConfig extends NcsServerConfig implements ServerEnvironme
     }
 
     /**
-     * This release config returns a stg- prefixed search host, while the other hosts here have no
+     * This release config returns a stg- prefixed CalDAV host, while the other hosts here have no
      * such prefix.
      */
     @Override
-    public String getSearchHost() {
+    public String getCaldavHost() {
         return "stg-jp-caldav.office.example";
     }
 
@@ -116,7 +116,7 @@ public class NcsReleaseConfig extends NcsServerConfig implements ServerEnvironme
     }
 
     @Override
-    public void setSearchHost(String host) {
+    public void setCaldavHost(String host) {
         // host is fixed for this environment
     }
 
@@ -153,7 +153,7 @@ public class NcsReleaseConfig extends NcsServerConfig implements ServerEnvironme
     }
 
     @Override
-    public void setCaldavHost(String host) {
+    public void setCalendarMemberHost(String host) {
         // host is fixed for this environment
     }
 

@@ -65,10 +65,10 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
     }
 
     /**
-     * Null until setSearchHost is called.
+     * Null until setCaldavHost is called.
      */
     @Override
-    public String getSearchHost() {
+    public String getCaldavHost() {
         return searchHost;
     }
 
@@ -129,7 +129,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
      * Example: host "office.example" gives "cqa-" + CALDAV_DOMAIN_PREFIX + "office.example".
      */
     @Override
-    public void setSearchHost(String host) {
+    public void setCaldavHost(String host) {
         this.searchHost = "cqa-" + CALDAV_DOMAIN_PREFIX + host;
     }
 
@@ -162,7 +162,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
     }
 
     @Override
-    public void setCaldavHost(String host) {
+    public void setCalendarMemberHost(String host) {
         this.calendarMemberUrl = "https://qa-caldav." + host + "/isCalendarMember";
     }
 

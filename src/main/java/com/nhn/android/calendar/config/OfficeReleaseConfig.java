@@ -65,10 +65,10 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
     }
 
     /**
-     * Null until setSearchHost is called.
+     * Null until setCaldavHost is called.
      */
     @Override
-    public String getSearchHost() {
+    public String getCaldavHost() {
         return searchHost;
     }
 
@@ -129,7 +129,7 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
      * Release has no environment prefix: just CALDAV_DOMAIN_PREFIX + host.
      */
     @Override
-    public void setSearchHost(String host) {
+    public void setCaldavHost(String host) {
         this.searchHost = CALDAV_DOMAIN_PREFIX + host;
     }
 
@@ -159,7 +159,7 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
     }
 
     @Override
-    public void setCaldavHost(String host) {
+    public void setCalendarMemberHost(String host) {
         this.calendarMemberUrl = "https://caldav." + host + "/isCalendarMember";
     }
 

@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.config;
 
 /**
- * Stage settings for the Office service. They match Release except that the search host gets a
+ * Stage settings for the Office service. They match Release except that the CalDAV host gets a
  * stg-kr- prefix.
  */
 public class OfficeStageConfig extends WorksServerConfig implements ServerEnvironment {
@@ -65,10 +65,10 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
     }
 
     /**
-     * Null until setSearchHost is called.
+     * Null until setCaldavHost is called.
      */
     @Override
-    public String getSearchHost() {
+    public String getCaldavHost() {
         return searchHost;
     }
 
@@ -127,7 +127,7 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
      * host.
      */
     @Override
-    public void setSearchHost(String host) {
+    public void setCaldavHost(String host) {
         searchHost = "stg-kr-" + CALDAV_DOMAIN_PREFIX + host;
     }
 
@@ -160,7 +160,7 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
      * Replaces the constructor default with the production-style caldav host, as in Release.
      */
     @Override
-    public void setCaldavHost(String host) {
+    public void setCalendarMemberHost(String host) {
         this.calendarMemberUrl = "https://caldav." + host + "/isCalendarMember";
     }
 

@@ -59,7 +59,7 @@ public class PortalQaConfig extends NaverServerConfig implements ServerEnvironme
      * Adds a qa- prefix to the shared CALDAV_HOST constant; Release uses the constant as is.
      */
     @Override
-    public String getSearchHost() {
+    public String getCaldavHost() {
         return "qa-" + CALDAV_HOST;
     }
 
@@ -114,7 +114,7 @@ public class PortalQaConfig extends NaverServerConfig implements ServerEnvironme
     }
 
     @Override
-    public void setSearchHost(String host) {
+    public void setCaldavHost(String host) {
         // host is fixed for this environment
     }
 
@@ -150,7 +150,7 @@ public class PortalQaConfig extends NaverServerConfig implements ServerEnvironme
     }
 
     @Override
-    public void setCaldavHost(String host) {
+    public void setCalendarMemberHost(String host) {
         // host is fixed for this environment
     }
 

@@ -60,7 +60,7 @@ public class PortalReleaseConfig extends NaverServerConfig implements ServerEnvi
      * CALDAV_STAGING_HOST.
      */
     @Override
-    public String getSearchHost() {
+    public String getCaldavHost() {
         return CALDAV_HOST;
     }
 
@@ -115,7 +115,7 @@ public class PortalReleaseConfig extends NaverServerConfig implements ServerEnvi
     }
 
     @Override
-    public void setSearchHost(String host) {
+    public void setCaldavHost(String host) {
         // host is fixed for this environment
     }
 
@@ -151,7 +151,7 @@ public class PortalReleaseConfig extends NaverServerConfig implements ServerEnvi
     }
 
     @Override
-    public void setCaldavHost(String host) {
+    public void setCalendarMemberHost(String host) {
         // host is fixed for this environment
     }
 

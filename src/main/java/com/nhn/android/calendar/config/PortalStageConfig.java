@@ -1,7 +1,7 @@
 package com.nhn.android.calendar.config;
 
 /**
- * Stage settings for the Portal service. Only the search host differs from Release; the host
+ * Stage settings for the Portal service. Only the CalDAV host differs from Release; the host
  * setters ignore input.
  */
 public class PortalStageConfig extends NaverServerConfig implements ServerEnvironment {
@@ -59,7 +59,7 @@ public class PortalStageConfig extends NaverServerConfig implements ServerEnviro
      * The one value that sets Stage apart from Release: search goes to the staging CalDAV host.
      */
     @Override
-    public String getSearchHost() {
+    public String getCaldavHost() {
         return CALDAV_STAGING_HOST;
     }
 
@@ -114,7 +114,7 @@ public class PortalStageConfig extends NaverServerConfig implements ServerEnviro
     }
 
     @Override
-    public void setSearchHost(String host) {
+    public void setCaldavHost(String host) {
         // host is fixed for this environment
     }
 
@@ -150,7 +150,7 @@ public class PortalStageConfig extends NaverServerConfig implements ServerEnviro
     }
 
     @Override
-    public void setCaldavHost(String host) {
+    public void setCalendarMemberHost(String host) {
         // host is fixed for this environment
     }
 

@@ -37,7 +37,7 @@ public interface ServerEnvironment {
     /**
      * Host of the calendar server (CalDAV).
      */
-    String getSearchHost();
+    String getCaldavHost();
 
     int getPort();
 
@@ -96,13 +96,13 @@ public interface ServerEnvironment {
 
     void setCalendarHost(String host);
 
-    void setSearchHost(String host);
+    void setCaldavHost(String host);
 
     void setContactHost(String host);
 
     void setLoginDomain(String host);
 
-    void setCaldavHost(String host);
+    void setCalendarMemberHost(String host);
 
     void setMigrationUrl(String host);
 

@@ -41,7 +41,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerE
     }
 
     @Override
-    public void setSearchHost(String appCode) { }
+    public void setCaldavHost(String host) { }
 
     @Override
     public String getAppName() {
@@ -60,7 +60,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerE
     public void setLoginDomain(String domain) { }
 
     @Override
-    public void setCaldavHost(String mailPackage) { }
+    public void setCalendarMemberHost(String host) { }
 
     @Override
     public String getMailViewAction() {
@@ -96,7 +96,7 @@ public class StagingWorksServerConfig extends NcsServerConfig implements ServerE
      * to match.
      */
     @Override
-    public String getSearchHost() { return "stg-kr-caldav.biz.example";}
+    public String getCaldavHost() { return "stg-kr-caldav.biz.example";}
 
     @Override
     public int getPort() { return HTTPS_PORT; }

@@ -163,7 +163,7 @@ public class CalendarSettings {
         if (!TextUtils.isEmpty(AppConfig.caldavHost)) {
             return AppConfig.caldavHost;
         }
-        return CalendarApp.getEnvironment().getSearchHost();
+        return CalendarApp.getEnvironment().getCaldavHost();
     }
 
     private CaldavClient client() {

@@ -95,8 +95,8 @@ public class LoginManager extends NullAuthSession implements PrefKeys {
     //@formatter:off
     final void refreshDomainCookies() {
         CalendarApp.getEnvironment().setContactHost(WELogin.getDomainName());
-        CalendarApp.getEnvironment().setSearchHost(WELogin.getDomainName());
         CalendarApp.getEnvironment().setCaldavHost(WELogin.getDomainName());
+        CalendarApp.getEnvironment().setCalendarMemberHost(WELogin.getDomainName());
         CalendarApp.getEnvironment().setCalendarHost(WELogin.getDomainName());
         CalendarApp.getEnvironment().setContactInfoHost(WELogin.getDomainName());
         CalendarApp.getEnvironment().setMigrationUrl(WELogin.getDomainName());
