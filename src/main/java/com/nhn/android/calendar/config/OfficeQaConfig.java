@@ -69,7 +69,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
      */
     @Override
     public String getCaldavHost() {
-        return searchHost;
+        return caldavHost;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class OfficeQaConfig extends WorksServerConfig implements ServerEnvironme
      */
     @Override
     public void setCaldavHost(String host) {
-        this.searchHost = "cqa-" + CALDAV_DOMAIN_PREFIX + host;
+        this.caldavHost = "cqa-" + CALDAV_DOMAIN_PREFIX + host;
     }
 
     @Override

@@ -69,7 +69,7 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
      */
     @Override
     public String getCaldavHost() {
-        return searchHost;
+        return caldavHost;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class OfficeReleaseConfig extends WorksServerConfig implements ServerEnvi
      */
     @Override
     public void setCaldavHost(String host) {
-        this.searchHost = CALDAV_DOMAIN_PREFIX + host;
+        this.caldavHost = CALDAV_DOMAIN_PREFIX + host;
     }
 
     @Override

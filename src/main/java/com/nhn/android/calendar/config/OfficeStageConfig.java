@@ -69,7 +69,7 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
      */
     @Override
     public String getCaldavHost() {
-        return searchHost;
+        return caldavHost;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class OfficeStageConfig extends WorksServerConfig implements ServerEnviro
      */
     @Override
     public void setCaldavHost(String host) {
-        searchHost = "stg-kr-" + CALDAV_DOMAIN_PREFIX + host;
+        caldavHost = "stg-kr-" + CALDAV_DOMAIN_PREFIX + host;
     }
 
     @Override

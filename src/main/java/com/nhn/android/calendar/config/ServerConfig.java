@@ -73,7 +73,7 @@ public abstract class ServerConfig {
     }
 
     protected String contactApiHost;
-    protected String searchHost;
+    protected String caldavHost;
     protected String calendarHost;
     protected String loginDomain;
     protected String calendarMemberUrl;
@@ -86,7 +86,7 @@ public abstract class ServerConfig {
      */
     public ServerConfig() {
         contactApiHost = "";
-        searchHost = "";
+        caldavHost = "";
         calendarHost = "";
         loginDomain = "";
         calendarMemberUrl = "";
