@@ -134,10 +134,10 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 				// System calendar 쪽에 하나씩 마다 query 를 던져서 import 해 줍니다
 				Cursor rows = null;
 				rows = resolver.query(Uri.parse("content://com.android.calendar/events"), null,
-						"calendar_id=?", new String[] { String.valueOf(target.getAccountType()) }, null);
+						"calendar_id=?", new String[] { String.valueOf(target.getCalendarId()) }, null);
 				if (rows != null) {
 					CalendarLog.debug(logTag,
-							target.getAccountName() + "Normal 캘린더에 존재하는 일정 수 = " + rows.getCount());
+							target.getDisplayName() + "Normal 캘린더에 존재하는 일정 수 = " + rows.getCount());
 					importSystemEvents(false, target, rows);
 				}
 
@@ -199,11 +199,11 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 	 */
 	private boolean importExternalCalendar(boolean afterLogin, CalendarInfo calendar) {
 		try {
-			CalendarEntity existed = findCalendar(calendar.getAccountType());
+			CalendarEntity existed = findCalendar(calendar.getCalendarId());
 			externalCalendarId = existed.accountIdValue;
 
 			// 사이트 (External) 캘린더에 등록된 모든 schedules 를 가져옵니다.
-			List<ScheduleDetail> calendars = eventStore.getSchedulesForCalendar(calendar.getAccountType());
+			List<ScheduleDetail> calendars = eventStore.getSchedulesForCalendar(calendar.getCalendarId());
 
 			if (ListUtils.isNullOrEmpty(calendars))
 				return true;
@@ -303,7 +303,7 @@ public class CalendarImportTask extends ParallelAsyncTask<Void, Void, Boolean> {
 					}
 					
 					// uid 가 아직 없으면 새로 만들고, 이미 import 된 일정이면 건너뛴다.
-					if (isAlreadyImported(cursor, uid, calendarInfo.getDisplayName())) {
+					if (isAlreadyImported(cursor, uid, calendarInfo.getAccountName())) {
 						continue;
 					}
 

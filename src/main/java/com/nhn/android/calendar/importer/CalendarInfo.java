@@ -9,44 +9,44 @@ import java.io.Serializable;
  */
 public class CalendarInfo implements Serializable {
 	private static final long serialVersionUID = 5692933637878338950L;
-	private String accountName;
-	private int accountType;
 	private String displayName;
+	private int calendarId;
+	private String accountName;
 	private SourceType source = SourceType.NORMAL;
 
-	public String getAccountName() {
-		return this.accountName;
+	public String getDisplayName() {
+		return this.displayName;
 	}
 
-	public void setAccountType(int accountType) {
-		this.accountType = accountType;
+	public void setCalendarId(int calendarId) {
+		this.calendarId = calendarId;
 	}
 
 	public void setSource(SourceType source) {
 		this.source = source;
 	}
 
-	public void setAccountName(String accountName) {
-		this.accountName = accountName;
-	}
-
-	public int getAccountType() {
-		return this.accountType;
-	}
-
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
 	}
 
-	public String getDisplayName() {
-		return this.displayName;
+	public int getCalendarId() {
+		return this.calendarId;
+	}
+
+	public void setAccountName(String accountName) {
+		this.accountName = accountName;
+	}
+
+	public String getAccountName() {
+		return this.accountName;
 	}
 
 	/**
-	 * Device model plus account type, e.g. "X_7" when the model is "X" and the type is 7.
+	 * Device model plus calendar id, e.g. "X_7" when the model is "X" and the id is 7.
 	 */
 	public String getDeviceKey() {
-		return Build.MODEL + "_" + this.accountType;
+		return Build.MODEL + "_" + this.calendarId;
 	}
 
 	public SourceType getSource() {

@@ -31,7 +31,7 @@ public class HolidayImporter {
 	static SearchView.OnCloseListener closeListener;
 
 	/**
-	 * Calendars from EventManager marked EXTERNAL; account type holds the row id narrowed to int.
+	 * Calendars from EventManager marked EXTERNAL; the calendar id holds the row id narrowed to int.
 	 */
 	public static ArrayList<CalendarInfo> listCalendars(int calendarId) {
 		EventManager eventManager = new EventManager();
@@ -40,9 +40,9 @@ public class HolidayImporter {
 		ArrayList<CalendarInfo> list = new ArrayList<CalendarInfo>();
 		for (CalendarEntity calendarEntity : calendarEntities) {
 			CalendarInfo calendarInfo = new CalendarInfo();
-			calendarInfo.setAccountType((int) calendarEntity.rowId);
-			calendarInfo.setDisplayName(calendarEntity.ownerMail);
-			calendarInfo.setAccountName(calendarEntity.name);
+			calendarInfo.setCalendarId((int) calendarEntity.rowId);
+			calendarInfo.setAccountName(calendarEntity.ownerMail);
+			calendarInfo.setDisplayName(calendarEntity.name);
 			calendarInfo.setSource(CalendarInfo.SourceType.EXTERNAL);
 			list.add(calendarInfo);
 		}
@@ -147,9 +147,9 @@ public class HolidayImporter {
 						}
 
 						CalendarInfo calendarInfo = new CalendarInfo();
-						calendarInfo.setAccountType(calendarId);
-						calendarInfo.setDisplayName(ownerEmail);
-						calendarInfo.setAccountName(eventCalName);
+						calendarInfo.setCalendarId(calendarId);
+						calendarInfo.setAccountName(ownerEmail);
+						calendarInfo.setDisplayName(eventCalName);
 						calendarInfos.add(calendarInfo);
 					} while (cursor.moveToNext());
 				}

@@ -102,7 +102,7 @@ public class CalendarImportTest {
         // as the import page does: list the phone's calendars, import the chosen ones
         ArrayList<CalendarInfo> calendars = HolidayImporter.loadDeviceCalendars();
         assertEquals(1, calendars.size());
-        assertEquals("Family", calendars.get(0).getAccountName());
+        assertEquals("Family", calendars.get(0).getDisplayName());
         HolidayImporter.setAppContext(main);
         HolidayImporter.startImport(calendars, target.rowId);
         final boolean[] closed = new boolean[1];

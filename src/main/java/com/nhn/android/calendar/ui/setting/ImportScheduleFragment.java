@@ -235,7 +235,7 @@ public class ImportScheduleFragment extends SettingBaseFragment implements View.
 
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (positions.get(i)) {
-                    namesLabel += ((CalendarInfo) adapter.getItem(i)).getAccountName();
+                    namesLabel += ((CalendarInfo) adapter.getItem(i)).getDisplayName();
 
                     // The checked count includes the named calendar, so one is subtracted for the
                     // suffix.
@@ -440,7 +440,7 @@ public class ImportScheduleFragment extends SettingBaseFragment implements View.
                 holder.colorBackground.setColor(calendarColors[position]);
                 holder.colorBackground.setStroke(1, calendarColors[position]);
                 holder.checkBox.setCompoundDrawablesWithIntrinsicBounds(holder.colorBackground, null, null, null);
-                holder.checkBox.setText(calendars.get(position).getAccountName());
+                holder.checkBox.setText(calendars.get(position).getDisplayName());
             } else if (savedItems != null) {
                 holder.checkBox.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 holder.checkBox.setText(savedItems.get(position).name);
