@@ -237,7 +237,7 @@ public class ShareHelper {
     /**
      * The list is built only locally and never returned or stored. It includes the creator first
      * when the current user is an invitee, then every invitee whose email differs from the value
-     * isAuthValid() returns.
+     * getEmail() returns.
      */
     public void collectRecipients(Context mContext, ScheduleDetail scheduleDetail) {
         List<String> recipients = new ArrayList<String>();
