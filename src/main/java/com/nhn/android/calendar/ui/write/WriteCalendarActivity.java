@@ -61,9 +61,7 @@ import com.nhn.pwe.android.common.stats.PWENclicksManager;
 import java.util.ArrayList;
 
 /**
- * Screen for creating a calendar or viewing and editing an existing one. Several fields are named
- * after other concepts: timeAlarmPresenter is a colour grid, shareEditPresenter picks the alarm
- * type, and alldayAlarmPresenter is the open-calendar view.
+ * Screen for creating a calendar or viewing and editing an existing one.
  */
 public class WriteCalendarActivity extends BaseActivity implements View.OnClickListener, AbstractWriteController.WriteHost, AbstractWriteController.OnEditFinishedListener, WriteModeHolder {
 
@@ -71,7 +69,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
      * Colour id of the calendar being edited. It is loaded from calendar.color, or chosen at
      * random for a new calendar.
      */
-    private int calendarFlag;
+    private int colorId;
 
     private TextView sharedStatusText;
 
@@ -107,15 +105,15 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
      */
     int scrollHeight;
 
-    private WriteColorGridPanel timeAlarmPresenter;
+    private WriteColorGridPanel colorGridPresenter;
 
     private WriteReminderView alarmListPresenter;
 
-    private AlarmTypeView shareEditPresenter;
+    private AlarmTypeView alarmTypePresenter;
 
-    private WriteShareCalendar inviteePresenter;
+    private WriteShareCalendar shareCalendarPresenter;
 
-    private WriteOpenCalendar alldayAlarmPresenter;
+    private WriteOpenCalendar openCalendarPresenter;
 
     private ImageButton addButton;
 
@@ -123,7 +121,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
      * Which reminder picker is open (ALLDAY or GENERAL). applyPickedAlarm reads it to decide which
      * alarm receives the picked value.
      */
-    private EventType alarmType;
+    private EventType eventType;
 
     private TextView headerTitleView;
 
@@ -139,7 +137,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
 
     BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
 
-    private SelectionListener shareEditListener = new AlarmTypeListener(this);
+    private SelectionListener alarmTypeListener = new AlarmTypeListener(this);
 
     private boolean isCreateMode() {
         return mode == WriteMode.CREATE;
@@ -190,7 +188,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
             alldayAlarm.notifyType = AllDayAlarmTrigger.findByTime(alldayAlarm.scheduleTime);
             popupType = AlarmType.NONE;
         }
-        calendarFlag = calendar.color;
+        colorId = calendar.color;
     }
 
     /**
@@ -211,12 +209,12 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         findClickableView(R.id.calendar_delete, this);
         findClickableView(R.id.copy_url, this);
         Context context = getApplicationContext();
-        timeAlarmPresenter = new WriteColorGridPanel(context, this, this, this);
+        colorGridPresenter = new WriteColorGridPanel(context, this, this, this);
         alarmListPresenter = new WriteReminderView(context, this, this, this, this, WriteReminderView.ReminderMode.CALENDAR);
-        shareEditPresenter = new AlarmTypeView(context, this, this, this);
-        shareEditPresenter.setAlarmTypeListener(shareEditListener);
-        inviteePresenter = new WriteShareCalendar(context, this, this, this, calendar);
-        alldayAlarmPresenter = new WriteOpenCalendar(context, this, this, this, calendar);
+        alarmTypePresenter = new AlarmTypeView(context, this, this, this);
+        alarmTypePresenter.setAlarmTypeListener(alarmTypeListener);
+        shareCalendarPresenter = new WriteShareCalendar(context, this, this, this, calendar);
+        openCalendarPresenter = new WriteOpenCalendar(context, this, this, this, calendar);
         scrollView = (CustomScrollView) findViewById(R.id.write_scroll_view);
         emptyView = findViewById(R.id.write_empty_view);
         sharedStatusText = (TextView) findViewById(R.id.calendar_is_shared);
@@ -230,8 +228,8 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.write_header).setBackgroundColor(-7649060);
         if (isNewCalendar()) {
         	headerTitleView.setText(R.string.new_calendar_create);
-        	inviteePresenter.setShareViewVisibility(View.GONE);
-        	alldayAlarmPresenter.setOpenViewVisibility(View.GONE);
+        	shareCalendarPresenter.setShareViewVisibility(View.GONE);
+        	openCalendarPresenter.setOpenViewVisibility(View.GONE);
         	hideViews(findViewById(R.id.calendar_delete));
         } else {
         	headerTitleView.setText(R.string.calendar_detail);
@@ -252,7 +250,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
             // A subscriber to an open calendar can see its settings but cannot edit the title or
             // the alarms.
             if (calendar.open && calendar.grade == MemberGrade.SUBSCRIBER) {
-                shareEditPresenter.disableAlarmTypeLayer();
+                alarmTypePresenter.disableAlarmTypeLayer();
                 findViewById(R.id.write_calendar_title_area).setEnabled(false);
                 findViewById(R.id.write_calendar_alarm_type_area).setEnabled(false);
                 findViewById(R.id.write_calendar_time_alarm_area).setEnabled(false);
@@ -291,12 +289,12 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
             titleEdit.setEnabled(false);
             titleEdit.setFocusable(false);
             titleEdit.setFocusableInTouchMode(false);
-            inviteePresenter.setShareViewVisibility(View.GONE);
-            alldayAlarmPresenter.setOpenViewVisibility(View.GONE);
+            shareCalendarPresenter.setShareViewVisibility(View.GONE);
+            openCalendarPresenter.setOpenViewVisibility(View.GONE);
             hideKeyboard();
         }
         if (!calendar.canAccess(CalendarPermission.CALENDAR_INVITE)) {
-            inviteePresenter.setShareViewVisibility(View.GONE);
+            shareCalendarPresenter.setShareViewVisibility(View.GONE);
         }
         if (calendar.canAccess(CalendarPermission.CALENDAR_DELETE)) {
             showViews(findViewById(R.id.calendar_delete));
@@ -307,7 +305,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         }
         if (calendar.defaultCalendar) {
             hideViews(findViewById(R.id.calendar_delete));
-            alldayAlarmPresenter.setOpenViewVisibility(View.GONE);
+            openCalendarPresenter.setOpenViewVisibility(View.GONE);
         }
         if (isNewCalendar()) {
         	hideViews(findViewById(R.id.calendar_delete));
@@ -316,28 +314,28 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         // opened from here.
         if (calendar.accountIdValue != 0) {
         	hideViews(findViewById(R.id.calendar_delete));
-        	inviteePresenter.setShareViewVisibility(View.GONE);
-        	alldayAlarmPresenter.setOpenViewVisibility(View.GONE);
+        	shareCalendarPresenter.setShareViewVisibility(View.GONE);
+        	openCalendarPresenter.setOpenViewVisibility(View.GONE);
         }
         if (!CalendarApp.isNaverService()) {
-            inviteePresenter.setShareViewVisibility(View.GONE);
-            alldayAlarmPresenter.setOpenViewVisibility(View.GONE);
+            shareCalendarPresenter.setShareViewVisibility(View.GONE);
+            openCalendarPresenter.setOpenViewVisibility(View.GONE);
         }
     }
 
     private void refreshAll() {
         refreshTexts();
-        refreshShareEditView();
-        refreshTimeAlarmView();
+        refreshAlarmTypeView();
+        refreshColorView();
         refreshOpenCalendarView();
     }
 
     private void refreshOpenCalendarView() {
-        alldayAlarmPresenter.setCalendarInfo(calendar);
+        openCalendarPresenter.setCalendarInfo(calendar);
     }
 
-    private void refreshTimeAlarmView() {
-        timeAlarmPresenter.setSelectedColor(calendarFlag);
+    private void refreshColorView() {
+        colorGridPresenter.setSelectedColor(colorId);
     }
 
     private void refreshTexts() {
@@ -370,8 +368,8 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void refreshShareEditView() {
-        shareEditPresenter.setEditState(popupType);
+    private void refreshAlarmTypeView() {
+        alarmTypePresenter.setEditState(popupType);
     }
 
     private boolean isAlarmListShown() {
@@ -379,24 +377,24 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
                 && alarmListPresenter.getPanelView().getVisibility() == View.VISIBLE;
     }
 
-    private boolean isShareEditShown() {
-        return shareEditPresenter != null && shareEditPresenter.getPanelView() != null
-                && shareEditPresenter.getPanelView().getVisibility() == View.VISIBLE;
+    private boolean isAlarmTypeShown() {
+        return alarmTypePresenter != null && alarmTypePresenter.getPanelView() != null
+                && alarmTypePresenter.getPanelView().getVisibility() == View.VISIBLE;
     }
 
-    private boolean isTimeAlarmShown() {
-        return timeAlarmPresenter != null && timeAlarmPresenter.getPanelView() != null
-                && timeAlarmPresenter.getPanelView().getVisibility() == View.VISIBLE;
+    private boolean isColorGridShown() {
+        return colorGridPresenter != null && colorGridPresenter.getPanelView() != null
+                && colorGridPresenter.getPanelView().getVisibility() == View.VISIBLE;
     }
 
-    private boolean isInviteeShown() {
-        return inviteePresenter != null && inviteePresenter.getPanelView() != null
-                && inviteePresenter.getPanelView().getVisibility() == View.VISIBLE;
+    private boolean isShareCalendarShown() {
+        return shareCalendarPresenter != null && shareCalendarPresenter.getPanelView() != null
+                && shareCalendarPresenter.getPanelView().getVisibility() == View.VISIBLE;
     }
 
-    private boolean isAlldayAlarmShown() {
-        return alldayAlarmPresenter != null && alldayAlarmPresenter.getPanelView() != null
-                && alldayAlarmPresenter.getPanelView().getVisibility() == View.VISIBLE;
+    private boolean isOpenCalendarShown() {
+        return openCalendarPresenter != null && openCalendarPresenter.getPanelView() != null
+                && openCalendarPresenter.getPanelView().getVisibility() == View.VISIBLE;
     }
 
     private void onAddClicked() {
@@ -413,16 +411,16 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         if (isAlarmListShown()) {
             alarmListPresenter.confirm();
             applyPickedAlarm();
-        } else if (isShareEditShown()) {
-            shareEditPresenter.confirm();
-            refreshShareEditView();
-        } else if (isTimeAlarmShown()) {
-            timeAlarmPresenter.confirm();
-            refreshTimeAlarmView();
-        } else if (isInviteeShown()) {
-            inviteePresenter.confirm();
-        } else if (isAlldayAlarmShown()) {
-            alldayAlarmPresenter.confirm();
+        } else if (isAlarmTypeShown()) {
+            alarmTypePresenter.confirm();
+            refreshAlarmTypeView();
+        } else if (isColorGridShown()) {
+            colorGridPresenter.confirm();
+            refreshColorView();
+        } else if (isShareCalendarShown()) {
+            shareCalendarPresenter.confirm();
+        } else if (isOpenCalendarShown()) {
+            openCalendarPresenter.confirm();
         } else {
             finish();
         }
@@ -435,16 +433,16 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     private void handleCancel() {
         if (isAlarmListShown()) {
             alarmListPresenter.cancel();
-        } else if (isShareEditShown()) {
-            shareEditPresenter.cancel();
-            refreshShareEditView();
-        } else if (isTimeAlarmShown()) {
-            timeAlarmPresenter.cancel();
-            refreshTimeAlarmView();
-        } else if (isInviteeShown()) {
-            inviteePresenter.cancel();
-        } else if (isAlldayAlarmShown()) {
-            alldayAlarmPresenter.cancel();
+        } else if (isAlarmTypeShown()) {
+            alarmTypePresenter.cancel();
+            refreshAlarmTypeView();
+        } else if (isColorGridShown()) {
+            colorGridPresenter.cancel();
+            refreshColorView();
+        } else if (isShareCalendarShown()) {
+            shareCalendarPresenter.cancel();
+        } else if (isOpenCalendarShown()) {
+            openCalendarPresenter.cancel();
         } else {
             finish();
         }
@@ -477,7 +475,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initRandomColor() {
-        calendarFlag = CalendarColors.getRandomColorId();
+        colorId = CalendarColors.getRandomColorId();
     }
 
     private void initDefaultAlarms() {
@@ -495,8 +493,8 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         EventManager eventManager = new EventManager();
         calendar.scheduleNotiTime = timeAlarm.notifyType.getValue();
         calendar.anniversaryNotiTime = alldayAlarm.notifyType.getValue();
-        calendar.actionType = (AlarmType) shareEditPresenter.getData();
-        calendar.color = timeAlarmPresenter.getSelectedColor();
+        calendar.actionType = (AlarmType) alarmTypePresenter.getData();
+        calendar.color = colorGridPresenter.getSelectedColor();
         if (calendar != null && calendar.rowId != -1) {
             CalendarEntity oldCalendar = eventManager.findEventById(calendar.rowId);
             calendar.shared = oldCalendar.shared;
@@ -551,7 +549,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         if (list.size() <= 0) {
             return;
         }
-        if (alarmType == EventType.ALLDAY) {
+        if (eventType == EventType.ALLDAY) {
             alldayAlarm = list.get(0);
             alldayAlarm.notifyType = AllDayAlarmTrigger.findByTime(alldayAlarm.scheduleTime);
         } else {
@@ -562,7 +560,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
 
     private void showTimeAlarmPicker(View v) {
         setChanged(false);
-        alarmType = EventType.GENERAL;
+        eventType = EventType.GENERAL;
         // Both current alarm times are passed in. The EventType tells the presenter which one is
         // being edited.
         alarmListPresenter.setReminders(EventType.GENERAL, true, timeAlarm.scheduleTime, alldayAlarm.scheduleTime, AlarmType.POPUP,
@@ -577,7 +575,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
 
     private View showAlldayAlarmPicker(View v) {
         setChanged(false);
-        alarmType = EventType.ALLDAY;
+        eventType = EventType.ALLDAY;
         alarmListPresenter.setReminders(EventType.ALLDAY, true, timeAlarm.scheduleTime, alldayAlarm.scheduleTime, AlarmType.POPUP,
                 (ViewGroup) findViewById(R.id.write_alarm_allday_layer));
         alarmListPresenter.open();
@@ -707,7 +705,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public EventType getEventType() {
-        return alarmType;
+        return eventType;
     }
 
     @Override
