@@ -1044,7 +1044,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     /**
      * The save button first confirms whichever panel or picker is open, in this order. It saves
-     * the event only when nothing is open. While the to-do panel is shown it does nothing.
+     * the event only when nothing is open. While the sticker panel is shown it does nothing.
      */
     private void onAddClicked() {
         setScrollingEnabled(true);
@@ -1545,7 +1545,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result 1200 refreshes the to-do panel when it exists.
+        // Result 1200 refreshes the sticker panel when it exists.
         if (requestCode == 1200) {
             if (stickerPanel == null) {
                 return;
@@ -1955,7 +1955,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
             stickerId = stickerPanel.getStickerId();
         }
 
-        // Sticker ids below 500 are lifted into the 500 range, so 3 becomes 503. With no to-do
+        // Sticker ids below 500 are lifted into the 500 range, so 3 becomes 503. With no sticker
         // panel the id is 501.
         return stickerId < 500 ? stickerId + 500 : stickerId;
     }
