@@ -470,12 +470,12 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
             ArrayList<TodoGroup> todoGroups = groupsModel.getGroups().get(i);
             for (TodoGroup todoGroup : todoGroups) {
                 long category = 0;
-                String calendarName = groupsModel.getCalendarName(todoGroup.todoCalendarId);
-                // The category is taken from the calendar name only when that name is numeric.
+                String domainId = groupsModel.getDomainId(todoGroup.todoCalendarId);
+                // The category is taken from the domain id only when that id is numeric.
                 // Otherwise it stays 0, and the GroupFilter constructor then turns the entry into
                 // the entire-group filter.
-                if (HourTextFormatter.isNumeric(calendarName)) {
-                    category = Long.parseLong(calendarName);
+                if (HourTextFormatter.isNumeric(domainId)) {
+                    category = Long.parseLong(domainId);
                 }
                 GroupFilter to = new GroupFilter(todoGroup.todoCalendarId, todoGroup.groupServerId,
                         todoGroup.todoGroupId, category);

@@ -48,7 +48,7 @@ public class TodoListModel {
                 || calendarId == todoCalendarId;
     }
 
-    public String getCalendarName(long calendarId) {
+    public String getDomainId(long calendarId) {
         if (sharedCalendarMap == null) {
             sharedCalendarMap = todoQuery.getTodoMapById();
         }
@@ -114,7 +114,7 @@ public class TodoListModel {
         }
     }
 
-    public boolean isCalendarEnabled(long calendarId) {
+    public boolean isCalendarShared(long calendarId) {
         if (sharedCalendarMap == null) {
             sharedCalendarMap = todoQuery.getTodoMapById();
         }
