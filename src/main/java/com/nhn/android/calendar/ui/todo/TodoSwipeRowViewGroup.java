@@ -90,11 +90,11 @@ public class TodoSwipeRowViewGroup extends ViewGroup {
      * otherwise it rests at +threshold. A leftward drag mirrors this, and anything else returns to
      * rest.
      */
-    private void onSwipeClose() {
+    private void snapOnRelease() {
         // swipe right
         if (scrollDirection == STATUS_RIGHT && getScrollX() > 0 && touchDownX >= 0) {
             if (getScrollX() > maxRightOffset - snapDistance) {
-                onSwipeTap();
+                snapToMaxRight();
             } else {
                 snapToRightOpen();
             }
@@ -113,7 +113,7 @@ public class TodoSwipeRowViewGroup extends ViewGroup {
         }
     }
 
-    private void onSwipeTap() {
+    private void snapToMaxRight() {
         scrollTo(maxRightOffset, 0);
     }
 
@@ -185,7 +185,7 @@ public class TodoSwipeRowViewGroup extends ViewGroup {
             touchDownX = getScrollX();
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             if (scrollStatus == STATUS_NONE) {
-                onSwipeClose();
+                snapOnRelease();
             } else if (scrollStatus == STATUS_SWIPE_OPEN && event.getY() >= getY() && event.getY() <= (getY() + getHeight())) {
                 if (swipeCallback != null) {
                     swipeCallback.onEdit();
@@ -220,7 +220,7 @@ public class TodoSwipeRowViewGroup extends ViewGroup {
             // Within snapDistance of the edge, the row jumps fully open instead of scrolling
             // further.
             if (getScrollX() > maxRightOffset - snapDistance) {
-                onSwipeTap();
+                snapToMaxRight();
                 return;
             }
         } else {
