@@ -304,7 +304,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
                 // 복원 후 유효성 검증
                 if (!selectedGroup.hasGroup()) {
                     selectedGroup = new GroupFilter();
-                    onPrevious();
+                    saveFilterState();
                 }
                 reload();
                 updateSubtitle(collectType, selectedGroup);
@@ -505,7 +505,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
      * Saves sort, filter and group to preferences. restoreFilterState reads them back with
      * Long.parseLong, so each value must be stored as a parseable number.
      */
-    public void onPrevious() {
+    public void saveFilterState() {
         prefs = new CalendarPrefs();
         prefs.setSetting(CalendarPrefs.TODO_SORT_ORDER, sortOrder.getValue());
         prefs.setSetting(CalendarPrefs.TODO_FILTER_TYPE, collectType.getValue());
@@ -617,7 +617,7 @@ public class TodoFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onPause() {
-        onPrevious();
+        saveFilterState();
         PWESplogManager.getInstance().setPrevPageName("TodoView");
         super.onPause();
     }

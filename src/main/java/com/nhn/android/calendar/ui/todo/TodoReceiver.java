@@ -26,7 +26,7 @@ class TodoReceiver extends BroadcastReceiver {
             // 기존에 선택중인 그룹이 없는 경우 전체 그룹으로 갱신
             if (!TodoFragment.selectedGroup.hasGroup()) {
                 TodoFragment.selectedGroup = new TodoFragment.GroupFilter();
-                fragment.onPrevious();
+                fragment.saveFilterState();
             }
             fragment.groupManager.refreshTitle();
             // 리스트 갱신
