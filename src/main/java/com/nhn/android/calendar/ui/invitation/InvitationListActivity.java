@@ -349,7 +349,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 		return repeatWeekText;
 	}
 
-	private void runPendingRequests() {
+	private void saveCountAndFinish() {
 		// Saves how many invitations remain unseen before returning to the caller.
 		settings.setSetting(CalendarPrefs.PREV_INVITED_COUNT, String.valueOf(invitations.size()));
 		setResult(RESULT_OK);
@@ -363,14 +363,14 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onBackPressed() {
-		runPendingRequests();
+		saveCountAndFinish();
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.invitation_cancel:
-			runPendingRequests();
+			saveCountAndFinish();
 			break;
 		case R.id.invitation_all_clear:
 			if (invitations.size() > 0) {
