@@ -17,8 +17,8 @@ class AnniversaryReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         final String action = intent.getAction();
         if (action.equals(SyncActions.ACTION_SYNC_END) || action.equals(SyncActions.ACTION_CHANGE_SCHEDULE)) {
-            // runPendingRequests already reloads the field, so render loads it a second time.
-            if (this.activity.runPendingRequests()) {
+            // reloadAndCheckRemoved already reloads the field, so render loads it a second time.
+            if (this.activity.reloadAndCheckRemoved()) {
                 this.activity.finish();
             } else {
                 this.activity.render();

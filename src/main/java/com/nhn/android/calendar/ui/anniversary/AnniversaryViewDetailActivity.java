@@ -60,7 +60,7 @@ public class AnniversaryViewDetailActivity extends BaseActivity
      * Reloads the anniversary by eventId into the field and returns true when it no longer exists,
      * so callers treat true as "close the screen".
      */
-    boolean runPendingRequests() {
+    boolean reloadAndCheckRemoved() {
         this.anniversary = this.store.getScheduleSummary(this.eventId);
         return this.anniversary == null;
     }
@@ -72,7 +72,7 @@ public class AnniversaryViewDetailActivity extends BaseActivity
     final void render() {
         // A missing anniversary shows a toast and closes; none of the show steps run, because they
         // all dereference the loaded anniversary.
-        if (this.runPendingRequests()) {
+        if (this.reloadAndCheckRemoved()) {
             ToastUtil.showToast(this, getString(R.string.invalid_anniversary), Toast.LENGTH_SHORT);
             finish();
         } else {
