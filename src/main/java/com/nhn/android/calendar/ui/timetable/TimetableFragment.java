@@ -255,7 +255,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
 
     final void refreshScreen() {
         selectedCalendarId = TimetableSettings.getCalendarId();
-        includeEmptyTime = onPrevious();
+        includeEmptyTime = isIncludeEmptyTime();
         toolbarHost.setTitleText(getSelectedCalendarName(), null);
         loadCalendarData();
         // With no selected calendar or no settings found, the empty state with its type chooser is
@@ -389,7 +389,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
         return new TimetableAddClickListener(this);
     }
 
-    boolean onPrevious() {
+    boolean isIncludeEmptyTime() {
         return PreferenceUtils.getBoolean(getActivity(), "time_table_include_empty_time", false);
     }
 
