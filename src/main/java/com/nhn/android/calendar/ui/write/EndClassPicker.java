@@ -157,13 +157,13 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
         animateOpen(touchX, touchY, animate);
     }
 
-    public void cancelSelection(boolean animate) {
+    public void confirmSelection(boolean animate) {
         savedClass = selectedClass;
 
         restoreScrolling(animate);
     }
 
-    public void confirmSelection(boolean animate) {
+    public void cancelSelection(boolean animate) {
         selectedClass = savedClass;
 
         restoreScrolling(animate);
@@ -200,12 +200,12 @@ public class EndClassPicker extends AbstractWriteController implements AdapterVi
 
     @Override
     protected void confirmEdit() {
-        cancelSelection(true);
+        confirmSelection(true);
     }
 
     @Override
     protected void cancelEdit() {
-        confirmSelection(true);
+        cancelSelection(true);
     }
 
     @Override

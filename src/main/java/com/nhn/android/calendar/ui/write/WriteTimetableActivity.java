@@ -724,14 +724,14 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
       updateDayButtons(d);
     }
 
-    private void applyClassPeriod(boolean cancel, boolean animate)
+    private void applyClassPeriod(boolean confirm, boolean animate)
     {
       resetTimeSelection();
-      if (cancel) {
-        this.classTimePicker.cancelSelection(animate);
+      if (confirm) {
+        this.classTimePicker.confirmSelection(animate);
       }
       else {
-        this.classTimePicker.confirmSelection(animate);
+        this.classTimePicker.cancelSelection(animate);
       }
       this.timetableData.timetableType.setGapMinutes(this.classTimePicker.getSelectedValue().intValue());
     }
@@ -967,7 +967,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Tapping the open time field closes the picker; otherwise any open class picker is cancelled
+     * Tapping the open time field closes the picker; otherwise any open class picker is confirmed
      * first so the two pickers never share the screen.
      */
     private void showTimePicker(boolean canShowLast)
@@ -1108,9 +1108,9 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         this.datePicker.cancel();
     }
 
-    final void applyClassSelection(boolean cancel)
+    final void applyClassSelection(boolean confirm)
     {
-      applyClassPeriod(cancel, true);
+      applyClassPeriod(confirm, true);
     }
 
     final void applyTimeSelection(boolean availability)
