@@ -108,7 +108,7 @@ public class AlarmTypeView extends AbstractWriteController implements OnRefreshL
      * Updates only the summary row; an already inflated edit layer keeps its earlier option
      * selection until the option is clicked.
      */
-    public void setEditState(AlarmType type) {
+    public void setAlarmType(AlarmType type) {
 	alarmType = type;
 	setupAlarmTypeView();
     }

@@ -369,7 +369,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void refreshAlarmTypeView() {
-        alarmTypePresenter.setEditState(popupType);
+        alarmTypePresenter.setAlarmType(popupType);
     }
 
     private boolean isAlarmListShown() {
