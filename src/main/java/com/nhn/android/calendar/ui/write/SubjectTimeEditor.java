@@ -377,7 +377,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
      * Toggles a day on its button's selected state. Selecting may clear the other days (see
      * selectDay); deselecting drops the day's slot so it is no longer saved.
      */
-    private void setEditState(TimetableDay weekDay) {
+    private void toggleDay(TimetableDay weekDay) {
         hideKeyboardAndClose();
         Button button = ((Button) timetableLayer.findViewById(weekDay.buttonId));
         View layer = timetableLayer.findViewById(weekDay.layerId);
@@ -915,7 +915,7 @@ public class SubjectTimeEditor extends AbstractWriteController implements Adapte
             if (controller.getMode() == WriteModeHolder.WriteMode.VIEW) {
                 enterEditMode();
             }
-            setEditState(TimetableDay.fromButtonId(id));
+            toggleDay(TimetableDay.fromButtonId(id));
 
         } else if (TimetableDay.fromLayerId(id) != null) {
             selectedDayView = timetableLayer.findViewById(id);
