@@ -100,14 +100,14 @@ public class TodoReminderController extends AbstractWriteController implements P
         }
 
         this.applyReminderMethod(this.savedMethod);
-        this.setEditState(this.savedTab);
+        this.applyReminderTab(this.savedTab);
     }
 
     void setReminderText(String formatTime) {
         this.reminderEditText.setText(formatTime);
     }
 
-    private void setEditState(com.nhn.android.calendar.ui.write.TodoReminderController.ReminderTab selectedTab) {
+    private void applyReminderTab(com.nhn.android.calendar.ui.write.TodoReminderController.ReminderTab selectedTab) {
         this.reminderTab = selectedTab;
         // NONE is the only tab meaning no reminder; any other tab turns one on.
         this.hasReminder = this.reminderTab != ReminderTab.NONE;
@@ -260,7 +260,7 @@ public class TodoReminderController extends AbstractWriteController implements P
             v.findViewById(R.id.write_reminder_tab_day).setOnClickListener(this);
             v.findViewById(R.id.write_reminder_tab_before_day).setOnClickListener(this);
             v.findViewById(R.id.write_reminder_tab_before_week).setOnClickListener(this);
-            // The picker stub is inflated here once, so reminderPicker exists before setEditState
+            // The picker stub is inflated here once, so reminderPicker exists before applyReminderTab
             // or configureReminderPicker use it.
             View stub = ((ViewStub)v.findViewById(R.id.write_reminder_todo_wheel_date_time_picker_edit_stub)).inflate();
             this.reminderPicker = new WriteDateTimePanel(this.context, stub, this.host.getWriteType());
@@ -293,7 +293,7 @@ public class TodoReminderController extends AbstractWriteController implements P
         if(this.hasRepeat) {
             // The tab shown on opening becomes the baseline for restoring.
             this.savedTab = this.reminderTab;
-            this.setEditState(this.reminderTab);
+            this.applyReminderTab(this.reminderTab);
         }
 
     }
@@ -383,7 +383,7 @@ public class TodoReminderController extends AbstractWriteController implements P
         // Moving the hour or minute wheel with no tab selected switches to ONDAY and turns the
         // reminder on.
         if(this.reminderTab == ReminderTab.NONE) {
-            this.setEditState(ReminderTab.ONDAY);
+            this.applyReminderTab(ReminderTab.ONDAY);
         }
 
         HourItem hourItem = (HourItem)pickerItem1;
@@ -482,7 +482,7 @@ public class TodoReminderController extends AbstractWriteController implements P
         // Tab clicks are matched first and return early, so no other handler runs for them.
         for(com.nhn.android.calendar.ui.write.TodoReminderController.ReminderTab tab : ReminderTab.values()) {
             if(viewId == tab.getViewId()) {
-                this.setEditState(tab);
+                this.applyReminderTab(tab);
                 return;
             }
         }
