@@ -523,7 +523,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
      * Moving the base date also moves the end date, but only when no explicit end date is set, so
      * a chosen end date is kept.
      */
-    public void setEditState(CalendarDate input) {
+    public void setBaseDate(CalendarDate input) {
         baseDate = input.copy();
         if (!repeatEnabled) {
             repeatEndDate = input.copy();

@@ -442,7 +442,7 @@ public class WriteAnniversaryActivity extends AbstractWriteActivity {
         // is taken from the picker's current mode.
         anniversaryDate.setTimeOfDayFrom(date);
 
-        repeatController.setEditState(anniversaryDate);
+        repeatController.setBaseDate(anniversaryDate);
 		
 		lunar = datePickerPanel.isLunar();
 		
