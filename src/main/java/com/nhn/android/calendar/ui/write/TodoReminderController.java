@@ -126,16 +126,16 @@ public class TodoReminderController extends AbstractWriteController implements P
     private void applyReminderMethod(ReminderMethod method) {
         this.reminderPopupButton.setSelected(method == ReminderMethod.POPUP);
         this.reminderMailButton.setSelected(method == ReminderMethod.MAIL);
-        // The summary and confirm button only come back when the method actually changes, not when
+        // The confirm button only comes back when the method actually changes, not when
         // it is re-applied.
         if(this.reminderMethod != method) {
             this.reminderMethod = method;
-            this.setSummaryVisibility(View.VISIBLE);
+            this.setConfirmVisibility(View.VISIBLE);
         }
 
     }
 
-    void setSummaryVisibility(int visibility) {
+    void setConfirmVisibility(int visibility) {
         this.reminderConfirmButton.setVisibility(visibility);
     }
 
@@ -242,7 +242,7 @@ public class TodoReminderController extends AbstractWriteController implements P
         this.selectReminderTab(ReminderTab.NONE);
         // Since hasReminder is now false this sets the field to an empty string.
         this.reminderEditText.setText(this.formatReminderDateTime(this.reminderDate));
-        this.setSummaryVisibility(View.VISIBLE);
+        this.setConfirmVisibility(View.VISIBLE);
     }
 
     private void initReminderEditView() {
@@ -514,7 +514,7 @@ public class TodoReminderController extends AbstractWriteController implements P
     @Override
     protected void onValueChanged() {
         if(this.reminderEditLayer != null) {
-            this.setSummaryVisibility(View.VISIBLE);
+            this.setConfirmVisibility(View.VISIBLE);
         }
 
     }

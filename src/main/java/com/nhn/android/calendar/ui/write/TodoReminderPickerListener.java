@@ -45,7 +45,7 @@ class TodoReminderPickerListener implements WheelDateTimePicker.OnDateTimeChange
         controller.reminderClearButton.setVisibility(controller.hasReminder ? View.VISIBLE
                 : View.INVISIBLE);
         // Hides the confirm button (GONE) when no reminder is set.
-        controller.setSummaryVisibility(controller.hasReminder ? View.VISIBLE : View.GONE);
+        controller.setConfirmVisibility(controller.hasReminder ? View.VISIBLE : View.GONE);
     }
 
     @Override
