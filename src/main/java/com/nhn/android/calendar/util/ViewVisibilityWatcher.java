@@ -28,7 +28,7 @@ public class ViewVisibilityWatcher
 	public void afterTextChanged(Editable s) {
 		// Only acts in VIEW mode, so later edits after the switch to EDIT do nothing here.
 		if (this.controller.getMode() == WriteModeHolder.WriteMode.VIEW) {
-			this.controller.onDateChanged(WriteModeHolder.WriteMode.EDIT);
+			this.controller.changeMode(WriteModeHolder.WriteMode.EDIT);
 			this.view.setVisibility(View.VISIBLE);
 		}
 	}

@@ -8,7 +8,7 @@ public interface WriteModeHolder {
 
 	void setMode(WriteMode mode);
 
-	default void onDateChanged(WriteMode mode) {
+	default void changeMode(WriteMode mode) {
 		setMode(mode);
 	}
 
