@@ -128,7 +128,7 @@ public class MemoEditor extends AbstractWriteController implements UrlLinkMoveme
         return memoLayer != null && !memoLayer.isEnabled();
     }
 
-    final void finishMemoEdit() {
+    final void showMemoEditor() {
         setMemoVisible(false);
         slideIn(memoScroll, this, memoLayer.getY());
         memoEdit.setSelection(getMemoText().length());

@@ -27,7 +27,7 @@ class MemoItemClickListener implements View.OnClickListener {
         // edits this memo instead of adding one.
         if (id == R.id.modify_memo || id == R.id.todo_memo) {
             adapter.editor.setMemoText(memo.content);
-            adapter.editor.finishMemoEdit();
+            adapter.editor.showMemoEditor();
         } else if (id == R.id.delete_memo) {
             adapter.memoStore.deleteMemo(memo, SyncScope.PARTIAL);
             adapter.memos.remove(adapter.selectedPosition);
