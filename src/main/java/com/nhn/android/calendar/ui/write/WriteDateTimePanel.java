@@ -125,7 +125,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	 * Stops a running fling so the wheel does not keep changing the value while being shown or
 	 * hidden.
 	 */
-	private void dismissPicker() {
+	private void stopPickerScrolling() {
 		if (wheelPicker.isScrolling()) {
 			wheelPicker.stopScrolling();
 		}
@@ -136,7 +136,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	 * page scrolls.
 	 */
 	final void showPickerPanel() {
-		dismissPicker();
+		stopPickerScrolling();
 
 		wheelPicker.setVisibility(View.VISIBLE);
 
@@ -147,7 +147,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 	}
 
 	final void resetPicker() {
-		dismissPicker();
+		stopPickerScrolling();
 	}
 
 	final void hidePickerPanel() {
@@ -213,7 +213,7 @@ public class WriteDateTimePanel extends AbstractWriteController implements OnRef
 			host.getScrollView().setScrollingEnabled(true);
 			host.getScrollView().setSendEventToChild(true);
 		}
-		dismissPicker();
+		stopPickerScrolling();
 		hidePicker(enableAnimation);
 	}
 
