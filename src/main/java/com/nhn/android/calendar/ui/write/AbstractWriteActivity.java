@@ -1699,7 +1699,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
         
         // The list index is the year minus the minimum year, so 1975 in a 1971-based list is row
         // 4.
-        int selection = (isDateEditShown() ? datePicker.getYear() : anniversaryPanel.getDisplayedDate()) - getMinYear();
+        int selection = (isDateEditShown() ? datePicker.getYear() : anniversaryPanel.getDisplayedYear()) - getMinYear();
         
         yearPickerList.setItemChecked(selection, true);
         yearPickerList.setSelectionFromTop(selection, 0);

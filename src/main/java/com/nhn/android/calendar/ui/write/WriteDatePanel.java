@@ -345,7 +345,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
         }
     }
 
-    public int getDisplayedDate() {
+    public int getDisplayedYear() {
         // Despite its name, this returns a year: the picker's if it exists, otherwise the selected
         // date's.
         return datePicker == null ? selectedDate.getYear() : datePicker.getYear();
