@@ -109,7 +109,7 @@ public class WriteColorGridPanel extends AbstractWriteController implements Adap
     /**
      * Despite the name, this closes the grid and repaints the summary swatch with the new color.
      */
-    private void showEditGrid() {
+    private void closeEditGrid() {
         slideOut(editLayer);
         initGridView();
     }
@@ -170,14 +170,14 @@ public class WriteColorGridPanel extends AbstractWriteController implements Adap
     @Override
     public void confirmEdit() {
         super.confirmEdit();
-        showEditGrid();
+        closeEditGrid();
     }
 
     @Override
     public void cancelEdit() {
         super.cancelEdit();
 
-        showEditGrid();
+        closeEditGrid();
     }
 
     @Override
