@@ -188,7 +188,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
 
             setRepeatTypeText(repeatOption);
             updateRepeatOptions();
-            showEndDateEditor();
+            hideEndDateEditor();
         } else {
             // With no end date set, this also clears any stale end date text.
             resetRepeat();
@@ -408,7 +408,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
         repeatEndDateButton.setVisibility(visibility);
     }
 
-    private void showEndDateEditor() {
+    private void hideEndDateEditor() {
         showNoEndDate();
     }
 
@@ -705,7 +705,7 @@ public class AnniversaryRepeatController extends AbstractWriteController impleme
         if (id == R.id.write_anniversary_repeat_view_layer) {
             startEdit();
         } else if (id == R.id.write_anniversary_repeat_text) {
-            showEndDateEditor();
+            hideEndDateEditor();
         } else if (id == R.id.write_anniversary_repeat_end_date_text) {
             onEndDateTextClick();
         } else if (id == R.id.write_anniversary_repeat_end_date_btn) {
