@@ -23,8 +23,8 @@ import com.nhn.pwe.android.common.stats.PWENclicksManager;
 public class TodoGroupPicker extends AbstractWriteController implements ExpandableListView.OnChildClickListener,
         OnRefreshListener {
 
-    private TodoGroup todo;
-    private TodoCalendar todoGroup;
+    private TodoGroup group;
+    private TodoCalendar calendar;
 
     private TextView groupText;
 
@@ -58,9 +58,9 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
     }
 
     protected void applyTodo(TodoHolder holder) {
-        this.todo = holder.todoGroup;
-        this.todoGroup = holder.todoCalendar;
-        listener.onItemChanged(todo, todoGroup);
+        this.group = holder.todoGroup;
+        this.calendar = holder.todoCalendar;
+        listener.onItemChanged(group, calendar);
     }
 
     @Override
@@ -86,22 +86,22 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
         groupText.setText(text);
     }
 
-    private void applyGroupChange(TodoGroup todo, TodoCalendar todoGroup) {
-        this.todo = todo;
-        this.todoGroup = todoGroup;
+    private void applyGroupChange(TodoGroup group, TodoCalendar calendar) {
+        this.group = group;
+        this.calendar = calendar;
         // Moves the highlighted row before notifying the listener, then closes the picker.
-        groupAdapter.setSelection(todo.todoCalendarId, todo.groupServerId);
-        listener.onItemChanged(todo, todoGroup);
+        groupAdapter.setSelection(group.todoCalendarId, group.groupServerId);
+        listener.onItemChanged(group, calendar);
         confirmEdit();
     }
 
-    private boolean isGroupChanged(TodoCalendar oldTodoGroup, TodoCalendar newTodoGroup) {
+    private boolean isGroupChanged(TodoCalendar oldCalendar, TodoCalendar newCalendar) {
         // A change counts only when leaving a shared calendar for a different calendar; moves
         // within one calendar or out of an unshared one apply directly.
-        return oldTodoGroup.isShared() && oldTodoGroup.todoCalendarId != newTodoGroup.todoCalendarId;
+        return oldCalendar.isShared() && oldCalendar.todoCalendarId != newCalendar.todoCalendarId;
     }
 
-    private boolean showChangeAlert(TodoGroup todo, TodoCalendar todoGroup) {
+    private boolean showChangeAlert(TodoGroup group, TodoCalendar calendar) {
         FragmentManager fragmentManager = activity.getFragmentManager();
 
         // The tag lookup keeps two alerts from being stacked; while one is open, the click is
@@ -109,7 +109,7 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
         if (fragmentManager.findFragmentByTag("AlertDialogFragment") == null) {
             AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(AbstractWriteActivity.WriteType.TODO, null, context
                     .getString(R.string.todo_group_change_alert_message));
-            ChangeConfirmListener listener = new ChangeConfirmListener(todo, todoGroup);
+            ChangeConfirmListener listener = new ChangeConfirmListener(group, calendar);
             alertDialog.setListener(listener);
             alertDialog.show(fragmentManager, "AlertDialogFragment");
 
@@ -120,12 +120,12 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
     }
 
     private class ChangeConfirmListener implements AlertDialogFragment.AlertListener {
-        private final TodoGroup todo;
-        private final TodoCalendar todoGroup;
+        private final TodoGroup group;
+        private final TodoCalendar calendar;
 
-        ChangeConfirmListener(TodoGroup todo, TodoCalendar todoGroup) {
-            this.todo = todo;
-            this.todoGroup = todoGroup;
+        ChangeConfirmListener(TodoGroup group, TodoCalendar calendar) {
+            this.group = group;
+            this.calendar = calendar;
         }
 
         @Override
@@ -140,7 +140,7 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
          */
         @Override
         public void onCancel() {
-            applyGroupChange(todo, todoGroup);
+            applyGroupChange(group, calendar);
         }
 
         @Override
@@ -153,7 +153,7 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
 
     private void loadGroupModel() {
         if (host.getRecurrenceScope() == RecurrenceScope.MODIFY) {
-            groupModel = new TodoListModel(todo.todoCalendarId);
+            groupModel = new TodoListModel(group.todoCalendarId);
         } else {
             groupModel = new TodoListModel(-1L);
         }
@@ -181,7 +181,7 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
             // Built once with the data loaded at first open; later opens refresh it through
             // updateData instead.
             groupAdapter = new TodoGroupAdapter(activity, groupModel.getCalendars(), groupModel.getGroups(),
-                    todo.todoCalendarId, todo.groupServerId);
+                    group.todoCalendarId, group.groupServerId);
             groupList = (ExpandableListView) editLayer.findViewById(R.id.write_group_list);
             groupList.setAdapter(groupAdapter);
             groupList.setOnChildClickListener(this);
@@ -195,7 +195,7 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
             // the user.
             if (!editLayer.isShown()) {
                 groupAdapter.updateData(groupModel.getCalendars(), groupModel.getGroups(),
-                        todo.todoCalendarId, todo.groupServerId);
+                        group.todoCalendarId, group.groupServerId);
 
                 editLayer.setVisibility(View.VISIBLE);
             }
@@ -256,19 +256,19 @@ public class TodoGroupPicker extends AbstractWriteController implements Expandab
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
             int childPosition, long id) {
-        TodoGroup todo = groupAdapter.getGroupItem(groupPosition, childPosition);
-        TodoCalendar todoGroup = groupAdapter.getCalendarAt(groupPosition);
+        TodoGroup group = groupAdapter.getGroupItem(groupPosition, childPosition);
+        TodoCalendar calendar = groupAdapter.getCalendarAt(groupPosition);
 
         // A null item means no group was picked; false leaves the click to the list's default
         // handling.
-        if (todo == null) {
+        if (group == null) {
             return false;
         } else {
             // Shared-calendar moves go through a confirmation alert; other moves apply at once.
-            if (isGroupChanged(this.todoGroup, todoGroup)) {
-                showChangeAlert(todo, todoGroup);
+            if (isGroupChanged(this.calendar, calendar)) {
+                showChangeAlert(group, calendar);
             } else {
-                applyGroupChange(todo, todoGroup);
+                applyGroupChange(group, calendar);
             }
 
             return true;
