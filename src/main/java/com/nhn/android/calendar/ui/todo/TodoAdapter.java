@@ -44,7 +44,7 @@ public class TodoAdapter extends BaseAdapter {
 	 * Today truncated to midnight, taken once at construction, so a list kept open past midnight
 	 * still measures "today" against the old day.
 	 */
-	private CalendarDate calendarSettings;
+	private CalendarDate today;
 
 	/**
 	 * A value of zero or below means no single group is shown, so each row also shows its group
@@ -68,7 +68,7 @@ public class TodoAdapter extends BaseAdapter {
 	}
 
 	public TodoAdapter(Context context, ArrayList<TodoSummary> items) {
-		calendarSettings = CalendarDate.now().truncateToDay();
+		today = CalendarDate.now().truncateToDay();
 		inflater = LayoutInflater.from(context);
 		this.context = context;
 		this.items = items;
@@ -180,7 +180,7 @@ public class TodoAdapter extends BaseAdapter {
     private void bindEndDate(TextView endDateView, TodoSummary todo) {
         if (todo.startDate == null) {
             endDateView.setText(context.getString(R.string.no_complete_date));
-        } else if (calendarSettings.signedDaysUntil(todo.getStartDate()) == 0) {
+        } else if (today.signedDaysUntil(todo.getStartDate()) == 0) {
             endDateView.setText(R.string.today);
             endDateView.setTextColor(0xFFFA7967);
         } else if (todo.getStartDate().getYear() == CalendarDate.now().getYear()) {
