@@ -92,7 +92,7 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
     private ViewPager.OnPageChangeListener pageListener = new StickerPageChangeListener(this);
     private OnCancelListener touchListener = new StickerTouchListener(this);
 
-    private StickerLongClickListener historyParams = new StickerLongClickListener();
+    private StickerLongClickListener longClickListener = new StickerLongClickListener();
     private CalendarPrefs stickerPrefs = new CalendarPrefs();
     private StickerPackRepository favoriteStore = new StickerPackRepository();
 
@@ -383,7 +383,7 @@ public class StickerWriteView extends AbstractWriteController implements Abstrac
             categoryLayout = (LinearLayout) editLayer.findViewById(R.id.sticker_list_menu);
             menuScroll = (CustomHorizontalScrollView) editLayer.findViewById(R.id.sticker_menu_scroll);
             viewPager = (ViewPager) editLayer.findViewById(R.id.sticker_view_pager);
-            pagerAdapter = new StickerPagerAdapter(context, stickerId, DisplayUtils.getScreenWidth(), this, historyParams,
+            pagerAdapter = new StickerPagerAdapter(context, stickerId, DisplayUtils.getScreenWidth(), this, longClickListener,
                     context.getResources().getColor(R.color.navi_plan_title_text));
 
             viewPager.setAdapter(pagerAdapter);
