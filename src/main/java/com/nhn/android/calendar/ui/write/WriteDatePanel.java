@@ -59,7 +59,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     private boolean allowRangeMode;
     private boolean showPickerAlways;
     private boolean rangeOpen;
-    private OnToggleListener dateRange;
+    private OnToggleListener toggleListener;
     private boolean forceShow;
 
     public WriteDatePanel(Context context, Activity activity, WriteHost host, WriteModeHolder writeMode) {
@@ -110,7 +110,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
             datePicker.setColor(titleColorRes);
             datePicker.setBackgroundRes(com.nhn.android.welogin.R.color.white);
             datePicker.setIncludeOption(selectionMode);
-            datePicker.setOnToggleListener(dateRange);
+            datePicker.setOnToggleListener(toggleListener);
             // The allowRangeMode flag is passed to the picker's lunar setting, and rangeOpen to
             // its all-day check. isRangeEnd and isRangeStart read the same values back.
             datePicker.setLunar(allowRangeMode);
@@ -227,10 +227,10 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
         }
     }
 
-    public void setPickerListener(OnToggleListener dateRange) {
-        this.dateRange = dateRange;
+    public void setPickerListener(OnToggleListener toggleListener) {
+        this.toggleListener = toggleListener;
         if (datePicker != null) {
-            datePicker.setOnToggleListener(dateRange);
+            datePicker.setOnToggleListener(toggleListener);
         }
     }
 
@@ -365,7 +365,7 @@ public class WriteDatePanel extends AbstractWriteController implements DateSelec
     public void release() {
         super.release();
 
-        dateRange = null;
+        toggleListener = null;
         dateListener = null;
     }
 
