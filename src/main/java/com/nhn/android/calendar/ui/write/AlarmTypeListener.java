@@ -27,7 +27,7 @@ class AlarmTypeListener implements SelectionListener {
         }
         alldayLayer.setVisibility(reminderAll ? View.VISIBLE : View.GONE);
         // Selecting the alarm type already in use does not count as an edit.
-        if (this.activity.popupType != alarmType) {
+        if (this.activity.alarmType != alarmType) {
             this.activity.setMode(WriteModeHolder.WriteMode.EDIT);
             this.activity.updateAddButtonVisibility();
         }

@@ -89,7 +89,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
      * Alarm delivery type shown in the type selector. It is forced to NONE when the calendar has
      * no alarm or a stored alarm time is not recognised.
      */
-    AlarmType popupType = AlarmType.POPUP;
+    AlarmType alarmType = AlarmType.POPUP;
 
     private EventAlarm timeAlarm = null;
 
@@ -175,18 +175,18 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
         timeAlarm.notifyType = TimedAlarm.findByMillis(timeAlarm.scheduleTime);
         alldayAlarm = new EventAlarm(calendar.anniversaryNotiTime, AlarmType.POPUP);
         alldayAlarm.notifyType = AllDayAlarmTrigger.findByTime(alldayAlarm.scheduleTime);
-        popupType = calendar.hasAlarm() ? calendar.actionType : AlarmType.NONE;
+        alarmType = calendar.hasAlarm() ? calendar.actionType : AlarmType.NONE;
         // Falls back to 10 minutes before so that initViews can call getLabel on a non-null
         // notifyType. The alarm is then switched off, because the stored value was not usable.
         if (timeAlarm.notifyType == null) {
             timeAlarm = new EventAlarm(TimedAlarm.BEFORE_10M.getValue(), AlarmType.POPUP);
             timeAlarm.notifyType = TimedAlarm.findByMillis(timeAlarm.scheduleTime);
-            popupType = AlarmType.NONE;
+            alarmType = AlarmType.NONE;
         }
         if (alldayAlarm.notifyType == null) {
             alldayAlarm = new EventAlarm(AllDayAlarmTrigger.MIDDAY_BEFORE_DAY.getValue(), AlarmType.POPUP);
             alldayAlarm.notifyType = AllDayAlarmTrigger.findByTime(alldayAlarm.scheduleTime);
-            popupType = AlarmType.NONE;
+            alarmType = AlarmType.NONE;
         }
         colorId = calendar.color;
     }
@@ -369,7 +369,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void refreshAlarmTypeView() {
-        alarmTypePresenter.setAlarmType(popupType);
+        alarmTypePresenter.setAlarmType(alarmType);
     }
 
     private boolean isAlarmListShown() {
