@@ -21,7 +21,7 @@ public class HelpSettingFragment extends SettingBaseFragment implements View.OnC
     /**
      * Always returns a new instance; the activity looks up an existing one by tag first.
      */
-    public static Fragment onPrevious() {
+    public static Fragment newInstance() {
         return new HelpSettingFragment();
     }
 

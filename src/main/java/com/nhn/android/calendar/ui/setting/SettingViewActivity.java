@@ -146,7 +146,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
 
         if (settingFragment == null) {
             if (settingType == SettingType.HELP) {
-                settingFragment = (SettingBaseFragment) HelpSettingFragment.onPrevious();
+                settingFragment = (SettingBaseFragment) HelpSettingFragment.newInstance();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.PROGRAM_INFO) {
                 settingFragment = (SettingBaseFragment) ProgramInfoFragment.onPrevious();
