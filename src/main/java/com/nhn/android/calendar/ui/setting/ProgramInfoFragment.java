@@ -26,7 +26,7 @@ public class ProgramInfoFragment extends SettingBaseFragment implements View.OnC
     private final String homeUrl = "http://m.portal.example";
     private final String appUrl = "http://m.portal.example/services.html?t=app";
 
-    public static Fragment onPrevious() {
+    public static Fragment newInstance() {
         return new ProgramInfoFragment();
     }
 

@@ -149,7 +149,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
                 settingFragment = (SettingBaseFragment) HelpSettingFragment.newInstance();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.PROGRAM_INFO) {
-                settingFragment = (SettingBaseFragment) ProgramInfoFragment.onPrevious();
+                settingFragment = (SettingBaseFragment) ProgramInfoFragment.newInstance();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.ALARM) {
                 settingFragment = (SettingBaseFragment) AlarmSettingFragment.onPrevious();
