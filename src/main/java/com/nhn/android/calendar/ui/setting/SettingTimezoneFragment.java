@@ -61,7 +61,7 @@ public class SettingTimezoneFragment extends SettingBaseFragment implements View
         return HolidayType.toCountryCode(timezoneRepository.getCityNameByKey(timezone));
     }
 
-    public static Fragment onPrevious() {
+    public static Fragment newInstance() {
         return new SettingTimezoneFragment();
     }
 

@@ -155,7 +155,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
                 settingFragment = (SettingBaseFragment) AlarmSettingFragment.onPrevious();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.TIMEZONE_FIX) {
-                settingFragment = (SettingBaseFragment) SettingTimezoneFragment.onPrevious();
+                settingFragment = (SettingBaseFragment) SettingTimezoneFragment.newInstance();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.RECENT_SYNC) {
                 settingFragment = (SettingBaseFragment) SyncFragment.onPrevious();
