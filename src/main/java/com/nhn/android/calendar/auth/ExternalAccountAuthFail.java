@@ -46,7 +46,7 @@ public class ExternalAccountAuthFail extends BaseActivity {
     }
 
     void showAuthFailFragment() {
-        SettingBaseFragment fragment = (SettingBaseFragment) ExternalAccountFragment.onPrevious();
+        SettingBaseFragment fragment = (SettingBaseFragment) ExternalAccountFragment.newInstance();
         fragment.addRefreshListener(new SettingFragmentRemover(this, fragment));
         findViewById(R.id.auth_fail_fragment_container).setVisibility(View.VISIBLE);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();

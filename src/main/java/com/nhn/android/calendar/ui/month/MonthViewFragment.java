@@ -679,9 +679,9 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 	private void showImportSettings() {
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-		// The listener is added before the null check, so a null result from onPrevious fails
+		// The listener is added before the null check, so a null result from newInstance fails
 		// here.
-		importFragment = (SettingBaseFragment) ExternalAccountFragment.onPrevious();
+		importFragment = (SettingBaseFragment) ExternalAccountFragment.newInstance();
 
 		importFragment.addRefreshListener(settingChangeListener);
 

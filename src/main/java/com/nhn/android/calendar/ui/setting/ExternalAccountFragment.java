@@ -525,10 +525,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
         return status;
     }
 
-    /**
-     * Despite its name, this factory builds a new instance of this fragment.
-     */
-    public static Fragment onPrevious() {
+    public static Fragment newInstance() {
         return new ExternalAccountFragment();
     }
 

@@ -161,7 +161,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
                 settingFragment = (SettingBaseFragment) SyncFragment.onPrevious();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.EXTERNAL_ACCOUNT) {
-                settingFragment = (SettingBaseFragment) ExternalAccountFragment.onPrevious();
+                settingFragment = (SettingBaseFragment) ExternalAccountFragment.newInstance();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.LEGAL_AGREEMENT) {
                 settingFragment = (SettingBaseFragment) LegalAgreementFragment.onPrevious();
