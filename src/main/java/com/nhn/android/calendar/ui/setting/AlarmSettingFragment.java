@@ -101,7 +101,7 @@ public class AlarmSettingFragment extends SettingBaseFragment implements View.On
         }
     }
 
-    public static Fragment onPrevious() {
+    public static Fragment newInstance() {
         return new AlarmSettingFragment();
     }
 

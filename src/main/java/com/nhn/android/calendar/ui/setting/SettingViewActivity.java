@@ -152,7 +152,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
                 settingFragment = (SettingBaseFragment) ProgramInfoFragment.newInstance();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.ALARM) {
-                settingFragment = (SettingBaseFragment) AlarmSettingFragment.onPrevious();
+                settingFragment = (SettingBaseFragment) AlarmSettingFragment.newInstance();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.TIMEZONE_FIX) {
                 settingFragment = (SettingBaseFragment) SettingTimezoneFragment.newInstance();
