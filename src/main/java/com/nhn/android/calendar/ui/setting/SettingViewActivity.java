@@ -158,7 +158,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
                 settingFragment = (SettingBaseFragment) SettingTimezoneFragment.newInstance();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.RECENT_SYNC) {
-                settingFragment = (SettingBaseFragment) SyncFragment.onPrevious();
+                settingFragment = (SettingBaseFragment) SyncFragment.newInstance();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.EXTERNAL_ACCOUNT) {
                 settingFragment = (SettingBaseFragment) ExternalAccountFragment.newInstance();

@@ -37,7 +37,7 @@ public class SyncFragment extends SettingBaseFragment implements View.OnClickLis
 
     private ArrayAdapter<String> cycleAdapter;
 
-    public static Fragment onPrevious() {
+    public static Fragment newInstance() {
         return new SyncFragment();
     }
 
