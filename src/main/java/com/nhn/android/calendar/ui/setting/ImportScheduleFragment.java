@@ -101,10 +101,10 @@ public class ImportScheduleFragment extends SettingBaseFragment implements View.
     }
 
     /**
-     * Returns to the device-calendar import (NORMAL) with account 0, so every calendar is not
+     * Creates the device-calendar import (NORMAL) with account 0, so every calendar is not
      * pre-checked.
      */
-    public static Fragment onPrevious() {
+    public static Fragment newInstance() {
         return ImportScheduleFragment.newInstance(0, CalendarInfo.SourceType.NORMAL);
     }
 
