@@ -17,7 +17,7 @@ public class LegalAgreementFragment extends SettingBaseFragment implements View.
 
     public static final String FRAGMENT_TAG = "setting_legal_agreement_fragment";
 
-    public static Fragment onPrevious() {
+    public static Fragment newInstance() {
         return new LegalAgreementFragment();
     }
 

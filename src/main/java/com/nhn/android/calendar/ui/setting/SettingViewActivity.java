@@ -164,7 +164,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
                 settingFragment = (SettingBaseFragment) ExternalAccountFragment.newInstance();
                 settingFragment.addRefreshListener(this);
             } else if (settingType == SettingType.LEGAL_AGREEMENT) {
-                settingFragment = (SettingBaseFragment) LegalAgreementFragment.onPrevious();
+                settingFragment = (SettingBaseFragment) LegalAgreementFragment.newInstance();
                 settingFragment.addRefreshListener(this);
             } else {
                 settingFragment = null;
