@@ -276,7 +276,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
                 // The cast holds because the confirm button is only made visible together with the
                 // ManualLoginFragment in showDaumLogin. The import fragment hides it.
                 ManualLoginFragment loginFragment = (ManualLoginFragment) childFragment;
-                String account = loginFragment.onPrevious();
+                String account = loginFragment.getLoginId();
                 String password = loginFragment.getPassword();
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                     ToastUtil.showToast(getActivity(), getString(R.string.external_account_recheck_id_password), Toast.LENGTH_SHORT);

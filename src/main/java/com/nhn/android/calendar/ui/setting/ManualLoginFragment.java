@@ -51,7 +51,7 @@ public class ManualLoginFragment extends SettingBaseFragment implements TextWatc
     /**
      * Returns the entered id with surrounding whitespace removed; only valid after onCreateView.
      */
-    public String onPrevious() {
+    public String getLoginId() {
         return idInput.getText().toString().trim();
     }
     
