@@ -137,9 +137,9 @@ public class CalendarNotificationService extends Service {
 
         if (!NetworkUtils.isManagedMode()) {
 
-            // When pending requests were run, the screen goes back to the previous view instead of
+            // On the external account page, the screen goes back to the previous view instead of
             // the external account settings.
-            boolean moveToPrev = SettingViewActivity.runPendingRequests();
+            boolean moveToPrev = SettingViewActivity.isExternalAccountPageShown();
             boolean moveToExternalSetting = !moveToPrev;
 
             Intent intent = new Intent(getBaseContext(), ExternalAccountAuthFail.class);

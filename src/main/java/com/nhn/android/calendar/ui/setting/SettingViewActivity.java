@@ -71,7 +71,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
     public static final String FRAGMENT_ACTIVITY_TAG = "setting_view_fragment_activity";
 
     /**
-     * Static, so it survives this instance and is read by runPendingRequests(); it is set in
+     * Static, so it survives this instance and is read by isExternalAccountPageShown(); it is set in
      * showFragment even when no fragment gets created, and reset to null only by
      * removeCurrentFragment.
      */
@@ -177,7 +177,7 @@ public class SettingViewActivity extends BaseActivity implements View.OnClickLis
     /**
      * True only while the external account page is the current page.
      */
-    public static boolean runPendingRequests() {
+    public static boolean isExternalAccountPageShown() {
         return currentPage != null && (currentPage == SettingType.EXTERNAL_ACCOUNT);
     }
 
