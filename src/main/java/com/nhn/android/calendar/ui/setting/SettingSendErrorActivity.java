@@ -127,7 +127,7 @@ public class SettingSendErrorActivity extends BaseActivity implements View.OnCli
     }
 
     // MiGration DB 전송 제한(조건)
-    private boolean runPendingRequests() {
+    private boolean isMigrationDbSendAllowed() {
         // Sending is allowed always in the full service, and in the limited service only while the
         // stored limit count is above zero.
         return (CalendarApp.isLimitedService() && attachLimit > baseValue) || !CalendarApp.isLimitedService();
