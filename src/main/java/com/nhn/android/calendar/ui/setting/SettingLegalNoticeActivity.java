@@ -17,7 +17,7 @@ public class SettingLegalNoticeActivity extends BaseActivity implements View.OnC
      * Reads the raw license resource byte by byte into memory and shows it as text in the license
      * view.
      */
-    private void runPendingRequests() {
+    private void showLicense() {
         InputStream inputStream;
         try {
             inputStream = getResources().openRawResource(R.raw.license);
@@ -48,7 +48,7 @@ public class SettingLegalNoticeActivity extends BaseActivity implements View.OnC
 
         setContentView(R.layout.setting_legal_notice);
 
-        runPendingRequests();
+        showLicense();
 
         findClickableView(R.id.setting_back, this);
     }
