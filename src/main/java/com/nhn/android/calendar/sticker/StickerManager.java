@@ -658,7 +658,7 @@ public class StickerManager {
         downloadTasks.put(requestId, new DownloadTask(stickerId, 1, null));
     }
 
-    public void syncDownloadCounts() {
+    public void saveSortOrders() {
         ArrayList<StickerCategory> categories = getSortedCategories();
         if (categories != null) {
 

@@ -187,7 +187,7 @@ public class SettingStickerManagementActivity extends BaseActivity implements
 		// The flag is cleared whether or not it was set, so a later setMode does not repeat the
 		// sync.
 		if (orderChanged) {
-			stickerManager.syncDownloadCounts();
+			stickerManager.saveSortOrders();
 		}
 		orderChanged = false;
 	}
@@ -208,7 +208,7 @@ public class SettingStickerManagementActivity extends BaseActivity implements
 					closeActivity();
 				} else {
 					if (!listView.isDragging()) {
-						stickerManager.syncDownloadCounts();
+						stickerManager.saveSortOrders();
 						editButton.setVisibility(View.VISIBLE);
 						setMode(Mode.VIEW);
 					}
