@@ -135,10 +135,10 @@ public class SettingStickerManagementActivity extends BaseActivity implements
 		}
 
 		// The pending order is applied to the list just loaded, then the flag is cleared by
-		// runPendingRequests so it is not applied again.
+		// saveChangedOrder so it is not applied again.
 		if (orderChanged) {
 			updateOrder();
-			runPendingRequests();
+			saveChangedOrder();
 		}
 
 		adapter = new StickerListAdapter(this, R.layout.setting_category_item,
@@ -183,7 +183,7 @@ public class SettingStickerManagementActivity extends BaseActivity implements
 	/**
 	 * Î≥ÄÍ≤ΩÏÇ¨Ìï≠ÏùÑ Î∞òÏòÅÌïúÎã§.
 	 */
-	private void runPendingRequests() {
+	private void saveChangedOrder() {
 		// The flag is cleared whether or not it was set, so a later setMode does not repeat the
 		// sync.
 		if (orderChanged) {
@@ -486,7 +486,7 @@ public class SettingStickerManagementActivity extends BaseActivity implements
 			// Back does nothing during a drag; otherwise pending order changes are applied before
 			// returning to VIEW.
 			if (!listView.isDragging()) {
-				runPendingRequests();
+				saveChangedOrder();
 				editButton.setVisibility(View.VISIBLE);
 				setMode(Mode.VIEW);
 			}
