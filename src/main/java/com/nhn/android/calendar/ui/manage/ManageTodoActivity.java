@@ -181,7 +181,7 @@ public class ManageTodoActivity extends BaseActivity implements AbstractWriteCon
         return null;
     }
 
-    public void runPendingRequests() {
+    public void saveColorAndFinish() {
         TodoItemManager todoModifier = new TodoItemManager();
         TodoCalendar todoVO = todoModifier.getTodoById(calendarId);
         todoVO.color = writeHelper.getSelectedColor();

@@ -34,7 +34,7 @@ class TodoClickListener implements View.OnClickListener {
             // Called right after the confirm request, before the user has answered it.
             activity.updateHeaderFooter();
         } else if (tag == R.id.confirm) {
-            activity.runPendingRequests();
+            activity.saveColorAndFinish();
         }
     }
 }
