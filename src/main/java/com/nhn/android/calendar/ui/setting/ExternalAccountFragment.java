@@ -667,7 +667,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
         return true;
     }
 
-    final void showDeleteFailed() {
+    final void showDeletedMessage() {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             ToastUtil.showToast(activity, R.string.external_calendar_delete_msg, Toast.LENGTH_LONG);

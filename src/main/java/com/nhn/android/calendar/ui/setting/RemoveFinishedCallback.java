@@ -26,7 +26,7 @@ class RemoveFinishedCallback implements AccountRemoveTask.RemoveListener{
             return;
         }
 
-        owner.host.showDeleteFailed();
+        owner.host.showDeletedMessage();
         owner.host.reloadAll();
         
         // Broadcast locally so other in-app screens reload their data after the account list
