@@ -57,7 +57,7 @@ public class SettingTimezoneFragment extends SettingBaseFragment implements View
      * Turns a zone key into the country code that keys the holiday-download flag, by way of the
      * repository's city name.
      */
-    private String formatTimezone(String timezone) {
+    private String toCountryCode(String timezone) {
         return HolidayType.toCountryCode(timezoneRepository.getCityNameByKey(timezone));
     }
 
@@ -118,8 +118,8 @@ public class SettingTimezoneFragment extends SettingBaseFragment implements View
      * Holidays for either country are then fetched again.
      */
     private void clearTimezoneCache() {
-        PreferenceStore.setHolidayDownloadYn(formatTimezone(selectedTimezoneId), null);
-        PreferenceStore.setHolidayDownloadYn(formatTimezone(prefs.getSetting(CalendarPrefs.TIMEZONE)), null);
+        PreferenceStore.setHolidayDownloadYn(toCountryCode(selectedTimezoneId), null);
+        PreferenceStore.setHolidayDownloadYn(toCountryCode(prefs.getSetting(CalendarPrefs.TIMEZONE)), null);
     }
 
     /**
