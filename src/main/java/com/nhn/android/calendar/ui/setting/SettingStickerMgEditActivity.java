@@ -113,7 +113,7 @@ public class SettingStickerMgEditActivity extends BaseActivity implements
 
 			refreshProgress();
 			setDownloading(true);
-			executor.execute(new StickerMgEditRefreshTask(this));
+			executor.execute(new StickerMgEditDownloadTask(this));
 		}
 
 		// This check is separate from the chain above, but a view id can only match one branch.

@@ -3,11 +3,11 @@ package com.nhn.android.calendar.ui.setting;
 /**
  * Deferred start of the edited sticker's download.
  */
-class StickerMgEditRefreshTask implements Runnable {
+class StickerMgEditDownloadTask implements Runnable {
 
 	final SettingStickerMgEditActivity activity;
 
-	StickerMgEditRefreshTask(SettingStickerMgEditActivity activity) {
+	StickerMgEditDownloadTask(SettingStickerMgEditActivity activity) {
 		this.activity = activity;
 	}
 
