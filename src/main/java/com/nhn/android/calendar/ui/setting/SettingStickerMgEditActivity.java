@@ -120,7 +120,7 @@ public class SettingStickerMgEditActivity extends BaseActivity implements
 		if (viewId == cancelButton.getId()) {
 			setDownloading(false);
 			sticker.setState(DownloadState.CANCEL);
-			executor.execute(new StickerMgEditAddTask(this));
+			executor.execute(new StickerMgEditCancelTask(this));
 		}
 	}
 

@@ -1,13 +1,13 @@
 package com.nhn.android.calendar.ui.setting;
 
 /**
- * Deferred save of the edited sticker category.
+ * Deferred cancel of the edited sticker's download.
  */
-class StickerMgEditAddTask implements Runnable {
+class StickerMgEditCancelTask implements Runnable {
 
 	final SettingStickerMgEditActivity activity;
 
-	StickerMgEditAddTask(SettingStickerMgEditActivity activity) {
+	StickerMgEditCancelTask(SettingStickerMgEditActivity activity) {
 		this.activity = activity;
 	}
 
