@@ -249,7 +249,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
         // so layout changes from the keyboard closing do not land on the screen the click opens.
         if (isKeyboardVisible()) {
             hideKeyboard();
-            handler.postDelayed(new IndexRunnable(this, id), 100);
+            handler.postDelayed(new DeferredClickRunnable(this, id), 100);
         } else {
             handleClick(id);
         }
