@@ -198,7 +198,7 @@ public class ExternalAccountFragment extends SettingBaseFragment implements View
     }
 
     private void requestCalendarAccess() {
-        ContextCallback callback = new ReloadCallback(this);
+        ContextCallback callback = new ShowImportCallback(this);
         ((BasePermissionActivity) getActivity()).ensurePermissions(callback, PermissionType.CALENDAR);
     }
 

@@ -6,19 +6,19 @@ import com.nhn.android.calendar.importer.CalendarInfo;
 import com.nhn.android.calendar.permission.callback.ContextCallback;
 
 /**
- * Runs a full reload of the fragment once the context callback fires.
+ * Opens the schedule import once the context callback fires.
  */
-class ReloadCallback implements ContextCallback{
+class ShowImportCallback implements ContextCallback{
 
     final ExternalAccountFragment outer;
     
-    ReloadCallback(ExternalAccountFragment outer){
+    ShowImportCallback(ExternalAccountFragment outer){
         this.outer = outer;
     }
     
     @Override
     public void execute(Context context) {
-        // Reload with zero, the normal source type and -1, the same fixed values on every call.
+        // Opens it with zero, the normal source type and -1, the same fixed values on every call.
         outer.showImportFragment(0, CalendarInfo.SourceType.NORMAL, -1);
     }
 }
