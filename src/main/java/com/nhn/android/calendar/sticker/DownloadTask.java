@@ -4,14 +4,14 @@ import com.nhn.android.calendar.sticker.data.StickerCategory;
 
 public class DownloadTask {
 
-    private int progress;
+    private int status;
     private StickerCategory category;
 
     private String stickerId;
 
-    public DownloadTask(String stickerId, int progress, StickerCategory category) {
+    public DownloadTask(String stickerId, int status, StickerCategory category) {
         this.stickerId = stickerId;
-        this.progress = progress;
+        this.status = status;
         this.category = category;
     }
 
@@ -19,8 +19,8 @@ public class DownloadTask {
         return stickerId;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public void setCategory(StickerCategory category) {
@@ -31,8 +31,8 @@ public class DownloadTask {
         this.stickerId = stickerId;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getStatus() {
+        return status;
     }
 
     public StickerCategory getCategory() {

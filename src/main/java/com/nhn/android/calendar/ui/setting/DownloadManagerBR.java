@@ -70,7 +70,7 @@ public class DownloadManagerBR extends BroadcastReceiver {
 
             // Only a task still marked pending is copied, so a repeated broadcast for the same ID
             // does nothing once the task is marked successful.
-            if (downloadTask.getProgress() == DownloadManager.STATUS_PENDING) {
+            if (downloadTask.getStatus() == DownloadManager.STATUS_PENDING) {
                 int bytesRead;
                 byte[] buffer = new byte[1024];
 
@@ -118,7 +118,7 @@ public class DownloadManagerBR extends BroadcastReceiver {
                 }
 
                 // a failed copy still counts toward the category progress
-                downloadTask.setProgress(DownloadManager.STATUS_SUCCESSFUL);
+                downloadTask.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
                 if (category != null) {
                     Intent intentSendBroadcast =
