@@ -474,7 +474,7 @@ public class StickerManager {
 
     public void checkForUpdates(Context serviceContext) {
         StickerManager manager = INSTANCE;
-        if (!manager.hasCategories()) {
+        if (!manager.isCategoryStoreEmpty()) {
             return;
         }
 
@@ -600,7 +600,7 @@ public class StickerManager {
         }
     }
 
-    public boolean hasCategories() {
+    public boolean isCategoryStoreEmpty() {
         return categoryStore.isEmpty();
     }
 

@@ -18,7 +18,7 @@ public class StickerUpdaterService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (!stickerManager.hasCategories()) return;
+        if (!stickerManager.isCategoryStoreEmpty()) return;
         // Without a connection, fall back to the bundled sticker data.
         if (!NetworkUtils.isConnected(getBaseContext())) {
             stickerManager.updateStickers(this, true);
