@@ -452,7 +452,7 @@ public class AlarmScheduler {
      */
     public void reset(String userId) {
         // 이전 DB에 남은 알람 취소
-        migrateOldDatabase(userId);
+        cancelOldDatabaseAlarms(userId);
         clearAll();
     }
 
@@ -494,7 +494,7 @@ public class AlarmScheduler {
     /**
      * 이전 DB에 등록된 알람들을 모두 취소함
      */
-    public void migrateOldDatabase(String userId) {
+    public void cancelOldDatabaseAlarms(String userId) {
         SQLiteDatabase calDb = null;
         int offset = 0;
         try {
