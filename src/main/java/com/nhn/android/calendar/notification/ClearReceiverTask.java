@@ -21,7 +21,7 @@ class ClearReceiverTask implements Runnable {
 
     @Override
     public void run() {
-        receiver.cancelStoredNotifications();
+        receiver.markStoredNotificationsRead();
         receiver.clearNotificationRecords();
         receiver.clearNotificationCount();
 

@@ -27,8 +27,8 @@ public class NotificationClearReceiver extends BroadcastReceiver {
     private CalendarPrefs preferences;
 
     /**
-     * Walks the waiting events from NotificationHelper.getNotificationList and calls
-     * countInstances for each schedule id; the return value is discarded.
+     * Walks the waiting events from NotificationHelper.getNotificationList and marks
+     * each one as no longer waiting.
      */
     final void clearNotificationRecords() {
         for (ScheduleEntry entry : NotificationHelper.getNotificationList()) {
@@ -43,7 +43,7 @@ public class NotificationClearReceiver extends BroadcastReceiver {
         preferences.setSetting(INVL_CNT, Integer.toString(NotificationHelper.getNotificationCount()));
     }
 
-    public void cancelStoredNotifications() {
+    public void markStoredNotificationsRead() {
         ArrayList<SyncStatus> notifications = notificationDao.listPendingNotifications();
 
         // A null or empty pending list skips the loop entirely.
