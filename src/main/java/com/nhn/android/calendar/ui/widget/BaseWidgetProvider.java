@@ -34,9 +34,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     private AppWidgetManager appWidgetManager;
     private int[] appWidgetIds;
 
-    protected abstract int getWidgetCode();
+    protected abstract int getRowCount();
 
-    protected abstract int getWidgetType();
+    protected abstract int getColumnCount();
 
     protected abstract Class<?> getWidgetClass();
 
@@ -190,8 +190,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
             RemoteViews views = buildRemoteViews(context, appWidgetId);
 
-            WidgetUpdater.enqueue(appWidgetId, new MonthWidgetDrawable(context, getWidgetCode(),
-                    getWidgetType(), getClass()), views);
+            WidgetUpdater.enqueue(appWidgetId, new MonthWidgetDrawable(context, getRowCount(),
+                    getColumnCount(), getClass()), views);
 
         }
     }
@@ -229,8 +229,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
                 } else {
 
-                    WidgetUpdater.enqueue(appWidgetId, new MonthWidgetDrawable(context, getWidgetCode(),
-                            getWidgetType(), getClass()), views);
+                    WidgetUpdater.enqueue(appWidgetId, new MonthWidgetDrawable(context, getRowCount(),
+                            getColumnCount(), getClass()), views);
 
                 }
             }

@@ -11,19 +11,13 @@ public class CalendarMonthSchedule5x4WidgetProvider extends BaseWidgetProvider {
 	private static final int rowCount = 5;
 	private static final int columnCount = 4;
 
-    /**
-     * Returns the row count as the widget code.
-     */
     @Override
-    protected int getWidgetCode() {
+    protected int getRowCount() {
         return rowCount;
     }
 
-    /**
-     * Returns the column count as the widget type.
-     */
     @Override
-    protected int getWidgetType() {
+    protected int getColumnCount() {
         return columnCount;
     }
 
