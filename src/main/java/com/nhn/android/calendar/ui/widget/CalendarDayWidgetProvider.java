@@ -70,14 +70,12 @@ public class CalendarDayWidgetProvider extends AppWidgetProvider {
         for (final int appWidgetId : appWidgetIds) {
             RemoteViews remoteViews = buildRemoteViews(context);
             WidgetSettings widgetSettings = WidgetPreferences.getSkinInfo(CalendarDayWidgetProvider.class, appWidgetId);
-            // The row count is taken from getColumnCount and the column count from getRowCount;
-            // both are passed on in that order.
-            int rowCount = widgetSettings.getSkinType();
-            int columnCount = widgetSettings.getAlpha();
+            int skinType = widgetSettings.getSkinType();
+            int alpha = widgetSettings.getAlpha();
             boolean isTransparent = widgetSettings.isShowNcs();
 
-            renderer.renderDayWidget(context, remoteViews, appWidgetId, WidgetUtils.getGlobalToday(), rowCount,
-                    columnCount, isTransparent);
+            renderer.renderDayWidget(context, remoteViews, appWidgetId, WidgetUtils.getGlobalToday(), skinType,
+                    alpha, isTransparent);
             // Each widget is pushed on its own, since its settings and rendered views differ.
             WidgetUtils.updateWidget(appWidgetManager, new int[] {appWidgetId}, remoteViews);
         }
