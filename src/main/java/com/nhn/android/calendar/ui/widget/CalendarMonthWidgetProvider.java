@@ -74,16 +74,14 @@ public class CalendarMonthWidgetProvider extends AppWidgetProvider {
         for (final int appWidgetId : appWidgetIds) {
 
             WidgetSettings widgetSettings = WidgetPreferences.getSkinInfo(CalendarMonthWidgetProvider.class, appWidgetId);
-            // The row count is taken from getColumnCount and the column count from getRowCount;
-            // both are passed on in that order.
-            int rowCount = widgetSettings.getSkinType();
-            int columnCount = widgetSettings.getAlpha();
+            int skinType = widgetSettings.getSkinType();
+            int alpha = widgetSettings.getAlpha();
             boolean isTransparent = widgetSettings.isShowNcs();
 
             RemoteViews remoteViews = buildRemoteViews(context);
 
-            renderer.renderMonthWidget(context, remoteViews, appWidgetId, WidgetUtils.getGlobalToday(), rowCount,
-                    columnCount, isTransparent);
+            renderer.renderMonthWidget(context, remoteViews, appWidgetId, WidgetUtils.getGlobalToday(), skinType,
+                    alpha, isTransparent);
 
             WidgetUtils.updateWidget(appWidgetManager, new int[] {appWidgetId}, remoteViews);
         }
