@@ -35,7 +35,7 @@ import com.nhn.android.calendar.sync2.caldav.data.exception.WebDavTimeoutExcepti
 import com.nhn.android.calendar.sync2.caldav.data.request.DeleteTicketRequest;
 import com.nhn.android.calendar.sync2.caldav.data.request.GetCalendarRequest;
 import com.nhn.android.calendar.sync2.caldav.data.request.GetRequest;
-import com.nhn.android.calendar.sync2.caldav.data.request.HeadRequest;
+import com.nhn.android.calendar.sync2.caldav.data.request.DeleteRequest;
 import com.nhn.android.calendar.sync2.caldav.data.request.MkCalendarRequest;
 import com.nhn.android.calendar.sync2.caldav.data.request.OptionsRequest;
 import com.nhn.android.calendar.sync2.caldav.data.request.PropFindRequest;
@@ -116,7 +116,7 @@ public class CaldavClient extends BaseWebDavClient {
     private static final String TAG = CalendarLog.getTag(CaldavClient.class);
 
     /**
-     * Read only by isSuccessful, and only for HeadRequest methods.
+     * Read only by isSuccessful, and only for DeleteRequest methods.
      */
     private List<Integer> forbiddenStatusCodes = Arrays.asList(HttpStatus.SC_NOT_FOUND, HttpStatus.SC_FORBIDDEN);
     /**
@@ -209,7 +209,7 @@ public class CaldavClient extends BaseWebDavClient {
     }
 
     /**
-     * Rules are checked in this order: the HeadRequest rule first, then the codes the caller
+     * Rules are checked in this order: the DeleteRequest rule first, then the codes the caller
      * accepts, then the fixed success set 200, 201, 204 and 207. Anything else is a failure, and
      * this method never throws on a status code. The PROPPATCH callers pass notFoundStatusCodes,
      * so a 404 on those updates still counts as success.
@@ -227,10 +227,10 @@ public class CaldavClient extends BaseWebDavClient {
 
         CalendarLog.info(TAG, "HttpCient  End -----------------------------------------------------------------------------------------------------");
 
-        // For any HeadRequest, 404 and 403 count as success. deleteResource depends on this, so a
+        // For any DeleteRequest, 404 and 403 count as success. deleteResource depends on this, so a
         // resource that is already gone or refused still reports true. fetchBulkResources also
         // goes on to read responses after such a status.
-        if (method instanceof HeadRequest && forbiddenStatusCodes.contains(statusCode)) {
+        if (method instanceof DeleteRequest && forbiddenStatusCodes.contains(statusCode)) {
             CalendarLog.info(TAG, "DELETE Request & Server 404 return then success ");
         } else if (additionalAcceptableStatusCodes != null && additionalAcceptableStatusCodes.contains(statusCode)) {
             // accepted by the caller
@@ -1557,14 +1557,14 @@ public class CaldavClient extends BaseWebDavClient {
     }
 
     /**
-     * The hrefs go in a bulk XML body on a HeadRequest to the base path. Because of the
-     * HeadRequest rule in isSuccessful, responses are also read after a 404 or 403. Entries are
+     * The hrefs go in a bulk XML body on a DeleteRequest to the base path. Because of the
+     * DeleteRequest rule in isSuccessful, responses are also read after a 404 or 403. Entries are
      * keyed by migration key, and null entries are skipped.
      */
     public Map<String, MigrationStatus> fetchBulkResources(RequestExecutor requestExecutor, List<String> uris) throws ApiException {
 
         Map<String, MigrationStatus> map = new HashMap<>();
-        HeadRequest method = new HeadRequest();
+        DeleteRequest method = new DeleteRequest();
 
         // Make the body of the request
         XmlElement libSet = new XmlElement("http://calendar.example/", "n", "bulk");
@@ -2013,7 +2013,7 @@ public class CaldavClient extends BaseWebDavClient {
     }
 
     public boolean deleteCalendar(RequestExecutor requestExecutor) throws ApiException {
-        HeadRequest method = new HeadRequest(getBasePath());
+        DeleteRequest method = new DeleteRequest(getBasePath());
 
         executeWithHeaders(requestExecutor, getHostConfiguration(), method);
         return isSuccessful(method);
@@ -2194,7 +2194,7 @@ public class CaldavClient extends BaseWebDavClient {
     }
 
     public boolean deleteResource(RequestExecutor requestExecutor, String uri) throws ApiException {
-        HeadRequest method = new HeadRequest(uri);
+        DeleteRequest method = new DeleteRequest(uri);
         executeWithHeaders(requestExecutor, getHostConfiguration(), method);
 
         return isSuccessful(method);
@@ -2391,7 +2391,7 @@ public class CaldavClient extends BaseWebDavClient {
         if (path == null) {
             return false;
         }
-        final HeadRequest method = new HeadRequest();
+        final DeleteRequest method = new DeleteRequest();
         method.setPath(getBasePath() + path);
         executeWithHeaders(requestExecutor, getHostConfiguration(), method);
         return isSuccessful(method);

@@ -4,13 +4,13 @@ package com.nhn.android.calendar.sync2.caldav.data.request;
  * Removes a resource (sent as DELETE). With a body (an n:bulk list of hrefs) the server answers
  * with a multistatus of the removed resources.
  */
-public class HeadRequest extends DavRequest {
+public class DeleteRequest extends DavRequest {
 
-    public HeadRequest() {
+    public DeleteRequest() {
         super();
     }
 
-    public HeadRequest(String path) {
+    public DeleteRequest(String path) {
         super(path);
     }
 
