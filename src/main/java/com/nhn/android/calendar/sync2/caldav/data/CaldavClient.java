@@ -34,7 +34,7 @@ import com.nhn.android.calendar.sync2.caldav.data.exception.WebDavConnectExcepti
 import com.nhn.android.calendar.sync2.caldav.data.exception.WebDavTimeoutException;
 import com.nhn.android.calendar.sync2.caldav.data.request.DeleteTicketRequest;
 import com.nhn.android.calendar.sync2.caldav.data.request.GetCalendarRequest;
-import com.nhn.android.calendar.sync2.caldav.data.request.GetRequest;
+import com.nhn.android.calendar.sync2.caldav.data.request.MkTicketRequest;
 import com.nhn.android.calendar.sync2.caldav.data.request.DeleteRequest;
 import com.nhn.android.calendar.sync2.caldav.data.request.MkCalendarRequest;
 import com.nhn.android.calendar.sync2.caldav.data.request.OptionsRequest;
@@ -600,7 +600,7 @@ public class CaldavClient extends BaseWebDavClient {
         ticketElement.setRead(read);
         ticketElement.setWrite(write);
 
-        GetRequest getRequest = requestFactory.createMkTicket();
+        MkTicketRequest getRequest = requestFactory.createMkTicket();
         getRequest.setPath(toResourcePath(path));
         getRequest.setTicket(ticketElement);
         try {

@@ -24,8 +24,8 @@ public class RequestFactory {
         return new GetCalendarRequest();
     }
 
-    public GetRequest createMkTicket() {
-        return new GetRequest();
+    public MkTicketRequest createMkTicket() {
+        return new MkTicketRequest();
     }
 
     public DeleteTicketRequest createDeleteTicket() {

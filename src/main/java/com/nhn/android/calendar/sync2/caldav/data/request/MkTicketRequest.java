@@ -14,13 +14,13 @@ import org.w3c.dom.Document;
  * MKTICKET (Xythos ticket extension): makes a ticket for a resource; the reply carries the
  * ticket id.
  */
-public class GetRequest extends DavRequest {
+public class MkTicketRequest extends DavRequest {
 
-    public GetRequest() {
+    public MkTicketRequest() {
         super();
     }
 
-    public GetRequest(String path) {
+    public MkTicketRequest(String path) {
         super(path);
     }
 
