@@ -188,7 +188,7 @@ public class BasePermissionActivity extends AppCompatActivity {
 
         // The callback runs only when every permission in the request was granted.
         if (allGranted(grantResults)) {
-            onPositionChanged(requestCode);
+            notifyPermissionGranted(requestCode);
             // The callback is removed once the request is granted, so it runs at most once and
             // stays for a retry after a denial.
             permissionCallbacks.remove(requestCode);
@@ -230,7 +230,7 @@ public class BasePermissionActivity extends AppCompatActivity {
         }
     }
 
-    private void onPositionChanged(int permissionCode) {
+    private void notifyPermissionGranted(int permissionCode) {
         // fromCode returns null for codes not in PermissionType, so those codes are skipped.
         PermissionType permissionType = PermissionType.fromCode(permissionCode);
         if (permissionType != null) {
