@@ -840,13 +840,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			} else if (viewId == R.id.confirm_btn) {
 				Fragment fragment = findFragment(currentViewType);
 				if (fragment instanceof BaseFragment) {
-					((BaseFragment) fragment).onPreRefresh();
+					((BaseFragment) fragment).onEditConfirm();
 				}
 				setEditMode(false);
 			} else if (viewId == R.id.cancel_btn) {
 				Fragment fragment = findFragment(currentViewType);
 				if(fragment instanceof BaseFragment){
-					((BaseFragment) fragment).onPostRefresh();
+					((BaseFragment) fragment).onEditCancel();
 				}
 				setEditMode(false);
 

@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment implements SelectionListener {
 	}
 
 	// Shows the badge while the stored invitation count exceeds the last seen count.
-	private void onPrevious() {
+	private void updateBadgeVisibility() {
 		if (this.badgeView != null) {
 			int lastNotiCount = PreferenceStore.getLastInviteCount();
 			// Throws NumberFormatException if the stored setting is absent or not numeric.
@@ -151,21 +151,21 @@ public class BaseFragment extends Fragment implements SelectionListener {
 		return this.intentFilter;
 	}
 
-	protected void postRefreshEvent() {
+	protected void resetCalendarDateToNow() {
 		// A fresh CalendarDate is handed to the time zone manager as the new current date.
 		TimeZoneManager.getInstance().setCalendarDate(new CalendarDate());
 	}
 
 	public void refreshNotificationCount(){
-		// Stores the count as a string, which onPrevious parses back to decide badge visibility.
+		// Stores the count as a string, which updateBadgeVisibility parses back to decide badge visibility.
 		this.prefs.setSetting(CalendarPrefs.INVL_CNT, Integer.toString(NotificationHelper.getNotificationCount()));
-		this.onPrevious();
+		this.updateBadgeVisibility();
 	}
 
-	public void onPreRefresh() {
+	public void onEditConfirm() {
 	}
 
-	public void onPostRefresh() {
+	public void onEditCancel() {
 	}
 
 	@Override

@@ -855,7 +855,7 @@ public class MonthViewFragment extends BaseFragment implements OnClickListener, 
 
 				PWENclicksManager.getSharedInstance().sendData("mnl.tday");
 				moveToToday();
-				postRefreshEvent();
+				resetCalendarDateToNow();
 				listView.post(new DeferredClearRunnable(this));
 			}
 
