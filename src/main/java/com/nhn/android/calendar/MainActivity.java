@@ -403,9 +403,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// seen. The increase check is skipped in the day and week views.
 		if ((currentViewType != ScreenType.DAY && currentViewType != ScreenType.WEEK && totalCount > previousCount)
 				|| setNewIcon.getVisibility() == View.VISIBLE) {
-			toggleSetNewIcon(true);
+			setMenuNewIconVisible(true);
 		} else {
-			toggleSetNewIcon(false);
+			setMenuNewIconVisible(false);
 		}
 	}
 
@@ -1151,7 +1151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		startService(new Intent(this, com.nhn.android.calendar.service.AnnualEventUpdaterService.class));
 		// Passing false schedules ApplicationEnableRunnable to run 500 ms later on the main
 		// handler.
-		delayedRefresh(false);
+		startSyncDelayed(false);
 
 		LCSProxy.requestLCS(this);
 		checkExternalAccountAuth();
@@ -1436,8 +1436,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void delayedRefresh(boolean enable) {
-		mainHandler.postDelayed(new ApplicationEnableRunnable(this, enable), 500L);
+	private void startSyncDelayed(boolean manual) {
+		mainHandler.postDelayed(new ApplicationEnableRunnable(this, manual), 500L);
 	}
 
 	private void removeFragment(ScreenType screenType) {
@@ -1470,14 +1470,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	void showSetNewIcon(boolean visible) {
 		if (visible) {
 			setNewIcon.setVisibility(View.VISIBLE);
-			toggleSetNewIcon(true);
+			setMenuNewIconVisible(true);
 		} else {
 			setNewIcon.setVisibility(View.GONE);
 			updateProfileCount();
 		}
 	}
 
-	private void toggleSetNewIcon(boolean visible) {
+	private void setMenuNewIconVisible(boolean visible) {
 		if (!isDayView() && !isWeekView()) {
 			menuNewIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
 		} else {
