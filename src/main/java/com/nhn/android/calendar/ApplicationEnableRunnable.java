@@ -1,19 +1,19 @@
 package com.nhn.android.calendar;
 
 /**
- * Passes the enabled flag on to startSync in the application.
+ * Passes the manual flag on to startSync in the application.
  */
 class ApplicationEnableRunnable implements Runnable {
     final MainActivity activity;
-    final boolean enabled;
+    final boolean manual;
 
-    ApplicationEnableRunnable(MainActivity activity, boolean enabled) {
+    ApplicationEnableRunnable(MainActivity activity, boolean manual) {
         this.activity = activity;
-        this.enabled = enabled;
+        this.manual = manual;
     }
 
     @Override
     public void run() {
-        ((CalendarApplication) activity.getApplication()).startSync(enabled);
+        ((CalendarApplication) activity.getApplication()).startSync(manual);
     }
 }
