@@ -14,24 +14,24 @@ class FoldAnimationListener implements Animator.AnimatorListener {
     final MainActivity activity;
 
     final boolean showPanel;
-    final int delayMillis;
+    final int tabId;
 
-    FoldAnimationListener(MainActivity activity, boolean showPanel, int delayMillis) {
+    FoldAnimationListener(MainActivity activity, boolean showPanel, int tabId) {
         this.activity = activity;
         this.showPanel = showPanel;
-        this.delayMillis = delayMillis;
+        this.tabId = tabId;
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        // isFolding is true for the whole run of the animation and is cleared in onAnimationEnd.
+        // navigationLocked is true for the whole run of the animation and is cleared in onAnimationEnd.
         activity.navigationLocked = true;
         if (showPanel) {
             activity.navigationMenuFrame.setVisibility(View.VISIBLE);
         }
-        // The main view is switched only when delayMillis (the selected tab id) is positive.
-        if (delayMillis > 0) {
-            activity.switchMainView(delayMillis, false);
+        // The main view is switched only when tabId (the selected tab) is positive.
+        if (tabId > 0) {
+            activity.switchMainView(tabId, false);
         }
     }
 

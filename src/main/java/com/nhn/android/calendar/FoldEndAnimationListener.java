@@ -19,7 +19,7 @@ class FoldEndAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        // isFolding stays true until the animation ends.
+        // navigationLocked stays true until the animation ends.
         touchListener.activity.navigationLocked = true;
     }
 
