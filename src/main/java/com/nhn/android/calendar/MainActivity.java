@@ -1983,7 +1983,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void setDayState(int viewId, boolean visible) {
+	public void setToolbarViewVisible(int viewId, boolean visible) {
 		View view = findViewById(viewId);
 		if (view != null) {
 			view.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -1997,7 +1997,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public int getState() {
+	public int getNavigationHeight() {
 		return navigationFrame.getHeight();
 	}
 
@@ -2084,7 +2084,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void setTitleColor(String mainTitle, String subTitle) {
+	public void updateTitleText(String mainTitle, String subTitle) {
 		setTitleText(mainTitle, subTitle);
 	}
 }

@@ -4,21 +4,21 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * Rendering contract for a calendar cell view; getState reports whatever state the setters last
- * applied.
+ * What the main screen offers its view fragments: the title, the toolbar buttons and the
+ * navigation bar.
  */
 public interface CalendarViewRenderer {
 	void setVisible(boolean visible);
 	void setEnabled(boolean enable);
-	void setDayState(int kind, boolean selected);
+	void setToolbarViewVisible(int viewId, boolean visible);
 	void setTitleText(String year, String month);
 	Canvas drawOverlay(Canvas canvas, Paint paint);
 	public void reset();
-	public int getState();
+	public int getNavigationHeight();
 	void setContentExpanded(boolean expanded);
 	void changeEditMode(boolean editing);
 	void onAddClick();
 	void setAnimating(boolean animating);
 	void setLocked(boolean locked);
-	void setTitleColor(String year, String month);
+	void updateTitleText(String mainTitle, String subTitle);
 }

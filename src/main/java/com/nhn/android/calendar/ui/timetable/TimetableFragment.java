@@ -135,7 +135,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         try {
-            float state = toolbarHost.getState();
+            float state = toolbarHost.getNavigationHeight();
             // The image height stacks the toolbar overlay (its state value as a height), the day
             // title row and the whole timetable. With state 150, titles 60 and a view height of
             // 2000, the bitmap is 2210 px tall.
@@ -264,18 +264,18 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
             setContentVisibility(emptyView.getRootView(), View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             isEmptyState = true;
-            toolbarHost.setDayState(R.id.timetable_more_btn, false);
-            toolbarHost.setDayState(R.id.add_btn, false);
-            toolbarHost.setDayState(R.id.sub_title, false);
+            toolbarHost.setToolbarViewVisible(R.id.timetable_more_btn, false);
+            toolbarHost.setToolbarViewVisible(R.id.add_btn, false);
+            toolbarHost.setToolbarViewVisible(R.id.sub_title, false);
             bindTypeButtons();
         } else {
             setContentVisibility(emptyView.getRootView(), View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             isEmptyState = false;
             drawTimetable();
-            toolbarHost.setDayState(R.id.timetable_more_btn, true);
-            toolbarHost.setDayState(R.id.add_btn, true);
-            toolbarHost.setDayState(R.id.sub_title, true);
+            toolbarHost.setToolbarViewVisible(R.id.timetable_more_btn, true);
+            toolbarHost.setToolbarViewVisible(R.id.add_btn, true);
+            toolbarHost.setToolbarViewVisible(R.id.sub_title, true);
         }
     }
 

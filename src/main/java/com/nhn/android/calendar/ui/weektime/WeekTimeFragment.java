@@ -586,7 +586,7 @@ public class WeekTimeFragment extends BaseFragment implements View.OnClickListen
 
     private void moveToDateWithView(CalendarDate date, boolean scrollToday, View view) {
         this.currentDate = date.truncateToDay();
-        this.weekTimeListener.setTitleColor(null, null);
+        this.weekTimeListener.updateTitleText(null, null);
         if (scrollToday) {
             CalendarDate weekDate = getCurrentWeekDate();
             loadMonthEvents(weekDate);
