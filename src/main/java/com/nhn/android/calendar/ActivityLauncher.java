@@ -161,12 +161,12 @@ public class ActivityLauncher {
         }
     }
 
-    public static boolean checkLogin(Context context, boolean toastWhenNetworkAlert) {
+    public static boolean checkLogin(Context context, boolean toastOnFailure) {
 
         if (isLoggedIn()) {
             return true;
         } else {
-            if (toastWhenNetworkAlert) {
+            if (toastOnFailure) {
                 ToastUtil.showToast(context, context.getString(R.string.login_failed_message), Toast.LENGTH_SHORT);
             } else {
                 showLoginFailedDialog(context);
@@ -175,10 +175,9 @@ public class ActivityLauncher {
         }
     }
 
-    public static boolean checkWriteAccess(Context context, WriteActivityType type, boolean toastOnNetworkError) {
+    public static boolean checkWriteAccess(Context context, WriteActivityType type, boolean toastOnFailure) {
 
-        // The flag chooses between a toast and a dialog on login failure, despite its name.
-        if (!checkLogin(context, toastOnNetworkError)) {
+        if (!checkLogin(context, toastOnFailure)) {
             return false;
         }
 
