@@ -121,7 +121,7 @@ public class CalendarDelegatorActivity extends Activity {
             ToastUtil.showToast(this, getString(R.string.cannot_execute_command), Toast.LENGTH_SHORT);
             finish();
         } else {
-            if (isVersionSupported(extras)) {
+            if (isVersionUnsupported(extras)) {
                 showUpdateDialog();
             } else {
                 String type = extras.getString(UrlSchemeContract.UriParam.TYPE.toString());
@@ -142,7 +142,7 @@ public class CalendarDelegatorActivity extends Activity {
 
     private void prepareMainIntent(Intent intent, WriteActivityType target) {
         // The splash flag is only forced off when the caller did not set it
-        if (isSplashNeeded(intent.getExtras())) {
+        if (isSplashFlagUnset(intent.getExtras())) {
             intent.putExtra(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY, false);
         }
 
@@ -155,14 +155,14 @@ public class CalendarDelegatorActivity extends Activity {
     }
 
     /**
-     * When needWriteCheck is true the intent starts unconditionally. When it is false, the
+     * When skipWriteCheck is true the intent starts unconditionally. When it is false, the
      * activity starts only if a target is set and ActivityLauncher.canWrite allows it. In every
      * case this activity finishes afterwards.
      */
-    private void startMain(Intent intent, WriteActivityType target, boolean needWriteCheck) {
+    private void startMain(Intent intent, WriteActivityType target, boolean skipWriteCheck) {
         prepareMainIntent(intent, target);
 
-        if (needWriteCheck) {
+        if (skipWriteCheck) {
             startActivity(intent);
         } else {
             if (isTargetSet(target)) {
@@ -365,7 +365,7 @@ public class CalendarDelegatorActivity extends Activity {
     }
 
     // True when the request targets a newer scheme version than this app handles
-    private boolean isVersionSupported(Bundle extras) {
+    private boolean isVersionUnsupported(Bundle extras) {
         try {
             return extras.getInt(UrlSchemeContract.UriParam.VERSION.toString()) > UrlSchemeContract.SCHEME_VERSION;
         } catch (NumberFormatException e) {
@@ -396,7 +396,7 @@ public class CalendarDelegatorActivity extends Activity {
      * A missing or non-numeric version makes parseInt throw NumberFormatException, which counts as
      * "not newer": for example, a null version is handled as version 1 or lower.
      */
-    private boolean isUriVersionSupported(Uri uri) {
+    private boolean isUriVersionUnsupported(Uri uri) {
         try {
             return Integer.parseInt(uri.getQueryParameter(UrlSchemeContract.UriParam.VERSION.toString())) > UrlSchemeContract.SCHEME_VERSION;
         } catch (NumberFormatException e) {
@@ -404,7 +404,7 @@ public class CalendarDelegatorActivity extends Activity {
         }
     }
 
-    private boolean isSplashNeeded(Bundle extras) {
+    private boolean isSplashFlagUnset(Bundle extras) {
         return (extras != null && !extras.containsKey(MainActivity.EXTRA_IS_SHOW_SPLASH_KEY));
     }
 
@@ -451,7 +451,7 @@ public class CalendarDelegatorActivity extends Activity {
             if (!TextUtils.isEmpty(decodedMessage)) {
                 // A version newer than SCHEME_VERSION opens the update dialog instead of routing,
                 // so a request from a newer scheme is never half-handled.
-                if (isUriVersionSupported(data)) {
+                if (isUriVersionUnsupported(data)) {
                     showUpdateDialog();
                 } else {
                     handleUri(data);
