@@ -75,7 +75,7 @@ public class AgreementManager {
     /**
      * 인증된 경우 위치 정보 동의 확인 여부를 저장한다.
      */
-    final void sendTermsAgreeFlag() {
+    final void saveLocationAgreementConfirmed() {
         // The flag is stored only for an authenticated user. It is written as "1" no matter what
         // the agreement answer was.
         if (AuthManager.isAuthValid()) {

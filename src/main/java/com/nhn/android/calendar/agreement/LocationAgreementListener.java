@@ -78,6 +78,6 @@ class LocationAgreementListener implements Response.Listener<String> {
         }
 
         // 리턴값이 Y, N 이든 무조건 확인여부 셋팅
-        manager.sendTermsAgreeFlag();
+        manager.saveLocationAgreementConfirmed();
     }
 }
