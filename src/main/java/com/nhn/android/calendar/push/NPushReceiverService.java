@@ -48,7 +48,7 @@ public class NPushReceiverService extends BaseIntentService {
 
     private CalendarPrefs settings = new CalendarPrefs();
 
-    private ReminderIdResolver nPushBO = new ReminderIdResolver();
+    private ReminderIdResolver reminderResolver = new ReminderIdResolver();
 
     private Handler handler = new Handler();
 
@@ -90,17 +90,17 @@ public class NPushReceiverService extends BaseIntentService {
     }
 
     @NonNull
-    private String getDisplayDateWithLocalTimeZoneConvert(long displayDate, @Nullable String datePattern) {
+    private String getDisplayDateWithLocalTimeZoneConvert(long displayDate, @Nullable String timeZoneId) {
         String localDisplayDate = "";
         // A zero or negative time, including a failed parse, gives an empty display date.
         if (displayDate > 0L) {
             // With no timezone the time is formatted in the default zone. With a timezone the
             // instant is moved into the device zone and shown as both date and time.
-            if (StringUtils.isEmpty(datePattern)) {
+            if (StringUtils.isEmpty(timeZoneId)) {
                 localDisplayDate = new CalendarDate(displayDate).formatTime();
             } else {
                 CalendarDate pushMessageDate = new CalendarDate(displayDate)
-                        .withTimeZone(TimeZone.getTimeZone(datePattern));
+                        .withTimeZone(TimeZone.getTimeZone(timeZoneId));
                 TimeZone localTimeZone = TimeZone.getDefault();
                 CalendarDate pushMessageLocalDate = new CalendarDate(pushMessageDate.getTimeInMillis())
                         .withTimeZone(localTimeZone);
@@ -113,7 +113,7 @@ public class NPushReceiverService extends BaseIntentService {
 
     private boolean hasSchedule(String id, String exceptionDate, NotificationType type) {
         // A schedule counts as present locally only when a reminder ID greater than zero is found.
-        return nPushBO.getReminderId(id, type, exceptionDate) > 0L;
+        return reminderResolver.getReminderId(id, type, exceptionDate) > 0L;
     }
 
     private void showNotificationDialog(Context context, String scheduleId, String title, String displayDate,
@@ -192,8 +192,8 @@ public class NPushReceiverService extends BaseIntentService {
                 CalendarLog.error(TAG, "parsing dtMillis to long fail");
             }
 
-            String localTimePattern = bundle.getString(TIMEZONE);
-            displayDate = getDisplayDateWithLocalTimeZoneConvert(displayDateMillisTime, localTimePattern);
+            String timeZoneId = bundle.getString(TIMEZONE);
+            displayDate = getDisplayDateWithLocalTimeZoneConvert(displayDateMillisTime, timeZoneId);
 
             // An unknown or missing type resolves to null. Null counts as a non-appointment.
             NotificationType type = NotificationType.fromKey(bundle.getString(NOTIFICATION_TYPE));
