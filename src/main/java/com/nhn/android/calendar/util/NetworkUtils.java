@@ -71,7 +71,7 @@ public class NetworkUtils {
     	boolean flag = false;
     	// Computed once from the first context and cached for the life of the process.
     	if (tabletFlag == null) { // 태블릿 여부값은 초기화된적이 없을때만 적용한다
-			tabletFlag = OrientationUtil.isPortrait(context);
+			tabletFlag = OrientationUtil.isTablet(context);
 		}
     	if (tabletFlag) { // 핸드폰 default rotation과 tablet default rotation이 다름으로 해당 값을 감안함
     		// Shifts by -90 modulo 360, e.g. 0 becomes 270 and 60 becomes 330.
