@@ -39,12 +39,12 @@ public class UserIdLoader implements AuthService.AuthStateListener {
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginSuccess() {
         handler.post(deliverTask);
     }
 
     @Override
-    public void onLoginFinish() {
+    public void onLoginFailure() {
     }
 
     @Override

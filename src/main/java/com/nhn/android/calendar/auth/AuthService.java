@@ -14,9 +14,9 @@ public interface AuthService {
      * Told of login state changes of the session.
      */
     public interface AuthStateListener {
-        void onLoginStart();
+        void onLoginSuccess();
 
-        void onLoginFinish();
+        void onLoginFailure();
 
         void onLogout();
     }

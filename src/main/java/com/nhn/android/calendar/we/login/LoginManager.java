@@ -212,7 +212,7 @@ public class LoginManager extends NullAuthSession implements PrefKeys {
     private class LoginStateCallback implements AuthService.AuthStateListener {
 
         @Override
-        public void onLoginStart() {
+        public void onLoginSuccess() {
             refreshDomainCookies();
             if (TextUtils.isEmpty(prefs.getPreviousUserId())) {
                 AuthManager.getAuth().setUserChanged(false);
@@ -225,7 +225,7 @@ public class LoginManager extends NullAuthSession implements PrefKeys {
         }
 
         @Override
-        public void onLoginFinish() {
+        public void onLoginFailure() {
             // do nothing.
         }
 

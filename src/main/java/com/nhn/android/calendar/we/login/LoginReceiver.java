@@ -32,11 +32,11 @@ class LoginReceiver extends BroadcastReceiver {
             if (WELogin.isLoggedIn()) {
                 manager.saveSession();
                 for (AuthService.AuthStateListener listener : manager.listeners) {
-                    listener.onLoginStart();
+                    listener.onLoginSuccess();
                 }
             } else {
                 for (AuthService.AuthStateListener listener : manager.listeners) {
-                    listener.onLoginFinish();
+                    listener.onLoginFailure();
                 }
             }
         } else if (action.equals(LoginAction.LOGOUT_START.getIntentAction())) {
