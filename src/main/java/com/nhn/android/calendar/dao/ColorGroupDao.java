@@ -77,11 +77,7 @@ public class ColorGroupDao extends ContentRepository {
                 new String[] {ColorGroupColumn.COLOR_GROUP_COLOR.getName()}, fixedQuery);
     }
 
-    /**
-     * This performs an update with the entity's values on the row matched by localId; it removes
-     * no row.
-     */
-    public int deleteColorGroup(final ColorGroupEntity entity) {
+    public int updateColorGroup(final ColorGroupEntity entity) {
         return update(
                 entity,
                 selectionByLocalColorGroupId(entity.localId));

@@ -138,7 +138,7 @@ public class CalendarBO {
 		fillNameIfEmpty(calendar);
 		boolean hasUpdate = syncScope.isFullOrPeriod();
 		calendar.setSelected(hasUpdate);
-		int affectedRows = colorGroupStore.deleteColorGroup(calendar);
+		int affectedRows = colorGroupStore.updateColorGroup(calendar);
 		clearCache();
 		if (TextUtils.isEmpty(calendar.serverColorGroupId)) {
 			colorGroupChangeStore.saveColorGroupChange(calendar);
@@ -185,7 +185,7 @@ public class CalendarBO {
 	}
 
 	public long saveDirect(ColorGroupEntity entity) {
-		long ret = colorGroupStore.deleteColorGroup(entity);
+		long ret = colorGroupStore.updateColorGroup(entity);
 		clearCache();
 		return ret;
 	}

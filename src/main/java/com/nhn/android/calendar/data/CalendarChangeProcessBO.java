@@ -53,7 +53,7 @@ public class CalendarChangeProcessBO {
 			if (SyncAction.CREATE == item.changeStatus) {
 				if (true == syncManager.createColorGroup(colorGroup)) {
 					// keeps the server id the create gave, so a later change goes up as an update
-					colorGroupStorage.deleteColorGroup(colorGroup);
+					colorGroupStorage.updateColorGroup(colorGroup);
 					changeLogStorage.deleteByLocalColorGroupId(item.localColorGroupId);
 				}
 			} else if (SyncAction.MOIDFY == item.changeStatus) {

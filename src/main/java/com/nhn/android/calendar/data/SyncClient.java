@@ -187,8 +187,7 @@ public class SyncClient {
                 colorGroups.insert(group);
             } else {
                 group.localId = local.localId;
-                // deleteColorGroup updates the row of the local id
-                colorGroups.deleteColorGroup(group);
+                colorGroups.updateColorGroup(group);
             }
         }
         prefs.setSetting(CalendarPrefs.CATEGORY_GROUP_CTAG, ctag);
