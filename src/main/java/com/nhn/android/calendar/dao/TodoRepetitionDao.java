@@ -14,14 +14,11 @@ public class TodoRepetitionDao extends ContentRepository {
                 .build();
     }
 
-    public long insertRepetition(final TodoRepeat repeat) {
+    public long updateRepetition(final TodoRepeat repeat) {
         return update(repeat, selectionByTodoId(repeat.eventId));
     }
 
-    /**
-     * This inserts the repetition rather than deleting it.
-     */
-    public long deleteRepetition(final TodoRepeat repeat) {
+    public long insertRepetition(final TodoRepeat repeat) {
         return insert(repeat);
     }
 

@@ -180,7 +180,7 @@ public class TodoDetailSync {
             if (repeatDao.getRepetitionByTodoId(todoId) == null) {
                 repeatDao.insert(repeatPolicy);
             } else {
-                repeatDao.insertRepetition(repeatPolicy);
+                repeatDao.updateRepetition(repeatPolicy);
             }
         }
 
