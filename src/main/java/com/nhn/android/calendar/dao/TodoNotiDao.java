@@ -27,13 +27,6 @@ public class TodoNotiDao extends ContentRepository {
         return update(noti, selectionByTodoIdAndAction(noti.todoId, actionType));
     }
 
-    /**
-     * This inserts the given alarm rather than deleting anything.
-     */
-    public long deleteNoti(final TodoAlarm noti) {
-        return insert(noti);
-    }
-
     public int deleteByTodoId(final long todoId) {
         return delete(selectionByTodoId(todoId));
     }

@@ -595,9 +595,7 @@ public class TodoDetailSync {
 
         for (final TodoAlarm noti : insertNotiList) {
             if (noti != null) {
-                // Each entry in the insert list is passed to deleteNoti, then posted as an ADD
-                // event.
-                alarmDao.deleteNoti(noti);
+                alarmDao.insertNoti(noti);
                 postTodoEvent(noti.todoId, NotificationType.TODO, ActionType.ADD);
             }
         }
