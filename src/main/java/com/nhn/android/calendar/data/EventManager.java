@@ -170,7 +170,7 @@ public class EventManager {
         CalendarEntity fresh = new CalendarEntity();
         fresh.ownerId = AuthManager.getAuth().getUserId();
         fresh.color = CalendarColors.getRandomColorId();
-        fresh.sortOrder = this.getCurrentCalendarId();
+        fresh.sortOrder = this.getMaxSortOrder();
         fresh.name = title;
         return fresh;
     }
@@ -202,15 +202,15 @@ public class EventManager {
         return entries;
     }
 
-    public ArrayList<CalendarEntity> getEventsSince(boolean onlyTimetable, long minId) {
-        return calendarStore.queryCalendarsByAccount(onlyTimetable, minId);
+    public ArrayList<CalendarEntity> getEventsByAccount(boolean goalIncluded, long accountId) {
+        return calendarStore.queryCalendarsByAccount(goalIncluded, accountId);
     }
 
     public void updateEventVisibility(long id, boolean visible) {
         calendarStore.updateVisible(id, visible);
     }
 
-    public void updateEventField(String key, String value) {
+    public void updateOpenUrl(String key, String value) {
         calendarStore.updateOpenUrl(key, value);
     }
 
@@ -339,7 +339,7 @@ public class EventManager {
         return timetableStore.findByCalendarId(calendarId);
     }
 
-    public CalendarEntity findCurrentEvent() {
+    public CalendarEntity findGoalEvent() {
         return calendarStore.getGoalCalendar();
     }
 
@@ -354,30 +354,30 @@ public class EventManager {
         return timetableStore.queryByCalendarId(calendarId);
     }
 
-    public long addEventToGroup(CalendarEntity row) {
+    public long addEventWithModifyRecord(CalendarEntity row) {
         long eventId = calendarStore.insert(row);
         row.rowId = eventId;
         notifier.recordModify(null, row);
         return row.rowId;
     }
 
-    public Cursor queryAllEvents() {
+    public Cursor queryGoalEventCursor() {
         return calendarStore.getGoalCalendarCursor();
     }
 
-    public boolean hasEventLocation(long eventId) {
+    public boolean hasEventDomain(long eventId) {
         CalendarEntity found = calendarStore.getCalendarById(eventId);
         return found != null && !TextUtils.isEmpty(found.domainName);
     }
 
-    public long updateEventRecord(CalendarEntity input) {
+    public long addEventWithDeleteRecord(CalendarEntity input) {
         long rowId = calendarStore.insert(input);
         input.rowId = rowId;
         notifier.recordDelete(input);
         return input.rowId;
     }
 
-    public ArrayList<CalendarEntity> getPendingEvents() {
+    public ArrayList<CalendarEntity> getNonDomainEvents() {
         return calendarStore.getDomainExcludedCalendars();
     }
 
@@ -389,7 +389,7 @@ public class EventManager {
         return updateEvent(input, SyncScope.PARTIAL);
     }
 
-    public ArrayList<CalendarEntity> getAllEvents() {
+    public ArrayList<CalendarEntity> getDomainEvents() {
         return calendarStore.getDomainCalendars();
     }
 
@@ -410,7 +410,7 @@ public class EventManager {
         return cnt;
     }
 
-    public ArrayList<Long> getEventIds() {
+    public ArrayList<Long> getVisibleEventIds() {
         return calendarStore.getVisibleCalendarIds();
     }
 
@@ -419,7 +419,7 @@ public class EventManager {
         return rowId;
     }
 
-    public Cursor queryAllEventsCursor() {
+    public Cursor queryVisibleEventsCursor() {
         return calendarStore.getVisibleCalendarCursor();
     }
 
@@ -427,15 +427,15 @@ public class EventManager {
         return calendarStore.countNonGoalCalendars();
     }
 
-    public long insertEventRaw(CalendarEntity row) {
+    public long updateEventRaw(CalendarEntity row) {
         return calendarStore.update(row);
     }
 
-    public ArrayList<CalendarEntity> getEventsWithNotification() {
+    public ArrayList<CalendarEntity> getTimetableEvents() {
         return calendarStore.getTimetableCalendars();
     }
 
-    public Cursor queryAlarmCursor() {
+    public Cursor queryTimetableCursor() {
         return calendarStore.getTimetableCursor();
     }
 
@@ -464,12 +464,12 @@ public class EventManager {
         return calendarStore.getDefaultCalendar();
     }
 
-    public Integer getCurrentCalendarId() {
+    public Integer getMaxSortOrder() {
         return calendarStore.getMaxSortOrder();
     }
 
-    public long getCurrentEventId() {
-        CalendarEntity goal = findCurrentEvent();
+    public long getGoalEventId() {
+        CalendarEntity goal = findGoalEvent();
         return goal != null ? goal.rowId : -1L;
     }
 
@@ -477,7 +477,7 @@ public class EventManager {
         return calendarStore.getNonTimetableCalendars();
     }
 
-    public long getActiveEventId() {
+    public long getFacebookEventId() {
         CalendarEntity fb = calendarStore.getFacebookCalendar();
         return fb != null ? fb.rowId : -1L;
     }
@@ -485,9 +485,9 @@ public class EventManager {
     /**
      * Keyed by domainId; a repeated domainId keeps the last calendar.
      */
-    public HashMap<String, CalendarEntity> getEventsByName() {
+    public HashMap<String, CalendarEntity> getEventsByDomainId() {
         HashMap<String, CalendarEntity> map = new HashMap<String, CalendarEntity>();
-        for (CalendarEntity e : getAllEvents()) {
+        for (CalendarEntity e : getDomainEvents()) {
             map.put(e.domainId, e);
         }
         return map;

@@ -35,7 +35,7 @@ public class HolidayImporter {
 	 */
 	public static ArrayList<CalendarInfo> listCalendars(int calendarId) {
 		EventManager eventManager = new EventManager();
-		List<CalendarEntity> calendarEntities = eventManager.getEventsSince(false, calendarId);
+		List<CalendarEntity> calendarEntities = eventManager.getEventsByAccount(false, calendarId);
 
 		ArrayList<CalendarInfo> list = new ArrayList<CalendarInfo>();
 		for (CalendarEntity calendarEntity : calendarEntities) {

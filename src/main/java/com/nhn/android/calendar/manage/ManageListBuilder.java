@@ -24,9 +24,9 @@ public class ManageListBuilder {
     public ArrayList<TodoEditTarget> buildManageList() {
         ArrayList<TodoEditTarget> list = new ArrayList<TodoEditTarget>();
 
-        ArrayList<CalendarEntity> pendingEvents = eventManager.getPendingEvents();
+        ArrayList<CalendarEntity> pendingEvents = eventManager.getNonDomainEvents();
         ArrayList<TodoCalendar> pendingTodoList = todoRepo.getTodos();
-        ArrayList<CalendarEntity> calendarEvents = eventManager.getAllEvents();
+        ArrayList<CalendarEntity> calendarEvents = eventManager.getDomainEvents();
 
         // The list is new here, so clearing it has no effect; adding entries before this line
         // would still be safe.

@@ -84,7 +84,7 @@ public class CalendarChangeLogMigrator {
                 dto.path = ownerId + path + "/";
                 dto.name = "migrationCalendar";
 
-                if (-1 == calendarDao.updateEventRecord(dto)) {
+                if (-1 == calendarDao.addEventWithDeleteRecord(dto)) {
                     return false;
                 }
             } else {
@@ -278,7 +278,7 @@ public class CalendarChangeLogMigrator {
                 if (calendar.localCalendarId != null) {
                     entity.rowId = Long.valueOf(calendar.localCalendarId);
                     entity.path = path + calendar.serverCalendarId.replace("CA:", "") + "/";
-                    result = calendarDao.addEventToGroup(entity);
+                    result = calendarDao.addEventWithModifyRecord(entity);
                 }
             }
         } catch (Exception e) {

@@ -166,7 +166,7 @@ public class CalendarNotificationService extends Service {
 
         EventManager manager = new EventManager();
 
-        if (manager.findCurrentEvent() == null) {
+        if (manager.findGoalEvent() == null) {
             return;
         }
 

@@ -53,7 +53,7 @@ public class CalendarSync extends AbstractSync {
 
                 isEventInsert = false;
 
-                eventStore.insertEventRaw(event);
+                eventStore.updateEventRaw(event);
             }
 
             timetable.calendarId = event.rowId;
@@ -73,7 +73,7 @@ public class CalendarSync extends AbstractSync {
 
             } else {
                 event.cTag = ctag;
-                eventStore.insertEventRaw(event);
+                eventStore.updateEventRaw(event);
                 result = true;
 
             }
@@ -121,7 +121,7 @@ public class CalendarSync extends AbstractSync {
                     calendarList.anniversaryNotiTime = savedEvent.anniversaryNotiTime;
                 }
 
-                eventStore.insertEventRaw(calendarList);
+                eventStore.updateEventRaw(calendarList);
 
             }
         }
@@ -148,7 +148,7 @@ public class CalendarSync extends AbstractSync {
 
             } else {
                 calendarList.cTag = ctag;
-                eventStore.insertEventRaw(calendarList);
+                eventStore.updateEventRaw(calendarList);
                 result = true;
             }
         } else {

@@ -56,7 +56,7 @@ public class FullSync extends AbstractSync {
             } else {
                 event.rowId = calendarId;
                 event.cTag = ctag;
-                eventStore.insertEventRaw(event);
+                eventStore.updateEventRaw(event);
 
                 result = true;
             }
@@ -118,7 +118,7 @@ public class FullSync extends AbstractSync {
         } else {
             calendar.rowId = calendarId;
             calendar.cTag = ctag;
-            eventStore.insertEventRaw(calendar);
+            eventStore.updateEventRaw(calendar);
 
             result = true;
         }

@@ -219,7 +219,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
     private String getCalendarName(long calendarId) {
         // Loads the list lazily, only when it is empty.
         if (calendars.size() <= 0) {
-            calendars = calendarDao.getEventsWithNotification();
+            calendars = calendarDao.getTimetableEvents();
         }
         for (CalendarEntity entity : calendars) {
             if (entity.rowId == calendarId) {
@@ -338,7 +338,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadCalendarData() {
-        calendars = calendarDao.getEventsWithNotification();
+        calendars = calendarDao.getTimetableEvents();
         timetableData = calendarDao.findEventGroup(selectedCalendarId);
     }
 

@@ -82,7 +82,7 @@ public class TodoListModel {
     }
 
     public void buildRows() {
-        HashMap<String, CalendarEntity> cal = calendarQuery.getEventsByName();
+        HashMap<String, CalendarEntity> cal = calendarQuery.getEventsByDomainId();
         HashMap<Long, TodoCalendar> calendarMap = todoQuery.getTodoMapById();
 
         ArrayList<TodoGroup> all = taskQuery.getTodoGroups();

@@ -340,7 +340,7 @@ public class WidgetContentProvider extends ContentProvider {
             } else if (actualUri == GET_TIMETABLE.getCode()) {
                 cursor = calendarDataManager.queryEventGroupCursor(Long.parseLong(selectionArgs[0]));
             } else if (actualUri == GET_TIMETABLE_LIST.getCode()) {
-                cursor = calendarDataManager.queryAlarmCursor();
+                cursor = calendarDataManager.queryTimetableCursor();
             } else if (actualUri == GET_CALENDAR.getCode()) {
                 cursor = calendarDataManager.queryEventsCursor(Long.parseLong(selectionArgs[0]));
             } else if (actualUri == GET_EVENTDATA.getCode()) {
@@ -360,10 +360,10 @@ public class WidgetContentProvider extends ContentProvider {
                     calendarIds.add(Long.parseLong(selectionArgs[i]));
                 }
                 // An id of -10 anywhere in the list replaces the whole list with every id from
-                // getEventIds. For example {start, end, "3", "-10"} selects all.
+                // getVisibleEventIds. For example {start, end, "3", "-10"} selects all.
                 if (calendarIds.contains((long) ANY_ARGS_LENGTH)) {
                     calendarIds.clear();
-                    calendarIds = calendarDataManager.getEventIds();
+                    calendarIds = calendarDataManager.getVisibleEventIds();
                 }
 
                 cursor = exceptionScheduleManager.getCursorByIds(calendarIds, startDate, endDate);
@@ -394,9 +394,9 @@ public class WidgetContentProvider extends ContentProvider {
                 cursor = eventDataManager.queryCalendarCursor(
                         Long.parseLong(selectionArgs[0]));
             } else if (actualUri == GET_VISIBLE_CALENDAR_IDS.getCode()) {
-                cursor = calendarDataManager.queryAllEventsCursor();
+                cursor = calendarDataManager.queryVisibleEventsCursor();
             } else if (actualUri == GET_GOAL_CALENDAR.getCode()) {
-                cursor = calendarDataManager.queryAllEvents();
+                cursor = calendarDataManager.queryGoalEventCursor();
             } else if (actualUri == GET_DDAY.getCode()) {
                 cursor = ddayManager.cursorByEventId(Long.parseLong(selectionArgs[0]));
             } else if (actualUri == GET_EXCEPTION_SCHEDULE_LIST.getCode()) {

@@ -35,7 +35,7 @@ class OpenCalendarUrlCallback implements ShareUrlTask.Callback {
         EventManager eventManager = new EventManager();
         owner.calendarInfo.open = true;
         owner.calendarInfo.openUrl = openUrl;
-        eventManager.updateEventField(owner.calendarInfo.path, owner.calendarInfo.openUrl);
+        eventManager.updateOpenUrl(owner.calendarInfo.path, owner.calendarInfo.openUrl);
         eventManager.saveEvent(owner.calendarInfo);
         owner.openEditText.setText(owner.context.getString(R.string.calendar_open_message, owner.calendarInfo.name, openUrl));
         owner.connectViewContainer.setContent(owner.context.getString(R.string.calendar_open_message, owner.calendarInfo.name, openUrl));

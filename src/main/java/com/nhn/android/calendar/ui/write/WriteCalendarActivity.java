@@ -160,7 +160,7 @@ public class WriteCalendarActivity extends BaseActivity implements View.OnClickL
             // A rowId of -1 marks an unsaved calendar. isNewCalendar, saveCalendar and
             // saveCalendarIfValid all test for it.
             calendar.rowId = -1;
-            calendar.sortOrder = eventManager.getCurrentCalendarId();
+            calendar.sortOrder = eventManager.getMaxSortOrder();
             // readTitle may also assign calendar.name itself. The returned value is the same, so
             // this assignment agrees with it.
             calendar.name = readTitle(bundle, eventManager);

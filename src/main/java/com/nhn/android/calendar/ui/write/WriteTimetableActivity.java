@@ -376,7 +376,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
         TimetableSettings.saveCalendarId(userCalendarId);
         // Exactly one event with notification means this is the first timetable, which gets its
         // own broadcast.
-        if (calendarManager.getEventsWithNotification().size() == 1)
+        if (calendarManager.getTimetableEvents().size() == 1)
         {
           Intent intent = new Intent(SyncActions.ACTION_TIME_TABLE_FIRST_CREATE);
           sendBroadcast(intent);
@@ -679,7 +679,7 @@ public class WriteTimetableActivity extends BaseActivity implements View.OnClick
     void deleteTimetable(long timetableId)
     {
       this.timetableManager.removeEvent(timetableId, SyncScope.PARTIAL);
-      if (this.timetableManager.getEventsWithNotification().size() == 0) {
+      if (this.timetableManager.getTimetableEvents().size() == 0) {
         PreferenceUtils.putBoolean(getApplicationContext(), "time_table_include_empty_time", false);
       }
       Intent intent = new Intent(SyncActions.ACTION_TIME_TABLE_MODIFIED);
