@@ -183,7 +183,7 @@ public class AlarmScheduler {
         String body = "";
 
         title = evt.getEventData().getSchedule().content;
-        if (evt.isAllDay()) {
+        if (evt.isImportant()) {
             ticker = evt.getEventData().getSchedule().content;
             body = scheduleTime.toDateString();
         } else {
@@ -215,7 +215,7 @@ public class AlarmScheduler {
                 } else {
                     // For all-day and date-only events the offset is counted from midnight of the
                     // event date, not from its start time.
-                    if (evt.isAllDay() || evt.isAllDayOrAnniversary()) {
+                    if (evt.isImportant() || evt.isAllDayOrAnniversary()) {
                         triggered = triggered.atStartOfDay();
                     }
                     // A negative offset places the alarm before the event date.
@@ -223,7 +223,7 @@ public class AlarmScheduler {
                 }
 
                 // 알람에 보여줄 메시지 찾기
-                String alarmMessage = AlarmTimeHelper.getAlarmText(alarm.scheduleTime, evt.isAllDay());
+                String alarmMessage = AlarmTimeHelper.getAlarmText(alarm.scheduleTime, evt.isImportant());
 
                 // 이미 과거가 된 알람은 등록하지 않음
                 if (!triggered.isAfter(new CalendarDate())) {
@@ -303,7 +303,7 @@ public class AlarmScheduler {
 
         String title = "[초대] " + evt.getEventData().getSchedule().content;
         String body = "";
-        if (evt.isAllDay()) {
+        if (evt.isImportant()) {
             body = evt.getStartDate().toDateString();
         } else {
             body = evt.getStartDate().toDateTimeString();

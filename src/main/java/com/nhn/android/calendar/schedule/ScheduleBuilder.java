@@ -226,7 +226,7 @@ public class ScheduleBuilder {
             builder.setSynced(false);
         }
 
-        builder.scheduleData.setOwnerName(bundle.getSchedule().lastUpdateDatetime);
+        builder.scheduleData.setLastUpdateDatetime(bundle.getSchedule().lastUpdateDatetime);
 
         if (bundle.getSchedule().notification) {
             builder.setReminders(bundle.getAlarms());
@@ -274,12 +274,12 @@ public class ScheduleBuilder {
     }
 
     public ScheduleBuilder setStatusCode(int code) {
-        scheduleData.setColorIndex(code);
+        scheduleData.setStickerId(code);
         return this;
     }
 
     public ScheduleBuilder setUpdatedAt(long startMillis) {
-        scheduleData.setStartMillis(startMillis);
+        scheduleData.setCalendarId(startMillis);
         return this;
     }
 
@@ -294,7 +294,7 @@ public class ScheduleBuilder {
     }
 
     public ScheduleBuilder setRepeatType(RepeatType repeatType) {
-        scheduleData.setFilterType(repeatType);
+        scheduleData.setRepeatType(repeatType);
         return this;
     }
 
@@ -341,7 +341,7 @@ public class ScheduleBuilder {
     }
 
     public ScheduleBuilder setAllDay(boolean allDay) {
-        scheduleData.setAllDay(allDay);
+        scheduleData.setImportant(allDay);
         return this;
     }
 
@@ -363,22 +363,22 @@ public class ScheduleBuilder {
     }
 
     public ScheduleBuilder setPlace(String place) {
-        scheduleData.setSubText(place);
+        scheduleData.setUid(place);
         return this;
     }
 
     public ScheduleBuilder setContent(String content) {
-        scheduleData.setSubject(content);
+        scheduleData.setScheduleId(content);
         return this;
     }
 
     public ScheduleBuilder setTitle(String title) {
-        scheduleData.setPlace(title);
+        scheduleData.setContent(title);
         return this;
     }
 
     public ScheduleBuilder setLocation(String location) {
-        scheduleData.setAddress(location);
+        scheduleData.setPlace(location);
         return this;
     }
 
@@ -413,8 +413,8 @@ public class ScheduleBuilder {
         }
 
         CalendarDate current = CalendarDate.now();
-        if (TextUtils.isEmpty(scheduleData.getOwnerName())) {
-            scheduleData.setOwnerName(current.toString());
+        if (TextUtils.isEmpty(scheduleData.getLastUpdateDatetime())) {
+            scheduleData.setLastUpdateDatetime(current.toString());
         }
         if (scheduleData.hasEventData()) {
             scheduleData.setEventType(scheduleData.getEventData().getEventType());

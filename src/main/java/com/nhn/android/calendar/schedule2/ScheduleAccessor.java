@@ -24,10 +24,6 @@ import com.nhn.android.calendar.model.Attachment;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-/**
- * Getters and setters map onto schedule fields whose names differ from their own. A pair must keep
- * using the same field, or values written by one side will not be read back by the other.
- */
 public class ScheduleAccessor {
 
 
@@ -82,19 +78,19 @@ public class ScheduleAccessor {
         return period;
     }
 
-    public String getPlace() {
+    public String getContent() {
         return eventData.getSchedule().content;
     }
 
-    public boolean isAllDay() {
+    public boolean isImportant() {
         return eventData.getSchedule().important;
     }
 
-    public boolean isRemindable() {
+    public boolean isComplete() {
         return eventData.getSchedule().complete;
     }
 
-    public int getColorIndex() {
+    public int getStickerId() {
         return eventData.getSchedule().stickerId;
     }
 
@@ -102,11 +98,11 @@ public class ScheduleAccessor {
         return eventData.getSchedule().scheduleType.getCode();
     }
 
-    public String getSubject() {
+    public String getScheduleId() {
         return eventData.getSchedule().scheduleId;
     }
 
-    public String getCode() {
+    public String getSchedulePath() {
         return eventData.getSchedule().schedulePath;
     }
 
@@ -126,12 +122,11 @@ public class ScheduleAccessor {
         return eventData.getSchedule().waitSchedule;
     }
 
-    public String getOwnerName() {
-        // Owner name is stored in lastUpdateDatetime, the same field setOwnerName writes.
+    public String getLastUpdateDatetime() {
         return eventData.getSchedule().lastUpdateDatetime;
     }
 
-    public String getAddress() {
+    public String getPlace() {
         return eventData.getSchedule().place;
     }
 
@@ -139,7 +134,7 @@ public class ScheduleAccessor {
         return eventData.getMaster().memoContent;
     }
 
-    public String getSubText() {
+    public String getUid() {
         return eventData.getSchedule().uid;
     }
 
@@ -147,14 +142,8 @@ public class ScheduleAccessor {
         return eventData.getSchedule().viewSchedule;
     }
 
-    public String getCalendarId() {
-        // Calendar id is stored in lastSyncDatetime, paired with setCalendarId.
+    public String getLastSyncDatetime() {
         return eventData.getSchedule().lastSyncDatetime;
-    }
-
-    public long getUpdatedAt() {
-        // Update time is stored in colorGroupId, paired with setUpdatedAt.
-        return eventData.getSchedule().colorGroupId;
     }
 
     public boolean isIncludeFile() {
@@ -165,26 +154,25 @@ public class ScheduleAccessor {
         return eventData.getSchedule().appointmentType;
     }
 
-    public PublicType getAlarmType() {
+    public PublicType getPublicType() {
         return eventData.getSchedule().appointmentOptionJointType;
     }
 
     // set
 
-    public void setColorIndex(int colorIndex) {
-        eventData.getSchedule().stickerId = colorIndex;
+    public void setStickerId(int stickerId) {
+        eventData.getSchedule().stickerId = stickerId;
     }
 
-    public void setStartMillis(long start) {
-        // Start millis are kept in calendarId, which getStartMillis reads back.
-        eventData.getSchedule().calendarId = start;
+    public void setCalendarId(long calendarId) {
+        eventData.getSchedule().calendarId = calendarId;
     }
 
     public void setRepeatRule(RecurrenceRule repeatRule) {
         this.repeatRule = repeatRule;
     }
 
-    public void setFilterType(RepeatType filterType) {
+    public void setRepeatType(RepeatType filterType) {
         eventData.getSchedule().repeatCompositionType = filterType;
     }
 
@@ -192,7 +180,7 @@ public class ScheduleAccessor {
         eventData.getSchedule().scheduleType = eventType;
     }
 
-    public void setAlarmType(PublicType type) {
+    public void setPublicType(PublicType type) {
         eventData.getSchedule().appointmentOptionJointType = type;
     }
 
@@ -237,11 +225,11 @@ public class ScheduleAccessor {
         this.extraData = extraData;
     }
 
-    public void setCompletion(RepeatRule rule) {
+    public void setRepeat(RepeatRule rule) {
         eventData.setRepeat(rule);
     }
 
-    public void setAllDay(boolean flagH) {
+    public void setImportant(boolean flagH) {
         eventData.getSchedule().important = flagH;
     }
 
@@ -256,21 +244,20 @@ public class ScheduleAccessor {
         return newData;
     }
 
-    public void setEndMillis(long end) {
-        // End millis are kept in localId, which getEndMillis reads back.
-        eventData.getSchedule().localId = end;
+    public void setEventId(long eventId) {
+        eventData.getSchedule().localId = eventId;
     }
 
     public void setEnd(CalendarDate endPoint) {
         eventData.getSchedule().setEndDate(endPoint);
     }
 
-    public void setRemindable(boolean flag) {
+    public void setComplete(boolean flag) {
         eventData.getSchedule().complete = flag;
     }
 
-    public void setUpdatedAt(long lastModifiedDate) {
-        eventData.getSchedule().colorGroupId = lastModifiedDate;
+    public void setColorGroupId(long colorGroupId) {
+        eventData.getSchedule().colorGroupId = colorGroupId;
     }
 
     public void setNotification(boolean mail) {
@@ -294,23 +281,23 @@ public class ScheduleAccessor {
         eventData.getSchedule().viewSchedule = flag;
     }
 
-    public void setPlace(String place) {
-        eventData.getSchedule().content = place;
+    public void setContent(String content) {
+        eventData.getSchedule().content = content;
     }
 
     public void setIncludeFile(boolean flag) {
         eventData.getSchedule().includeFile = flag;
     }
 
-    public void setSubject(String subject) {
-        eventData.getSchedule().scheduleId = subject;
+    public void setScheduleId(String scheduleId) {
+        eventData.getSchedule().scheduleId = scheduleId;
     }
 
     public void setGoal(boolean goal) {
         eventData.getSchedule().goalType = goal ? GoalType.GOAL : GoalType.NONE;
     }
 
-    public void setCode(String serverId) {
+    public void setSchedulePath(String serverId) {
         eventData.getSchedule().schedulePath = serverId;
     }
 
@@ -319,24 +306,24 @@ public class ScheduleAccessor {
         eventData.getSchedule().repeatEnd = new CalendarDate(endDate);
     }
 
-    public void setOwnerName(String lastModifiedName) {
-        eventData.getSchedule().lastUpdateDatetime = lastModifiedName;
+    public void setLastUpdateDatetime(String lastUpdateDatetime) {
+        eventData.getSchedule().lastUpdateDatetime = lastUpdateDatetime;
     }
 
-    public void setAddress(String address) {
-        eventData.getSchedule().place = address;
+    public void setPlace(String place) {
+        eventData.getSchedule().place = place;
     }
 
     public void setDetailNote(String memo) {
         eventData.getMaster().memoContent = memo;
     }
 
-    public void setSubText(String providerCode) {
-        eventData.getSchedule().uid = providerCode;
+    public void setUid(String uid) {
+        eventData.getSchedule().uid = uid;
     }
 
-    public void setCalendarId(String calendarId) {
-        eventData.getSchedule().lastSyncDatetime = calendarId;
+    public void setLastSyncDatetime(String lastSyncDatetime) {
+        eventData.getSchedule().lastSyncDatetime = lastSyncDatetime;
     }
 
 
@@ -354,15 +341,11 @@ public class ScheduleAccessor {
         return eventData;
     }
 
-    public EventMaster getTodoInfo() {
-        return eventData.getMaster();
-    }
-
     public EventAlarm getExceptions() {
         return exceptions;
     }
 
-    public RepeatRule getCompletion() {
+    public RepeatRule getRepeat() {
         return eventData.getRepeat();
     }
 
@@ -374,7 +357,7 @@ public class ScheduleAccessor {
         return extraData.exceptionDate;
     }
 
-    public EventRef getEventDetail() {
+    public EventRef getEventRef() {
         return eventData.getEventRef();
     }
 
@@ -383,12 +366,8 @@ public class ScheduleAccessor {
     }
     
     
-    public long getStartMillis() {
+    public long getCalendarId() {
         return eventData.getSchedule().calendarId;
-    }
-
-    public long getEndMillis() {
-        return eventData.getSchedule().localId;
     }
     
 

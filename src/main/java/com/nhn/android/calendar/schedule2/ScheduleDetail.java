@@ -76,12 +76,9 @@ public class ScheduleDetail extends ScheduleAccessor {
         this.attendees = attendees;
     }
 
-    /**
-     * Compares the millis stored by setStartMillis, not the calendar dates.
-     */
-    public boolean hasSameStart(ScheduleDetail data) {
-        long start = getStartMillis();
-        long currentStart = data.getStartMillis();
+    public boolean hasSameCalendarId(ScheduleDetail data) {
+        long start = getCalendarId();
+        long currentStart = data.getCalendarId();
         if (start == currentStart) {
             return true;
         }

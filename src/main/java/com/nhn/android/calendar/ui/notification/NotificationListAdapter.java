@@ -88,7 +88,7 @@ public class NotificationListAdapter extends ArrayAdapter<SyncStatus> {
                 // Views are checked for null so rows from a layout lacking some of them still
                 // bind.
                 if (viewHolder.contentView != null) {
-                    viewHolder.contentView.setText(schedule.getPlace());
+                    viewHolder.contentView.setText(schedule.getContent());
                 }
                 if (viewHolder.dateView != null) {
                     if (schedule.isRepeating()) {
