@@ -289,7 +289,7 @@ public class ScheduleBuilder {
     }
 
     public ScheduleBuilder setScheduleDetail(ScheduleExtra scheduleDetail) {
-        scheduleData.setAlarm(scheduleDetail);
+        scheduleData.setExtra(scheduleDetail);
         return this;
     }
 
@@ -336,7 +336,7 @@ public class ScheduleBuilder {
     }
 
     public ScheduleBuilder setSynced(boolean synced) {
-        scheduleData.getAlarm().setEditable(synced);
+        scheduleData.getExtra().setEditable(synced);
         return this;
     }
 
@@ -388,7 +388,7 @@ public class ScheduleBuilder {
     }
 
     public ScheduleBuilder setReminders(ArrayList<EventAlarm> alarmList) {
-        scheduleData.setExceptionList(alarmList);
+        scheduleData.setAlarms(alarmList);
         return this;
     }
 
@@ -423,13 +423,13 @@ public class ScheduleBuilder {
         // The setEditable calls run in sequence, so only the last one takes effect; event data,
         // when present, has the final say.
         if (scheduleData.isNotGeneral()) {
-            scheduleData.getAlarm().setEditable(scheduleData.getSettings().complete);
-            scheduleData.getAlarm().isEditable();
-            scheduleData.getAlarm().setEditable(scheduleData.getSettings().appointmentType != MeetingRole.INVITEE);
+            scheduleData.getExtra().setEditable(scheduleData.getSettings().complete);
+            scheduleData.getExtra().isEditable();
+            scheduleData.getExtra().setEditable(scheduleData.getSettings().appointmentType != MeetingRole.INVITEE);
             if (scheduleData.hasEventData()) {
-                scheduleData.getAlarm().setEditable(scheduleData.getEventData().isEditable());
+                scheduleData.getExtra().setEditable(scheduleData.getEventData().isEditable());
             }
-            scheduleData.getAlarm().isEditable();
+            scheduleData.getExtra().isEditable();
         }
 
         return scheduleData;

@@ -32,13 +32,9 @@ public class ScheduleDetail extends ScheduleAccessor {
     String title;
     
     TimeZoneInfo zone;
-    ScheduleExtra alarm = new ScheduleExtra();
+    ScheduleExtra extra = new ScheduleExtra();
     ArrayList<Attachment> attendees = new ArrayList<Attachment>();
-    ArrayList<EventAlarm> exceptions2 = new ArrayList<EventAlarm>();
-
-    public ScheduleExtra getAlarm() {
-        return alarm;
-    }
+    ArrayList<EventAlarm> alarms = new ArrayList<EventAlarm>();
 
     /**
      * Moves the start back to backup's start only when backup begins before the current start and
@@ -59,8 +55,8 @@ public class ScheduleDetail extends ScheduleAccessor {
         return range;
     }
 
-    public void setAlarm(ScheduleExtra alarm) {
-        this.alarm = alarm;
+    public void setExtra(ScheduleExtra extra) {
+        this.extra = extra;
     }
 
     /**
@@ -89,15 +85,12 @@ public class ScheduleDetail extends ScheduleAccessor {
         return attendees;
     }
 
-    public void setExceptionList(ArrayList<EventAlarm> exceptions) {
-        exceptions2 = exceptions;
+    public void setAlarms(ArrayList<EventAlarm> alarms) {
+        this.alarms = alarms;
     }
 
-    /**
-     * The note shares the master's writer field with getNote.
-     */
-    public void setNote(String note) {
-        eventData.getMaster().writer = note;
+    public void setWriter(String writer) {
+        eventData.getMaster().writer = writer;
     }
 
     public void setTitle(String title) {
@@ -116,8 +109,8 @@ public class ScheduleDetail extends ScheduleAccessor {
         return zone;
     }
 
-    public List<EventAlarm> getExceptionList() {
-        return exceptions2;
+    public List<EventAlarm> getAlarms() {
+        return alarms;
     }
 
     public boolean isExceptEvent() {
@@ -160,12 +153,12 @@ public class ScheduleDetail extends ScheduleAccessor {
         return eventData.getSchedule().sensitivity == Classification.PRIVATE;
     }
 
-    public String getNote() {
+    public String getWriter() {
         return eventData.getMaster().writer;
     }
 
     /** The invitation details (tags, share URL, visibility, attendees) of the schedule. */
     public ScheduleExtra getExtra() {
-        return alarm;
+        return extra;
     }
 }

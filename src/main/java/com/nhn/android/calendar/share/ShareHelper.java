@@ -243,11 +243,11 @@ public class ShareHelper {
         List<String> recipients = new ArrayList<String>();
 
         if (scheduleDetail.isInvitee()) {
-            String parsedString = scheduleDetail.getAlarm().getCalendarTag();
+            String parsedString = scheduleDetail.getExtra().getCalendarTag();
             recipients.add(parsedString);
         }
 
-        for (Invitee invitee : scheduleDetail.getAlarm().getAttendees()) {
+        for (Invitee invitee : scheduleDetail.getExtra().getAttendees()) {
             // Skip the signed-in user
             if (AuthManager.getAuth().getEmail().equals(invitee.email)) {
                 continue;
