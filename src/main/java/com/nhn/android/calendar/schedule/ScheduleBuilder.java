@@ -29,10 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Fills a ScheduleDetail through setters whose names often differ from the target they write to.
- * Read each setter's body before relying on its name.
- */
 public class ScheduleBuilder {
     private final ScheduleDetail scheduleData;
 
@@ -69,19 +65,19 @@ public class ScheduleBuilder {
         boolean hasAlarm = (Boolean) scheduleMap.get("hasAlarm");
         ArrayList<CalendarDate> exdates = new ArrayList<CalendarDate>();
 
-        // The memo is written as both the content and the place.
+        // The memo is written as both the schedule id and the uid.
         if (!TextUtils.isEmpty(memo)) {
-            builder.setContent(memo);
-            builder.setPlace(memo);
+            builder.setScheduleId(memo);
+            builder.setUid(memo);
         }
         if (!TextUtils.isEmpty(id)) {
             builder.setIgnored(id);
         }
-        builder.setUpdatedAt(calendarId);
-        builder.setStatusCode(1);
-        builder.setTitle(TextUtils.isEmpty(title) ? ResourceUtils.getString(R.string.content_empty) : title);
+        builder.setCalendarId(calendarId);
+        builder.setStickerId(1);
+        builder.setContent(TextUtils.isEmpty(title) ? ResourceUtils.getString(R.string.content_empty) : title);
         if (eventLocation != null) {
-            builder.setLocation(eventLocation);
+            builder.setPlace(eventLocation);
         }
         if (description != null) {
             builder.resetMemo(description);
@@ -117,11 +113,11 @@ public class ScheduleBuilder {
         builder.setDateRange(dateRange);
 
         // The alarm time comes from the calendar's anniversary time for all-day events and its
-        // schedule time otherwise. setAllDay here actually writes the has-alarm flag.
+        // schedule time otherwise.
         if (hasAlarm
                 && calendar.hasAlarm()
                 && (!TextUtils.isEmpty(calendar.anniversaryNotiTime) || !TextUtils.isEmpty(calendar.scheduleNotiTime))) {
-            builder.setAllDay(true);
+            builder.setImportant(true);
 
             ArrayList<EventAlarm> reminders = new ArrayList<EventAlarm>();
             EventAlarm eventAlarm = new EventAlarm();
@@ -134,10 +130,10 @@ public class ScheduleBuilder {
             reminders.add(eventAlarm);
             builder.setReminders(reminders);
         } else {
-            builder.setAllDay(false);
+            builder.setImportant(false);
         }
 
-        builder.setPrivacy(MeetingRole.GENERAL);
+        builder.setRole(MeetingRole.GENERAL);
 
         Recurrence repeatSchedule = null;
         if (rrule != null) {
@@ -182,9 +178,9 @@ public class ScheduleBuilder {
         // Appointment value 1 marks editable and 2 not editable; other values leave it unchanged.
         int goal = schedule.appointmentType.getValue();
         if (goal == 1) {
-            builder.setSynced(true);
+            builder.setEditable(true);
         } else if (goal == 2) {
-            builder.setSynced(false);
+            builder.setEditable(false);
         }
         builder.setMemo(schedule.lastUpdateDatetime);
 
@@ -195,7 +191,7 @@ public class ScheduleBuilder {
         }
 
         if (!TextUtils.isEmpty(schedule.startTimezone)) {
-            builder.setNote(schedule.startTimezone);
+            builder.setTimeZoneId(schedule.startTimezone);
         }
 
         return builder.build();
@@ -216,14 +212,14 @@ public class ScheduleBuilder {
         LunarType lunarType = LunarType.fromValue(bundle.getSchedule().dateType.getValue());
         if (!LunarType.SOLAR.equals(lunarType)) {
             LunarDate lunarDate = bundle.getSchedule().getStartDate().toLunar();
-            builder.setAlarmText(lunarDate.getDateText(), lunarDate.isLeap());
+            builder.setZone(lunarDate.getDateText(), lunarDate.isLeap());
         }
 
         MeetingRole appointmentType = bundle.getSchedule().appointmentType;
         if (appointmentType == MeetingRole.MASTER) {
-            builder.setSynced(true);
+            builder.setEditable(true);
         } else if (appointmentType == MeetingRole.INVITEE) {
-            builder.setSynced(false);
+            builder.setEditable(false);
         }
 
         builder.scheduleData.setLastUpdateDatetime(bundle.getSchedule().lastUpdateDatetime);
@@ -241,7 +237,7 @@ public class ScheduleBuilder {
         }
 
         if (!TextUtils.isEmpty(bundle.getSchedule().startTimezone)) {
-            builder.setNote(bundle.getSchedule().startTimezone);
+            builder.setTimeZoneId(bundle.getSchedule().startTimezone);
         }
         return builder.build();
     }
@@ -273,13 +269,13 @@ public class ScheduleBuilder {
         return this;
     }
 
-    public ScheduleBuilder setStatusCode(int code) {
-        scheduleData.setStickerId(code);
+    public ScheduleBuilder setStickerId(int stickerId) {
+        scheduleData.setStickerId(stickerId);
         return this;
     }
 
-    public ScheduleBuilder setUpdatedAt(long startMillis) {
-        scheduleData.setCalendarId(startMillis);
+    public ScheduleBuilder setCalendarId(long calendarId) {
+        scheduleData.setCalendarId(calendarId);
         return this;
     }
 
@@ -288,7 +284,7 @@ public class ScheduleBuilder {
         return this;
     }
 
-    public ScheduleBuilder setScheduleDetail(ScheduleExtra scheduleDetail) {
+    public ScheduleBuilder setExtra(ScheduleExtra scheduleDetail) {
         scheduleData.setExtra(scheduleDetail);
         return this;
     }
@@ -303,7 +299,7 @@ public class ScheduleBuilder {
         return this;
     }
 
-    public ScheduleBuilder setPrivacy(MeetingRole privacy) {
+    public ScheduleBuilder setRole(MeetingRole privacy) {
         scheduleData.setRole(privacy);
         return this;
     }
@@ -318,12 +314,12 @@ public class ScheduleBuilder {
         return this;
     }
 
-    public ScheduleBuilder setNote(String note) {
-        scheduleData.setTimeZoneId(note);
+    public ScheduleBuilder setTimeZoneId(String timeZoneId) {
+        scheduleData.setTimeZoneId(timeZoneId);
         return this;
     }
 
-    public ScheduleBuilder setAlarmText(String text, boolean leap) {
+    public ScheduleBuilder setZone(String text, boolean leap) {
         if (text == null) {
             return this;
         }
@@ -331,17 +327,17 @@ public class ScheduleBuilder {
         return this;
     }
 
-    public ScheduleBuilder setAlarmIf(boolean predicate, boolean leap, String text) {
-        return predicate ? setAlarmText(text, leap) : this;
+    public ScheduleBuilder setZoneIf(boolean predicate, boolean leap, String text) {
+        return predicate ? setZone(text, leap) : this;
     }
 
-    public ScheduleBuilder setSynced(boolean synced) {
-        scheduleData.getExtra().setEditable(synced);
+    public ScheduleBuilder setEditable(boolean editable) {
+        scheduleData.getExtra().setEditable(editable);
         return this;
     }
 
-    public ScheduleBuilder setAllDay(boolean allDay) {
-        scheduleData.setImportant(allDay);
+    public ScheduleBuilder setImportant(boolean important) {
+        scheduleData.setImportant(important);
         return this;
     }
 
@@ -350,8 +346,8 @@ public class ScheduleBuilder {
         return this;
     }
 
-    public ScheduleBuilder setFavorite(boolean favorite) {
-        scheduleData.setGoal(favorite);
+    public ScheduleBuilder setGoal(boolean goal) {
+        scheduleData.setGoal(goal);
         return this;
     }
 
@@ -362,23 +358,23 @@ public class ScheduleBuilder {
         return this;
     }
 
-    public ScheduleBuilder setPlace(String place) {
-        scheduleData.setUid(place);
+    public ScheduleBuilder setUid(String uid) {
+        scheduleData.setUid(uid);
+        return this;
+    }
+
+    public ScheduleBuilder setScheduleId(String scheduleId) {
+        scheduleData.setScheduleId(scheduleId);
         return this;
     }
 
     public ScheduleBuilder setContent(String content) {
-        scheduleData.setScheduleId(content);
+        scheduleData.setContent(content);
         return this;
     }
 
-    public ScheduleBuilder setTitle(String title) {
-        scheduleData.setContent(title);
-        return this;
-    }
-
-    public ScheduleBuilder setLocation(String location) {
-        scheduleData.setPlace(location);
+    public ScheduleBuilder setPlace(String place) {
+        scheduleData.setPlace(place);
         return this;
     }
 
