@@ -1483,8 +1483,8 @@ public class ScheduleService {
             EventMaster master = this.detailDao.findByEventId(schedule.localId);
             if (attendee != null && AttendeeStatus.WAIT.equals(attendee.replyStatus)) {
                 ScheduleEntry entry = ScheduleMapper.fromEvent(schedule);
-                entry.subtitle = master.masterEmail;
-                entry.memoText = master.masterNickName;
+                entry.masterEmail = master.masterEmail;
+                entry.masterNickName = master.masterNickName;
                 if (entry != null) {
                     entries.add(entry);
                 }

@@ -13,8 +13,8 @@ import com.nhn.android.calendar.recurrence.Recurrence;
 
 /**
  * Plain schedule record with public mutable fields. Getters map onto differently named fields
- * (getLunarText reads lunarDisplay, isCompleted reads synced, isImportant reads notify), so go by
- * the getter body, not the name.
+ * (getLunarText reads serverScheduleId, isCompleted reads waitSchedule, isImportant reads
+ * invitee), so go by the getter body, not the name.
  */
 public class ScheduleEntry implements Schedule {
     public long calendarId;
@@ -25,27 +25,27 @@ public class ScheduleEntry implements Schedule {
     public String timeZoneId;
     public Classification privacy;
     public String place;
-    public String groupId;
+    public String startTimezone;
     public String content;
-    public GoalType repeatRule;
+    public GoalType goalType;
     public String ownerName;
     public boolean allDay;
-    public boolean synced;
+    public boolean waitSchedule;
     public String lunarText;
-    public String lunarDisplay;
-    public CalendarType alarm;
-    public boolean notify;
-    public int colorIndex;
+    public String serverScheduleId;
+    public CalendarType dateType;
+    public boolean invitee;
+    public int goalStatus;
     public boolean visible = true;
     public long modifiedTime = 0;
     public Recurrence repeatSchedule = null;
     public boolean editable = false;
     public boolean customRange = false;
-    public String subtitle;
+    public String masterEmail;
     public int kind = 0;
     public String tag;
     public CalendarDate untilDate;
-    public String memoText;
+    public String masterNickName;
     public int priority = 0;
     public int repeatCount = 1;
     public boolean favorite;
@@ -60,7 +60,7 @@ public class ScheduleEntry implements Schedule {
 
     @Override
     public CalendarType getAlarm() {
-        return alarm;
+        return dateType;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ScheduleEntry implements Schedule {
 
     @Override
     public String getLunarText() {
-        return lunarDisplay;
+        return serverScheduleId;
     }
 
     public Classification getPrivacy() {
@@ -174,12 +174,12 @@ public class ScheduleEntry implements Schedule {
 
     @Override
     public boolean isImportant() {
-        return notify;
+        return invitee;
     }
 
     @Override
     public boolean isCompleted() {
-        return synced;
+        return waitSchedule;
     }
 
     public boolean isEditable() {

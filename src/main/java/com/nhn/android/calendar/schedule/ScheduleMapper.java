@@ -53,13 +53,13 @@ public class ScheduleMapper {
             entry.favorite = false;
             entry.repeatSchedule = null;
         }
-        entry.synced = localSchedule.waitSchedule;
-        entry.notify = localSchedule.appointmentType == MeetingRole.INVITEE;
+        entry.waitSchedule = localSchedule.waitSchedule;
+        entry.invitee = localSchedule.appointmentType == MeetingRole.INVITEE;
         entry.modifiedTime = localSchedule.colorGroupId;
-        entry.repeatRule = localSchedule.goalType;
-        entry.alarm = localSchedule.dateType;
-        entry.groupId = localSchedule.startTimezone;
-        entry.lunarDisplay = localSchedule.scheduleId;
+        entry.goalType = localSchedule.goalType;
+        entry.dateType = localSchedule.dateType;
+        entry.startTimezone = localSchedule.startTimezone;
+        entry.serverScheduleId = localSchedule.scheduleId;
         return entry;
 
     }
@@ -70,10 +70,10 @@ public class ScheduleMapper {
      */
     public static ScheduleEntry fromOccurrence(EventBundle event) {
         ScheduleEntry entry = fromEvent(event.getSchedule());
-        entry.subtitle = event.getMaster().masterEmail;
-        entry.memoText = event.getMaster().masterNickName;
+        entry.masterEmail = event.getMaster().masterEmail;
+        entry.masterNickName = event.getMaster().masterNickName;
         entry.timeZoneId = event.getSchedule().startTimezone;
-        entry.colorIndex = event.getMaster().goalStatus.getCode();
+        entry.goalStatus = event.getMaster().goalStatus.getCode();
         return entry;
     }
 }

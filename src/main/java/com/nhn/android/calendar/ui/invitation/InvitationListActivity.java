@@ -135,7 +135,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 			}
 
 			holder.content.setText(invitation.content);
-			holder.master.setText(invitation.memoText);
+			holder.master.setText(invitation.masterNickName);
 			if (TextUtils.isEmpty(invitation.place)) {
 				holder.place.setVisibility(View.GONE);
 				holder.placeLine.setVisibility(View.GONE);
@@ -154,9 +154,9 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 			}
 
 			CalendarDate date = invitation.getStart();
-			// groupId is compared with the device time zone id; on a match only the local time is
+			// startTimezone is compared with the device time zone id; on a match only the local time is
 			// shown.
-			if (TextUtils.equals(invitation.groupId, TimeZoneManager.getInstance().getTimeZone().getID())) {
+			if (TextUtils.equals(invitation.startTimezone, TimeZoneManager.getInstance().getTimeZone().getID())) {
 				holder.scheduleGmt.setVisibility(View.GONE);
 				holder.timezone.setVisibility(View.GONE);
 				holder.timezoneGmt.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class InvitationListActivity extends BaseActivity implements View.OnClick
 				holder.scheduleGmt.setText(locationRepository.getLocalizedName(TimeZoneManager.getInstance().getTimeZone().getID()));
 				CalendarDate remoteDate;
 				CalendarDate copyDate = date.copy();
-				String timeZone = invitation.groupId;
+				String timeZone = invitation.startTimezone;
 				// The local time text is reparsed as wall-clock time in the invitation's zone, so
 				// the digits stay the same while the zone changes.
 				remoteDate = new CalendarDate(date.toDottedDateWeekAmPm(), "yyyy.MM.dd(E) a hh:mm", TimeZone.getTimeZone(timeZone));
