@@ -1,0 +1,162 @@
+package com.nhn.android.calendar.ui;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import android.support.v4.view.ViewPager;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a screen lays out, as a user on the phone meets it: the controls (views a touch is for, and
+ * texts) that are 0 px, off the screen, or that a touch at their middle does not reach; a listing
+ * of each view's place and size; and a picture.
+ */
+public final class ScreenProbe {
+
+    private ScreenProbe() {
+    }
+
+    /** The window's views laid out on the screen as the host does it. */
+    public static View layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        return root;
+    }
+
+    /** The faults of the shown controls of a laid-out window, one line each. */
+    public static List<String> faults(View root) {
+        return faults(root, root);
+    }
+
+    /** The faults of the shown controls in a part of a laid-out window (a panel, a page), one line each. */
+    public static List<String> faults(View root, View part) {
+        List<String> faults = new ArrayList<>();
+        collectFaults(root, part, false, faults);
+        return faults;
+    }
+
+    private static void collectFaults(View root, View view, boolean scrolled, List<String> faults) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (isControl(view)) {
+            Rect box = onScreen(view);
+            if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+                faults.add("0 px: " + describe(view));
+            } else if (!scrolled && !new Rect(0, 0, root.getWidth(), root.getHeight()).contains(box)) {
+                faults.add("off the screen " + box.toShortString() + ": " + describe(view));
+            } else if (view.isClickable() && !scrolled) {
+                View reached = touched(root, box.centerX(), box.centerY());
+                if (reached != null && !isWithin(reached, view)) {
+                    faults.add("touch reaches " + describe(reached) + " instead of " + describe(view));
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            boolean scrolls = scrolled || view instanceof ScrollView || view instanceof HorizontalScrollView
+                    || view instanceof AbsListView || view instanceof ViewPager;
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectFaults(root, group.getChildAt(i), scrolls, faults);
+            }
+        }
+    }
+
+    private static boolean isControl(View view) {
+        return view.isClickable() || view instanceof TextView && ((TextView) view).getText().length() > 0;
+    }
+
+    /** The view a touch at the point goes to, as a window hands it down: the top one that takes clicks. */
+    public static View touched(View view, int x, int y) {
+        if (view.getVisibility() != View.VISIBLE || !onScreen(view).contains(x, y)) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = touched(group.getChildAt(i), x, y);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    private static boolean isWithin(View view, View ancestor) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (v == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The view's box on the screen. */
+    public static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static String describe(View view) {
+        String name = view.getClass().getSimpleName();
+        if (view.getId() != View.NO_ID) {
+            try {
+                name += " " + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException unnamed) {
+                name += " #" + Integer.toHexString(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            name += " \"" + ((TextView) view).getText() + "\"";
+        }
+        return name;
+    }
+
+    /** Each view of the window, indented by depth: class, id, text, box on the screen, and hidden ones marked. */
+    public static String listing(View view) {
+        StringBuilder out = new StringBuilder();
+        list(view, "", out);
+        return out.toString();
+    }
+
+    private static void list(View view, String indent, StringBuilder out) {
+        out.append(indent).append(describe(view)).append(' ').append(onScreen(view).toShortString());
+        if (view.getVisibility() != View.VISIBLE) {
+            out.append(view.getVisibility() == View.GONE ? " GONE\n" : " INVISIBLE\n");
+            return;
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                list(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    /** Saves a picture of the laid-out view as PNG. */
+    public static void picture(View root, String file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
