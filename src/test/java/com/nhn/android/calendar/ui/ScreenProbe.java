@@ -3,7 +3,10 @@ package com.nhn.android.calendar.ui;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -39,6 +42,14 @@ public final class ScreenProbe {
         return root;
     }
 
+    /** A dialog's window laid out as the host does it: as large as it needs, at most the screen. */
+    public static View layOut(View window, Activity over) {
+        window.measure(View.MeasureSpec.makeMeasureSpec(over.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(over.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        return window;
+    }
+
     /** The faults of the shown controls of a laid-out window, one line each. */
     public static List<String> faults(View root) {
         return faults(root, root);
@@ -55,25 +66,23 @@ public final class ScreenProbe {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        boolean scrolls = view instanceof ScrollView || view instanceof HorizontalScrollView
+                || view instanceof AbsListView || view instanceof ViewPager;
         if (isControl(view)) {
             Rect box = onScreen(view);
             if (view.getWidth() <= 0 || view.getHeight() <= 0) {
                 faults.add("0 px: " + describe(view));
             } else if (!scrolled && !new Rect(0, 0, root.getWidth(), root.getHeight()).contains(box)) {
                 faults.add("off the screen " + box.toShortString() + ": " + describe(view));
-            } else if (view.isClickable() && !scrolled) {
+            } else if (view.isClickable() && !scrolled && !scrolls && reachedAt(root, view) == null) {
                 View reached = touched(root, box.centerX(), box.centerY());
-                if (reached != null && !isWithin(reached, view)) {
-                    faults.add("touch reaches " + describe(reached) + " instead of " + describe(view));
-                }
+                faults.add("touch reaches " + (reached == null ? "nothing" : describe(reached)) + " instead of " + describe(view));
             }
         }
         if (view instanceof ViewGroup) {
-            boolean scrolls = scrolled || view instanceof ScrollView || view instanceof HorizontalScrollView
-                    || view instanceof AbsListView || view instanceof ViewPager;
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectFaults(root, group.getChildAt(i), scrolls, faults);
+                collectFaults(root, group.getChildAt(i), scrolled || scrolls, faults);
             }
         }
     }
@@ -99,13 +108,35 @@ public final class ScreenProbe {
         return view.isClickable() || view.isLongClickable() ? view : null;
     }
 
-    private static boolean isWithin(View view, View ancestor) {
-        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
-            if (v == ancestor) {
-                return true;
+    /** A point of the view's box (its middle where it can) where a touch goes to the view itself, or null. */
+    public static Point reachedAt(View root, View view) {
+        Rect box = onScreen(view);
+        for (int i = 0; i <= 36; i++) {
+            // the middle first, then a grid of 6 by 6 over the box
+            int x = i == 0 ? box.centerX() : box.left + (2 * ((i - 1) % 6) + 1) * box.width() / 12;
+            int y = i == 0 ? box.centerY() : box.top + (2 * ((i - 1) / 6) + 1) * box.height() / 12;
+            if (touched(root, x, y) == view) {
+                return new Point(x, y);
             }
         }
-        return false;
+        return null;
+    }
+
+    /**
+     * Touches the view as a finger does, through the window, where the touch reaches it; fails
+     * where no touch on it reaches it.
+     */
+    public static void tap(View root, View view) {
+        Point at = reachedAt(root, view);
+        if (at == null) {
+            Rect box = onScreen(view);
+            View reached = touched(root, box.centerX(), box.centerY());
+            throw new AssertionError("a touch on " + describe(view) + " reaches "
+                    + (reached == null ? "nothing" : describe(reached)));
+        }
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
     }
 
     /** The view's box on the screen. */
