@@ -55,11 +55,32 @@ public final class ScreenProbe {
         return faults(root, root);
     }
 
-    /** The faults of the shown controls in a part of a laid-out window (a panel, a page), one line each. */
+    /**
+     * The faults of the shown controls in a part of a laid-out window (a panel, a page), one line
+     * each, and a touch on the part that goes through it to a view under it.
+     */
     public static List<String> faults(View root, View part) {
         List<String> faults = new ArrayList<>();
         collectFaults(root, part, false, faults);
+        Rect box = onScreen(part);
+        for (int i = 0; i < 36 && part != root && faults.isEmpty(); i++) {
+            int x = box.left + (2 * (i % 6) + 1) * box.width() / 12;
+            int y = box.top + (2 * (i / 6) + 1) * box.height() / 12;
+            View reached = touched(root, x, y);
+            if (reached != null && !isWithin(reached, part) && !isWithin(part, reached)) {
+                faults.add("a touch on " + describe(part) + " at " + x + "," + y + " goes through to " + describe(reached));
+            }
+        }
         return faults;
+    }
+
+    private static boolean isWithin(View view, View ancestor) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (v == ancestor) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collectFaults(View root, View view, boolean scrolled, List<String> faults) {
@@ -91,7 +112,7 @@ public final class ScreenProbe {
         return view.isClickable() || view instanceof TextView && ((TextView) view).getText().length() > 0;
     }
 
-    /** The view a touch at the point goes to, as a window hands it down: the top one that takes clicks. */
+    /** The view a touch at the point goes to, as a window hands it down: the top one that takes clicks or scrolls. */
     public static View touched(View view, int x, int y) {
         if (view.getVisibility() != View.VISIBLE || !onScreen(view).contains(x, y)) {
             return null;
@@ -105,7 +126,9 @@ public final class ScreenProbe {
                 }
             }
         }
-        return view.isClickable() || view.isLongClickable() ? view : null;
+        return view.isClickable() || view.isLongClickable() || view instanceof AbsListView
+                || (view instanceof ScrollView || view instanceof HorizontalScrollView) && ((ViewGroup) view).getChildCount() > 0
+                ? view : null;
     }
 
     /** A point of the view's box (its middle where it can) where a touch goes to the view itself, or null. */
