@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,6 +76,12 @@ public final class ScreenProbe {
         return faults;
     }
 
+    /** Whether code listens to the view's touches itself. */
+    private static boolean hasTouchListener(View view) {
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+        return listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
+    }
+
     private static boolean isWithin(View view, View ancestor) {
         for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
             if (v == ancestor) {
@@ -93,7 +101,7 @@ public final class ScreenProbe {
             Rect box = onScreen(view);
             if (view.getWidth() <= 0 || view.getHeight() <= 0) {
                 faults.add("0 px: " + describe(view));
-            } else if (!scrolled && !new Rect(0, 0, root.getWidth(), root.getHeight()).contains(box)) {
+            } else if (!scrolled && !onScreen(root, box)) {
                 faults.add("off the screen " + box.toShortString() + ": " + describe(view));
             } else if (view.isClickable() && !scrolled && !scrolls && reachedAt(root, view) == null) {
                 View reached = touched(root, box.centerX(), box.centerY());
@@ -108,11 +116,16 @@ public final class ScreenProbe {
         }
     }
 
+    /** Whether the box lies on the screen, a pixel over allowed: code that moves views by fractions of a dp rounds. */
+    private static boolean onScreen(View root, Rect box) {
+        return new Rect(-1, -1, root.getWidth() + 1, root.getHeight() + 1).contains(box);
+    }
+
     private static boolean isControl(View view) {
         return view.isClickable() || view instanceof TextView && ((TextView) view).getText().length() > 0;
     }
 
-    /** The view a touch at the point goes to, as a window hands it down: the top one that takes clicks or scrolls. */
+    /** The view a touch at the point goes to, as a window hands it down: the top one that takes clicks, touches or scrolls. */
     public static View touched(View view, int x, int y) {
         if (view.getVisibility() != View.VISIBLE || !onScreen(view).contains(x, y)) {
             return null;
@@ -126,7 +139,7 @@ public final class ScreenProbe {
                 }
             }
         }
-        return view.isClickable() || view.isLongClickable() || view instanceof AbsListView
+        return view.isClickable() || view.isLongClickable() || hasTouchListener(view) || view instanceof AbsListView
                 || (view instanceof ScrollView || view instanceof HorizontalScrollView) && ((ViewGroup) view).getChildCount() > 0
                 ? view : null;
     }
