@@ -50,6 +50,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -107,8 +108,8 @@ public class WidgetKindsTest {
     /**
      * The providers keep the widget manager and data source of the process in static fields;
      * each test is a new app, so those of an earlier test are dropped. Renders are queued
-     * process-wide: an earlier test's unfinished render must not hold up this one's. The app's
-     * start (AppTestSupport.launch) does this, as a new process would.
+     * process-wide: an earlier test's unfinished render must not hold up this one's, nor land on
+     * its widgets. The app's start (AppTestSupport.launch) does this, as a new process would.
      */
     public static void forgetEarlierApp() throws Exception {
         Object[][] fields = {{BaseCalendarWidgetProvider.class, "appWidgetManager"}, {BaseTodoListWidgetProvider.class, "appWidgetManager"},
@@ -121,6 +122,7 @@ public class WidgetKindsTest {
             f.set(null, null);
         }
         WidgetUpdater.markIdle();
+        ((List<?>) ReflectionHelpers.getStaticField(WidgetUpdater.class, "pendingUpdates")).clear();
     }
 
     @Rule
