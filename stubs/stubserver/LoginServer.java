@@ -64,11 +64,16 @@ public class LoginServer implements HttpHandler {
 	public static LoginServer start(String userId, String password) {
 		LoginServer server = new LoginServer();
 		server.addUser(userId, password);
-		LoopbackHosts.register(AUTH_HOST, server);
-		LoopbackHosts.register("alpha-" + AUTH_HOST, server);
-		LoopbackHosts.register(STATS_HOST, server);
-		LoopbackHosts.register("alpha-" + STATS_HOST, server);
+		server.answerOnHosts();
 		return server;
+	}
+
+	/** Answers on the loopback hosts again, in place of a login server started since for them. */
+	public void answerOnHosts() {
+		LoopbackHosts.register(AUTH_HOST, this);
+		LoopbackHosts.register("alpha-" + AUTH_HOST, this);
+		LoopbackHosts.register(STATS_HOST, this);
+		LoopbackHosts.register("alpha-" + STATS_HOST, this);
 	}
 
 	public void addUser(String userId, String password) {

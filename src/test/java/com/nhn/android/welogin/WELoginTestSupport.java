@@ -28,6 +28,9 @@ public final class WELoginTestSupport {
 		if (server == null) {
 			server = LoginServer.start(USER, PASSWORD);
 		}
+		// the tests of another graphics mode run in a sandbox of their own, with its own login
+		// server for the same hosts: this one answers for the tests of this sandbox
+		server.answerOnHosts();
 		return server;
 	}
 
