@@ -98,7 +98,7 @@ public class TimezoneCityRepository extends ContentRepository {
 
         String name = TimezoneCityColumn.CITY_EN.getName();
         if (LocaleUtil.isChinese()) {
-            name = TimezoneCityColumn.CITY_ZHHANT.getName();
+            name = TimezoneCityColumn.CITY_ZHHANS.getName();
         } else if (LocaleUtil.isJapanese()) {
             name = TimezoneCityColumn.CITY_JA.getName();
         } else if (LocaleUtil.isKorean()) {

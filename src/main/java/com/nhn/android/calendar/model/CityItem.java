@@ -38,11 +38,11 @@ public class CityItem implements ContentValuesSource {
         } else if (LocaleUtil.isEnglish()) {
             result = cityEn;
         } else if (LocaleUtil.isChinese()) {
-            // Chinese locale gets the cityZhHant field and Taiwanese gets cityZhHans; Korean is
+            // Chinese locale gets the cityZhHans field and Taiwanese gets cityZhHant; Korean is
             // used when no other locale matches.
-            result = cityZhHant;
-        } else if (LocaleUtil.isTaiwanese()) {
             result = cityZhHans;
+        } else if (LocaleUtil.isTaiwanese()) {
+            result = cityZhHant;
         }
                 
         return result;

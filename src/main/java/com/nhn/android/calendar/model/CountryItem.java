@@ -39,11 +39,9 @@ public class CountryItem implements ContentValuesSource {
         } else if (columnName.equals(TimezoneCountryColumn.COUNTRY_JA.getName())) {
             result = countryJa;
         } else if (columnName.equals(TimezoneCountryColumn.COUNTRY_ZHHANS.getName())) {
-            // The COUNTRY_ZHHANS column returns countryZhHant and COUNTRY_ZHHANT returns
-            // countryZhHans.
-            result = countryZhHant;
-        } else if (columnName.equals(TimezoneCountryColumn.COUNTRY_ZHHANT.getName())) {
             result = countryZhHans;
+        } else if (columnName.equals(TimezoneCountryColumn.COUNTRY_ZHHANT.getName())) {
+            result = countryZhHant;
         }
         return result;
     }   
