@@ -33,10 +33,9 @@ public class AttendeeStatusComparator implements Comparator {
             return result;
         }
 
-        // The map is keyed by String but is looked up with the replyStatus object, so the result
-        // depends on that type's equals.
-        Integer leftInviteeStatusOrder = statusOrder.get(lhs.replyStatus);
-        Integer rightInviteeStatusOrder = statusOrder.get(rhs.replyStatus);
+        // The map is keyed by the status key, for example "accept".
+        Integer leftInviteeStatusOrder = statusOrder.get(lhs.replyStatus.getKey());
+        Integer rightInviteeStatusOrder = statusOrder.get(rhs.replyStatus.getKey());
 
         // Statuses missing from the map compare as equal, which keeps their relative order under a
         // stable sort.
