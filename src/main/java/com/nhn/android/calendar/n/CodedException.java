@@ -7,6 +7,7 @@ package com.nhn.android.calendar.n;
 public class CodedException extends RuntimeException {
 
     private int code = 0;
+    private ErrorCode errorCode;
 
     /**
      * The int is stored as the code, not checked against ErrorCode. ErrorCode.isSilentError then
@@ -20,6 +21,7 @@ public class CodedException extends RuntimeException {
     public CodedException(ErrorCode code) {
         super(code.getMessage());
         this.code = code.getCode();
+        this.errorCode = code;
     }
 
     /**
@@ -28,10 +30,18 @@ public class CodedException extends RuntimeException {
     public CodedException(ErrorCode code, String message) {
         super(message);
         this.code = code.getCode();
+        this.errorCode = code;
     }
 
     public int getCode() {
         return code;
+    }
+
+    /**
+     * The constant the exception was built from, or null when it was built from a bare code.
+     */
+    public ErrorCode getErrorCode() {
+        return errorCode;
     }
 
 }

@@ -239,8 +239,8 @@ public enum ErrorCode {
             codeMap.put(error.code, error);
         }
 
-        // Checked only through fromCode, so a constant counts as silent only if the code lookup
-        // returns that same constant.
+        // Checked against the constant an exception was built from, since a shared code does not
+        // identify it.
         silentErrors = EnumSet.of(ERROR, INVALID_DATA, NO_AUTHORIZATION, SERVER_TEMPORARILY_UNAVAILABLE,
                 RESET_DATA, UPGRADE_REQUIRED);
 
@@ -266,15 +266,16 @@ public enum ErrorCode {
 
     /**
      * Non-CodedException throwables are never silent. For a CodedException, the decision rests on
-     * its numeric code, not on which constant built it. An unknown code gives null, and
-     * EnumSet.contains(null) is false, so that case is not silent either.
+     * the constant that built it; one built from a bare code is looked up by that code. An unknown
+     * code gives null, and EnumSet.contains(null) is false, so that case is not silent either.
      */
     public static boolean isSilentError(Throwable e) {
 
         boolean silent = false;
         if (e instanceof CodedException) {
             CodedException codedException = (CodedException) e;
-            silent = silentErrors.contains(fromCode(codedException.getCode()));
+            ErrorCode errorCode = codedException.getErrorCode();
+            silent = silentErrors.contains(errorCode != null ? errorCode : fromCode(codedException.getCode()));
         }
 
         return silent;
