@@ -1,20 +1,19 @@
 package com.nhn.android.calendar.security;
 
-import android.os.Build;
-
 import com.nhn.android.calendar.util.CalendarLog;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -25,12 +24,18 @@ public class AesCipher {
 	// Hex 변환 변수
 	private static final String HEX_DIGITS = "0123456789ABCDEF";
 
+	// KEY 추출(PBKDF2) 변수, salt 는 암호문 앞에 붙는다
+	private static final int SALT_SIZE = 16;
+	private static final int ITERATION_COUNT = 10000;
+
 	private static final String TAG = CalendarLog.getTag(AesCipher.class);
 
 	public static String encrypt(String key, String cleartext) {
 		String result = null;
 		try {
-			result = bytesToHex(encryptBlock(deriveKey(key.getBytes()), cleartext.getBytes()));
+			byte[] salt = new byte[SALT_SIZE];
+			new SecureRandom().nextBytes(salt);
+			result = bytesToHex(salt) + bytesToHex(encryptBlock(deriveKey(key, salt), cleartext.getBytes()));
 		} catch (Exception e) {
             CalendarLog.errorWithException(TAG, "encrypt failed", e);
 		}
@@ -40,7 +45,8 @@ public class AesCipher {
 	public static String decrypt(String key, String ciphertext) {
 		String result = null;
 		try {
-			result = new String(decryptBlock(deriveKey(key.getBytes()), hexToBytes(ciphertext)));
+			byte[] data = hexToBytes(ciphertext);
+			result = new String(decryptBlock(deriveKey(key, Arrays.copyOf(data, SALT_SIZE)), Arrays.copyOfRange(data, SALT_SIZE, data.length)));
 		} catch (Exception e) {
 		    CalendarLog.errorWithException(TAG, "cleartext = " + ciphertext, e);
 		}
@@ -74,32 +80,11 @@ public class AesCipher {
 	}
 
 	/**
-	 * SHA1PRNG 방식으로 KEY 를 추출한다.
-	 *
-	 * @throws NoSuchProviderException
+	 * PBKDF2 방식으로 KEY 를 추출한다.
 	 */
-	private static byte[] deriveKey(byte[] seed) throws NoSuchProviderException {
-		KeyGenerator kgen = null;
-		byte[] encodedKey = null;
-		try {
-			kgen = KeyGenerator.getInstance("AES");
-
-			SecureRandom sr = null;
-			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
-				sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-			}else {
-				sr = SecureRandom.getInstance("SHA1PRNG");
-			}
-			sr.setSeed(seed);
-			kgen.init(128, sr);
-		} catch (NoSuchAlgorithmException e) {
-		}
-
-		if (kgen != null) {
-			SecretKey skey = kgen.generateKey();
-			encodedKey = skey.getEncoded();
-		}
-		return encodedKey;
+	private static byte[] deriveKey(String key, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
+		SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+		return factory.generateSecret(new PBEKeySpec(key.toCharArray(), salt, ITERATION_COUNT, 128)).getEncoded();
 	}
 
 	private static byte[] encryptBlock(byte[] key, byte[] clear) throws InvalidKeyException, NoSuchAlgorithmException,
