@@ -2,6 +2,7 @@ package com.nhn.android.calendar.security;
 
 import com.nhn.android.calendar.util.CalendarLog;
 
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -13,6 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -27,6 +29,10 @@ public class AesCipher {
 	// KEY 추출(PBKDF2) 변수, salt 는 암호문 앞에 붙는다
 	private static final int SALT_SIZE = 16;
 	private static final int ITERATION_COUNT = 10000;
+
+	// 암호화 방식, IV 는 암호 블록 앞에 붙는다
+	private static final String TRANSFORMATION = "AES/GCM/NoPadding";
+	private static final int IV_SIZE = 12;
 
 	private static final String TAG = CalendarLog.getTag(AesCipher.class);
 
@@ -88,19 +94,24 @@ public class AesCipher {
 	}
 
 	private static byte[] encryptBlock(byte[] key, byte[] clear) throws InvalidKeyException, NoSuchAlgorithmException,
-	BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, InvalidAlgorithmParameterException {
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
-		Cipher cipher = Cipher.getInstance("AES");
-		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		return cipher.doFinal(clear);
+		byte[] iv = new byte[IV_SIZE];
+		new SecureRandom().nextBytes(iv);
+		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new GCMParameterSpec(128, iv));
+		byte[] encrypted = cipher.doFinal(clear);
+		byte[] result = Arrays.copyOf(iv, IV_SIZE + encrypted.length);
+		System.arraycopy(encrypted, 0, result, IV_SIZE, encrypted.length);
+		return result;
 	}
 
 	private static byte[] decryptBlock(byte[] key, byte[] encrypted) throws InvalidKeyException, NoSuchAlgorithmException,
-	BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, InvalidAlgorithmParameterException {
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
-		Cipher cipher = Cipher.getInstance("AES");
-		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		return cipher.doFinal(encrypted);
+		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+		cipher.init(Cipher.DECRYPT_MODE, skeySpec, new GCMParameterSpec(128, encrypted, 0, IV_SIZE));
+		return cipher.doFinal(encrypted, IV_SIZE, encrypted.length - IV_SIZE);
 	}
 
 }

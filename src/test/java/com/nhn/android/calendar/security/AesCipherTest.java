@@ -1,6 +1,7 @@
 package com.nhn.android.calendar.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
@@ -9,7 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Text encrypted with a pass phrase reads back with that phrase.
+ * Text encrypted with a pass phrase reads back with that phrase, and its repeated parts do not
+ * show as repeated parts of the ciphertext.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -17,9 +19,13 @@ public class AesCipherTest {
 
     @Test
     public void encryptedTextReadsBackWithItsPhrase() {
-        String encrypted = AesCipher.encrypt("pass phrase", "오늘 회의 10:00");
+        String block = "meeting at 10:00";
+        String encrypted = AesCipher.encrypt("pass phrase", block + block + block);
 
         assertNotNull(encrypted);
-        assertEquals("오늘 회의 10:00", AesCipher.decrypt("pass phrase", encrypted));
+        assertEquals(block + block + block, AesCipher.decrypt("pass phrase", encrypted));
+        for (int i = 0; i + 64 <= encrypted.length(); i += 2) {
+            assertNotEquals(encrypted.substring(i, i + 32), encrypted.substring(i + 32, i + 64));
+        }
     }
 }
