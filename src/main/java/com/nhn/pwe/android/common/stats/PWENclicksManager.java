@@ -187,10 +187,10 @@ public class PWENclicksManager {
                         HttpConnectionParams.setSoTimeout(params, 5000);
 
                         String url = mRealServiceVersion ?
-                                String.format("http://%s/cc?a=%s&nsc=%s&m=0&u=about%%3Ablank", HOST_REAL, clickName,
+                                String.format("https://%s/cc?a=%s&nsc=%s&m=0&u=about%%3Ablank", HOST_REAL, clickName,
                                         mNhnServiceCode)
                                 :
-                                String.format("http://%s/cc?a=%s&nsc=%s&m=0&u=about%%3Ablank", HOST_ALPHA, clickName,
+                                String.format("https://%s/cc?a=%s&nsc=%s&m=0&u=about%%3Ablank", HOST_ALPHA, clickName,
                                         mNhnServiceCode);
                         HttpGet httpGet = new HttpGet(url);
                         httpGet.setHeader("User-Agent", mUserAgent);
