@@ -14,10 +14,10 @@ import java.net.URLConnection;
  */
 public class StickerCategoryClient {
 
-	public final static String STICKER_CATEGORY_VERSION_URL = "http://static.calendar-cdn.example/pwe/st/sticker-category-version.txt";
-	public final static String STICKER_CATEGORY_COUNT_URL = "http://static.calendar-cdn.example/pwe/st/sticker-category-count.txt";
-	public final static String WORKS_CATEGORY_VERSION_URL = "http://static.calendar-cdn.example/pwe/st/works/sticker-category-version.txt";
-	public final static String WORKS_CATEGORY_COUNT_URL = "http://static.calendar-cdn.example/pwe/st/works/sticker-category-count.txt";
+	public final static String STICKER_CATEGORY_VERSION_URL = "https://static.calendar-cdn.example/pwe/st/sticker-category-version.txt";
+	public final static String STICKER_CATEGORY_COUNT_URL = "https://static.calendar-cdn.example/pwe/st/sticker-category-count.txt";
+	public final static String WORKS_CATEGORY_VERSION_URL = "https://static.calendar-cdn.example/pwe/st/works/sticker-category-version.txt";
+	public final static String WORKS_CATEGORY_COUNT_URL = "https://static.calendar-cdn.example/pwe/st/works/sticker-category-count.txt";
 
 	/**
 	 * 10 * 1000 = 10000 ms, used for both the connect and the read timeout.

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class StickerManager {
 
-    public static final String BASE_URL = "http://static.acme.example/pwe/st/";
+    public static final String BASE_URL = "https://static.acme.example/pwe/st/";
 
     public static final String META_FILE_NAME = "sticker_category_meta_android.json";
     public static final String CATEGORY_FILE_PREFIX = "sticker_category_";

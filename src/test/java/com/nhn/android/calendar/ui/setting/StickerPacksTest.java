@@ -121,8 +121,11 @@ public class StickerPacksTest {
             if (request == null) {
                 continue;
             }
+            // the sticker files come over HTTPS only
+            String uri = shadowOf(request).getUri().toString();
+            assertTrue(uri, uri.startsWith("https://"));
             File file = File.createTempFile("download", ".png");
-            try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+            try (InputStream in = new URL(uri).openStream()) {
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             DOWNLOADED.put(id, file);
