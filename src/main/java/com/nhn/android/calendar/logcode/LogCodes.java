@@ -345,11 +345,7 @@ public class LogCodes {
 
     public static final String ttmTitle = "ttm.title";
 
-    /**
-     * This value ends with a NUL character, so it does not equal "ttm.uni" when compared. Any
-     * consumer has to match it with that character included.
-     */
-    public static final String ttmUni = "ttm.uni\0";
+    public static final String ttmUni = "ttm.uni";
 
     public static final String tdlAdd = "tdl.add";
 
