@@ -51,6 +51,6 @@ public class ConfigurationDao extends ContentRepository {
 
     public ArrayList<KeyValueEntity> getAll() {
         Query query = new Query.Builder().build();
-        return findList(new KeyValueCursorMapper(), null, query);
+        return findListByColumns(new KeyValueCursorMapper(), null, query);
     }
 }

@@ -40,7 +40,7 @@ public class DdayDao extends ContentRepository {
     }
 
     public ArrayList<EventRef> getAll() {
-        return findList(new DdayCursorMapper(), null, Query.create());
+        return findListByColumns(new DdayCursorMapper(), null, Query.create());
     }
 
     public long insert(EventRef eventRef) {
