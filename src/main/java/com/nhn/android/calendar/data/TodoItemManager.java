@@ -20,10 +20,8 @@ public class TodoItemManager {
 	}
 
 	public int saveTodo(TodoCalendar todo, SyncScope scope) {
-		// Stays -1 for any scope other than PARTIAL, since nothing is written then.
-		int result = -1;
+		int result = todoDao.update(todo);
 		if (SyncScope.PARTIAL == scope) {
-			result = todoDao.update(todo);
 			// The move is recorded even when the update touched no rows.
 			SyncManager.getInstance().recordModifyScoped(null, todo, scope);
 		}
