@@ -242,6 +242,20 @@ public class RepeatExceptionUpdater extends DbUpdateTask {
         return scheduleId;
     }
 	
+	/**
+	 * Each date of an EXDATE that lists several, such as VALUE=DATE:20240305,20240312, as an
+	 * EXDATE of its own with the same parameters.
+	 */
+	private List<ExDate> splitExDates(PropertyList exDateList) throws ParseException {
+		List<ExDate> exDates = new ArrayList<ExDate>();
+		for (ExDate exDate : (Iterable<ExDate>) exDateList) {
+			for (String value : exDate.getValue().split(",")) {
+				exDates.add(new ExDate(exDate.getParameters(), value));
+			}
+		}
+		return exDates;
+	}
+
 	@Override
 	public void execute() throws SyncUpdateException {
 		PropertyList exDateList = event.getProperties(Property.EXDATE);
@@ -255,7 +269,7 @@ public class RepeatExceptionUpdater extends DbUpdateTask {
 			ArrayList<String> rsidList = loadRecurrenceIds(caldavResource);
 			
 			try {
-			    for (ExDate exDate : (Iterable<ExDate>) exDateList) {
+			    for (ExDate exDate : splitExDates(exDateList)) {
 	
 			        Parameter valueParam = exDate.getParameter(Parameter.VALUE);
 			

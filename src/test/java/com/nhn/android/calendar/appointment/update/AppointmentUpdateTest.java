@@ -10,6 +10,7 @@ import com.nhn.android.calendar.dao.EventDetailDao;
 import com.nhn.android.calendar.dao.EventNotiDao;
 import com.nhn.android.calendar.dao.InviteeDao;
 import com.nhn.android.calendar.dao.RepetitionDao;
+import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.event.RepeatFrequency;
 import com.nhn.android.calendar.model.EventAlarm;
 import com.nhn.android.calendar.model.Invitee;
@@ -106,5 +107,18 @@ public class AppointmentUpdateTest {
         RepeatRule rule = new RepetitionDao().findByEventId(new EventDao().findByPath(calendar + "planning.ics").localId);
         assertEquals(RepeatFrequency.YEARLY, rule.repeatType);
         assertEquals(2, rule.repeatWeek);
+    }
+
+    @Test
+    public void occurrencesRemovedInOneExdateAreAllLeftOut() throws Exception {
+        String calendar = server.ensureUser(AppTestSupport.USER) + "calendar/default/";
+        // two Mondays removed, in one EXDATE as the app itself writes them
+        server.putResource(calendar, "review.ics", event("review", "RRULE:FREQ=WEEKLY;BYDAY=MO\r\n"
+                + "EXDATE;VALUE=DATE:20261221,20261228\r\n"));
+
+        AppTestSupport.startWithFirstSync();
+
+        long review = new EventDao().findByPath(calendar + "review.ics").localId;
+        assertEquals("[2026-12-21 00:00:00, 2026-12-28 00:00:00]", new ScheduleService().getRepeatDates(review).toString());
     }
 }
