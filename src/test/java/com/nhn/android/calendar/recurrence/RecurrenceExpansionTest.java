@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.date.DateRange;
+import com.nhn.android.calendar.event.LunarType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,5 +87,27 @@ public class RecurrenceExpansionTest {
                 "2024-01-09 09:00:00~2024-01-09 09:30:00",
                 "2024-02-13 09:00:00~2024-02-13 09:30:00",
                 "2024-03-12 09:00:00~2024-03-12 09:30:00"), starts(occurrences));
+    }
+
+    @Test
+    public void secondTuesdayOfMarchEveryOtherYear() {
+        CalendarDate start = new CalendarDate("2024-03-12 09:00:00");
+        DateRange first = new DateRange(start, start.plusMinutes(30));
+        RecurrenceRule rule = monthly(RecurrenceMonthType.NTH_DAY_OF_WEEK, start);
+        rule.setUnit(RecurrenceType.YEAR);
+        rule.setInterval(2);
+        rule.setWeekStart(LunarType.SOLAR.getValue());
+        rule.setByMonth(String.valueOf(start.getAmPm()));
+        YearlyRecurrence recurrence = new YearlyRecurrence(first, rule);
+
+        // from before the first occurrence, and from a later date
+        assertEquals(Arrays.asList(
+                "2024-03-12 09:00:00~2024-03-12 09:30:00",
+                "2026-03-10 09:00:00~2026-03-10 09:30:00"),
+                starts(recurrence.collectDates(new CalendarDate("2024-01-01 00:00:00"), 2)));
+        assertEquals(Arrays.asList(
+                "2028-03-14 09:00:00~2028-03-14 09:30:00",
+                "2030-03-12 09:00:00~2030-03-12 09:30:00"),
+                starts(recurrence.collectDates(new CalendarDate("2026-06-01 00:00:00"), 2)));
     }
 }

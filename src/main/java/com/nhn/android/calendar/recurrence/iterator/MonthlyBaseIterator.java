@@ -15,11 +15,11 @@ public abstract class MonthlyBaseIterator extends RecurrenceIterator {
     @Override
     void adjustStart() {
         if (step <= 0) {
-            // One step back makes the first hasNext yield the start year.
-            offset--;
+            // One interval back makes the first hasNext yield the start year.
+            offset -= owner.getInterval();
         } else {
-            // skip the years before the range starts
-            offset += period.getEnd().yearsBetween(range.getStart()) - 1;
+            // skip the whole intervals of years before the range starts
+            offset += Math.floorDiv(period.getEnd().yearsBetween(range.getStart()) - 1, owner.getInterval()) * owner.getInterval();
         }
     }
 
