@@ -51,9 +51,9 @@ public enum CustomAlarmTime implements AlarmOption {
 	 * Mutates the shared constant self, so its value and label change for every caller.
 	 */
 	public static AlarmOption parse(CustomAlarmTime self, String time, String timeZoneId, String format) {
-		// Rejects anything that is not an optional signed duration followed by an optional
-		// yyyyMMdd'T'HHmmss stamp with an optional trailing Z; the empty string also matches.
-		if (!time.matches("^((\\-|\\+)?P([0-9]+(W|D))*(T([0-9]+(H|M|S))*)?)?([0-9]{8}T[0-9]{6}Z?)?$")) {
+		// UNKNOWN is never written. Rejects anything that is not an optional signed duration followed
+		// by an optional yyyyMMdd'T'HHmmss stamp with an optional trailing Z; the empty string also matches.
+		if (self == UNKNOWN || !time.matches("^((\\-|\\+)?P([0-9]+(W|D))*(T([0-9]+(H|M|S))*)?)?([0-9]{8}T[0-9]{6}Z?)?$")) {
 			return UNKNOWN;
 		}
 
@@ -97,7 +97,7 @@ public enum CustomAlarmTime implements AlarmOption {
     }
 
 	public static AlarmOption parseWithZone(String alarm, String timezone) {
-		// findMatch may return UNKNOWN, which parse then overwrites with value and label.
+		// findMatch may return UNKNOWN, which parse then returns unchanged.
 		CustomAlarmTime self = (CustomAlarmTime)findMatch(alarm);
 		return parse(self, alarm, timezone, "yyyy-MM-dd HH:mm:ss");
 	}

@@ -241,4 +241,22 @@ public class ReminderAlarmTest {
         }
         assertEquals(java.util.Collections.singletonList(start.plusMinutes(-30).getTimeInMillis() / 1000), triggers);
     }
+
+    @Test
+    public void eleventhFixedTimeReminderLeavesTheUnmatchedOptionBlank() {
+        eventId = saveEvent("Eye exam", CalendarDate.now().plusDays(3));
+        // eleven reminders at fixed UTC times, as another CalDAV client may send them (past, so no alarm is set)
+        EventBundle event = new ScheduleService().getScheduleDetail(eventId);
+        ArrayList<EventAlarm> reminders = new ArrayList<EventAlarm>();
+        for (int day = 10; day <= 20; day++) {
+            EventAlarm reminder = new EventAlarm();
+            reminder.scheduleTime = "202001" + day + "T090000Z";
+            reminders.add(reminder);
+        }
+        new ScheduleService().updateAlarms(event, reminders);
+        new ScheduleService().getScheduleDetail(eventId);
+
+        // a default reminder matching no preset is still saved blank by the calendar write screen
+        assertEquals("", TimedAlarm.findByMillis("-PT7M").getValue());
+    }
 }
