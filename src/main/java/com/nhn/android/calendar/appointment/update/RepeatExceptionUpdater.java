@@ -209,10 +209,10 @@ public class RepeatExceptionUpdater extends DbUpdateTask {
         } else {
             // delete or insert
             RecurrenceException findRec = repeatDao.findByParentAndDate(parentEventId, exceptionDate);
-            // If the same parent and date are already stored, the exception is removed from the
-            // cache. Handling the same EXDATE twice therefore undoes the first handling.
+            // If the same parent and date are already stored, that exception row is updated in
+            // place, so handling the same EXDATE twice keeps the occurrence left out.
             if (null != findRec) {
-                // delete
+                // update
                 cache.updateExceptionByParentAndDate(recurrence);
 
             } else {
