@@ -79,7 +79,7 @@ public class TimeZonePicker extends AbstractWriteController implements
     private void positionLayer() {
         // NOTE 위치
         View scrollView = activity.findViewById(R.id.write_scroll_view);
-        View anchor = activity.findViewById(R.id.write_timezone_edit_layer);
+        View anchor = activity.findViewById(R.id.write_timezone_view_layer);
         // Starts the layer at the anchor's on-screen offset so the slide-in animates upward from
         // the field's spot.
         float marginTop = scrollView.getY() + anchor.getY();

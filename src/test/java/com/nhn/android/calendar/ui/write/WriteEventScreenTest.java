@@ -469,6 +469,19 @@ public class WriteEventScreenTest {
         assertTrue(ics, java.util.regex.Pattern.compile("DTSTART;TZID=Asia/Tokyo:\\d{8}T\\d{2}0000\\b").matcher(ics).find());
     }
 
+    @Test
+    public void timeZonePickerReopensFromTheSameSpot() throws Exception {
+        AbstractWriteActivity write = (AbstractWriteActivity) openNewEvent();
+        TimeZonePicker picker = new TimeZonePicker(write, write, write, write, null);
+        picker.startEdit();
+        float firstStart = picker.layer.getY();
+        AppTestSupport.settle(5);
+        picker.cancelEdit();
+        AppTestSupport.settle(5);
+        picker.startEdit();
+        assertEquals(firstStart, picker.layer.getY(), 0.5f);
+    }
+
     /** The shown sticker of the given id, once its image has loaded. */
     private static View sticker(View view, String id) {
         return AppTestSupport.findView(view, v -> v.getId() == R.id.sticker_grid_item
