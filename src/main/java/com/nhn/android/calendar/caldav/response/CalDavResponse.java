@@ -531,9 +531,9 @@ public class CalDavResponse implements ResponseEntity {
             summary.path = strHref;
             summary.timeTable = false;
             summary.calendarKind = CalendarKind.NORMAL;
-            // For a non-service account, privSet must be present. A response without
-            // current-user-privilege-set throws NullPointerException on the next line.
-            if (true != CalendarSettings.getInstance().isServiceAccount()) {
+            // For a non-service account, the privileges are read when the response lists
+            // current-user-privilege-set; without it, memberGrade and opened keep their defaults.
+            if (true != CalendarSettings.getInstance().isServiceAccount() && privSet != null) {
                 Element ele = privSet.getElement();
                 ArrayList<Node> nodes = new ArrayList<>();
                 // Privileges are matched by local name anywhere in the subtree. This means a

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nhn.android.calendar.caldav.response.CalDavResponse;
+import com.nhn.android.calendar.model.ExternalAccount;
+import com.nhn.android.calendar.sync2.SyncJob;
+import com.nhn.android.calendar.sync2.caldav.CalendarSettings;
 import com.nhn.android.calendar.sync2.caldav.data.request.RequestExecutor;
 import com.nhn.android.calendar.sync2.caldav.data.request.RequestFactory;
 import com.nhn.android.calendar.ui.setting.externalaccount.AuthType;
@@ -22,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import stubserver.CalDavServer;
 
@@ -85,6 +91,25 @@ public class CaldavClientTest {
         }
         assertTrue(hrefs.contains(TEAM));
         assertFalse(hrefs.contains("/caldav/kim/calendar/"));
+    }
+
+    @Test
+    public void externalCalendarListedWithoutPrivilegesIsStillSummarised() throws Exception {
+        ExternalAccount account = new ExternalAccount();
+        account.accountName = "kim@mail.example";
+        account.accountHost = "127.0.0.1";
+        CalendarSettings.getInstance().add(new SyncJob(account));
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        String xml = "<D:response xmlns:D=\"DAV:\"><D:href>" + TEAM + "</D:href><D:propstat><D:prop>"
+                + "<D:displayname>Team</D:displayname></D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat></D:response>";
+        try {
+            CalDavResponse response = new CalDavResponse(factory.newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement());
+            assertEquals("Team", response.getCalendarSummary().name);
+        } finally {
+            CalendarSettings.getInstance().initialize();
+        }
     }
 
     @Test
