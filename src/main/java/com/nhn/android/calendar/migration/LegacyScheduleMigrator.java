@@ -170,7 +170,7 @@ public class LegacyScheduleMigrator
     /**
      * Builds the new schedule from a legacy row. It returns null when no calendar id can be
      * resolved, or when a path is given but the legacy calendar has no server path. Any other
-     * conversion error is only logged, and the partly filled model is still returned.
+     * conversion error is logged and also returns null, so no partly filled model is saved.
      */
     private ScheduleEntity toEventModel(ScheduleRecord schedule, String path)
     {
@@ -288,8 +288,7 @@ public class LegacyScheduleMigrator
                 eventModel.repeatCompositionType = RepeatType.EXCEPT;
             } else
             {
-                // A null repeatYN throws here, which skips every field after this point but still
-                // returns the model.
+                // A null repeatYN throws here, so the row is not converted and null is returned.
                 if (true == schedule.repeatYN.endsWith("1"))
                 {
                     eventModel.repeatCompositionType = RepeatType.REPEAT;
@@ -451,6 +450,7 @@ public class LegacyScheduleMigrator
         } catch (Exception e)
         {
             CalendarLog.errorWithException(TAG, "", e);
+            eventModel = null;
         }
 
         return eventModel;

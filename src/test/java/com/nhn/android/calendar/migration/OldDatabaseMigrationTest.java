@@ -118,6 +118,27 @@ public class OldDatabaseMigrationTest {
         old.close();
     }
 
+    @Test
+    public void oldScheduleThatCannotBeReadWholeIsNotMoved() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("legacy.db");
+        makeOldDatabase(file);
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        // a created schedule of a calendar the server knows, without its repeat flag
+        old.execSQL("UPDATE calendar SET serverCalendarId = 'CA:1003' WHERE localCalendarId = 1");
+        old.execSQL("UPDATE schedule SET serverCalendarId = 'CA:1003', repeatYN = NULL");
+        old.execSQL("INSERT INTO scheduleChange VALUES ('1', '5', NULL, '1', '', '')");
+        server.addCalendar(AppTestSupport.USER, "1003", "My calendar", "normal");
+        AppTestSupport.freshStore();
+        AppTestSupport.startSignedIn();
+        new SyncClient().sync(SyncTrigger.MANUAL);
+
+        new LegacyScheduleMigrator(old).migrateAccount(AppTestSupport.USER);
+        old.close();
+        for (ScheduleEntity schedule : new EventDao().listAllSchedules()) {
+            assertFalse("half-read schedule saved", "Dinner with Kim".equals(schedule.content));
+        }
+    }
+
     /** The old app's tables before the columns that olddb_upgrade_db_19..21 add. */
     private static void makeOldDatabase(File file) {
         file.getParentFile().mkdirs();
