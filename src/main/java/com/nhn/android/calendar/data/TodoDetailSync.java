@@ -243,14 +243,15 @@ public class TodoDetailSync {
             Status statusValue = todo.getStatus();
             if (statusValue != null) {
                 // Statuses are compared by reference with ical4j's constant instances, so an equal
-                // but separate Status object maps to nothing.
+                // but separate Status object maps to nothing. CANCELLED is parsed to the VEVENT
+                // constant, so it is compared by value.
                 if (Status.VTODO_NEEDS_ACTION == statusValue) {
                     todoVo.completeType = TodoCompleteState.TODO;
                 } else if (Status.VTODO_IN_PROCESS == statusValue) {
                     todoVo.completeType = TodoCompleteState.DOING;
                 } else if (Status.VTODO_COMPLETED == statusValue) {
                     todoVo.completeType = TodoCompleteState.DONE;
-                } else if (Status.VTODO_CANCELLED == statusValue) {
+                } else if (Status.VTODO_CANCELLED.equals(statusValue)) {
                     todoVo.completeType = TodoCompleteState.CANCEL;
                 }
             }

@@ -333,6 +333,15 @@ public class TodoListViewTest {
     }
 
     @Test
+    public void taskCancelledOnTheServerIsKeptCancelled() throws Exception {
+        main = ViewTestState.open(AppTestSupport.startSignedIn());
+        String tasks = server.ensureUser(AuthManager.getAuth().getUserId()) + "calendar/1/";
+        server.putResource(tasks, "slides.ics", todo("Prepare slides").replace("END:VTODO", "STATUS:CANCELLED\r\nEND:VTODO"));
+        AppTestSupport.firstSync();
+        assertEquals(TodoCompleteState.CANCEL, new TodoManager().getTodoBundle(todoId("Prepare slides")).todo.completeType);
+    }
+
+    @Test
     public void taskDeletedOnTheServerLeavesTheListAfterTheNextSync() throws Exception {
         main = ViewTestState.open(AppTestSupport.startSignedIn());
         String tasks = server.ensureUser(AuthManager.getAuth().getUserId()) + "calendar/1/";
