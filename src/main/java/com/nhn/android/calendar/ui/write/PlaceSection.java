@@ -65,6 +65,7 @@ public class PlaceSection extends AbstractWriteController implements OnRefreshLi
                 stubView = stub.inflate();
                 viewLayer = (ViewGroup) stubView.findViewById(R.id.write_place_view_layer);
                 viewLayer.setOnClickListener(this);
+                placeView = (TextView) stubView.findViewById(R.id.write_place_edit);
             } else {
                 viewLayer.setVisibility(View.VISIBLE);
             }
