@@ -1095,10 +1095,9 @@ public class ScheduleService {
                                     && !occurrence.getStart().isAfterTime(displayEndHour, displayEndMinute)
                                     && !occurrence.getEnd().isAtTime(displayStartHour, displayStartMinute)
                                     && !occurrence.getEnd().isBeforeTime(displayStartHour, displayStartMinute)) {
-                                // The same event object is reused and its range is overwritten, so
-                                // all the buckets hold the last occurrence's range.
+                                // Each bucket gets its own copy, holding this occurrence's range.
                                 event.setRange(occurrence);
-                                weeklySchedule.get(occurrence.getStart().getWeekdayMondayBased()).add(event);
+                                weeklySchedule.get(occurrence.getStart().getWeekdayMondayBased()).add(event.copyView());
                             }
                         }
                     }

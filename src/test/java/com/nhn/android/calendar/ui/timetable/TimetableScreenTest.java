@@ -82,6 +82,10 @@ public class TimetableScreenTest {
 
     /** A university timetable from this week's Monday, 09:00 to 18:00, with "Math" on Mondays 09-10. */
     private static long saveTimetableWithMath() {
+        return saveTimetableWithMath(RepeatFrequency.WEEKLY, WeekDayFlag.MON.getValue());
+    }
+
+    private static long saveTimetableWithMath(RepeatFrequency frequency, int repeatDay) {
         TimetableSettings settings = new TimetableSettings();
         settings.timetableType = CalendarCategory.UNIVERSITY;
         CalendarDate monday = CalendarDate.now().truncateToDay();
@@ -105,10 +109,10 @@ public class TimetableScreenTest {
         subject.startTimezone = "Asia/Seoul";
         subject.endTimezone = "Asia/Seoul";
         RepeatRule weekly = new RepeatRule();
-        weekly.repeatType = RepeatFrequency.WEEKLY;
+        weekly.repeatType = frequency;
         weekly.repeatCycle = 1;
         weekly.unlimitRepeat = true;
-        weekly.repeatDay = WeekDayFlag.MON.getValue();
+        weekly.repeatDay = repeatDay;
         EventBundle bundle = new EventBundle();
         bundle.setMaster(new EventMaster());
         bundle.setSchedule(subject);
@@ -235,6 +239,20 @@ public class TimetableScreenTest {
         String url = server.get(share.calendar.path).props.get("{" + CalDavServer.NS + "}shorturl");
         String text = sent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text + " / " + url, url != null && text.contains("Spring term") && text.contains(url));
+    }
+
+    @Test
+    public void dailySubjectShowsInEachDaysColumn() throws Exception {
+        ViewTestState.open(AppTestSupport.startSignedIn());
+        TimetableOnDrawView grid = timetable(openFromWidget(saveTimetableWithMath(RepeatFrequency.DAILY, -1))).drawView;
+        // a tap in Math's hour finds it in each weekday's column, Monday (2) to Friday (6)
+        java.util.Set<Integer> days = new java.util.TreeSet<>();
+        for (float x = 1; x < grid.getWidth(); x += 4) {
+            if (grid.getEntryIdAt(x, grid.getHeight() / 18f) != -1) {
+                days.add(grid.getDayIndexAt(x));
+            }
+        }
+        assertEquals("[2, 3, 4, 5, 6]", days.toString());
     }
 
     private static void pickInMoreMenu(MainActivity main, String label) {
