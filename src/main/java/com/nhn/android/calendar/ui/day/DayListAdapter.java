@@ -214,9 +214,10 @@ public class DayListAdapter extends BaseAdapter {
                 holder.timeEndText.setText(item.getEnd().toAmPmTime());
             }
 
-            // Titles of items whose isAllDay returns true are struck through; the flag is cleared
-            // otherwise because setPaintFlags keeps the other bits.
-            if (item.isAllDay()) {
+            // Titles of finished items are struck through: a schedule's isAllDay holds its
+            // completion, while a to-do's is always true and its isCompleted tells. The flag is
+            // cleared otherwise because setPaintFlags keeps the other bits.
+            if (isTodo(item) ? item.isCompleted() : item.isAllDay()) {
                 holder.titleText.setPaintFlags(holder.titleText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.titleText.setPaintFlags(holder.titleText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);

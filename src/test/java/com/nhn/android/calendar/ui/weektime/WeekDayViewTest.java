@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nhn.android.calendar.AppTestSupport;
 import com.nhn.android.calendar.MainActivity;
@@ -25,8 +26,18 @@ import com.nhn.android.calendar.ui.month.ViewTestState;
 import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.data.CalendarPrefs;
 import com.nhn.android.calendar.data.ScheduleService;
+import com.nhn.android.calendar.data.TodoGroupManager;
+import com.nhn.android.calendar.data.TodoItemManager;
+import com.nhn.android.calendar.data.TodoManager;
 import com.nhn.android.calendar.date.CalendarDate;
+import com.nhn.android.calendar.event.AlarmType;
+import com.nhn.android.calendar.event.CalendarKind;
+import com.nhn.android.calendar.model.MemberGrade;
+import com.nhn.android.calendar.model.Todo;
+import com.nhn.android.calendar.model.TodoCalendar;
+import com.nhn.android.calendar.model.TodoGroup;
 import com.nhn.android.calendar.schedule.ScheduleItemView;
+import com.nhn.android.calendar.sync2.SyncScope;
 import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.ui.weektime.layout.WeekTimeLayout;
 import com.nhn.android.calendar.ui.write.WriteEventActivity;
@@ -232,5 +243,34 @@ public class WeekDayViewTest {
         fragment("daylistfragment").getView().findViewById(R.id.day_today_button).performClick();
         settle(20);
         assertTrue(shownDate().toString(), shownDate().isSameDate(today, true));
+    }
+
+    @Test
+    public void dayListDrawsAnOpenTodoUnstruck() throws Exception {
+        main = ViewTestState.open(AppTestSupport.startSignedIn());
+        CalendarDate today = CalendarDate.now().truncateToDay();
+        TodoCalendar tasks = new TodoCalendar();
+        tasks.name = "Tasks";
+        tasks.type = CalendarKind.TODO;
+        tasks.gradeCode = MemberGrade.MASTER;
+        tasks.actionType = AlarmType.NONE;
+        TodoGroup inbox = new TodoGroup();
+        inbox.todoCalendarId = new TodoItemManager().insertTodoBase(tasks);
+        inbox.name = "Inbox";
+        new TodoGroupManager().addTodoGroup(inbox, SyncScope.PARTIAL);
+        Todo todo = new Todo();
+        todo.content = "Buy milk";
+        todo.todoCalendarId = inbox.todoCalendarId;
+        todo.endDatetime = today.toCompactDate();
+        new TodoManager().addTodo(todo);
+        AppTestSupport.tapDayInMonth(main, today);
+        for (int i = 0; i < 10 && !AppTestSupport.shownTexts(main).contains("Buy milk"); i++) {
+            settle(20);
+        }
+
+        // the todo is not done, so its title is not struck through
+        TextView title = (TextView) AppTestSupport.findView(dayList(),
+                v -> v.getId() == R.id.title_text && "Buy milk".equals(((TextView) v).getText().toString()));
+        assertFalse(title.getPaint().isStrikeThruText());
     }
 }
