@@ -21,7 +21,8 @@ public class TodoListModel {
     private ArrayList<ArrayList<TodoGroup>>      groups        = new ArrayList<ArrayList<TodoGroup>>();
 
     /**
-     * Static cache filled once and never refreshed, shared by all instances.
+     * Static cache shared by all instances, read again by each new model so that calendars added
+     * since the last one (by a sync) are in it.
      */
     private static HashMap<Long, TodoCalendar> sharedCalendarMap = null;
 
@@ -31,9 +32,7 @@ public class TodoListModel {
 
     public TodoListModel(long calendarId) {
         this.calendarId = calendarId;
-        if (sharedCalendarMap == null) {
-            sharedCalendarMap = todoQuery.getTodoMapById();
-        }
+        sharedCalendarMap = todoQuery.getTodoMapById();
 
     }
 

@@ -289,6 +289,24 @@ public class WriteTodoScreenTest {
         assertEquals(confirmed, due.getText().toString());
     }
 
+    @Test
+    @Config(shadows = WriteEventScreenTest.DeviceFilter.class)
+    public void groupsOfATaskCalendarSyncedAfterAWriterOpenedCanBePicked() throws Exception {
+        openNewTodoFromTheMonth().finish();
+        // a task calendar made on the server afterwards comes with the next sync
+        CalDavServer.DavNode design = server.get(server.addCalendar(AppTestSupport.USER, "design", "Design tasks", "task"));
+        design.props.put("{" + CalDavServer.CALDAV + "}supported-calendar-component-set", "VTODO");
+        design.taskGroups.add(new String[] {"8001", "Drafts", "0"});
+        AppTestSupport.sync();
+
+        Activity write = openNewTodoFromTheMonth();
+        click(write, R.id.write_todo_group_view_layer);
+        ExpandableListView groups = (ExpandableListView) write.findViewById(R.id.write_group_list);
+        groups.performItemClick(null, flatPosition(groups, "Drafts"), 0);
+        AppTestSupport.idle();
+        assertTrue(((TextView) write.findViewById(R.id.write_todo_group_text)).getText().toString().contains("Drafts"));
+    }
+
     /** The list position of the task group of that name in the group picker. */
     private static int flatPosition(ExpandableListView list, String name) {
         ExpandableListAdapter groups = list.getExpandableListAdapter();
