@@ -6,7 +6,7 @@ final class DownloadCanceller implements Callback {
 
 	@Override
 	public boolean handle() {
-		FileDownloadManager.removeLastTask();
+		FileDownloadManager.removeFinishedTasks();
 		return false;
 	}
 

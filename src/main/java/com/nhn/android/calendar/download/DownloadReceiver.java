@@ -10,7 +10,7 @@ final class DownloadReceiver extends ActionReceiver {
 
 	@Override
 	protected void onFileDownloadSuccess(Intent intent) {
-		FileDownloadManager.listenerRegistry.addCallback(FileDownloadManager.cancelListener); 
+		FileDownloadManager.cancelListener.handle();
 		for (final Observer observer : FileDownloadManager.observers) {
 			observer.update(FileDownloadManager.instance, intent);
 		}
@@ -18,7 +18,7 @@ final class DownloadReceiver extends ActionReceiver {
 
 	@Override
 	protected void onFileDownloadFail(Intent intent) {
-	    FileDownloadManager.listenerRegistry.addCallback(FileDownloadManager.cancelListener);
+	    FileDownloadManager.cancelListener.handle();
 	    for (final Observer observer : FileDownloadManager.observers) {
 			observer.update(FileDownloadManager.instance, intent);
 		}

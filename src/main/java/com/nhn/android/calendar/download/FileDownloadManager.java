@@ -2,6 +2,7 @@ package com.nhn.android.calendar.download;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -157,9 +158,11 @@ public class FileDownloadManager extends Observable {
 
 	private static ActionReceiver broadcastReceiver = new DownloadReceiver();
 
-	static void removeLastTask() {
-		if (instance.tasks.size() > 0) {
-			instance.tasks.remove(instance.tasks.size() - 1);
+	static void removeFinishedTasks() {
+		for (final Iterator<FileDownloadTask> it = instance.tasks.iterator(); it.hasNext();) {
+			if (it.next().getStatus() == AsyncTask.Status.FINISHED) {
+				it.remove();
+			}
 		}
 	}
 

@@ -88,4 +88,17 @@ public class FileDownloadTest {
         assertEquals(SyncActions.ACTION_FILE_DOWN_FAIL, awaitResult().getAction());
         assertFalse(FileDownloadManager.isDownloading("http://" + AppTestSupport.CALDAV_HOST + "/files/other.pdf"));
     }
+
+    @Test
+    public void finishedDownloadsLeaveRoomForNewOnes() throws Exception {
+        byte[] content = "agenda".getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < 5; i++) {
+            server.putFile("/files/agenda" + i + ".txt", content);
+            FileDownloadManager.download(attachment("agenda" + i + ".txt", content.length), 44L, i);
+        }
+
+        WELoginTestSupport.waitFor(() -> results.size() == 5);
+        assertTrue(FileDownloadManager.canStartDownload());
+        assertFalse(FileDownloadManager.isDownloading("http://" + AppTestSupport.CALDAV_HOST + "/files/agenda4.txt"));
+    }
 }
