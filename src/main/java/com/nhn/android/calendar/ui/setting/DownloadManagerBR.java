@@ -99,6 +99,7 @@ public class DownloadManagerBR extends BroadcastReceiver {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     // A partial file is deleted on an I/O error so no truncated sticker is left
                     // behind.
@@ -106,6 +107,7 @@ public class DownloadManagerBR extends BroadcastReceiver {
                         destinationFile.delete();
                     }
                     e.printStackTrace();
+                    return;
                 } finally {
                     if (fileOutputStream != null) {
                         try {
@@ -117,7 +119,7 @@ public class DownloadManagerBR extends BroadcastReceiver {
                     }
                 }
 
-                // a failed copy still counts toward the category progress
+                // only a copied sticker counts toward the category progress
                 downloadTask.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
                 if (category != null) {

@@ -18,6 +18,7 @@ import com.nhn.android.calendar.data.ScheduleService;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.model.ScheduleEntity;
 import com.nhn.android.calendar.sync3.SyncActions;
+import com.nhn.android.calendar.sticker.DownloadTask;
 import com.nhn.android.calendar.sticker.StickerManager;
 import com.nhn.android.calendar.sticker.StickerUpdaterService;
 import com.nhn.android.calendar.sticker.data.StickerCategory;
@@ -242,6 +243,26 @@ public class StickerPacksTest {
         assertFalse(animals.isComplete());
         assertEquals(-1, position(list, "Animals"));
         assertFalse(new File(stickers, StickerManager.getInstance().getStickerFileName("523")).exists());
+    }
+
+    @Test
+    public void stickerWhoseFileCannotBeOpenedLeavesThePackUnfinished() throws Exception {
+        StickerCategory pack = new StickerCategory("9", 1, 0, 9, 1, "1KB", 0);
+        pack.getStickers().add(new StickerItem("901"));
+        StickerManager.getInstance().downloadCategory(pack);
+
+        // the device's download service reports the download as done but has no file for it
+        DOWNLOADED.clear();
+        for (Map.Entry<Long, DownloadTask> task : StickerManager.getInstance().getDownloadTasks().entrySet()) {
+            if (task.getValue().getCategory() == pack) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, task.getKey().longValue()));
+            }
+        }
+        idle();
+
+        assertFalse(pack.isComplete());
+        assertEquals(0, pack.getProgress());
     }
 
     /** Presses on one row and lets go over another, as a finger drags it. */
