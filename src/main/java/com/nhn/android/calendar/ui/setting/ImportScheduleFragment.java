@@ -332,7 +332,10 @@ public class ImportScheduleFragment extends SettingBaseFragment implements View.
             return;
         }
 
-        if (viewId == importContainer.getId()) {
+        if (viewId == R.id.setting_back) {
+            // Leaves the screen as the device's back key does.
+            getActivity().onBackPressed();
+        } else if (viewId == importContainer.getId()) {
             // This assumes the import calendars were loaded in onActivityCreated. A null list here
             // would throw.
             if(importCalendars.isEmpty()) {

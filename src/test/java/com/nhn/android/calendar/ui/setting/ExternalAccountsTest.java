@@ -274,6 +274,23 @@ public class ExternalAccountsTest {
     }
 
     @Test
+    public void backOnTheImportScreenReturnsToTheAccountList() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendars.class, "com.android.calendar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Fragment page = openAccounts(AppTestSupport.startSignedIn().get());
+        page.getView().findViewById(R.id.external_import_schedule_container).performClick();
+        AppTestSupport.idle();
+        View importScreen = page.getView().findViewById(R.id.external_child_fragment_container);
+        assertEquals(View.VISIBLE, importScreen.getVisibility());
+
+        importScreen.findViewById(R.id.setting_back).performClick();
+        AppTestSupport.idle();
+        assertEquals(View.GONE, importScreen.getVisibility());
+        assertTrue(page.isAdded());
+    }
+
+    @Test
     public void deviceCalendarIsImportedIntoAnAppCalendar() throws Exception {
         Robolectric.setupContentProvider(DeviceCalendars.class, "com.android.calendar");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
