@@ -120,8 +120,8 @@ public class TimeTableWidgetRenderer implements WidgetRenderer {
 				file = new File(context.getFilesDir() + "/" + fileName);
 			}
 
-			// The widget host reads the image from another process through a file Uri, which is
-			// why the file is opened world readable.
+			// The file stays private: the image is decoded here and handed to the widget host as a
+			// bitmap (see WidgetUtils.setImageFile).
 			out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			// The bitmap is recycled right after compressing, so it must not be used after this
