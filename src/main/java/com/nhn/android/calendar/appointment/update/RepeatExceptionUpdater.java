@@ -274,11 +274,12 @@ public class RepeatExceptionUpdater extends DbUpdateTask {
 			        Parameter valueParam = exDate.getParameter(Parameter.VALUE);
 			
 			        if (null != valueParam) {
-			            // A DATE value is converted through Timestamp in the default time zone,
-			            // whereas a value with no VALUE parameter uses its TZID or GMT.
+			            // A DATE value is parsed as midnight GMT and so is read in GMT, as the
+			            // RECURRENCE-IDs are; a DATE-TIME value is converted through Timestamp in the
+			            // default time zone, and a value with no VALUE parameter uses its TZID or GMT.
 			            if (true == Value.DATE.equals(valueParam)) {
 			                Date exDateForJson = new Date(exDate.getValue());
-			                if (exDateForJson != null) exDateForDate = new CalendarDate(new Timestamp(exDateForJson.getTime()));
+			                if (exDateForJson != null) exDateForDate = new CalendarDate(exDateForJson.getTime(), TimeZoneManager.GMT_ZONE);
 			            } else if (true == Value.DATE_TIME.equals(valueParam)) {
 			                DateTime exDateForJson = new DateTime(exDate.getValue());
 			                if (exDateForJson != null) exDateForDate = new CalendarDate(new Timestamp(exDateForJson.getTime()));

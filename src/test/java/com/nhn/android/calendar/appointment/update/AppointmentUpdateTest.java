@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nhn.android.calendar.AppTestSupport;
+import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.dao.EventDao;
 import com.nhn.android.calendar.dao.EventDetailDao;
 import com.nhn.android.calendar.dao.EventNotiDao;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * An appointment made by a colleague on the server: the sync writes its organizer, attendees and
@@ -120,5 +122,28 @@ public class AppointmentUpdateTest {
 
         long review = new EventDao().findByPath(calendar + "review.ics").localId;
         assertEquals("[2026-12-21 00:00:00, 2026-12-28 00:00:00]", new ScheduleService().getRepeatDates(review).toString());
+    }
+
+    @Test
+    public void occurrenceRemovedByDateIsLeftOutOnItsOwnDayWestOfUtc() throws Exception {
+        String calendar = server.ensureUser(AppTestSupport.USER) + "calendar/default/";
+        AppTestSupport.startWithFirstSync();
+        TimeZone device = TimeZone.getDefault();
+        TimeZone previous = TimeZoneManager.getInstance().getTimeZone();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            TimeZoneManager.getInstance().setTimeZone(TimeZone.getDefault());
+            server.putResource(calendar, "gym.ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//stand-in//EN\r\n"
+                    + "BEGIN:VEVENT\r\nUID:gym\r\nDTSTAMP:20261201T000000Z\r\nDTSTART;VALUE=DATE:20261214\r\n"
+                    + "DTEND;VALUE=DATE:20261215\r\nSUMMARY:Gym\r\nRRULE:FREQ=WEEKLY;BYDAY=MO\r\n"
+                    + "EXDATE;VALUE=DATE:20261221\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+            AppTestSupport.sync();
+
+            long gym = new EventDao().findByPath(calendar + "gym.ics").localId;
+            assertEquals("[2026-12-21 00:00:00]", new ScheduleService().getRepeatDates(gym).toString());
+        } finally {
+            TimeZone.setDefault(device);
+            TimeZoneManager.getInstance().setTimeZone(previous);
+        }
     }
 }
