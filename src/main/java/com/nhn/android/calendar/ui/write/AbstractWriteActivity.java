@@ -209,7 +209,7 @@ public abstract class AbstractWriteActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         // A save still running is cancelled when the screen goes away so it cannot call back into
-        // a paused or destroyed activity.
+        // a destroyed activity; a paused one still gets its result.
         if (isSaveTaskRunning()) {
             saveTask.cancel(true);
         }
@@ -228,10 +228,6 @@ public abstract class AbstractWriteActivity extends BaseActivity
     
     @Override
     protected void onPause() {
-        if (isSaveTaskRunning()) {
-            saveTask.cancel(true);
-        }
-        
         clearInviteeState();
         
         super.onPause();

@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
@@ -241,6 +242,24 @@ public class WriteEventScreenTest {
         }
         assertTrue(alarms.toString(), alarms.contains(AllDayAlarmTrigger.MIDDAY_DAY));
         assertTrue(monthShows("Design review"));
+    }
+
+    @Test
+    public void saveGoesOnWhenTheScreenIsLeftWhileItRuns() throws Exception {
+        main.findViewById(R.id.add_btn).performClick();
+        AppTestSupport.idle();
+        ActivityController<WriteEventActivity> screen = Robolectric.buildActivity(WriteEventActivity.class,
+                nextStarted(main, WriteEventActivity.class)).setup();
+        AppTestSupport.idle();
+        Activity write = screen.get();
+        type(write, R.id.write_content, "Dentist");
+        // save, then the home key before the save has come back
+        write.findViewById(R.id.write_add).performClick();
+        screen.pause().stop();
+        screen.restart().start().resume();
+        waitFor(write::isFinishing);
+        assertTrue(write.isFinishing());
+        assertEquals(1, saved("Dentist").size());
     }
 
     @Test
