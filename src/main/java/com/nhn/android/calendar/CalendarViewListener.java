@@ -6,6 +6,8 @@ import com.nhn.android.calendar.common.TimeZoneManager;
 import com.nhn.android.calendar.date.CalendarDate;
 import com.nhn.android.calendar.ui.callback.DateChangeListener;
 import com.nhn.android.calendar.ui.callback.NavigationListener;
+import com.nhn.android.calendar.ui.day.DayListFragment;
+import com.nhn.android.calendar.ui.weektime.WeekTimeFragment;
 
 /**
  * Takes the date chosen in the wheel date picker as the shared current date and moves the current
@@ -23,7 +25,11 @@ class CalendarViewListener implements DateChangeListener {
     public void onDateChanged(CalendarDate date) {
         TimeZoneManager.getInstance().setCalendarDate(date);
         Fragment fragment = activity.findFragment(activity.currentViewType);
-        if (fragment instanceof NavigationListener) {
+        if (fragment instanceof WeekTimeFragment) {
+            ((WeekTimeFragment) fragment).onDateSelected(date);
+        } else if (fragment instanceof DayListFragment) {
+            ((DayListFragment) fragment).setSelectedDate(date);
+        } else if (fragment instanceof NavigationListener) {
             ((NavigationListener) fragment).onNext();
         }
         activity.updateTitle(activity.currentViewType);

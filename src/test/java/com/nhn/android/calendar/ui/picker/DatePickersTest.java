@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.nhn.android.calendar.ui.picker.datepicker.WheelDatePicker;
 import com.nhn.android.calendar.ui.picker.datepicker.WheelDateTimePicker;
 import com.nhn.android.calendar.ui.picker.datepicker.wheel.WheelView;
 import com.nhn.android.calendar.schedule2.ScheduleDetail;
+import com.nhn.android.calendar.sync3.SyncActions;
 import com.nhn.android.calendar.ui.write.AbstractWriteActivity;
 import com.nhn.android.calendar.ui.write.WriteEventActivity;
 import com.nhn.android.calendar.ui.write.WriteMonthView;
@@ -45,7 +47,8 @@ import stubserver.CalDavServer;
 
 /**
  * The wheel date pickers: the one the month title opens (a tap on the month wheel picks the next
- * month and OK moves the month view there) and the one of the write screen's start date; and the
+ * month and OK moves the month view there, the day list's one moves the list to the picked day) and
+ * the one of the write screen's start date; and the
  * write screen's month grid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,33 @@ public class DatePickersTest {
         String nextMonth = String.format("%d.%02d", today.getYear(), (today.getMonth() + 1) % 12 + 1);
         assertTrue(AppTestSupport.shownTexts(main).toString(), AppTestSupport.shownTexts(main).contains(nextMonth));
         assertNull(main.getFragmentManager().findFragmentByTag("WheelDatePickerDialog"));
+    }
+
+    @Test
+    public void dayListTitleOpensTheWheelAndOkMovesToThePickedDay() throws Exception {
+        MainActivity main = ViewTestState.open(AppTestSupport.startSignedIn());
+        long calendarId = AppTestSupport.addDefaultCalendar();
+        CalendarDate today = CalendarDate.now().truncateToDay();
+        // one row below the middle of the day wheel is the next day (the wheel turns round within
+        // the month)
+        CalendarDate next = today.plusDays(1).getMonth() == today.getMonth() ? today.plusDays(1) : today.copy().setDayOfMonth(1);
+        AppTestSupport.insertEvent(calendarId, "Dentist", next.copy().setHour(9));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(SyncActions.ACTION_CHANGE_SCHEDULE));
+        AppTestSupport.tapDayInMonth(main, today);
+        AppTestSupport.settle(20);
+
+        main.findViewById(R.id.navigation_frame).performClick();
+        AppTestSupport.runFor(500);
+        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("WheelDatePickerDialog");
+        WheelView days = ((WheelDatePicker) dialog.getView().findViewById(R.id.dialog_wheel_date_picker)).getDayWheel();
+        tap(days, days.getHeight() / 2f + days.getHeight() / (float) days.getVisibleItems());
+        AppTestSupport.runFor(1000);
+        dialog.getView().findViewById(R.id.dialog_wheel_date_picker_confirm).performClick();
+        for (int i = 0; i < 10 && !AppTestSupport.shownTexts(main).contains("Dentist"); i++) {
+            AppTestSupport.settle(20);
+        }
+
+        assertTrue(AppTestSupport.shownTexts(main).toString(), AppTestSupport.shownTexts(main).contains("Dentist"));
     }
 
     @Test
