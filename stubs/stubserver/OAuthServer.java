@@ -26,6 +26,9 @@ public class OAuthServer implements HttpHandler {
 
 	private final Map<String, String> grants = new ConcurrentHashMap<String, String>();
 
+	/** The form of the last token request, as the app sent it. */
+	public volatile Map<String, String> lastForm;
+
 	public static OAuthServer start() {
 		OAuthServer server = new OAuthServer();
 		for (String host : HOSTS) {
@@ -41,6 +44,7 @@ public class OAuthServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		Map<String, String> form = parse(read(exchange.getRequestBody()));
+		lastForm = form;
 		String login = "authorization_code".equals(form.get("grant_type")) ? grants.remove(String.valueOf(form.get("code"))) : null;
 		String body;
 		int status;

@@ -226,7 +226,8 @@ public class ExternalAccountsTest {
 
     @Test
     public void portalAccountAddedThroughSignInSyncsItsCalendar() throws Exception {
-        OAuthServer.start().grant("code-7", "park@portal.example");
+        OAuthServer oauth = OAuthServer.start();
+        oauth.grant("code-7", "park@portal.example");
         String work = server.addCalendar("park@portal.example", "work", "Park's work", "normal");
         String day = CalendarDate.now().setDayOfMonth(12).format("yyyyMMdd");
         server.putResource(work, "review.ics", CalendarSyncTest.ics("review", "Design review", day + "T100000", day + "T110000"));
@@ -240,6 +241,8 @@ public class ExternalAccountsTest {
         WebView web = (WebView) view.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://localhost/oauth2callback/naver?code=code-7");
         WELoginTestSupport.waitFor(() -> hasAccount("park@portal.example"));
+        // the app is a public client: its token request carries no client secret
+        assertFalse(oauth.lastForm.toString(), oauth.lastForm.containsKey("client_secret"));
         AppTestSupport.waitForSync();
 
         // the account's calendar came from its home on its server: its event is in the month

@@ -17,8 +17,6 @@ public class GoogleOAuth extends OAuthProvider {
 
     static final String CLIENT_ID = "works-calendar-android";
 
-    static final String CLIENT_SECRET = "works-calendar-android-secret";
-
     public GoogleOAuth(AuthCallback authCallback) {
         super(authCallback, AccountType.GOOGLE);
     }
@@ -48,9 +46,12 @@ public class GoogleOAuth extends OAuthProvider {
         return CLIENT_ID;
     }
 
+    /**
+     * None: the app is a public client, and a secret shipped in it would be readable by anyone.
+     */
     @Override
     protected String getClientSecret() {
-        return CLIENT_SECRET;
+        return null;
     }
 
     /**

@@ -15,8 +15,6 @@ public class NaverOAuth extends OAuthProvider {
 
     static final String CLIENT_ID = "works-calendar-android";
 
-    static final String CLIENT_SECRET = "works-calendar-android-secret";
-
     public NaverOAuth(AuthCallback authCallback) {
         super(authCallback, AccountType.NAVER);
     }
@@ -46,9 +44,12 @@ public class NaverOAuth extends OAuthProvider {
         return CLIENT_ID;
     }
 
+    /**
+     * None: the app is a public client, and a secret shipped in it would be readable by anyone.
+     */
     @Override
     protected String getClientSecret() {
-        return CLIENT_SECRET;
+        return null;
     }
 
     @Override

@@ -95,7 +95,10 @@ public abstract class OAuthProvider {
     private Map<String, String> buildTokenParams(String authCode) {
         Map<String, String> params = new HashMap<>();
         params.put("client_id", this.getClientId());
-        params.put("client_secret", this.getClientSecret());
+        // Only a provider that holds a client secret sends one.
+        if (this.getClientSecret() != null) {
+            params.put("client_secret", this.getClientSecret());
+        }
         params.put("grant_type", "authorization_code");
         params.put("code", authCode);
         // redirect_uri is sent only for GOOGLE; other providers get the request without it.
